@@ -86,7 +86,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         if (!CollectionUtils.isNullOrEmpty(targetIdList)) {
             // A missing current user id is sent as an empty string rather than stopping the
             // request.
-            ApiHolder.api.multiFollow(UserManager.instance.currentUserId ?: "", targetIdList)
+            ApiHolder.API.multiFollow(UserManager.instance.currentUserId ?: "", targetIdList)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(followAllObserver)
         }
@@ -95,14 +95,14 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
         val offset = UserPreferences.instance.getFamilyMomentDefault(feedType)
-        return api.service.getFamilyMomentFeed(trendTab?.key, offset)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.key, offset)
     }
 
-    override fun getMapper(): TrendResponseMapper {
+    override fun getPageType(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(false, feedMode = true))
     }
 
-    override fun getTabName(): String {
+    override fun getSourceName(): String {
         return "family_main_moment"
     }
 
@@ -134,7 +134,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         }
         // smId must be a decimal integer string; anything else makes toInt throw before the
         // request is made.
-        api.service.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt()))
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt()))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
@@ -167,7 +167,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
         // Both the tab key and the moment id go through toInt, so a non-numeric value throws here;
         // a null stays null.
-        api.service.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, position))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, position))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(setTopObserver)
             .also { addDisposable(it.disposable) }
@@ -175,7 +175,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
 
-    override fun attachView(viewer: TrendContract.View) {
+    override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
         //开始发表
         addDisposable(CacheManager.getInstance()[FamilyPostTweetEvent::class.java]
@@ -247,14 +247,15 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
     /**
-     * A failed publish gets its bar removed and the draft sent again straight away.
+     * The bar's publish action: the failed draft's bar is removed and the draft sent again
+     * straight away.
      */
-    override fun onPublishError(draftId: Long, jobId: Int) {
+    override fun onUploadFinished(draftId: Long, jobId: Int) {
         removePublishBar()
         resumePublish(draftId)
     }
 
-    override fun onPublishSuccess(draftId: Long, jobId: Int) {
+    override fun onUploadCancelled(draftId: Long, jobId: Int) {
         removePublishBar()
         // -1 marks that no failed job is recorded.
         UserPreferences.instance.lastFailedJobId = -1
@@ -295,7 +296,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
                 tweetModel.isLocalAddedItem = true
                 models.add(findInsertIndex(), tweetModel)
                 notifyModelChanged()
-                view?.onDataLoaded()
+                view?.scrollToTop()
             }
         }
     }
@@ -330,14 +331,14 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         if (!UserManager.instance.isRegisteredUser()) {
             return
         }
-        val job = SendJobManager.getJob<BaseJob>(event.jobId) ?: return
+        val job = SendJobManager.getJob(event.jobId) ?: return
         // Listener only changes the bar that is current when it fires; with no bar, start,
         // progress and error do nothing.
-        job.addListener(object : JobListener<Any?> {
+        job.addListener(object : JobListener {
             override fun onJobStarted(jobId: Int) {
                 publishBarModel?.let {
                     it.state = 1
-                    view?.updatePublishBar(it)
+                    view?.updateItem(it)
                 }
             }
 
@@ -345,7 +346,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
                 publishBarModel?.let {
                     it.state = 1
                     it.progress = progress
-                    view?.updatePublishBar(it)
+                    view?.updateItem(it)
                 }
             }
 
@@ -357,7 +358,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             override fun onJobError(jobId: Int, error: Throwable?) {
                 publishBarModel?.let {
                     it.state = 3
-                    view?.updatePublishBar(it)
+                    view?.updateItem(it)
                     // Failed job id is saved only while a bar exists.
                     UserPreferences.instance.lastFailedJobId = job.jobId
                 }
@@ -373,7 +374,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             onDataLoaded()
 
             notifyModelChanged()
-            view?.onDataLoaded()
+            view?.scrollToTop()
         } else if (job is TweetPublishJob) {
             val draft = job.draft
             // Unlike the media case, the view is not asked to reload here.

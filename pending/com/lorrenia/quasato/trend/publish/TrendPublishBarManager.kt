@@ -17,11 +17,12 @@ import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.SendJobManager
 import com.lorrenia.quasato.general.publish.job.BaseJob
+import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.general.publish.job.JobListener
 import com.lorrenia.quasato.publish.log.updateDraftPage
 import com.lorrenia.quasato.publish.upload.BackgroundService
 import com.lorrenia.quasato.publish.upload.PublishTaskListener
-import com.lorrenia.quasato.publish.upload.PublishTaskUpdater
+import com.lorrenia.quasato.publish.upload.PublishTaskManager as PublishTaskUpdater
 import com.lorrenia.quasato.publish.upload.UploadState
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.getDraftById
@@ -56,8 +57,8 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
      */
     private var tweetPublishBar: TrendTweetPublishBarViewModel? = null
 
-    override fun bindViewer(viewer: TrendContract.View2) {
-        super.bindViewer(viewer)
+    override fun attachView(viewer: TrendContract.View2) {
+        super.attachView(viewer)
         addDisposable(CacheManager.getInstance()[PublishRecordBean::class.java]
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { this.refreshPublishBars() })
@@ -171,7 +172,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                             // State codes follow getPublishState: 1 publishing, 3 failed; success
                             // removes the bar rather than setting 2.
                             it.state = 1
-                            view?.updatePublishBar(it)
+                            view?.updateItem(it)
                         }
                     }
 
@@ -179,7 +180,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                         tweetPublishBar?.let {
                             it.state = 1
                             it.progress = progress
-                            view?.updatePublishBar(it)
+                            view?.updateItem(it)
                         }
                     }
 
@@ -190,7 +191,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                     override fun onJobError(jobId: Int, error: Throwable?) {
                         tweetPublishBar?.let {
                             it.state = 3
-                            view?.updatePublishBar(it)
+                            view?.updateItem(it)
                         }
                     }
                 }
@@ -205,7 +206,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
             tweetPublishBar = TrendTweetPublishBarViewModel(job.jobId, dbId, 1, payload?.thumbnailUrl, 0.0f)
             onDataLoaded()
             notifyModelChanged()
-            view?.refresh()
+            view?.scrollToTop()
         } else if (job is TweetPublishJob) {
             val dbId = job.draft.draftId
             val payload = job.draft.payload
@@ -224,7 +225,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     }
 
     private fun postPublishEvent(videoId: Long) {
-        val draften = videoId.getDraftById()
+        val draften = getDraftById(videoId)
         val payload = draften?.payload
         val job: BaseJob
         if (draften != null && payload != null) {
@@ -250,7 +251,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     override fun retryPublish(id: Long) {
         // Without a network connection this only shows a toast, and no publish is started.
         if (!NetworkUtils.isNetworkConnected(App.INSTANCE)) {
-            ToastUtils.showToastStandardSystem(R.string.no_network_toast)
+            ToastUtils.showToast(R.string.no_network_toast)
             return
         }
         updateDraftPage(id, "trending")
@@ -259,10 +260,8 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
 
     override fun cancelPublish(id: Long) {
         PublishTaskUpdater.getInstance().removeTask(id)
-        val component = QuasaToApplication.getAppComponent()
-        val util = component.appData
         // clear last failed.
-        util.lastFailedPublishId = -1L
+        AppPreferences.getInstance().lastFailedPublishId = -1L
         removeRecordingPublishBar()
     }
 
@@ -303,7 +302,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 // A repost recording gets the bar without a full view refresh; every other publish
                 // type, including an unknown recording (null), refreshes.
                 if (pt != "repost") {
-                    view?.refresh()
+                    view?.scrollToTop()
                 }
             }
         } else {
@@ -332,7 +331,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
         // Updates for any other upload id are ignored, so only the task shown in the bar moves it.
         if (recordingViewModel != null && videoId == recordingViewModel.recordingDbId) {
             recordingViewModel.progress = progress
-            view?.updatePublishBar(recordingViewModel)
+            view?.updateItem(recordingViewModel)
         }
     }
 
@@ -346,19 +345,19 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 removeRecordingPublishBar()
             } else {
                 recordingViewModel.state = state
-                view?.updatePublishBar(recordingViewModel)
+                view?.updateItem(recordingViewModel)
             }
         }
     }
 
-    private fun fetchRecordingTweet(videoId: Long, coverImage: String) {
+    private fun fetchRecordingTweet(videoId: Long, coverImage: String?) {
         addDisposable(Single.just(videoId)
                 .map { id ->
                     RecordingRepository.getInstance().findRecordingById(id)?.composeSettings ?: ""
                 }
                 .timeout(3L, TimeUnit.SECONDS)
                 .flatMap { smId ->
-                    if (smId.isNotEmpty()) publishApi.apiService.getTweet(smId)
+                    if (smId.isNotEmpty()) mHttpClient.apiService.getTweet(smId).firstOrError()
                     else Single.error<TweetContainerBean>(IllegalArgumentException("sm_id null"))
                 }
                 .subscribeOn(Schedulers.io())
@@ -375,7 +374,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     /**
      * 插入在发布列表插入一条发布成功的录播视频动态
      */
-    private fun insertRecordingTweet(tweet: TweetBean, coverImage: String) {
+    private fun insertRecordingTweet(tweet: TweetBean, coverImage: String?) {
         // The cover kept from the publish bar replaces the server cover on the recording.
         if (tweet.recoding?.recording != null) {
             tweet.recoding?.recording?.cover_image = coverImage
@@ -402,7 +401,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
             }
             models.add(findInsertIndex(), viewModel)
             notifyModelChanged()
-            view?.refresh()
+            view?.scrollToTop()
         }
     }
 
@@ -430,7 +429,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 viewModel.isLocalAddedItem = true
                 models.add(findInsertIndex(), viewModel)
                 notifyModelChanged()
-                view?.refresh()
+                view?.scrollToTop()
             }
         }
     }

@@ -38,7 +38,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     override fun setModels(models: List<Any>, hasMore: Boolean) {
         // A null post count counts as 0. The header row is added only when the list has items and
         // the count is positive.
-        val numb = ((presenter as TrendListPresenter).postNum2) ?: 0
+        val numb = ((presenter as TrendListPresenter).postNum) ?: 0
         if (models.isNotEmpty() && numb > 0) {
             headerModel.totalCount = numb
             (models as ArrayList<Any>).add(0, headerModel)
@@ -48,7 +48,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     }
 
 
-    override fun getRootLayout(): TrendContract.Presenter {
+    fun getRootLayout(): TrendContract.Presenter {
         return FamilySongListFeedPage()
     }
 
@@ -68,8 +68,8 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         return false
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
-        return rootLayout
+    override fun createPresenter(): TrendContract.Presenter {
+        return getRootLayout()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,9 +80,9 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                 .observe(TagData::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    (presenter as TrendListPresenter).setPostNum(((presenter as TrendListPresenter).postNum2)?.minus ( 1) )
+                    (presenter as TrendListPresenter).postNum = ((presenter as TrendListPresenter).postNum)?.minus ( 1)
                     headerModel.totalCount -= 1
-                    notifyDataChanged()
+                    notifyModelsChanged()
                 })
 
         addDisposable(CacheManager.getInstance()
@@ -94,7 +94,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                     if (it.link != getPageName()) {
                         return@subscribe
                     }
-                    val data = mAdapter.data
+                    val data = adapter.data
                     // With an empty adapter the pin state is applied once after 1000 ms so the
                     // list has a chance to load. If it is still empty then, no row matches and
                     // nothing changes.
@@ -139,11 +139,11 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
     override fun showEmptyState() {
         super.showEmptyState()
-        mContentContainer.emptyViewMsg = ResourceUtils.getString(R.string.family_duet_no_content)
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_duet_no_content))
     }
 
     fun setTweetTop(tweetId: String?, top: Boolean) {
-        val dataList = mAdapter.data
+        val dataList = adapter.data
 
         // Only the first matching tweet is updated. A null tweetId matches a tweet whose id is
         // also null.
@@ -153,7 +153,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
         (data as? TrendBaseTweetViewModel)?.let {
             it.isTop = top
-            mAdapter.notifyModelChanged(it)
+            adapter.updateItem(it)
         }
     }
 
@@ -186,7 +186,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                             // Deletion runs only if the context still exists when confirm is
                             // tapped.
                             EventLogger.getInstance().logClick("family_main", "del_duet_btn", null, null)
-                            (presenter as FamilySongListFeedPage).deleteMoment(smId)
+                            (presenter as FamilySongListFeedPage).createTextModel(smId)
                         }
                     }
             )

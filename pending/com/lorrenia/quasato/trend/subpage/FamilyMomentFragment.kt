@@ -80,14 +80,14 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     private var announcement: FamilyTrendAnnouncementBean? = null
     private var dataLoaded = false
 
-    override fun createPresenter(): BasePresenter<*> = getSwipeGuideHelperImpl() as BasePresenter<*>
+    override fun createPresenter(): TrendContract.Presenter = getSwipeGuideHelperImpl()
 
     init {
         addDisposable(CacheManager.getInstance()
                 .observe(FamilyAnnouncementWrapper::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (it.isVisible()) {
+                    if (it.visible) {
                         setAnnouncement(null)
                         // A visible wrapper clears the stored announcement and drops it from the
                         // list only when it sits at index 0, the one slot insertAnnouncement ever
@@ -159,22 +159,22 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 })
         addDisposable(
                 CacheManager.getInstance().get(TrendSearchItem::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { trendSearchItem ->
-                    if (trendSearchItem.getLink() != getPageName()) return@subscribe
+                    if (trendSearchItem.link != getPageName()) return@subscribe
                     // With no data yet the matching moment cannot be found, so the pin update is
                     // retried after 1000 ms; if the list is still empty then, nothing changes.
                     if (adapter.getData().isNullOrEmpty()) {
                         MainThreadUtils.postDelayed(Runnable {
-                            setTopMoment(trendSearchItem.getTitle(), trendSearchItem.isEnabled())
+                            setTopMoment(trendSearchItem.title, trendSearchItem.enabled)
                         }, 1000)
                     } else {
-                        setTopMoment(trendSearchItem.getTitle(), trendSearchItem.isEnabled())
+                        setTopMoment(trendSearchItem.title, trendSearchItem.enabled)
                     }
 
                 })
         addDisposable(
                 CacheManager.getInstance().observe(TopicCardHolder::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
                     if (!adapter.getData().isNullOrEmpty()) {
-                        val bean = event.topicCard ?: return@subscribe
+                        val bean = event.topicCardBean
                         var index = -1
                         var listSize = -1
                         // The topic card is removed from every banner holding it; index and
@@ -209,7 +209,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         return inflater.inflate(R.layout.fragment_profile_moment, container, false)
     }
 
-    override fun onTweetsLoaded(items: List<Any>, refresh: Boolean) {
+    override fun setModels(items: List<Any>, refresh: Boolean) {
         // The header count is shown only for a non-empty page with a positive count; a null count
         // counts as 0 and adds no header.
         val count = (presenter as TrendListPresenter).postNum ?: 0
@@ -232,7 +232,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         }
 
         CacheManager.getInstance().emit(TrendTabs())
-        super.onTweetsLoaded(items, refresh)
+        super.setModels(items, refresh)
     }
 
     fun getRootLayout() = dataLoaded
@@ -251,8 +251,8 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         return FamilyMomentFeed(inFamily)
     }
 
-    override fun onResume2(): TweetAdapter {
-        val adapter2 = super.onResume2()
+    override fun createAdapter(): TweetAdapter {
+        val adapter2 = super.createAdapter()
         adapter2.addComponent(FamilyServiceProxy.getMomentComponent() as LegoComponent<*, *>)
         adapter2.addComponent(FamilyFollowHeader(this.userFollowCallback))
         val listener = object : FamilyRecommendAdapter2.Listener {
@@ -304,35 +304,35 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 }
             }
 
-            override fun onUserRemoved(itemID: String?) {
+            override fun onUserFollowed(itemID: String?) {
                 (presenter as FamilyMomentFeed).createTextModel(itemID)
             }
 
-            override fun onUsersFollowed(followedUsers: MutableList<Any>) {
+            override fun onUsersFollowed(followedUsers: List<Any>) {
                 (presenter as FamilyMomentFeed).followRecommendedUsers(followedUsers)
             }
 
-            override fun reportItemClick(logParam: MutableMap<String, Any?>) {
+            override fun reportItemClick(logParam: Map<String, Any>) {
 
             }
 
-            override fun reportItemScroll(logParam: MutableMap<String, Any?>) {
+            override fun reportItemScroll(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logShow(this@FamilyMomentFragment.getPageName(), "follow_card", source, logParam)
             }
 
-            override fun reportHeaderLog(logParam: MutableMap<String, Any?>) {
+            override fun reportHeaderLog(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logEvent(this@FamilyMomentFragment.getPageName(), "see_all", source, logParam)
             }
 
-            override fun reportItemShow(logParam: MutableMap<String, Any?>) {
+            override fun reportItemShow(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logEvent(this@FamilyMomentFragment.getPageName(), "follow", source, logParam)
             }
 
-            override fun reportPageLog(logParam: MutableMap<String, Any?>) {
+            override fun reportPageLog(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logEvent(this@FamilyMomentFragment.getPageName(), "follow_them", source, logParam)
             }
 
-            override fun reportCustomLog(logParam: MutableMap<String, Any?>) {
+            override fun reportCustomLog(logParam: Map<String, Any>) {
             }
 
         }
@@ -358,7 +358,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         dialog?.show()
     }
 
-    override fun setTopMoment(id: String?, isSet: Boolean, push: Int) {
+    override fun onTopSet(id: String?, isSet: Boolean, push: Int) {
         (presenter as FamilyMomentFeed).setMomentTop(id, isSet, push)
     }
 

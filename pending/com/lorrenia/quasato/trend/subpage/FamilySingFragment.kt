@@ -13,11 +13,11 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
-import com.lorrenia.quasato.trend.adapter2.TrendTabHeader
+import com.lorrenia.quasato.trend.adapter2.MomentsHeaderCountItem
 import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.family.FamilyTopSetDialog
@@ -64,7 +64,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
             // The search item's link must equal this page's name for its title to be used as the
             // tweet id to pin.
             if (it.link == pageName) {
-                if (mAdapter.data.isNullOrEmpty()) {
+                if (adapter.data.isNullOrEmpty()) {
                     // Before the first page arrives the adapter has no rows to match, so the pin
                     // state is applied one second later instead of being dropped.
                     MainThreadUtils.postDelayed({ setTweetTop(it.title, it.isEnabled) }, 1_000L)
@@ -109,10 +109,10 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     fun setTweetTop(tweetId: String?, setTop: Boolean) {
         // Matches only TrendBaseTweetViewModel rows whose tweet id equals tweetId; with no match,
         // nothing changes and no row is redrawn.
-        val item = mAdapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId }
+        val item = adapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId }
         item?.let {
             (it as TrendBaseTweetViewModel).isTop = setTop
-            mAdapter.notifyItemChanged(it)
+            adapter.notifyItemChanged(it)
         }
     }
 
@@ -123,7 +123,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     override fun onShield(smId: String, shieldTipStr: String) {
         // No dialog opens without a valid context or a non-empty tip text.
         if (ActivityUtils.isContextValid(context) && !TextUtils.isEmpty(shieldTipStr)) {
-            DialogUtils.createTwoButtonDialog(context!!, "", shieldTipStr, ResourceUtils.getString(R.string.CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
+            createTwoButtonDialog(context!!, "", shieldTipStr, ResourceUtils.getString(R.string.CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
                     ResourceUtils.getString(R.string.txt_confirm), DialogInterface.OnClickListener { _, _ ->
                 context?.let {
                     (presenter() as FamilySingFeedPage).createTextModel(smId)
@@ -133,11 +133,11 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         }
     }
 
-    override fun onResume2(): TweetAdapter {
-        val adapter = super.onResume2()
+    override fun createAdapter(): TweetAdapter {
+        val adapter = super.createAdapter()
         // The header row type must be registered so the inserted MomentsHeaderCountViewModel has a
         // binder.
-        adapter.register(TrendTabHeader(topicMusicAudioAdapterImpl?.label))
+        adapter.register(MomentsHeaderCountItem())
         return adapter
     }
 
@@ -157,8 +157,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         return "family_main_cover"
     }
 
-    override val isLoadDisabled: Boolean
-        get() = false
+    override fun isLoadDisabled(): Boolean = false
 
     override fun onDestroyView() {
         super.onDestroyView()

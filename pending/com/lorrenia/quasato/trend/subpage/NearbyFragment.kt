@@ -17,18 +17,16 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.general.jump.createFullDialog
-import com.lorrenia.quasato.general.view.loadmore.NoItemAnimator
 import com.lorrenia.quasato.trend.adapter.TrendNearbyAdapter
-import com.lorrenia.quasato.trend.adapter2.LocationItem
+import com.lorrenia.quasato.trend.adapter2.LocationGuideItem
 import com.lorrenia.quasato.trend.bean.TrendNearByUserViewModel
-import com.lorrenia.quasato.trend.interaction.TrendNearbyUserInteractionImpl
+import com.lorrenia.quasato.trend.card.FollowActionHandler
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.uploader.utils.ListUtils
 import com.lorrenia.quasato.user.login.phone.ClickThrottle
 import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 class NearbyFragment : TrendTabBaseFragment() {
-    private val locationTip = LocationItem.LocationModel()
+    private val locationTip = LocationGuideItem.LocationGuideModel()
     private var permissionRequested = false
     private var isRequestingPermission = false // 标记是否正在请求权限，避免重复
     private var locationDialogShown = false // 标记是否已显示位置服务弹窗，避免重复显示
@@ -39,11 +37,11 @@ class NearbyFragment : TrendTabBaseFragment() {
 
     private val topLine: View by bindView(R.id.top_line)
 
-    private val trendNearbyUserLazy: TrendNearbyUserInteractionImpl by lazy {
-        TrendNearbyUserInteractionImpl(
+    private val trendNearbyUserLazy: FollowActionHandler by lazy {
+        FollowActionHandler(
             presenter.page,
-            presenter.source2,
-            presenter.title,
+            presenter.getSource2(),
+            presenter.getTitle(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
@@ -51,7 +49,7 @@ class NearbyFragment : TrendTabBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView.itemAnimator = NoItemAnimator()
+        recyclerView.itemAnimator = null
         topLine.visibility = View.VISIBLE
     }
 
@@ -65,7 +63,7 @@ class NearbyFragment : TrendTabBaseFragment() {
         val adapterData = list
             .filter {
                 it is TrendNearByUserViewModel
-                        || it is LocationItem.LocationModel
+                        || it is LocationGuideItem.LocationGuideModel
                         || it is LoadingItemBinder.LoadingModel
                         || it is NoMoreDataItemBinder.NoMoreDataModel
             }
@@ -74,7 +72,7 @@ class NearbyFragment : TrendTabBaseFragment() {
 
         // The tip is always inserted at index 0, which is why removeLocationTip notifies removal
         // at position 0.
-        if (adapterData.size > 0 && (!PermissionUtils.isLocationServiceEnabled(context) || !PermissionUtils.isLocationPermissionGranted(context)))
+        if (adapterData.size > 0 && (!PermissionUtils.isLocationServiceEnabled(requireContext()) || !PermissionUtils.isLocationPermissionGranted(requireContext())))
             adapterData.add(0, locationTip)
         super.setModels(
             adapterData,
@@ -82,9 +80,9 @@ class NearbyFragment : TrendTabBaseFragment() {
         )
     }
 
-    override fun getAdapter(): TweetAdapter {
+    override fun createAdapter(): TweetAdapter {
         return TrendNearbyAdapter(
-            gameClickListener = object : LocationItem.OnGuideClickListener {
+            trendNearbyGuideClickListener = object : LocationGuideItem.OnGuideClickListener {
                 override fun onGuideClick(view: View) {
                     // A true return means the click is throttled, so it is ignored.
                     if (ClickThrottle.tryAcquire()) return
@@ -97,27 +95,25 @@ class NearbyFragment : TrendTabBaseFragment() {
                     }
                 }
             },
-            actionListener = trendNearbyUserLazy,
-            playHelper = playStateHelper
+            trendNearbyUserInteractionImpl = trendNearbyUserLazy,
+            eventPage = getPresentGroup()
         )
     }
 
-    override fun checkLocationState(show: Boolean) {
-        super.checkLocationState(show)
-
+    fun checkLocationState(show: Boolean) {
         // Both checks pass, so the tip is no longer needed. Dialogs and requests below are still
         // guarded by the repeat flags.
-        if (PermissionUtils.isLocationServiceEnabled(context) && PermissionUtils.isLocationPermissionGranted(context)) {
+        if (PermissionUtils.isLocationServiceEnabled(requireContext()) && PermissionUtils.isLocationPermissionGranted(requireContext())) {
             removeLocationTip()
         }
 
         when {
-            !PermissionUtils.isLocationServiceEnabled(context) -> {
+            !PermissionUtils.isLocationServiceEnabled(requireContext()) -> {
                 // 定位服务未开启，显示系统定位服务设置弹窗
                 showLocationServiceDialog()
             }
 
-            !PermissionUtils.isLocationPermissionGranted(context) -> {
+            !PermissionUtils.isLocationPermissionGranted(requireContext()) -> {
                 // 定位服务已开启但权限未授予，请求权限
                 requestLocationPermission(false)
             }
@@ -149,7 +145,7 @@ class NearbyFragment : TrendTabBaseFragment() {
                         // permission request starts while it is up. Only cancelling it clears the
                         // flag.
                         isRequestingPermission = true
-                        val dialog = context.createFullDialog(
+                        val dialog = createFullDialog(context,
                             title = null,
                             message = getString(R.string.message_location_permission),
                             positiveText = getString(R.string.btn_location_service_turn_on),
@@ -188,7 +184,7 @@ class NearbyFragment : TrendTabBaseFragment() {
         locationTip.count = 0
     }
 
-    override fun onFragmentVisibilityChanged(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         if (isVisible) {
             if (!hasLoadedData) {
                 contentContainer.showLoading()
@@ -197,13 +193,13 @@ class NearbyFragment : TrendTabBaseFragment() {
             // that was switched away in that time does not load.
             recyclerView.postDelayed({
                 // 检查定位权限，但避免重复请求
-                if (!PermissionUtils.isLocationServiceEnabled(context)) {
+                if (!PermissionUtils.isLocationServiceEnabled(requireContext())) {
                     showLocationServiceDialog()
-                } else if (!PermissionUtils.isLocationPermissionGranted(context)) {
+                } else if (!PermissionUtils.isLocationPermissionGranted(requireContext())) {
                     requestLocationPermission(false)
                 }
                 // 未加载过，或数据为空且网络可用时才加载
-                if ((!hasLoadedData || (ListUtils.isNullOrEmpty(mAdapter.data) && NetworkUtils2.isNetworkAvailable(context))) && userVisibleHint) {
+                if ((!hasLoadedData || (CollectionUtils.isNullOrEmpty(adapter.data) && NetworkUtils2.isNetworkAvailable(context))) && userVisibleHint) {
                     hasLoadedData = true
                     presenter.setLoadMore(true)
                 }
@@ -224,7 +220,7 @@ class NearbyFragment : TrendTabBaseFragment() {
         // instance, even after cancel.
         locationDialogShown = true
         isRequestingPermission = true
-        val dialog = context.createFullDialog(
+        val dialog = createFullDialog(context,
             title = null,
             message = getString(R.string.message_location_service),
             positiveText = getString(R.string.btn_location_service_turn_on),
@@ -276,9 +272,9 @@ class NearbyFragment : TrendTabBaseFragment() {
      */
     private fun removeLocationTip() {
         // Tested first so that position 0 is only notified when the tip is really in the list.
-        if (mAdapter.data.contains(locationTip)) {
-            mAdapter.data.remove(locationTip)
-            mAdapter.notifyItemRemoved(0)
+        if (adapter.data.contains(locationTip)) {
+            adapter.data.remove(locationTip)
+            adapter.notifyItemRemoved(0)
         }
     }
 
@@ -298,12 +294,12 @@ class NearbyFragment : TrendTabBaseFragment() {
     }
 
     override fun hasMoreToLoad(): Boolean {
-        val lastPosition = lastVisiblePosition
+        val lastPosition = getLastVisibleItemPosition()
         if (lastPosition < 0) return false
         // Equivalent to size - 5: paging only starts once the last visible row is within about
         // five rows of the end, and the list ends with a loading row.
-        if (lastPosition < mAdapter.data.size - 10 + 6 - 1) return false
-        return (CollectionUtils.getItemAt(mAdapter.data, mAdapter.data.lastIndex) is LoadingItemBinder.LoadingModel)
+        if (lastPosition < adapter.data.size - 10 + 6 - 1) return false
+        return (CollectionUtils.getItemAt(adapter.data, adapter.data.lastIndex) is LoadingItemBinder.LoadingModel)
     }
 
     override fun onDestroyView() {

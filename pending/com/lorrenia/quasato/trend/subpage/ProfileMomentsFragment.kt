@@ -28,8 +28,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
     private var pageTag: String = ""
     private var listener: OnLoadMoreListener? = null
 
-    override val pageName: String?
-        get() = tabItem?.title
+    override fun getPageName(): String? = topicMusicAudioAdapterImpl?.name
 
     fun newPresenter(): TrendContract.Presenter {
         return MomentsTabFeedPage()
@@ -39,7 +38,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
         this.listener = listener
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         return newPresenter()
     }
 
@@ -53,7 +52,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
                 // Kept in step with the presenter's postNum so a later setModels shows the same
                 // lowered count.
                 headerModel.totalCount = headerModel.totalCount - 1
-                refreshItems()
+                notifyModelsChanged()
             })
     }
 
@@ -85,13 +84,13 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
         }
         // Only the very last adapter entry counts as reaching the bottom; any other visible
         // position returns early.
-        if (i != mAdapter.data.size - 1) {
+        if (i != adapter.data.size - 1) {
             return
         }
-        val last = mAdapter.data.lastOrNull()
+        val last = adapter.data.lastOrNull()
         // Fires onBottomReached only when the list already ends with a NoMoreDataModel entry.
         if (last is NoMoreDataModel) {
-            listener?.onBottomReached(mAdapter.itemCount)
+            listener?.onBottomReached(adapter.itemCount)
         }
     }
 
@@ -123,14 +122,13 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
     }
 
     override fun showEmptyState() {
-        contentContainer.emptyViewMsg = ResourceUtils.getString3(R.string.user_profile_no_data_desc)
-        contentContainer.showEmpty = true
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString3(R.string.user_profile_no_data_desc))
         contentContainer.showEmpty()
     }
 
     override fun showLoadingTips() {
-        // Only sets a 500 ms loading delay; this method never shows a loading view itself.
-        contentContainer.loadingDelay = 500
+        // Loading shows only if no result arrives within 500 ms.
+        contentContainer.showContentDelayedBy(500)
     }
 
     override fun isLoadDisabled(): Boolean {

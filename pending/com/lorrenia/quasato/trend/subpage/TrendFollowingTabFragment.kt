@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.trend.subpage
 
 import android.os.Bundle
+import com.lorrenia.quasato.trend.following.TrendContract
 import android.os.Handler
 import android.view.View
 import android.view.animation.Animation
@@ -39,7 +40,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         activity?.let { Handler(it.mainLooper) }
     }
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): TrendContract.Presenter = newPresenter()
 
     fun newPresenter(): TrendFeedTabPresenter = TrendFeedTabPresenter()
 
@@ -63,10 +64,10 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
      * Scrolls to the row whose recording is playing, only when the play list belongs to this page.
      */
     private fun refreshPlayingPosition() {
-        if (!presenter.isEnabled || !PlayerListFilter.isPlayListSupported() || PlayDataManager.listPageTag != getPageSource()) return
+        if (!presenter.isEnabled() || !PlayerListFilter.isPlayListSupported() || PlayDataManager.listPageTag != getPageSource()) return
         // A null or empty item list stops here.
-        if (adapter.items?.isEmpty() != false) return
-        val index = adapter.items?.indexOfFirst {
+        if (adapter.data?.isEmpty() != false) return
+        val index = adapter.data?.indexOfFirst {
             if (it is TrendTweetMusicVideoViewModel || it is TrendTweetMusicAudioViewModel) {
                 val tweetVM: TweetBaseViewModel = (it as TweetBaseViewModel)
                 // For a repost the playable recording is the reposted tweet's, not the wrapper's.
@@ -146,7 +147,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         return recyclerView?.let {
             it.layoutManager?.let {
                 val manager = (it as LinearLayoutManager)
-                manager.bb()
+                manager.findFirstCompletelyVisibleItemPosition()
             }
         } ?: super.getVideoStartIndex()
     }
@@ -155,7 +156,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         return recyclerView?.let {
             it.layoutManager?.let {
                 val manager = (it as LinearLayoutManager)
-                manager.ac()
+                manager.findLastCompletelyVisibleItemPosition()
             }
         } ?: super.getVideoEndIndex()
     }
@@ -181,7 +182,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
     }
 
     override fun isVideoPreloadEnabled(): Boolean {
-        return TrendFollowingFragment.isPreloadEnabled()
+        return TrendFollowingFragment.allowPreloadFollow
     }
 
     override fun showEmptyState() {

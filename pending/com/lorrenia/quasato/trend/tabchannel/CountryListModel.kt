@@ -21,11 +21,14 @@ class CountryListModel {
     @SerializedName("default_id")
     var defaultId: Int? = 0
 
+    @SerializedName("country_list_type")
+    var countryListType: Int? = null
+
     /**
      * firstCategory is the last tab added in the editor, or null when none was added.
      */
     class TabSelectedEvent(
-        val selectedTabs: ArrayList<TabItemBase>,
+        val selectedTabs: ArrayList<TabItemBase>?,
         val firstCategory: TabItemBase?
     )
 
@@ -64,6 +67,11 @@ class CountryListModel {
             // Only an empty stored code falls back to the default code; an unknown non-empty code
             // gets the region string.
             return getProvinceName(if (code.isNotEmpty()) code else defaultCode)
+        }
+
+        /** The chosen province code, else the server's default one. */
+        fun getCurrentAreaCode(): String {
+            return UserPreferences.provinceCode.ifEmpty { UserPreferences.defaultProvinceCode }
         }
 
         private class ProvinceListTypeToken : TypeToken<ArrayList<ProvinceBean>>() {}

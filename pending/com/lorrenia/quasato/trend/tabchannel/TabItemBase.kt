@@ -31,6 +31,10 @@ abstract class TabItemBase : Parcelable {
 
     var isPinned = false
 
+    /** Set by a long press in the tab editor: this tab alone shows its delete and drag handles. */
+    @Transient
+    var isEditing = false
+
     /**
      * Set for the tabs the app builds itself: 1 following, 2 popular, 3 nearby, 4 billboard,
      * 5 explore. The server's channel tabs leave it null.
@@ -41,6 +45,14 @@ abstract class TabItemBase : Parcelable {
     /** True for the tabs the app builds itself rather than reads from the server. */
     @Transient
     var isBuiltIn = false
+
+    /** Set on the billboard's own tabs, which all show. */
+    @Transient
+    var visible = false
+
+    /** The area code the billboard's region tab last loaded for. */
+    @Transient
+    var areaCode: String? = null
 
     /**
      * Copies only id, name, callback and key; tabs and isPinned keep their defaults on the copy.

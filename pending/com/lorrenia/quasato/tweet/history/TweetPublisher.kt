@@ -43,9 +43,9 @@ import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.SendJobManager
 import com.lorrenia.quasato.general.recorder.config.RecordDataUtils
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
-import com.lorrenia.quasato.lofter.composer.picture.ComposerPictureAttachment
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 import com.lorrenia.quasato.lofter.composer.text.TextAttachment
-import com.lorrenia.quasato.lofter.composer.video.ComposerVideoAttachment
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.publish.UnfinishedPublishChecker
 import com.lorrenia.quasato.publish.upload.PublishTaskManager
@@ -120,7 +120,7 @@ object TweetPublisher {
     fun saveSong(callBack: RecordPlaybackListener, songRecordInfo: SongRecordInfo, saveAndFinish: Boolean) {
         val params = buildSourceParams(songRecordInfo)
         val draftId = saveDraft(songRecordInfo, params, "save")
-        val c = SMCompressController(params, true).also { it.instanceId = draftId }
+        val c = SMCompressController(params, true).also { it.setInstanceId(draftId) }
         // The compress entry is keyed by the draft id just returned, so the draft must be written
         // before this call.
         postCompressEvent(draftId, c)
@@ -171,7 +171,7 @@ object TweetPublisher {
             }
             Observable.create<String> { emitter ->
                 UploadFacade.upload(
-                    FileInfo(type = "report", fileType = "image/jpeg", path = songRecordInfo.audioInfo.audioVocal?.coverUrl ?: ""),
+                    FileInfo(businessType = "report", contentType = "image/jpeg", path = songRecordInfo.audioInfo.audioVocal?.coverUrl ?: ""),
                     object : UploadProgressCallback {
                         // The url is read as soon as the job starts, not on completion; an empty
                         // url fails the stream the same way a failed job does.
@@ -205,7 +205,7 @@ object TweetPublisher {
         // The same draft id links the saved recording, its compress entry and the publish bean
         // below, and is handed to startPublicAction.
         val draftId = saveDraft(songRecordInfo, params, "public")
-        val compression = SMCompressController(params, false).also { it.instanceId = draftId }
+        val compression = SMCompressController(params, false).also { it.setInstanceId(draftId) }
         postCompressEvent(draftId, compression)
         // -1L and the empty strings are placeholders; the draft id is carried in recordingDbId
         // instead.
@@ -335,7 +335,7 @@ object TweetPublisher {
                 duration = if (bgm.duration == 0L) bgm.endTime - bgm.startTime else bgm.duration
                 // Decryption for the backing track is decided from the file itself, unlike guide
                 // and vocal, which use their stored flag.
-                needDecrypt = NativeLibLoader.isEncrypted(bgm.path)
+                setNeedDecrypt(NativeLibLoader.isEncrypted(bgm.path))
             }
         }
         params.guideParam = songRecordInfo.audioInfo.audioGuide?.let { guide ->
@@ -345,7 +345,7 @@ object TweetPublisher {
                 endTime = guide.endTime
                 preludeTime = guide.preludeTime
                 duration = guide.duration
-                needDecrypt = guide.isNeedDecrypt
+                setNeedDecrypt(guide.isNeedDecrypt)
             }
         }
         params.vocalParam = songRecordInfo.audioInfo.audioVocal?.let { vocal ->
@@ -355,12 +355,12 @@ object TweetPublisher {
                 endTime = vocal.endTime
                 preludeTime = vocal.preludeTime
                 duration = if (vocal.duration == 0L) vocal.endTime - vocal.startTime else vocal.duration
-                needDecrypt = vocal.isNeedDecrypt
+                setNeedDecrypt(vocal.isNeedDecrypt)
             }
         }
         params.curRecordDir = songRecordInfo.filesDir
         params.videoPath = songRecordInfo.videoInfo.originVideoOutputPath
-        params.videoRotate = songRecordInfo.videoInfo.videoRotate
+        params.setVideoRotate(songRecordInfo.videoInfo.videoRotate)
         params.cameraResolution = songRecordInfo.videoInfo.cameraResolution
         params.filterType = songRecordInfo.videoInfo?.filter?.filterType ?: 0
         // Assumes the list is an ArrayList; any other List type throws ClassCastException here.
@@ -385,20 +385,20 @@ object TweetPublisher {
             }
         }
         params.aacVolume = songRecordInfo.audioInfo.audioBGM?.volume ?: 0
-        params.guideVolume = songRecordInfo.audioInfo.audioGuide?.volume ?: 0
+        params.setGuideVolume(songRecordInfo.audioInfo.audioGuide?.volume ?: 0)
         params.vocalVolume = songRecordInfo.audioInfo.audioVocal?.volume ?: 0
         params.adjustLatency = songRecordInfo.audioInfo.adjustLatency
         params.hardwareLatency = songRecordInfo.audioInfo.hardwareLatency
-        params.plugHeadphone = songRecordInfo.audioInfo.isPlugHeadphone
-        params.earBackEnable = songRecordInfo.audioInfo.isEarBackEnable
-        params.noiseReductionEnable = songRecordInfo.audioInfo.isNoiseReductionEnable
+        params.setPlugHeadphone(songRecordInfo.audioInfo.isPlugHeadphone)
+        params.setEarBackEnable(songRecordInfo.audioInfo.isEarBackEnable)
+        params.setNoiseReductionEnable(songRecordInfo.audioInfo.isNoiseReductionEnable)
         // The output range follows the backing track's trim; both are 0 when there is no backing
         // track.
         params.startTimeMs = songRecordInfo.audioInfo.audioBGM?.startTime ?: 0
-        params.endTimeMs = songRecordInfo.audioInfo.audioBGM?.endTime ?: 0
+        params.setEndTimeMs(songRecordInfo.audioInfo.audioBGM?.endTime ?: 0)
         params.collaboratorUserAvatar = songRecordInfo.mediaInfo?.user?.avatar
-        params.collaboratorUserName = songRecordInfo.mediaInfo?.user?.name
-        params.needScore = songRecordInfo.scoreModel.isNeedScore
+        params.setCollaboratorUserName(songRecordInfo.mediaInfo?.user?.name)
+        params.setNeedScore(songRecordInfo.scoreModel.isNeedScore)
         params.score = songRecordInfo.scoreModel.score
         params.grade = songRecordInfo.scoreModel.grade
         params.userSentences = songRecordInfo.scoreModel.userSentences
@@ -409,8 +409,8 @@ object TweetPublisher {
         params.songDurationMs = songRecordInfo.mediaInfo?.durationTime ?: 0
         // True for every beauty type other than BEAUTY_FILTER_TYPE, including no beauty at all;
         // saveDraft stores the opposite flag.
-        params.beautyEnable = songRecordInfo.videoInfo?.beauty?.filterType != BEAUTY_FILTER_TYPE
-        params.recordType = songRecordInfo.recordType
+        params.setBeautyEnable(songRecordInfo.videoInfo?.beauty?.filterType != BEAUTY_FILTER_TYPE)
+        params.setRecordType(songRecordInfo.recordType)
         // The unsung share of lyric lines, e.g. 15 of 20 sung gives 0.25. With zero lyric lines
         // the float division yields NaN or infinity rather than throwing.
         params.notSingRate = 1f - (songRecordInfo.scoreModel.userSentences.toFloat() / songRecordInfo.scoreModel.lyricSentences.toFloat())
@@ -418,7 +418,7 @@ object TweetPublisher {
             ?: 0L).toInt()
         params.voiceEndTime = (songRecordInfo.audioInfo.audioVocal?.endTime
             ?: 0L).toInt()
-        params.hasVoiceFirstFewSentences = songRecordInfo.audioInfo.isHasVoiceFirstFewSentences
+        params.setHasVoiceFirstFewSentences(songRecordInfo.audioInfo.isHasVoiceFirstFewSentences)
         params.filter = songRecordInfo.videoInfo?.filter
         params.beauty = songRecordInfo.videoInfo?.beauty
         return params
@@ -459,8 +459,8 @@ object TweetPublisher {
                 it.endTime - it.startTime
             } ?: -1L
             // Counted as complete when within ten seconds of the song's duration.
-            singComplete = Math.abs(currentRecordingDurationMs - (songRecordInfo.mediaInfo?.durationTime
-                ?: 0)) <= 10000
+            setSingComplete(Math.abs(currentRecordingDurationMs - (songRecordInfo.mediaInfo?.durationTime
+                ?: 0)) <= 10000)
 
             recordingTime = System.currentTimeMillis()
             recordingDuration = currentRecordingDurationMs
@@ -481,7 +481,7 @@ object TweetPublisher {
 
             this.videoFilter = videoFilter
 
-            lyricStartTime = songRecordInfo.mediaInfo?.lyricStartTime ?: 0
+            setLyricStartTime(songRecordInfo.mediaInfo?.lyricStartTime ?: 0)
 
             if (!songRecordInfo.filesDir.isNullOrEmpty()) {
                 recordingFileSize = FileSizeUtils.fileSize(File(songRecordInfo.filesDir)).toLong()
@@ -499,7 +499,7 @@ object TweetPublisher {
             }
 
             createAt = System.currentTimeMillis()
-            clicked = false
+            setClickedInDrafts(false)
 
             player = songRecordInfo.chorusInfo?.playRole
             chorusRuleId = songRecordInfo.chorusInfo?.chorusRuleId
@@ -520,9 +520,9 @@ object TweetPublisher {
             voiceVolume = songRecordInfo.audioInfo?.audioVocal?.volume ?: 0
             saveDraftProgress = -1
             // These stored fields receive the first and last voice times, not volumes.
-            recordingVolume = songRecordInfo.audioInfo.userVoiceFirstTime
-            accompanimentVolume = songRecordInfo.audioInfo.userVoiceLastTime
-            looping = songRecordInfo.audioInfo.isHasVoiceFirstFewSentences
+            setRecordingVolume(songRecordInfo.audioInfo.userVoiceFirstTime)
+            setAccompanimentVolume(songRecordInfo.audioInfo.userVoiceLastTime)
+            isLooping = songRecordInfo.audioInfo.isHasVoiceFirstFewSentences
             progress = 1
             val json = Gsons.getInstance().toJson(currentParams)
             // An empty serialisation leaves the previous stored params in place.
@@ -616,12 +616,12 @@ object TweetPublisher {
             attachments?.startTime = if (captureInfo.tweetDraftId > 0) captureInfo.tweetDraftId else null
             attachments?.endTime = id
 
-            // Attachment type 2 holds videos, type 4 pictures.
-            (attachments?.getAttachment(2) as ComposerVideoAttachment?)
-                ?.states()?.forEach { it.bindDraftId(id) }
+            // Attachment type 4 holds videos, type 2 pictures.
+            (attachments?.getAttachment(4) as VideoListModel?)
+                ?.videoList?.forEach { it.captureId = id }
 
-            (attachments?.getAttachment(4) as ComposerPictureAttachment?)
-                ?.items()?.forEach { it.bindDraftId(id) }
+            (attachments?.getAttachment(2) as ImageAttachment?)
+                ?.imageList?.forEach { it.draftId = id }
             attachments?.addAttachment(TextAttachment(captureInfo.videoInfo.descInfo))
             val tweetDraft = ComposerConverter.toTweetDraft(attachments)
                 ?: throw IllegalArgumentException("attachment map to draft, return null")

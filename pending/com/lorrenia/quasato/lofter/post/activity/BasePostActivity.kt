@@ -56,11 +56,27 @@ abstract class BasePostActivity : BaseToolbarActivity(),
                 onSubmit()
             }
         }
+        // The panels exist now (super.onCreate added them), so the subclass can lay them out; its
+        // composer is bound once their views exist (onPanelReady).
+        setupViews()
+        setupData()
     }
 
-    fun setupViews() {}
+    open fun setupViews() {}
 
-    fun setupData() {}
+    open fun setupData() {}
+
+    private var readyPanels = 0
+
+    /**
+     * The content and function panels each report once their views exist; the composer is set up
+     * after both, as attachComposer renders into the content panel's views.
+     */
+    override fun onPanelReady() {
+        if (++readyPanels == 2) setupComposer()
+    }
+
+    open fun setupComposer() {}
 
     abstract fun onSubmit()
 

@@ -54,10 +54,10 @@ import com.lorrenia.quasato.general.view.insertAtUser
 import com.lorrenia.quasato.general.view.insertTopic
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
-import com.lorrenia.quasato.lofter.composer.image.ComposerState
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
 import com.lorrenia.quasato.lofter.composer.utils.TextLengthUtils
-import com.lorrenia.quasato.lofter.composer.video.VideoComposer
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.lofter.post.component.CaptureImageAdapter
 import com.lorrenia.quasato.lofter.post.contract.EditorContract.EditorPresenter
@@ -92,7 +92,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
 
             // tweetDraftId is assigned after the converter runs, so the converter reads
             // captureInfo before the draft id is set. It is only set when captureInfo is non-null.
-            val attachment = ComposerConverter.fromCaptureInfo(captureInfo, draftEntity)
+            val attachment = ComposerConverter.fromCaptureInfoWithDraft(captureInfo, draftEntity)
             captureInfo?.tweetDraftId = draftEntity.draftId
             // If there is no attachment, nothing starts, even though descInfo and tweetDraftId may
             // already have been written onto captureInfo.
@@ -156,7 +156,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         // Listeners are bound before the presenter fills the view from the intent. A "#" or "@"
         // arriving through setContent never passes through onTextChanged as a single typed
         // character, but the input filters still apply to it.
-        presenter().initFromIntent(intent)
+        presenter().setIntent(intent)
         SendBindHelper.bind(this)
     }
 
@@ -306,11 +306,10 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         richEditText.insertTopic(topicName)
     }
 
-    override fun getEditableText(): Editable {
-        return richEditText.editableText
-    }
+    override val editableText: Editable
+        get() = richEditText.editableText
 
-    override fun setImages(images: List<ComposerState.ImageComposerState>?) {
+    override fun setImages(images: List<ImageAttachment.LofterComposerState>?) {
         if (CollectionUtils.isNullOrEmpty(images)) {
             imageRecyclerView.visibility = View.GONE
             return
@@ -335,7 +334,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         mImageAdapter.c(images)
     }
 
-    override fun setSong(cover: VideoComposer.ComposerCover?) {
+    override fun setSong(cover: VideoListModel.VideoItem?) {
         if (cover == null) {
             lytOuter.visibility = View.GONE
         } else {
@@ -344,7 +343,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
             if (cover.coverPath.isNullOrEmpty()) {
                 GlideSdk
                         .with(ivVideo)
-                        .load(cover.coverUrl)
+                        .load(cover.videoPath)
                         .apply(RequestOptions().frame(0L))
                         .placeholder(R.drawable.image_place_holder)
                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -475,7 +474,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
     override fun pageName() = "post_video"
 
     // Left empty on purpose to skip the base implementation.
-    override fun setupStatusBar() {
+    override fun applyStatusBar() {
     }
 
     private fun trackEvent(value: String) {
@@ -505,14 +504,14 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         cbSaveToAlbum.isChecked = enabled
     }
 
-    override fun buildLogParams(): Map<String, Any?>? {
+    fun buildLogParams(): Map<String, Any?>? {
         val params = LinkedHashMap<String, Any>()
         val captureInfo = intent.getParcelableExtra<Parcelable>("capture_info")
         params["capture_source"] = (captureInfo as? CaptureInfo)?.captureSource ?: ""
         return params
     }
 
-    override fun getLogParams(): Map<String, Any?>? {
+    fun getLogParams(): Map<String, Any?>? {
         return buildLogParams()
     }
 

@@ -36,43 +36,42 @@ import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
 import com.lorrenia.photoalbum.filter.DurationFilter
 import com.lorrenia.photoalbum.filter.MaxSizeFilter
 import com.lorrenia.photoalbum.internal.entity.MediaItem
-import com.lorrenia.photoalbum.callback.ActivityCallback
+import com.lorrenia.photoalbum.callback.ActivityCallback as AlbumCallback
 import com.lorrenia.recorderinterfacelib.bean.PublishMediaBean
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.event.PostTweetWithTopicEvent
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.event.FamilyPostTweetEvent
 import com.lorrenia.quasato.general.event.PostTweetEvent
-import com.lorrenia.quasato.general.jump.DialogUtilsKt
+import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.job.BaseJob
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
-import com.lorrenia.quasato.lofter.composer.ComposerManager
+import com.lorrenia.quasato.lofter.composer.ComposerElements as ComposerManager
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
 import com.lorrenia.quasato.lofter.composer.utils.buildReplyPrefix
 import com.lorrenia.quasato.lofter.composer.utils.toComposerItem
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
-import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.ImageItem
-import com.lorrenia.quasato.lofter.composer.image.ImageElementPresenter
-import com.lorrenia.quasato.lofter.composer.image.view.ImageElementListener
-import com.lorrenia.quasato.lofter.composer.picasso.PicassoTextElementPresenter
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState as ImageItem
+import com.lorrenia.quasato.lofter.composer.image.ImagePresenter as ImageElementPresenter
+import com.lorrenia.quasato.lofter.composer.image.ImageElementView.Interaction as ImageElementListener
+import com.lorrenia.quasato.lofter.composer.picasso.TextElementPresenter as PicassoTextElementPresenter
 import com.lorrenia.quasato.lofter.composer.picasso.TextChangeListener
 import com.lorrenia.quasato.lofter.composer.repost.RepostElementFactory
 import com.lorrenia.quasato.lofter.composer.repost.RepostElementModel
 import com.lorrenia.quasato.lofter.composer.text.TextAttachment
 import com.lorrenia.quasato.lofter.composer.text.TextElementPresenter
 import com.lorrenia.quasato.lofter.composer.topic.TopicAttachment
-import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
-import com.lorrenia.quasato.lofter.composer.video.VideoAttachment.VideoItem
-import com.lorrenia.quasato.lofter.composer.video.VideoElementPresenter
-import com.lorrenia.quasato.lofter.composer.video.view.VideoElementListener
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel as VideoAttachment
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel.VideoItem
+import com.lorrenia.quasato.lofter.composer.video.VideoElementAdapter as VideoElementPresenter
+import com.lorrenia.quasato.lofter.composer.video.VideoElementView.Interaction as VideoElementListener
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.lofter.post.AlbumPickHandler
 import com.lorrenia.quasato.lofter.post.PostTracker
 import com.lorrenia.quasato.lofter.post.panel.ContentPanelFragment
 import com.lorrenia.quasato.lofter.post.panel.ComposerPanelFragment
-import com.lorrenia.quasato.lofter.post.panel.EditorFragment
 import com.lorrenia.quasato.lofter.post.panel.StickerFragment
 import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
 import com.lorrenia.quasato.tweet.dao.TweetDraft
@@ -119,18 +118,18 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 this@PicassoActivity.openGallery()
             }
 
-            override fun onPreview(models: List<ImageItem>, current: Int) {
+            override fun onImageClick(models: List<ImageItem>, current: Int) {
                 PostPreviewImageActivity.start(this@PicassoActivity,
-                         models.mapNotNull { it.path },
+                         models.mapNotNull { it.imagePath },
                          current)
             }
 
-            override fun onDelete(index: Int) {
+            override fun onDeleteClick(index: Int) {
                 (mComposerManager.getElement(2) as? ImageElementPresenter)?.run {
                     // The capture draft behind the image is deleted before the item is removed,
                     // while its id can still be read.
-                    getItem(index)?.captureId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
-                    removeAt(index)
+                    getImage(index).draftId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
+                    removeImage(index)
                 }
             }
 
@@ -152,27 +151,27 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     private val mVideoElementInteraction by lazy {
         object : VideoElementListener {
-            override fun onVideoAdded() {
+            override fun onBound() {
                 logEvent("video")
                 videoSelected = true
                 updateViews()
                 updateSaveButton()
             }
 
-            override fun onVideoRemoved() {
+            override fun onHidden() {
                 videoSelected = false
                 updateViews()
                 updateSaveButton()
             }
 
-            override fun onVideoDelete() {
+            override fun onDeleteClick() {
                 (mComposerManager.getElement(4) as? VideoElementPresenter)?.run {
-                    item?.captureId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
-                    clear()
+                    getFirstItem()?.captureId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
+                    clearVideos()
                 }
             }
 
-            override fun onVideoPreview(item: VideoItem?) {
+            override fun onVideoClick(item: VideoItem?) {
                 item?.captureId?.let { id ->
                     if (!CaptureFacade.previewVideoById(this@PicassoActivity, id)) {
                         AppLog.error("To video preview page failed!!!")
@@ -222,7 +221,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         super.onPause()
     }
 
-    override fun createEditorFragment(containerId: Int) {
+    override fun addContentPanel(containerId: Int) {
         var attachments = intent.extras?.getParcelable<ComposerAttachments>("composite_attachment")
         if (attachments == null) {
             attachments = ComposerAttachments()
@@ -232,16 +231,16 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         if (mPostType != 2 && attachments.getAttachment(2) == null) {
             attachments.addAttachment(ImageAttachment())
         }
-        val fragment = EditorFragment.newInstance(attachments)
+        val fragment = ContentPanelFragment.create(attachments)
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
-        setEditorFragment(fragment)
+        editor = fragment
     }
 
-    override fun createPanelFragment(containerId: Int) {
+    override fun addFunctionPanel(containerId: Int) {
         val attachments = intent.extras?.getParcelable<ComposerAttachments>("composite_attachment")
-        val fragment = ComposerPanelFragment.newInstance(attachments, isShowingLocation(), !forbiddenClickPic)
+        val fragment = ComposerPanelFragment.create(attachments, isShowingLocation, !forbiddenClickPic)
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
-        setPanelFragment(fragment)
+        attachmentFragment = fragment
     }
 
     override fun onSubmit() {
@@ -249,13 +248,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         sendPost()
     }
 
-    override fun isShowingLocation(): Boolean {
-        return true
-    }
+    override val isShowingLocation: Boolean
+        get() = true
 
-    override fun setupPanelLayout() {
+    override fun setupViews() {
         // Reposts allow 144 characters, other posts 280.
-        setMaxCharacters(if (mPostType == 2) 144 else 280)
+        maxCharacters = if (mPostType == 2) 144 else 280
         onTextLengthChanged(0)
         if (mPostType != 2) {
             attachmentFragment?.initStickerList()
@@ -275,7 +273,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         attachmentFragment?.setImageFunctionVisible2(View.GONE)
     }
 
-    override fun bindComposer() {
+    override fun setupComposer() {
         mComposerManager.addElement(TextElementPresenter())
         if (mPostType == 2) {
             mComposerManager.addElement(RepostElementFactory())
@@ -313,7 +311,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         presenter?.setVisibility(if (modelIndex != null) View.GONE else View.VISIBLE)
     }
 
-    override fun openGallery() {
+    fun openGallery() {
         addDisposable(RxPermissions(this).requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { permission ->
             if (permission.granted) {
                 KeyboardUtils.hideKeyboardForActivity(this)
@@ -344,12 +342,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                     }
                 }
                 val checkedItems = arrayListOf<MediaItem>()
-                // Already attached images are passed back as preselected items, preferring content
-                // over path when content is present, so the picker shows the current selection.
+                // Already attached images are passed back as preselected items, preferring the original
+                // path over the image path when present, so the picker shows the current selection.
                 if (hasImageSelected) {
-                    (mComposerManager.getElement(2) as? ImageElementPresenter)?.getItems()?.forEach {
-                        val path = if (it.content.isNullOrEmpty()) it.path else it.content
-                        checkedItems.add(MediaItem(path, null, FileUtils.getFileSize(path)))
+                    (mComposerManager.getElement(2) as? ImageElementPresenter)?.getImages()?.forEach {
+                        val path = if (it.originalPath.isNullOrEmpty()) it.imagePath else it.originalPath
+                        checkedItems.add(MediaItem(path, null, FileUtils.getFileLength(path)))
                     }
                 }
                 // Copied to a val so the listener lambda captures a fixed value rather than the
@@ -369,7 +367,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                     .imageEngine(DefaultImageEngine())
                     .countable(false)
                     .maxSelectable(maxSelectable)
-                    .forResult(AlbumPickHandler(), object : ActivityCallback {
+                    .forResult(AlbumPickHandler(), object : AlbumCallback {
                         override fun dispatch(activity: Activity, bundle: Bundle?, vararg params: Any?) {
                             // Both request code and tab index must be Ints in the first two
                             // params; otherwise the action is ignored.
@@ -382,7 +380,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                             val deeplink = resolveTypeLabel(tabIndex, finalCurrentType)
                             DeepLinkHandler.openUrlWithParams(activity, deeplink, requestCode, linkParams)
                         }
-                    }, object : ActivityCallback {
+                    }, object : AlbumCallback {
                         override fun dispatch(activity: Activity, bundle: Bundle?, vararg params: Any?) {
                             if (bundle != null) {
                                 val paths = PhotoAlbum.obtainPathResult(bundle)
@@ -392,7 +390,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         }
                     })
 
-                EventLogger.getInstance().uploadLog("gallery", "page_open", "activity",
+                EventLogger.getInstance().logEvent("gallery", "page_open", "activity",
                         StateManager.getInstance().getSessionId(), null)
             } else if (!permission.shouldShowRequestPermissionRationale) {
                 PermissionUtils.openSettings(this, 0)
@@ -400,7 +398,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         })
     }
 
-    override fun openLocationPicker() {
+    override fun onLocationPermissionGranted() {
         UpdateRecordLocationActivity.start(this, 999, attachmentFragment?.getLocation())
     }
 
@@ -434,7 +432,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     }
 
     private fun updateSaveButton() {
-        btnNext.isEnabled = canSave()
+        mBtnNext.isEnabled = canSave()
     }
 
     private fun canSave(): Boolean {
@@ -483,7 +481,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             return
         }
         if (canSave()) {
-            val dialog = DialogUtilsKt.createTwoButtonDialog(this,
+            val dialog = createTwoButtonDialog(this,
                   null,
                   ResourceUtils.getString(R.string.picasso_save_message),
                   ResourceUtils.getString(R.string.picasso_save_draft),
@@ -513,12 +511,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             var imagePresenter = mComposerManager.getElement(2) as? ImageElementPresenter
 
                 imagePresenter
-                    ?.getItems()
-                    ?.forEach { item -> item.captureId?.let { CaptureFacade.deleteCaptureDraft(it) } }
+                    ?.getImages()
+                    ?.forEach { item -> item.draftId?.let { CaptureFacade.deleteCaptureDraft(it) } }
             var videoPresenter = mComposerManager.getElement(4) as? VideoElementPresenter
 
                 videoPresenter
-                    ?.item
+                    ?.getFirstItem()
                     ?.captureId
                     ?.let { CaptureFacade.deleteCaptureDraft(it) }
         }
@@ -547,11 +545,11 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     private fun restoreAttachment(composite: ComposerAttachments?) {
         if (composite != null) {
-            restoreImageItems((composite.getAttachment(2) as ImageAttachment?)?.getItems())
+            restoreImageItems((composite.getAttachment(2) as ImageAttachment?)?.imageList)
 
             restoreVideoItem(
                 (composite.getAttachment(4) as VideoAttachment?)
-                    ?.getItems()
+                    ?.videoList
                     ?.getOrNull(0))
 
             // Updated after restoring, so a discard after a new intent checks the attachments that
@@ -566,7 +564,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             return
         }
         (mComposerManager.getElement(2) as? ImageElementPresenter)
-            ?.setImages(items)
+            ?.updateImages(items)
     }
 
     private fun restoreVideoItem(item: VideoItem?) {
@@ -574,7 +572,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             return
         }
         (mComposerManager.getElement(4) as? VideoElementPresenter)
-            ?.setItem(item)
+            ?.bind(item)
     }
 
     private fun sendPost() {
@@ -639,10 +637,10 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     private fun buildDraftObservable(): Observable<TweetDraft>? {
         return editor
-                ?.getAttachments()
+                ?.fetchDraft()
                 ?.map { attachment ->
                     val draft = ComposerConverter.toTweetDraft(attachment)
-                    draft?.apply { payload?.setModelIndex(this@PicassoActivity.modelIndex) }
+                    draft?.apply { payload?.imageTempId = this@PicassoActivity.modelIndex }
                     // A repost with empty text gets the repost label as its text, so the published
                     // repost always carries some text.
                     if (mPostType == 2 && draft?.payload?.text.isNullOrEmpty()) {
@@ -663,7 +661,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         place = location?.name?.toString()
                     }
                     // 评论状态
-                    panel.payload?.isComment = if (attachmentFragment?.isCommentChecked() == true) 1 else 2
+                    panel.payload?.isComment = if (attachmentFragment?.getIsCommentChecked() == true) 1 else 2
                 }
                 ?.observeOn(Schedulers.io())
                 ?.doOnNext {
@@ -678,7 +676,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         return "post_edit"
     }
 
-    override fun buildLogParams(): MutableMap<String, Any> {
+    fun buildLogParams(): MutableMap<String, Any> {
         return ArrayMap<String, Any>().apply {
             this["index"] = PostTracker.pageIndex
         }
@@ -699,12 +697,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             val attachments = ComposerAttachments()
             val img = ImageAttachment(picturePaths)
             imagePicked?.let {
-                img.getItems()
+                img.imageList
                     .add(ImageItem(it.imagePath, 2, -1, -1)
                         .apply {
-                            captureId = it.captureDraftId
-                            setAlbumPath(it.albumImagePath)
-                            setSource("shoot")
+                            draftId = it.captureDraftId
+                            originalPath = it.albumImagePath
+                            source = "shoot"
                         })
             }
             attachments.addAttachment(img)
@@ -715,15 +713,15 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         fun openPublishMedia(context: Context, bean: PublishMediaBean){
             val attachments = ComposerAttachments()
             val video = VideoItem().apply {
-                width = bean.videoWith
-                height = bean.videoHeight
-                path = bean.video
-                duration = bean.videoDurationInMillis
-                source = "album"
+                videoWidth = bean.videoWith
+                videoHeight = bean.videoHeight
+                videoPath = bean.video
+                videoDurationInMillis = bean.videoDurationInMillis
+                videoSource = "album"
             }
 
             val videoAttachment = VideoAttachment()
-            videoAttachment.getItems().add(video)
+            videoAttachment.videoList.add(video)
             attachments.addAttachment(videoAttachment)
             launchPost(context, 1, attachments)
         }
@@ -732,19 +730,19 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         fun openVideoDraft(context: Context, bean: CaptureVideoDraftInfo) {
             val attachments = ComposerAttachments()
             val video = VideoItem().apply {
-                width = bean.videoWith
-                height = bean.videoHeight
-                path = bean.videoPath
-                duration = bean.videoDurationInMillis ?: 0L
-                source = when {
+                videoWidth = bean.videoWith
+                videoHeight = bean.videoHeight
+                videoPath = bean.videoPath
+                videoDurationInMillis = bean.videoDurationInMillis ?: 0L
+                videoSource = when {
                     bean.fromCapture -> "shoot"
                     else -> "album"
                 }
-                cover = bean.coverPath
+                coverPath = bean.coverPath
                 captureId = bean.captureDraftId
             }
             val videoAttachment = VideoAttachment()
-            videoAttachment.getItems().add(video)
+            videoAttachment.videoList.add(video)
             attachments.addAttachment(videoAttachment)
             launchPost(context, 1, attachments)
         }
@@ -767,7 +765,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         return
                     }
                 }
-                CapturePostActivity.openDraft(ctx, draftEntity)
+                CapturePostActivity.launchFromDraft(ctx, draftEntity)
             }
         }
 
@@ -778,7 +776,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
             // A pending capture topic is attached and the capture store is cleared even when
             // conversion returns null.
-            CaptureStore.getTopic()?.let{
+            CaptureStore.getCaptureTopic()?.let{
                 val topicAttachment = TopicAttachment(it)
                 attachments?.addAttachment(topicAttachment)
             }

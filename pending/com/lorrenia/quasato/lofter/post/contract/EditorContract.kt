@@ -9,19 +9,19 @@ import com.lorrenia.common.location.PlaceModel
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
-import com.lorrenia.quasato.lofter.composer.song.SongComponent.SongModel
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel
 
 interface EditorContract {
     interface EditorView : Viewer {
-        fun getEditableText2(): Editable
-        fun setHint2(hint: String)
-        fun setLocation(location: PlaceModel)
-        fun setImages(images: List<LofterComposerState>)
-        fun setSong(song: SongModel)
-        fun setContent(content: CharSequence)
+        val editableText: Editable
+        fun setHint(text: String?)
+        fun setLocation(location: PlaceModel?)
+        fun setImages(images: List<LofterComposerState>?)
+        fun setSong(cover: VideoListModel.VideoItem?)
+        fun setContent(text: CharSequence?)
         fun showKeyboard()
         fun hideKeyboard()
-        fun insertText(text: CharSequence)
+        fun insertText(text: CharSequence?)
         fun insertTag(tag: String)
         fun setPublishEnabled(enabled: Boolean)
         /**
@@ -36,13 +36,13 @@ interface EditorContract {
          * Returns null when there is no capture info.
          */
         abstract fun getCaptureInfo(): CaptureInfo?
-        abstract fun updateLocation(location: PlaceModel)
+        abstract fun updateLocation(location: PlaceModel?)
         abstract fun saveContent(content: Spannable)
         abstract fun setSyncEnabled(enabled: Boolean)
         /**
          * A null cover is allowed.
          */
-        abstract fun setCover(cover: EditVideoCoverModel?)
+        abstract fun setCover(cover: EditVideoCoverModel)
         abstract fun applyStyle(content: Spannable)
         /**
          * limit is the most images that can be picked; enableGif allows GIFs to be chosen.

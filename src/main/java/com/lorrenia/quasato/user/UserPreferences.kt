@@ -212,6 +212,10 @@ object UserPreferences {
     var giftGuideCount by PreferenceProperty("key_gift_guide_show_count", 0)
 
     var countryOfLoc by PreferenceProperty("country_of_loc", "")
+    /** The place chosen for a family being created (name and code), and the one chosen for a recording. */
+    var familyLocation by PreferenceProperty("family_location", "")
+    var familyLocationCode by PreferenceProperty("family_location_code", "")
+    var location by PreferenceProperty("record_location", "")
     var canChangeCountry by PreferenceProperty("change_country", true)
     var countryCode by PreferenceProperty("country_code", "")
     /** The country the server located the user in, and the one the user chose. */
@@ -437,7 +441,13 @@ object UserPreferences {
     var isShowVocalFeature by PreferenceProperty("show_sing_vocal_entry", false)
 
     var defaultProvinceCode by PreferenceProperty("default_province_code", "")
+    var defaultProvinceName by PreferenceProperty("default_province_name", "")
+    /** The country list's type as the trend channels' server gives it; 2 when it gives none. */
+    var countryListType by PreferenceProperty("country_list_type", 2)
     var provinceCode by PreferenceProperty("province_code", "")
+    /** How often, and when last, the trend feed's location guide card was tapped. */
+    var trendGuideShowCount by PreferenceProperty("trend_guide_show_count", 0)
+    var guideShownTime by PreferenceProperty("guide_shown_time", 0L)
     var familyProvinceName by PreferenceProperty("family_province_name", "")
     var familyCountryName by PreferenceProperty("family_country_name", "")
     var defaultFamilyProvinceName by PreferenceProperty("default_family_province_name", "")

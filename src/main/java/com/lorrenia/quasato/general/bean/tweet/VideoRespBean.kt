@@ -13,7 +13,7 @@ import com.lorrenia.quasato.general.props.model.Props
  */
 data class VideoRespBean(
     @SerializedName("media_url") val mediaUrl: String?,
-    @SerializedName("cover_url") val coverUrl: String?,
+    @SerializedName("cover_url") var coverUrl: String?,
     @SerializedName("width") val width: Int,
     @SerializedName("height") val height: Int,
     @SerializedName("cover_width") val coverWidth: Int?,
