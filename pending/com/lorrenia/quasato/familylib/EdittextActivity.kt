@@ -250,7 +250,7 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
             val content = fragment.content
             // Counts code points, so a character outside the basic plane counts once; longer text
             // is silently not saved.
-            if (maxLength != 0 && codePointLength(content) > maxLength) {
+            if (maxLength != 0 && content.codePointLength() > maxLength) {
                 // 检查长度
                 return
             }

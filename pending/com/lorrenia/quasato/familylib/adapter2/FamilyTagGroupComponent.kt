@@ -74,8 +74,8 @@ class FamilyTagGroupComponent(
 
         val context = tagHolder.itemView.context
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.aa(0)
-        flexboxLayoutManager.cc(0)
+        flexboxLayoutManager.alignItems = 0
+        flexboxLayoutManager.justifyContent = 0
         tagHolder.tagRecycler.layoutManager =
             flexboxLayoutManager
         // Keeps the tag list from scrolling on its own inside the scrolling parent.

@@ -199,7 +199,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
         ) {
             HttpClient.API.getFamilyPrivileges()
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(object : ApiObserver<FamilyPrivilegeBean>() {
+                .subscribeWith(object : ApiObserver<FamilyPrivilegeBean>() {
                     override fun onSuccess(o: FamilyPrivilegeBean?) {
                         onNext(o)
                     }
@@ -269,7 +269,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
         ) {
             HttpClient.API.familyTitleGuide(bean?.family?.id)
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(object : ApiObserver<FamilyTitleGuideBean>() {
+                .subscribeWith(object : ApiObserver<FamilyTitleGuideBean>() {
                     override fun onSuccess(o: FamilyTitleGuideBean?) {
                         onNext(o)
                     }

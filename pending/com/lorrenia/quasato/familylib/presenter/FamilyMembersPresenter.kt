@@ -50,7 +50,7 @@ class FamilyMembersPresenter(private val familyId: String, canInvite: Boolean) :
                 // The item is removed locally only after the server confirms, then the list is
                 // redrawn with the current query flag.
                 dataList.remove(item)
-                view?.showItemsWithMore(dataList, hasQuery())
+                view?.showItemsWithMore(dataList, hasQuery)
             }
 
             override fun showError(code: Int, message: String?) {

@@ -37,7 +37,7 @@ import com.lorrenia.quasato.general.R as GeneralR
  * Screen for creating a family album, or editing one when album info is present. The presenter's
  * save callbacks drive the loading dialog and closing the screen.
  */
-class FamilyAlbumBuildFragment : MvpSupportFragment(), FamilyAlbumEditView {
+class FamilyAlbumBuildFragment : MvpSupportFragment<FamilyAlbumEditPresenter, FamilyAlbumEditView>(), FamilyAlbumEditView {
 
     companion object {
         /**
@@ -156,7 +156,7 @@ class FamilyAlbumBuildFragment : MvpSupportFragment(), FamilyAlbumEditView {
             }
             val targetVisibility = getVisibility()
             if (isCreateMode) {
-                getPresenter<FamilyAlbumEditPresenter>().submitAlbumText(
+                getPresenter().submitAlbumText(
                     albumTitleEdit.text.toString(),
                     albumDescEdit.text.toString(),
                     targetVisibility
@@ -176,7 +176,7 @@ class FamilyAlbumBuildFragment : MvpSupportFragment(), FamilyAlbumEditView {
                     }
                     // All three fields are always sent with their current text. Each one carries
                     // its own modified flag.
-                    getPresenter<FamilyAlbumEditPresenter>().submitAlbumEdit(albumInfo?.albumId,
+                    getPresenter().submitAlbumEdit(albumInfo?.albumId,
                         FamilyAlbumEditBean.EditItem(
                             modified = !albumInfo?.name.equals(albumTitleEdit.text.toString()),
                             text = albumTitleEdit.text.toString()),
@@ -197,7 +197,7 @@ class FamilyAlbumBuildFragment : MvpSupportFragment(), FamilyAlbumEditView {
         KeyboardUtils.showKeyboard(albumTitleEdit)
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): FamilyAlbumEditPresenter {
         return createEditPresenter()
     }
 

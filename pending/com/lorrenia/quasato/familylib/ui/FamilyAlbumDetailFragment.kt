@@ -65,28 +65,28 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
     private var verticalOffset = 0;
 
 
-    private val lytRefresh: SwipeRefreshLayout by bindView(this, R.id.lyt_refresh)
+    private val lytRefresh: SwipeRefreshLayout by bindView(R.id.lyt_refresh)
 
-    private val lytTitle: ViewGroup by bindView(this, R.id.lyt_title)
-    private val txTitle: TextView by bindView(this, R.id.txt_title)
-    private val imbBack: ImageButton by bindView(this, R.id.imb_back)
-    private val imbMore: ImageButton by bindView(this, R.id.imb_more)
-    private val imbMoreWhite: ImageButton by bindView(this, R.id.imb_more_white)
-    private val vewLine: View by bindView(this, R.id.vew_line)
+    private val lytTitle: ViewGroup by bindView(R.id.lyt_title)
+    private val txTitle: TextView by bindView(R.id.txt_title)
+    private val imbBack: ImageButton by bindView(R.id.imb_back)
+    private val imbMore: ImageButton by bindView(R.id.imb_more)
+    private val imbMoreWhite: ImageButton by bindView(R.id.imb_more_white)
+    private val vewLine: View by bindView(R.id.vew_line)
 
 
-    private val coverHeader: ImageView by bindView(this, R.id.header_background)
-    private val avOwner: ImageView by bindView(this, R.id.avatar_owner)
-    private val txAmount: TextView by bindView(this, R.id.txt_photos_amount)
-    private val txAlbumName: TextView by bindView(this, R.id.txt_album_name)
-    private val txOwnerName: TextView by bindView(this, R.id.txt_owner_name)
-    private val txAlbumVisible: TextView by bindView(this, R.id.txt_album_visible)
-    private val icAlbumVisible: ImageView by bindView(this, R.id.icon_album_visible)
-    private val txDescription: ReadMoreTextView by bindView(this, R.id.txt_desc)
+    private val coverHeader: ImageView by bindView(R.id.header_background)
+    private val avOwner: ImageView by bindView(R.id.avatar_owner)
+    private val txAmount: TextView by bindView(R.id.txt_photos_amount)
+    private val txAlbumName: TextView by bindView(R.id.txt_album_name)
+    private val txOwnerName: TextView by bindView(R.id.txt_owner_name)
+    private val txAlbumVisible: TextView by bindView(R.id.txt_album_visible)
+    private val icAlbumVisible: ImageView by bindView(R.id.icon_album_visible)
+    private val txDescription: ReadMoreTextView by bindView(R.id.txt_desc)
 
-    private val addPhoto: View by bindView(this, R.id.add_photo)
-    private val lytHeader: AppBarLayout by bindView(this, R.id.lyt_header)
-    private val rccContent: RecyclerView by bindView(this, R.id.rcc_content)
+    private val addPhoto: View by bindView(R.id.add_photo)
+    private val lytHeader: AppBarLayout by bindView(R.id.lyt_header)
+    private val rccContent: RecyclerView by bindView(R.id.rcc_content)
 
     private val adapter = LegoAdapter()
     private var albumDetail: FamilyAlbumDetailBean? = null

@@ -22,20 +22,18 @@ import com.lorrenia.quasato.familylib.FamilyAlbumDetailActivity
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumCreateAdapter
-import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumHeaderBinder
+import com.lorrenia.quasato.familylib.adapter2.AboutAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumInfo
 import com.lorrenia.quasato.familylib.contract.FamilyLibContract
 import com.lorrenia.quasato.familylib.presenter.FamilyRequestPresenter
 import com.lorrenia.quasato.general.list.BaseListFragment
-import com.lorrenia.quasato.general.list.ListViewCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.math.ceil
 
 class FamilyAlbumPreviewFragment :
-    BaseListFragment(),
+    BaseListFragment<Any, FamilyLibContract, FamilyRequestPresenter>(),
     FamilyLibContract,
-    FamilyAlbumAdapter.OnAlbumClickListener,
-    ListViewCallback {
+    FamilyAlbumAdapter.OnAlbumClickListener {
 
     companion object Factory {
 
@@ -53,14 +51,14 @@ class FamilyAlbumPreviewFragment :
     // Column in which the first album item sits, derived from the leading non-album items
     private var startColumn = -1
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): FamilyRequestPresenter {
         return newPresenter()
     }
 
-    override fun createAdapter(): d? {
+    override fun createAdapter(): d {
         return d().apply {
             f(FamilyAlbumCreateAdapter())
-            f(FamilyAlbumHeaderBinder())
+            f(AboutAdapter())
             f(FamilyAlbumAdapter(this@FamilyAlbumPreviewFragment))
         }
     }
@@ -98,7 +96,7 @@ class FamilyAlbumPreviewFragment :
                     is LoadingItemBinder.LoadingModel -> spanCount
                     is NoMoreDataItemBinder.NoMoreDataModel -> spanCount
                     is LoadMoreBinder.LoadMoreModel -> spanCount
-                    is FamilyAlbumHeaderBinder.HeaderModel -> spanCount
+                    is AboutAdapter.AboutModel -> spanCount
                     is FamilyAlbumCreateAdapter.AlbumCreateModel -> spanCount
                     else -> 1
                 }
@@ -151,7 +149,7 @@ class FamilyAlbumPreviewFragment :
             }
 
             private fun dpToPx(dp: Float): Int {
-                return ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, dp, resources.displayMetrics)).toInt()
+                return ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)).toInt()
             }
         })
         // The span lookup reads adapter.f(), so the adapter's item list must be in place before
@@ -160,7 +158,7 @@ class FamilyAlbumPreviewFragment :
         subscribeEvents()
     }
 
-    override fun showItemsWithMore(items: MutableList<Any>, hasMore: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, hasMore: Boolean) {
         if (items.isNotEmpty()) {
             // startColumn is recomputed only when the list starts with a create or header model;
             // any other first item keeps the previous value, and the initial -1 falls through to
@@ -169,13 +167,13 @@ class FamilyAlbumPreviewFragment :
                 is FamilyAlbumCreateAdapter.AlbumCreateModel -> {
                     // Reads items[1] without a size check, so a list holding only the create model
                     // throws IndexOutOfBoundsException.
-                    if (items[1] is FamilyAlbumHeaderBinder.HeaderModel) {
+                    if (items[1] is AboutAdapter.AboutModel) {
                         1
                     } else {
                         0
                     }
                 }
-                is FamilyAlbumHeaderBinder.HeaderModel -> {
+                is AboutAdapter.AboutModel -> {
                     0
                 }
                 else -> {
@@ -212,7 +210,7 @@ class FamilyAlbumPreviewFragment :
     }
 
     ///-- START MVP
-    override fun setRefreshing3(isRefresh: Boolean) {
+    fun setRefreshing3(isRefresh: Boolean) {
         // A refresh request always reloads from the first page.
         loadData(true)
     }

@@ -131,7 +131,7 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
     }
 
     override fun showError(errorMsg: String?) {
-        contentContainer.showNetError(errorMsg)
+        contentContainer.showReloadWarning(errorMsg)
     }
 
     override fun showTags(tags: List<CreateFamilyInfo.FamilyTag>?) {

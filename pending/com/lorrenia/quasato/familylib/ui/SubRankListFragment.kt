@@ -4,12 +4,12 @@ import com.quavarex.lego.LegoAdapter
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter2.FamilyRankAboutAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyRankAdapter
-import com.lorrenia.quasato.familylib.adapter2.FamilyRankHeaderAdapter
+import com.lorrenia.quasato.familylib.adapter2.RankHeadAdapter
 import com.lorrenia.quasato.familylib.presenter.FamilySearchDataSource
 import com.lorrenia.quasato.general.list.BaseListFragment
-import com.lorrenia.quasato.general.list.ListView
+import com.lorrenia.quasato.general.list.ListView2
 
-class SubRankListFragment : BaseListFragment(), ListView {
+class SubRankListFragment : BaseListFragment<Any, ListView2, FamilySearchDataSource>() {
     /**
      * Set only by newInstance and kept out of the arguments, so after the system recreates the
      * fragment both fields are null.
@@ -32,13 +32,13 @@ class SubRankListFragment : BaseListFragment(), ListView {
 
     override fun createAdapter(): LegoAdapter {
         return LegoAdapter().also {
-            it.f(FamilyRankHeaderAdapter(sourceType))
+            it.f(RankHeadAdapter(sourceType))
             it.f(FamilyRankAdapter(sourceType))
             it.f(FamilyRankAboutAdapter(sourceType))
         }
     }
 
-    override fun setRefreshing(refresh: Boolean) {
+    fun setRefreshing(refresh: Boolean) {
         // Always a full reload, even though pull-to-refresh is turned off.
         loadData(true)
     }

@@ -10,7 +10,7 @@ interface FamilyAlbumEditView : Viewer {
 
     open fun hideLoading()
 
-    open fun showToast(message: String)
+    open fun showToast(message: String?)
 
     open fun onSaveSuccess()
 }
