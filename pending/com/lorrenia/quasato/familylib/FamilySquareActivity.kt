@@ -30,10 +30,10 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.view.EnhancedRelativeLayout
 import com.lorrenia.quasato.familyinterface.model.FamilyNamePair
 import com.lorrenia.quasato.familylib.bean.FamilySquareBean
-import com.lorrenia.quasato.familylib.component.TopicFamilyComponent
+import com.lorrenia.quasato.familylib.adapter2.TopicFamilyComponent
 import com.lorrenia.quasato.familylib.contract.FamilySquarePresenter
 import com.lorrenia.quasato.familylib.contract.FamilySquareView
-import com.lorrenia.quasato.familylib.presenter.FamilySquarePresenterImpl
+import com.lorrenia.quasato.familylib.presenter.FamilySquarePresenter as FamilySquarePresenterImpl
 import com.lorrenia.quasato.familylib.ui.FamilyRankFragment
 import com.lorrenia.quasato.general.bean.BannerBean
 import com.lorrenia.quasato.general.bean.TabType
@@ -44,7 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * 家族广场
  */
-class FamilySquareActivity : MvpActivity(), View.OnClickListener,
+class FamilySquareActivity : MvpActivity<FamilySquarePresenter, FamilySquareView>(), View.OnClickListener,
     FamilySquareView, BannerView.BannerViewListener {
     private val contentContainer: ContentContainer by bindView(R.id.content_container)
     private val lytTopbar: CollapsingToolbarLayout by bindView(R.id.lyt_topbar)
@@ -195,7 +195,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
     /**
      * Duplicate ids are ignored, so repeated show callbacks for one banner are recorded once.
      */
-    override fun onBannerShow(model: BannerBean) {
+    override fun onBannerSelected(model: BannerBean) {
         if (shownBannerIds.contains(model.id)) return
         shownBannerIds.add(model.id)
         val map: MutableMap<String, Any> = ArrayMap<String, Any>(1)
@@ -203,7 +203,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
         EventLogger.getInstance().trackShow("family_square", "banner", null, map)
     }
 
-    override fun onBannerClick(model: BannerBean) {
+    override fun onBannerClicked(model: BannerBean) {
         // A banner without a url becomes "", which appendSourceParam returns unchanged.
         DeepLinkHandler.openUrl(this, appendSourceParam(model.url ?: "", "sing_banner"))
         val map: MutableMap<String, Any> = ArrayMap<String, Any>(1)
@@ -258,7 +258,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
             } else {
                 mLytBannerDefault.visibility = View.GONE
                 mLytBanner.visibility = View.VISIBLE
-                mBnrContest.setBanner(data.bannerLists)
+                mBnrContest.banner = data.bannerLists
             }
             val topicFamilyList = mutableListOf<Any>()
             data.topicFamily?.forEach {
@@ -273,7 +273,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
                         it.name
                     }.toTypedArray(), this,
                     tabLists.map {
-                        FamilyRankFragment.getTabOf(it, data.rankRule)
+                        FamilyRankFragment.newInstance(it, data.rankRule)
                     }.let {
                         ArrayList(it)
                     })

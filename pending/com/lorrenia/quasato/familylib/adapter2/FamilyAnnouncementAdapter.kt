@@ -165,9 +165,9 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
                 private fun submitEdit() {
                     // A max length of 0 means no limit; otherwise content longer than the limit in
                     // code points is silently not submitted and the editor stays open.
-                    if (editTextFragment.getMaxLength() == 0 || codePointLength(
-                            editTextFragment.content
-                        ) <= editTextFragment.getMaxLength()
+                    if (editTextFragment.maxLength == 0 ||
+                            editTextFragment.content.codePointLength()
+                         <= editTextFragment.maxLength
                     ) {
                         submitAnnouncement(editTextFragment.content)
                     }

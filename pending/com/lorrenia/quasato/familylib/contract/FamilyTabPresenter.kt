@@ -10,7 +10,7 @@ import com.lorrenia.quasato.general.list.ListPresenter
  */
 abstract class FamilyTabPresenter(
     tabBean: TabBean?,
-    transform: (FamilyInfoBean) -> Any
+    transform: (FamilyInfoBean) -> Any?
 ) : ListPresenter<FamilyInfoBean, FamilyTabView>(FamilySquareLoader(tabBean), transform, null) {
     override fun getViewClass(): Class<FamilyTabView> = FamilyTabView::class.java
 }

@@ -76,7 +76,7 @@ class FamilyMemberPresenter(bean: TabBean?, transform: (FamilyInfoBean) -> Any?)
                     }
                 }
                 // The whole list is redrawn even when nothing matched.
-                view?.showItemsWithMore(dataList, hasQuery())
+                view?.showItemsWithMore(dataList, hasQuery)
             })
     }
 }

@@ -85,7 +85,7 @@ class FamilyTaskReportPresenter : FamilyPagePresenter<FamilyPageView>() {
 
                 // The subscription is added to the presenter's disposables so it is cleared
                 // together with the view.
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     d?.let {
                         addDisposable(it)

@@ -89,7 +89,7 @@ class FamilyTitleInfoPresenter : FamilyTitlePresenter() {
                     cachedBean = t
                 }
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     if (d != null) {
                         addDisposable(d)
@@ -108,7 +108,7 @@ class FamilyTitleInfoPresenter : FamilyTitlePresenter() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     // A failed cache read is only logged, so onComplete does not run and the view
                     // stays as it is.
                     AppLog.debug(e?.message)

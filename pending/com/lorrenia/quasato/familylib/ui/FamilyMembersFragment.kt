@@ -39,7 +39,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.FamilyTitle
 import com.lorrenia.quasato.user.model.FollowEvent
 
-class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), FamilyTitleEditView,
+class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyMembersPresenter>(), FamilyTitleEditView,
         FamilyMembersAdapter.MemberActionListener, MemberSortPopup.SortListener {
 
     /**
@@ -191,7 +191,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
         }
     }
 
-    override fun showItemsWithMore(items: MutableList<Any>, more: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, more: Boolean) {
         super.showItemsWithMore(items, more)
         updateSortButton()
     }

@@ -10,6 +10,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.familylib.FamilyHomeActivity
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter2.FamilyRankAdapter2
@@ -26,7 +27,7 @@ import com.lorrenia.quasato.general.list.BaseListFragment
  * List fragment for one family tab; the tab and the rule lines come from the arguments set in
  * newInstance, so always create it through that factory.
  */
-class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
+class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, FamilyMemberPresenter>(), LogRecordSource, FamilyTabView,
     FamilyRankAdapter2.OnFamilyClickListener,
     FamilySquareRecommendAdapter.RecommendInteraction,
     RuleAdapter.RuleInteraction {
@@ -56,14 +57,14 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
 
     override fun getLayoutId(): Int = R.layout.layout_sub_rank_fragment_list
 
-    override fun createPresenter(): BasePresenter<*> = this.createAdapter2()
+    override fun createPresenter(): FamilyMemberPresenter = this.createAdapter2()
 
     /**
      * Recommend tabs turn each loaded entry into a RecommendModel and every other tab into a
      * FamilyRankItem, so the adapter registered for that model type renders it.
      */
     fun createAdapter2(): FamilyMemberPresenter = FamilyMemberPresenter(tabBean,
-        createModel = {
+        transform = {
             when (tabBean?.key) {
                 TabType.RECOMMEND ->
                     FamilySquareRecommendAdapter.RecommendModel(
@@ -99,7 +100,7 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
      * Only the experience tab gets a RuleModel prepended, so its list always starts with the rules
      * row, even when items is empty.
      */
-    override fun showItemsWithMore(items: MutableList<Any>, hasMore: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, hasMore: Boolean) {
         // The experience ranking shows a rules header above its items
         if (tabBean?.key == TabType.EXPERIENCE) {
             val model = ArrayList<Any>()

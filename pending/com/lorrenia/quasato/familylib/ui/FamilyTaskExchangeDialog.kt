@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.bean.FamilyTaskCheckInDialogDataBean
 import com.lorrenia.quasato.familylib.holder.FamilyTaskViewHolder
-import com.lorrenia.quasato.familylib.presenter.FamilyTaskExchangePresenter
+import com.lorrenia.quasato.familylib.presenter.ModelClassProvider as FamilyTaskExchangePresenter
 
 class FamilyTaskExchangeDialog : MvpFragment<FamilyTaskExchangePresenter, Viewer>(), Viewer {
 

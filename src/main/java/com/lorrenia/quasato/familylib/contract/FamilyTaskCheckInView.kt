@@ -16,7 +16,7 @@ interface FamilyTaskCheckInView : FamilyTaskView {
 
     open fun hideCheckInDialog()
 
-    open fun showMessage(message: String)
+    open fun showMessage(message: String?)
 
     open fun showCheckInDialog(checkInDialogDataBean: FamilyTaskCheckInDialogDataBean)
 }

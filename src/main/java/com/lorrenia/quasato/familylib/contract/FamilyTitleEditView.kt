@@ -14,5 +14,5 @@ interface FamilyTitleEditView : ListView2 {
     /**
      * Passes a message together with the saved title.
      */
-    open fun showTitle(message: String, familyTitleBean: FamilyTitle)
+    open fun showTitle(message: String?, familyTitleBean: FamilyTitle)
 }
