@@ -36,7 +36,10 @@ abstract class FamilyInfoPresenter : ListPresenter<FamilyInfoBean, FamilyInfoVie
     // The last constructor argument is passed as null.
     override fun getViewClass(): Class<FamilyInfoView> = FamilyInfoView::class.java
 
-    abstract fun loadFamilyInfo(id: String)
+    abstract fun loadFamilyInfo(id: String?)
 
     abstract fun applyToFamily(familyId: String)
+
+    /** Disposed with the presenter's other subscriptions when the view detaches. */
+    protected fun io.reactivex.disposables.Disposable?.disposeWhenDetach() = addDisposable(this)
 }

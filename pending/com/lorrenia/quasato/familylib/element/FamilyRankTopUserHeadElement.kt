@@ -133,17 +133,17 @@ class FamilyRankTopUserHeadElement @JvmOverloads constructor(context: Context, a
         // each side.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.FamilyRankTopUserHeadElement)
         //        示例值 76以及60
-        val badgeSize = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_avatar_badge_size, DimenUtils.dpToPx(76.0f))
-        val avatarSize = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_avatar_size, DimenUtils.dpToPx(60.0f))
-        val badgeTopMargin = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_avatar_top_margin, DimenUtils.dpToPx(29.0f))
+        val badgeSize = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_avatar_badge_size, DimenUtils.dpToPx(76.0f).toFloat())
+        val avatarSize = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_avatar_size, DimenUtils.dpToPx(60.0f).toFloat())
+        val badgeTopMargin = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_avatar_top_margin, DimenUtils.dpToPx(29.0f).toFloat())
         val itemBg = ta.getResourceId(R.styleable.FamilyRankTopUserHeadElement_item_bg_src, R.drawable.bg_family_rank_head_stars)
-        val itemHeight = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_bg_height, DimenUtils.dpToPx(56.0f))
-        val itemTopMargin = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_bg_top_margin, DimenUtils.dpToPx(64.0f))
+        val itemHeight = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_bg_height, DimenUtils.dpToPx(56.0f).toFloat())
+        val itemTopMargin = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_bg_top_margin, DimenUtils.dpToPx(64.0f).toFloat())
 
-        val rankIndexSize = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_index_size, DimenUtils.dpToPx(24.0f))
+        val rankIndexSize = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_index_size, DimenUtils.dpToPx(24.0f).toFloat())
         val rankIndexItemBg = ta.getResourceId(R.styleable.FamilyRankTopUserHeadElement_item_index_src, R.drawable.live_room_star_rank_silver)
 
-        val rankIndexTopMargin = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_index_top_margin, DimenUtils.dpToPx(86.0f))
+        val rankIndexTopMargin = ta.getDimension(R.styleable.FamilyRankTopUserHeadElement_item_index_top_margin, DimenUtils.dpToPx(86.0f).toFloat())
 
         // The typed array has to be recycled only after every value has been read out of it.
         ta.recycle()

@@ -40,6 +40,6 @@ object FamilyApi {
 
         fun joinFamily(id: String?): Observable<EmptyResponse> = FamilyApi.joinFamily(id)
 
-        fun getFamilyInfo(id: String?) = api.getFamilyInfo(id)
+        fun getFamilyInfo(id: String?): Observable<EmptyResponse> = FamilyApi.joinFamily(id)
     }
 }

@@ -89,7 +89,7 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : DisposableObserver<FamilyTitleAnnouncementBean>() {
                 private var cachedAnnouncement: FamilyTitleAnnouncementBean? = null
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     d?.let { addDisposable(it) }
                 }
@@ -104,12 +104,12 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
                     }
                 }
 
-                override fun onNext(bean: FamilyTitleAnnouncementBean?) {
+                override fun onNext(bean: FamilyTitleAnnouncementBean) {
                     cachedAnnouncement = bean
                 }
 
                 // A failed cache read is only logged, and the view gets no fallback at all.
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     AppLog.debug(e?.message)
                 }
 

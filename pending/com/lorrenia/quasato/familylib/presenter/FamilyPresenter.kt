@@ -34,7 +34,7 @@ class FamilyPresenter : FamilyInfoPresenter() {
     override fun loadFamilyInfo(familyId: String?) {
         FamilyApi.FamilyApiProvider.getFamilyInfo(familyId)
             .compose(RxCache.getWriteThroughTransformer())
-            .subscribe(object : ApiObserver<EmptyResponse>() {
+            .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(model: EmptyResponse) {
 
                 }
@@ -69,13 +69,13 @@ class FamilyPresenter : FamilyInfoPresenter() {
                     val familyId = event.subtitle
                     // Every search result with that family id gets status 2. If several results
                     // share the id, all of them are marked.
-                    familyItems.forEach {
-                        if ((it is FamilySearchAdapter.SearchResultModel) && it.familyId == familyId) {
+                    dataList.forEach {
+                        if ((it is FamilySearchAdapter.Model) && it.id == familyId) {
                             it.status = 2
                         }
                     }
                     // The full list is re-rendered even when nothing matched.
-                    view?.showItemsWithMore(familyItems, hasQuery())
+                    view?.showItemsWithMore(dataList, hasQuery)
                 })
                 .disposeWhenDetach()
     }

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.familylib.holder.FamilyTaskViewHolder
 import com.lorrenia.quasato.familylib.presenter.ModelClassProvider
 import com.lorrenia.quasato.familylib.view.TaskExpProgressView
 
-class CheckInExpDialog : MvpFragment<BasePresenter<*>>(), Viewer {
+class CheckInExpDialog : MvpFragment<ModelClassProvider, Viewer>(), Viewer {
 
     private lateinit var titleText: TextView
     private lateinit var guideButton: TextView
@@ -43,8 +43,8 @@ class CheckInExpDialog : MvpFragment<BasePresenter<*>>(), Viewer {
     private var data: FamilyTaskCheckInDialogDataBean? = null
     private var listener: FamilyTaskExchangeListener? = null
 
-    override fun createPresenter(): BasePresenter<*>? {
-        return createCheckInPresenter() as BasePresenter<*>?
+    override fun createPresenter(): ModelClassProvider {
+        return createCheckInPresenter()
     }
 
     fun createCheckInPresenter(): ModelClassProvider {
@@ -58,7 +58,7 @@ class CheckInExpDialog : MvpFragment<BasePresenter<*>>(), Viewer {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.window?.apply {
+        dialog?.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
         }
@@ -76,10 +76,10 @@ class CheckInExpDialog : MvpFragment<BasePresenter<*>>(), Viewer {
         progressView = view.findViewById(R.id.epv_progress)
         giftImage = view.findViewById(R.id.iv_gift_img)
         expRow = view.findViewById(R.id.rl_exp)
-        // Without data there is nothing to bind, so the dialog closes itself through bU_() and
+        // Without data there is nothing to bind, so the dialog closes itself through dismissAllowingStateLoss() and
         // skips the rest of setup, including the click listener.
         data ?: run {
-            bU_()
+            dismissAllowingStateLoss()
             return
         }
         val expInfo = data?.todayExpInfo
@@ -145,7 +145,7 @@ class CheckInExpDialog : MvpFragment<BasePresenter<*>>(), Viewer {
         dialog.setCanceledOnTouchOutside(false)
         guideButton.setOnClickListener {
             listener?.onConfirm()
-            bU_()
+            dismissAllowingStateLoss()
         }
         guideButton.setChangeAlphaWhenPressed()
     }

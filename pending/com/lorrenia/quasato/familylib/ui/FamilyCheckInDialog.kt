@@ -42,7 +42,7 @@ import java.util.HashMap
 /**
  * 家族签到弹窗
  */
-open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewer {
+open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), Viewer {
 
     private lateinit var tvRewardAdTip: TextView
     private lateinit var lyRewardAdLoadingLayout: LinearLayout
@@ -59,7 +59,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
     private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private var adProvider: RewardedAdProvider? = null
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): ModelClassProvider {
         return createModelProvider()
     }
 
@@ -71,7 +71,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
         val displayMetrics = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         // The window is stretched to the full display size before super.onStart runs.
-        am_().window?.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels)
+        dialog?.window?.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels)
         super.onStart()
     }
 
@@ -81,8 +81,8 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A fully transparent background lets the layout draw its own frame over the screen.
-        am_().window?.setBackgroundDrawable(ColorDrawable(0x00000000))
-        am_().window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
         return inflater.inflate(R.layout.dialog_family_task_check_in, container, false)
     }
 
@@ -118,7 +118,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
         // Without data there is nothing to show, so the dialog closes right after its views are
         // found.
         if (data == null) {
-            bU_()
+            dismissAllowingStateLoss()
             return
         }
         this.tvTitle.text = data.title
@@ -165,8 +165,8 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
         }
         // Touches outside never close the dialog. Leaving goes through the close button, the ad
         // button or back.
-        am_().setCanceledOnTouchOutside(false)
-        am_().setOnKeyListener(object : DialogInterface.OnKeyListener {
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Back is consumed only while the loading overlay is visible, where it cancels the
                 // pending show. In every other case it returns false and back keeps its default
@@ -205,12 +205,12 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
                 // With no ad provider or an inactive activity, the button acts like the close
                 // button: it confirms and dismisses.
                 dialogListener?.onConfirm()
-                bU_()
+                dismissAllowingStateLoss()
             }
         }
         this.ivClose.setOnClickListener {
             dialogListener?.onConfirm()
-            bU_()
+            dismissAllowingStateLoss()
         }
         this.ivClose.setChangeAlphaWhenPressed()
         this.tvRewardAdCancel.setOnClickListener {
@@ -251,7 +251,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
                     // customData set on the ad config.
                     RewardDialogFragment.show(activity, "signin", params = HashMap<String, Any?>().apply { put("key", advProvider.adConfig?.adUnitId) })
                     dialogListener?.onConfirm()
-                    bU_()
+                    dismissAllowingStateLoss()
                 }
             }
 

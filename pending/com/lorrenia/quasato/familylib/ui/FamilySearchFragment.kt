@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
+import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.display.KeyboardUtils
@@ -22,7 +23,7 @@ import com.lorrenia.quasato.general.list.BaseListFragment
 import com.quavarex.lego.LegoAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class FamilySearchFragment : BaseListFragment(), FamilyInfoView, FamilySearchAdapter.SearchActionListener {
+class FamilySearchFragment : BaseListFragment<FamilyInfoBean, FamilyInfoView, FamilyInfoPresenter>(), FamilyInfoView, FamilySearchAdapter.SearchActionListener {
 
     private val ivBack: ImageView by ViewFinder.bindView(this, R.id.iv_back)
     private val etSearch: EditText by ViewFinder.bindView(this, R.id.et_search)
@@ -32,7 +33,7 @@ class FamilySearchFragment : BaseListFragment(), FamilyInfoView, FamilySearchAda
         return FamilyPresenter()
     }
 
-    override fun createAdapter(): LegoAdapter? {
+    override fun createAdapter(): LegoAdapter {
         return LegoAdapter().apply {
             f(true)
             f(FamilySearchAdapter(this@FamilySearchFragment))
@@ -52,7 +53,7 @@ class FamilySearchFragment : BaseListFragment(), FamilyInfoView, FamilySearchAda
             KeyboardUtils.hideKeyboard(etSearch)
             activity?.onBackPressed()
         }
-        contentContainer.emptyViewMsg = ResourceUtils.getString(R.string.family_square_search_empty_str)
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_search_empty_str))
     }
 
     override fun onResume() {
@@ -72,7 +73,7 @@ class FamilySearchFragment : BaseListFragment(), FamilyInfoView, FamilySearchAda
         context?.let { FamilyHomeActivity.start(it, s) }
     }
 
-    override fun loadFamilyInfo(s: String?) {
+    override fun onJoin(s: String?) {
         (presenter as FamilyInfoPresenter).loadFamilyInfo(s)
     }
 

@@ -35,11 +35,10 @@ import com.lorrenia.quasato.familylib.bean.FamilyTaskListBean
 import com.lorrenia.quasato.familylib.contract.FamilyTaskListPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyTaskListView
 import com.lorrenia.quasato.familylib.presenter.FamilyTaskCardPresenter
-import com.lorrenia.quasato.general.list.ListView
 import com.lorrenia.quasato.general.view.recyclerview.WrappingLinearLayoutManager
 import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment
 
-class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), FamilyTaskListView, ListView {
+class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTaskListView>(), FamilyTaskListView {
 
     private val mSTProgress: STProgress by lazy { STProgress(this.context) }
     private val rvList: RecyclerView by bindView(R.id.rv_list)
@@ -190,14 +189,14 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), Famil
     }
 
     override fun showTaskProgress(data: FamilyTaskCheckInDialogDataBean, bean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
-        FamilyTaskExchangeDialog.FACOTRY.show(activity, data, null)
+        FamilyTaskExchangeDialog.show(activity, data, null)
     }
 
     override fun showCheckInResult(data: FamilyTaskCheckInDialogDataBean, bean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
         CheckInExpDialog.factory.show(activity, data, null)
     }
 
-    override fun setRefreshing(b: Boolean) {
+    fun setRefreshing(b: Boolean) {
         // Every refresh request reloads the tasks from the presenter, whatever the flag says.
         presenter.loadTasks()
     }

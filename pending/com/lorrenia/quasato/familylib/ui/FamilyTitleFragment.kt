@@ -24,14 +24,15 @@ import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.bean.FamilyTitleButtonBean
 import com.lorrenia.quasato.familylib.bean.FamilyTitleInfoBean
 import com.lorrenia.quasato.familylib.adapter2.TitleDescAdapter
-import com.lorrenia.quasato.familylib.adapter.TitleUserAdapter
+import com.lorrenia.quasato.familylib.adapter2.UserBinder2 as TitleUserAdapter
+import com.lorrenia.quasato.familylib.contract.FamilyTitlePresenter
 import com.lorrenia.quasato.familylib.contract.FamilyTitleView
 import com.lorrenia.quasato.familylib.event.FamilyRefreshEvent
 import com.lorrenia.quasato.familylib.presenter.FamilyTitleInfoPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class FamilyTitleFragment : MvpSupportFragment<BasePresenter<*>>(), FamilyTitleView {
+class FamilyTitleFragment : MvpSupportFragment<FamilyTitlePresenter, FamilyTitleView>(), FamilyTitleView {
     private val mContentContainer: ContentContainer by bindView(R.id.cc_container_common_fragment_list)
 
     fun createTitlePresenter(): FamilyTitleInfoPresenter {
@@ -57,7 +58,7 @@ class FamilyTitleFragment : MvpSupportFragment<BasePresenter<*>>(), FamilyTitleV
      * The presenter is always a FamilyTitleInfoPresenter, which the casts throughout this class
      * rely on.
      */
-    override fun createPresenter(): BasePresenter<*> = createTitlePresenter()
+    override fun createPresenter(): FamilyTitlePresenter = createTitlePresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

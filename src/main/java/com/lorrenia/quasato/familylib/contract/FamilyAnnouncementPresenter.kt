@@ -7,4 +7,6 @@ import com.lorrenia.framework.base.mvp.BasePresenter
  */
 abstract class FamilyAnnouncementPresenter : BasePresenter<FamilyAnnouncementView>() {
     override fun getViewClass(): Class<FamilyAnnouncementView> = FamilyAnnouncementView::class.java
+
+    abstract fun loadAnnouncement()
 }

@@ -9,13 +9,13 @@ import com.lorrenia.quasato.familylib.bean.FamilyTitleAnnouncementBean
 interface FamilyAnnouncementView : Viewer {
     open fun showLoading()
 
-    open fun showAnnouncement(announcement: FamilyTitleAnnouncementBean)
+    open fun showAnnouncement(announcement: FamilyTitleAnnouncementBean?)
 
-    open fun showToast(message: String)
+    open fun showToast(message: String?)
 
     open fun onPublishSuccess()
 
     open fun showEmptyState()
 
-    open fun showMessage(message: String)
+    open fun showMessage(message: String?)
 }
