@@ -92,8 +92,8 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
         contentFragment?.run {
             setListener(fragmentCallback)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.c(R.id.stb_edittext, this)
-            fragmentTransaction.e()
+            fragmentTransaction.replace(R.id.stb_edittext, this)
+            fragmentTransaction.commit()
         }
     }
 

@@ -25,8 +25,8 @@ class FamilyAlbumBuildAndEditActivity : BaseActivity2() {
         albumFragment = FamilyAlbumBuildFragment.newInstance(albumInfo)
         albumFragment?.run {
             supportFragmentManager.beginTransaction()
-                .c(R.id.container, this)
-                .e()
+                .replace(R.id.container, this)
+                .commit()
         }
     }
 

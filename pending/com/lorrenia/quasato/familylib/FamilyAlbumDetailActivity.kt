@@ -29,8 +29,8 @@ class FamilyAlbumDetailActivity : BaseActivity2() {
         if (previewFragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-            transaction.f(previewFragment)
-            transaction.e()
+            transaction.remove(previewFragment)
+            transaction.commit()
         } else {
             val detailFragment = supportFragmentManager.findFragmentById(R.id.fm_family_album_detail) as? FamilyAlbumDetailFragment
             if (detailFragment != null) {

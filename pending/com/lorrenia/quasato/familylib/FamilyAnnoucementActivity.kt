@@ -230,8 +230,8 @@ class FamilyAnnoucementActivity : BaseActivity2(), View.OnClickListener, Fragmen
         if (editFragment != null && editFragment.isAdded) {
             activity.supportFragmentManager.beginTransaction().let {
                 it.setCustomAnimations(0, R.anim.slide_right_exit)
-                it.f(editFragment)
-                it.d()
+                it.remove(editFragment)
+                it.commitAllowingStateLoss()
             }
             // The listener is cleared after removal so later callbacks cannot act on a detached
             // editor.

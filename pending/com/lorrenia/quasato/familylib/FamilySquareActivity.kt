@@ -105,10 +105,10 @@ class FamilySquareActivity : MvpActivity<FamilySquarePresenter, FamilySquareView
                 // leaves the banner as it was.
                 when (scrollState) {
                     1 -> {//展开收起才轮播广告
-                        mBnrContest.startAutoPlay()
+                        mBnrContest.resumeAutoScroll()
                     }
                     2 -> {
-                        mBnrContest.stopAutoPlay()
+                        mBnrContest.stopAutoScroll()
                     }
                     else -> {
                     }
@@ -145,10 +145,10 @@ class FamilySquareActivity : MvpActivity<FamilySquarePresenter, FamilySquareView
     private fun setBannerPlaying(isPause: Boolean) {
         if (!isPause) {
             if (scrollState == 1) {
-                mBnrContest.startAutoPlay()
+                mBnrContest.resumeAutoScroll()
             }
         } else {
-            mBnrContest.stopAutoPlay()
+            mBnrContest.stopAutoScroll()
         }
     }
 

@@ -197,8 +197,8 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
                 0
             )
             // Adds the editor over the activity content view rather than replacing it.
-            transaction.f(android.R.id.content, editTextFragment, "name")
-            transaction.d()
+            transaction.add(android.R.id.content, editTextFragment, "name")
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -245,7 +245,7 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
     }
 
     private fun showUnsavedDialog(context: Context, clickListener: DialogInterface.OnClickListener) {
-        val dialog: androidx.appcompat.app.d? =
+        val dialog: androidx.appcompat.app.AlertDialog? =
             createFullDialog(context,
                 null,
                 context.getString(R.string.family_build_edit_not_saving),
@@ -267,8 +267,8 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
             transaction.setCustomAnimations(
                 0, R.anim.slide_right_exit
             )
-            transaction.f(editTextFragment)
-            transaction.d()
+            transaction.remove(editTextFragment)
+            transaction.commitAllowingStateLoss()
             // Drops the listener so the removed fragment no longer holds this adapter's callbacks.
             editTextFragment.setListener(null)
         }

@@ -48,9 +48,9 @@ class FamilyRankAdapter2(
         // loaded image share one crop and 4 dp corner shape.
         GlideSdk.with(holder.imgCover)
             .load(model.coverUrl)
-            .e(R.color.gray5)
-            .e(grayRequest)
-            .d(grayRequest)
+            .placeholder(R.color.gray5)
+            .error(grayRequest)
+            .thumbnail(grayRequest)
             .transforms(*transforms)
             .into(holder.imgCover)
         GlideSdk.with(holder.imgLevel).load(model.levelIcon).into(holder.imgLevel)
@@ -88,12 +88,12 @@ class FamilyRankAdapter2(
 
     private fun logImpression(familyId: String?) {
         val extra = mapOf("family_id" to familyId)
-        EventLogger.getInstance().reportImpression(logParams.page, null, logParams.source2, extra)
+        EventLogger.getInstance().reportImpression(logParams.page, null, logParams.source, extra)
     }
 
     private fun logClick(familyId: String?) {
         val extra = mapOf("family_id" to familyId)
-        EventLogger.getInstance().reportClick(logParams.page, null, logParams.source2, extra)
+        EventLogger.getInstance().reportClick(logParams.page, null, logParams.source, extra)
     }
 
     class FamilyRankItem(

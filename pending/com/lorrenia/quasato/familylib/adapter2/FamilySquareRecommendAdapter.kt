@@ -264,7 +264,7 @@ class FamilySquareRecommendAdapter(private val logParams: LogRecordSource, priva
             .logShow(
                 logParams.page,
                 null,
-                logParams.source2,
+                logParams.source,
                 mapOf(
                     "family_id" to familyId
                 )
@@ -280,7 +280,7 @@ class FamilySquareRecommendAdapter(private val logParams: LogRecordSource, priva
             .logClick(
                 logParams.page,
                 null,
-                logParams.source2,
+                logParams.source,
                 mapOf(
                     "family_id" to familyId,
                     "click_type" to clickType

@@ -85,7 +85,7 @@ class FamilyTagGroupComponent(
 
         val itemSpacing = ResourceUtils.dpToPx(10)
 
-        tagHolder.tagRecycler.f(
+        tagHolder.tagRecycler.addItemDecoration(
             SpacingDecoration(itemSpacing)
         )
 

@@ -57,11 +57,11 @@ class TaskExchangeAdapter(private val page: String, val mExchangeInteraction: Fa
         // A page view is added when the item count reaches a page not yet built.
         var index = 0
         bean.list?.forEach {
-            if (holder.viewList.size <= index / 3) {
-                holder.viewList.add(holder.createPageView())
+            if (holder.pageViews.size <= index / 3) {
+                holder.pageViews.add(holder.createPageView())
             }
             val j = index % 3
-            holder.bindList(j, holder.viewList[index / 3] as ViewGroup, it, bean.type, TaskExchangeRunnable(it, this@TaskExchangeAdapter, holder, bean), mExchangeInteraction, R.layout.layout_family_task_list_item_exchange)
+            holder.bindList(j, holder.pageViews[index / 3] as ViewGroup, it, bean.type, TaskExchangeRunnable(it, this@TaskExchangeAdapter, holder, bean), mExchangeInteraction, R.layout.layout_family_task_list_item_exchange)
             index += 1
         }
 
@@ -70,11 +70,11 @@ class TaskExchangeAdapter(private val page: String, val mExchangeInteraction: Fa
             val j = i - 1
             val pageIndex = j / 3
             val l = j % 3
-            if ((holder.viewList[pageIndex] as ViewGroup).childCount > l) {
-                (holder.viewList[pageIndex] as ViewGroup).removeViewAt(l)
+            if ((holder.pageViews[pageIndex] as ViewGroup).childCount > l) {
+                (holder.pageViews[pageIndex] as ViewGroup).removeViewAt(l)
             }
             if (l == 0) {
-                holder.viewList.removeAt(pageIndex)
+                holder.pageViews.removeAt(pageIndex)
             }
         }
 

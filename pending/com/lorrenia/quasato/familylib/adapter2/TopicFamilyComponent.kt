@@ -70,7 +70,7 @@ class TopicFamilyComponent : e<RecyclerView.ViewHolder, TopicFamilyComponent.Mod
                         LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
                 holder.recyclerView.adapter = adapter
                 // Gets the same list so it can tell which position is the last card.
-                holder.recyclerView.f(TopicSpacingDecoration(list))
+                holder.recyclerView.addItemDecoration(TopicSpacingDecoration(list))
             }
         }
     }
@@ -91,7 +91,7 @@ class TopicFamilyComponent : e<RecyclerView.ViewHolder, TopicFamilyComponent.Mod
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Branches are checked in order. With one card, position 0 takes the first branch, so
             // that card gets only the leading 12dp.
-            when (parent.g(view)) {
+            when (parent.getChildAdapterPosition(view)) {
                 0 -> {//首个元素
                     outRect.left = edgeSpacing
                     outRect.right = 0

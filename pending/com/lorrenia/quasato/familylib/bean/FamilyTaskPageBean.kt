@@ -52,7 +52,7 @@ internal fun mapFamilyTaskBean(baseUrl: String, bean: FamilyTaskBean, joinFamily
     // Only the first task with isRewardAd == 1 is checked; it is removed when ads are disabled for
     // its adPlace.
     bean.list?.firstOrNull { it.isRewardAd == 1 }?.let { adBean ->
-        if (!AdHelper.instance.isGoogleAdEnabled(adBean.adPlace)) {
+        if (!AdHelper.isGoogleAdEnabled(adBean.adPlace)) {
             bean.list?.remove(adBean)
         }
     }

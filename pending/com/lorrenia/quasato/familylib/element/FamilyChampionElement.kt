@@ -68,7 +68,7 @@ class FamilyChampionElement @JvmOverloads constructor(context: Context, attrs: A
 
     fun setData(userModel: UserModel) {
         // The placeholder drawable shows while the avatar loads and when the URL is missing.
-        avtAvatar.load(userModel.avatar, placeHolder = R.drawable.singer_place_holder)
+        avtAvatar.loadAvatar(userModel.avatar, placeHolder = R.drawable.singer_place_holder)
         val verifiedInfo: VerifiedInfoModel? = userModel.verifiedInfo
         // A null verifiedInfo passes a null type through to the avatar.
         avtAvatar.setVerifiedType(verifiedInfo?.verifiedType)

@@ -70,7 +70,7 @@ class TaskReceiveHolder(page: String, parentView: ViewGroup) : FamilyTaskBaseHol
         indicator.mCurrentCircle = R.drawable.shape_viewpaper_black_point2
         indicator.mOtherCircle = R.drawable.shape_viewpaper_black_point1
         indicator.setCircleCount(pageViews.size)
-        pager.f(object : ViewPager.OnPageChangeListener {
+        pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 indicator.setActivePos(position)
             }

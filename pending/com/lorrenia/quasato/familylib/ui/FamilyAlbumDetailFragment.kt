@@ -140,7 +140,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
 
         avOwner.setOnClickListener(this)
         txOwnerName.setOnClickListener(this)
-        lytHeader.f(this)
+        lytHeader.addOnOffsetChangedListener(this)
         //为头布局设置物理反馈
         val params = lytHeader.layoutParams
         // The bounce drag callback is attached only when the header uses
@@ -187,7 +187,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
                 } else {
                     0
                 }
-                val adapterPosition = parent.g(view) + delta
+                val adapterPosition = parent.getChildAdapterPosition(view) + delta
                 val rightPadding = 1
                 outRect.set(0, rightPadding, 0, rightPadding)
                 // Every item gets 1 px top and bottom. Shifted position mod 3 picks the column: 1
