@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils
-import com.lorrenia.framework.utils.extensions.activity
+import com.lorrenia.framework.utils.extensions.findActivity
 import com.lorrenia.framework.utils.extensions.codePointLength
 import com.lorrenia.quasato.familyinterface.model.FamilyAnnouncementData
 import com.lorrenia.quasato.familylib.network.FamilyApi
@@ -47,7 +47,7 @@ class FamilyAnnoucementActivity : BaseActivity2(), View.OnClickListener, Fragmen
     private var scrollView: ScrollView? = null
 
     private fun showEditFragment(context: Context, content: String) {
-        val activity = context.activity
+        val activity = context.findActivity()
         if (activity is AppCompatActivity) {
             val title = ResourceUtils.getString(R.string.family_announcement)
             val hint = ResourceUtils.getString(R.string.family_announcement_hint)
@@ -61,8 +61,8 @@ class FamilyAnnoucementActivity : BaseActivity2(), View.OnClickListener, Fragmen
 
             activity.supportFragmentManager.beginTransaction().let {
                 it.setCustomAnimations(R.anim.slide_left_enter, 0)
-                it.f(android.R.id.content, editFragment, "name")
-                it.d()
+                it.add(android.R.id.content, editFragment, "name")
+                it.commitAllowingStateLoss()
             }
         }
     }

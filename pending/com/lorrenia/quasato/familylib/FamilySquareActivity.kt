@@ -115,7 +115,7 @@ class FamilySquareActivity : MvpActivity<FamilySquarePresenter, FamilySquareView
                 }
             }
         })
-        mBnrContest.setListener(this)
+        mBnrContest.listener = this
 
         adapter = d()
         adapter?.f(TopicFamilyComponent())

@@ -43,4 +43,7 @@ class FamilyRankingPagerAdapter(fm: FragmentManager, private val pageCategory: S
     public fun getPageKey(position: Int): String {
         return pageKeys[position]
     }
+
+    /** The page already made for this position, or null before getItem made it. */
+    fun getFragment(position: Int): Fragment? = fragmentCache[position]
 }

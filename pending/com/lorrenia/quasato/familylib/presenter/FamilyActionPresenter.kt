@@ -46,7 +46,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
     }
     private val familyId by familyIdLazy
 
-    override fun getFamilyName(): String? = familyId
+    override val familyName: String? get() = familyId
 
     override fun loadCreateConfig() {
         // A null or blank id means there is nothing to load, so the request is skipped entirely.
@@ -183,7 +183,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
                 // The caller's continuation runs first; the cache event then tells other listeners
                 // that this family's data changed.
                 onNext.invoke()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onFinish() {
@@ -211,7 +211,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(result: EmptyResponse?) {
                 onNext()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onFinish() {
@@ -237,7 +237,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(result: EmptyResponse?) {
                 onNext()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onFinish() {
@@ -263,7 +263,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         val callback = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(data: EmptyResponse?) {
                 onNext()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onDestroy2() {
@@ -381,7 +381,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
              * The failure code and server message are dropped; subscribers see only a generic
              * IOException.
              */
-            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String?) {
+            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String) {
                 emitter.onError(IOException("file upload failed"))
             }
 
@@ -416,7 +416,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             override fun onJobProgress(id: Long, written: Long, total: Long) {
             }
 
-            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String?) {
+            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String) {
                 emitter.onError(IOException("file upload failed"))
             }
 

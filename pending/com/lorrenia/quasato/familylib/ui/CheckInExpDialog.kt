@@ -142,7 +142,7 @@ class CheckInExpDialog : MvpFragment<ModelClassProvider, Viewer>(), Viewer {
         }
         // Outside touches are ignored, so the dialog closes only through the guide button or the
         // data-missing path.
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCanceledOnTouchOutside(false)
         guideButton.setOnClickListener {
             listener?.onConfirm()
             dismissAllowingStateLoss()
@@ -164,7 +164,7 @@ class CheckInExpDialog : MvpFragment<ModelClassProvider, Viewer>(), Viewer {
         activity?.windowManager?.defaultDisplay?.getMetrics(outMetrics)
         // The dialog spans the screen width minus 84dp and the full screen height. The layout is
         // set before super.onStart().
-        dialog.window?.setLayout(outMetrics.widthPixels - ResourceUtils.dpToPx(84), outMetrics.heightPixels)
+        dialog?.window?.setLayout(outMetrics.widthPixels - ResourceUtils.dpToPx(84), outMetrics.heightPixels)
         super.onStart()
     }
 

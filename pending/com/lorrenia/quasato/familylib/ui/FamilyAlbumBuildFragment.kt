@@ -415,7 +415,7 @@ class FamilyAlbumBuildFragment : MvpSupportFragment<FamilyAlbumEditPresenter, Fa
     override fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) {
             activity?.let {
-                FamilyAlbumDetailActivity.launcher.start(it, message)
+                FamilyAlbumDetailActivity.start(it, message)
             }
         }
         hideLoading()

@@ -92,7 +92,7 @@ class FamilyAlbumPreviewFragment :
             override fun getSpanSize(position: Int): Int {
                 // Every non-album row spans both columns, so album items are the only ones sharing
                 // a row, which is what the gap logic relies on.
-                return when (adapter.f()[position]) {
+                return when (mAdapter.f()[position]) {
                     is LoadingItemBinder.LoadingModel -> spanCount
                     is NoMoreDataItemBinder.NoMoreDataModel -> spanCount
                     is LoadMoreBinder.LoadMoreModel -> spanCount
@@ -103,13 +103,13 @@ class FamilyAlbumPreviewFragment :
             }
         })
 
-        rvList.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        mRvList.addItemDecoration(object : RecyclerView.ItemDecoration() {
             // Values are rounded up, so 12dp at density 1.5 gives 18px and 6dp gives 9px.
             private val largeGap = dpToPx(12f)
             private val smallGap = dpToPx(6f)
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val position = parent.g(view)
-                val model = adapter.f()[position]
+                val position = parent.getChildAdapterPosition(view)
+                val model = mAdapter.f()[position]
                 // Offsets are set only for album items; full-width rows keep zero offsets.
                 if (model is FamilyAlbumAdapter.AlbumModel) {
                     outRect.top = 0
@@ -154,7 +154,7 @@ class FamilyAlbumPreviewFragment :
         })
         // The span lookup reads adapter.f(), so the adapter's item list must be in place before
         // layout requests span sizes.
-        rvList.setLayoutManager(gridLayoutManager)
+        mRvList.setLayoutManager(gridLayoutManager)
         subscribeEvents()
     }
 
@@ -219,7 +219,7 @@ class FamilyAlbumPreviewFragment :
     override fun onAlbumClick(albumInfo: FamilyAlbumInfo) {
         context?.run {
             // Nothing is launched when the fragment is not attached to a context.
-            FamilyAlbumDetailActivity.launcher.start(this, albumInfo.albumId.toString())
+            FamilyAlbumDetailActivity.start(this, albumInfo.albumId.toString())
         }
     }
 

@@ -36,7 +36,7 @@ class FamilyHomeRankFragment : MvpSupportFragment<FamilyBasePresenter, FamilyBas
     override fun createPresenter(): FamilyBasePresenter {
         val familyPresenter = FamilyEmptyPresenter()
         // May be null when the fragment was created without newInstance or with a null id.
-        familyPresenter.setFamilyId(arguments?.getString("id"))
+        familyPresenter.familyId = arguments?.getString("id")
         return familyPresenter
     }
 
@@ -49,7 +49,7 @@ class FamilyHomeRankFragment : MvpSupportFragment<FamilyBasePresenter, FamilyBas
         EventLogger.getInstance().logPageView(getPageName(), null, null, null)
         // Also log the currently selected ranking tab, defaulting to the contributor ranking
         EventLogger.getInstance().logPageView(
-            pagerAdapter?.getPageName(currentPosition) ?: "family_ranking_contributor",
+            pagerAdapter?.getPageKey(currentPosition) ?: "family_ranking_contributor",
             null,
             null,
             null
@@ -61,9 +61,9 @@ class FamilyHomeRankFragment : MvpSupportFragment<FamilyBasePresenter, FamilyBas
         val childFragmentManager = childFragmentManager
         // The family id is read back from the presenter, which got it from the "id" argument in
         // createPresenter, so the presenter must exist before the adapter is built.
-        pagerAdapter = FamilyRankingPagerAdapter(childFragmentManager, presenter.getFamilyId())
+        pagerAdapter = FamilyRankingPagerAdapter(childFragmentManager, presenter.familyId)
         mPager.adapter = pagerAdapter
-        pagerAdapter?.setTitles(tabTitles)
+        pagerAdapter?.titles = tabTitles
         initTabs()
         mPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {

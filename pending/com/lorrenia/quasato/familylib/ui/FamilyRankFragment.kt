@@ -38,8 +38,8 @@ class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, Famil
      * Log page name is the host activity's page plus a tab suffix, e.g. "family:ranking"; with no
      * BaseActivity2 host it starts with ":", and other tab keys give an empty suffix.
      */
-    override val page: String
-        get() = (this.activity as? BaseActivity2)?.page.orEmpty() + ":" +
+    override fun getPage(): String =
+        (this.activity as? BaseActivity2)?.page.orEmpty() + ":" +
                 when (tabBean?.key) {
                     TabType.RECOMMEND -> "recommend"
                     TabType.EXPERIENCE -> "ranking"
@@ -47,8 +47,8 @@ class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, Famil
                 }
     private val rules by lazy { arguments?.getStringArrayList(EXTRA_RULES) }
 
-    override val source2: String
-        get() = (this.activity as? BaseActivity2)?.source2.orEmpty()
+    override fun getSource2(): String =
+        (this.activity as? BaseActivity2)?.source2.orEmpty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +92,7 @@ class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, Famil
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_rank_empty_tip))
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_rank_empty_tip))
     }
 
 
@@ -133,7 +133,7 @@ class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, Famil
         }
     }
 
-    override fun onFamilyClick(familyId: String) {
+    override fun onFamilyClick(familyId: String?) {
         context?.let {
             FamilyHomeActivity.start(it, familyId)
         }
@@ -142,7 +142,7 @@ class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, Famil
     /**
      * The true flag is passed to the presenter's join request together with the family id.
      */
-    override fun onJoinClick(familyId: String) {
+    override fun onJoinClick(familyId: String?) {
         (this.presenter as FamilyMemberPresenter).requestJoinFamily(familyId, true)
     }
 

@@ -53,7 +53,7 @@ class FamilySearchFragment : BaseListFragment<FamilyInfoBean, FamilyInfoView, Fa
             KeyboardUtils.hideKeyboard(etSearch)
             activity?.onBackPressed()
         }
-        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_search_empty_str))
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_search_empty_str))
     }
 
     override fun onResume() {

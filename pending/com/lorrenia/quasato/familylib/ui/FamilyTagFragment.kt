@@ -127,7 +127,7 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
     }
 
     override fun showToast(errorMsg: String) {
-        contentContainer.showApiError(errorMsg)
+        contentContainer.showWarning(errorMsg)
     }
 
     override fun showError(errorMsg: String?) {

@@ -88,7 +88,7 @@ class FamilyTaskExchangeDialog : MvpFragment<FamilyTaskExchangePresenter, Viewer
         rlGuideBtn.setOnClickListener {
             // The listener is a plain field, not restored after recreation, so it may be null
             // here.
-            listener?.onGuideClick()
+            listener?.onConfirm()
             dismiss()
         }
     }

@@ -111,7 +111,7 @@ class FamilyTitleFragment : MvpSupportFragment<FamilyTitlePresenter, FamilyTitle
         // registered through addDisposable so it does not outlive the fragment.
         addDisposable(
             CacheManager.getInstance().observe(FamilyRefreshEvent::class.java)
-                .e(2, TimeUnit.SECONDS)
+                .delay(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     (presenter as FamilyTitleInfoPresenter).fetchTitleInfo()

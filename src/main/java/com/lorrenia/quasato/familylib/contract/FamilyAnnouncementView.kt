@@ -9,6 +9,8 @@ import com.lorrenia.quasato.familylib.bean.FamilyTitleAnnouncementBean
 interface FamilyAnnouncementView : Viewer {
     open fun showLoading()
 
+    open fun hideLoading()
+
     open fun showAnnouncement(announcement: FamilyTitleAnnouncementBean?)
 
     open fun showToast(message: String?)

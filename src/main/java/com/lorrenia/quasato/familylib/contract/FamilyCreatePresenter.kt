@@ -20,9 +20,9 @@ abstract class FamilyCreatePresenter : BasePresenter<FamilyCreateView>() {
         familyNameStr: String,
         familyNoticeStr: String,
         NoticeStr: String,
-        familyCover: String,
-        tags: ArrayList<CreateFamilyInfo.FamilyTag>,
-        mFamilyLanguage: String
+        familyCover: String?,
+        tags: ArrayList<CreateFamilyInfo.FamilyTag>?,
+        mFamilyLanguage: String?
     )
 
     abstract fun loadCreateConfig()
@@ -32,7 +32,7 @@ abstract class FamilyCreatePresenter : BasePresenter<FamilyCreateView>() {
      */
     abstract fun checkNameAvailable(newNameStr: String, callback: () -> Unit)
 
-    abstract val familyName: String
+    abstract val familyName: String?
 
     abstract fun onCancelClick()
 

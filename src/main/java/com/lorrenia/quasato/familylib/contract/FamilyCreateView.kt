@@ -16,7 +16,7 @@ interface FamilyCreateView : Viewer {
 
     open fun showEmptyState()
 
-    open fun showCreateInfo(createInfo: CreateFamilyInfo)
+    open fun showCreateInfo(createInfo: CreateFamilyInfo?)
 
     open fun showBoard(board: FamilyBoardBean)
 
