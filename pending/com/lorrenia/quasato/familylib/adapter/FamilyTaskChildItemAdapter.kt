@@ -131,7 +131,7 @@ class FamilyTaskChildItemAdapter(
                                 else -> ivCompletedUsers3
                             }
                             view.visibility = View.VISIBLE
-                            view.loadBadgeImage(data)
+                            view.setBadgeData(data)
                         }
                     }
                 }
@@ -214,8 +214,8 @@ class FamilyTaskChildItemAdapter(
         }
         // Extra reward chips left from a previous bind are removed first. Missing chips are then
         // added one at a time below, reusing the holder stored in each chip's tag.
-        ViewGroupTrimmer.trimChildTo(holder.llMoney, taskList.reward?.size ?: 0)
-        taskList.reward?.forEachIndexed { index: Int, bean: FamilyTaskRewardBean? ->
+        with(ViewGroupTrimmer) { holder.llMoney.trimChildTo(taskList.reward?.size ?: 0) }
+        taskList.reward?.forEachIndexed { index: Int, bean: FamilyTaskRewardBean ->
 
             if (holder.llMoney.childCount <= index) {
                 holder.llMoney.addView(

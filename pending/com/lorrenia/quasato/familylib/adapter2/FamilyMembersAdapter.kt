@@ -15,9 +15,9 @@ import com.lorrenia.quasato.familylib.holder.FamilyMemberHolder
 class FamilyMembersAdapter(private val listener: MemberActionListener, private val ownerMode: Boolean) : e<RecyclerView.ViewHolder, Any>() {
 
     interface MemberActionListener {
-        fun onMemberDelete(target: FamilyMemberItem)
-        fun onMemberSelected(target: FamilyMemberItem, point: Point)
-        fun onMemberLongPress(target: FamilyMemberItem, point: Point): Boolean
+        fun onFollowClick(target: FamilyMemberItem?)
+        fun onMemberSelected(target: FamilyMemberItem?, point: Point)
+        fun onMemberLongPress(target: FamilyMemberItem?, point: Point): Boolean
         fun onInviteClick()
     }
 
@@ -80,7 +80,7 @@ class FamilyMembersAdapter(private val listener: MemberActionListener, private v
                 DeepLinkHandler.openUrl(it.context, SmLinks.profileInfo(model.member.user?.userID))
             }
             holder.txtFollow.setOnClickListener {
-                listener.onMemberDelete(model)
+                listener.onFollowClick(model)
             }
             holder.txtTitle.setOnClickListener {
                 listener.onInviteClick()

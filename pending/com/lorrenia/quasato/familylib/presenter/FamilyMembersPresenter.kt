@@ -23,7 +23,7 @@ import com.lorrenia.quasato.user.model.FollowResponseBean
  * List presenter for a family's members; the identity mapper passes source items through
  * unchanged.
  */
-class FamilyMembersPresenter(private val familyId: String, canInvite: Boolean) : ListPresenter<Any, FamilyTitleEditView>(
+class FamilyMembersPresenter(private val familyId: String?, canInvite: Boolean) : ListPresenter<Any, FamilyTitleEditView>(
     FamilyMembersLoader(familyId, canInvite),
     { it },
     null

@@ -414,7 +414,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
 
     override fun onSortSelected(type: Int) {
         // The refresh spinner is shown right away, before the presenter answers.
-        refreshLayout.isRefreshing = true
+        mLytRefresh.isRefreshing = true
         // The load uses the new type and no task id or date. sortType is stored only after this
         // call, so the load uses the argument, not the field.
         presenter.load(true, FamilyMemberSortBean(type))

@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Ref
  * Task list screen; the presenter drives it through the view callbacks below, and the adapter
  * reports card actions back to it.
  */
-class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), FamilyTaskCheckInView {
+class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, FamilyTaskCheckInView>(), FamilyTaskCheckInView {
 
     /**
      * Lazy, so the progress view is only built on first use, after the fragment has a context.
@@ -218,7 +218,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
             }
 
             override fun onTaskClicked(type: String, bean: FamilyTaskListBean, flag: Boolean, taskBean: FamilyTaskBean?) {
-                presenter.handleTaskAction(type, bean, flag, taskBean)
+                presenter.claimReward(type, bean, flag, taskBean)
             }
 
             override fun onRefresh() {

@@ -40,7 +40,7 @@ import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment
 
 class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTaskListView>(), FamilyTaskListView {
 
-    private val mSTProgress: STProgress by lazy { STProgress(this.context) }
+    private val mSTProgress: STProgress by lazy { STProgress(requireContext()) }
     private val rvList: RecyclerView by bindView(R.id.rv_list)
 
     private val llContent: LinearLayout by bindView(R.id.ll_content)
@@ -129,7 +129,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTa
             }
 
             override fun onTaskClicked(action: String, bean: FamilyTaskListBean, dailyTask: Boolean, taskBean: FamilyTaskBean?) {
-                presenter.onTaskClicked(action, bean, dailyTask, taskBean)
+                presenter.claimReward(action, bean, dailyTask, taskBean)
             }
         }
     }
