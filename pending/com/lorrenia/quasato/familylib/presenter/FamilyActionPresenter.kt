@@ -370,7 +370,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             // The file is always uploaded as JPEG under the "family_photo" type, whatever the
             // source file's format.
             val info = FileInfo(null, "family_photo", "image/jpeg", photoPath)
-            UploadFacade.getInstance().upload(info, PhotoUploadListener(emitter))
+            UploadFacade.upload(info, PhotoUploadListener(emitter))
         }
 
         private class PhotoUploadListener constructor(private val emitter: ObservableEmitter<String>) : UploadProgressCallback {
@@ -391,7 +391,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
              * request.
              */
             override fun onJobStarted(id: Long) {
-                val url = UploadFacade.getInstance().getUploadUrl(id)
+                val url = UploadFacade.getUploadUrl(id)
                 // A null or blank URL is reported as an error rather than passed on, so the mapper
                 // never receives an empty cover.
                 if (url.isNullOrBlank()) {
@@ -409,7 +409,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
 
         override fun subscribe(emitter: ObservableEmitter<String>) {
             val info = FileInfo(null, "family_photo", "image/jpeg", photoPath)
-            UploadFacade.getInstance().upload(info, CoverUploadListener(emitter))
+            UploadFacade.upload(info, CoverUploadListener(emitter))
         }
 
         private class CoverUploadListener constructor(private val emitter: ObservableEmitter<String>) : UploadProgressCallback {
@@ -421,7 +421,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             }
 
             override fun onJobStarted(id: Long) {
-                val url = UploadFacade.getInstance().getUploadUrl(id)
+                val url = UploadFacade.getUploadUrl(id)
                 if (url.isNullOrBlank()) {
                     emitter.onError(IOException("uploadUrl is null"))
                 } else {

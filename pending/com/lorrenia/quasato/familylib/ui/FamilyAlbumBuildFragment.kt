@@ -178,14 +178,14 @@ class FamilyAlbumBuildFragment : MvpSupportFragment<FamilyAlbumEditPresenter, Fa
                     // its own modified flag.
                     getPresenter().submitAlbumEdit(albumInfo?.albumId,
                         FamilyAlbumEditBean.EditItem(
-                            modified = !albumInfo?.name.equals(albumTitleEdit.text.toString()),
-                            text = albumTitleEdit.text.toString()),
+                            newModify = !albumInfo?.name.equals(albumTitleEdit.text.toString()),
+                            newValue = albumTitleEdit.text.toString()),
                         FamilyAlbumEditBean.EditItem(
-                            modified = !descChanged,
-                            text = albumDescEdit.text.toString()),
+                            newModify = !descChanged,
+                            newValue = albumDescEdit.text.toString()),
                         FamilyAlbumEditBean.EditItem(
-                            modified = !albumInfo?.visibility.equals(targetVisibility),
-                            text = targetVisibility))
+                            newModify = !albumInfo?.visibility.equals(targetVisibility),
+                            newValue = targetVisibility))
                 }
 
             }
@@ -319,7 +319,7 @@ class FamilyAlbumBuildFragment : MvpSupportFragment<FamilyAlbumEditPresenter, Fa
      * Resolution order: the user's pick from the dialog, then the album's stored value in edit
      * mode, then everyone.
      */
-    private fun getVisibility(): String? {
+    private fun getVisibility(): String {
         if (selectedVisibility != unsetVisibility) {
             return selectedVisibility
         }

@@ -144,13 +144,13 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
         if (adBean != null && adBean.isCollected == 0 && !TextUtils.isEmpty(adBean.place)) {
             val adPlace = adBean.place!!
             //通过广告位匹配广告信息
-            val adConfigBean = AdHelper.instance.findConfigByPlace(adPlace)
+            val adConfigBean = AdHelper.findConfigByPlace(adPlace)
             if (adConfigBean != null) {
                 adConfigBean.customData = "signin"
                 adConfigBean.userId = UserManager.instance.currentUserId
                 // The provider reports to the listener below, which shows the ad automatically as
                 // soon as a load succeeds.
-                adProvider = AdHelper.instance.createRewardedProvider(adConfigBean, this.createRewardedAdListener())
+                adProvider = AdHelper.createRewardedProvider(adConfigBean, this.createRewardedAdListener())
                 adProvider?.let {
                     //主动loadAd
                     it.loadAd()
@@ -159,7 +159,7 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
                     this.tvRewardAdBtn.text = adBean.statusDes
                     this.tvRewardAdTip.text = adBean.text
                     //记录广告展示
-                    AdHelper.instance.logAdShow(it, "daily_check_in")
+                    AdHelper.logAdShow(it, "daily_check_in")
                 }
             }
         }
@@ -189,7 +189,7 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
                     if (!this.isAdLoaded() && !this.isRequested()) {
                         this.loadAd()
                         //记录广告展示
-                        AdHelper.instance.logAdShow(this, "daily_check_in")
+                        AdHelper.logAdShow(this, "daily_check_in")
                     }
                     //如果广告加载中,则展示loading,并显示取消按钮
                     if (this.isRequested()) {
@@ -199,7 +199,7 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
                     //触发展示广告
                     this.showAd(this@FamilyCheckInDialog.activity!!)
                     //记录广告点击
-                    AdHelper.instance.logAdClick(this, "daily_check_in")
+                    AdHelper.logAdClick(this, "daily_check_in")
                 }
             } else {
                 // With no ad provider or an inactive activity, the button acts like the close

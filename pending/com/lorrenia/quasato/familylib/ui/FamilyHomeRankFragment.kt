@@ -70,7 +70,7 @@ class FamilyHomeRankFragment : MvpSupportFragment<FamilyBasePresenter, FamilyBas
                 currentPosition = position
                 // Each tab switch logs its own page view and stores the position, so onPrimary can
                 // log the same tab again when this screen becomes primary.
-                EventLogger.getInstance().logPageView(pagerAdapter?.getPageName(position), null, null, null)
+                EventLogger.getInstance().logPageView(pagerAdapter?.getPageKey(position), null, null, null)
             }
 
             override fun onPageScrollStateChanged(state: Int) {

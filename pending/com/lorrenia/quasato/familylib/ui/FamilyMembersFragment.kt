@@ -79,7 +79,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
 
     private var popupWindow: ItemPopupWindow? = null
     private var loadingDialog: LoadingDialog? = null
-    private var positionDialog: androidx.appcompat.app.d? = null
+    private var positionDialog: androidx.appcompat.app.AlertDialog? = null
     private var sortType = 0
 
     /**
@@ -162,7 +162,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
                 .subscribe {
                     // The title change is handed to the presenter, which reports back through
                     // showTitle or showTitleError.
-                    presenter.changeTitle(it.userId, it.title)
+                    presenter.changeTitle(it.name, it.title)
                 })
 
     }
@@ -278,7 +278,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
             return false
 
         // item ids: 0 change role, 1 remove member, 2 set title
-        popupWindow?.onItemClickListener = object : ItemPopupWindow.OnItemClickListener {
+        popupWindow?.setOnItemClickListener(object : ItemPopupWindow.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 // This switches on the list position, while the ids are set through PopupItem. The
                 // full list built by addMemberItems is 0, 2, 1 in order, so a position can point
@@ -296,7 +296,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
                     }
                 }
             }
-        }
+        })
         // The menu is 200 dp wide, converted to pixels for the current density.
         popupWindow?.setItemsWithWidth(items, ResourceUtils.dpToPx(200))
         popupWindow?.showAt(point)
@@ -434,7 +434,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
         // Only the first matching row is updated. The FamilyTextData event is emitted even when no
         // row matches, so other listeners still learn of the title change.
         mAdapter.f().firstOrNull { it is FamilyMembersAdapter.FamilyMemberItem && it.member.user?.userID == uid }?.let {
-            (it as FamilyMembersAdapter.FamilyMemberItem).member.setTitle(title)
+            (it as FamilyMembersAdapter.FamilyMemberItem).member.title = title
             mAdapter.f(it)
         }
         CacheManager.instance.emit(FamilyTextData(uid))
@@ -444,7 +444,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
         // The message is changed before super.showEmpty() so the empty view shows the
         // report-specific text.
         if (isFromFamilyReport)
-            contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_report_no_comoleted_task_number))
+            mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_report_no_comoleted_task_number))
         super.showEmpty()
     }
 

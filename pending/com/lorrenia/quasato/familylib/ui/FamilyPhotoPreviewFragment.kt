@@ -25,7 +25,7 @@ import com.lorrenia.framework.utils.time.DateFormatUtils
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.quasato.familyinterface.FamilyRouter
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter.FamilyPhotoPreviewPagerAdapter
+import com.lorrenia.quasato.familylib.adapter.PhotoPreviewAdapter as FamilyPhotoPreviewPagerAdapter
 import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 import com.lorrenia.quasato.familylib.contract.FamilySearchPresenter
 import com.lorrenia.quasato.familylib.contract.FamilySearchView
@@ -35,7 +35,7 @@ import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 /**
  * 相册图片预览
  */
-class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
+class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, FamilySearchView>(),
     View.OnClickListener, FamilySearchView {
 
     companion object
@@ -149,8 +149,8 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
 
     private fun setupViewPager() {
         viewpager.adapter = adapter
-        viewpager.f(object : ViewPager.OnPageChangeListener {
-            override fun f(position: Int) {
+        viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 bindPhoto(adapter.getItem(position))
                 // Reaching the last page asks the presenter for more photos. This happens again
                 // each time that page is selected, and new items are appended through showItems.
@@ -160,7 +160,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                 }
             }
 
-            override fun c(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -173,15 +173,15 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
         // callback fires for the starting page.
         bindPhoto(adapter.getItem(currentIndex))
 
-        adapter.setSingleTapListener(object : ImageViewTouch.e {
+        adapter.setSingleTapListener(object : ImageViewTouch.SingleTapListener {
 
-            override fun f() {
+            override fun onSingleTap() {
                 closeFragment()
             }
         })
 
-        adapter.setSwipeListener(object : ImageViewTouch.c {
-            override fun f(flag: Boolean) {
+        adapter.setSwipeListener(object : ImageViewTouch.SwipeListener {
+            override fun onSwipe(flag: Boolean) {
                 // The listener can fire after the fragment is detached, and swipeLayout is only
                 // touched while it is added.
                 if (isAdded) {

@@ -115,7 +115,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTa
             }
 
             override fun onComplete() {
-                context?.let { FamilyTaskActivity.launcher.launch(it) }
+                context?.let { FamilyTaskActivity.launch(it) }
             }
 
             override fun onRefresh() {
@@ -193,7 +193,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTa
     }
 
     override fun showCheckInResult(data: FamilyTaskCheckInDialogDataBean, bean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
-        CheckInExpDialog.factory.show(activity, data, null)
+        CheckInExpDialog.show(activity, data, null)
     }
 
     fun setRefreshing(b: Boolean) {
