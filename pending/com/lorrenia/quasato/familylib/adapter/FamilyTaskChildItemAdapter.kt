@@ -238,7 +238,7 @@ class FamilyTaskChildItemAdapter(
                 if (adConfig != null) {
                     // A provider is created once per holder, and only when the config names an ad
                     // type and the context is an Activity.
-                    if (holder.rewardedAd == null && !TextUtils.isEmpty(adConfig.adType)) {
+                    if (holder.rewardedAd == null && !TextUtils.isEmpty(adConfig.getAdType())) {
                         adConfig.customData = "multi_task"
                         adConfig.userId = UserManager.getCurrentUserId()
                         val activity: Activity? = holder.itemView.context.castAs()
@@ -465,7 +465,7 @@ class FamilyTaskChildItemAdapter(
              */
             override fun onRewardEarned(advProvider: RewardedAdProvider) {
                 val map = HashMap<String, Any?>()
-                map["key"] = advProvider.adConfig?.adUnitId
+                map["key"] = advProvider.adConfig?.getAdUnitId()
                 map["times"] = listBean.total
                 mExchangeInteraction.onDataLoaded(map)
             }

@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.component.FamilyTitleSetComponent
+import com.lorrenia.quasato.familylib.adapter2.FamilyTitleBinder as FamilyTitleSetComponent
 import com.lorrenia.quasato.familylib.contract.FamilyListPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyListView
 import com.lorrenia.quasato.familylib.event.FamilyRefreshEvent
@@ -31,7 +31,7 @@ import java.io.Serializable
  * event carrying the chosen title.
  */
 class FamilyTitleSetFragment :
-    MvpFragment<FamilyListView, BasePresenter<FamilyListView>>(),
+    MvpFragment<BasePresenter<FamilyListView>, FamilyListView>(),
     FamilyListView,
     FamilyTitleSetComponent.TitleClickListener {
 

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.familylib.presenter
 
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.quasato.familylib.bean.GroupChatPartyRoomBean
-import com.lorrenia.quasato.familylib.network.HttpClient
+import com.lorrenia.quasato.familylib.network.FamilyApi as HttpClient
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 

@@ -238,7 +238,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
             /**
              * Skipped when the activity is gone, so no ad is shown over a closed screen.
              */
-            override fun onDataLoaded(map: HashMap<String, Any>) {
+            override fun onDataLoaded(map: HashMap<String, Any?>) {
                 if (ActivityUtils.isActivityAlive(activity)) {
                     RewardedAdManager.show(activity, "multi_task", extras = map)
                 }

@@ -106,7 +106,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTa
             override fun onLoadMore() {
             }
 
-            override fun onDataLoaded(data: HashMap<String, Any>) {
+            override fun onDataLoaded(data: HashMap<String, Any?>) {
                 // Skips the reward dialog once the activity is finishing or gone, since showing it
                 // then would fail.
                 if (ActivityUtils.isActive(this@FamilyTasksFragment.activity)) {

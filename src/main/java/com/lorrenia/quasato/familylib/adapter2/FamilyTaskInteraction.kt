@@ -23,5 +23,5 @@ interface FamilyTaskInteraction {
      */
     fun onTaskClicked(page: String, listBean: FamilyTaskListBean, isExchange: Boolean, task: FamilyTaskBean?)
 
-    fun onDataLoaded(data: HashMap<String, Any>)
+    fun onDataLoaded(data: HashMap<String, Any?>)
 }
