@@ -249,7 +249,7 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
                 if (ActivityUtils.isActive(activity)) {
                     // The ad unit id is passed under "key" with the "signin" tag, matching the
                     // customData set on the ad config.
-                    RewardDialogFragment.show(activity, "signin", params = HashMap<String, Any?>().apply { put("key", advProvider.adConfig?.getAdUnitId()) })
+                    RewardDialogFragment.show(activity, "signin", extras = HashMap<String, Any?>().apply { put("key", advProvider.adConfig?.getAdUnitId()) })
                     dialogListener?.onConfirm()
                     dismissAllowingStateLoss()
                 }

@@ -120,7 +120,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, Fam
                     }
                     74 -> {
                         val fm = fragmentManager ?: return
-                        fm.f()?.f(this@FamilyPhotoPreviewFragment)?.e()
+                        fm.beginTransaction().remove(this@FamilyPhotoPreviewFragment).commit()
                     }
                     else -> {
                         // Do nothing
@@ -222,7 +222,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, Fam
     override fun showItem(model: FamilyAlbumPhotoItem) {
         // The index is taken before removal, so it can be compared with the count from before the
         // delete.
-        val index = adapter.indexOfPhoto(model)
+        val index = adapter.indexOfItem(model)
 
         // 删除的是最后一项时直接关闭页面
         if (index == adapter.count - 1) {
@@ -241,9 +241,9 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, Fam
     }
 
     private fun closeFragment() {
-        val transaction = fragmentManager?.f()
+        val transaction = fragmentManager?.beginTransaction()
         transaction?.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-        transaction?.f(this@FamilyPhotoPreviewFragment)?.e()
+        transaction?.remove(this@FamilyPhotoPreviewFragment)?.commit()
     }
 
     override fun clearResults() {
@@ -315,7 +315,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, Fam
                             // on the main thread.
                             io.reactivex.Observable.just(url)
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .d {
+                                    .map {
                                         val stageName = photo.user?.stageName
                                         // The watermark text is "@" plus the stage name, or empty
                                         // when there is no user name. For example, a stage name

@@ -111,7 +111,7 @@ class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, Famil
         return super.showItemsWithMore(items, hasMore)
     }
 
-    override fun showMessage(message: String) {
+    override fun showMessage2(message: String) {
         ToastUtils.show(message)
     }
 

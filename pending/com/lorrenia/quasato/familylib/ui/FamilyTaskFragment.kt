@@ -32,7 +32,7 @@ import com.lorrenia.quasato.familylib.contract.FamilyTaskCheckInPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyTaskCheckInView
 import com.lorrenia.quasato.familylib.presenter.FamilyTaskPresenter
 import com.lorrenia.quasato.familylib.view.FamilyTaskHeadUserView
-import com.lorrenia.quasato.rewarded.manager.RewardedAdManager
+import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment as RewardedAdManager
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import java.util.HashMap

@@ -110,7 +110,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTa
                 // Skips the reward dialog once the activity is finishing or gone, since showing it
                 // then would fail.
                 if (ActivityUtils.isActive(this@FamilyTasksFragment.activity)) {
-                    RewardDialogFragment.show(this@FamilyTasksFragment.activity, "multi_task", data = data)
+                    RewardDialogFragment.show(this@FamilyTasksFragment.activity, "multi_task", extras = data)
                 }
             }
 
