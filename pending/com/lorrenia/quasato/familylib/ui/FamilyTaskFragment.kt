@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter.FamilyTaskAdapter
+import com.lorrenia.quasato.familylib.adapter.FamilyTaskDispatcher as FamilyTaskAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyTaskInteraction
 import com.lorrenia.quasato.familylib.bean.FamilyTaskBaseBean
 import com.lorrenia.quasato.familylib.bean.FamilyTaskBean
@@ -124,9 +124,9 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         val task = selectedTask ?: return
         val subList = task.list ?: return
         // The last index of the adapter list; for 5 cards this is 4.
-        val targetPosition = legoAdapter.getItems().size - 1
+        val targetPosition = legoAdapter.f().size - 1
         // -1 when the task is no longer in the adapter; every move below checks for this.
-        val oldPosition = legoAdapter.getItems().indexOf(selectedTask)
+        val oldPosition = legoAdapter.f().indexOf(selectedTask)
         val totalSubItems = subList.size
 
         // A single-item task moves as a whole, and only when it is found and not already last.
@@ -134,13 +134,13 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
             // A "family_guide_card" is dropped rather than moved, so the whole list is refreshed
             // instead of animating a move.
             if (selectedTask!!.type == "family_guide_card") {
-                legoAdapter.getItems().remove(selectedTask)
+                legoAdapter.f().remove(selectedTask)
                 legoAdapter.notifyDataSetChanged()
             } else {
-                legoAdapter.getItems().remove(task)
+                legoAdapter.f().remove(task)
                 // After the removal the list is one shorter, so targetPosition (old size - 1) is
                 // again its last index.
-                legoAdapter.getItems().add(targetPosition, task)
+                legoAdapter.f().add(targetPosition, task)
                 legoAdapter.notifyItemMoved(oldPosition, targetPosition)
             }
 
@@ -154,8 +154,8 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
                 }
             }
             if (completeCount == subList.size && oldPosition != -1 && oldPosition != targetPosition) {
-                legoAdapter.getItems().remove(task)
-                legoAdapter.getItems().add(targetPosition, task)
+                legoAdapter.f().remove(task)
+                legoAdapter.f().add(targetPosition, task)
                 legoAdapter.notifyItemMoved(oldPosition, targetPosition)
             } else {
                 // Otherwise only the selected sub item moves to the end of its own task; for 3 sub
@@ -166,7 +166,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
                 if (subOldPosition == -1 || subOldPosition == subTargetPosition) {
                     return
                 }
-                legoAdapter.moveSubItem(selectedTask!!, selectedItem!!, subOldPosition, subTargetPosition)
+                legoAdapter.dispatchTask(selectedTask!!, selectedItem!!, subOldPosition, subTargetPosition)
             }
         }
     }
@@ -282,7 +282,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         val list = mutableListOf<Any>().also {
             it.addAll(data)
         }
-        legoAdapter.commitItems(list)
+        legoAdapter.c(list)
         // An empty result leaves the container in its current state instead of showing empty
         // content.
         if (list.size > 0) {
