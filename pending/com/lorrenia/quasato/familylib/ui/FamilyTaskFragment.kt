@@ -47,7 +47,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
     /**
      * Lazy, so the progress view is only built on first use, after the fragment has a context.
      */
-    private val mSTProgress by lazy { STProgress(context) }
+    private val mSTProgress by lazy { STProgress(requireContext()) }
     private val taskHeaderUserView: FamilyTaskHeadUserView by bindView(R.id.header_view)
     private val contentContainer: ContentContainer by bindView(R.id.container)
     private val rvList: RecyclerView by bindView(R.id.contentcontainer_content)
