@@ -16,4 +16,6 @@ abstract class FamilyTaskCheckInPresenter : FamilyTaskRewardPresenter<FamilyTask
      * Loads data for the check-in dialog.
      */
     abstract fun loadCheckInData()
+
+    abstract fun loadTasks()
 }

@@ -174,7 +174,7 @@ class FamilyTaskPresenter : FamilyTaskCheckInPresenter() {
         return list
     }
 
-    private fun loadTasks() {
+    override fun loadTasks() {
         if (loadingTasks) return
         loadingTasks = true
         startLoading()

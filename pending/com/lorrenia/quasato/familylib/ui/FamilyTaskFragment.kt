@@ -66,17 +66,17 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         return FamilyTaskPresenter()
     }
 
-    override fun onTaskDataChanged() {
+    override fun clearTasks() {
         // Records the change in preferences before redrawing.
         UserPreferences.familyTaskChanged = true
         legoAdapter.notifyDataSetChanged()
     }
 
-    override fun showProgress() {
+    override fun showLoading() {
         mSTProgress.show()
     }
 
-    override fun hideProgress() {
+    override fun hideLoading() {
         mSTProgress.dismiss()
     }
 
@@ -91,7 +91,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         })
     }
 
-    override fun showTaskExchangeDialog(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
+    override fun showCheckInResult(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
         FamilyTaskExchangeDialog.show(activity, data, object : FamilyTaskExchangeListener {
             override fun onConfirm() {
                 taskHeaderUserView.bindBank(userBank, true)
@@ -104,7 +104,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         })
     }
 
-    override fun showCheckInExpDialog(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
+    override fun showTaskProgress(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
         CheckInExpDialog.show(activity, data, object : FamilyTaskExchangeListener {
             override fun onConfirm() {
                 taskHeaderUserView.bindBank(userBank, true)
@@ -228,11 +228,11 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
             }
 
             override fun onLoadMore() {
-                rvList.c(0)
+                rvList.scrollToPosition(0)
             }
 
             override fun onRetry() {
-                presenter.refreshTasks()
+                presenter.checkIn()
             }
 
             /**
