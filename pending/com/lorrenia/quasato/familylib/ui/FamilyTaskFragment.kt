@@ -305,7 +305,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         // Same empty-list rule as showMessage, but showing the network-error state.
         if (legoAdapter.itemCount == 0) {
             contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.common_reload))
-            contentContainer.showNetworkError(ResourceUtils.getString(R.string.network_error))
+            contentContainer.showReloadWarning(ResourceUtils.getString(R.string.network_error))
             taskHeaderUserView.bindBank(null, false)
         }
     }

@@ -83,6 +83,11 @@ public class BaseFragment2 extends LazyFragment {
         return getSource2();
     }
 
+    /** The same source, under the name the screens' log calls use (as Frames has it). */
+    public String getSourceName() {
+        return getSource2();
+    }
+
     public void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
