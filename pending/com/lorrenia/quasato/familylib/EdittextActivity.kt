@@ -92,8 +92,8 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
         contentFragment?.run {
             setListener(fragmentCallback)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.c(R.id.stb_edittext, this)
-            fragmentTransaction.e()
+            fragmentTransaction.replace(R.id.stb_edittext, this)
+            fragmentTransaction.commit()
         }
     }
 
@@ -250,7 +250,7 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
             val content = fragment.content
             // Counts code points, so a character outside the basic plane counts once; longer text
             // is silently not saved.
-            if (maxLength != 0 && codePointLength(content) > maxLength) {
+            if (maxLength != 0 && content.codePointLength() > maxLength) {
                 // 检查长度
                 return
             }

@@ -131,7 +131,7 @@ class FamilyTaskChildItemAdapter(
                                 else -> ivCompletedUsers3
                             }
                             view.visibility = View.VISIBLE
-                            view.loadBadgeImage(data)
+                            view.setBadgeData(data)
                         }
                     }
                 }
@@ -214,8 +214,8 @@ class FamilyTaskChildItemAdapter(
         }
         // Extra reward chips left from a previous bind are removed first. Missing chips are then
         // added one at a time below, reusing the holder stored in each chip's tag.
-        ViewGroupTrimmer.trimChildTo(holder.llMoney, taskList.reward?.size ?: 0)
-        taskList.reward?.forEachIndexed { index: Int, bean: FamilyTaskRewardBean? ->
+        with(ViewGroupTrimmer) { holder.llMoney.trimChildTo(taskList.reward?.size ?: 0) }
+        taskList.reward?.forEachIndexed { index: Int, bean: FamilyTaskRewardBean ->
 
             if (holder.llMoney.childCount <= index) {
                 holder.llMoney.addView(
@@ -238,7 +238,7 @@ class FamilyTaskChildItemAdapter(
                 if (adConfig != null) {
                     // A provider is created once per holder, and only when the config names an ad
                     // type and the context is an Activity.
-                    if (holder.rewardedAd == null && !TextUtils.isEmpty(adConfig.adType)) {
+                    if (holder.rewardedAd == null && !TextUtils.isEmpty(adConfig.getAdType())) {
                         adConfig.customData = "multi_task"
                         adConfig.userId = UserManager.getCurrentUserId()
                         val activity: Activity? = holder.itemView.context.castAs()
@@ -465,7 +465,7 @@ class FamilyTaskChildItemAdapter(
              */
             override fun onRewardEarned(advProvider: RewardedAdProvider) {
                 val map = HashMap<String, Any?>()
-                map["key"] = advProvider.adConfig?.adUnitId
+                map["key"] = advProvider.adConfig?.getAdUnitId()
                 map["times"] = listBean.total
                 mExchangeInteraction.onDataLoaded(map)
             }

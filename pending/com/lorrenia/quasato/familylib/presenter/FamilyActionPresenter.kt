@@ -46,7 +46,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
     }
     private val familyId by familyIdLazy
 
-    override fun getFamilyName(): String? = familyId
+    override val familyName: String? get() = familyId
 
     override fun loadCreateConfig() {
         // A null or blank id means there is nothing to load, so the request is skipped entirely.
@@ -183,7 +183,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
                 // The caller's continuation runs first; the cache event then tells other listeners
                 // that this family's data changed.
                 onNext.invoke()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onFinish() {
@@ -211,7 +211,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(result: EmptyResponse?) {
                 onNext()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onFinish() {
@@ -237,7 +237,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(result: EmptyResponse?) {
                 onNext()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onFinish() {
@@ -263,7 +263,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         val callback = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(data: EmptyResponse?) {
                 onNext()
-                CacheManager.instance.emit(FamilyKeyData(familyId = familyId))
+                CacheManager.instance.emit(FamilyKeyData(familyId))
             }
 
             override fun onDestroy2() {
@@ -370,7 +370,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             // The file is always uploaded as JPEG under the "family_photo" type, whatever the
             // source file's format.
             val info = FileInfo(null, "family_photo", "image/jpeg", photoPath)
-            UploadFacade.getInstance().upload(info, PhotoUploadListener(emitter))
+            UploadFacade.upload(info, PhotoUploadListener(emitter))
         }
 
         private class PhotoUploadListener constructor(private val emitter: ObservableEmitter<String>) : UploadProgressCallback {
@@ -381,7 +381,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
              * The failure code and server message are dropped; subscribers see only a generic
              * IOException.
              */
-            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String?) {
+            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String) {
                 emitter.onError(IOException("file upload failed"))
             }
 
@@ -391,7 +391,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
              * request.
              */
             override fun onJobStarted(id: Long) {
-                val url = UploadFacade.getInstance().getUploadUrl(id)
+                val url = UploadFacade.getUploadUrl(id)
                 // A null or blank URL is reported as an error rather than passed on, so the mapper
                 // never receives an empty cover.
                 if (url.isNullOrBlank()) {
@@ -409,19 +409,19 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
 
         override fun subscribe(emitter: ObservableEmitter<String>) {
             val info = FileInfo(null, "family_photo", "image/jpeg", photoPath)
-            UploadFacade.getInstance().upload(info, CoverUploadListener(emitter))
+            UploadFacade.upload(info, CoverUploadListener(emitter))
         }
 
         private class CoverUploadListener constructor(private val emitter: ObservableEmitter<String>) : UploadProgressCallback {
             override fun onJobProgress(id: Long, written: Long, total: Long) {
             }
 
-            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String?) {
+            override fun onJobFailed(id: Long, failedCode: Int, errorMessage: String) {
                 emitter.onError(IOException("file upload failed"))
             }
 
             override fun onJobStarted(id: Long) {
-                val url = UploadFacade.getInstance().getUploadUrl(id)
+                val url = UploadFacade.getUploadUrl(id)
                 if (url.isNullOrBlank()) {
                     emitter.onError(IOException("uploadUrl is null"))
                 } else {

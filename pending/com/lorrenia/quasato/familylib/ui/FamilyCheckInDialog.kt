@@ -42,7 +42,7 @@ import java.util.HashMap
 /**
  * 家族签到弹窗
  */
-open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewer {
+open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), Viewer {
 
     private lateinit var tvRewardAdTip: TextView
     private lateinit var lyRewardAdLoadingLayout: LinearLayout
@@ -59,7 +59,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
     private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
     private var adProvider: RewardedAdProvider? = null
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): ModelClassProvider {
         return createModelProvider()
     }
 
@@ -71,7 +71,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
         val displayMetrics = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         // The window is stretched to the full display size before super.onStart runs.
-        am_().window?.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels)
+        dialog?.window?.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels)
         super.onStart()
     }
 
@@ -81,8 +81,8 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A fully transparent background lets the layout draw its own frame over the screen.
-        am_().window?.setBackgroundDrawable(ColorDrawable(0x00000000))
-        am_().window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
         return inflater.inflate(R.layout.dialog_family_task_check_in, container, false)
     }
 
@@ -118,7 +118,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
         // Without data there is nothing to show, so the dialog closes right after its views are
         // found.
         if (data == null) {
-            bU_()
+            dismissAllowingStateLoss()
             return
         }
         this.tvTitle.text = data.title
@@ -144,13 +144,13 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
         if (adBean != null && adBean.isCollected == 0 && !TextUtils.isEmpty(adBean.place)) {
             val adPlace = adBean.place!!
             //通过广告位匹配广告信息
-            val adConfigBean = AdHelper.instance.findConfigByPlace(adPlace)
+            val adConfigBean = AdHelper.findConfigByPlace(adPlace)
             if (adConfigBean != null) {
                 adConfigBean.customData = "signin"
                 adConfigBean.userId = UserManager.instance.currentUserId
                 // The provider reports to the listener below, which shows the ad automatically as
                 // soon as a load succeeds.
-                adProvider = AdHelper.instance.createRewardedProvider(adConfigBean, this.createRewardedAdListener())
+                adProvider = AdHelper.createRewardedProvider(adConfigBean, this.createRewardedAdListener())
                 adProvider?.let {
                     //主动loadAd
                     it.loadAd()
@@ -159,14 +159,14 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
                     this.tvRewardAdBtn.text = adBean.statusDes
                     this.tvRewardAdTip.text = adBean.text
                     //记录广告展示
-                    AdHelper.instance.logAdShow(it, "daily_check_in")
+                    AdHelper.logAdShow(it, "daily_check_in")
                 }
             }
         }
         // Touches outside never close the dialog. Leaving goes through the close button, the ad
         // button or back.
-        am_().setCanceledOnTouchOutside(false)
-        am_().setOnKeyListener(object : DialogInterface.OnKeyListener {
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Back is consumed only while the loading overlay is visible, where it cancels the
                 // pending show. In every other case it returns false and back keeps its default
@@ -189,7 +189,7 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
                     if (!this.isAdLoaded() && !this.isRequested()) {
                         this.loadAd()
                         //记录广告展示
-                        AdHelper.instance.logAdShow(this, "daily_check_in")
+                        AdHelper.logAdShow(this, "daily_check_in")
                     }
                     //如果广告加载中,则展示loading,并显示取消按钮
                     if (this.isRequested()) {
@@ -199,18 +199,18 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
                     //触发展示广告
                     this.showAd(this@FamilyCheckInDialog.activity!!)
                     //记录广告点击
-                    AdHelper.instance.logAdClick(this, "daily_check_in")
+                    AdHelper.logAdClick(this, "daily_check_in")
                 }
             } else {
                 // With no ad provider or an inactive activity, the button acts like the close
                 // button: it confirms and dismisses.
                 dialogListener?.onConfirm()
-                bU_()
+                dismissAllowingStateLoss()
             }
         }
         this.ivClose.setOnClickListener {
             dialogListener?.onConfirm()
-            bU_()
+            dismissAllowingStateLoss()
         }
         this.ivClose.setChangeAlphaWhenPressed()
         this.tvRewardAdCancel.setOnClickListener {
@@ -249,9 +249,9 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
                 if (ActivityUtils.isActive(activity)) {
                     // The ad unit id is passed under "key" with the "signin" tag, matching the
                     // customData set on the ad config.
-                    RewardDialogFragment.show(activity, "signin", extras = HashMap<String, Any?>().apply { put("key", advProvider.adConfig.getAdUnitId()) })
+                    RewardDialogFragment.show(activity, "signin", extras = HashMap<String, Any?>().apply { put("key", advProvider.adConfig?.getAdUnitId()) })
                     dialogListener?.onConfirm()
-                    bU_()
+                    dismissAllowingStateLoss()
                 }
             }
 

@@ -25,7 +25,7 @@ import com.lorrenia.framework.utils.time.DateFormatUtils
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.quasato.familyinterface.FamilyRouter
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter.FamilyPhotoPreviewPagerAdapter
+import com.lorrenia.quasato.familylib.adapter.PhotoPreviewAdapter as FamilyPhotoPreviewPagerAdapter
 import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 import com.lorrenia.quasato.familylib.contract.FamilySearchPresenter
 import com.lorrenia.quasato.familylib.contract.FamilySearchView
@@ -35,7 +35,7 @@ import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 /**
  * 相册图片预览
  */
-class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
+class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, FamilySearchView>(),
     View.OnClickListener, FamilySearchView {
 
     companion object
@@ -120,7 +120,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                     }
                     74 -> {
                         val fm = fragmentManager ?: return
-                        fm.f()?.f(this@FamilyPhotoPreviewFragment)?.e()
+                        fm.beginTransaction().remove(this@FamilyPhotoPreviewFragment).commit()
                     }
                     else -> {
                         // Do nothing
@@ -149,8 +149,8 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
 
     private fun setupViewPager() {
         viewpager.adapter = adapter
-        viewpager.f(object : ViewPager.OnPageChangeListener {
-            override fun f(position: Int) {
+        viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 bindPhoto(adapter.getItem(position))
                 // Reaching the last page asks the presenter for more photos. This happens again
                 // each time that page is selected, and new items are appended through showItems.
@@ -160,7 +160,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                 }
             }
 
-            override fun c(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -173,15 +173,15 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
         // callback fires for the starting page.
         bindPhoto(adapter.getItem(currentIndex))
 
-        adapter.setSingleTapListener(object : ImageViewTouch.e {
+        adapter.setSingleTapListener(object : ImageViewTouch.SingleTapListener {
 
-            override fun f() {
+            override fun onSingleTap() {
                 closeFragment()
             }
         })
 
-        adapter.setSwipeListener(object : ImageViewTouch.c {
-            override fun f(flag: Boolean) {
+        adapter.setSwipeListener(object : ImageViewTouch.SwipeListener {
+            override fun onSwipe(flag: Boolean) {
                 // The listener can fire after the fragment is detached, and swipeLayout is only
                 // touched while it is added.
                 if (isAdded) {
@@ -222,7 +222,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
     override fun showItem(model: FamilyAlbumPhotoItem) {
         // The index is taken before removal, so it can be compared with the count from before the
         // delete.
-        val index = adapter.indexOfPhoto(model)
+        val index = adapter.indexOfItem(model)
 
         // 删除的是最后一项时直接关闭页面
         if (index == adapter.count - 1) {
@@ -241,9 +241,9 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
     }
 
     private fun closeFragment() {
-        val transaction = fragmentManager?.f()
+        val transaction = fragmentManager?.beginTransaction()
         transaction?.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-        transaction?.f(this@FamilyPhotoPreviewFragment)?.e()
+        transaction?.remove(this@FamilyPhotoPreviewFragment)?.commit()
     }
 
     override fun clearResults() {
@@ -315,7 +315,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                             // on the main thread.
                             io.reactivex.Observable.just(url)
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                    .d {
+                                    .map {
                                         val stageName = photo.user?.stageName
                                         // The watermark text is "@" plus the stage name, or empty
                                         // when there is no user name. For example, a stage name

@@ -10,6 +10,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.familylib.FamilyHomeActivity
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter2.FamilyRankAdapter2
@@ -26,7 +27,7 @@ import com.lorrenia.quasato.general.list.BaseListFragment
  * List fragment for one family tab; the tab and the rule lines come from the arguments set in
  * newInstance, so always create it through that factory.
  */
-class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
+class FamilyRankFragment : BaseListFragment<FamilyInfoBean, FamilyTabView, FamilyMemberPresenter>(), LogRecordSource, FamilyTabView,
     FamilyRankAdapter2.OnFamilyClickListener,
     FamilySquareRecommendAdapter.RecommendInteraction,
     RuleAdapter.RuleInteraction {
@@ -37,8 +38,8 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
      * Log page name is the host activity's page plus a tab suffix, e.g. "family:ranking"; with no
      * BaseActivity2 host it starts with ":", and other tab keys give an empty suffix.
      */
-    override val page: String
-        get() = (this.activity as? BaseActivity2)?.page.orEmpty() + ":" +
+    override fun getPage(): String =
+        (this.activity as? BaseActivity2)?.page.orEmpty() + ":" +
                 when (tabBean?.key) {
                     TabType.RECOMMEND -> "recommend"
                     TabType.EXPERIENCE -> "ranking"
@@ -46,8 +47,8 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
                 }
     private val rules by lazy { arguments?.getStringArrayList(EXTRA_RULES) }
 
-    override val source2: String
-        get() = (this.activity as? BaseActivity2)?.source2.orEmpty()
+    override fun getSource2(): String =
+        (this.activity as? BaseActivity2)?.source2.orEmpty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,14 +57,14 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
 
     override fun getLayoutId(): Int = R.layout.layout_sub_rank_fragment_list
 
-    override fun createPresenter(): BasePresenter<*> = this.createAdapter2()
+    override fun createPresenter(): FamilyMemberPresenter = this.createAdapter2()
 
     /**
      * Recommend tabs turn each loaded entry into a RecommendModel and every other tab into a
      * FamilyRankItem, so the adapter registered for that model type renders it.
      */
     fun createAdapter2(): FamilyMemberPresenter = FamilyMemberPresenter(tabBean,
-        createModel = {
+        transform = {
             when (tabBean?.key) {
                 TabType.RECOMMEND ->
                     FamilySquareRecommendAdapter.RecommendModel(
@@ -91,7 +92,7 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_rank_empty_tip))
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_square_rank_empty_tip))
     }
 
 
@@ -99,7 +100,7 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
      * Only the experience tab gets a RuleModel prepended, so its list always starts with the rules
      * row, even when items is empty.
      */
-    override fun showItemsWithMore(items: MutableList<Any>, hasMore: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, hasMore: Boolean) {
         // The experience ranking shows a rules header above its items
         if (tabBean?.key == TabType.EXPERIENCE) {
             val model = ArrayList<Any>()
@@ -110,7 +111,7 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
         return super.showItemsWithMore(items, hasMore)
     }
 
-    override fun showMessage(message: String) {
+    override fun showMessage2(message: String) {
         ToastUtils.show(message)
     }
 
@@ -132,7 +133,7 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
         }
     }
 
-    override fun onFamilyClick(familyId: String) {
+    override fun onFamilyClick(familyId: String?) {
         context?.let {
             FamilyHomeActivity.start(it, familyId)
         }
@@ -141,7 +142,7 @@ class FamilyRankFragment : BaseListFragment(), LogRecordSource, FamilyTabView,
     /**
      * The true flag is passed to the presenter's join request together with the family id.
      */
-    override fun onJoinClick(familyId: String) {
+    override fun onJoinClick(familyId: String?) {
         (this.presenter as FamilyMemberPresenter).requestJoinFamily(familyId, true)
     }
 

@@ -127,11 +127,11 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
     }
 
     override fun showToast(errorMsg: String) {
-        contentContainer.showApiError(errorMsg)
+        contentContainer.showWarning(errorMsg)
     }
 
     override fun showError(errorMsg: String?) {
-        contentContainer.showNetError(errorMsg)
+        contentContainer.showReloadWarning(errorMsg)
     }
 
     override fun showTags(tags: List<CreateFamilyInfo.FamilyTag>?) {

@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter.FamilyTaskAdapter
+import com.lorrenia.quasato.familylib.adapter.FamilyTaskDispatcher as FamilyTaskAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyTaskInteraction
 import com.lorrenia.quasato.familylib.bean.FamilyTaskBaseBean
 import com.lorrenia.quasato.familylib.bean.FamilyTaskBean
@@ -32,7 +32,7 @@ import com.lorrenia.quasato.familylib.contract.FamilyTaskCheckInPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyTaskCheckInView
 import com.lorrenia.quasato.familylib.presenter.FamilyTaskPresenter
 import com.lorrenia.quasato.familylib.view.FamilyTaskHeadUserView
-import com.lorrenia.quasato.rewarded.manager.RewardedAdManager
+import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment as RewardedAdManager
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import java.util.HashMap
@@ -42,12 +42,12 @@ import kotlin.jvm.internal.Ref
  * Task list screen; the presenter drives it through the view callbacks below, and the adapter
  * reports card actions back to it.
  */
-class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), FamilyTaskCheckInView {
+class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, FamilyTaskCheckInView>(), FamilyTaskCheckInView {
 
     /**
      * Lazy, so the progress view is only built on first use, after the fragment has a context.
      */
-    private val mSTProgress by lazy { STProgress(context) }
+    private val mSTProgress by lazy { STProgress(requireContext()) }
     private val taskHeaderUserView: FamilyTaskHeadUserView by bindView(R.id.header_view)
     private val contentContainer: ContentContainer by bindView(R.id.container)
     private val rvList: RecyclerView by bindView(R.id.contentcontainer_content)
@@ -66,17 +66,17 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         return FamilyTaskPresenter()
     }
 
-    override fun onTaskDataChanged() {
+    override fun clearTasks() {
         // Records the change in preferences before redrawing.
         UserPreferences.familyTaskChanged = true
         legoAdapter.notifyDataSetChanged()
     }
 
-    override fun showProgress() {
+    override fun showLoading() {
         mSTProgress.show()
     }
 
-    override fun hideProgress() {
+    override fun hideLoading() {
         mSTProgress.dismiss()
     }
 
@@ -91,7 +91,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         })
     }
 
-    override fun showTaskExchangeDialog(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
+    override fun showCheckInResult(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
         FamilyTaskExchangeDialog.show(activity, data, object : FamilyTaskExchangeListener {
             override fun onConfirm() {
                 taskHeaderUserView.bindBank(userBank, true)
@@ -104,7 +104,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         })
     }
 
-    override fun showCheckInExpDialog(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
+    override fun showTaskProgress(data: FamilyTaskCheckInDialogDataBean, itemBean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
         CheckInExpDialog.show(activity, data, object : FamilyTaskExchangeListener {
             override fun onConfirm() {
                 taskHeaderUserView.bindBank(userBank, true)
@@ -124,9 +124,9 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         val task = selectedTask ?: return
         val subList = task.list ?: return
         // The last index of the adapter list; for 5 cards this is 4.
-        val targetPosition = legoAdapter.getItems().size - 1
+        val targetPosition = legoAdapter.f().size - 1
         // -1 when the task is no longer in the adapter; every move below checks for this.
-        val oldPosition = legoAdapter.getItems().indexOf(selectedTask)
+        val oldPosition = legoAdapter.f().indexOf(selectedTask)
         val totalSubItems = subList.size
 
         // A single-item task moves as a whole, and only when it is found and not already last.
@@ -134,13 +134,13 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
             // A "family_guide_card" is dropped rather than moved, so the whole list is refreshed
             // instead of animating a move.
             if (selectedTask!!.type == "family_guide_card") {
-                legoAdapter.getItems().remove(selectedTask)
+                legoAdapter.f().remove(selectedTask)
                 legoAdapter.notifyDataSetChanged()
             } else {
-                legoAdapter.getItems().remove(task)
+                legoAdapter.f().remove(task)
                 // After the removal the list is one shorter, so targetPosition (old size - 1) is
                 // again its last index.
-                legoAdapter.getItems().add(targetPosition, task)
+                legoAdapter.f().add(targetPosition, task)
                 legoAdapter.notifyItemMoved(oldPosition, targetPosition)
             }
 
@@ -154,8 +154,8 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
                 }
             }
             if (completeCount == subList.size && oldPosition != -1 && oldPosition != targetPosition) {
-                legoAdapter.getItems().remove(task)
-                legoAdapter.getItems().add(targetPosition, task)
+                legoAdapter.f().remove(task)
+                legoAdapter.f().add(targetPosition, task)
                 legoAdapter.notifyItemMoved(oldPosition, targetPosition)
             } else {
                 // Otherwise only the selected sub item moves to the end of its own task; for 3 sub
@@ -166,7 +166,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
                 if (subOldPosition == -1 || subOldPosition == subTargetPosition) {
                     return
                 }
-                legoAdapter.moveSubItem(selectedTask!!, selectedItem!!, subOldPosition, subTargetPosition)
+                legoAdapter.dispatchTask(selectedTask!!, selectedItem!!, subOldPosition, subTargetPosition)
             }
         }
     }
@@ -218,7 +218,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
             }
 
             override fun onTaskClicked(type: String, bean: FamilyTaskListBean, flag: Boolean, taskBean: FamilyTaskBean?) {
-                presenter.handleTaskAction(type, bean, flag, taskBean)
+                presenter.claimReward(type, bean, flag, taskBean)
             }
 
             override fun onRefresh() {
@@ -228,17 +228,17 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
             }
 
             override fun onLoadMore() {
-                rvList.c(0)
+                rvList.scrollToPosition(0)
             }
 
             override fun onRetry() {
-                presenter.refreshTasks()
+                presenter.checkIn()
             }
 
             /**
              * Skipped when the activity is gone, so no ad is shown over a closed screen.
              */
-            override fun onDataLoaded(map: HashMap<String, Any>) {
+            override fun onDataLoaded(map: HashMap<String, Any?>) {
                 if (ActivityUtils.isActivityAlive(activity)) {
                     RewardedAdManager.show(activity, "multi_task", extras = map)
                 }
@@ -282,7 +282,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         val list = mutableListOf<Any>().also {
             it.addAll(data)
         }
-        legoAdapter.commitItems(list)
+        legoAdapter.c(list)
         // An empty result leaves the container in its current state instead of showing empty
         // content.
         if (list.size > 0) {
@@ -305,7 +305,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         // Same empty-list rule as showMessage, but showing the network-error state.
         if (legoAdapter.itemCount == 0) {
             contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.common_reload))
-            contentContainer.showNetworkError(ResourceUtils.getString(R.string.network_error))
+            contentContainer.showReloadWarning(ResourceUtils.getString(R.string.network_error))
             taskHeaderUserView.bindBank(null, false)
         }
     }

@@ -35,13 +35,12 @@ import com.lorrenia.quasato.familylib.bean.FamilyTaskListBean
 import com.lorrenia.quasato.familylib.contract.FamilyTaskListPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyTaskListView
 import com.lorrenia.quasato.familylib.presenter.FamilyTaskCardPresenter
-import com.lorrenia.quasato.general.list.ListView
 import com.lorrenia.quasato.general.view.recyclerview.WrappingLinearLayoutManager
 import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment
 
-class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), FamilyTaskListView, ListView {
+class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter, FamilyTaskListView>(), FamilyTaskListView {
 
-    private val mSTProgress: STProgress by lazy { STProgress(this.context) }
+    private val mSTProgress: STProgress by lazy { STProgress(requireContext()) }
     private val rvList: RecyclerView by bindView(R.id.rv_list)
 
     private val llContent: LinearLayout by bindView(R.id.ll_content)
@@ -107,7 +106,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), Famil
             override fun onLoadMore() {
             }
 
-            override fun onDataLoaded(data: HashMap<String, Any>) {
+            override fun onDataLoaded(data: HashMap<String, Any?>) {
                 // Skips the reward dialog once the activity is finishing or gone, since showing it
                 // then would fail.
                 if (ActivityUtils.isActive(this@FamilyTasksFragment.activity)) {
@@ -116,7 +115,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), Famil
             }
 
             override fun onComplete() {
-                context?.let { FamilyTaskActivity.launcher.launch(it) }
+                context?.let { FamilyTaskActivity.launch(it) }
             }
 
             override fun onRefresh() {
@@ -130,7 +129,7 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), Famil
             }
 
             override fun onTaskClicked(action: String, bean: FamilyTaskListBean, dailyTask: Boolean, taskBean: FamilyTaskBean?) {
-                presenter.onTaskClicked(action, bean, dailyTask, taskBean)
+                presenter.claimReward(action, bean, dailyTask, taskBean)
             }
         }
     }
@@ -190,14 +189,14 @@ class FamilyTasksFragment : MvpSupportFragment<FamilyTaskListPresenter>(), Famil
     }
 
     override fun showTaskProgress(data: FamilyTaskCheckInDialogDataBean, bean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
-        FamilyTaskExchangeDialog.FACOTRY.show(activity, data, null)
+        FamilyTaskExchangeDialog.show(activity, data, null)
     }
 
     override fun showCheckInResult(data: FamilyTaskCheckInDialogDataBean, bean: FamilyTaskListBean, taskBean: FamilyTaskBean?) {
-        CheckInExpDialog.factory.show(activity, data, null)
+        CheckInExpDialog.show(activity, data, null)
     }
 
-    override fun setRefreshing(b: Boolean) {
+    fun setRefreshing(b: Boolean) {
         // Every refresh request reloads the tasks from the presenter, whatever the flag says.
         presenter.loadTasks()
     }
