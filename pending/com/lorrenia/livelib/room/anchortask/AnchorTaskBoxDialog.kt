@@ -28,7 +28,7 @@ import com.lorrenia.livelib.bean.LiveAnchorTaskBean
 import com.lorrenia.livelib.bean.LiveAnchorTaskRewardBean
 import com.lorrenia.livelib.room.contract.LiveAnchorRewardContract
 import com.lorrenia.livelib.room.contract.LiveAnchorRewardContract.LiveAnchorRewardPresenter
-import com.lorrenia.livelib.room.drawer.RoomNoticeAdapter
+import com.lorrenia.livelib.room.drawer.RewardAdapter
 import com.lorrenia.livelib.room.helper.AnimationDownloader
 import com.lorrenia.livelib.room.presenter.AnchorBoxRewardPresenter
 import com.lorrenia.quasato.online.view.VideoAnimationView
@@ -121,7 +121,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
         tvRewardDescription = view.findViewById(R.id.live_tv_anchor_task_description)
 
         rewardAdapter = LegoAdapter()
-        rewardAdapter?.register(RoomNoticeAdapter())
+        rewardAdapter?.register(RewardAdapter())
         val decoration = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.live_anchor_task_divider))
         decoration.setDrawLast(false)
         rclyTaskRewards.addItemDecoration(decoration)
@@ -175,7 +175,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
         val list = mutableListOf<Any>()
         data.rewardList?.also {
             for (reward in it) {
-                list.add(RoomNoticeAdapter.RoomNoticeState(reward.icon, reward.num))
+                list.add(RewardAdapter.RoomNoticeState(reward.icon, reward.num))
             }
         }
         // An empty or null reward list still replaces the adapter contents with an empty list.

@@ -32,7 +32,7 @@ import com.lorrenia.livelib.room.LiveRoomLoader
 import com.lorrenia.livelib.room.delegate.LiveRoomGatewayDelegate
 import com.lorrenia.livelib.room.sdk.LiveCallModel
 import com.lorrenia.livelib.signal.MessageCallback
-import com.lorrenia.livelib.utils.ServerTimeSyncHelper
+import com.lorrenia.livelib.utils.syncServerTime
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.model.LiveModel
 import com.lorrenia.quasato.online.bean.GuardianBean
@@ -586,7 +586,7 @@ class LiveRoomGateway(roomId: Long,
                 startSync(result.roomMode)
                 sendMessage(23, result.roomMode, obj = result.userInfo)
                 sendMessage(2007)
-                ServerTimeSyncHelper.syncServerTime()
+                syncServerTime()
                 // The first successful join sends 6001, and later joins on the same gateway send
                 // 6002. firstJoin is set back to true only by resetGateway and switchRoom.
                 if (!firstJoin) {

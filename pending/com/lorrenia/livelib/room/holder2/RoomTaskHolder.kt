@@ -11,4 +11,9 @@ object RoomTaskHolder {
     fun getTaskConfig(): SMGatewayClient? {
        return task?.initSyncManager()
     }
+
+    object GatewayClientManager {
+        @JvmStatic
+        fun getClient(): SMGatewayClient? = getTaskConfig()
+    }
 }

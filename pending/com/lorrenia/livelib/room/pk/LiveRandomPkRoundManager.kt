@@ -10,7 +10,7 @@ import com.lorrenia.livelib.bean.LiveRandomPkInfoBean
 import com.lorrenia.livelib.bean.LiveRandomPkInfoBean.RandomPkInfoBean
 import com.lorrenia.livelib.event.StateFlag
 import com.lorrenia.livelib.network.LiveApiRepository
-import com.lorrenia.livelib.utils.ServerTimeSyncHelper
+import com.lorrenia.livelib.utils.syncServerTime
 import com.lorrenia.quasato.general.jump.WeakHandler
 import com.lorrenia.quasato.online.smgateway.ServerClock
 
@@ -150,7 +150,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
     }
 
     fun loadPkInfo(liveId: Long, isPreLoad: Boolean = false) {
-        ServerTimeSyncHelper.syncServerTime()
+        syncServerTime()
         this.liveId = liveId
         hasNext = false
         LiveApiRepository.fetchRandomPkInfo(liveId, object : ApiObserver<LiveRandomPkInfoBean>() {

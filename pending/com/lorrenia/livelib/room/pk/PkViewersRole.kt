@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.room.pk
 
 import com.lorrenia.livelib.bean.PkNotifyBean
-import com.lorrenia.livelib.room.holder2.GatewayClientManager
+import com.lorrenia.livelib.room.holder2.RoomTaskHolder.GatewayClientManager
 import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.online.smgateway.bean.response.GetPkStatusRes
 import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler
@@ -32,7 +32,7 @@ class PkViewersRole(listener: PkNotifyListener): PkRoleBase(listener), PkRoundSo
     }
 
     override fun onRoundChanged(roundId: Long) {
-        GatewayClientManager.getClient()?.getPkStatus(roundId, object: ResponseHandler<GetPkStatusRes>() {
+        GatewayClientManager.getClient()?.fetchPkStatus(roundId, object: ResponseHandler<GetPkStatusRes>() {
             override fun onResponse(res: GetPkStatusRes?) {
                 // The response is assumed non-null; a null response throws here.
                 roleListener?.onStatusLoaded(res!!)

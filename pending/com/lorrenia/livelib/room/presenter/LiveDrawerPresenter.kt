@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.live.model.response.GiftShopInfoResponse
-import com.lorrenia.live.network.LiveNetworkRepository
+import com.lorrenia.live.network.HttpClient
 import com.lorrenia.live.network.callback.LiveResponseCallback
 import com.lorrenia.live.network.callback.ResponseCallback
 import com.lorrenia.livelib.R
@@ -153,7 +153,7 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
             }
         }
         val responseObserver = LiveResponseCallback(observer)
-        LiveNetworkRepository.instance.api.getGiftShopInfo()
+        HttpClient.API.getGiftShopInfo()
             .compose(RxCache.getWriteThroughTransformer<GiftShopInfoResponse>())
             .subscribe(responseObserver)
         addDisposable(responseObserver.disposable)

@@ -37,7 +37,7 @@ import com.lorrenia.livelib.bean.LivePkPunishPropsBean
 import com.lorrenia.livelib.bean.LivePkPunishPropsChooseRequest
 import com.lorrenia.livelib.cache.LivePrefs
 import com.lorrenia.livelib.network.LiveApiRepository
-import com.lorrenia.livelib.room.LiveRoomLogger
+import com.lorrenia.livelib.room.LiveLogReporter
 import com.lorrenia.livelib.room.pk.PkManager
 import com.lorrenia.livelib.room.pk.adapter.LivePkPunishPropsAdapter
 import com.lorrenia.livelib.room.pk.adapter.PkPunishPropsAdapter
@@ -151,7 +151,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
                 if (punishData != null && !punishData?.otherPunishWay.isNullOrEmpty()) {
                     showWaysPanel()
                     val map = PkManager.instance.buildLogMap()
-                    LiveRoomLogger.logPageEvent("live_entertainment", "other_punish", map)
+                    LiveLogReporter.logPageEvent("live_entertainment", "other_punish", map)
                 } else {
                     ToastUtils.show(R.string.network_error)
                 }
@@ -396,7 +396,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             val map = PkManager.instance.buildLogMap()
             // The chosen sticker id is logged along with the common PK fields.
             map.put("punishsticker_id", propsId)
-            LiveRoomLogger.logPageEvent("live_entertainment", "punish_sticker", map)
+            LiveLogReporter.logPageEvent("live_entertainment", "punish_sticker", map)
         }
     }
 

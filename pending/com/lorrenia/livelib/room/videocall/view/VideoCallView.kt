@@ -22,7 +22,7 @@ import com.lorrenia.livelib.room.helper.DisplayHeightUtils
 import com.lorrenia.livelib.room.pk.PkViewUtil
 import com.lorrenia.livelib.room.videocall.LiveCallManager
 import com.lorrenia.livelib.room.videocall.model.VideoCallTime
-import com.lorrenia.livelib.utils.SpanTextUtils
+import com.lorrenia.livelib.utils.ChatSpanUtils
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -139,7 +139,7 @@ class VideoCallView constructor(
                 hangupLayout.visibility = VISIBLE
             }
             elapsedSeconds++
-            timeText.text = SpanTextUtils.formatDuration(elapsedSeconds)
+            timeText.text = ChatSpanUtils.formatDuration(elapsedSeconds)
         }, 1, 1, TimeUnit.SECONDS))
     }
 

@@ -18,13 +18,13 @@ import com.lorrenia.livelib.bean.LiveDrawerItemBean
 import com.lorrenia.livelib.cache.LivePrefs
 import com.lorrenia.livelib.event.LiveEmptyEvent
 
-class DrawerEntryAdapter(private val interaction: EntryClickListener) : e<DrawerEntryAdapter.EntryHolder, DrawerEntryAdapter.Model>() {
+class DrawerEntryAdapter(private val interaction: EntryClickListener) : e<DrawerEntryAdapter.EntryHolder, DrawerEntryAdapter.EntryModel>() {
 
     override fun f(parent: ViewGroup): EntryHolder = EntryHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.live_drawer_entry_item, parent, false)
     )
 
-    override fun f(holder: EntryHolder, model: Model) {
+    override fun f(holder: EntryHolder, model: EntryModel) {
         // The local resource is used only when there is no icon URL and iconRes is set; a null
         // iconRes also passes this check, so the fallback below maps it to 0.
         if (TextUtils.isEmpty(model.iconUrl) && model.iconRes != 0) {
@@ -49,7 +49,7 @@ class DrawerEntryAdapter(private val interaction: EntryClickListener) : e<Drawer
         }
     }
 
-    data class Model(
+    data class EntryModel(
             @JvmField val id: Int,
             @JvmField val iconUrl: String?,//优先展示iconUrl
             @JvmField val iconRes: Int?,//展示iconUrl为空时，使用默认资源

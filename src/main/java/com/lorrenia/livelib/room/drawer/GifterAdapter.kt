@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.bean.LiveAnchorTaskGifterBean
 
-class GifterAdapter(val listener: GifterClickListener?) : e<GifterAdapter.GifterHolder, GifterAdapter.Model>() {
+class GifterAdapter(val listener: GifterClickListener?) : e<GifterAdapter.GifterHolder, GifterAdapter.GifterModel>() {
 
     private val seatBorderRes = arrayListOf(
             R.drawable.live_ic_anchor_task_avatar_border_1,
@@ -31,7 +31,7 @@ class GifterAdapter(val listener: GifterClickListener?) : e<GifterAdapter.Gifter
             LayoutInflater.from(parent.context).inflate(R.layout.live_item_anchor_task_gifter, parent, false)
     )
 
-    override fun f(holder: GifterHolder, model: Model) {
+    override fun f(holder: GifterHolder, model: GifterModel) {
         holder.avatar.loadAvatar(model.gifter?.profileImage, R.drawable.live_anchor_task_gifter_avatar)
         if (!model.isEmpty) {
             holder.counts.text = StringUtils.formatNumber(model.gifter?.todayIntegral ?: 0)
@@ -56,7 +56,7 @@ class GifterAdapter(val listener: GifterClickListener?) : e<GifterAdapter.Gifter
         }
     }
 
-    data class Model(
+    data class GifterModel(
             @JvmField var gifter: LiveAnchorTaskGifterBean?,
             @JvmField var isEmpty: Boolean
     )

@@ -12,12 +12,12 @@ import com.lorrenia.livelib.R
 /**
  * Shows rewards as a circular icon with a count string.
  */
-class RewardAdapter : com.quavarex.lego.e<RewardAdapter.RewardViewHolder, RewardAdapter.Model>() {
+class RewardAdapter : com.quavarex.lego.e<RewardAdapter.RewardViewHolder, RewardAdapter.RoomNoticeState>() {
     /**
      * num is displayed exactly as given, so any formatting has to be done before the model is
      * built.
      */
-    data class Model(
+    data class RoomNoticeState(
         @JvmField var iconUrl: String?,
         @JvmField var num: String?
     )
@@ -28,7 +28,7 @@ class RewardAdapter : com.quavarex.lego.e<RewardAdapter.RewardViewHolder, Reward
         return RewardViewHolder(holder)
     }
 
-    override fun f(holder: RewardViewHolder, model: Model) {
+    override fun f(holder: RewardViewHolder, model: RoomNoticeState) {
         val iconView = holder.iconView
         // The same placeholder shape covers both loading and a failed or null icon URL, so a
         // reused row never keeps the previous icon.
