@@ -47,7 +47,7 @@ class PkCountdownController(mCountdownListener: CountdownHandler.CountdownRefere
         if (timer == null) {
             timer = CountdownHandler(listener)
         }
-        status = PkManager.getStats().pkStatus
+        status = PkManager.instance.getPkStatus()
         // The handler takes whole seconds, so a leftover under one second is truncated.
         timer?.startCountdown(ServerClock.currentTimeMillis(), curCountdownTime / 1000)
         timer?.startTicking()

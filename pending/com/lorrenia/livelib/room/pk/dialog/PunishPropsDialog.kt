@@ -25,7 +25,7 @@ import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.mvp.MvpFragment
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.ScreenUtils
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -143,7 +143,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
                     cbAutoShow.isSelected = !cbAutoShow.isSelected
                     // The checkbox is stored inverted: a selected box saves false for auto-show,
                     // matching how it is initialised from the same preference.
-                    LivePrefs.setAutoShowPkPunishProps(!cbAutoShow.isSelected)
+                    LivePrefs.isAutoShowPkPunishProps = !cbAutoShow.isSelected
                 }
             }
             tvOtherWays.paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -176,7 +176,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             .into(resultMyProps)
         refreshChooseView()
         // The PK id goes to the presenter, which loads the props info shown through showPropsInfo.
-        presenter.showError(PkManager.instance.getPkId())
+        presenter.showError(PkManager.instance.pkId)
     }
 
     override fun onDestroy() {
@@ -290,7 +290,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
         val dialog = BottomSheetDialog(context!!, theme)
         // Fullscreen is used only on screens without a notch, so content is not drawn under the
         // cutout.
-        if (!ScreenUtils.hasNotch(context)) {
+        if (!DeviceUtils2.hasNotch(context)) {
             dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         dialog.setCanceledOnTouchOutside(true)

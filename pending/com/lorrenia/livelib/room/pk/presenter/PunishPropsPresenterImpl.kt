@@ -16,7 +16,7 @@ import com.lorrenia.quasato.user.UserManager
  */
 class PunishPropsPresenterImpl : PkPunishPropsContract.Presenter() {
 
-    override fun showError(msg: String?) {
+    override fun showError(msg: String) {
         // The cache read goes first so a stored list can be shown while the remote request is
         // still in flight.
         loadPunishPropsCache()

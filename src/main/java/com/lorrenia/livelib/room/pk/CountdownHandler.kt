@@ -8,7 +8,7 @@ import com.lorrenia.quasato.online.smgateway.ServerClock
  * Counts down once per second against server time, so delays from drift or late delivery do not
  * build up over ticks.
  */
-internal class CountdownHandler(referent: CountdownReferent?) : WeakHandler<CountdownHandler.CountdownReferent>(referent) {
+class CountdownHandler(referent: CountdownReferent?) : WeakHandler<CountdownHandler.CountdownReferent>(referent) {
     private var totalSeconds = 0L
     private var elapsedSeconds = 0L
     private var ticking = false
