@@ -350,7 +350,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 public void onFinish() {
                 }
             };
-            LiveApiRepository.Companion.fetchUserProfile(String.valueOf(getLiveModel().creator.getUid())).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
+            LiveApiRepository.INSTANCE.fetchUserProfile(String.valueOf(getLiveModel().creator.getUid())).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
             addDisposable(apiObserver.getHandler());
         }
     }

@@ -342,8 +342,8 @@ class LiveEngineSwitchHelper {
                     "call_limit=${liveModel.call_limit}", "push_url=${liveModel.pushURL}", "stream_info=${liveModel.stream_info}", "duration=$slap", "idle=$idle")
             // The request completes on the first event from the stream controller, whatever that
             // event is.
-            LiveStreamController.getInstance()?.setListener(liveModel, object : PlaybackListener.StringEventListener {
-                override fun onEvent(event: String?, detail: String?, extra: String?) {
+            LiveStreamController.getInstance()?.setLiveModelListener(liveModel, object : PlaybackListener.StringEventListener {
+                override fun onStringEvent(event: String?, detail: String?, extra: String?) {
                     finish()
                 }
             })

@@ -15,9 +15,9 @@ class LivePkGiftTopSeatLayout @JvmOverloads constructor(context: Context, attrs:
         const val SEAT_STYLE_RIGHT = 2
     }
 
-    private val seatFirst: LivePkSeatUserView by lazy { LivePkSeatUserView(context) }
-    private val seatSecond: LivePkSeatUserView by lazy { LivePkSeatUserView(context) }
-    private val seatThird: LivePkSeatUserView by lazy { LivePkSeatUserView(context) }
+    private val seatFirst: PkSeatView by lazy { PkSeatView(context) }
+    private val seatSecond: PkSeatView by lazy { PkSeatView(context) }
+    private val seatThird: PkSeatView by lazy { PkSeatView(context) }
 
     private var seatStyle: Int = SEAT_STYLE_LEFT
 
@@ -46,7 +46,7 @@ class LivePkGiftTopSeatLayout @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun relayoutSeats() {
-        val addList = ArrayList<LivePkSeatUserView>()
+        val addList = ArrayList<PkSeatView>()
         seatFirst.bindSeat(1, seatStyle)
         addList.add(seatFirst)
         seatSecond.bindSeat(2, seatStyle)

@@ -83,7 +83,7 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
       override fun showError(errorCode: Int, errorMessage: String) {
       }
     }
-    LiveApiRepository.getUserProfile(us).compose(RxUtils.applySchedulers()).subscribe(callback)
+    LiveApiRepository.fetchUserProfile(us).compose(RxUtils.applySchedulers()).subscribe(callback)
     // Tracked so that detaching from the window disposes the request and no late callback touches
     // the views.
     addDisposable(callback.disposable)
@@ -176,7 +176,7 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
   }
 
   fun setGiftSeats(seats: List<LiveUserModel>?) {
-    mGiftSeatLayout.setSeats(seats)
+    mGiftSeatLayout.setSeatUsers(seats)
   }
 
   /**
