@@ -440,8 +440,8 @@ class PkManager private constructor() {
 
     fun getPkStatus(): String = pkStatus
 
-    fun buildLogMap(): HashMap<String, Any> {
-        val map = HashMap<String, Any>()
+    fun buildLogMap(): HashMap<String, Any?> {
+        val map = HashMap<String, Any?>()
         map.put("pk_id", pkId)
         map.put("invite_user_id", inviteUserId.toString())
         map.put("invite_room_id", inviteLiveId.toString())
@@ -455,7 +455,7 @@ class PkManager private constructor() {
         return map
     }
 
-    private fun buildReportMap(): Map<String, Any> {
+    private fun buildReportMap(): Map<String, Any?> {
         val map = buildLogMap()
         map["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
         statsHolder?.let { map.putAll(it.toMap()) }

@@ -125,7 +125,7 @@ abstract class BaseLiveSession(context: Context?, mRole: String, startTime: Long
      */
     protected fun reportError(errCode: String, message: String) {
         try {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             if (liveModel != null) {
                 params["stream_type"] = liveModel!!.stream_type
                 params["host_id"] = liveModel!!.creator.uid

@@ -259,7 +259,7 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
     private fun reportJoinEvent(join: Boolean) {
         // Each join or quit event records the network type, live id, broadcaster id and current
         // user id under "live_room".
-        val data: MutableMap<String, Any> = HashMap()
+        val data: MutableMap<String, Any?> = HashMap()
         data["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
         data["live_id"] = LiveRoomState.instance.liveId
         data["broadcaster_id"] = LiveRoomState.instance.creatorUid
@@ -275,7 +275,7 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
         // A user connect change during an active random PK match restarts matching before the
         // change is forwarded.
         if (RandomPkManager.isMatching) {
-            RandomPkManager.startMatching()
+            RandomPkManager.startMatching(false)
         }
         // The dialog's call mode is stamped onto the model so the listener can tell which mode it
         // came from. A null model is forwarded unchanged.

@@ -55,7 +55,7 @@ class BroadcasterBottomView(
 
         addDisposable(CacheManager.instance.observe(PkEmptyEvent::class.java)
             .compose(RxCache.getWriteThroughTransformer())
-            .e {
+            .subscribe {
                 // The badge shows the sum of PK values for types 0 and 2, and the same total
                 // drives both the static PK icon and the badge on the random-PK animation.
                 val num = PkManager.instance.getPkValueForType(0) + PkManager.instance.getPkValueForType(2)
@@ -64,7 +64,7 @@ class BroadcasterBottomView(
             })
         addDisposable(CacheManager.instance.observe(LiveToggleEvent::class.java)
             .compose(RxCache.getWriteThroughTransformer())
-            .e {
+            .subscribe {
                 // The animation layer and the static PK icon swap places; INVISIBLE rather than
                 // GONE keeps the bottom bar's layout from shifting when they toggle.
                 if (it.flag) {
@@ -81,7 +81,7 @@ class BroadcasterBottomView(
             })
         addDisposable(CacheManager.instance.observe(LiveFlagEvent::class.java)
             .compose(RxCache.getWriteThroughTransformer())
-            .e {
+            .subscribe {
                 // The punish button needs both the event flag and the room's punish-sticker
                 // switch; if either is off it is removed with GONE.
                 if (it.flag && LiveRoomState.instance.isPunishStickerOpen) {

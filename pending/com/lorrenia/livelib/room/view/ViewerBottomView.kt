@@ -48,7 +48,7 @@ class ViewerBottomView(
 
         addDisposable(CacheManager.instance.observe(GiftCommon::class.java)
             .compose(RxCache.getWriteThroughTransformer())
-            .e {
+            .subscribe {
                 logConnect()
             })
     }
@@ -91,14 +91,14 @@ class ViewerBottomView(
                 // Sending a gift requires login; the gift panel message and PK tracking run only
                 // if login succeeds.
                 RxLoginHelper(context).requestLogin(true, null)
-                    .e {
+                    .subscribe {
                         if (it) {
                             delegate?.sendLiveMessage(2001)
                             PkManager.instance.apply {
-                                if (isPkActive()) {
+                                if (isPkActive) {
                                     // While a PK is active, the event separates the punish phase
                                     // from normal PK play.
-                                    var eventId = if (TextUtils.equals(pkStatus, "pk_status_punish")) "gift_pick_punish" else "gift_pick_pking"
+                                    var eventId = if (TextUtils.equals(getPkStatus(), "pk_status_punish")) "gift_pick_punish" else "gift_pick_pking"
                                     val map = buildLogMap()
                                     delegate?.trackEvent("live_entertainment", eventId, map)
                                 }
@@ -114,13 +114,13 @@ class ViewerBottomView(
                 // The send message waits for login, but the tracking below runs at once whatever
                 // the login result.
                 RxLoginHelper(context).requestLogin(true, null)
-                    .e {
+                    .subscribe {
                         delegate?.sendLiveMessage(2009)
                     }
                 // The hot gift is looked up again at click time, so nothing is tracked if it has
                 // since become null.
                 GiftManager.getHotGiftByScene("live")?.let {
-                    val params = mutableMapOf<String, Any>("gift_id" to it.gift_id)
+                    val params = mutableMapOf<String, Any?>("gift_id" to it.gift_id)
                     delegate?.trackEvent("live_entertainment", "fast_gift_btn", params)
                 }
             }
