@@ -123,7 +123,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
         rewardAdapter = LegoAdapter()
         rewardAdapter?.register(RewardAdapter())
         val decoration = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.live_anchor_task_divider))
-        decoration.setDrawLast(false)
+        decoration.showLastDivider = false
         rclyTaskRewards.addItemDecoration(decoration)
         rclyTaskRewards.layoutManager = LinearLayoutManager(context)
         rclyTaskRewards.adapter = rewardAdapter

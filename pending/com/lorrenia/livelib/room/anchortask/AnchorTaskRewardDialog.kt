@@ -71,7 +71,7 @@ class AnchorTaskRewardDialog : BaseFragment() {
         }
         val divider = DividerDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getDrawable2(R.drawable.live_anchor_task_divider)).apply {
             // No divider under the last row, so the list ends flush against the Done button.
-            setDrawLastDivider(false)
+            showLastDivider = false
         }
         rclyTaskRewards.addItemDecoration(divider)
         rclyTaskRewards.layoutManager = LinearLayoutManager(context)

@@ -53,7 +53,7 @@ class PusherPermissionManager(
         if (permissionHelper == null) {
             permissionHelper = activity?.let {
                 PermissionHelper.create(it, object : PermissionHelper.PermissionCallback {
-                    override fun onPermissionsGranted(permissionsGranted: Set<String>) {
+                    override fun onPermissionResult(permissions: Set<String>) {
                         // Reads the field, not the lambda argument, so a callback arriving after
                         // release() is ignored.
                         permissionHelper?.let {
@@ -67,7 +67,7 @@ class PusherPermissionManager(
                         }
                     }
 
-                    override fun onPermissionsDenied() {
+                    override fun onPermissionDenied() {
                         openAppSettings()
                         permissionHelper?.release()
                     }

@@ -118,7 +118,7 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
                         .build()
                 val response: Response = FirebasePerfOkHttpClient.execute(client.newCall(request))
                 if (response.isSuccessful) {
-                    val data: String = response.body!!.string()
+                    val data: String = response.body()!!.string()
                     handler.post {
                         if (!TextUtils.isEmpty(data)) {
                             if (!stopped) {
@@ -155,7 +155,7 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
             qualityConfig.notifyDeltaMs = json.optInt("notifyDelta", 180 * 1000)
             // The number of samples per window. The default 60000 ms divided by 5000 ms gives 12.
             windowSize = (qualityConfig.windowMs / configCheckInterval).toInt()
-            val str = mPusherWeakRef.get()!!.livePusherTypeStr.toLowerCase()
+            val str = mPusherWeakRef.get()!!.engineName.toLowerCase()
             // The section keyed by the lowercased pusher type is used, and the "default" section
             // is the fallback when it is missing.
             var `object` = json.optJSONObject(str)
@@ -258,7 +258,7 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
         val fps = fpsAvg
         val net = NetworkUtils.getNetworkType(App.INSTANCE)
         val hd = if (hdEnabled) 1 else 0
-        val bean = LiveVideoQualityBean(liveModel.creator.uid, fps, bitrate, delay, config.height, config.width, net, liveModel.stream_type, config.value, hd)
+        val bean = LiveVideoQualityBean(liveModel.creator.uid, fps, bitrate, delay.toLong(), config.height, config.width, net, liveModel.stream_type, config.value, hd)
         LiveApiRepository.api2
                 .updateLiveQuality(hd, bean)
                 .compose(RxCache.getWriteThroughTransformer())

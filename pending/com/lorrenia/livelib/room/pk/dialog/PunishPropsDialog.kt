@@ -50,8 +50,8 @@ import com.lorrenia.quasato.live.state.LiveRoomState
 
 import org.jetbrains.anko.backgroundResource
 
-class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsContract.Presenter>(),
-    PkPunishPropsContract.View, PkPunishPropsAdapter.OnPropsClickListener {
+class PunishPropsDialog : MvpFragment<PkPunishPropsContract.Presenter, PkPunishPropsContract.View2>(),
+    PkPunishPropsContract.View2, PkPunishPropsAdapter.OnPropsClickListener {
     override fun createPresenter(): PkPunishPropsContract.Presenter {
         return PunishPropsPresenterImpl()
     }
@@ -281,7 +281,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
         resultMyProps.backgroundResource = R.drawable.live_pk_punish_props_my_bg
     }
 
-    override fun showError(message: String?) {
+    override fun showError(message: String) {
         ToastUtils.show(message)
     }
 
@@ -386,7 +386,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             val pkBean = PkManager.instance
             LiveApiRepository.api.choosePkSticker(
                 LivePkPunishPropsChooseRequest(
-                    pkBean.getPkId(), propsId, pkBean.getInviteLiveId(),
+                    pkBean.pkId, propsId, pkBean.getInviteLiveId(),
                     pkBean.getBeinviteLiveId(), pkBean.getInviteUserId(), pkBean.getBeinviteUserId()
                 )
             ).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)

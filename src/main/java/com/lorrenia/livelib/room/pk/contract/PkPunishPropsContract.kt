@@ -12,7 +12,7 @@ interface PkPunishPropsContract {
 
     interface View2 : Viewer {
 
-        fun showPropsList(propsList: List<Props>)
+        fun showPropsList(propsList: List<Props>?)
 
         fun showPropsInfo(props: LivePkPunishPropsBean)
 
