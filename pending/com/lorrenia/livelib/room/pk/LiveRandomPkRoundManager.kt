@@ -60,7 +60,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
     }
 
     class RoundHandler(looper: Looper, roundReferent: LiveRandomPkRoundManager) : WeakHandler<LiveRandomPkRoundManager>(looper, roundReferent) {
-        override fun handleReferentMessage(msg: Message?, referent: LiveRandomPkRoundManager) {
+        override fun onMessage(msg: Message?, referent: LiveRandomPkRoundManager) {
             if (msg == null) {
                 return
             }
@@ -163,7 +163,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
                         var delay = 0L
                         // Waits 500 ms when the server clock is not yet synced, so handlePkInfo
                         // compares times against a synced clock.
-                        if (!ServerClock.isSynced()) delay = 500L
+                        if (!ServerClock.isSynced) delay = 500L
                         getHandler().postDelayed(LoadPkRunnable(it, this), delay)
                     }
                 } else {

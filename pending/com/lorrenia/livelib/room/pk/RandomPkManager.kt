@@ -12,8 +12,8 @@ import com.lorrenia.livelib.bean.LiveRandomPkInfoBean
 import com.lorrenia.livelib.event.LiveToggleEvent
 import com.lorrenia.livelib.event.StateFlag
 import com.lorrenia.livelib.network.LiveApiRepository
-import com.lorrenia.quasato.general.jump.WeakRefHandler
-import com.lorrenia.quasato.live.state.LiveRoomManager
+import com.lorrenia.quasato.general.jump.WeakHandler
+import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.model.LiveModel
 import com.lorrenia.quasato.online.smgateway.ServerClock
 import io.reactivex.disposables.CompositeDisposable
@@ -62,7 +62,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
         }
         // Only the first model seeds the clock, so later models cannot move an already synced
         // clock.
-        if (!ServerClock.isSynced()) {
+        if (!ServerClock.isSynced) {
             ServerClock.syncServerTime(liveModel.serverTime * 1000)
         }
         startCountdown()
@@ -209,9 +209,9 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
         return handler!!
     }
 
-    class MatchHandler internal constructor(looper: Looper, referent: RandomPkManager?) : WeakRefHandler<RandomPkManager>(looper, referent) {
+    class MatchHandler internal constructor(looper: Looper, referent: RandomPkManager?) : WeakHandler<RandomPkManager>(looper, referent) {
 
-        override fun handleReferentMessage(msg: Message?, referent: RandomPkManager) {
+        override fun onMessage(msg: Message?, referent: RandomPkManager) {
             if (msg == null) return
             when (msg.what) {
                 // Only REFRESH_TIMER is handled; other message codes are ignored.
@@ -305,7 +305,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
         override fun onSuccess(bean: LiveRandomPkInfoBean?) {
             // Responses without PK info are ignored, leaving the current window unchanged.
             val pkInfo = bean?.randomPkInfo ?: return
-            val liveModel = LiveRoomManager.getLiveModel()
+            val liveModel = LiveRoomState.instance.liveModel
             liveModel?.let {
                 it.randomPkStartTime = pkInfo.startTime
                 it.randomPkEndTime = pkInfo.endTime
