@@ -484,7 +484,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
 
         val splitCallUid: Long = if (isSplitMode) {
-            val callUid: Long = splitCallView?.participantVideoView?.callerUid ?: 0L
+            val callUid: Long = splitCallView?.participantVideoView?.getCallerUid() ?: 0L
             splitCallView?.participantVideoView?.reset()
             clearSplitCallView()
             if (isLive() || LiveRoomState.instance.isGuestOnStage) {

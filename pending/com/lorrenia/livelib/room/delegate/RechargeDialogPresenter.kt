@@ -68,12 +68,12 @@ class RechargeDialogPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoPro
         return context?.let {
             // Anonymous users are never shown the dialog, and neither is a host activity that is
             // not a LiveRoomActivity.
-            ActivityUtils.isActive(context) && context.isInteractionAllowed() && !UserManager.isAnonymous
+            ActivityUtils.isActive(context) && context.isInteractionAllowed() && !UserManager.isAnonymous()
         } ?: false
     }
 
     private fun showRechargeDialog(config: RechargeDialogConfig) {
-        RechargeDialogManager.showRechargeDialog2(getActivity(), config, type = 1)
+        RechargeDialogManager.showRechargeDialog2(getActivity(), config, module = 1)
     }
 
     override fun release2() {

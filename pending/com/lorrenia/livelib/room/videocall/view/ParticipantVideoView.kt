@@ -17,9 +17,9 @@ abstract class ParticipantVideoView @JvmOverloads constructor(
 
     companion object
 
-    abstract val callerUid: Long
+    abstract fun getCallerUid(): Long
 
-    abstract val userInfo: UserInfo?
+    abstract fun getUserInfo(): UserInfo?
 
     abstract fun isVideoEnabled(): Boolean
 
@@ -32,10 +32,9 @@ abstract class ParticipantVideoView @JvmOverloads constructor(
     abstract fun startCall(videoCallTime: VideoCallTime)
 
     /**
-     * Binds one slot's model; the model may be null, and the flag controls the camera-permission
-     * prompt.
+     * Binds one slot's model; loading shows the slot's loading state until the call is connected.
      */
-    abstract fun bind(userView: VideoCallModel?, isShowOpenCameraPermission: Boolean)
+    abstract fun bind(videoCallModel: VideoCallModel, loading: Boolean)
 
     abstract fun setRoomVideoCallListener(listener: RoomVideoCallListener?)
 }

@@ -81,7 +81,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun setVideoOrAudioFlag(time: VideoCallTime) {
-        viewState = if (time.isVideo()) 2 else 3
+        viewState = if (time.isVideo) 2 else 3
     }
 
     /**
@@ -113,7 +113,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
                 1
             }
         } else {
-            if (videoCallModel.isVideo()) {
+            if (videoCallModel.isVideo) {
                 2
             } else {
                 3
@@ -195,7 +195,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
                 // Marks the animation as playing, which blocks rebuildView until onLoadAnimEnd
                 // resets it.
                 animationType = 1
-                connectingView?.startLoadingAnim()
+                connectingView?.startRotation()
                 connectingView?.setListener(this)
             }
             2 -> {
@@ -227,7 +227,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                     }
                 }
-                audioAnimationView?.startAudioAnim()
+                audioAnimationView?.startPulseAnimation()
             }
             4 -> {
                 view = LayoutInflater.from(context).inflate(R.layout.room_video_call_connected_loading, this, false)
@@ -331,7 +331,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
      * stored video/audio state is shown, or the loading view if none was set; otherwise the slot
      * returns to the empty state.
      */
-    override fun onLoadAnimEnd() {
+    override fun onFinished() {
         animationType = 0
         LogUtils.debug(TAG,
             "onLoadAnimEnd viewState=$viewState liveType=$liveType animationType=$animationType")

@@ -135,7 +135,7 @@ class SplitVideoCallView(
                 // animationType stays 1 until onLoadAnimEnd clears it; this view registers as the
                 // listener so that callback arrives.
                 animationType = 1
-                countdownView.startLoadAnim()
+                countdownView.startRotation()
                 countdownView.setListener(this)
             }
             2 -> {
@@ -216,7 +216,7 @@ class SplitVideoCallView(
      * ended state is shown. Without a call, the view returns to idle. liveType is then set back to
      * 1 so the next animation starts from "never called".
      */
-    override fun onLoadAnimEnd() {
+    override fun onFinished() {
         animationType = 0
         LogUtils.debug(TAG, "onLoadAnimEnd viewState=$viewState liveType=$liveType animationType=$animationType this:$this")
         if (liveType == 2) {
