@@ -54,7 +54,7 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
         currentHolder = holder
         banners = item.data
         // A null list leaves the carousel showing whatever it held before.
-        banners?.let { holder.bannerView.setBanner(it) }
+        banners?.let { holder.bannerView.banner = it }
         // Passing the holder here resolves to the member getPosition taking a BannerBean? is not
         // shown, so no claim.
         logExposure(null, "banner_sub_item", getItemPosition(holder))

@@ -133,7 +133,7 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
      * 获取商店的链接地址
      */
     private fun fetchShopItem() {
-        val observer: ResponseCallback<GiftShopInfoResponse> = object : ResponseCallback<GiftShopInfoResponse> {
+        val observer: ResponseCallback<GiftShopInfoResponse> = object : ResponseCallback<GiftShopInfoResponse>() {
 
             override fun onSuccess(response: GiftShopInfoResponse?) {
                 response?.shop_info?.let {

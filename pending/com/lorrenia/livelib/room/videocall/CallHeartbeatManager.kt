@@ -76,7 +76,7 @@ class CallHeartbeatManager {
 
     }
 
-    private val mCheckHeartbeatRunnable = Runnable {
+    private val mCheckHeartbeatRunnable: Runnable = Runnable {
         // Only one uid is handled per pass, the last stale one found; any others are caught on
         // later passes one second apart.
         var timeoutUid: Long = 0
@@ -111,7 +111,7 @@ class CallHeartbeatManager {
         handler.removeCallbacks(mSendCallerHeartbeatRunnable)
     }
 
-    private val mSendCallerHeartbeatRunnable = Runnable {
+    private val mSendCallerHeartbeatRunnable: Runnable = Runnable {
         if (callerUid != 0L) {
             RoomTaskHolder.getTaskConfig()?.sendVideoCallHeartbeat(callerUid, object : ResponseHandler<SendRoomMessageRes>(){
                 override fun onResponse(res: SendRoomMessageRes) {
