@@ -32,23 +32,23 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
     abstract val targetType: String
 
     open fun sendStartPk(pkId: String) {
-        RoomTaskHolder.taskConfig?.sendPkStart(pkId, targetType, StartPkCallback())
+        RoomTaskHolder.getTaskConfig()?.sendPkStart(pkId, targetType, StartPkCallback())
     }
 
     override fun onPkError(pkId: String) {
-        RoomTaskHolder.taskConfig?.sendPkConfirm(pkId, targetType, PkConfirmCallback())
+        RoomTaskHolder.getTaskConfig()?.sendPkConfirm(pkId, targetType, PkConfirmCallback())
     }
 
     override fun onPkEnded(pkId: String, first: Long, second: Long) {
-        RoomTaskHolder.taskConfig?.sendPkRoundEnd(pkId, first, second, RoundEndCallback())
+        RoomTaskHolder.getTaskConfig()?.sendPkRoundEnd(pkId, first, second, RoundEndCallback())
     }
 
     override fun onMatchFound(pkId: String, first: Long, second: Long) {
-        RoomTaskHolder.taskConfig?.sendPkEndReceive(pkId, first, second, PkEndReceiveCallback())
+        RoomTaskHolder.getTaskConfig()?.sendPkEndReceive(pkId, first, second, PkEndReceiveCallback())
     }
 
     override fun onPkStarted(pkId: String, first: Long, second: Long) {
-        RoomTaskHolder.taskConfig?.sendPkAck(pkId, first, second, PkAckCallback())
+        RoomTaskHolder.getTaskConfig()?.sendPkAck(pkId, first, second, PkAckCallback())
     }
 
     override fun onPunishStart() {

@@ -372,7 +372,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
                     view?.showUserProfile(mShowUserBean)
                     val body = CommonBean(userId, mShowUserBean.userInfo.shortNickName)
                     val message = CommonMessage(2, JsonUtils.toJson(body))
-                    RoomTaskHolder.taskConfig?.sendMessage(message, null)
+                    RoomTaskHolder.getTaskConfig()?.sendMessage(message, null)
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
@@ -396,7 +396,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
 
                     val body = CommonBean(userId, userInfo.shortNickName)
                     val message = CommonMessage(3, JsonUtils.toJson(body))
-                    RoomTaskHolder.taskConfig?.sendMessage(message, null)
+                    RoomTaskHolder.getTaskConfig()?.sendMessage(message, null)
 
                     ToastUtils.showToast(R.string.party_remove_admin_success_tip)
                     removeAdminFromUser()
