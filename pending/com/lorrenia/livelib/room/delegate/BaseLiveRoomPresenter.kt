@@ -77,7 +77,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
         getRoomInfo()?.also { engine ->
             DeviceUtils3.setAudioModeAndSpeaker(activity, 0)
             engine.stopStream()//结束推流
-            engine.controllerMute = false
+            engine.setControllerMute(false)
             engine.onResume()
         }
     }
@@ -85,7 +85,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
     fun resumeEngine() {
         getRoomInfo()?.also { engine ->
             engine.resumeStream()//开始推流
-            engine.controllerMute = true
+            engine.setControllerMute(true)
             engine.onPause()
         }
     }
@@ -104,7 +104,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             onCount(error)
             return
         } else {
-            LogUtils.warn(className, PkManager.instance.pkStatus)
+            LogUtils.warn(className, PkManager.instance.getPkStatus())
             var notifyContent = if (isLive()) {
                 ResourceUtils.getString(R.string.broadcaster_notice_wrong)
             } else {
@@ -370,9 +370,9 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             LiveActionTracker.INSTANCE.track("publish", "agora_break_to_kax",
                     "error=" + error)
             if (shouldSwitchEngine()) {
-                LiveEngineSwitchHelper.instance.requestPublish("agora_break", "kax").onSuccess {
+                LiveEngineSwitchHelper.instance.requestPublish("agora_break", "kax").onFinish {
                     LogUtils.warn(className, "requestNewEngine_kax ok ...")
-                }.onFailure {
+                }.onError {
                     LogUtils.warn(className, "requestNewEngine_kax failed,go to end...")
                     showErrorMessage(notice, error)
                 }
@@ -462,9 +462,9 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             LiveActionTracker.INSTANCE.track("publish", "3T_break_to_kax",
                     "error=" + error)
             if (shouldSwitchEngine()) {
-                LiveEngineSwitchHelper.instance.requestPublish("3T_break", "kax").onSuccess {
+                LiveEngineSwitchHelper.instance.requestPublish("3T_break", "kax").onFinish {
                     LogUtils.warn(className, "requestNewEngine_kax ok ...")
-                }.onFailure {
+                }.onError {
                     LogUtils.warn(className, "requestNewEngine_kax failed,go to end...")
                     showErrorMessage(notice, error)
                 }

@@ -35,19 +35,19 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
         RoomTaskHolder.getTaskConfig()?.sendPkStart(pkId, targetType, StartPkCallback())
     }
 
-    override fun onPkError(pkId: String) {
+    override fun onPkError(pkId: String?) {
         RoomTaskHolder.getTaskConfig()?.sendPkConfirm(pkId, targetType, PkConfirmCallback())
     }
 
-    override fun onPkEnded(pkId: String, first: Long, second: Long) {
+    override fun onPkEnded(pkId: String?, first: Long, second: Long) {
         RoomTaskHolder.getTaskConfig()?.sendPkRoundEnd(pkId, first, second, RoundEndCallback())
     }
 
-    override fun onMatchFound(pkId: String, first: Long, second: Long) {
+    override fun onMatchFound(pkId: String?, first: Long, second: Long) {
         RoomTaskHolder.getTaskConfig()?.sendPkEndReceive(pkId, first, second, PkEndReceiveCallback())
     }
 
-    override fun onPkStarted(pkId: String, first: Long, second: Long) {
+    override fun onPkStarted(pkId: String?, first: Long, second: Long) {
         RoomTaskHolder.getTaskConfig()?.sendPkAck(pkId, first, second, PkAckCallback())
     }
 
@@ -94,7 +94,7 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
     class PkAckCallback : ResponseHandler<CommonRes?>() {
         override fun onResponse(res: CommonRes?) {
             // A successful ack is the only place here that marks the PK finished.
-            PkManager.instance.isPkFinished = true
+            PkManager.instance.setPkFinished(true)
         }
 
         override fun onError(i: Int, s: String?) {

@@ -94,7 +94,7 @@ class CallHeartbeatManager {
             // Removal can stop the loop, and in that case the repost below is skipped.
             removeViewer(timeoutUid)
         }
-        if (heartbeatRunning) handler.postDelayed(mCheckHeartbeatRunnable, 1000)
+        if (heartbeatRunning) handler.postDelayed(this.mCheckHeartbeatRunnable, 1000)
     }
 
     private var callerUid = 0L
@@ -125,7 +125,7 @@ class CallHeartbeatManager {
             })
             // Sends again every 5 seconds while callerUid is non-zero, whatever the result of the
             // send.
-            handler.postDelayed(mSendCallerHeartbeatRunnable, 5000)
+            handler.postDelayed(this.mSendCallerHeartbeatRunnable, 5000)
         }
     }
 

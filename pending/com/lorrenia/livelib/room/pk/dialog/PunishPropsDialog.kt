@@ -281,7 +281,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.Presenter, PkPunishP
         resultMyProps.backgroundResource = R.drawable.live_pk_punish_props_my_bg
     }
 
-    override fun showError(message: String) {
+    override fun showError(message: String?) {
         ToastUtils.show(message)
     }
 

@@ -16,7 +16,7 @@ interface PkPunishPropsContract {
 
         fun showPropsInfo(props: LivePkPunishPropsBean)
 
-        fun showError(msg: String)
+        fun showError(msg: String?)
     }
 
     /**
