@@ -86,7 +86,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
             if (target != Long.parseLong(myUid)) {
                 return;
             }
-            LiveActionTracker.instance.track("gateway", "debug_receive_room_msg",
+            LiveActionTracker.INSTANCE.track("gateway", "debug_receive_room_msg",
                     "error=" + errorCode, "desc=" + errorMsg, "uid=" + target, "fromUid=" + source);
 
             JsonObject json = JsonUtils.parseJsonTree(errorMsg);
@@ -98,7 +98,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
                 handleBeautyMessage(source, json);
             }
         } catch (Exception e) {
-            LiveActionTracker.instance.track("gateway", "debug_receive_room_msg_exception",
+            LiveActionTracker.INSTANCE.track("gateway", "debug_receive_room_msg_exception",
                     "desc=" + e.toString());
         }
     }
@@ -183,7 +183,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
         if (map != null) {
             desc = JsonUtils.toJson(map);
         }
-        LiveActionTracker.instance.track("gateway", "debug_send_room_msg",
+        LiveActionTracker.INSTANCE.track("gateway", "debug_send_room_msg",
                 "error=" + type, "desc=" + desc, "uid=" + target);
 
         LiveRoomDebugBean bean = new LiveRoomDebugBean();

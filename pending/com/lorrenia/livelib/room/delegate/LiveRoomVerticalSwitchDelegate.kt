@@ -60,7 +60,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
             selectPrevLive()
         }
         liveData?.apply {
-            LiveLogReporter.LiveRoomTracker.reportWatchResult(liveModel, source2, 3)
+            LiveLogReporter.reportWatchResult(liveModel, source2, 3)
             // send a call to the host while on stage
             if (LiveRoomState.isOnStage || LiveRoomState.isGuestOnStage) {
                 val callModel = LiveCallModel.Builder()
@@ -70,11 +70,11 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
                         .build()
                 RoomTaskHolder.task?.sendCall(callModel);
             }
-            LiveLogReporter.LiveRoomTracker.reportWatchStats()
+            LiveLogReporter.reportWatchStats()
             updateLiveModel(this)
             liveModel?.resetLiveStaticData()
             liveModel?.recordEnterRoomTime(7)
-            LiveActionTracker.startTrack(UserPreferences.currentUserId, "liveId=" + liveModel?.live_id + "&broadcastId=" + LiveRoomState.creatorUid);
+            LiveActionTracker.INSTANCE.startTrack(UserPreferences.currentUserId, "liveId=" + liveModel?.live_id + "&broadcastId=" + LiveRoomState.creatorUid);
             sendLiveMessage(18, this)
         } ?: CacheManager.getInstance().emit(LiveTagInfo("switch_delegate_live_data_null"))
     }
@@ -384,7 +384,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
             // An empty page turns off all further paging for this delegate.
             if (CollectionUtils2.isNullOrEmpty(it.lives)) {
                 enabled = false
-                return@f
+                return@subscribe
             }
             // Drops lives already seen. liveIds only grows, so ids stay excluded even after they
             // are filtered out of liveList.

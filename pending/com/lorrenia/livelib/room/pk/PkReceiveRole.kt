@@ -281,7 +281,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
         CacheManager.instance.emit(PkEmptyEvent())
     }
 
-    override fun getSdk(): PublishListener? {
+    override val sdk: PublishListener? get() {
         return pkWindowCallback
     }
 
@@ -293,10 +293,10 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
             LogUtils.warn("send_pk_receive_ttt_onPkErrorNotify", "error:$code")
             EventTracker.track("publish", "PKReceiveRole_PK_onPkErrorNotify", "error=$code", "uid=$uid", "fromTag=$fromTag")
             val instance = PkManager.instance
-            sdkApi?.setPosition(instance.inviteUserId)
+            sdkApi?.setPosition(instance.getInviteUserId())
             // Example: SDK code 5 is recorded as "103001_5".
             val errorCode = "103001_$code"
-            instance.stats?.setErrorCode(errorCode)
+            instance.stats?.errorCode = errorCode
             instance.logPk(message = "receiveRole:onPkErrorNotify:{errorCode$errorCode}")
             instance.sendPkError(102002, uid, attachInfo = "sdkErrorCode:$code,fromTag:$fromTag")
             instance.trackPkError("104007014", "errorCode:$code,fromTag:$fromTag")
@@ -313,8 +313,8 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
                     102001,
                     PkManager.instance.getInviteUserId(),
                     pkId,
-                    PkManager.instance.beinviteLiveId,
-                    PkManager.instance.inviteLiveId
+                    PkManager.instance.getBeinviteLiveId(),
+                    PkManager.instance.getInviteLiveId()
                 )
                 // Causes the next handleErrorNotify to send one extra error report.
                 needsErrorReport = true

@@ -21,7 +21,7 @@ import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler
  */
 class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController?) : PkApiRole(notifyListener, sdkApi), PkUpdateListener {
     private val logTag = "LivePKSendRole"
-    override fun getTargetType(): String? {
+    override val targetType: String get() {
         return "from"
     }
 
@@ -29,7 +29,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
      * Set to null once punishment starts, so getSdk() returns null from then on.
      */
     private var listener: PublishListener? = SendRoleListener()
-    override fun getSdk(): PublishListener? {
+    override val sdk: PublishListener? get() {
         return listener
     }
 
@@ -48,12 +48,12 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
             LogUtils.w("send_pk_send_ttt_onPKWindowRemoveNotify", "onPKWindowRemoveNotify")
             PkManager.instance.logPk(message = "sendRole:onPKWindowRemoveNotify")
             val pkManager = PkManager.instance
-            val stats: PkStatus? = pkManager.getStats()
+            val stats: PkTimeTracker? = pkManager.stats
             stats?.markEnd()
             if (pkManager.isPkWaiting) {
                 val pkId = PkManager.instance.pkId
                 pkManager.sendPkError(102001, PkManager.instance.getBeinviteUserId(),
-                    pkId, PkManager.instance.inviteLiveId, PkManager.instance.beinviteLiveId)
+                    pkId, PkManager.instance.getInviteLiveId(), PkManager.instance.getBeinviteLiveId())
                 // Marks that the peer was still waiting when the stream stopped, so the next
                 // handleErrorNotify reports a tracking code and then clears this flag.
                 pkRequestPending = true
@@ -99,18 +99,18 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
 
         override fun onError(errorCode: Int, uid: Long, fromTag: String) {
             LogUtils.w("send_pk_send_ttt_onPkErrorNotify", "error:$errorCode")
-            LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_onPkErrorNotify",
+            LiveActionTracker.INSTANCE.track("publish", "PKSendRole_PK_onPkErrorNotify",
                 "error=$errorCode", "uid=$uid", "fromTag=$fromTag")
             val pkManager = PkManager.instance
-            sdkApi?.setPosition(pkManager.beinviteUserId)
+            sdkApi?.setPosition(pkManager.getBeinviteUserId())
 
             // For example, SDK error 5 is recorded as "103001_5".
             val errorTag = "103001_$errorCode"
-            val stats = pkManager.getStats()
-            stats?.setErrorCode(errorTag)
+            val stats = pkManager.stats
+            stats?.errorCode = errorTag
             pkManager.logPk(message = "sendRole:onPkErrorNotify:{errorCode$errorTag}")
             pkManager
-                .sendPkError(102002, uid, extra = "sdkErrorCode:$errorCode")
+                .sendPkError(102002, uid, attachInfo = "sdkErrorCode:$errorCode")
             pkManager.trackPkError("104007014", "errorCode:$errorCode,fromTag:$fromTag")
         }
     }
@@ -165,7 +165,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             }
         }
-        LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_onException",
+        LiveActionTracker.INSTANCE.track("publish", "PKSendRole_PK_onException",
             "error=" + notifyMsg.errorCode)
         pkEnded = true
         sdkApi?.setPosition(PkManager.instance.getBeinviteUserId())
@@ -176,11 +176,11 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
         super.onPkStatusChanged(notifyMsg)
         when (notifyMsg.type) {
             2 -> {
-                LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
+                LiveActionTracker.INSTANCE.track("publish", "PKSendRole_PK_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
                 roleListener?.onReject(notifyMsg)
             }
             3 -> {
-                LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_PREPARE_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
+                LiveActionTracker.INSTANCE.track("publish", "PKSendRole_PK_PREPARE_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
                 roleListener?.onCancel(notifyMsg)
                 sdkApi?.seekTo(notifyMsg.beinviteUserId,false, PkManager.instance.isLiveSwitchOn)
             }
@@ -193,7 +193,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
                 if (!PkManager.instance.isPkFinished && notifyMsg.stopType == 1) {
                     ToastUtils.show(R.string.live_pk_broadcaster_exited)
                 }
-                LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_END_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
+                LiveActionTracker.INSTANCE.track("publish", "PKSendRole_PK_END_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
                 pkEnded = true
                 // Read before onFinish, which may change PkManager state, so the position reset
                 // uses the invitee from before finish.

@@ -83,7 +83,7 @@ public class KaxPublisher implements StreamEngine {
     }
 
     public void configure(Context context, String streamName, long roomId, long liveId, MediaConfig config) {
-        LiveActionTracker.track("publish", "KaxPublisherConfig");
+        LiveActionTracker.INSTANCE.track("publish", "KaxPublisherConfig");
         this.streamName = streamName;
         this.context = context;
         this.liveId = liveId;
@@ -147,7 +147,7 @@ public class KaxPublisher implements StreamEngine {
 
     @Override
     public boolean isConnected() {
-        LiveActionTracker.track("publish", "startPublish_kax");
+        LiveActionTracker.INSTANCE.track("publish", "startPublish_kax");
         Log.i(TAG, "startPublish");
         // Both maps are always non-null from field initialisers, so this branch does not detect a
         // missing configure call.
@@ -179,7 +179,7 @@ public class KaxPublisher implements StreamEngine {
     @Override
     public void setPublishing(boolean enable) {
         Log.i(TAG, "stopPublish");
-        LiveActionTracker.track("publish", "stopPublish_kax");
+        LiveActionTracker.INSTANCE.track("publish", "stopPublish_kax");
         if (connectionListener != null) {
             connectionListener.stopCallbacks();
             connectionListener = null;
@@ -501,7 +501,7 @@ public class KaxPublisher implements StreamEngine {
             // Events from a session other than the current streamClient are ignored, so only the
             // live session can mark the stream connected.
             if (streamClient == streamSession) {
-                LiveActionTracker.track("publish", "onConnected_kax");
+                LiveActionTracker.INSTANCE.track("publish", "onConnected_kax");
                 connectTime = System.currentTimeMillis();
 
                 // The pushUrl and peerInfo reported by the server are adopted only when no push
@@ -549,7 +549,7 @@ public class KaxPublisher implements StreamEngine {
 
             Log.i(TAG, "onClose,event:" + event + ",description:" + s + ",streamer:" + streamSession);
             if (streamClient == streamSession) {
-                LiveActionTracker.track("publish", "onClose_kax", "error=" + event, "desc=" + s);
+                LiveActionTracker.INSTANCE.track("publish", "onClose_kax", "error=" + event, "desc=" + s);
                 postToHandler(() -> notifyClose(event));
             }
         }
