@@ -76,7 +76,7 @@ class CallHeartbeatManager {
 
     }
 
-    private val mCheckHeartbeatRunnable: Runnable = Runnable {
+    private val mCheckHeartbeatRunnable: Runnable by lazy { Runnable {
         // Only one uid is handled per pass, the last stale one found; any others are caught on
         // later passes one second apart.
         var timeoutUid: Long = 0
@@ -94,8 +94,8 @@ class CallHeartbeatManager {
             // Removal can stop the loop, and in that case the repost below is skipped.
             removeViewer(timeoutUid)
         }
-        if (heartbeatRunning) handler.postDelayed(this.mCheckHeartbeatRunnable, 1000)
-    }
+        if (heartbeatRunning) handler.postDelayed(mCheckHeartbeatRunnable, 1000)
+    } }
 
     private var callerUid = 0L
     fun startCallerHeartbeat(uid: Long){
@@ -111,7 +111,7 @@ class CallHeartbeatManager {
         handler.removeCallbacks(mSendCallerHeartbeatRunnable)
     }
 
-    private val mSendCallerHeartbeatRunnable: Runnable = Runnable {
+    private val mSendCallerHeartbeatRunnable: Runnable by lazy { Runnable {
         if (callerUid != 0L) {
             RoomTaskHolder.getTaskConfig()?.sendVideoCallHeartbeat(callerUid, object : ResponseHandler<SendRoomMessageRes>(){
                 override fun onResponse(res: SendRoomMessageRes) {
@@ -125,8 +125,8 @@ class CallHeartbeatManager {
             })
             // Sends again every 5 seconds while callerUid is non-zero, whatever the result of the
             // send.
-            handler.postDelayed(this.mSendCallerHeartbeatRunnable, 5000)
+            handler.postDelayed(mSendCallerHeartbeatRunnable, 5000)
         }
-    }
+    } }
 
 }
