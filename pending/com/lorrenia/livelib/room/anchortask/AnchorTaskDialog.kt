@@ -95,7 +95,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         taskData?.run {
             renderTask(this)
         }
-        mPresenter.refresh()
+        presenter.refresh()
     }
 
     override fun onDestroy() {
@@ -145,7 +145,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
                 f(AnchorTaskStatusAdapter(this@AnchorTaskDialog))
             }
             val divider = DividerDecoration(LinearLayoutManager.VERTICAL, ResourceUtils.getDrawable2(R.drawable.live_anchor_task_divider)).apply {
-                setDrawLastDivider(false)
+                showLastDivider = false
             }
             rclyTasksStatus.addItemDecoration(divider)
             rclyTasksStatus.layoutManager = LinearLayoutManager(context)
@@ -154,7 +154,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
             llytCompleteAutoShow.visibility = View.VISIBLE
             // The box is checked before the listener is attached, so this initial value is not
             // written back to prefs.
-            cbCompleteAutoShow.isChecked = LivePrefs.isAnchorTaskCompleteAutoShow2()
+            cbCompleteAutoShow.isChecked = LivePrefs.isAnchorTaskCompleteAutoShow
             // A stateless singleton is enough because the listener only writes the preference.
             cbCompleteAutoShow.setOnCheckedChangeListener(AutoShowCheckedListener)
         } else {
@@ -244,8 +244,8 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         }
     }
 
-    override fun selectTask(i: Int) {
-        mPresenter.selectTask(i)
+    override fun onStatusClick(i: Int) {
+        presenter.selectTask(i)
     }
 
     override fun showTaskReward(data: LiveAnchorTaskRewardBean) {
@@ -269,7 +269,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
 
     private object AutoShowCheckedListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            LivePrefs.setAnchorTaskCompleteAutoShow(isChecked)
+            LivePrefs.isAnchorTaskCompleteAutoShow = isChecked
         }
     }
 

@@ -15,6 +15,8 @@ interface LiveAnchorTaskContract {
         fun showTaskDetail(data: LiveAnchorTaskBean)
 
         fun showTaskReward(data: LiveAnchorTaskRewardBean)
+
+        fun showError(s: String?)
     }
 
     abstract class LiveAnchorTaskPresenter : BasePresenter<LiveAnchorTaskView>() {

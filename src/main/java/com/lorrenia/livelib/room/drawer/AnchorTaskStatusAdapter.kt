@@ -13,9 +13,9 @@ import com.lorrenia.livelib.R
  * One row per task level; clicking the status text reports the level of that row.
  */
 class AnchorTaskStatusAdapter(val listener: AnchorTaskStatusListener?) :
-    com.quavarex.lego.e<AnchorTaskStatusAdapter.AnchorTaskStatusViewHolder, AnchorTaskStatusAdapter.Model>() {
+    com.quavarex.lego.e<AnchorTaskStatusAdapter.AnchorTaskStatusViewHolder, AnchorTaskStatusAdapter.AnchorTaskStatusItem>() {
 
-    data class Model(
+    data class AnchorTaskStatusItem(
         @JvmField var level: Int,
         @JvmField var icon: String?
     )
@@ -30,7 +30,7 @@ class AnchorTaskStatusAdapter(val listener: AnchorTaskStatusListener?) :
         return AnchorTaskStatusViewHolder(holder)
     }
 
-    override fun f(holder: AnchorTaskStatusViewHolder, model: Model) {
+    override fun f(holder: AnchorTaskStatusViewHolder, model: AnchorTaskStatusItem) {
         holder.apply {
             // The icon has no placeholder, so a reused row can show the old icon until the new one
             // loads.
