@@ -66,16 +66,16 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
         btnConnect.setOnClickListener(this)
         // Setting -1 as the count keeps the drawer badge from showing a number until an event
         // decides it.
-        drawerIcon.num = -1
+        drawerIcon.setNum(-1)
         // Each LiveEmptyEvent re-evaluates whether the drawer badge should show; the subscription
         // is tracked so release can dispose it.
         val disposable = CacheManager.getInstance().observe(LiveEmptyEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { event ->
                 if (LiveDrawerDialog.FACTORY.shouldShowBadge()) {
-                    drawerIcon.showBadge()
+                    drawerIcon.showDot()
                 } else {
-                    drawerIcon.hideBadge()
+                    drawerIcon.hideDot()
                 }
             }
         addDisposable(disposable)
@@ -137,11 +137,11 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             // 显示旋转的连接图标
             112 -> {
                 btnConnect.setBadgeIcon(R.drawable.live_call_connecting_rotate_icon)
-                btnConnect.startBadgeRotation()
+                btnConnect.startBadgeAnim()
             }
             // 恢复连麦按钮图标
             113 -> {
-                btnConnect.stopBadgeRotation()
+                btnConnect.stopBadgeAnim()
                 btnConnect.setBadgeIcon(R.drawable.live_anchor_connect_button_drawable)
             }
             // 关闭菜单
@@ -153,7 +153,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
     }
 
     private fun setConnectNumber(count: Int) {
-        btnConnect.num = count
+        btnConnect.setNum(count)
     }
 
     private fun setConnectBtnVisible(visible: Int) {
@@ -226,7 +226,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
         }
     }
 
-    private val liveId get() = delegate?.getLiveId()?:0L
+    private val liveId get() = delegate?.liveId?:0L
 
     /**
      * 显示菜单界面
@@ -238,11 +238,11 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             // A new dialog is created on every open; the previous reference is overwritten rather
             // than dismissed.
             drawerDialog = LiveDrawerDialog.FACTORY.newInstance()
-            drawerDialog?.callback = object : DrawerEntryAdapter.EntryClickListener{
+            drawerDialog?.setCallback(object : DrawerEntryAdapter.EntryClickListener{
                 override fun onItemClick(item: LiveDrawerItemBean) {
                     handleDrawerItem(activity, item)
                 }
-            }
+            })
 
             drawerDialog?.let {
                 // The cast assumes the alive Activity is a FragmentActivity and throws otherwise.
@@ -314,7 +314,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
                     sendLiveMessage(5002)
                     if (delegate?.liveModel != null) {
                         val model = delegate?.liveModel!!
-                        val extras = mutableMapOf<String, Any>()
+                        val extras = mutableMapOf<String, Any?>()
                         // When no song is playing, song_id is logged as 0.
                         extras["song_id"] = if (RoomSongManager.getPlayingSongValue() != null) RoomSongManager.getPlayingSongValue()!!.id else 0
                         extras["follow_state"] = if (model.isFollow) "followed" else "unfollow"
@@ -325,7 +325,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             }
             "lyric" -> {
                 // 歌词
-                LivePrefs.setLyricShow(!LivePrefs.isLyricShow2())
+                LivePrefs.isLyricShow = !LivePrefs.isLyricShow
                 drawerDialog?.reload()
                 delegate?.sendLiveMessage(5009)
                 // The lyric toggle reloads the open dialog and keeps it visible so the new state
