@@ -48,7 +48,8 @@ import com.lorrenia.livelib.room.contract.LiveUserPanelContract
 import com.lorrenia.livelib.room.holder.RoomChatViewHolder
 import com.lorrenia.livelib.room.presenter.LiveUserInfoDialogPresenterImpl
 import com.lorrenia.livelib.room.widget.AnchorLevelBadgeProvider
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.jump.createFullDialog
+import com.lorrenia.quasato.general.jump.createViewDialogWithListener
 import com.lorrenia.quasato.general.view.dialog.ListItemAdapter
 import com.lorrenia.quasato.general.view.dialog.STBaseDialogView
 import com.lorrenia.quasato.general.view.taillight.TailLightView
@@ -292,7 +293,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
 
     private fun showUnfollowConfirm() {
         val msg = ResourceUtils.getFormattedString(R.string.party_un_follow_confirm, presenter.userPanel.userInfo.nickName)
-        val dialog = DialogUtils.createFullDialog(activity, "", msg, ResourceUtils.getString(R.string.Cancel), CancelClickListener,
+        val dialog = createFullDialog(activity, "", msg, ResourceUtils.getString(R.string.Cancel), CancelClickListener,
             ResourceUtils.getString(R.string.unFollow), DialogInterface.OnClickListener { di, _ ->
                 val presenter = this@LiveUserInfoDialogFragment.presenter
                 presenter.unfollowUser(presenter.userId)
@@ -322,7 +323,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         }
         val fragmentActivity = activity
         // Stored in the field so the item click listener above can close it.
-        dialog = DialogUtils.createViewDialogWithListener(fragmentActivity, STBaseDialogView.Builder(fragmentActivity).titleEnable(false).listAdapter(ListItemAdapter(presenter.menuItems, fragmentActivity)).onItemClickListener(clickListener).build(), true, null)
+        dialog = createViewDialogWithListener(fragmentActivity, STBaseDialogView.Builder(fragmentActivity).titleEnable(false).listAdapter(ListItemAdapter(presenter.menuItems, fragmentActivity)).onItemClickListener(clickListener).build(), true, null)
         // Showing on a finishing or destroyed activity would throw, so the menu is built but only
         // shown while the activity is active.
         if (ActivityUtils.isActive(fragmentActivity)) {
@@ -483,7 +484,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         // 显示超级SID
         if (userPanel.sid > 0) {
             val superSid = userPanel.userInfo.extraBean?.superSid
-            if (superSid != null && superSid.isAvailable()) {
+            if (superSid != null && superSid.isAvailable) {
                 mTxtSuperSid.bindSid(userPanel.sid, superSid)
                 mTxtSid.visibility = View.GONE
                 mTxtSuperSid.visibility = View.VISIBLE
@@ -614,8 +615,8 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
 
                         }
 
-                        override fun d(drawable: Drawable?) {
-                            super.d(drawable)
+                        override fun onLoadFailed(drawable: Drawable?) {
+                            super.onLoadFailed(drawable)
                             val layoutParams = mIdentityBg.layoutParams
                             // On a failed load the background stays visible at the live room card
                             // width. This differs from the width used when there is no card at
