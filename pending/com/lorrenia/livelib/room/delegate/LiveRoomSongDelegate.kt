@@ -206,9 +206,9 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
     override fun onError(code: Int, desc: String?) {
         try {
             val logMap = hashMapOf<String, Any?>()
-            logMap["host_id"] = getLiveModel()?.creator?.getUid()
-            logMap["user_id"] = UserPreferences.getCurrentUserId()
-            logMap["live_id"] = getLiveId()
+            logMap["host_id"] = liveModel?.creator?.getUid()
+            logMap["user_id"] = UserPreferences.currentUserId
+            logMap["live_id"] = liveId
             logMap["code"] = code
             logMap["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
             logMap["song_id"] =
@@ -312,7 +312,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 }
                 // The saved preference decides visibility. A previously failed download
                 // (retryCount > 0) is retried when lyrics are turned on.
-                if (LivePrefs.isLyricShow2()) {
+                if (LivePrefs.isLyricShow) {
                     setLyricVisibility(View.VISIBLE)
                     if (retryCount > 0) {
                         downloadViewerLyric(LyricHelper.currentSongId)
@@ -343,7 +343,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         setPendingHide(false)
         if (isLive()) {
             setLyricVisibility(View.VISIBLE)
-        } else if (LivePrefs.isLyricShow2() && LiveRoomState.isRoomModeTwo) {
+        } else if (LivePrefs.isLyricShow && LiveRoomState.isRoomModeTwo) {
             setLyricVisibility(View.VISIBLE)
         }
     }
@@ -446,7 +446,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                     System.nanoTime() / 1000000 /* time */,
                     songId = RoomSongManager.getPlayingSongValue()?.id ?: "",
                     progress = getCurrentPosition(),
-                    liveId = getLiveId()
+                    liveId = liveId
                 )
             )
             .compose(RxCache.getWriteThroughTransformer())
@@ -471,7 +471,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         LogUtils.warn(className, "resampledVocalPath:$resampledVocalPath")
         val controller = getRoomInfo()
         controller?.startInstrumental(instrumentalPath, vocalPath)
-        trackExposure("live_room", "play_song", HashMap<String, Any>().apply { this["song_id"] = data.getSongId() })
+        trackExposure("live_room", "play_song", HashMap<String, Any?>().apply { this["song_id"] = data.getSongId() })
         // The position is reset to 0 right away, then resent every second while LyricHelper
         // reports state 1 (playing).
         controller?.setSongPosition(data.getSongId(), 0L)
@@ -600,7 +600,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             if (LiveRoomState.isRoomModeTwo) {
                 // Viewers keep the panel hidden when they turned lyrics off or are on stage as a
                 // guest.
-                if (!LivePrefs.isLyricShow2() || LiveRoomState.isGuestOnStage) {
+                if (!LivePrefs.isLyricShow || LiveRoomState.isGuestOnStage) {
                     setLyricVisibility(View.GONE)
                 }
             }

@@ -497,7 +497,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             rightPropsView.visibility = View.VISIBLE
 
             if (LiveRoomState.instance.isAnchor
-                    && LivePrefs.isAnchorTaskCompleteAutoShow2
+                    && LivePrefs.isAnchorTaskCompleteAutoShow
                     && LiveRoomState.instance.isAutoShowStickerPanel) {
                 showPunishSticker()
             }
