@@ -171,7 +171,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         // The flag is set even when getResponse returns null and nothing was played.
         accompanimentOn = true
         songDialog?.let {
-            if (it.isDialogShowing()) {
+            if (it.isDialogShowing) {
                 it.refreshSongs()
             }
         }
@@ -685,19 +685,19 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                             currentLyric?.let {
                                 when (it.type) {
                                     0 -> {
-                                        AppLogger.debug(delegate.className, "SongStateMonitor STATE_NOT_PLAY lyricViewSongId:${delegate.lyricPanel.getSongId()}, serverSongId: ${it.songId}")
+                                        AppLogger.debug(delegate.className, "SongStateMonitor STATE_NOT_PLAY lyricViewSongId:${delegate.lyricPanel.songId}, serverSongId: ${it.songId}")
                                         delegate.lyricDownloader?.cancelRequests()
                                         delegate.hideLyric()
                                         LyricHelper.playState = 0
                                     }
                                     1 -> {
-                                        AppLogger.debug(delegate.className, "SongStateMonitor STATE_PLAYING lyricViewSongId:${delegate.lyricPanel.getSongId()}, serverSongId: ${it.songId}")
+                                        AppLogger.debug(delegate.className, "SongStateMonitor STATE_PLAYING lyricViewSongId:${delegate.lyricPanel.songId}, serverSongId: ${it.songId}")
                                         // If the panel shows a different song than the server
                                         // reports, the lyric for the new song must be fetched. The
                                         // time offset is refreshed first, but only from a positive
                                         // media timestamp, because zero is the fallback for a
                                         // missing value.
-                                        if (!TextUtils.equals(delegate.lyricPanel.getSongId(), it.songId)) {
+                                        if (!TextUtils.equals(delegate.lyricPanel.songId, it.songId)) {
                                             val serverTime = it.mediaPts ?: 0L
                                             if (serverTime > 0) {
                                                 LyricHelper.updateTimeDiff(serverTime, it.progress)
@@ -710,8 +710,8 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                                         LyricHelper.playState = 1
                                     }
                                     2 -> {
-                                        AppLogger.debug(delegate.className, "SongStateMonitor STATE_PAUSE lyricViewSongId:${delegate.lyricPanel.getSongId()}, serverSongId: ${it.songId}")
-                                        if (!TextUtils.equals(delegate.lyricPanel.getSongId(), it.songId)) {
+                                        AppLogger.debug(delegate.className, "SongStateMonitor STATE_PAUSE lyricViewSongId:${delegate.lyricPanel.songId}, serverSongId: ${it.songId}")
+                                        if (!TextUtils.equals(delegate.lyricPanel.songId, it.songId)) {
                                             AppLogger.debug(delegate.className, "SongStateMonitor STATE_PAUSE to hide")
                                             delegate.lyricDownloader?.cancelRequests()
                                             delegate.hideLyric()

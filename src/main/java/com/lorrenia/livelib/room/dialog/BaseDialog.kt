@@ -103,6 +103,9 @@ abstract class BaseDialog(open var activity: Activity?) : DialogInterface.OnDism
         }
     }
 
+    /** The same dismissal, in the form most of the room's callers use. */
+    fun dismissDialog2() = dismissDialog()
+
     protected fun addDisposable(disposable: Disposable) {
         // The composite is created lazily; after disposeAll it stays disposed and later adds are
         // disposed immediately by RxJava.
