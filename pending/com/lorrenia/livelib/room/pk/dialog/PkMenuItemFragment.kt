@@ -14,14 +14,14 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.room.pk.adapter.PkUserAdapter
 import com.lorrenia.livelib.room.pk.contract.PkOnlineContract
-import com.lorrenia.livelib.room.pk.presenter.PkOnlinePresenter
+import com.lorrenia.livelib.room.pk.presenter.PkOnlinePresenterImpl
 import com.lorrenia.quasato.live.model.LiveUserModel
 
 /**
  * One pk user list page; pageType and reqType pick the presenter's query and the adapter's item
  * behaviour.
  */
-class PkMenuItemFragment : MvpSupportFragment(), PkOnlineContract.View2 {
+class PkMenuItemFragment : MvpSupportFragment<PkOnlineContract.Presenter, PkOnlineContract.View2>(), PkOnlineContract.View2 {
 
     companion object {
         private const val KEY_TYPE = "page_type_key"
@@ -53,7 +53,7 @@ class PkMenuItemFragment : MvpSupportFragment(), PkOnlineContract.View2 {
      * made.
      */
     override fun createPresenter(): PkOnlineContract.Presenter {
-        return PkOnlinePresenter(pageType, reqType)
+        return PkOnlinePresenterImpl(pageType, reqType)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

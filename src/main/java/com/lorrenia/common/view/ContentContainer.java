@@ -191,6 +191,11 @@ public class ContentContainer extends FrameLayout {
         showReloadWarning(msg);
     }
 
+    /** The network failure page (showReloadWarning), as the feed and live lists name it. */
+    public void showNoConnection(String msg) {
+        showReloadWarning(msg);
+    }
+
     /** The warning view with a message, as most screens show a failure. */
     public void showWarning(String msg) {
         setWarningMessage(msg);
