@@ -21,7 +21,7 @@ object LiveFilterManager {
         get() {
             // With no stored style filter, type 30002 at level 0.35 is used; reportFilterEvent
             // logs 30002 as the default to match.
-            return LiveFilterStore.filter
+            return LiveFilterStore.getFilter()
                     ?: LiveFilterBean(30002, FilterResources.isFilterApplied(30002), 0.35f)
         }
 
@@ -42,7 +42,7 @@ object LiveFilterManager {
         get() {
             // With no stored beauty filter, type 20301 at level 1.0 is used, matching the default
             // logged in reportFilterEvent.
-            return LiveFilterStore.beauty ?: LiveFilterBean(20301, FilterResources.isFilterApplied(20301), 1.0f)
+            return LiveFilterStore.getBeauty() ?: LiveFilterBean(20301, FilterResources.isFilterApplied(20301), 1.0f)
         }
 
     /**
@@ -72,7 +72,7 @@ object LiveFilterManager {
         if (!isDeviceSupported()) {
             // Unsupported devices get type 20001 written to cameraFacing and no style or
             // sub-filter parameters.
-            previewScheduler.cameraFacing = 20001
+            previewScheduler.setCameraFacing(20001)
             return
         }
         // Style runs before beauty, so a beauty sub-filter sharing a type with the style filter
@@ -95,7 +95,7 @@ object LiveFilterManager {
     @JvmStatic
     fun applyBeautyFilter(previewScheduler: SMRecordingScheduler, filterBean: LiveFilterBean) {
         // The beauty filter type is written to cameraFacing, not passed through setParameter.
-        previewScheduler.cameraFacing = filterBean.filterType
+        previewScheduler.setCameraFacing(filterBean.filterType)
         filterBean.subFilterList
                 ?.takeIf { it.isNotEmpty() }
                 ?.forEach {
@@ -129,7 +129,7 @@ object LiveFilterManager {
             map["default_style_filter_type"] = 30002
             map["style_filter_level"] = styleFilter.level
             EventLogger.instance.logPage("live_room", "live_filter", page, map)
-            StreamStatsReporter.onCameraIndexChanged(beautyFilterType, styleFilterType)
+            StreamStatsReporter.INSTANCE.onCameraIndexChanged(beautyFilterType, styleFilterType)
         })
     }
 }
