@@ -138,7 +138,7 @@ class LiveStreamController {
             viewerController?.setAudioMuted(isEnabled)
         }
         // The change is reported on both paths.
-        StreamStatsReporter.onEarBackChanged(isEnabled)
+        StreamStatsReporter.INSTANCE.onEarBackChanged(isEnabled)
     }
 
     fun setPlayState(isPaused: Boolean) {
@@ -150,7 +150,7 @@ class LiveStreamController {
         }
         // onReady is called regardless of which path handled the pause state.
         liveStream?.onReady()
-        StreamStatsReporter.onHeadsetChanged(isPaused)
+        StreamStatsReporter.INSTANCE.onHeadsetChanged(isPaused)
     }
 
     fun setAudioMuted(isMuted: Boolean) {
