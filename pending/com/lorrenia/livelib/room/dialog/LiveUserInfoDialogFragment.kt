@@ -321,7 +321,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
             // item, including 103, which already dismissed the fragment.
             dialog?.dismiss()
         }
-        val fragmentActivity = activity
+        val fragmentActivity = requireActivity()
         // Stored in the field so the item click listener above can close it.
         dialog = createViewDialogWithListener(fragmentActivity, STBaseDialogView.Builder(fragmentActivity).titleEnable(false).listAdapter(ListItemAdapter(presenter.menuItems, fragmentActivity)).onItemClickListener(clickListener).build(), true, null)
         // Showing on a finishing or destroyed activity would throw, so the menu is built but only

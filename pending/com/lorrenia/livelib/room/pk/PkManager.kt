@@ -260,8 +260,8 @@ class PkManager private constructor() {
 
     private fun updateSdkRole(role: Short) {
         when (role.toInt()) {
-            2 -> liveRoomSdk?.setCallback(inviteRoleHandler?.getSdk())
-            3 -> liveRoomSdk?.setCallback(beinviteRoleHandler?.getSdk())
+            2 -> liveRoomSdk?.setCallback(inviteRoleHandler?.sdk)
+            3 -> liveRoomSdk?.setCallback(beinviteRoleHandler?.sdk)
             else -> liveRoomSdk?.setCallback(null)
         }
     }
