@@ -707,7 +707,7 @@ class PkManager private constructor() {
             for (listener in listeners) { mainHandler.post { listener.onPkPrepare(notifyBean) } }
         }
 
-        override fun onInvite(bean: PkNotifyBean?) {
+        override fun onInvite(bean: PkNotifyBean) {
             for (listener in listeners) { mainHandler.post { listener.onPkRequest(bean) } }
         }
 
