@@ -10,7 +10,7 @@ import com.lorrenia.livelib.bean.LiveRandomPkInfoBean
 import com.lorrenia.livelib.bean.LiveRandomPkInfoBean.RandomPkInfoBean
 import com.lorrenia.livelib.event.StateFlag
 import com.lorrenia.livelib.network.LiveApiRepository
-import com.lorrenia.livelib.utils.ServerTimeSyncHelper
+import com.lorrenia.livelib.utils.syncServerTime
 import com.lorrenia.quasato.general.jump.WeakHandler
 import com.lorrenia.quasato.online.smgateway.ServerClock
 
@@ -60,7 +60,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
     }
 
     class RoundHandler(looper: Looper, roundReferent: LiveRandomPkRoundManager) : WeakHandler<LiveRandomPkRoundManager>(looper, roundReferent) {
-        override fun handleReferentMessage(msg: Message?, referent: LiveRandomPkRoundManager) {
+        override fun onMessage(msg: Message?, referent: LiveRandomPkRoundManager) {
             if (msg == null) {
                 return
             }
@@ -150,7 +150,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
     }
 
     fun loadPkInfo(liveId: Long, isPreLoad: Boolean = false) {
-        ServerTimeSyncHelper.syncServerTime()
+        syncServerTime()
         this.liveId = liveId
         hasNext = false
         LiveApiRepository.fetchRandomPkInfo(liveId, object : ApiObserver<LiveRandomPkInfoBean>() {
@@ -163,7 +163,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
                         var delay = 0L
                         // Waits 500 ms when the server clock is not yet synced, so handlePkInfo
                         // compares times against a synced clock.
-                        if (!ServerClock.isSynced()) delay = 500L
+                        if (!ServerClock.isSynced) delay = 500L
                         getHandler().postDelayed(LoadPkRunnable(it, this), delay)
                     }
                 } else {

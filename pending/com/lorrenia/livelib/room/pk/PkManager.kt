@@ -260,8 +260,8 @@ class PkManager private constructor() {
 
     private fun updateSdkRole(role: Short) {
         when (role.toInt()) {
-            2 -> liveRoomSdk?.setCallback(inviteRoleHandler?.getSdk())
-            3 -> liveRoomSdk?.setCallback(beinviteRoleHandler?.getSdk())
+            2 -> liveRoomSdk?.setCallback(inviteRoleHandler?.sdk)
+            3 -> liveRoomSdk?.setCallback(beinviteRoleHandler?.sdk)
             else -> liveRoomSdk?.setCallback(null)
         }
     }
@@ -440,8 +440,8 @@ class PkManager private constructor() {
 
     fun getPkStatus(): String = pkStatus
 
-    fun buildLogMap(): HashMap<String, Any> {
-        val map = HashMap<String, Any>()
+    fun buildLogMap(): HashMap<String, Any?> {
+        val map = HashMap<String, Any?>()
         map.put("pk_id", pkId)
         map.put("invite_user_id", inviteUserId.toString())
         map.put("invite_room_id", inviteLiveId.toString())
@@ -455,7 +455,7 @@ class PkManager private constructor() {
         return map
     }
 
-    private fun buildReportMap(): Map<String, Any> {
+    private fun buildReportMap(): Map<String, Any?> {
         val map = buildLogMap()
         map["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
         statsHolder?.let { map.putAll(it.toMap()) }
@@ -707,7 +707,7 @@ class PkManager private constructor() {
             for (listener in listeners) { mainHandler.post { listener.onPkPrepare(notifyBean) } }
         }
 
-        override fun onInvite(bean: PkNotifyBean?) {
+        override fun onInvite(bean: PkNotifyBean) {
             for (listener in listeners) { mainHandler.post { listener.onPkRequest(bean) } }
         }
 

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.live.model.response.GiftShopInfoResponse
-import com.lorrenia.live.network.LiveNetworkRepository
+import com.lorrenia.live.network.HttpClient
 import com.lorrenia.live.network.callback.LiveResponseCallback
 import com.lorrenia.live.network.callback.ResponseCallback
 import com.lorrenia.livelib.R
@@ -133,7 +133,7 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
      * 获取商店的链接地址
      */
     private fun fetchShopItem() {
-        val observer: ResponseCallback<GiftShopInfoResponse> = object : ResponseCallback<GiftShopInfoResponse> {
+        val observer: ResponseCallback<GiftShopInfoResponse> = object : ResponseCallback<GiftShopInfoResponse>() {
 
             override fun onSuccess(response: GiftShopInfoResponse?) {
                 response?.shop_info?.let {
@@ -153,7 +153,7 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
             }
         }
         val responseObserver = LiveResponseCallback(observer)
-        LiveNetworkRepository.instance.api.getGiftShopInfo()
+        HttpClient.API.getGiftShopInfo()
             .compose(RxCache.getWriteThroughTransformer<GiftShopInfoResponse>())
             .subscribe(responseObserver)
         addDisposable(responseObserver.disposable)

@@ -76,7 +76,7 @@ class CallHeartbeatManager {
 
     }
 
-    private val mCheckHeartbeatRunnable = Runnable {
+    private val mCheckHeartbeatRunnable: Runnable by lazy { Runnable {
         // Only one uid is handled per pass, the last stale one found; any others are caught on
         // later passes one second apart.
         var timeoutUid: Long = 0
@@ -95,7 +95,7 @@ class CallHeartbeatManager {
             removeViewer(timeoutUid)
         }
         if (heartbeatRunning) handler.postDelayed(mCheckHeartbeatRunnable, 1000)
-    }
+    } }
 
     private var callerUid = 0L
     fun startCallerHeartbeat(uid: Long){
@@ -111,7 +111,7 @@ class CallHeartbeatManager {
         handler.removeCallbacks(mSendCallerHeartbeatRunnable)
     }
 
-    private val mSendCallerHeartbeatRunnable = Runnable {
+    private val mSendCallerHeartbeatRunnable: Runnable by lazy { Runnable {
         if (callerUid != 0L) {
             RoomTaskHolder.getTaskConfig()?.sendVideoCallHeartbeat(callerUid, object : ResponseHandler<SendRoomMessageRes>(){
                 override fun onResponse(res: SendRoomMessageRes) {
@@ -127,6 +127,6 @@ class CallHeartbeatManager {
             // send.
             handler.postDelayed(mSendCallerHeartbeatRunnable, 5000)
         }
-    }
+    } }
 
 }

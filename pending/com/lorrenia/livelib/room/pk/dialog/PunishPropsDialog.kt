@@ -25,7 +25,7 @@ import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.mvp.MvpFragment
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.ScreenUtils
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -37,7 +37,7 @@ import com.lorrenia.livelib.bean.LivePkPunishPropsBean
 import com.lorrenia.livelib.bean.LivePkPunishPropsChooseRequest
 import com.lorrenia.livelib.cache.LivePrefs
 import com.lorrenia.livelib.network.LiveApiRepository
-import com.lorrenia.livelib.room.LiveRoomLogger
+import com.lorrenia.livelib.room.LiveLogReporter
 import com.lorrenia.livelib.room.pk.PkManager
 import com.lorrenia.livelib.room.pk.adapter.LivePkPunishPropsAdapter
 import com.lorrenia.livelib.room.pk.adapter.PkPunishPropsAdapter
@@ -50,8 +50,8 @@ import com.lorrenia.quasato.live.state.LiveRoomState
 
 import org.jetbrains.anko.backgroundResource
 
-class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsContract.Presenter>(),
-    PkPunishPropsContract.View, PkPunishPropsAdapter.OnPropsClickListener {
+class PunishPropsDialog : MvpFragment<PkPunishPropsContract.Presenter, PkPunishPropsContract.View2>(),
+    PkPunishPropsContract.View2, PkPunishPropsAdapter.OnPropsClickListener {
     override fun createPresenter(): PkPunishPropsContract.Presenter {
         return PunishPropsPresenterImpl()
     }
@@ -143,7 +143,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
                     cbAutoShow.isSelected = !cbAutoShow.isSelected
                     // The checkbox is stored inverted: a selected box saves false for auto-show,
                     // matching how it is initialised from the same preference.
-                    LivePrefs.setAutoShowPkPunishProps(!cbAutoShow.isSelected)
+                    LivePrefs.isAutoShowPkPunishProps = !cbAutoShow.isSelected
                 }
             }
             tvOtherWays.paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -151,7 +151,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
                 if (punishData != null && !punishData?.otherPunishWay.isNullOrEmpty()) {
                     showWaysPanel()
                     val map = PkManager.instance.buildLogMap()
-                    LiveRoomLogger.logPageEvent("live_entertainment", "other_punish", map)
+                    LiveLogReporter.logPageEvent("live_entertainment", "other_punish", map)
                 } else {
                     ToastUtils.show(R.string.network_error)
                 }
@@ -176,7 +176,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             .into(resultMyProps)
         refreshChooseView()
         // The PK id goes to the presenter, which loads the props info shown through showPropsInfo.
-        presenter.showError(PkManager.instance.getPkId())
+        presenter.showError(PkManager.instance.pkId)
     }
 
     override fun onDestroy() {
@@ -290,7 +290,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
         val dialog = BottomSheetDialog(context!!, theme)
         // Fullscreen is used only on screens without a notch, so content is not drawn under the
         // cutout.
-        if (!ScreenUtils.hasNotch(context)) {
+        if (!DeviceUtils2.hasNotch(context)) {
             dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         dialog.setCanceledOnTouchOutside(true)
@@ -386,7 +386,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             val pkBean = PkManager.instance
             LiveApiRepository.api.choosePkSticker(
                 LivePkPunishPropsChooseRequest(
-                    pkBean.getPkId(), propsId, pkBean.getInviteLiveId(),
+                    pkBean.pkId, propsId, pkBean.getInviteLiveId(),
                     pkBean.getBeinviteLiveId(), pkBean.getInviteUserId(), pkBean.getBeinviteUserId()
                 )
             ).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
@@ -396,7 +396,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             val map = PkManager.instance.buildLogMap()
             // The chosen sticker id is logged along with the common PK fields.
             map.put("punishsticker_id", propsId)
-            LiveRoomLogger.logPageEvent("live_entertainment", "punish_sticker", map)
+            LiveLogReporter.logPageEvent("live_entertainment", "punish_sticker", map)
         }
     }
 

@@ -12,11 +12,11 @@ interface PkPunishPropsContract {
 
     interface View2 : Viewer {
 
-        fun showPropsList(propsList: List<Props>)
+        fun showPropsList(propsList: List<Props>?)
 
         fun showPropsInfo(props: LivePkPunishPropsBean)
 
-        fun showError(msg: String)
+        fun showError(msg: String?)
     }
 
     /**
