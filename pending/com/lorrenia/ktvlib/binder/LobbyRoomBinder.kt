@@ -130,7 +130,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         // throws.
         if (!item.isShowed) {
             val logParams = context as LogParamsInterface
-            EventLogger.getInstance().logShow(logParams.pageName(), null, logParams.sourceName()
+            EventLogger.getInstance().logShow(logParams.currentPageName, null, logParams.source2
                     , mapOf("room_id" to item.id, "people" to item.onlineCount, "queue" to item.singerCount))
             item.isShowed = true
         }

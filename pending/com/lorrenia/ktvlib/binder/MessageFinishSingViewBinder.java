@@ -75,7 +75,7 @@ public class MessageFinishSingViewBinder extends ItemViewBinder implements View.
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // The nickname span carries the click target; two trailing spaces keep the following
             // text outside the clickable region.
-            b.f(builder, user.nickName + "  ", KtvRoomHelper.Companion.createUserSpan(fragment, user));
+            b.f(builder, user.nickName + "  ", KtvRoomHelper.instance.createUserSpan(fragment, user));
             b.f(builder, " ");
             b.f(builder, ResourceUtils.getString(R.string.party_room_singing_finish));
             b.f(builder, " ");
@@ -136,7 +136,7 @@ public class MessageFinishSingViewBinder extends ItemViewBinder implements View.
         try {
             // Emits only when checkLogin returns false; a null userBean throws here and is
             // swallowed by the catch.
-            if(null != fragment && !KtvRoomHelper.Companion.checkLogin(view.getContext())) {
+            if(null != fragment && !KtvRoomHelper.instance.checkLogin(view.getContext())) {
                 CacheManager.getInstance().emit(new ItemInfo(message.userBean.uid,message.userBean.nickName));
             }
 

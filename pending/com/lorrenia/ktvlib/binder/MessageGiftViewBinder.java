@@ -254,7 +254,7 @@ public class MessageGiftViewBinder extends ItemViewBinder implements View.OnLong
             return false;
         }
         try {
-            if(null != fragment && !KtvRoomHelper.Companion.checkLogin(view.getContext())) {
+            if(null != fragment && !KtvRoomHelper.instance.checkLogin(view.getContext())) {
                 CacheManager.getInstance().emit(new ItemInfo(message.fromUser.uid,message.fromUser.nickName));
             }
         } catch (Exception ex) {

@@ -78,7 +78,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
             // The context must implement LogParamsInterface, otherwise this cast throws on the
             // first unlogged item.
             val s = context as LogParamsInterface
-            EventLogger.getInstance().logEvent(s.page, null, s.source2, mapOf("room_id" to item.id, "people" to item.onlineCount, "queue" to item.singerCount))
+            EventLogger.getInstance().logEvent(s.currentPageName, null, s.source2, mapOf("room_id" to item.id, "people" to item.onlineCount, "queue" to item.singerCount))
             item.isShowed = true
         }
 

@@ -140,7 +140,7 @@ class MultiCreateTurntableElement @JvmOverloads constructor(
      */
     private fun logCreateTurntable(request: CreateTurntableRequest) {
         try {
-            val page = KtvRoomManager.roomState.logParams?.logRecord ?: return
+            val page = KtvRoomManager.roomState.logExtras?.pageRecord ?: return
             // Logged as an empty string when there is no current user.
             val userId = UserManager.currentUserId ?: ""
             val params = mapOf<String, Any>(

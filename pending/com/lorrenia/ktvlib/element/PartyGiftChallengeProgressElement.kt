@@ -82,7 +82,7 @@ class PartyGiftChallengeProgressElement @JvmOverloads constructor(context: Conte
         // the bound views would not exist yet.
         if (childCount == 0) return
         if (changedView == this && visibility == View.VISIBLE) {
-            if (KtvRoomManager.roomState.isOwner) {
+            if (KtvRoomManager.roomState.isFounder()) {
                 btnClosure.visibility = View.VISIBLE
             } else {
                 btnClosure.visibility = View.GONE

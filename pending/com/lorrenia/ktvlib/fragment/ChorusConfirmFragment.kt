@@ -2,7 +2,7 @@ package com.lorrenia.ktvlib.fragment
 
 import android.content.Context
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.framework.utils.ext.isActive
+import com.lorrenia.framework.utils.ext.isActivityAlive
 import com.lorrenia.ktvlib.PartyBaseActivity
 import com.lorrenia.ktvlib.binder.ChorusConfirmSoloBinder
 import com.lorrenia.ktvlib.binder.ChorusSingerBinder
@@ -285,7 +285,7 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
         // There is nothing to show if the fragment is detached or its activity is finishing. The
         // choice above has still been recorded.
         val activity = activity ?: return
-        if (!activity.isActive()) {
+        if (!activity.isActivityAlive()) {
             return
         }
         timeoutDialog = com.lorrenia.quasato.general.jump.createMessageDialog(activity,

@@ -138,7 +138,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
         }
     }
 
-    override fun onPermissionsGranted(permissionsGranted: Set<String>) {
+    override fun onPermissionResult(deniedPermissions: Set<String>) {
         if (mPermissionsHelper.isAllGranted()) {
             removePermissionFragment()
         } else if (!mPermissionsHelper.shouldShowRationale()) {
@@ -146,7 +146,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
         }
     }
 
-    override fun onPermanentlyDenied() {
+    override fun onPermissionDenied() {
         openAppSettings()
     }
 

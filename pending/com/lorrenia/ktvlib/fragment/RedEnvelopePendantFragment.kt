@@ -66,7 +66,7 @@ class RedEnvelopePendantFragment :
             val index = room.index
             requestRedEnvelope(room.id.toString(), 2)
             val creatorId: String = room.creatorId.toString()
-            partyPendantView?.loadPendants("ktv_room", index, 0, creatorId)
+            partyPendantView?.loadPendants("ktv_room", index.toLong(), 0, creatorId)
         }
     }
 

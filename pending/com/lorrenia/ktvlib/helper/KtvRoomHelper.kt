@@ -39,6 +39,9 @@ import io.reactivex.functions.Consumer
 
 object KtvRoomHelper {
 
+    @JvmField
+    val instance = this
+
     @JvmStatic
     fun playEmojiMessage(imageView: SVGAImageView?, roomMessageCommand: RoomMessageCommand) {
         if (imageView == null || imageView.context == null) return

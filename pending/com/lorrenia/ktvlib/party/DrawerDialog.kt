@@ -258,7 +258,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
         }
 
         fun setDrawerData(data: List<DrawerGroupEntity>) {
-            drawerAdapter.setData(data)
+            drawerAdapter.setGroups(data)
             vtbPager.f()
             // Data may change the tab count, so the pager returns to the first tab.
             vpgPager.currentItem = 0

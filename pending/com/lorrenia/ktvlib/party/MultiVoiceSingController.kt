@@ -446,7 +446,7 @@ class MultiVoiceSingController(private val context: Context,
                     // Only the local pending item (singId -1) shows download progress from
                     // seatState. Room songs always get -1, so a progress value never leaks onto
                     // them.
-                    if (it is SeatSongItem) MultiVoiceSingAdapter.SongModel(it, if (it.singId == -1) seatState else -1) else null
+                    if (it is SeatSongItem) MultiVoiceSingAdapter.Model(it, if (it.singId == -1) seatState else -1) else null
                 }
                 adapter.c(songModels)
             }

@@ -70,7 +70,7 @@ object PartyFloatWindowManager : Callback {
         mSubs.add(CacheManager.getInstance().observe(AdMuteEvent::class.java).subscribe {
             // Only AdMuteEvent type 2 leaves the window open; every other type tears it down and
             // leaves the room.
-            if (it.type != 2) {
+            if (it.position != 2) {
                 stop()
                 releaseWindow()
             }
@@ -283,7 +283,7 @@ object PartyFloatWindowManager : Callback {
                     updateSongStream(roomMessageCommand)
                 }
                 3 -> {
-                    (floatWindow as KtvPlayerManager?)?.stopPlayer()
+                    (floatWindow as KtvPlayerManager?)?.stopPlayerA()
                 }
                 else -> {
 
@@ -299,7 +299,7 @@ object PartyFloatWindowManager : Callback {
         // empty URL plays nothing.
         val url = if (singer.isChorus) info.postPlay else info.accompanyPlay
         if (!TextUtils.isEmpty(url)) {
-            (floatWindow as? KtvPlayerManager)?.playSong(false, true, url)
+            (floatWindow as? KtvPlayerManager)?.play(false, true, url)
         }
     }
 

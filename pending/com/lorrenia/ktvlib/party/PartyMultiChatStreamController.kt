@@ -92,7 +92,7 @@ object PartyMultiChatStreamController : Listener, VoiceChatCallback {
         val roomBean = this._currentRoom ?: return
         val userId = UserManager.instance.currentUserId?.toLong() ?: return
 
-        chatSession?.start()
+        chatSession?.preJoinRoom()
         voiceEngine?.joinRoom(userId, 1, roomBean.id)
     }
 
@@ -103,7 +103,7 @@ object PartyMultiChatStreamController : Listener, VoiceChatCallback {
         // Leaves only when the engine is currently in the requested room. A different or absent
         // room is just logged.
         if (roomInfo != null && roomInfo.roomId == roomId) {
-            chatSession?.stop()
+            chatSession?.preLeaveRoom()
             voiceEngine?.leaveRoom()
         } else {
             LogUtils.error("PartyMultiChatStreamController", "Trying to leaving room $roomId, but already in room ${roomInfo?.roomId}")
@@ -216,7 +216,7 @@ object PartyMultiChatStreamController : Listener, VoiceChatCallback {
      * turns every later call into a no-op until initialize runs again.
      */
     override fun onDone() {
-        chatSession?.release()
+        chatSession?.destroy()
         chatSession = null
         voiceEngine?.leaveRoom()
         voiceEngine?.stopSession()
