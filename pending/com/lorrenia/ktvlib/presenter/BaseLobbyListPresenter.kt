@@ -58,7 +58,7 @@ abstract class BaseLobbyListPresenter(
      * @param useCache 支持只缓存第一页
      */
     protected fun requestData(refresh: Boolean, queryType: Int, useCache: Boolean = false) {
-        view.showLoading()
+        view.onLoadStart()
         // A refresh restarts at page 1 and empties the old lists so stale rooms are not mixed with
         // the new page.
         if (refresh) {

@@ -50,7 +50,7 @@ class ChatSelectPresenter : com.lorrenia.ktvlib.comment2.ChatSelectPresenter() {
 
     override fun selectChatBean(message: SelectableMessageComponent.ChatHistoryItem) {
         // Selecting twice does not add a duplicate; deselecting removes the item.
-        if (message.selected) {
+        if (message.checked) {
             if (!messages.contains(message)) {
                 messages.add(message)
             }

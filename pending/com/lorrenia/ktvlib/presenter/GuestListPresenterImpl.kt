@@ -20,7 +20,7 @@ class GuestListPresenterImpl(view: LoadMoreContract.Presenter) : BaseLobbyPresen
         // or duplicate first-page requests.
         if (!refreshing) {
             refreshing = true
-            lobbyView.showLoading()
+            lobbyView.onLoadStart()
             loadLobby(true, LobbyPartyType.QUERY_MULTI_GUEST)
         }
     }

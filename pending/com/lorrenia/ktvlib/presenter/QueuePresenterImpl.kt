@@ -23,7 +23,7 @@ class QueuePresenterImpl(view: LoadMoreContract.Presenter) : BaseLobbyPresenter(
         // are ignored until the refreshing flag is cleared.
         if (!refreshing) {
             refreshing = true
-            lobbyView.showLoading()
+            lobbyView.onLoadStart()
             loadLobby(true, LobbyPartyType.QUERY_QUEUE)
         }
     }

@@ -11,8 +11,8 @@ class RoomTimerController(view: Presenter, private val durationSeconds: Int) : B
      * is the only one that skips the cache.
      */
     override fun start4() {
-        if (!isLoading) {
-            isLoading = true
+        if (!loading) {
+            loading = true
             view2.saveRefreshTime()
             requestData(refresh = true, lobbyType = durationSeconds, withCache = true)
         }

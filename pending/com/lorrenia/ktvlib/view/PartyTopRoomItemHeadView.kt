@@ -21,7 +21,6 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.feed.PartyFeedRoomBean
 import com.lorrenia.quasato.ktv.bean.feed.PartyRankTopRoomBean
-import org.jetbrains.anko.y
 
 /**
  * 用于party榜单页面的房间Item头部
@@ -124,7 +123,7 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        y.c(mRoomIndexTxv, itemIndexSrc)
+        org.jetbrains.anko.y.c(mRoomIndexTxv, itemIndexSrc)
     }
 
     /**

@@ -90,7 +90,7 @@ class RoomSongDownloadManager {
         // The flag is reset so that a previous cancel does not suppress this download's success.
         cancelled = false
         mMediaBean = SMMediaBean()
-        mMediaBean!!.mediaType = "audio"
+        mMediaBean!!.setMediaType("audio")
         mMediaBean!!.song = songBean
         LatencyRepository.getInstance().fetchIfPending()
         val observer = object : ApiObserver<GetUserSongResponse>() {

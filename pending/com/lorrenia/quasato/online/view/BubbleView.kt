@@ -14,7 +14,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.disposables.ListCompositeDisposable
 import java.util.concurrent.LinkedBlockingQueue
 import org.jetbrains.anko.g
-import org.jetbrains.anko.y
 
 /**
  * 气泡动画
@@ -67,7 +66,7 @@ class BubbleView : RelativeLayout {
         }
 
         val bubble = TextView(context).apply {
-            y.f(this, item.textColor)
+            org.jetbrains.anko.y.f(this, item.textColor)
             gravity = CENTER_IN_PARENT
             setTextSize(12f)
             text = item.text
