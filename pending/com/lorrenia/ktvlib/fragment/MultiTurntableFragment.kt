@@ -216,7 +216,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         // When the login check returns true the join is not attempted and the join button is
         // re-enabled, since the panel disables it on click.
         if (KtvRoomHelper.checkLoginAndRun(context)) {
-            csmTurntablePanel.setJoinEnabled(true)
+            csmTurntablePanel.isJoinEnabled = true
             return true
         }
         // The confirmation is skipped once the user ticked "never" in an earlier dialog; the
@@ -236,7 +236,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                 joinDialog = AlertDialog.Builder(context)
                     .setView(dialogContent)
                     .setNegativeButton(R.string.cancle) { _, _ ->
-                        csmTurntablePanel.setJoinEnabled(true)
+                        csmTurntablePanel.isJoinEnabled = true
                     }
                     .setPositiveButton(R.string.join) { _, _ ->
                         val checkbox: CheckBox = dialogContent.findViewById(R.id.chk_never)
@@ -244,7 +244,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                         joinGame()
                     }
                     .setOnCancelListener {
-                        csmTurntablePanel.setJoinEnabled(true)
+                        csmTurntablePanel.isJoinEnabled = true
                     }
                     .create()
                 joinDialog?.show()
@@ -510,11 +510,11 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             // On insufficient coins the join button is re-enabled so the user can retry after
             // recharging. Full, already joined and missing-join cases disable it.
             102321 -> {
-                csmTurntablePanel.setJoinEnabled(true)
+                csmTurntablePanel.isJoinEnabled = true
                 showRechargeDialog()
             }
             102332 -> {
-                csmTurntablePanel.setJoinEnabled(false)
+                csmTurntablePanel.isJoinEnabled = false
                 ToastUtils.showToast(R.string.multi_turntable_players_reached_limit)
             }
             102333 -> {
@@ -524,11 +524,11 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                 ToastUtils.showToast(R.string.multi_turntable_game_is_ongoing)
             }
             102336 -> {
-                csmTurntablePanel.setJoinEnabled(false)
+                csmTurntablePanel.isJoinEnabled = false
                 ToastUtils.showToast(R.string.multi_turntable_user_has_joined)
             }
             102337 -> {
-                csmTurntablePanel.setJoinEnabled(false)
+                csmTurntablePanel.isJoinEnabled = false
                 ToastUtils.showToast(R.string.multi_turntable_missing_join)
             }
             else -> {

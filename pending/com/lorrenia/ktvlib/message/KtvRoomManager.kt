@@ -237,7 +237,7 @@ object KtvRoomManager : ResponseListener {
         return roomConnection?.closeTurntable(turntableId) as Observable<SMGatewayResponse<Nothing>?>? ?: Observable.empty()
     }
 
-    fun getTurntableStatus(turntableId: String): Observable<TurntableStatusRes?> {
+    fun getTurntableStatus(turntableId: String): Observable<TurntableStatusRes> {
         return roomConnection?.getTurntableStatus(turntableId) ?: Observable.empty()
     }
 

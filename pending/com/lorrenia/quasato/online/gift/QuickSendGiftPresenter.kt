@@ -93,7 +93,7 @@ abstract class QuickSendGiftPresenter(
         GiftBackpackCache.restoreState()
         // Paid gifts use send_type 1 and free gifts use 0. The send request passes this value to
         // the server as is.
-        gift.send_type = if (!gift.isFreeGift) 1 else 0
+        gift.send_type = if (!gift.isFreeGift()) 1 else 0
         // Starts from the cached free count. For free gifts, fetchFreeGiftBackpack later replaces
         // it with the server value.
         gift.gift_num = GiftBackpackCache.getFreeGiftCount(gift.gift_id)
@@ -101,7 +101,7 @@ abstract class QuickSendGiftPresenter(
         fetchRechargeConfig()
         addDisposable(UserManager.observeLogin().subscribe { updateUserGold() })
 
-        if (gift.isFreeGift) {
+        if (gift.isFreeGift()) {
             // 加载免费礼物数量
             fetchFreeGiftBackpack()
         } else {
@@ -138,7 +138,7 @@ abstract class QuickSendGiftPresenter(
         if (canPlay) {
             // Non-fullscreen gifts only play and stay queued; they are sent later through
             // flushGifts. Fullscreen gifts are sent immediately.
-            if (!gift.isFullScreenGift) {
+            if (!gift.isFullScreenGift()) {
                 listener?.onGiftPlayFinished()
                 recordClickLog(getPageName(), "fast_gift_continue_btn")
             } else {
@@ -150,7 +150,7 @@ abstract class QuickSendGiftPresenter(
         val delta = System.currentTimeMillis() - this.lastGoldUpdateTime
         // Balance refreshes are throttled to one per 3000 ms. Free gifts never refresh here
         // because they use the backpack count instead.
-        if (delta > updateIntervalMs && !gift.isFreeGift) updateUserGold()
+        if (delta > updateIntervalMs && !gift.isFreeGift()) updateUserGold()
     }
 
     fun flushGifts() {
@@ -163,7 +163,7 @@ abstract class QuickSendGiftPresenter(
      * 尝试发送礼物
      */
     open fun sendGiftCheck(count: Int = 1): Boolean {
-        if (!UserManager.isVip() && gift.isValidVipGift) {
+        if (!UserManager.isVip() && gift.isValidVipGift()) {
             showVipLimitDialog()
             return false
         }
@@ -179,7 +179,7 @@ abstract class QuickSendGiftPresenter(
             // Writes the lowered free count into the shared cache right away, before the server
             // confirms, so other readers see the deduction. The error path restores it.
             GiftBackpackCache.updateFreeGiftCount(gift.gift_id, gift.gift_num - countNew)
-        } else if (gift.isFreeGift) {
+        } else if (gift.isFreeGift()) {
             // Free gifts are used up, so the backpack is refetched in case the server holds a
             // newer count.
             ToastUtils.showToast(ResourceUtils.getString(R.string.stgift_guide_free_gift_useup))
@@ -246,7 +246,7 @@ abstract class QuickSendGiftPresenter(
                 GiftBackpackCache.isLoaded = false
                 // 发送失败 need recover
                 if (item.gift.send_type != 2) {
-                    if (gift.isFreeGift) {
+                    if (gift.isFreeGift()) {
                         sentCounts.put(item.gift.gift_id, 0)
                         GiftBackpackCache.updateFreeGiftCount(gift.gift_id, gift.gift_num)
                     } else {
@@ -281,7 +281,7 @@ abstract class QuickSendGiftPresenter(
                     // in onSendClicked and onError roll back to these values.
                     GiftBackpackCache.diamondCount = GiftBackpackCache.bagId
                     GiftBackpackCache.coinCount = GiftBackpackCache.bagType
-                    if (item.gift.isFreeGift) {
+                    if (item.gift.isFreeGift()) {
                         val giftInfo = GiftManager.gifts.firstOrNull { it.gift_id == item.gift.gift_id }
                         giftInfo?.let {
                             // Copies the remaining free count into the matching GiftManager entry,
@@ -613,7 +613,7 @@ abstract class QuickSendGiftPresenter(
      * 针对免费礼物需要拉取背包礼物
      */
     private fun fetchFreeGiftBackpack() {
-        if (!gift.isFreeGift) return
+        if (!gift.isFreeGift()) return
         val disposable = object : ResponseCallback<GiftBackpackResponse>() {
             override fun onError(code: Int, msg: String) {}
             override fun onSuccess(result: GiftBackpackResponse) {

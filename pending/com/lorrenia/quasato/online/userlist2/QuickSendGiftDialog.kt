@@ -85,12 +85,12 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
             trackEvent(getPageName(), "fast_gift_confirme_btn")
         }
 
-        val str : CharSequence = if (giftInfo.isSilverGift || giftInfo.isGoldGift) {
+        val str : CharSequence = if (giftInfo.isSilverGift() || giftInfo.isGoldGift()) {
             // Silver is checked first, so a gift flagged both silver and gold shows its silver
             // price and icon.
-            val str = ResourceUtils.getFormattedString(R.string.quick_send_toll_gift_tip_new, if (giftInfo.isSilverGift) giftInfo.silver else giftInfo.gold)
+            val str = ResourceUtils.getFormattedString(R.string.quick_send_toll_gift_tip_new, if (giftInfo.isSilverGift()) giftInfo.silver else giftInfo.gold)
             val spanner = SpannableString(str)
-            val drawable = if (giftInfo.isSilverGift) {
+            val drawable = if (giftInfo.isSilverGift()) {
                 ResourceUtils.getDrawable(R.drawable.icon_silver_money)
             } else {
                 ResourceUtils.getDrawable(R.drawable.send_gold_icon)

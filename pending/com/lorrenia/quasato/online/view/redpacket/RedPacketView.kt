@@ -28,7 +28,6 @@ import com.lorrenia.quasato.online.bean.RpEnvelopConfigResponse
 import com.lorrenia.quasato.online.fragment.dialog.RedPacketFragment
 import com.lorrenia.quasato.onlinelib.R
 
-import org.jetbrains.anko.y
 
 class RedPacketView(context: Context? = null, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle), TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -174,7 +173,7 @@ class RedPacketView(context: Context? = null, attrs: AttributeSet? = null, defSt
         if ((s?.length ?: 0) > 9) {
             ToastUtils.show(ResourceUtils.getString(R.string.rp_max_count))
         }
-        amountNum?.let { y.f(it, !TextUtils.isEmpty(s)) }
+        amountNum?.let { org.jetbrains.anko.y.f(it, !TextUtils.isEmpty(s)) }
         // The constant 1 is passed with every change from this view.
         RPLayoutListener?.onAmountChanged(s, amountNum, 1)
     }
@@ -229,7 +228,7 @@ class RedPacketView(context: Context? = null, attrs: AttributeSet? = null, defSt
         tv.tag = value
         tv.setOnClickListener(this)
         tv.setTextSize(15f)
-        y.f(tv, ResourceUtils.getColor(R.color.c_white_60))
+        org.jetbrains.anko.y.f(tv, ResourceUtils.getColor(R.color.c_white_60))
         tv.background = ResourceUtils.getDrawable(R.drawable.bg_rp_num)
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         lp.marginEnd = DimenUtils.dpToPx(6f)
@@ -240,12 +239,12 @@ class RedPacketView(context: Context? = null, attrs: AttributeSet? = null, defSt
 
     private fun applyStyle(view: TextView, select: Boolean) {
         if (select) {
-            y.f(view, ResourceUtils.getColor(R.color.white))
+            org.jetbrains.anko.y.f(view, ResourceUtils.getColor(R.color.white))
             view.typeface = Typeface.DEFAULT_BOLD
             view.background = ResourceUtils.getDrawable(R.drawable.bg_rp_num_selected)
 
         } else {
-            y.f(view, ResourceUtils.getColor(R.color.c_white_60))
+            org.jetbrains.anko.y.f(view, ResourceUtils.getColor(R.color.c_white_60))
             view.typeface = Typeface.DEFAULT
             view.background = ResourceUtils.getDrawable(R.drawable.bg_rp_num)
         }
