@@ -235,7 +235,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
      * reports the call stack with the route path, and hands back an empty RoomBean whose id is 0,
      * so callers keep running with a placeholder.
      */
-    protected fun getRoomBean(): RoomBean {
+    protected val roomBean: RoomBean get() {
         var room = roomManager.room
         if (room == null) {
             // Room state is gone: leave the room and report the fragment route
@@ -272,7 +272,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
      * 0; a missing room also triggers exit and an error report here.
      */
     protected fun isRoomIdEmpty(): Boolean{
-        return getRoomBean().id == 0L
+        return roomBean.id == 0L
     }
 
     protected fun getRoomState(): RoomTraceBean {
@@ -324,7 +324,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
     }
 
     override fun getRoomId(): Long {
-        return getRoomBean().id
+        return roomBean.id
     }
 
     override fun kickUser(userID: String) {
@@ -333,11 +333,11 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     override fun getMemberCount(): Long {
         // Returns the room's level field.
-        return getRoomBean().level.toLong()
+        return roomBean.level.toLong()
     }
 
     override fun getSeatMode(): Int {
-        return getRoomBean().roomMode
+        return roomBean.roomMode
     }
 
     interface RoomFragmentListener {

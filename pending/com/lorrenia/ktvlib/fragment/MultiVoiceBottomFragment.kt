@@ -1415,6 +1415,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
 
     companion object {
+        private const val TAG = "MultiVoiceBottomFragment"
+
         @JvmStatic
         fun newInstance(): MultiVoiceBottomFragment {
             return MultiVoiceBottomFragment()

@@ -50,7 +50,7 @@ class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SeatInfo2>(dat
                 if (luckyBoxInfo != null) {
                     // Lucky boxes arriving through this prop message are tagged with source type
                     // 2.
-                    luckyBoxInfo!!.setSourceType(2)
+                    luckyBoxInfo!!.sourceType = 2
                 }
             }
         }
@@ -67,12 +67,12 @@ class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SeatInfo2>(dat
         playGift = GiftPlayModel()
         playGift!!.gift = GiftInfoModel()
         // With no prop, the urls are null, the type defaults to 0 and the count to 1.
-        playGift!!.gift.setIconUrl(propInfo?.getIconUrl())
-        playGift!!.gift.setPlayImageUrl(propInfo?.getIconUrl())
-        playGift!!.gift.setDownloadUrl(propInfo?.getSvgaUrl())
-        playGift!!.gift.setImg_bag(propInfo?.getSvgaUrl())
-        playGift!!.gift.type = propInfo?.getType() ?: 0
-        playGift!!.count = propInfo?.getCount() ?: 1
+        playGift!!.gift.iconUrl = propInfo?.iconUrl
+        playGift!!.gift.playImageUrl = propInfo?.iconUrl
+        playGift!!.gift.downloadUrl = propInfo?.svgaUrl
+        playGift!!.gift.img_bag = propInfo?.svgaUrl
+        playGift!!.gift.type = propInfo?.type ?: 0
+        playGift!!.count = propInfo?.count ?: 1
         playGift!!.toUserId = toUid
 
         // Sender details come from the shared user cache, keyed by uid, with the message nickname
@@ -103,8 +103,8 @@ class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SeatInfo2>(dat
         // Reads expInfo without a null check, so this step relies on the message having carried
         // expInfo.
         GiftPropsInfo.PropsFormat().run {
-            play_type = playGift!!.expInfo.getPlayType()
-            value_exp = playGift!!.expInfo.getIncr()
+            play_type = playGift!!.expInfo.playType
+            value_exp = playGift!!.expInfo.incr
             playGift!!.gift.propsFormat = this
         }
     }
