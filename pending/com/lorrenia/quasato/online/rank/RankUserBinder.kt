@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.common.utils.text.SizedTextUtils
+import com.lorrenia.common.utils.text.buildSizedText
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.common.view.shimmer.LinearGradientTextView
 import com.lorrenia.framework.byte_.route.ModuleRouter
@@ -78,7 +78,7 @@ class RankUserBinder(
         // position 12 gives the last two characters at text_size_24.
         val start = if (pos >= 10) posText.length - 2 else posText.length - 1
         val end = posText.length
-        localHolder.posView.text = SizedTextUtils.buildSizedText(
+        localHolder.posView.text = buildSizedText(
             start,
             end,
             posText,
@@ -110,7 +110,7 @@ class RankUserBinder(
                     // With no listener, the user's profile is opened through the router by user
                     // ID.
                     if (clickListener == null) {
-                        ModuleRouter.callRouterWithBack(
+                        ModuleRouter.open(
                             "app",
                             "/jump2ProfileActivity",
                             context,

@@ -154,7 +154,7 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         adapter.c(models)
         // Load-more follows the presenter's flag on every update, so it turns off once the last
         // page arrives.
-        exposureTracker.isLoadMoreEnabled = canLoadMore
+        exposureTracker.setLoadMoreEnabled(canLoadMore)
         updateViewerCount(totalNum, suiteNum)
     }
 

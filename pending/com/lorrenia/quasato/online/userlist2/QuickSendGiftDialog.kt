@@ -61,7 +61,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
         radioBtn = view.findViewById(R.id.radio_btn)
         view.findViewById<View>(R.id.close).setOnClickListener { dismiss() }
         expandTouchArea(radioBtn)
-        radioBtn.setListener(object: LiveSelectBtnView.SelectListener{
+        radioBtn.listener = object: LiveSelectBtnView.SelectListener{
             override fun onSelectChanged(isSelected: Boolean) {
                 // The "don't remind" preference is written on every toggle, including unselect,
                 // but only selecting is logged.
@@ -71,7 +71,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
                 }
             }
 
-        })
+        }
         // Below Lollipop the button gets a pressed-alpha effect in code, since it has no other
         // pressed feedback there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -1,3 +1,5 @@
+@file:JvmName("SizedTextUtils")
+
 package com.lorrenia.common.utils.text
 
 import android.text.Spannable
