@@ -601,7 +601,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         }
         val glodGiftInfo = GiftManager.getDanmuGift()
         glodGiftInfo?.also {
-            coins = GiftBackpackCache.diamondCount
+            coins = GiftBackpackCache.getDiamondCount()
             // The local balance is checked before the request. On a shortfall the balance is
             // reloaded only for the first few prompts.
             if (coins < it.gold) {
@@ -634,7 +634,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 }
 
                 override fun onSuccess(model: SendGiftResponse) {
-                    GiftBackpackCache.diamondCount = coins
+                    GiftBackpackCache.setDiamondCount(coins)
                     val currentUserId = UserManager.currentUserId
                     val toUserInfo = UserInfoCache.getInstance()
                         .getOrCreateUserInfo(currentUserId?.toLong(),

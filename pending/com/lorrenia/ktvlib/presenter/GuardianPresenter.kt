@@ -91,8 +91,8 @@ class GuardianPresenter(private val view: BiddingContract.View2, private val mKT
             giveStarLight(starLight)
             // The local diamond count is lowered by the bid cost without a refetch, e.g. 500
             // diamonds and a cost of 120 leave 380.
-            val diamonds = (GiftBackpackCache.getInstance().diamondCount - bidding.cost).toLong()
-            GiftBackpackCache.getInstance().setDiamondCount(diamonds)
+            val diamonds = (GiftBackpackCache.getDiamondCount() - bidding.cost).toLong()
+            GiftBackpackCache.setDiamondCount(diamonds)
             result = RESULT_SUCCESS
         }
 

@@ -130,8 +130,8 @@ abstract class QuickSendGiftPresenter(
         // deduction left over from an earlier batch is dropped before new taps deduct again.
         if (this.pendingGifts.isEmpty()) {
             //同步送礼数量
-            GiftBackpackCache.bagId = GiftBackpackCache.diamondCount
-            GiftBackpackCache.bagType = GiftBackpackCache.coinCount
+            GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
+            GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
         }
         val canPlay = sendGiftCheck()
 
@@ -193,7 +193,7 @@ abstract class QuickSendGiftPresenter(
             // The cost is price times count, so a price of 10 and a count of 3 need 30. The
             // balance is deducted locally here and is committed or rolled back only when the send
             // request finishes.
-            val requireCount = gift.giftPrice * count
+            val requireCount = gift.getGiftPrice() * count
             if (GiftBackpackCache.bagId < requireCount) {
                 showGoldNotEnoughDialog()
                 reportSendResult(gift.gift_id, count, 2, "2:余额不足")
@@ -202,7 +202,7 @@ abstract class QuickSendGiftPresenter(
             val diamondCount = GiftBackpackCache.bagId - requireCount
             GiftBackpackCache.bagId = diamondCount
         } else if (gift.silver > 0) {
-            val requireCount = gift.giftPrice * count
+            val requireCount = gift.getGiftPrice() * count
             if (GiftBackpackCache.bagType < requireCount) {
                 showSilverNotEnoughDialog()
                 reportSendResult(gift.gift_id, count, 2, "2:余额不足")
@@ -252,8 +252,8 @@ abstract class QuickSendGiftPresenter(
                     } else {
                         // On failure the working balances roll back to the confirmed ones, and a
                         // fresh server read is requested to resync them.
-                        GiftBackpackCache.bagId = GiftBackpackCache.diamondCount
-                        GiftBackpackCache.bagType = GiftBackpackCache.coinCount
+                        GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
+                        GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
                         updateUserGold()
                     }
                 }
@@ -279,8 +279,8 @@ abstract class QuickSendGiftPresenter(
                 if (item.gift.send_type != 2) {
                     // On success the working balances become the confirmed balances. Later resets
                     // in onSendClicked and onError roll back to these values.
-                    GiftBackpackCache.diamondCount = GiftBackpackCache.bagId
-                    GiftBackpackCache.coinCount = GiftBackpackCache.bagType
+                    GiftBackpackCache.setDiamondCount(GiftBackpackCache.bagId)
+                    GiftBackpackCache.setCoinCount(GiftBackpackCache.bagType)
                     if (item.gift.isFreeGift()) {
                         val giftInfo = GiftManager.gifts.firstOrNull { it.gift_id == item.gift.gift_id }
                         giftInfo?.let {
@@ -306,7 +306,7 @@ abstract class QuickSendGiftPresenter(
             item.toUserId, item.gift.gift_id,
             item.workId, count, requestId,
             getSingingType(), getSendType(), getFromPage(), item.toSubUserId,
-            item.singingId, item.gift.send_type, item.gift.ids, getScene(), getSource(), item.gift.giftPrice,
+            item.singingId, item.gift.send_type, item.gift.ids, getScene(), getSource(), item.gift.getGiftPrice(),
             if (isSingingGift()) item.singingId else 0L
         )
             .compose(RxCache.getWriteThroughTransformer())
