@@ -49,7 +49,7 @@ import com.lorrenia.live.network.callback.ResponseCallback
 import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.general.bean.UserHorseBean
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
-import com.lorrenia.quasato.general.recharge.RechargeHelper
+import com.lorrenia.quasato.general.gift.BaseGiftSender
 import com.lorrenia.quasato.general.recorder.ProgressTimer
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.PlayLyricView
@@ -91,7 +91,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     MultiVoiceGiftController.GiftSendListener, GiftPathPlayView.PathGiftPlayListener,
-    RechargeHelper.RechargeCallback, DanMuAnimPlayView.OnDanMuAnimClickListener {
+    BaseGiftSender.RechargeCallback, DanMuAnimPlayView.OnDanMuAnimClickListener {
 
     private val lytLycRegion: ViewAnimator? by bindView(R.id.lyt_lyric_region)
     private val lrcLycDisplay: PlayLyricView? by bindView(R.id.lrc_lyric_display)
@@ -135,10 +135,10 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         // Built in onAttach because it needs both the fragment and a context. Links for this
         // room's own party are intercepted so they do not reopen the room the user is already in.
         danmakuController = BroadcastAnnouncementView(this, context)
-        danmakuController?.setListener(object : BroadcastAnnouncementView.InterceptListener {
+        danmakuController?.listener = object : BroadcastAnnouncementView.InterceptListener {
             override fun intercept(link: String): Boolean =
                 KtvRoomHelper.isPartyRoomLink(link, getRoomId().toString())
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -557,7 +557,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     private fun showLyric(lyricInfo: LyricInfo) {
         lrcLycDisplay?.reset()
         lrcLycDisplay?.setLyric(lyricInfo)
-        lrcLycDisplay?.setScrollEnabled(true)
+        lrcLycDisplay?.setHighlightEnabled(true)
         lrcLycDisplay?.setState(1)
         lytLycRegion?.visibility = View.VISIBLE
         if (UserPreferences.ktvMultiVoiceSingLyricUnfold) {
@@ -576,7 +576,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             override fun onUpdate(progress: Long?) {
                 val duration = PartyMultiChatStreamController.getSongDuration()
                 val position = PartyMultiChatStreamController.getPlayPosition()
-                lrcLycDisplay?.setProgress(position)
+                lrcLycDisplay?.onProgress(position)
                 // The remaining time is duration minus position, for example 200000 - 50000 gives
                 // 150000.
                 txtLyricRemain?.text = NativeLibLoader.formatDuration(duration - position)
@@ -738,7 +738,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         val topActivity = StateManager.getInstance().currentActivity
         if (topActivity is LogRecordSource) {
             sourceEvent = topActivity.let {
-                LogRecordBean((it as LogRecordSource).page, (it as LogRecordSource).source2, 0)
+                LogRecordBean((it as LogRecordSource).page, (it as LogRecordSource).source, 0)
             }
         }
         sourceEvent?.also {
