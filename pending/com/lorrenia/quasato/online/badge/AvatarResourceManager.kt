@@ -18,7 +18,7 @@ import com.lorrenia.live.download.DownloadListener
 import com.lorrenia.live.download.DownloadManager
 import com.lorrenia.live.module.winner.WinnerAnimHelper
 import com.lorrenia.quasato.online.bean.LiveResourceBean
-import com.lorrenia.quasato.online.network.HttpClient
+import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.onlinelib.R
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -126,7 +126,7 @@ object AvatarResourceManager {
         // Set before the request, so a failed request is not retried until reset.
         if (ktvFeedRequested) return
         ktvFeedRequested = true
-        HttpClient.api.ktvFeedSvga
+        ApiRepository.api.ktvFeedSvga
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<LiveResourceBean>() {
                     override fun onFinish() {

@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.cache.DataCache
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.online.bean.GatewayResponseBean
 import com.lorrenia.quasato.online.event.RoomServerStopEvent
-import com.lorrenia.quasato.online.network.HttpClient
+import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.online.smgateway.bean.command.SystemCommand
 import com.lorrenia.quasato.online.smgateway.dispatch.CommandDispatcher
 import com.lorrenia.quasato.online.smgateway.server.GatewayServer
@@ -134,7 +134,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
         // fresh data.
         DataCache.getInstance().remove("gateway_info")
         val callback = GatewayInfoCallback()
-        HttpClient.api
+        ApiRepository.api
             .getGatewayInfo()
             .compose(RxCache.getWriteThroughTransformer())
             .compose(RxCache.loadCacheOrNetworkTransformer("gateway_info", GatewayResponseBean::class.java))

@@ -77,7 +77,7 @@ object DanMuAnimUtils {
             // 5000ms, runs 5000 to 6000ms.
             animatorSet.duration = 1000
         } else {
-            val textLength = BaseDanMuView.measureTextWidth(playDanMuBean?.text)
+            val textLength = BaseDanMuView.measureWidth(playDanMuBean?.text)
             // Text wider than the screen crosses in 10s, shorter text in 7s.
             animatorSet.duration = if (textLength > ScreenUtils.getScreenWidth()) {
                 10000

@@ -70,7 +70,7 @@ class SystemGiftDanMuView @JvmOverloads constructor(context: Context) : BaseDanM
                     it.replaceImageSpans(tvComment.context, bitmap)
                     tvComment.text = it
                     // Fixed 110dp marquee window, set before startScroll so the scroll uses it.
-                    tvComment.marqueeWidth = DimenUtils.dpToPx(110f)
+                    tvComment.setWidth(DimenUtils.dpToPx(110f))
                     tvComment.scheduleScroll()
                 }
             } catch (e: Exception) {
