@@ -67,7 +67,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
                 .observe(com.lorrenia.ktvlib.event.RoomInfoChangedEvent::class.java)
                 .subscribe(
                     Consumer { event ->
-                        if (event.type == 1 && event.roomId == roomId) {
+                        if (event.type == 1 && event.id == roomId) {
                             loadAlbums()
                         }
                     },
@@ -223,7 +223,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
                             null
                         }
                         RoomField.ANNOUNCEMENT -> {
-                            KtvRoomManager.updateAnnouncement(targetRoom.room.announcement)
+                            KtvRoomManager.roomState.room?.announcement = targetRoom.room.announcement
                             com.lorrenia.ktvlib.event.RoomInfoChangedEvent(
                                 targetRoom.room.id, targetRoom.room, 9
                             )

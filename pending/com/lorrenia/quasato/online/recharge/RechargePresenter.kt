@@ -17,7 +17,7 @@ import com.lorrenia.quasato.purchase.R
 import com.lorrenia.quasato.purchase.dialog.RetryDialogFactory
 import com.lorrenia.quasato.purchase.pay.base.PayProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
-import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
+import com.lorrenia.quasato.purchase.pay.google.GooglePayProcessor as GooglePayManager
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
@@ -34,7 +34,7 @@ class RechargePresenter(hostActivity: Activity?) {
      * throws.
      */
     private val mGooglePayManager: GooglePayManager by lazy { GooglePayManager(activity!!) }
-    private val mProgressDialog by lazy { STProgress(activity) }
+    private val mProgressDialog by lazy { STProgress(activity!!) }
     private var purchasing = false
     var callback: PurchaseCallback? = null
     private var disposables: CompositeDisposable? = null
@@ -170,7 +170,7 @@ class RechargePresenter(hostActivity: Activity?) {
         }
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<SkuDetails> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         // Tracked so release can cancel a query still in flight.
                         if (null != d) addDisposableInternal(d)
                     }
@@ -186,7 +186,7 @@ class RechargePresenter(hostActivity: Activity?) {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         ToastUtils.show(ResourceUtils.getString(R.string.purchase_google_service_wrong))
                     }
 
