@@ -412,19 +412,19 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
      * required, so inflating a layout that lacks one throws at bind time.
      */
     static class CommentViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.civ_avatar)
         BadgeAvatarView civAvatar;
-        @BindView
+        @BindView(R.id.tv_name)
         LinearGradientTextView tvName;
-        @BindView
+        @BindView(R.id.tv_comment)
         ReadMoreTextView tvComment;
-        @BindView
+        @BindView(R.id.tv_guardian_comment)
         TextView tvGuardianComment;
-        @BindView
+        @BindView(R.id.root_view)
         ViewGroup rootView;
-        @BindView
+        @BindView(R.id.tail_light_view)
         TailLightView tailLightView;
-        @BindView
+        @BindView(R.id.tv_new_singer_flag)
         TextView tvNewSingerFlag;
 
         CommentViewHolder(View view) {

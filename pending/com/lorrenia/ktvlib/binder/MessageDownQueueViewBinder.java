@@ -97,11 +97,11 @@ public class MessageDownQueueViewBinder extends ItemViewBinder<MessageDownQueueB
 
     static class CommentViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.civ_avatar)
         CircleImageView civAvatar;
-        @BindView
+        @BindView(R.id.tv_name)
         TextView tvName;
-        @BindView
+        @BindView(R.id.root_view)
         View rootView;
 
         CommentViewHolder(View view) {

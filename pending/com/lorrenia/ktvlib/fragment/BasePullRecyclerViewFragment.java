@@ -30,23 +30,23 @@ import java.util.List;
  */
 public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment implements ListContract.ListView2<T> {
 
-    @BindView
+    @BindView(R.id.fragmentBasePullRecyclerView)
     protected XRecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.layout_empty)
     protected View emptyView;
-    @BindView
+    @BindView(R.id.iv_star)
     protected ImageView ivStarIcon;
-    @BindView
+    @BindView(R.id.tv_message_1)
     protected TextView tvMessage1;
-    @BindView
+    @BindView(R.id.tv_message_2)
     protected TextView tvMessage2;
-    @BindView
+    @BindView(R.id.tv_refresh)
     protected TextView tvRefresh;
-    @BindView
+    @BindView(R.id.lyt_loading)
     protected STLoadingView lytLoading;
-    @BindView
+    @BindView(R.id.tv_start_sing)
     protected TextView tvStartSing;
-    @BindView
+    @BindView(R.id.ll_nodata_refresh)
     protected View layoutRefresh;
 
     protected abstract ListContract.ListCallback getPresenter31();

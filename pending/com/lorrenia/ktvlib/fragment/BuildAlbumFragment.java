@@ -54,15 +54,15 @@ import java.util.List;
 public class BuildAlbumFragment extends BaseFragment3
         implements AlbumContract.Presenter, XRecyclerView.LoadingListener, ActionCallback {
 
-    @BindView
+    @BindView(R.id.back_iv)
     ImageView mImgBackward;
-    @BindView
+    @BindView(R.id.search_iv)
     ImageView mImgSearch;
-    @BindView
+    @BindView(R.id.right_tv)
     TextView mTxtRight;
-    @BindView
+    @BindView(R.id.title_tv)
     TextView mTxtTitle;
-    @BindView
+    @BindView(R.id.rcc_list)
     XRecyclerView mRccList;
 
     private RoomExtraBean roomExtra;

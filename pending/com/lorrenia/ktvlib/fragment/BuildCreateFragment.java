@@ -66,37 +66,37 @@ import java.util.Map;
  */
 public class BuildCreateFragment extends BaseFragment3
         implements LogRecordSource, RoomJoinContract.Presenter {
-  @BindView
+  @BindView(R.id.back_iv)
   ImageView mImgBackward;
-  @BindView
+  @BindView(R.id.search_iv)
   ImageView mImgSearch;
-  @BindView
+  @BindView(R.id.right_tv)
   TextView mTxtRight;
-  @BindView
+  @BindView(R.id.title_tv)
   TextView mTxtTitle;
-  @BindView
+  @BindView(R.id.img_cover)
   ImageView mImgCover;
-  @BindView
+  @BindView(R.id.img_renew)
   ImageView mImgRenew;
-  @BindView
+  @BindView(R.id.lyt_cover)
   View mLytCover;
-  @BindView
+  @BindView(R.id.lyt_name)
   View mLytName;
-  @BindView
+  @BindView(R.id.txt_name)
   TextView mTxtName;
-  @BindView
+  @BindView(R.id.lyt_joinrule)
   View mLytJoinRule;
-  @BindView
+  @BindView(R.id.txt_joinrule)
   TextView mTxtJoinRule;
-  @BindView
+  @BindView(R.id.lyt_singrule)
   View mLytSingRule;
-  @BindView
+  @BindView(R.id.txt_singrule)
   TextView mTxtSingRule;
-  @BindView
+  @BindView(R.id.txt_lanaguage_text)
   TextView mTxtLanguage;
-  @BindView
+  @BindView(R.id.lyt_room_mode)
   View mLytRoomMode;
-  @BindView
+  @BindView(R.id.txt_room_mode_type)
   TextView mTxtRoomModeType;
 
   private String cameraPhotoPath;

@@ -61,19 +61,19 @@ public class LobbyCollabFragment extends PresenterFragment
         ActionCallback,
         TypeRecyclerView.LoadingListener {
     private LoadMoreContract.View2 presenter;
-    @BindView
+    @BindView(R.id.rcc_list)
     TypeRecyclerView mRccList;
-    @BindView
+    @BindView(R.id.lyt_loading)
     protected STLoadingView lytLoading;
-    @BindView
+    @BindView(R.id.lyt_error)
     protected View mLytError;
-    @BindView
+    @BindView(R.id.tv_message_1)
     protected View mNetError;
-    @BindView
+    @BindView(R.id.tv_message_no_content)
     protected View mEmptyContent;
-    @BindView
+    @BindView(R.id.ns_view)
     NestedScrollView mNestedScrollView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     private List<Object> items = new ArrayList<>();
     MultiTypeAdapter adapter = new MultiTypeAdapter();

@@ -67,11 +67,11 @@ import java.util.Map;
  */
 public class LobbyUserListFragment extends PartyPresenterHostFragment implements ComposedContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
 
-    @BindView
+    @BindView(R.id.rcc_list)
     TypeRecyclerView mRccList;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
-    @BindView
+    @BindView(R.id.content_container)
     protected ContentContainer contentContainer;
 
     /**

@@ -81,18 +81,18 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     private BottomFragment bottomFragment;
     private QueueErrorReporter errorReporter;
     private KtvVoiceRoomFragment giftFragment;
-    @BindView
+    @BindView(R.id.room_bg_img)
     protected ImageView mRoomBgImg;
-    @BindView
+    @BindView(R.id.room_bg_blue_img)
     protected ImageView mRoomBuleBgImg;
-    @BindView
+    @BindView(R.id.root)
     OrderlyRelativeLayout root;
     private MultiVoiceSeatFragment seatFragment;
-    @BindView
+    @BindView(R.id.shadow_cover)
     View shadowCover;
     private MultiTurntableFragment turntableFragment;
     LiveWebPageLayout webPageLayout;
-    @BindView
+    @BindView(R.id.live_web_page_view_stub)
     ViewStub webPageStub;
     private Fragment dialogFragment;
     private Handler handler = new Handler();

@@ -41,7 +41,7 @@ public class PartyLyricDownloadFragment
    extends PresenterFragment
    implements LyricDownloadContract.View, RecordingPermissionFragment.Callback, PermissionHelper.PermissionCallback {
    private static final String TAG = PartyLyricDownloadFragment.class.getSimpleName();
-   @BindView
+   @BindView(R.id.lyt_loading)
    View loadingView;
    /**
     * This field is set by Dagger injection in onCreateView and is read in onDownloadSuccess.

@@ -63,28 +63,28 @@ public class SearchRoomFragment extends PresenterFragment implements
         SearchHistoryContract.Presenter,
         ActionCallback, TypeRecyclerView.LoadingListener {
 
-    @BindView
+    @BindView(R.id.edt_search)
     EditText mEdtSearch;
 
-    @BindView
+    @BindView(R.id.imb_backward)
     ImageButton mImgBackward;
 
-    @BindView
+    @BindView(R.id.imb_clear)
     ImageButton mImbClear;
 
-    @BindView
+    @BindView(R.id.history_list)
     RecyclerView historyListView;
 
-    @BindView
+    @BindView(R.id.content_container)
     ContentContainer contentContainer;
 
-    @BindView
+    @BindView(R.id.rcc_list)
     TypeRecyclerView mRccList;
 
-    @BindView
+    @BindView(R.id.iv_delete)
     ImageView ivDelete;
 
-    @BindView
+    @BindView(R.id.lyt_history)
     LinearLayout lytHistory;
 
     MultiTypeAdapter roomAdapter = new MultiTypeAdapter();

@@ -38,46 +38,46 @@ import java.util.Locale;
 public class RoomLevelHeaderView extends RelativeLayout {@BindView
     SquareLayout mSqlLevelHeader;
 
-    @BindView
+    @BindView(R.id.txv_room_level)
     TextView mTxvLevel;
 
-    @BindView
+    @BindView(R.id.igv_room_level_icon_larger)
     ImageView mIgvLevelIconLarger;
 
-    @BindView
+    @BindView(R.id.lgb_room_level_rate)
     LevelProgressbar mLevelProgressBar;
 
-    @BindView
+    @BindView(R.id.igv_room_level_icon)
     ImageView mIgvLevelIcon;
 
-    @BindView
+    @BindView(R.id.txv_room_level_progress_scale)
     TextView mTxvProgressScale;
 
-    @BindView
+    @BindView(R.id.gti_cover_photo)
     GuideTaskItem mGtiCoverPhoto;
 
-    @BindView
+    @BindView(R.id.gti_room_name)
     GuideTaskItem mGtiRoomName;
 
-    @BindView
+    @BindView(R.id.gti_room_announcement)
     GuideTaskItem mGtiRoomAnnouncement;
 
-    @BindView
+    @BindView(R.id.gti_album_photo)
     GuideTaskItem mGtiAlbumPhoto;
 
-    @BindView
+    @BindView(R.id.rlyt_level_unlight_guide)
     View mLayoutlightingGuide;
 
-    @BindView
+    @BindView(R.id.llyt_room_level_unlight)
     View mLayoutUnlight;
 
-    @BindView
+    @BindView(R.id.cv_room_level_light)
     View mLayoutLight;
 
-    @BindView
+    @BindView(R.id.igv_room_level_flash_bg)
     ImageView mFlashBg;
 
-    @BindView
+    @BindView(R.id.txv_experience_rule)
     TextView mTxvExpRule;
 
     private RoomExtraBean extraBean;

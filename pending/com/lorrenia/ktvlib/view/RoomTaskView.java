@@ -36,11 +36,11 @@ import java.net.URL;
  * otherwise a static logo.
  */
 public class RoomTaskView extends FrameLayout {
-    @BindView
+    @BindView(R.id.img_logo)
     ImageView taskLogo;
-    @BindView
+    @BindView(R.id.party_task_logo_svga)
     SVGAImageView taskSvga;
-    @BindView
+    @BindView(R.id.head_bar_pb_task_progress)
     ProgressBar taskProgressBar;
 
     public RoomTaskView(@NonNull Context context) {
