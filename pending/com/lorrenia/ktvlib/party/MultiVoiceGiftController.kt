@@ -54,7 +54,7 @@ class MultiVoiceGiftController(
     private var roomProvider: RoomStateManager? = null
     private var userInfo: UserInfo? = null
     private var userViews: HashMap<Long, ViewGroup?>? = null
-    private var listener: GiftSendListener? = null
+    private var sendListener: GiftSendListener? = null
 
     init {
         giftPlayer = GiftPlayManager()
@@ -69,7 +69,7 @@ class MultiVoiceGiftController(
     }
 
     fun setListener(listener: GiftSendListener?) {
-        this.listener = listener
+        this.sendListener = listener
     }
 
     fun setUserViews(map: HashMap<Long, ViewGroup?>?) {
@@ -221,7 +221,7 @@ class MultiVoiceGiftController(
     override fun onUserChanged(user: BaseUserModel?) {
         if (user == null)
             return
-        listener?.onUserClicked(user)
+        sendListener?.onUserClicked(user)
     }
 
     override fun getSenderId(): Long {
@@ -325,7 +325,7 @@ class MultiVoiceGiftController(
 
     override fun onSend(gift: GiftInfoModel?) {
         super.onSend(gift)
-        listener?.onGiftSent(gift)
+        sendListener?.onGiftSent(gift)
     }
 
     override fun canSend(gift: GiftInfoModel?): Boolean {
