@@ -156,11 +156,11 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
         imbLycMinimize?.setOnClickListener(this)
         btnLycReduction?.setOnClickListener(this)
-        csmDanmuView?.setDanMuAnimListener(this)
+        csmDanmuView?.danMuAnimListener = this
         csmGiftPlayPath?.setPathGiftPlayListener(this)
         giftController = MultiVoiceGiftController(activity, csmGiftRealtime, csmGiftPlayHuge, csmGiftPlayPath)
         giftController?.setListener(this)
-        giftController?.setUserProvider(roomManager)
+        giftController?.setRoomProvider(roomManager)
         giftController?.setRechargeCallback(this)
         // Must follow the controller setup, since the subscriber plays through giftController.
         observeGiftPlayEvents()
@@ -219,7 +219,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             }
             700208 -> {
                 val bean = message.obj as RoomSystemDanmuBean
-                csmDanmuView?.addDanMu(5, systemDanmu = bean)
+                csmDanmuView?.addDanMu(5, systemDanmakuBean = bean)
             }
             700101 /*观众进场*/ -> {
                 val list = message.obj as? List<*> ?: return
@@ -233,7 +233,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             }
             700214 /*领取任务能量*/ -> {
                 val reward = message.obj as TaskEnergyReward?
-                csmDanmuView?.addDanMu(7, energyReward = reward)
+                csmDanmuView?.addDanMu(7, taskEnergyReward = reward)
             }
             700202 /*弹幕消息*/ -> {
                 val dmurlDanmuMsg = message.obj as IncrSyncRoomBarrage
@@ -276,7 +276,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                         StringUtils.nullToEmpty(userInfo.stageName)
                     )
                     val isMyGuardian = UserManager.currentUserId == userInfo.userID
-                    csmDanmuView?.addDanMu(2, content = content, isGuardian = isMyGuardian)
+                    csmDanmuView?.addDanMu(2, msg = content, isGuard = isMyGuardian)
                 }
             }
             700303 -> {
@@ -411,7 +411,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         }
 
         seatPickDialog = GiftPathSelectUserDialog(context, seatList)
-        seatPickDialog?.setListener(object : GiftPathSelectUserDialog.SeatSelectListener {
+        seatPickDialog?.listener = object : GiftPathSelectUserDialog.SeatSelectListener {
             override fun onSeatSelected(index: Int, info: SeatInfo) {
                 seatPickDialog?.dismiss()
                 // Seat id -10 clears the chosen user rather than selecting someone.
@@ -421,7 +421,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                     setCurrentUser(info?.userInfo)
                 }
             }
-        })
+        }
         seatPickDialog?.show()
     }
 
@@ -592,7 +592,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     }
 
     val isKtvPlaying: Boolean
-        get() = giftController?.isPlaying ?: false
+        get() = giftController?.isAnimPlaying() ?: false
 
     /*发出弹幕*/
     private fun sendGift(message: String, map: MutableMap<String, Long>? = HashMap()): Boolean {
@@ -764,6 +764,6 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             iconUrl = bean?.coverUrl
             name = bean?.name
         }
-        giftController?.playWithExtraInfo(model,info)
+        giftController?.loadFamilyPrivilegeIcon(model,info)
     }
 }
