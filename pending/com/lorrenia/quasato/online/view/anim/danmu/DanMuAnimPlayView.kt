@@ -15,21 +15,21 @@ import com.lorrenia.quasato.online.bean.RoomSystemDanmuBean
 import com.lorrenia.quasato.online.bean.TaskEnergyReward
 import com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
-import com.lorrenia.quasato.online.view.anim.EnterAnimBean
-import com.lorrenia.quasato.online.view.anim.EnterAnimationView
+import com.lorrenia.quasato.online.view.anim.AnimItem
+import com.lorrenia.quasato.online.view.anim.AnimContainerLayout
 import com.lorrenia.quasato.online.view.anim.EnterViewBinder
 import com.lorrenia.quasato.online.view.anim.danmu.item.BaseDanMuView
 import com.lorrenia.quasato.online.view.anim.danmu.item.BaseDanMuView.DanMuSource
 import com.lorrenia.quasato.online.view.anim.danmu.item.DanMuViewFactory
 
-class DanMuAnimPlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), PlayDanMuVisitor.DanMuAnimListener {
+class DanMuAnimPlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), DanMuAnimController.DanMuAnimListener {
 
     private val enterAnimLayout by lazy {
-        EnterAnimationView(context)
+        AnimContainerLayout(context)
     }
 
     private val playDanMuVisitor by lazy {
-        PlayDanMuVisitor(this)
+        DanMuAnimController(this)
     }
 
     var mDanMuSource: DanMuSource = DanMuSource.KTV
@@ -63,7 +63,7 @@ class DanMuAnimPlayView @JvmOverloads constructor(context: Context, attrs: Attri
      * Visitor callbacks are routed through the main-looper handler, so views are created and
      * animated on the main thread.
      */
-    override fun onEvent(danMuType: Int, data: DanMuAnimBean?) {
+    override fun onEvent(danMuType: Int, data: DanMuAnimBean) {
         postMessage(danMuType, data, 0)
     }
 
@@ -145,14 +145,14 @@ class DanMuAnimPlayView @JvmOverloads constructor(context: Context, attrs: Attri
                     }
                     ENTER_ANIM_WHAT -> {
                         if (msg.obj is DanMuAnimBean) {
-                            val item = EnterAnimBean()
+                            val item = AnimItem()
                             val tmp = msg.obj as DanMuAnimBean
                             // Enter-animation items are marked with type 2 before they go to the
                             // enter layout.
                             tmp.type = 2
-                            item.setDanMuBean(tmp)
-                            item.text = tmp.text
-                            enterAnimLayout.addEnterAnim(item)
+                            item.setData(tmp)
+                            item.tag = tmp.text
+                            enterAnimLayout.showItem(item)
                         }
                     }
                 }
@@ -187,7 +187,7 @@ class DanMuAnimPlayView @JvmOverloads constructor(context: Context, attrs: Attri
                 danMuAnimListener?.onDanMuAnimClick(danMuType,danMuAnimBean)
             })
         }
-        return factory.getCurrentView()
+        return factory.currentView
     }
 
     private fun postMessage(what: Int, obj: DanMuAnimBean?, delayMillis: Long) {
