@@ -506,14 +506,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(GetSingerStreamInfoRes msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -523,14 +523,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(JoinRoomRes msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -545,10 +545,10 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(GetQueueRes msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("GetQueueRes is null"));
+                    emitter.onError(new Exception("GetQueueRes is null"));
                 }
 
             }
@@ -556,7 +556,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(service, code, msg));
+                emitter.onError(new KtvRequestException(service, code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -566,14 +566,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(GetSingerStarlightRes msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -583,14 +583,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(JoinQueueRes msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -602,14 +602,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -621,14 +621,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -639,14 +639,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -656,14 +656,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -673,14 +673,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(UpdateSingerStatusRes msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -710,14 +710,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -728,14 +728,14 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(msg);
-                emitter.f();
+                emitter.onNext(msg);
+                emitter.onComplete();
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -777,17 +777,17 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("cancelGiftChallenge failed"));
+                    emitter.onError(new Exception("cancelGiftChallenge failed"));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         });
     }
@@ -802,17 +802,17 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("createTurntable returns null"));
+                    emitter.onError(new Exception("createTurntable returns null"));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -823,17 +823,17 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("closeTurntable returns null"));
+                    emitter.onError(new Exception("closeTurntable returns null"));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -844,17 +844,17 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("beginTurntable returns null"));
+                    emitter.onError(new Exception("beginTurntable returns null"));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -865,17 +865,17 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("joinTurntable returns null"));
+                    emitter.onError(new Exception("joinTurntable returns null"));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -886,17 +886,17 @@ public class KtvRoomServer extends BaseRoomServer {
             public void onResponse(TurntableStatusRes msg) {
                 if (emitter.isDisposed()) return;
                 if (msg != null) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                 } else {
-                    emitter.f(new Exception("getTurntableStatus returns null"));
+                    emitter.onError(new Exception("getTurntableStatus returns null"));
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
                 if (emitter.isDisposed()) return;
-                emitter.f(new KtvRequestException(code, msg));
+                emitter.onError(new KtvRequestException(code, msg));
             }
         })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
@@ -1087,8 +1087,8 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SeatAutoPlayRes msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                     if (listener != null) {
                         listener.onResponse(723001, msg);
                     }
@@ -1098,7 +1098,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(new KtvRequestException(code, msg));
+                    emitter.onError(new KtvRequestException(code, msg));
                     if (listener != null) {
                         // Unlike the seat methods, this error Message comes from the pool via
                         // buildMessage.
@@ -1118,8 +1118,8 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SeatPlaySongRes msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                     if (listener != null) {
                         listener.onResponse(723003, msg);
                     }
@@ -1129,7 +1129,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(new KtvRequestException(code, msg));
+                    emitter.onError(new KtvRequestException(code, msg));
                     if (listener != null) {
                         listener.onResponse(723004, buildMessage(code, msg));
                     }
@@ -1147,8 +1147,8 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SeatDelSongRes msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                     if (listener != null) {
                         listener.onResponse(723005, msg);
                     }
@@ -1158,7 +1158,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(new KtvRequestException(code, msg));
+                    emitter.onError(new KtvRequestException(code, msg));
                     if (listener != null) {
                         listener.onResponse(723006, buildMessage(code, msg));
                     }
@@ -1176,8 +1176,8 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SeatAddSongRes msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                     if (listener != null) {
                         listener.onResponse(723007, msg);
                     }
@@ -1187,7 +1187,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(new KtvRequestException(code, msg));
+                    emitter.onError(new KtvRequestException(code, msg));
                     if (listener != null) {
                         listener.onResponse(723008, buildMessage(code, msg));
                     }
@@ -1205,8 +1205,8 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SeatGetSongListRes msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                     if (listener != null) {
                         listener.onResponse(723009, msg);
                     }
@@ -1216,7 +1216,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(new KtvRequestException(code, msg));
+                    emitter.onError(new KtvRequestException(code, msg));
                     if (listener != null) {
                         listener.onResponse(723010, buildMessage(code, msg));
                     }
@@ -1234,8 +1234,8 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onResponse(SeatUpdateSongRes msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(msg);
-                    emitter.f();
+                    emitter.onNext(msg);
+                    emitter.onComplete();
                     if (listener != null) {
                         listener.onResponse(723011, msg);
                     }
@@ -1245,7 +1245,7 @@ public class KtvRoomServer extends BaseRoomServer {
             @Override
             public void onError(int code, String msg) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(new KtvRequestException(code, msg));
+                    emitter.onError(new KtvRequestException(code, msg));
                     if (listener != null) {
                         listener.onResponse(723012, buildMessage(code, msg));
                     }
