@@ -2,8 +2,8 @@ package com.lorrenia.ktvlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
-import androidx.if_.f;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.collection.ArrayMap;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.ktvlib.R;
@@ -19,27 +19,27 @@ import java.lang.ref.WeakReference;
 /**
  * 房间大厅
  */
-public class LobbyPagerAdapter extends q {
+public class LobbyPagerAdapter extends FragmentPagerAdapter {
 
 
 	/**
 	 * Five fixed lobby tabs in the order hot, multi guest, collab, queue, friends.
 	 */
 	private String tag;
-	private f<Integer, WeakReference<PartyPresenterHostFragment>> fragmentRefs;
+	private ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> fragmentRefs;
 
-	public f<Integer, WeakReference<PartyPresenterHostFragment>> getFragmentRefs() {
+	public ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> getFragmentRefs() {
 		return fragmentRefs;
 	}
 
 	public LobbyPagerAdapter(FragmentManager fm, String tag) {
 		super(fm);
 		this.tag = tag;
-		this.fragmentRefs = new f<>(5);
+		this.fragmentRefs = new ArrayMap<>(5);
 	}
 
 	@Override
-	public CharSequence d(int position) {
+	public CharSequence getPageTitle(int position) {
 
 		String title = ResourceUtils.getString(R.string.party_ktv_hall_hot_tab);
 		if (ResourceUtils.isLayoutRtl()) {
@@ -63,7 +63,7 @@ public class LobbyPagerAdapter extends q {
 	}
 
 	@Override
-	public Fragment f(int position) {
+	public Fragment getItem(int position) {
 		int index = position;
 		if (ResourceUtils.isLayoutRtl()) {
 			// The same mirroring as the titles: position 0 holds the friends page when the layout
@@ -98,7 +98,7 @@ public class LobbyPagerAdapter extends q {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 5;
 	}
 }

@@ -2,8 +2,8 @@ package com.lorrenia.ktvlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
-import androidx.if_.f;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.collection.ArrayMap;
 
 import com.lorrenia.ktvlib.fragment.LobbyHotFragment;
 import com.lorrenia.ktvlib.fragment.LobbyRoomListFragment;
@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * One page per lobby tab; the page type comes from each tab's style, not from its position.
  */
-public class LobbyTabPagerAdapter extends q {
+public class LobbyTabPagerAdapter extends FragmentPagerAdapter {
 
     private List<LobbyTabBean> tabs;
-    private f<Integer, WeakReference<PartyPresenterHostFragment>> fragmentRefs;
+    private ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> fragmentRefs;
 
-    public f<Integer, WeakReference<PartyPresenterHostFragment>> getFragmentRefs() {
+    public ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> getFragmentRefs() {
         return fragmentRefs;
     }
 
@@ -32,16 +32,16 @@ public class LobbyTabPagerAdapter extends q {
     public LobbyTabPagerAdapter(FragmentManager fm, List<LobbyTabBean> tabs) {
         super(fm);
         this.tabs = tabs;
-        this.fragmentRefs = new f<>(tabs.size());
+        this.fragmentRefs = new ArrayMap<>(tabs.size());
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).getTabName();
     }
 
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         PartyPresenterHostFragment fragment;
         LobbyTabBean tab = tabs.get(position);
         // Style 1 gives a room list and style 2 a user list; 0 and any unknown style fall back to
@@ -65,7 +65,7 @@ public class LobbyTabPagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 }

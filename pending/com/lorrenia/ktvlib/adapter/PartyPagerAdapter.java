@@ -2,8 +2,8 @@ package com.lorrenia.ktvlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
-import androidx.if_.f;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.collection.ArrayMap;
 
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.ktvlib.fragment.PartyInformationFragment;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * Two fixed pages: position 0 is the singer queue, position 1 is the party information page.
  */
-public class PartyPagerAdapter extends q {
+public class PartyPagerAdapter extends FragmentPagerAdapter {
     private PresenterFragment host;
 
     public PresenterFragment getHost() {
@@ -25,16 +25,16 @@ public class PartyPagerAdapter extends q {
      * Weak references keyed by position, so the adapter can reach live pages without keeping them
      * alive after the pager drops them.
      */
-    protected f<Integer, WeakReference<Fragment>> fragmentRefs;
+    protected ArrayMap<Integer, WeakReference<Fragment>> fragmentRefs;
 
     public PartyPagerAdapter(FragmentManager fm, PresenterFragment host) {
         super(fm);
         this.host = host;
-        fragmentRefs = new f<>(2);
+        fragmentRefs = new ArrayMap<>(2);
     }
 
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         PresenterFragment fragment = null;
 
         switch (position) {
@@ -80,7 +80,7 @@ public class PartyPagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
@@ -89,7 +89,7 @@ public class PartyPagerAdapter extends q {
      * of reusing it.
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

@@ -2,7 +2,7 @@ package com.lorrenia.ktvlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.if_.f;
+import androidx.collection.ArrayMap;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter;
@@ -22,7 +22,7 @@ public class PartyRankAltPagerAdapter extends BaseFragmentPagerAdapter {
     /**
      * Weak references to the daily and total pages, keyed by position.
      */
-    protected f<Integer, WeakReference<Fragment>> fragmentRefs = new f<>(2);
+    protected ArrayMap<Integer, WeakReference<Fragment>> fragmentRefs = new ArrayMap<>(2);
     private RoomBean roomBean;
 
     public PartyRankAltPagerAdapter(FragmentManager fm, RoomBean roomBean) {
@@ -35,7 +35,7 @@ public class PartyRankAltPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         PartyRankBaseFragment fragment = null;
         switch (position) {
             case 0:
@@ -56,7 +56,7 @@ public class PartyRankAltPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
 
         switch (position) {
             case 0:
@@ -69,7 +69,7 @@ public class PartyRankAltPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
@@ -77,7 +77,7 @@ public class PartyRankAltPagerAdapter extends BaseFragmentPagerAdapter {
      * POSITION_NONE recreates both pages on every data change.
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

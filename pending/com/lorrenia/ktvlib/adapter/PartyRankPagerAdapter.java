@@ -2,7 +2,7 @@ package com.lorrenia.ktvlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.if_.f;
+import androidx.collection.ArrayMap;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter;
@@ -22,7 +22,7 @@ public class PartyRankPagerAdapter extends BaseFragmentPagerAdapter {
     /**
      * Weak per-position references to the daily and total rank pages.
      */
-    protected f<Integer, WeakReference<Fragment>> fragmentRefs = new f<>(2);
+    protected ArrayMap<Integer, WeakReference<Fragment>> fragmentRefs = new ArrayMap<>(2);
     private RoomBean roomBean;
 
     public PartyRankPagerAdapter(FragmentManager fm, RoomBean roomBean) {
@@ -38,7 +38,7 @@ public class PartyRankPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         PartyRankBaseFragment fragment = null;
         switch (position) {
             case 0:
@@ -58,7 +58,7 @@ public class PartyRankPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
 
         switch (position) {
             case 0:
@@ -72,7 +72,7 @@ public class PartyRankPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
@@ -80,7 +80,7 @@ public class PartyRankPagerAdapter extends BaseFragmentPagerAdapter {
      * POSITION_NONE tells the pager to rebuild pages on each data change.
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

@@ -2,7 +2,7 @@ package com.lorrenia.ktvlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.if_.f;
+import androidx.collection.ArrayMap;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter;
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class PartyTopPagerAdapter extends BaseFragmentPagerAdapter {
 
-    protected f<Integer, WeakReference<Fragment>> fragmentRefs = new f<>(2);
+    protected ArrayMap<Integer, WeakReference<Fragment>> fragmentRefs = new ArrayMap<>(2);
     private RoomBean roomBean;
 
     /**
@@ -36,7 +36,7 @@ public class PartyTopPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         PartyTopBaseFragment fragment = null;
         switch (position) {
             case 0:
@@ -56,7 +56,7 @@ public class PartyTopPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
 
         switch (position) {
             case 0:
@@ -70,7 +70,7 @@ public class PartyTopPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
@@ -78,7 +78,7 @@ public class PartyTopPagerAdapter extends BaseFragmentPagerAdapter {
      * POSITION_NONE forces all pages to be rebuilt whenever the data set changes.
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }
