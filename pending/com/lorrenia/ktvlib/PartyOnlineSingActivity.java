@@ -3,7 +3,7 @@ package com.lorrenia.ktvlib;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.aa;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
@@ -17,10 +17,10 @@ public class PartyOnlineSingActivity extends BaseActivity2 {
 
         setContentView(R.layout.activity_online_sing);
         // Places the feed fragment in its container and commits the transaction right away.
-        aa transaction = getSupportFragmentManager().f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         PartySoloFeedFragment fragment = new PartySoloFeedFragment();
-        transaction.c(R.id.party_online_sing_fragment, fragment);
-        transaction.e();
+        transaction.replace(R.id.party_online_sing_fragment, fragment);
+        transaction.commit();
         // The back and search buttons are wired by hand here rather than through view binding.
         findViewById(R.id.imb_backward).setOnClickListener(new View.OnClickListener() {
             @Override

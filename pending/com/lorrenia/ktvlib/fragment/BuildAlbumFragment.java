@@ -212,8 +212,8 @@ public class BuildAlbumFragment extends BaseFragment3
         if (isAdded()) {
             if (albumBrowser != null && albumBrowser.isAdded()) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.f(albumBrowser);
-                transaction.e();
+                transaction.remove(albumBrowser);
+                transaction.commit();
             } else if (adapter.isEditMode()) {
                 setEditMode(false);
             } else {
@@ -339,9 +339,9 @@ public class BuildAlbumFragment extends BaseFragment3
     private void showAlbumBrowser(UserAlbum.UserAlbumPhoto photo) {
         albumBrowser = new AlbumBrowserFragment();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.f(4099);
-        transaction.c(R.id.stb_album, albumBrowser);
-        transaction.d();
+        transaction.setTransition(4099);
+        transaction.replace(R.id.stb_album, albumBrowser);
+        transaction.commitAllowingStateLoss();
 
         // The browser gets the full photo list plus the tapped photo.
         albumBrowser.setData(photos, photo, AlbumMode.create(1));
@@ -367,7 +367,7 @@ public class BuildAlbumFragment extends BaseFragment3
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
         }
         transaction.setCustomAnimations(0, R.anim.slide_right_exit);
-        transaction.f(this);
-        transaction.d();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -173,8 +173,8 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
         }
         // Only the exit animation is set, a slide to the right when this screen leaves.
         transaction.setCustomAnimations(0, R.anim.slide_right_exit);
-        transaction.f(this);
-        transaction.d();
+        transaction.remove(this);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -352,8 +352,8 @@ public class BuildModifyFragment extends MvpSupportFragment
             editDialog.setListener(nameCallback);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_left_enter, 0);
-            transaction.c(R.id.stb_fragment, editDialog, "name");
-            transaction.d();
+            transaction.replace(R.id.stb_fragment, editDialog, "name");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -463,8 +463,8 @@ public class BuildModifyFragment extends MvpSupportFragment
             editDialog.setListener(announceCallback);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_left_enter, 0);
-            transaction.c(R.id.stb_fragment, editDialog, "announce");
-            transaction.d();
+            transaction.replace(R.id.stb_fragment, editDialog, "announce");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -746,16 +746,16 @@ public class BuildModifyFragment extends MvpSupportFragment
         BuildRoomLevelFragment newFragment = BuildRoomLevelFragment.newInstance(roomExtra);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-        transaction.c(R.id.stb_fragment, newFragment, "level");
-        transaction.e();
+        transaction.replace(R.id.stb_fragment, newFragment, "level");
+        transaction.commit();
     }
 
     private void showAlbumFragment(boolean smooth) {
         BuildAlbumFragment newFragment = BuildAlbumFragment.newInstance(roomExtra);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-        transaction.c(R.id.stb_fragment, newFragment, "album");
-        transaction.e();
+        transaction.replace(R.id.stb_fragment, newFragment, "album");
+        transaction.commit();
     }
 
     private void showAdminFragment(boolean smooth) {
@@ -764,8 +764,8 @@ public class BuildModifyFragment extends MvpSupportFragment
             BuildMemberFragment newFragment = BuildMemberFragment.newInstance(getString(R.string.party_room_info_admin), roomExtra, admins);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-            transaction.c(R.id.stb_fragment, newFragment, "admins");
-            transaction.e();
+            transaction.replace(R.id.stb_fragment, newFragment, "admins");
+            transaction.commit();
         }
     }
 
@@ -775,8 +775,8 @@ public class BuildModifyFragment extends MvpSupportFragment
             BuildMemberFragment newFragment = BuildMemberFragment.newInstance(getString(R.string.party_room_info_founder_co_owner), roomExtra, coOwners);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-            transaction.c(R.id.stb_fragment, newFragment, "coOwners");
-            transaction.e();
+            transaction.replace(R.id.stb_fragment, newFragment, "coOwners");
+            transaction.commit();
         }
     }
 
@@ -784,8 +784,8 @@ public class BuildModifyFragment extends MvpSupportFragment
         BuildBlockListFragment newFragment = BuildBlockListFragment.newInstance(roomExtra);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-        transaction.c(R.id.stb_fragment, newFragment, "blockList");
-        transaction.e();
+        transaction.replace(R.id.stb_fragment, newFragment, "blockList");
+        transaction.commit();
     }
 
     private void showBroadFragment(boolean smooth) {
@@ -794,8 +794,8 @@ public class BuildModifyFragment extends MvpSupportFragment
             BuildMemberFragment newFragment = BuildMemberFragment.newInstance(getString(R.string.party_room_info_contractsinger), roomExtra, broads);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-            transaction.c(R.id.stb_fragment, newFragment, "broads");
-            transaction.e();
+            transaction.replace(R.id.stb_fragment, newFragment, "broads");
+            transaction.commit();
         }
     }
 
@@ -803,8 +803,8 @@ public class BuildModifyFragment extends MvpSupportFragment
         BuildJukeboxFragment newFragment = BuildJukeboxFragment.newInstance(roomExtra);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(smooth ? R.anim.slide_left_enter : 0, 0);
-        transaction.c(R.id.stb_fragment, newFragment, "songs");
-        transaction.e();
+        transaction.replace(R.id.stb_fragment, newFragment, "songs");
+        transaction.commit();
     }
 
     private void bindRxEvents() {
@@ -1142,8 +1142,8 @@ public class BuildModifyFragment extends MvpSupportFragment
         if (editDialog != null && editDialog.isAdded()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(0, R.anim.slide_right_exit);
-            transaction.f(editDialog);
-            transaction.d();
+            transaction.remove(editDialog);
+            transaction.commitAllowingStateLoss();
             editDialog.setListener((EditTextFragment.EditListener) null);
             editDialog = null;
         }

@@ -503,8 +503,8 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
         }
         if (fm != null) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.f(this);
-            transaction.e();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
