@@ -111,7 +111,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
     @BindView(R.id.content_container)
     ContentContainer contentContainer;
 
-    private androidx.appcompat.app.d noNetworkDialog;
+    private androidx.appcompat.app.AlertDialog noNetworkDialog;
 
     private Unbinder unbinder;
 

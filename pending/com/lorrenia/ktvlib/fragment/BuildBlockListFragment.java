@@ -130,7 +130,7 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Gives an 8dp bottom gap to every row but the first child position.
-                if (parent.b(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.bottom = dpToPx(8);
                 }
             }
@@ -191,7 +191,7 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
 
     private void showUnblockDialog(KTVBlockerBean item) {
         Context context = getContext();
-        androidx.appcompat.app.d dialog = DialogUtilsKt.createFullDialog(
+        androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createFullDialog(
                 context,
                 getString(R.string.party_room_info_block_list_unblock) + " [" + item.stageName + "]",
                 getString(R.string.party_room_info_block_list_unblock_dialog_content),

@@ -454,7 +454,7 @@ public class BuildCreateFragment extends BaseFragment3
     String title = getString(R.string.party_room_info_whocanjoin);
     DialogInterface.OnClickListener onClickListener = (dialog, which) -> onJoinRuleSelected(items, dialog, which);
 
-    androidx.appcompat.app.d d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
+    androidx.appcompat.app.AlertDialog d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
 
     if (d != null && ActivityUtils.isActive(activity)) {
       d.show();
@@ -474,7 +474,7 @@ public class BuildCreateFragment extends BaseFragment3
     String title = getString(R.string.party_room_info_whocansing);
     String[] items = getResources().getStringArray(R.array.party_room_limit_whocansing);
     DialogInterface.OnClickListener onClickListener = (dialog, which) -> onSingRuleSelected(dialog, which);
-    androidx.appcompat.app.d d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
+    androidx.appcompat.app.AlertDialog d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
 
     if (d != null && ActivityUtils.isActive(activity)) {
       d.show();
@@ -495,7 +495,7 @@ public class BuildCreateFragment extends BaseFragment3
     String btnText = getString(R.string.txt_confirm);
     DialogInterface.OnClickListener clickListener = (d, w) -> onMissingInfoConfirmed(d, w);
 
-    androidx.appcompat.app.d d = DialogUtilsKt.createMessageDialog(getContext(), title, message, btnText, clickListener);
+    androidx.appcompat.app.AlertDialog d = DialogUtilsKt.createMessageDialog(getContext(), title, message, btnText, clickListener);
 
     if (d != null) {
       d.show();
@@ -535,7 +535,7 @@ public class BuildCreateFragment extends BaseFragment3
     String positiveText = getString(R.string.dialog_exit);
     DialogInterface.OnClickListener canlceListener = (d, w) -> onExitCancelled(d, w);
     DialogInterface.OnClickListener confirmListener = (d, w) -> onExitConfirmed(d, w);
-    androidx.appcompat.app.d d =
+    androidx.appcompat.app.AlertDialog d =
             DialogUtilsKt.createFullDialog(
                     context,
                     null,

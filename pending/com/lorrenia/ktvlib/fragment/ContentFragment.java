@@ -40,7 +40,7 @@ public class ContentFragment extends KtvRoomFragment {
     private STLoadingView loadingView;
     private android.widget.FrameLayout rootLayout;
     private android.widget.ImageView closeIcon;
-    private androidx.appcompat.app.d dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public void onAttach(Context context) {

@@ -138,7 +138,7 @@ public class LobbyCollabFragment extends PresenterFragment
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.b(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Even adapter positions are treated as the left column and odd ones as the right,
                 // so a full-width item breaks this alternation.
                 if (position % 2 == 0) {

@@ -207,7 +207,7 @@ public class LobbyFragment extends PresenterFragment
                 // The adapter position is turned into an index into items by subtracting one for
                 // the header row; rows outside items (header, footer) and non-room rows get no
                 // offsets.
-                int position = parent.b(view);
+                int position = parent.getChildAdapterPosition(view);
                 int index = position - 1;
                 if (index < 0 || index >= items.size()) return;
 

@@ -147,7 +147,7 @@ public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreC
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                int itemPosition = parent.b(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 outRect.right = rightSpace;
                 outRect.left = leftSpace;
                 if (itemPosition == 0) {

@@ -105,7 +105,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Even positions are the left column and odd ones the right, so edge spacing goes
                 // on the outer side of each cell; this assumes rooms start at an even position.
-                int position = parent.b(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position % 2 == 0) {
                     outRect.right = centerSpacing;
                     outRect.left = edgeSpacing;

@@ -93,7 +93,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     private boolean pendingRefresh = false;
-    private androidx.appcompat.app.d dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public PresenterOwner getPresenter() {
@@ -165,7 +165,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The left or right inset comes from position parity, so every even adapter
                 // position gets the 5dp gap on its leading side.
-                int position = parent.b(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position % 2 == 0) {
                     outRect.right = noSpacing;
                     outRect.left = spacing;

@@ -147,7 +147,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Column side is taken from adapter-position parity: even positions get the gap on
                 // the left, odd on the right, e.g. positions 0,1 give 5dp-left and 5dp-right.
-                int pos = parent.b(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos % 2 == 0) {
                     outRect.right = noGap;
                     outRect.left = gap;

@@ -41,7 +41,7 @@ public class PartyRankingListFragment extends PartyRankingBaseFragment implement
      */
     protected MultiTypeAdapter adapter = new MultiTypeAdapter();
     protected List<Object> dataList = new ArrayList<>();
-    private androidx.appcompat.app.d networkDialog;
+    private androidx.appcompat.app.AlertDialog networkDialog;
 
     public static PartyRankingListFragment newInstance() {
         return new PartyRankingListFragment();

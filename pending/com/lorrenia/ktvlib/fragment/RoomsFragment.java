@@ -98,7 +98,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
     Map<String, MultiTypeAdapter> adapterMap = new HashMap<>();
     Map<String, TypeRecyclerView> recyclerMap = new HashMap<>();
 
-    private androidx.appcompat.app.d dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private CreatableRoomContract.View2 presenter;
     private boolean shouldSwitchTab = false;
 
@@ -566,7 +566,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
     private void showCoinCostDialog(int cost) {
 
         FragmentActivity activity = getActivity();
-        androidx.appcompat.app.d dialog = DialogUtilsKt.createFullDialog(activity, null,
+        androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createFullDialog(activity, null,
                 getString(R.string.party_myroom_coins_text_v617, cost),
                 getString(R.string.recording_dialog_continue), (dialogInterface, which) -> onCoinDialogConfirm(cost, dialogInterface, which), getString(R.string.cancle), this::onCoinDialogRetry, null);
 
@@ -597,7 +597,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
 
     private void showNotEnoughCoinsDialog(int cost) {
         FragmentActivity activity = getActivity();
-        androidx.appcompat.app.d dialog = DialogUtilsKt.createFullDialog(activity, null,
+        androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createFullDialog(activity, null,
                 getString(R.string.party_myroom_coins_noenough, cost),
                 getString(R.string.recording_dialog_continue), this::onRechargeClicked, getString(R.string.cancle), this::onRechargeCancelled, null);
         if (dialog != null && ActivityUtils.isActive(activity))

@@ -803,7 +803,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         // map, with "result" added when the call returns.
         if (user.isFollowed) {
             final FragmentActivity activity = getActivity();
-            androidx.appcompat.app.d unfollowDialog = DialogUtilsKt.createTwoButtonDialog(
+            androidx.appcompat.app.AlertDialog unfollowDialog = DialogUtilsKt.createTwoButtonDialog(
                     activity,
                     "",
                     ResourceUtils.getFormattedString(R.string.party_un_follow_confirm, user.stageName),
@@ -1123,7 +1123,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         if (!isAdded() || activity == null) {
             return;
         }
-        androidx.appcompat.app.d dialog;
+        androidx.appcompat.app.AlertDialog dialog;
         if (!isGuardian) {
             dialog = DialogUtilsKt.createTwoButtonDialog(activity,
                     "",

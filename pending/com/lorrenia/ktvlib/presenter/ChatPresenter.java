@@ -201,7 +201,7 @@ public class ChatPresenter implements InputContract.View2 {
     }
 
     private void showRechargeDialog() {
-        androidx.appcompat.app.d dialog = DialogUtilsKt.createFullDialog(context,
+        androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createFullDialog(context,
                 null, ResourceUtils.getString3(R.string.party_not_enough_coins), ResourceUtils.getString3(R.string.stgift_button_recharge), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

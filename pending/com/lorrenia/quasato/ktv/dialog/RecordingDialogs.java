@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.utils.ActivityUtils;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class RecordingDialogs {
 
-    public static d dialog;
+    public static AlertDialog dialog;
 
     /**
      * Wraps a bare song in a Recordings with no recording or user.
