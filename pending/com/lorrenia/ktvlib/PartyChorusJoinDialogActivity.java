@@ -44,7 +44,7 @@ public class PartyChorusJoinDialogActivity extends BaseActivity2 {
         roomId = getIntent().getLongExtra("EXTRA_ROOM_ID", 0L);
         singTips.setText(getString(R.string.party_chorus_singer_ready_tips, singerName));
         // Any incoming sing command is treated as a cancel, closing the prompt.
-        addDisposable(CacheManager.getInstance().observe(SingCommandNotifyEvent.class).f(RxCache.getWriteThroughTransformer()).e(this::onCollabEvent));
+        addDisposable(CacheManager.getInstance().observe(SingCommandNotifyEvent.class).compose(RxCache.getWriteThroughTransformer()).subscribe(this::onCollabEvent));
         Map<String, Object> map = new HashMap<>();
         RoomBean bean = PartyStatusUtils.getRoom();
         // Without a current room, empty strings are logged in place of the id and index.

@@ -58,6 +58,6 @@ public class PartyStarActivity extends BaseActivity2 {
      */
     private void selectPage(int index, boolean smooth) {
         if (mViewPager == null) return;
-        mViewPager.f(index, smooth);
+        mViewPager.setCurrentItem(index, smooth);
     }
 }

@@ -42,7 +42,7 @@ public class SingCountDownActivity extends BaseActivity2 {
         setContentView(R.layout.dialog_ktv_sing_count_down);
         ButterKnife.bind(this);
         // A kick-out closes the screen without sending any command.
-        addDisposable(CacheManager.getInstance().observe(KickOutSingerEvent.class).e(this::onSingEvent));
+        addDisposable(CacheManager.getInstance().observe(KickOutSingerEvent.class).subscribe(this::onSingEvent));
         countDownTask = new CountDownTask(this);
         // This must match the 15 used in sendSingCommand, so the elapsed time stays correct.
         remainingSeconds = 15;

@@ -133,7 +133,7 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
             // The result arrives asynchronously; the holder may be rebound by then, and an error
             // leaves the old text in place.
             HtmlTextFormatter.INSTANCE.formatHtmlText(messageText, senderUserBean, targetUserBean, this::createUserSpan)
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<Object>() {
                         @Override
                         public void onSuccess(Object obj) {

@@ -548,7 +548,7 @@ public class LobbyFragment extends PresenterFragment
         if (item instanceof RoomBean) {
             // The room is opened only after a successful login; joinRoom returns at once when the
             // login result is false.
-            new RxLoginHelper(getContext()).requestLogin(false, null).e(b -> joinRoom(item, b));
+            new RxLoginHelper(getContext()).requestLogin(false, null).subscribe(b -> joinRoom(item, b));
         }
     }
 

@@ -155,7 +155,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     public void onItemClick(View itemView, Object item, Object... extra) {
         if (item instanceof RoomBean) {
             // The room opens only after the login request resolves; a false result does nothing.
-            new RxLoginHelper(getContext()).requestLogin(false, null).e(logged -> logRoomEnter(item, logged));
+            new RxLoginHelper(getContext()).requestLogin(false, null).subscribe(logged -> logRoomEnter(item, logged));
 
         }
     }

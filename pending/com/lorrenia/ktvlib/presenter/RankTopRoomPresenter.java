@@ -92,8 +92,8 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
         // The cache key "party_tab_ranking_room" lets a cached copy be served before or instead of
         // the network result.
         ApiServiceHolder.INSTANCE.getApi4().getPartyRankingTopRoom()
-                .f(RxCache.getWriteThroughTransformer())
-                .f(RxCache.loadCacheOrNetworkTransformer("party_tab_ranking_room", new TypeToken<PartyRankTopRoomBean>() {
+                .compose(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.loadCacheOrNetworkTransformer("party_tab_ranking_room", new TypeToken<PartyRankTopRoomBean>() {
                 }.getType()))
                 .subscribe(observer);
         // Kept in the shared container so the request is disposed with the presenter.

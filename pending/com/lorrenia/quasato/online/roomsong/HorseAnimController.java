@@ -128,7 +128,7 @@ public class HorseAnimController implements UserHorseView.AnimListener {
                 }
             };
 
-            ApiProvider.INSTANCE.getApi3().getHorseInfos().f(RxCache.getWriteThroughTransformer())
+            ApiProvider.INSTANCE.getApi3().getHorseInfos().compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
         }
     }

@@ -107,7 +107,7 @@ public class SpeedTester {
         };
 
         ApiRepository.INSTANCE.getApi5().ktvGetUploadSpeedConfig()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
     }
 
