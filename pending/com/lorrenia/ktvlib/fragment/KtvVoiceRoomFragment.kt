@@ -368,7 +368,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 }
             }
             700307 /*重置礼物面板*/ -> {
-                giftController?.reset()
+                giftController?.hideGiftDialog()
             }
             700310 -> {
                 isSeatOpen = (message.obj as Boolean?) ?: false
@@ -680,7 +680,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     }
 
     private fun hideGiftPanel() {
-        giftController?.reset()
+        giftController?.hideGiftDialog()
     }
 
     private fun applyGiftBatch(giftMessage: IncrSyncRoomGift) {
