@@ -10,8 +10,10 @@ import com.lorrenia.framework.smgateway.chat.RoomMessages
  */
 class GiftChallengeInfo : Parcelable {
 
+    @JvmField
     var challengeTime: Int = 0 // 抢唱时长
 
+    @JvmField
     var challengeScore: Int = 0 // 当前挑战得分
     var failType: Int = 0 // 1，终止演唱
     var isRepeat: Boolean = false

@@ -8,7 +8,9 @@ import com.lorrenia.framework.smgateway.chat.RoomMessages
 class GiftChallengeItem : Parcelable {
     var challengeId: Long = 0L // 挑战礼物ID
     var roomId: Long = 0L // 挑战房间号
+    @JvmField
     var info: GiftChallengeInfo? = null
+    @JvmField
     var currentScore: Int = 0 // 当前得分
     var challengeResult: Int = 0 // 0：进行中，1：挑战成功，2：挑战失败，3：挑战关闭
     var userId: Long = 0L
