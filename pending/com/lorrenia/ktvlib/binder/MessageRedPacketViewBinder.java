@@ -94,7 +94,7 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
             if (item.type == 1) {
                 // 红包个人发送消息模板
                 String targetName = item.toUserName;
-                UserInfo targetSpan = UserInfoCache.getInstance().getUserInfo(item.toUid, targetName);
+                UserInfo targetSpan = UserInfoCache.getInstance().getOrCreateUserInfo(item.toUid, targetName);
                 // The template receives names, drawable ids as "res/<id>" strings and the gold
                 // count, for the HTML formatter to turn into spans and images.
                 loadMessageText(holder, item, ResourceUtils.getFormattedString(R.string.comment_red_packet_one2one

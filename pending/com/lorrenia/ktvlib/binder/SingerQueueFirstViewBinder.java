@@ -141,7 +141,7 @@ public class SingerQueueFirstViewBinder extends ItemViewBinder<Singer, SingerQue
                         // Assumes the context implements LogRecordSource. A failed cast is caught
                         // below, and then no dialog opens.
                         LogRecordSource logSource = (LogRecordSource) context;
-                        UserInfo userInfo = UserInfoCache.getInstance().getUserInfo(singer.getUserInfo().uid, singer.getUserInfo().nickName);
+                        UserInfo userInfo = UserInfoCache.getInstance().getOrCreateUserInfo(singer.getUserInfo().uid, singer.getUserInfo().nickName);
                         UserInfoAdvanceFragment.showDialog(fragment.getChildFragmentManager(), fragment.getRoomController(), RoomBean.Companion.buildUserBeanByUserInfo(userInfo), logSource.getPage(), "queue");
                     } catch (Exception e) {
                         e.printStackTrace();

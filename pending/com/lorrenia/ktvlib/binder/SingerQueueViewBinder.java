@@ -154,7 +154,7 @@ public class SingerQueueViewBinder extends ItemViewBinder<QueueItem, SingerQueue
             // Assumes the activity implements LogRecordSource. Any failure, including a null user
             // info, is caught and no dialog opens.
             LogRecordSource logSource = (LogRecordSource) activity;
-            UserInfo userInfo = UserInfoCache.getInstance().getUserInfo(item.getUserInfo().uid, item.getUserInfo().nickName);
+            UserInfo userInfo = UserInfoCache.getInstance().getOrCreateUserInfo(item.getUserInfo().uid, item.getUserInfo().nickName);
             UserInfoAdvanceFragment.showDialog(fragment.getChildFragmentManager(), fragment.getRoomController(), RoomBean.Companion.buildUserBeanByUserInfo(userInfo), logSource.getPage(), "queue");
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,10 +37,10 @@ public class QosTask extends BaseVoiceChat {
         builder.putParam("session_id", userId + "_" + System.currentTimeMillis());
         builder.putParam("room_id", room.id);
         builder.putLong("room_level", room.level);
-        builder.putParam("audio_codec", room.audioCodec);
-        builder.putParam("host_audio_codec", room.hostAudioCodec);
-        builder.putParam("is_official_room", room.isOfficialRoom);
-        builder.putParam("chat_stream_type", room.chatStreamType);
+        builder.putLong("audio_codec", room.audioCodec);
+        builder.putLong("host_audio_codec", room.hostAudioCodec);
+        builder.putLong("is_official_room", room.isOfficialRoom);
+        builder.putLong("chat_stream_type", room.chatStreamType);
         // Empty or null sdk type and version are sent as "unknown" so the fields are never blank.
         builder.putParam("sdk_type", TextUtils.isEmpty(sdkType) ? "unknown"
                 : sdkType);
