@@ -513,12 +513,12 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         RedPacketFragment.newInstance(childFragmentManager, config, isSeatOpen, seatInfo, id)
     }
 
-    override fun canShow(model: GiftPlayModel?): Boolean {
+    override fun canShow(model: GiftPlayModel): Boolean {
         // A path animation is allowed only when the recipient has a seat view.
         return roomViewGroups.containsKey(model?.toUserId ?: 0L)
     }
 
-    override fun canStart(model: GiftPlayModel?): Boolean {
+    override fun canStart(model: GiftPlayModel): Boolean {
         val from = model?.fromUser?.userID?.toLong() ?: 0
         val fromPos = AnimationUtils2.getPositions(from, roomViewGroups, "")
         val batchId = model?.toUser?.userID?.toLong() ?: 0
@@ -534,11 +534,11 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         return false
     }
 
-    override fun onGiftStart(model: GiftPlayModel?) {
+    override fun onGiftStart(model: GiftPlayModel) {
 
     }
 
-    override fun onGiftEnd(model: GiftPlayModel?) {
+    override fun onGiftEnd(model: GiftPlayModel) {
 
     }
 
