@@ -84,7 +84,7 @@ class MultiVoiceGiftController(
         view?.setDownArrowVisible(true)
         view?.setIGiftViewSendToUser(this)
         view?.setSource("KTV")
-        view?.giftFilter = ReduceScoreGiftFilter
+        view?.setGiftFilter(ReduceScoreGiftFilter)
     }
 
     fun setUserInfo(user: UserInfo?) {
@@ -212,7 +212,7 @@ class MultiVoiceGiftController(
                     .replace("XXXXXX", getRoomId())
                     .replace("YYYYYY", getSendScene().toString())
                     .let { url ->
-                        DeepLinkHandler.openUrl(mActivity, url)
+                        DeepLinkHandler.openUrl(activity, url)
                     }
             }
         }
@@ -281,7 +281,7 @@ class MultiVoiceGiftController(
     override fun onGiftSendResult(giftId: Int, number: Int, result: Int, msg: String?) {
         // 记录礼物发送的参数
         try {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             params["result"] = result
             params["reason"] = msg.toString()
             params["gift_id"] = giftId
@@ -290,7 +290,7 @@ class MultiVoiceGiftController(
             // so no event is recorded.
             params["touid"] = randomUuid().uid
             params["userid"] = UserManager.instance.getCurrentUserId().toString()
-            params["balance"] = GiftBackpackCache.instance.getDiamondCount()
+            params["balance"] = GiftBackpackCache.getDiamondCount()
             // Reads "null" when there is no room.
             params["to_sub_uid"] = roomProvider?.room?.creatorId.toString()
             params["work_type"] = 2
