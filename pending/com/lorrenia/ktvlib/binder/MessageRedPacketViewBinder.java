@@ -94,7 +94,7 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
             if (item.type == 1) {
                 // 红包个人发送消息模板
                 String targetName = item.toUserName;
-                UserInfo targetSpan = UserInfoCache.getInstance().getUserInfo(item.toUid, targetName);
+                UserInfo targetSpan = UserInfoCache.getInstance().getOrCreateUserInfo(item.toUid, targetName);
                 // The template receives names, drawable ids as "res/<id>" strings and the gold
                 // count, for the HTML formatter to turn into spans and images.
                 loadMessageText(holder, item, ResourceUtils.getFormattedString(R.string.comment_red_packet_one2one
@@ -133,7 +133,7 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
             // The result arrives asynchronously; the holder may be rebound by then, and an error
             // leaves the old text in place.
             HtmlTextFormatter.INSTANCE.formatHtmlText(messageText, senderUserBean, targetUserBean, this::createUserSpan)
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<Object>() {
                         @Override
                         public void onSuccess(Object obj) {

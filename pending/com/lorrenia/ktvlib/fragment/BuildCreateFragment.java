@@ -66,37 +66,37 @@ import java.util.Map;
  */
 public class BuildCreateFragment extends BaseFragment3
         implements LogRecordSource, RoomJoinContract.Presenter {
-  @BindView
+  @BindView(R.id.back_iv)
   ImageView mImgBackward;
-  @BindView
+  @BindView(R.id.search_iv)
   ImageView mImgSearch;
-  @BindView
+  @BindView(R.id.right_tv)
   TextView mTxtRight;
-  @BindView
+  @BindView(R.id.title_tv)
   TextView mTxtTitle;
-  @BindView
+  @BindView(R.id.img_cover)
   ImageView mImgCover;
-  @BindView
+  @BindView(R.id.img_renew)
   ImageView mImgRenew;
-  @BindView
+  @BindView(R.id.lyt_cover)
   View mLytCover;
-  @BindView
+  @BindView(R.id.lyt_name)
   View mLytName;
-  @BindView
+  @BindView(R.id.txt_name)
   TextView mTxtName;
-  @BindView
+  @BindView(R.id.lyt_joinrule)
   View mLytJoinRule;
-  @BindView
+  @BindView(R.id.txt_joinrule)
   TextView mTxtJoinRule;
-  @BindView
+  @BindView(R.id.lyt_singrule)
   View mLytSingRule;
-  @BindView
+  @BindView(R.id.txt_singrule)
   TextView mTxtSingRule;
-  @BindView
+  @BindView(R.id.txt_lanaguage_text)
   TextView mTxtLanguage;
-  @BindView
+  @BindView(R.id.lyt_room_mode)
   View mLytRoomMode;
-  @BindView
+  @BindView(R.id.txt_room_mode_type)
   TextView mTxtRoomModeType;
 
   private String cameraPhotoPath;
@@ -454,7 +454,7 @@ public class BuildCreateFragment extends BaseFragment3
     String title = getString(R.string.party_room_info_whocanjoin);
     DialogInterface.OnClickListener onClickListener = (dialog, which) -> onJoinRuleSelected(items, dialog, which);
 
-    androidx.appcompat.app.d d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
+    androidx.appcompat.app.AlertDialog d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
 
     if (d != null && ActivityUtils.isActive(activity)) {
       d.show();
@@ -474,7 +474,7 @@ public class BuildCreateFragment extends BaseFragment3
     String title = getString(R.string.party_room_info_whocansing);
     String[] items = getResources().getStringArray(R.array.party_room_limit_whocansing);
     DialogInterface.OnClickListener onClickListener = (dialog, which) -> onSingRuleSelected(dialog, which);
-    androidx.appcompat.app.d d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
+    androidx.appcompat.app.AlertDialog d = DialogUtilsKt.createListDialog(activity, title, items, onClickListener, null);
 
     if (d != null && ActivityUtils.isActive(activity)) {
       d.show();
@@ -495,7 +495,7 @@ public class BuildCreateFragment extends BaseFragment3
     String btnText = getString(R.string.txt_confirm);
     DialogInterface.OnClickListener clickListener = (d, w) -> onMissingInfoConfirmed(d, w);
 
-    androidx.appcompat.app.d d = DialogUtilsKt.createMessageDialog(getContext(), title, message, btnText, clickListener);
+    androidx.appcompat.app.AlertDialog d = DialogUtilsKt.createMessageDialog(getContext(), title, message, btnText, clickListener);
 
     if (d != null) {
       d.show();
@@ -535,7 +535,7 @@ public class BuildCreateFragment extends BaseFragment3
     String positiveText = getString(R.string.dialog_exit);
     DialogInterface.OnClickListener canlceListener = (d, w) -> onExitCancelled(d, w);
     DialogInterface.OnClickListener confirmListener = (d, w) -> onExitConfirmed(d, w);
-    androidx.appcompat.app.d d =
+    androidx.appcompat.app.AlertDialog d =
             DialogUtilsKt.createFullDialog(
                     context,
                     null,

@@ -49,7 +49,7 @@ import com.lorrenia.live.network.callback.ResponseCallback
 import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.general.bean.UserHorseBean
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
-import com.lorrenia.quasato.general.recharge.RechargeHelper
+import com.lorrenia.quasato.general.gift.BaseGiftSender
 import com.lorrenia.quasato.general.recorder.ProgressTimer
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.PlayLyricView
@@ -91,7 +91,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     MultiVoiceGiftController.GiftSendListener, GiftPathPlayView.PathGiftPlayListener,
-    RechargeHelper.RechargeCallback, DanMuAnimPlayView.OnDanMuAnimClickListener {
+    BaseGiftSender.RechargeCallback, DanMuAnimPlayView.OnDanMuAnimClickListener {
 
     private val lytLycRegion: ViewAnimator? by bindView(R.id.lyt_lyric_region)
     private val lrcLycDisplay: PlayLyricView? by bindView(R.id.lrc_lyric_display)
@@ -135,10 +135,10 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         // Built in onAttach because it needs both the fragment and a context. Links for this
         // room's own party are intercepted so they do not reopen the room the user is already in.
         danmakuController = BroadcastAnnouncementView(this, context)
-        danmakuController?.setListener(object : BroadcastAnnouncementView.InterceptListener {
+        danmakuController?.listener = object : BroadcastAnnouncementView.InterceptListener {
             override fun intercept(link: String): Boolean =
                 KtvRoomHelper.isPartyRoomLink(link, getRoomId().toString())
-        })
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -156,11 +156,11 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
         imbLycMinimize?.setOnClickListener(this)
         btnLycReduction?.setOnClickListener(this)
-        csmDanmuView?.setDanMuAnimListener(this)
+        csmDanmuView?.danMuAnimListener = this
         csmGiftPlayPath?.setPathGiftPlayListener(this)
         giftController = MultiVoiceGiftController(activity, csmGiftRealtime, csmGiftPlayHuge, csmGiftPlayPath)
         giftController?.setListener(this)
-        giftController?.setUserProvider(roomManager)
+        giftController?.setRoomProvider(roomManager)
         giftController?.setRechargeCallback(this)
         // Must follow the controller setup, since the subscriber plays through giftController.
         observeGiftPlayEvents()
@@ -219,7 +219,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             }
             700208 -> {
                 val bean = message.obj as RoomSystemDanmuBean
-                csmDanmuView?.addDanMu(5, systemDanmu = bean)
+                csmDanmuView?.addDanMu(5, systemDanmakuBean = bean)
             }
             700101 /*观众进场*/ -> {
                 val list = message.obj as? List<*> ?: return
@@ -233,7 +233,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             }
             700214 /*领取任务能量*/ -> {
                 val reward = message.obj as TaskEnergyReward?
-                csmDanmuView?.addDanMu(7, energyReward = reward)
+                csmDanmuView?.addDanMu(7, taskEnergyReward = reward)
             }
             700202 /*弹幕消息*/ -> {
                 val dmurlDanmuMsg = message.obj as IncrSyncRoomBarrage
@@ -276,7 +276,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                         StringUtils.nullToEmpty(userInfo.stageName)
                     )
                     val isMyGuardian = UserManager.currentUserId == userInfo.userID
-                    csmDanmuView?.addDanMu(2, content = content, isGuardian = isMyGuardian)
+                    csmDanmuView?.addDanMu(2, msg = content, isGuard = isMyGuardian)
                 }
             }
             700303 -> {
@@ -368,7 +368,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 }
             }
             700307 /*重置礼物面板*/ -> {
-                giftController?.reset()
+                giftController?.hideGiftDialog()
             }
             700310 -> {
                 isSeatOpen = (message.obj as Boolean?) ?: false
@@ -411,7 +411,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         }
 
         seatPickDialog = GiftPathSelectUserDialog(context, seatList)
-        seatPickDialog?.setListener(object : GiftPathSelectUserDialog.SeatSelectListener {
+        seatPickDialog?.listener = object : GiftPathSelectUserDialog.SeatSelectListener {
             override fun onSeatSelected(index: Int, info: SeatInfo) {
                 seatPickDialog?.dismiss()
                 // Seat id -10 clears the chosen user rather than selecting someone.
@@ -421,7 +421,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                     setCurrentUser(info?.userInfo)
                 }
             }
-        })
+        }
         seatPickDialog?.show()
     }
 
@@ -513,12 +513,12 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         RedPacketFragment.newInstance(childFragmentManager, config, isSeatOpen, seatInfo, id)
     }
 
-    override fun canShow(model: GiftPlayModel?): Boolean {
+    override fun canShow(model: GiftPlayModel): Boolean {
         // A path animation is allowed only when the recipient has a seat view.
         return roomViewGroups.containsKey(model?.toUserId ?: 0L)
     }
 
-    override fun canStart(model: GiftPlayModel?): Boolean {
+    override fun canStart(model: GiftPlayModel): Boolean {
         val from = model?.fromUser?.userID?.toLong() ?: 0
         val fromPos = AnimationUtils2.getPositions(from, roomViewGroups, "")
         val batchId = model?.toUser?.userID?.toLong() ?: 0
@@ -534,11 +534,11 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         return false
     }
 
-    override fun onGiftStart(model: GiftPlayModel?) {
+    override fun onGiftStart(model: GiftPlayModel) {
 
     }
 
-    override fun onGiftEnd(model: GiftPlayModel?) {
+    override fun onGiftEnd(model: GiftPlayModel) {
 
     }
 
@@ -557,7 +557,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     private fun showLyric(lyricInfo: LyricInfo) {
         lrcLycDisplay?.reset()
         lrcLycDisplay?.setLyric(lyricInfo)
-        lrcLycDisplay?.setScrollEnabled(true)
+        lrcLycDisplay?.setHighlightEnabled(true)
         lrcLycDisplay?.setState(1)
         lytLycRegion?.visibility = View.VISIBLE
         if (UserPreferences.ktvMultiVoiceSingLyricUnfold) {
@@ -576,7 +576,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             override fun onUpdate(progress: Long?) {
                 val duration = PartyMultiChatStreamController.getSongDuration()
                 val position = PartyMultiChatStreamController.getPlayPosition()
-                lrcLycDisplay?.setProgress(position)
+                lrcLycDisplay?.onProgress(position)
                 // The remaining time is duration minus position, for example 200000 - 50000 gives
                 // 150000.
                 txtLyricRemain?.text = NativeLibLoader.formatDuration(duration - position)
@@ -592,7 +592,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     }
 
     val isKtvPlaying: Boolean
-        get() = giftController?.isPlaying ?: false
+        get() = giftController?.isAnimPlaying() ?: false
 
     /*发出弹幕*/
     private fun sendGift(message: String, map: MutableMap<String, Long>? = HashMap()): Boolean {
@@ -601,7 +601,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         }
         val glodGiftInfo = GiftManager.getDanmuGift()
         glodGiftInfo?.also {
-            coins = GiftBackpackCache.diamondCount
+            coins = GiftBackpackCache.getDiamondCount()
             // The local balance is checked before the request. On a shortfall the balance is
             // reloaded only for the first few prompts.
             if (coins < it.gold) {
@@ -634,7 +634,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 }
 
                 override fun onSuccess(model: SendGiftResponse) {
-                    GiftBackpackCache.diamondCount = coins
+                    GiftBackpackCache.setDiamondCount(coins)
                     val currentUserId = UserManager.currentUserId
                     val toUserInfo = UserInfoCache.getInstance()
                         .getOrCreateUserInfo(currentUserId?.toLong(),
@@ -680,7 +680,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     }
 
     private fun hideGiftPanel() {
-        giftController?.reset()
+        giftController?.hideGiftDialog()
     }
 
     private fun applyGiftBatch(giftMessage: IncrSyncRoomGift) {
@@ -738,7 +738,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         val topActivity = StateManager.getInstance().currentActivity
         if (topActivity is LogRecordSource) {
             sourceEvent = topActivity.let {
-                LogRecordBean((it as LogRecordSource).page, (it as LogRecordSource).source2, 0)
+                LogRecordBean((it as LogRecordSource).page, (it as LogRecordSource).source, 0)
             }
         }
         sourceEvent?.also {
@@ -764,6 +764,6 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             iconUrl = bean?.coverUrl
             name = bean?.name
         }
-        giftController?.playWithExtraInfo(model,info)
+        giftController?.loadFamilyPrivilegeIcon(model,info)
     }
 }

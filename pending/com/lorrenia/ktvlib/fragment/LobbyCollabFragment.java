@@ -61,19 +61,19 @@ public class LobbyCollabFragment extends PresenterFragment
         ActionCallback,
         TypeRecyclerView.LoadingListener {
     private LoadMoreContract.View2 presenter;
-    @BindView
+    @BindView(R.id.rcc_list)
     TypeRecyclerView mRccList;
-    @BindView
+    @BindView(R.id.lyt_loading)
     protected STLoadingView lytLoading;
-    @BindView
+    @BindView(R.id.lyt_error)
     protected View mLytError;
-    @BindView
+    @BindView(R.id.tv_message_1)
     protected View mNetError;
-    @BindView
+    @BindView(R.id.tv_message_no_content)
     protected View mEmptyContent;
-    @BindView
+    @BindView(R.id.ns_view)
     NestedScrollView mNestedScrollView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     private List<Object> items = new ArrayList<>();
     MultiTypeAdapter adapter = new MultiTypeAdapter();
@@ -138,7 +138,7 @@ public class LobbyCollabFragment extends PresenterFragment
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.b(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Even adapter positions are treated as the left column and odd ones as the right,
                 // so a full-width item breaks this alternation.
                 if (position % 2 == 0) {

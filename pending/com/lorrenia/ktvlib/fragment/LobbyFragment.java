@@ -207,7 +207,7 @@ public class LobbyFragment extends PresenterFragment
                 // The adapter position is turned into an index into items by subtracting one for
                 // the header row; rows outside items (header, footer) and non-room rows get no
                 // offsets.
-                int position = parent.b(view);
+                int position = parent.getChildAdapterPosition(view);
                 int index = position - 1;
                 if (index < 0 || index >= items.size()) return;
 
@@ -548,7 +548,7 @@ public class LobbyFragment extends PresenterFragment
         if (item instanceof RoomBean) {
             // The room is opened only after a successful login; joinRoom returns at once when the
             // login result is false.
-            new RxLoginHelper(getContext()).requestLogin(false, null).e(b -> joinRoom(item, b));
+            new RxLoginHelper(getContext()).requestLogin(false, null).subscribe(b -> joinRoom(item, b));
         }
     }
 

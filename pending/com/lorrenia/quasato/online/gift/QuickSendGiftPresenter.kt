@@ -93,7 +93,7 @@ abstract class QuickSendGiftPresenter(
         GiftBackpackCache.restoreState()
         // Paid gifts use send_type 1 and free gifts use 0. The send request passes this value to
         // the server as is.
-        gift.send_type = if (!gift.isFreeGift) 1 else 0
+        gift.send_type = if (!gift.isFreeGift()) 1 else 0
         // Starts from the cached free count. For free gifts, fetchFreeGiftBackpack later replaces
         // it with the server value.
         gift.gift_num = GiftBackpackCache.getFreeGiftCount(gift.gift_id)
@@ -101,7 +101,7 @@ abstract class QuickSendGiftPresenter(
         fetchRechargeConfig()
         addDisposable(UserManager.observeLogin().subscribe { updateUserGold() })
 
-        if (gift.isFreeGift) {
+        if (gift.isFreeGift()) {
             // 加载免费礼物数量
             fetchFreeGiftBackpack()
         } else {
@@ -130,15 +130,15 @@ abstract class QuickSendGiftPresenter(
         // deduction left over from an earlier batch is dropped before new taps deduct again.
         if (this.pendingGifts.isEmpty()) {
             //同步送礼数量
-            GiftBackpackCache.bagId = GiftBackpackCache.diamondCount
-            GiftBackpackCache.bagType = GiftBackpackCache.coinCount
+            GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
+            GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
         }
         val canPlay = sendGiftCheck()
 
         if (canPlay) {
             // Non-fullscreen gifts only play and stay queued; they are sent later through
             // flushGifts. Fullscreen gifts are sent immediately.
-            if (!gift.isFullScreenGift) {
+            if (!gift.isFullScreenGift()) {
                 listener?.onGiftPlayFinished()
                 recordClickLog(getPageName(), "fast_gift_continue_btn")
             } else {
@@ -150,7 +150,7 @@ abstract class QuickSendGiftPresenter(
         val delta = System.currentTimeMillis() - this.lastGoldUpdateTime
         // Balance refreshes are throttled to one per 3000 ms. Free gifts never refresh here
         // because they use the backpack count instead.
-        if (delta > updateIntervalMs && !gift.isFreeGift) updateUserGold()
+        if (delta > updateIntervalMs && !gift.isFreeGift()) updateUserGold()
     }
 
     fun flushGifts() {
@@ -163,7 +163,7 @@ abstract class QuickSendGiftPresenter(
      * 尝试发送礼物
      */
     open fun sendGiftCheck(count: Int = 1): Boolean {
-        if (!UserManager.isVip() && gift.isValidVipGift) {
+        if (!UserManager.isVip() && gift.isValidVipGift()) {
             showVipLimitDialog()
             return false
         }
@@ -179,7 +179,7 @@ abstract class QuickSendGiftPresenter(
             // Writes the lowered free count into the shared cache right away, before the server
             // confirms, so other readers see the deduction. The error path restores it.
             GiftBackpackCache.updateFreeGiftCount(gift.gift_id, gift.gift_num - countNew)
-        } else if (gift.isFreeGift) {
+        } else if (gift.isFreeGift()) {
             // Free gifts are used up, so the backpack is refetched in case the server holds a
             // newer count.
             ToastUtils.showToast(ResourceUtils.getString(R.string.stgift_guide_free_gift_useup))
@@ -193,7 +193,7 @@ abstract class QuickSendGiftPresenter(
             // The cost is price times count, so a price of 10 and a count of 3 need 30. The
             // balance is deducted locally here and is committed or rolled back only when the send
             // request finishes.
-            val requireCount = gift.giftPrice * count
+            val requireCount = gift.getGiftPrice() * count
             if (GiftBackpackCache.bagId < requireCount) {
                 showGoldNotEnoughDialog()
                 reportSendResult(gift.gift_id, count, 2, "2:余额不足")
@@ -202,7 +202,7 @@ abstract class QuickSendGiftPresenter(
             val diamondCount = GiftBackpackCache.bagId - requireCount
             GiftBackpackCache.bagId = diamondCount
         } else if (gift.silver > 0) {
-            val requireCount = gift.giftPrice * count
+            val requireCount = gift.getGiftPrice() * count
             if (GiftBackpackCache.bagType < requireCount) {
                 showSilverNotEnoughDialog()
                 reportSendResult(gift.gift_id, count, 2, "2:余额不足")
@@ -246,14 +246,14 @@ abstract class QuickSendGiftPresenter(
                 GiftBackpackCache.isLoaded = false
                 // 发送失败 need recover
                 if (item.gift.send_type != 2) {
-                    if (gift.isFreeGift) {
+                    if (gift.isFreeGift()) {
                         sentCounts.put(item.gift.gift_id, 0)
                         GiftBackpackCache.updateFreeGiftCount(gift.gift_id, gift.gift_num)
                     } else {
                         // On failure the working balances roll back to the confirmed ones, and a
                         // fresh server read is requested to resync them.
-                        GiftBackpackCache.bagId = GiftBackpackCache.diamondCount
-                        GiftBackpackCache.bagType = GiftBackpackCache.coinCount
+                        GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
+                        GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
                         updateUserGold()
                     }
                 }
@@ -279,9 +279,9 @@ abstract class QuickSendGiftPresenter(
                 if (item.gift.send_type != 2) {
                     // On success the working balances become the confirmed balances. Later resets
                     // in onSendClicked and onError roll back to these values.
-                    GiftBackpackCache.diamondCount = GiftBackpackCache.bagId
-                    GiftBackpackCache.coinCount = GiftBackpackCache.bagType
-                    if (item.gift.isFreeGift) {
+                    GiftBackpackCache.setDiamondCount(GiftBackpackCache.bagId)
+                    GiftBackpackCache.setCoinCount(GiftBackpackCache.bagType)
+                    if (item.gift.isFreeGift()) {
                         val giftInfo = GiftManager.gifts.firstOrNull { it.gift_id == item.gift.gift_id }
                         giftInfo?.let {
                             // Copies the remaining free count into the matching GiftManager entry,
@@ -306,7 +306,7 @@ abstract class QuickSendGiftPresenter(
             item.toUserId, item.gift.gift_id,
             item.workId, count, requestId,
             getSingingType(), getSendType(), getFromPage(), item.toSubUserId,
-            item.singingId, item.gift.send_type, item.gift.ids, getScene(), getSource(), item.gift.giftPrice,
+            item.singingId, item.gift.send_type, item.gift.ids, getScene(), getSource(), item.gift.getGiftPrice(),
             if (isSingingGift()) item.singingId else 0L
         )
             .compose(RxCache.getWriteThroughTransformer())
@@ -613,7 +613,7 @@ abstract class QuickSendGiftPresenter(
      * 针对免费礼物需要拉取背包礼物
      */
     private fun fetchFreeGiftBackpack() {
-        if (!gift.isFreeGift) return
+        if (!gift.isFreeGift()) return
         val disposable = object : ResponseCallback<GiftBackpackResponse>() {
             override fun onError(code: Int, msg: String) {}
             override fun onSuccess(result: GiftBackpackResponse) {
