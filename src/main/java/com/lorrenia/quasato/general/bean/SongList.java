@@ -16,10 +16,6 @@ public class SongList extends BaseResponseBean {
     @SerializedName("song_list")
     public List<Song> song_list;
 
-    /** The next page's token; null or empty on the last page. */
-    @SerializedName("callback")
-    public String callback;
-
     /**
      * Song adds client-side state that the three readFrom* copiers never set, so copies start with
      * mHaveCache false, mInstrumentalSize null and songState 0.
