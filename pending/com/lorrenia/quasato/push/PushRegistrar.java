@@ -11,10 +11,13 @@ import com.lorrenia.quasato.user.model.DeviceModel;
 import com.lorrenia.quasato.user.model.DeviceRequest;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Registers this device's push tokens with the server for the logged-in account: the Firebase
  * token once for each account (unregister forgets which account had it), the Xiaomi token on
- * sync, and the account itself as the Xiaomi push user account on uploadTags.
+ * sync (through the task that registers it when Xiaomi push hands it over), and the account
+ * itself as the Xiaomi push user account on uploadTags.
  */
 public final class PushRegistrar {
 
@@ -27,7 +30,7 @@ public final class PushRegistrar {
     public static synchronized void register() {
         String userId = UserManager.INSTANCE.getCurrentUserId();
         String token = AppPreferences2.INSTANCE.getGcmToken2();
-        if (!UserManager.INSTANCE.isLoggedIn() || TextUtils.isEmpty(userId) || TextUtils.isEmpty(token) || userId.equals(registeredUserId)) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token) || userId.equals(registeredUserId)) {
             return;
         }
         registeredUserId = userId;
@@ -41,13 +44,8 @@ public final class PushRegistrar {
     }
 
     public static void sync() {
-        String userId = UserManager.INSTANCE.getCurrentUserId();
-        if (UserManager.INSTANCE.isLoggedIn() && !TextUtils.isEmpty(userId)) {
-            QuasaToApplication.getAppComponent().getApiService().registerXiaoMiDeviceAsync(userId,
-                    new DeviceRequest(DeviceIdUtils.getDeviceId(), AppPreferences2.INSTANCE.getMiPushToken2(), false),
-                    new ResponseCallback<com.lorrenia.framework.network.converter.EmptyResponse>() {
-                    });
-        }
+        Schedulers.io().scheduleDirect(new RegisterResultTask(AppPreferences2.INSTANCE.getMiPushToken2(),
+                QuasaToApplication.getAppContext()));
     }
 
     public static void uploadTags() {
