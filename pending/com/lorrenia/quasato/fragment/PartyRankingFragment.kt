@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.ktv.data.FragmentKtvRepositoryImpl
+import com.lorrenia.quasato.ktv.if_.KtvFragmentProviderImpl
 import com.lorrenia.quasato.online.fragment.rank.PartyHomeRankTopGiftersFragment
 import com.lorrenia.quasato.online.fragment.rank.PartyHomeRankTopStarsFragment
 import com.lorrenia.quasato.user.UserManager
@@ -74,8 +74,8 @@ class PartyRankingFragment() : PresenterFragment() {
             const val TITLES_COUNT = 3
         }
 
-        private val mKtvFragmentRepository: FragmentKtvRepositoryImpl by lazy {
-            FragmentKtvRepositoryImpl()
+        private val mKtvFragmentRepository: KtvFragmentProviderImpl by lazy {
+            KtvFragmentProviderImpl()
         }
 
         private val titles = arrayOf(

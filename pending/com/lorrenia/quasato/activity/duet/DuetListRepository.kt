@@ -8,14 +8,14 @@ import com.lorrenia.quasato.general.list.PageResponse
 import io.reactivex.Observable
 
 class DuetListRepository : DataSource<Any> {
-    override fun fetch(isFirst: Boolean, cursor: String?, vararg params: Any?): Observable<PageResponse<Any>> {
+    override fun fetch(isFirst: Boolean, cursor: String?, vararg params: Any): Observable<PageResponse<Any>> {
         // The first page uses the call without a cursor; later pages pass the cursor.
         val source = if (isFirst) {
             QuasaToApplication.getAppComponent().apiService.apiService.duetList
         } else {
             QuasaToApplication.getAppComponent().apiService.apiService.getDuetList(cursor)
         }
-        return source.d {
+        return source.map {
             val result = PageResponse<Any>()
 
             val list = mutableListOf<Any>()
@@ -72,17 +72,17 @@ class DuetListRepository : DataSource<Any> {
         when (index % 3) {
             0 -> {
                 model.marginStart = ResourceUtils.dpToPx(12)
-                model.marginEnd = ResourceUtils.dpToPx(0)
+                model.setMarginEnd(ResourceUtils.dpToPx(0))
             }
 
             1 -> {
                 model.marginStart = ResourceUtils.dpToPx(6)
-                model.marginEnd = ResourceUtils.dpToPx(6)
+                model.setMarginEnd(ResourceUtils.dpToPx(6))
             }
 
             2 -> {
                 model.marginStart = ResourceUtils.dpToPx(0)
-                model.marginEnd = ResourceUtils.dpToPx(12)
+                model.setMarginEnd(ResourceUtils.dpToPx(12))
             }
         }
     }

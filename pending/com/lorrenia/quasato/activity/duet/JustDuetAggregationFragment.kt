@@ -5,18 +5,18 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.LegoAdapter
-import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.utils.extensions.setBackgroundColorID
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.list.BaseListFragment
+import com.lorrenia.quasato.general.list.ListView2
 
-class JustDuetAggregationFragment : BaseListFragment() {
+class JustDuetAggregationFragment : BaseListFragment<Any, ListView2, DuetAggregationAdapter>() {
 
     /**
      * The list presenter comes from onInviteClick, which builds a new DuetAggregationAdapter on
      * every call.
      */
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): DuetAggregationAdapter {
         return onInviteClick()
     }
 
@@ -44,8 +44,8 @@ class JustDuetAggregationFragment : BaseListFragment() {
         return GridLayoutManager(context, 3).apply {
             setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // position must be within legoAdapter.data.
-                    val itemModel = legoAdapter.data[position]
+                    // position must be within mAdapter.data.
+                    val itemModel = mAdapter.data[position]
                     return when (itemModel) {
                         is DuetBannerModel -> 3
                         is DuetMainItem -> 3
@@ -61,8 +61,8 @@ class JustDuetAggregationFragment : BaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Padding is cleared so full-width rows reach the edges.
-        rvList.setPadding(0, 0, 0, 0)
-        rvList.setBackgroundColorID(R.color.common_white_secondary)
+        mRvList.setPadding(0, 0, 0, 0)
+        mRvList.setBackgroundColorID(R.color.common_white_secondary)
     }
 
     override fun onDestroyView() {

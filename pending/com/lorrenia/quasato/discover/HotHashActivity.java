@@ -1,0 +1,119 @@
+package com.lorrenia.quasato.discover;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.framework.base.BaseActivity2;
+import com.lorrenia.framework.log.EventLogger;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.bean.RegionsBean;
+import com.lorrenia.quasato.common.logconfig.IntentSourceHelper;
+import com.lorrenia.quasato.discover.adapter.HashTagListAdapter;
+import com.lorrenia.quasato.discover.bean.HashItemBean;
+import com.lorrenia.quasato.discover.contract.RegionContract;
+import com.lorrenia.quasato.discover.presenter.PagedListPresenter;
+import com.lorrenia.quasato.discover.recordings.TextItem;
+
+import java.util.List;
+
+/**
+ * The hashtag chart, opened by the /hashtagranking route with its chartId and actionTitle: the
+ * chart's hashtags ranked, each row opening its hashtag's page (HashTagListAdapter).
+ */
+public class HotHashActivity extends BaseActivity2 implements RegionContract.RegionPresenter<HashItemBean> {
+
+    private HashTagListAdapter adapter;
+    private RegionContract.RegionView presenter;
+    private String pageName;
+    private String source;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chart_user);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new HashTagListAdapter(this);
+        recyclerView.setAdapter(adapter);
+        findViewById(R.id.back_iv).setOnClickListener(v -> finish());
+
+        String chartId = getIntent().getStringExtra("chartId");
+        String title = getIntent().getStringExtra("actionTitle");
+        setRegionName(title);
+        pageName = "chart_" + chartId;
+        source = IntentSourceHelper.buildLogRecord(getIntent()).getSource();
+        presenter = new PagedListPresenter<>(this, new TextItem(chartId, title, null, null));
+        presenter.start4();
+        EventLogger.getInstance().logPageShow(pageName, null, source, null);
+    }
+
+    @Override
+    public String getPageName() {
+        return pageName;
+    }
+
+    @Override
+    public String getSource() {
+        return source;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
+    }
+
+    @Override
+    public void setPresenter(RegionContract.RegionView p) {
+    }
+
+    @Override
+    public void setRegionName(String name) {
+        ((TextView) findViewById(R.id.title_tv)).setText(name);
+    }
+
+    @Override
+    public void showRegions(List<HashItemBean> regions) {
+        findViewById(R.id.lyt_error).setVisibility(View.GONE);
+        adapter.setItems(regions);
+    }
+
+    @Override
+    public void resetRegions() {
+        findViewById(R.id.lyt_error).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void loadRegions() {
+    }
+
+    @Override
+    public void refreshRegions() {
+    }
+
+    @Override
+    public void selectRegion(int position, String countryCode) {
+    }
+
+    @Override
+    public void saveRegion(RegionsBean bean) {
+    }
+
+    @Override
+    public void setRegionPair(String code, String name) {
+    }
+
+    @Override
+    public void setRegionLoading(boolean loading) {
+    }
+
+    @Override
+    public void loadMoreRegions() {
+    }
+}
