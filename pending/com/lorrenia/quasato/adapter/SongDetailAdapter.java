@@ -174,7 +174,7 @@ public class SongDetailAdapter extends LoadMoreAdapter<Object> {
                         viewHolder.tvDesc.setText(recordings.recording.recommend_reason);
                     } else if (!StringUtils.isBlank(recordings.recording.recording_desc)) {
                         viewHolder.tvDesc.setVisibility(View.VISIBLE);
-                        viewHolder.tvDesc.setDescription(recordings.recording.recording_desc, recordings.recording.categories);
+                        viewHolder.tvDesc.setCategoryText(recordings.recording.recording_desc, recordings.recording.categories);
                     } else {
                         viewHolder.tvDesc.setVisibility(View.GONE);
                     }

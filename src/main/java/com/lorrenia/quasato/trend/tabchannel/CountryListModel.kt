@@ -34,6 +34,11 @@ class CountryListModel {
 
     class TabConfigPlaceholder
 
+    /**
+     * The body of ApiService.postEditedChannel; no caller fills or reads any field of it.
+     */
+    class ChannelEdit
+
     companion object ProvinceRepository {
 
         /**
