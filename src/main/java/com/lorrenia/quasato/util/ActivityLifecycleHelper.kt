@@ -14,17 +14,11 @@ class ActivityLifecycleHelper {
     companion object {
         private var activityRef: WeakReference<Activity>? = null
 
-        var isResumed = false
-            private set
+        private var isResumed = false
 
-        var isRestored = false
-            private set
+        private var isRestored = false
 
-        var userChangedAt = 0L
-            private set
-
-        val activity: Activity?
-            get() = activityRef?.get()
+        private var userChangedAt = 0L
 
         fun restoreInstance(savedInstanceState: Bundle?, activity: Activity) {
             activityRef = WeakReference(activity)
