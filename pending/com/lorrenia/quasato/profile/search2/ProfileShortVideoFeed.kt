@@ -8,7 +8,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.utils.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 
 /**
  * 用户主页的短视频列表
@@ -57,7 +57,7 @@ class ProfileShortVideoFeed : TrendTabFeedBase() {
     override fun getRequestUrl(): String {
         // With no upload key for the tab, the current time is used, so each call yields a
         // different request key.
-        return UploadUtils.getUploadKey(trendTab?.getTabKey() ?: "")
+        return Hasher().hash(trendTab?.getTabKey() ?: "")
             ?: System.currentTimeMillis().toString()
     }
 
