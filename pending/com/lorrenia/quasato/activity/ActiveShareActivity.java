@@ -261,7 +261,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
             return;
         }
         //加载分享通用的数据
-        ShareHelper.INSTANCE.fetchActivityInfo(activityId).subscribe(new ApiObserver<WebActivityBean>() {
+        ShareHelper.ShareManager.getShareContentByActivity(activityId).subscribe(new ApiObserver<WebActivityBean>() {
             @Override
             public void onSuccess(WebActivityBean webActivityBean) {
                 applyShareParams(webActivityBean);
@@ -271,7 +271,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
             // clicks use the same params.
             public void applyShareParams(WebActivityBean data) {
                 shareParams = ShareManager.INSTANCE.buildWebParams(data);
-                adapter.updateShares(ShareHelper.INSTANCE.buildShareTargets(ShareManager.INSTANCE.getShareTargets(), shareParams), shareInfo);
+                adapter.updateShares(ShareHelper.ShareManager.filterShareItems(ShareManager.INSTANCE.getShareTargets(), shareParams), shareInfo);
             }
 
             @Override

@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity2 implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserProfileChanged));
 
-        PublishTaskHelper.Companion.observeTaskCompletion(this);
+        PublishTaskHelper.Companion.register(this);
 
 
         ChatTaskHelper.Companion.observeEvents();

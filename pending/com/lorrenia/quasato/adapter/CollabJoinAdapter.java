@@ -111,7 +111,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
                 if (position != RecyclerView.NO_POSITION) {
                     PlayerItem item = PlayerItemFactory.create(data, LogRecordBean.obtain(getPage(), getSource()));
                     PlayDataManager.INSTANCE.addMedia(item);
-                    int index = PlayDataManager.INSTANCE.indexOf(data);
+                    int index = PlayDataManager.INSTANCE.indexOfRecording(data);
                     if (index >= 0) {
                         QuasaToPlayerController.getInstance().skipToRecordingAt(index);
                         if (context instanceof Activity) {

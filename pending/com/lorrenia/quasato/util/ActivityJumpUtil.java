@@ -632,7 +632,7 @@ public class ActivityJumpUtil {
         // the call a no-op.
         if (tweetBean.getVideos() != null && tweetBean.getVideos().size() > 0) {
             VideoRespBean videoRespBean = tweetBean.getVideos().get(0);
-            StandVideoActivity.Companion.open(context, tweetId, targetTweetBean, source, mediaBean);
+            StandVideoActivity.Companion.launch(context, tweetId, targetTweetBean, source, mediaBean);
         }
 
     }
