@@ -283,7 +283,7 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
                     .setUserInvite(recording.user_invite)
                     .setUser(recording.user)
                     .setIndex(-1);
-            SongPlayGuard.tryPlay(getContext(), smMediaBean, activity);
+            SongPlayGuard.startSing(getContext(), smMediaBean, activity);
         }
     }
 
@@ -302,7 +302,7 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
                     .setUserInvite(recording.user_invite)
                     .setUser(recording.user)
                     .setIndex(-1);
-            SongPlayGuard.tryPlay(getContext(), smMediaBean, activity);
+            SongPlayGuard.startSing(getContext(), smMediaBean, activity);
         }
     }
 

@@ -222,7 +222,7 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
                     .setUserInvite(recording.user_invite)
                     .setUser(recording.user)
                     .setIndex(-1);
-            SongPlayGuard.tryPlay(getContext(), smMediaBean, activity);
+            SongPlayGuard.startSing(getContext(), smMediaBean, activity);
         }
     }
 
@@ -238,7 +238,7 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
                     .setUserInvite(recording.user_invite)
                     .setUser(recording.user)
                     .setIndex(-1);
-            SongPlayGuard.tryPlay(getContext(), smMediaBean, activity);
+            SongPlayGuard.startSing(getContext(), smMediaBean, activity);
         }
     }
 

@@ -122,9 +122,9 @@ public final class RecordingLauncher {
             // tagId is a public field, not part of the setter chain, so it has to be set on its
             // own.
             smMediaBean.tagId = tagId;
-            // The collab path goes through tryPlay with no media strategy, so any strategy the
+            // The collab path goes through startSing with no media strategy, so any strategy the
             // caller passed is not forwarded here.
-            SongPlayGuard.tryPlay(context, smMediaBean, logRecordSource);
+            SongPlayGuard.startSing(context, smMediaBean, logRecordSource);
 
             if (singCallback != null) {
                 singCallback.onSent();
@@ -144,7 +144,7 @@ public final class RecordingLauncher {
                         .setRInfo(recording.rInfo)
                         .setIndex(fromWhere);
                 smMediaBean.tagId = tagId;
-                SongPlayGuard.tryPlay(context, smMediaBean, logRecordSource);
+                SongPlayGuard.startSing(context, smMediaBean, logRecordSource);
                 if (singCallback != null) {
                     singCallback.onSent();
                 }
@@ -171,8 +171,8 @@ public final class RecordingLauncher {
                     .setIndex(fromWhere);
             smMediaBean.tagId = tagId;
             // Only this path forwards the caller's mediaStrategy. It uses play with false rather
-            // than tryPlay.
-            SongPlayGuard.play(context, smMediaBean, logRecordSource, false, mediaStrategy);
+            // than startSing.
+            SongPlayGuard.startSingWithOptions(context, smMediaBean, logRecordSource, false, mediaStrategy);
             if (singCallback != null) {
                 singCallback.onSent();
             }
@@ -201,7 +201,7 @@ public final class RecordingLauncher {
         new RxLoginHelper(context).requestLogin(false, null)
                 .subscribe(isLogin -> {
                     if (isLogin) {
-                        SongPlayGuard.tryPlay(context, smMediaBean, logRecordSource);
+                        SongPlayGuard.startSing(context, smMediaBean, logRecordSource);
                     }
                 });
     }

@@ -139,7 +139,7 @@ public class LogUploader {
     public void startUpload() {
         if (!enabled) return;
 
-        if (LogRecordTestActivity.isEnabled()) {
+        if (LogRecordTestActivity.isDisabled()) {
             // While the log-record test screen is enabled, uploads are suppressed and the flag is
             // reset.
             uploading = false;
