@@ -170,7 +170,7 @@ public final class RecordingLauncher {
                     .setRInfo(recording.rInfo)
                     .setIndex(fromWhere);
             smMediaBean.tagId = tagId;
-            // Only this path forwards the caller's mediaStrategy. It uses play with false rather
+            // Only this path forwards the caller's mediaStrategy. It uses startSingWithOptions with false rather
             // than startSing.
             SongPlayGuard.startSingWithOptions(context, smMediaBean, logRecordSource, false, mediaStrategy);
             if (singCallback != null) {
