@@ -88,7 +88,9 @@ public class PlayerFacade {
             // The position is looked up again in the built media list, since that list can differ
             // from the input list in content or order.
             PlayDataManager.INSTANCE.setDataPosition(PlayDataManager.INSTANCE.indexOfRecording(recording));
-            PlayDataManager.INSTANCE.updateSource(options.getSourceName(), options.getSourceId(), options.getPlayType());
+            PlayDataManager.INSTANCE.setSourceName(options.getSourceName());
+            PlayDataManager.INSTANCE.setSourceId(options.getSourceId());
+            PlayDataManager.INSTANCE.setPlayMode(options.getPlayType());
             // The option values go to setters with other names: clearQueue goes to setLoading,
             // showProgress to setAutoPlay, startPosition to setPlayState and pageName to
             // setTraceId. Keep this mapping when changing either side.
@@ -116,7 +118,9 @@ public class PlayerFacade {
             // Unlike playListInternal, the media list is not replaced here; the position refers to
             // data already held in PlayDataManager, not to items.
             PlayDataManager.INSTANCE.setDataPosition(startPos);
-            PlayDataManager.INSTANCE.updateSource(options.getSourceName(), options.getSourceId(), options.getPlayType());
+            PlayDataManager.INSTANCE.setSourceName(options.getSourceName());
+            PlayDataManager.INSTANCE.setSourceId(options.getSourceId());
+            PlayDataManager.INSTANCE.setPlayMode(options.getPlayType());
             PlayDataManager.INSTANCE.setLoading(options.isClearQueue());
             PlayDataManager.INSTANCE.setAutoPlay(options.isShowProgress());
             PlayDataManager.INSTANCE.setPlayState(options.getStartPosition());

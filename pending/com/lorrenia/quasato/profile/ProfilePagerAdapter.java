@@ -88,7 +88,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePage
         TabBean tabBean = tabs.get(i);
         Fragment fragment;
         if (TabType.PROFILE.equals(tabBean.getKey())) {
-            fragment = ProfileTabDetailFragment.Companion.newInstance(userKey, channel, userProfile);
+            fragment = ProfileTabDetailFragment.Factory.newInstance(userKey, channel, userProfile);
         } else if (TabType.MOMENTS.equals(tabBean.getKey())) {
             List<TabItemBase> datas = new ArrayList<>();
             TabItemBase item = new TabCategoryBean();

@@ -252,24 +252,24 @@ public class BackgroundService extends Service implements MultipartUploadListene
                             // Then the next notification is promoted, or foreground is dropped but
                             // the notification is kept.
                             case 1: {
-                                NotificationItem notificationItem = UploadNotificationManager.INSTANCE.findNotification(event.getId());
+                                NotificationItem notificationItem = UploadNotificationManager.INSTANCE.findById(event.getId());
                                 if (notificationItem != null) {
                                     startForegroundSafe(notificationItem.getId(), notificationItem.getNotification());
                                     foregroundPublishId = notificationItem.getId();
-                                    UploadNotificationManager.INSTANCE.refreshNotifications();
+                                    UploadNotificationManager.INSTANCE.restoreNotifications();
                                 }
                             }
                             break;
                             case 2:
                             case 3: {
                                 if (foregroundPublishId == event.getId()) {
-                                    NotificationItem notificationItem = UploadNotificationManager.INSTANCE.nextNotification();
+                                    NotificationItem notificationItem = UploadNotificationManager.INSTANCE.findActiveNotification();
                                     if (notificationItem != null) {
                                         startForegroundSafe(notificationItem.getId(), notificationItem.getNotification());
                                     } else {
                                         stopForeground(false);
                                     }
-                                    UploadNotificationManager.INSTANCE.refreshNotifications();
+                                    UploadNotificationManager.INSTANCE.restoreNotifications();
                                 }
                             }
                             break;
