@@ -1,3 +1,5 @@
+@file:JvmName("TweetDraftDaoKt")
+
 package com.lorrenia.quasato.tweet.dao
 
 import com.raizlabs.android.dbflow.kotlinextensions.eq
