@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
@@ -19,6 +18,7 @@ import com.lorrenia.quasato.discover.adapter.FriendChartAdapter;
 import com.lorrenia.quasato.discover.contract.RegionContract;
 import com.lorrenia.quasato.discover.presenter.PagedListPresenter;
 import com.lorrenia.quasato.discover.recordings.TextItem;
+import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.quasato.discover.recordings.UserParcel;
 import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
@@ -30,12 +30,13 @@ import java.util.Map;
 /**
  * The friend chart: the viewer's friends ranked, opened from the discover card with the card's
  * first page ("data", "logBean"; ActivityJumpUtil.openFriendChart) or by the /friendranking route
- * (its chartId). A friend's row opens the profile; the invite row, shown while fewer than ten
- * friends are listed, opens find-friend, as the discover card does.
+ * (its chartId), paging on at the bottom. A friend's row opens the profile; the invite row, shown
+ * while fewer than ten friends are listed, opens find-friend, as the discover card does.
  */
 public class FriendChartActivity extends BaseActivity2 implements RegionContract.RegionPresenter<UserModel> {
 
     private FriendChartAdapter adapter;
+    private XRecyclerView recyclerView;
     private RegionContract.RegionView presenter;
     private String pageName;
     private String source;
@@ -44,8 +45,20 @@ public class FriendChartActivity extends BaseActivity2 implements RegionContract
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart_user);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onLoadMore() {
+                presenter.hideRegionLoading();
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+        });
         adapter = new FriendChartAdapter(this, this::onItemClick);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
@@ -141,9 +154,11 @@ public class FriendChartActivity extends BaseActivity2 implements RegionContract
 
     @Override
     public void setRegionLoading(boolean loading) {
+        recyclerView.loadMoreComplete();
     }
 
     @Override
     public void loadMoreRegions() {
+        recyclerView.loadMoreComplete();
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
@@ -17,16 +16,19 @@ import com.lorrenia.quasato.discover.bean.HashItemBean;
 import com.lorrenia.quasato.discover.contract.RegionContract;
 import com.lorrenia.quasato.discover.presenter.PagedListPresenter;
 import com.lorrenia.quasato.discover.recordings.TextItem;
+import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 
 import java.util.List;
 
 /**
  * The hashtag chart, opened by the /hashtagranking route with its chartId and actionTitle: the
- * chart's hashtags ranked, each row opening its hashtag's page (HashTagListAdapter).
+ * chart's hashtags ranked, paging on at the bottom, each row opening its hashtag's page
+ * (HashTagListAdapter).
  */
 public class HotHashActivity extends BaseActivity2 implements RegionContract.RegionPresenter<HashItemBean> {
 
     private HashTagListAdapter adapter;
+    private XRecyclerView recyclerView;
     private RegionContract.RegionView presenter;
     private String pageName;
     private String source;
@@ -35,8 +37,20 @@ public class HotHashActivity extends BaseActivity2 implements RegionContract.Reg
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart_user);
-        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setPullRefreshEnabled(false);
+        recyclerView.setLoadingMoreEnabled(true);
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onLoadMore() {
+                presenter.hideRegionLoading();
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+        });
         adapter = new HashTagListAdapter(this);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
@@ -111,9 +125,11 @@ public class HotHashActivity extends BaseActivity2 implements RegionContract.Reg
 
     @Override
     public void setRegionLoading(boolean loading) {
+        recyclerView.loadMoreComplete();
     }
 
     @Override
     public void loadMoreRegions() {
+        recyclerView.loadMoreComplete();
     }
 }
