@@ -79,11 +79,11 @@ class FamilyRecommendAdapter : VisibleItemComponent<FamilyRecommendAdapter.Famil
                 when {
                     // Owner, admin and elder all show the role name; anyone else hides the
                     // position label.
-                    familyUserData?.role?.isOwner() == true || familyUserData?.role?.isAdmin() == true -> {
+                    familyUserData?.role?.isOwner == true || familyUserData?.role?.isAdmin == true -> {
                         holder.tvPosition.text = familyUserData?.role?.name
                         holder.tvPosition.visibility = View.VISIBLE
                     }
-                    familyUserData?.role?.isElder() == true -> {
+                    familyUserData?.role?.isElder == true -> {
                         holder.tvPosition.text = familyUserData?.role?.name
                         holder.tvPosition.visibility = View.VISIBLE
                     }

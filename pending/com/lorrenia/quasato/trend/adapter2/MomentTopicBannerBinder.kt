@@ -25,7 +25,7 @@ class MomentTopicBannerBinder : com.quavarex.lego.e<TopicBannerViewHolder, Momen
     }
 
     private fun bindBanner(model: MomentTopicBannerViewModel, holder: TopicBannerViewHolder) {
-        holder.topicBanner.setBanner(model.topicBannerList)
+        holder.topicBanner.banner = model.topicBannerList
     }
 
 }

@@ -182,7 +182,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             if (model != null) {
                 // The local-added flag is cleared before the editor opens, so a later rebind does
                 // not show the extra view again.
-                viewHolder.lyShareUnused.visibility = View.GONE
+                viewHolder.lytJoin.visibility = View.GONE
                 model.isLocalAddedItem = false
                 listener?.onEditOpen(view.context, viewHolder.adapterPosition, model)
             }
@@ -203,9 +203,9 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
                      // For a repost, the recording comes from the reposted tweet, not from the
                      // wrapper tweet.
                      recordings = if (tweetBean?.repost != null) {
-                        tweetBean.repost?.getRecoding()
+                        tweetBean.repost?.recoding
                      } else {
-                        tweetBean?.getRecoding()
+                        tweetBean?.recoding
                      }
                      // This cast assumes every BaseActivity2 that reaches here also implements
                      // LogRecordSource. Otherwise it throws ClassCastException.

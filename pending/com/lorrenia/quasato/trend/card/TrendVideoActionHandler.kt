@@ -69,7 +69,7 @@ class TrendVideoActionHandler(
         // A null validity flag counts as valid here, because only an explicit false stops the
         // sheet. Both the tweet and its repost must avoid being marked invalid. A null model
         // passes this check but then does nothing.
-        if (model?.tweetBean?.getValid() != false && model?.tweetBean?.repost?.getValid() != false) {
+        if (model?.tweetBean?.valid != false && model?.tweetBean?.repost?.valid != false) {
             (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
                 ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.grade, this.rInfo, null))
             }
@@ -84,8 +84,8 @@ class TrendVideoActionHandler(
         model?.let {
             val tw = it.tweetBean?.repost ?: it.tweetBean
             // A record tweet likes its recording. Any other type likes the view model itself.
-            if (tw?.getTweetType() == "record") {
-                heartViewControl.likeIfOnline(tw?.getRecoding()?.recording, source, sourcePage)
+            if (tw?.tweetType == "record") {
+                heartViewControl.likeIfOnline(tw?.recoding?.recording, source, sourcePage)
             } else {
                 heartViewControl.likeIfOnline(it, source, sourcePage)
             }
@@ -103,24 +103,24 @@ class TrendVideoActionHandler(
 
     override fun onRepost(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
-            val tweetId = bean?.getTweetId()
+            val tweetId = bean?.tweetId
             // Navigation is skipped for a null or blank id. The repost's tweet is preferred over
             // the outer tweet.
             if (!tweetId.isNullOrBlank()) {
                 // A topic id is attached only when the click comes from a TopicDetailActivity.
                 // Otherwise it is null.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.rInfo, (context as? TopicDetailActivity)?.topicId))
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.grade, bean?.rInfo, (context as? TopicDetailActivity)?.topicId))
             }
         }
     }
 
     override fun onCommentClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
-            val tweetId = bean?.getTweetId()
+            val tweetId = bean?.tweetId
             if (!tweetId.isNullOrBlank()) {
                 // This matches onRepost, except that the detail page opens scrolled to the
                 // comments.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.rInfo, (context as? TopicDetailActivity)?.topicId), scrollToComment = true)
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.grade, bean?.rInfo, (context as? TopicDetailActivity)?.topicId), scrollToComment = true)
             }
         }
     }
@@ -128,7 +128,7 @@ class TrendVideoActionHandler(
     override fun onShare(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         // The original tweet's id is preferred. The bean passed below follows the same
         // repost-first order, but the grade and rInfo come from the outer model.
-        val tweetId = model?.tweetBean?.repost?.getTweetId() ?: model?.tweetBean?.getTweetId()
+        val tweetId = model?.tweetBean?.repost?.tweetId ?: model?.tweetBean?.tweetId
         if (!tweetId.isNullOrBlank()) {
             ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.repost ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId))
         }
@@ -142,7 +142,7 @@ class TrendVideoActionHandler(
 
     override fun onLikeClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
-            val tweetId = bean?.getTweetId()
+            val tweetId = bean?.tweetId
             if (!tweetId.isNullOrBlank()) {
                 // The container uses the repost-first bean, while grade and rInfo in the log come
                 // from the outer model and tweet.

@@ -36,7 +36,7 @@ import com.lorrenia.quasato.controller.SMCompressController
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.event.DuetEntranceInfo
 import com.lorrenia.quasato.general.event.PostTweetEvent
-import com.lorrenia.quasato.general.event.PublishCheckResult
+import com.lorrenia.quasato.general.event.PublishErrorEvent as PublishCheckResult
 import com.lorrenia.quasato.general.jump.ScoreUtils
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.publish.SendBindHelper

@@ -70,6 +70,7 @@ import com.lorrenia.quasato.lofter.composer.video.VideoElementView.Interaction a
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.lofter.post.AlbumPickHandler
 import com.lorrenia.quasato.lofter.post.PostTracker
+import com.lorrenia.quasato.lofter.post.component.StickerAdapter
 import com.lorrenia.quasato.lofter.post.panel.ContentPanelFragment
 import com.lorrenia.quasato.lofter.post.panel.ComposerPanelFragment
 import com.lorrenia.quasato.lofter.post.panel.StickerFragment
@@ -228,7 +229,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         }
         // Non-repost posts always get an image attachment so the image element has a model to
         // bind.
-        if (mPostType != 2 && attachments.getAttachment(2) == null) {
+        if (mPostType != 2 && attachments.getAttachment<ImageAttachment>(2) == null) {
             attachments.addAttachment(ImageAttachment())
         }
         val fragment = ContentPanelFragment.create(attachments)
@@ -300,8 +301,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             })
     }
 
-    override fun insertContent(detail: ContentPanelFragment?, defaultText: String) {
-        super.insertContent(detail, defaultText)
+    override fun onImageButtonClick() {
+        openGallery()
+    }
+
+    override fun onStickerApplied(detail: StickerAdapter.StickerModel2, defaultText: String) {
+        super.onStickerApplied(detail, defaultText)
         // The placeholder index "empty_model_index" means no model, which brings back the image
         // element and picker.
         modelIndex = if (detail?.index == "empty_model_index") null else detail?.index
@@ -347,7 +352,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 if (hasImageSelected) {
                     (mComposerManager.getElement(2) as? ImageElementPresenter)?.getImages()?.forEach {
                         val path = if (it.originalPath.isNullOrEmpty()) it.imagePath else it.originalPath
-                        checkedItems.add(MediaItem(path, null, FileUtils.getFileLength(path)))
+                        checkedItems.add(MediaItem(path.orEmpty(), null, FileUtils.getFileLength(path)))
                     }
                 }
                 // Copied to a val so the listener lambda captures a fixed value rather than the
@@ -526,7 +531,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         val attach = intent.getParcelableExtra<ComposerAttachments>("composite_attachment")
         // attachmentId holds the start time of the incoming attachments; it stays null when the
         // intent carries none.
-        attach?.let{ attachmentId = attach.getStartTime() }
+        attach?.let{ attachmentId = attach.startTime }
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -554,7 +559,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
             // Updated after restoring, so a discard after a new intent checks the attachments that
             // intent brought.
-            attachmentId = composite.getStartTime()
+            attachmentId = composite.startTime
         }
     }
 
@@ -855,7 +860,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     }
 
     private fun logEvent(type: String) {
-        EventLogger.getInstance().click(getPageName(), type, getLogSource(), emptyMap())
+        EventLogger.getInstance().click(getPageName(), type, getLogSource(), emptyMap<String, Any>())
     }
 
     /**
@@ -867,24 +872,24 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             0 -> {
                 when (filter) {
                     1 -> {
-                        SmLinks.getImageTabUrl(false)
+                        SmLinks.builder.capture(false)
                     }
                     2 -> {
-                        SmLinks.getVideoTabUrl(false)
+                        SmLinks.builder.captureVideo(false)
                     }
                     else -> {
-                        SmLinks.getDefaultTabUrl(false)
+                        SmLinks.builder.capture(false)
                     }
                 }
             }
             1 -> {
-                SmLinks.getImageTabUrl(false)
+                SmLinks.builder.capture(false)
             }
             2 -> {
-                SmLinks.getVideoTabUrl(false)
+                SmLinks.builder.captureVideo(false)
             }
             else -> {
-                SmLinks.getDefaultTabUrl(false)
+                SmLinks.builder.capture(false)
             }
         }
     }

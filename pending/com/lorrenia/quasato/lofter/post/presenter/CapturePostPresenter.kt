@@ -21,7 +21,7 @@ import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
 import com.lorrenia.quasato.lofter.composer.video.VideoListModel as VideoAttachment
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment as PictureAttachment
-import com.lorrenia.quasato.lofter.composer.location.LocationAttachment
+import com.lorrenia.quasato.lofter.composer.timed.TimedLabelItem as LocationAttachment
 import com.lorrenia.quasato.lofter.post.PostPrefs
 import com.lorrenia.quasato.lofter.post.contract.EditorContract
 import com.lorrenia.quasato.lofter.post.model.CapturePostSaveData
@@ -53,7 +53,7 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         this.captureInfo = intent?.getParcelableExtra("capture_info")
         // The publish switch starts from the stored save-to-album preference, and the same flag is
         // written into each draft's saveToAlbum.
-        this.allowPublish = PostPrefs.isSaveToAlbum
+        this.allowPublish = PostPrefs.isSaveToAlbum()
         view?.setPublishEnabled(this.allowPublish)
 
         this.compositeAttachment = intent?.getParcelableExtra("composite_attachment")
@@ -105,8 +105,8 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         // last argument.
         initialContent = buildContent(
                 textContent,
-                locationItem?.name,
-                videos?.clips?.getOrNull(0)?.path)
+                locationItem?.label,
+                videos?.videoList?.getOrNull(0)?.videoPath)
 
         // Text saved by publish() is restored only for fresh posts. A draft keeps its own text,
         // and a missing or empty cache gives null, so nothing is restored.
@@ -119,10 +119,10 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
                 if (savedLocation != null) {
                     location = PlaceModel(
                             null,
-                            savedLocation.name,
+                            savedLocation.label,
                             null,
-                            savedLocation.latitude?.toDouble(),
-                            savedLocation.longitude?.toDouble(),
+                            savedLocation.startTime?.toDouble(),
+                            savedLocation.endTime?.toDouble(),
                             null)
                     // Goes through updateLocation so the view shows the restored place, replacing
                     // any location from the intent.
@@ -231,17 +231,17 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
             return Observable.fromCallable(Callable {
                 // The capture id is resolved once here and then copied onto every picture and
                 // clip, so all media in the draft point to the same capture.
-                val resolveCaptureId = CaptureFacade.resolveCaptureId(captureInfo!!, compositeAttachment?.captureId)
+                val resolveCaptureId = CaptureFacade.resolveCaptureId(captureInfo!!, compositeAttachment?.endTime)
                         ?: throw IllegalStateException("Save capture info error")
 
-                compositeAttachment?.captureId = resolveCaptureId
+                compositeAttachment?.endTime = resolveCaptureId
                 val images = compositeAttachment?.getAttachment<PictureAttachment>(2)
                 images?.imageList?.forEach { it.draftId = resolveCaptureId }
                 val videos = compositeAttachment?.getAttachment<VideoAttachment>(4)
                 videos?.videoList?.forEach { it.captureId = resolveCaptureId }
                 // The current editor text is converted and added to the attachments every time
                 // this runs, before they are mapped to a draft.
-                compositeAttachment?.add(ComposerConverter.spannableToText(text))
+                compositeAttachment?.addAttachment(ComposerConverter.spannableToText(text))
                 val draft = ComposerConverter.toTweetDraft(compositeAttachment)
                         ?: throw IllegalArgumentException("attachment map to draft, return null")
 
@@ -297,7 +297,7 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         // Updates both this session's flag and the stored preference that the next setIntent
         // reads.
         allowPublish = enable
-        PostPrefs.isSaveToAlbum = enable
+        PostPrefs.setSaveToAlbum(enable)
     }
 
 }

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.utils.MediaTypeUtils
  * Binds a ranked tweet card; staggered switches on per-item heights for
  * StaggeredGridLayoutManager.
  */
-class BillboardHotItem(val page: String, val source: String, private val billboartItemClickListener: TweetClickListener, private val area: () -> String, private val staggered: Boolean) : e() {
+class BillboardHotItem(val page: String, val source: String, private val billboartItemClickListener: TweetClickListener, private val area: () -> String, private val staggered: Boolean) : e<RecyclerView.ViewHolder, Any>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
@@ -72,12 +72,12 @@ class BillboardHotItem(val page: String, val source: String, private val billboa
         // Both rank views start hidden and exactly one is shown below.
         holder.ivNO.visibility = View.GONE
         holder.tvNO.visibility = View.GONE
-        if (model.tweetBean.isLiked()) {
+        if (model.tweetBean.isLiked) {
             holder.heartView.setImageResource(R.drawable.icon_trend_like_small_red)
         } else {
             holder.heartView.setImageResource(R.drawable.icon_trend_like_small_gray)
         }
-        holder.txtLikeNum.text = model.tweetBean.getLikeNum().formatCount() ?: ""
+        holder.txtLikeNum.text = model.tweetBean.likeNum.formatCount() ?: ""
         // Rank is adapterPosition - 1, since position 0 is a header; 0 to 2 get medal images.
         when ((holder.adapterPosition - 1)) {
             0 -> {

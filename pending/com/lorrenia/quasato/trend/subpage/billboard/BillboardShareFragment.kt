@@ -64,10 +64,8 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
 
     override fun getFacebookCallback(): FacebookCallback<Sharer.Result>? = shareCallback
 
-    override val pageName: String
-        get() = "billboard_topshare"
-    override val playSource: String
-        get() = "trend_top_share"
+    override fun getPageName(): String = "billboard_topshare"
+    override fun getPlaySource(): String = "trend_top_share"
 
     open val extraParam: String
         get() = ""
@@ -98,7 +96,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
         // row.
         rvList.setPadding(itemMargin, 0, itemMargin, ruleMargin)
         // Share results are routed back to the fragment whose hash code matches
-        setDisposable(CacheManager.instance.observe(ShareCounter::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        addDisposable(CacheManager.instance.observe(ShareCounter::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             // A ShareCounter carries a fragment hash code as its count, so only the fragment that
             // started the share submits it.
             if(it.count == this@BillboardShareFragment.hashCode()) {
@@ -109,7 +107,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
         // the user.
         if (isUserVisible) {
             TopShareHelper.showTopShareDialog(context, this)?.let {
-                setDisposable(it)
+                addDisposable(it)
             }
         }
     }
@@ -142,7 +140,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
         super.onStart()
         // Registers this instance as the target of tweet share results each time it becomes
         // visible.
-        ShareTweetResultReceiver.uploadSuccesCount = hashCode()
+        ShareTweetResultReceiver.uploadSuccessCount = hashCode()
         // A share finished while the fragment was stopped is submitted here, only once, because
         // the flag is cleared first.
         if (pendingRefresh) {
@@ -175,7 +173,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
                     if (model.redirectUrl.isNullOrEmpty()) {
                         ShareResultDialog(it).showResult(model).setCallback(object : ShareResultDialog.ClickCallback {
                             override fun onAction(dialog: DialogInterface, result: Any?) {
-                                DeepLinkHandler.openUrl(context, SmLinks.builder.meChannel(1))
+                                DeepLinkHandler.openUrl(it, SmLinks.builder.meChannel(1))
                             }
                         })
                     } else {
@@ -200,7 +198,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
             .shareSuccess(ShareCallbackReq(shareContent?.toLongOrNull()))
             .compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver)
         // The subscription is tied to the fragment's disposables so it ends with the fragment.
-        setDisposable(apiObserver.disposable)
+        addDisposable(apiObserver.disposable)
     }
 
     fun showShareDialog(shareSmId: String) {
@@ -213,7 +211,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
 
     fun showTopShareDialog() {
         TopShareHelper.showTopShareDialog(context, this)?.let {
-            setDisposable(it)
+            addDisposable(it)
         }
     }
 

@@ -65,7 +65,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             codeMap = ProvinceHelper.Companion.getProvinceMap();
             // This load runs before the province names are read, so that getNameByCode in
             // addLocationItems can resolve codes.
-            CountryListModel.Companion.load();
+            CountryListModel.ProvinceRepository.loadProvinces();
             List<String> tempList = ProvinceHelper.Companion.getProvinceNames();
             if (tempList.size() > 1) {
                 Collections.sort(tempList, new CountryComparator());
@@ -105,9 +105,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void addLocationItems() {
         if (isGlobal) {
-            String defaultCountryName = UserPreferences.instance.getDefaultFamilyProvinceName2();
-            String countryName = UserPreferences.instance.getFamilyProvinceName2();
-            String manuallyEnteredName = UserPreferences.instance.getFamilyCountryName2();
+            String defaultCountryName = UserPreferences.instance.getDefaultFamilyProvinceName();
+            String countryName = UserPreferences.instance.getFamilyProvinceName();
+            String manuallyEnteredName = UserPreferences.instance.getFamilyCountryName();
 
             if (!TextUtils.isEmpty(defaultCountryName)) {
                 items.add(0, new CountryItem(defaultCountryName, CountryAdapter.ItemType.ITEM_TYPE_LOC.ordinal(), ProvinceRepository.Companion.getCodeByName(defaultCountryName)));
@@ -130,13 +130,13 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 items.add(0, new CountryItem(ResourceUtils.getString3(R.string.recording_edit_location_subtitle), ItemType.ITEM_TYPE_CONTACT.ordinal(), ""));
             }
         } else {
-            String defaultCode = UserPreferences.instance.getDefaultProvinceCode2();
-            String provinceCode = UserPreferences.instance.getProvinceCode2();
+            String defaultCode = UserPreferences.instance.getDefaultProvinceCode();
+            String provinceCode = UserPreferences.instance.getProvinceCode();
             if (!TextUtils.isEmpty(defaultCode)) {
-                items.add(0, new CountryItem(CountryListModel.Companion.getNameByCode(defaultCode), CountryAdapter.ItemType.ITEM_TYPE_LOC.ordinal(), defaultCode));
+                items.add(0, new CountryItem(CountryListModel.ProvinceRepository.getNameByCode(defaultCode), CountryAdapter.ItemType.ITEM_TYPE_LOC.ordinal(), defaultCode));
             }
             if (!TextUtils.isEmpty(provinceCode)) {
-                String name = CountryListModel.Companion.getNameByCode(provinceCode);
+                String name = CountryListModel.ProvinceRepository.getNameByCode(provinceCode);
                 // A code that no longer resolves to a name is dropped without a row.
                 if (!TextUtils.isEmpty(name)) {
                     if (!provinceCode.equals(defaultCode)) {

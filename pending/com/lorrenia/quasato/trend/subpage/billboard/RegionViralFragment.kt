@@ -41,7 +41,7 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
         return d().apply {
             // Region code is passed as a lambda so each bind logs the region current at that
             // moment.
-            f(BillboardHotItem(getPageName(), "", getItemClickListener(), { getRegionCode() }, false))
+            f(BillboardHotItem(getPageName(), "", itemClickListener, { getRegionCode() }, false))
             f(RuleItemBinder(getAreaRule()))
         }
     }
@@ -67,10 +67,10 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
                     return when {
                         // Positions 0 and 1 are full width regardless of their model type.
                         position == 0 || position == 1 -> spanCount
-                        self.getLegoAdapter().f()[position] is LoadingItemBinder.LoadingModel -> spanCount
-                        self.getLegoAdapter().f()[position] is NoMoreDataItemBinder.NoMoreDataModel -> spanCount
-                        self.getLegoAdapter().f()[position] is LoadMoreBinder.LoadMoreModel -> spanCount
-                        self.getLegoAdapter().f()[position] is RuleModel -> spanCount
+                        self.mAdapter.f()[position] is LoadingItemBinder.LoadingModel -> spanCount
+                        self.mAdapter.f()[position] is NoMoreDataItemBinder.NoMoreDataModel -> spanCount
+                        self.mAdapter.f()[position] is LoadMoreBinder.LoadMoreModel -> spanCount
+                        self.mAdapter.f()[position] is RuleModel -> spanCount
                         else -> 1
                     }
                 }
@@ -82,7 +82,7 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val bottom = ResourceUtils.dpToPx(7)
         val rigth = ResourceUtils.dpToPx(7)
-        getRecyclerView().setPadding(rigth, 0, rigth, bottom)
+        rvList.setPadding(rigth, 0, rigth, bottom)
     }
 
     override fun onInviteClick(): String {
@@ -93,7 +93,7 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
 
     private var viewCache:HashMap<Any,Any>? = null
 
-    override fun clearViewCache(){
+    fun clearViewCache(){
         viewCache?.clear()
     }
 

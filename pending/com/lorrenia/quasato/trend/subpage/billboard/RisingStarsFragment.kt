@@ -33,7 +33,7 @@ class RisingStarsFragment : TrendBillboardBaseFragment() {
 
     override fun createAdapter(): d {
         return d().apply {
-            f(BillboardItemBinder(getPageName(), "", getItemClickListener()))
+            f(BillboardItemBinder(getPageName(), "", itemClickListener))
             f(RuleItemBinder(ResourceUtils.getString3(R.string.rising_rule)))
         }
     }
@@ -43,7 +43,7 @@ class RisingStarsFragment : TrendBillboardBaseFragment() {
         val bottom = ResourceUtils.dpToPx(7)
         val rigth = ResourceUtils.dpToPx(7)
         // Horizontal and bottom padding of 7dp each; the top is left at zero.
-        getRecyclerView().setPadding(rigth, 0, rigth, bottom)
+        rvList.setPadding(rigth, 0, rigth, bottom)
     }
 
     /**
@@ -58,7 +58,7 @@ class RisingStarsFragment : TrendBillboardBaseFragment() {
 
     private var viewCache:HashMap<Any,Any>? = null
 
-    override fun clearViewCache(){
+    fun clearViewCache(){
         viewCache?.clear()
     }
 
@@ -68,11 +68,11 @@ class RisingStarsFragment : TrendBillboardBaseFragment() {
     }
 
 
-    override fun createPresenter(): BasePresenter {
-        return createBillboardPresenter()
+    override fun createPresenter(): TrendBillboardPresenter {
+        return createListPresenter()
     }
 
-    override fun createBillboardPresenter(): TrendBillboardPresenter {
+    override fun createListPresenter(): TrendBillboardPresenter {
         // The presenter pulls the url lazily, so it reads arguments at request time.
         return TrendBillboardPresenter { onInviteClick() }
     }

@@ -27,6 +27,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.country.CountryItem
 import com.lorrenia.quasato.country.LetterSideBar
 import com.lorrenia.quasato.familyinterface.model.FamilyKeyData
+import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.general.bean.FamilyCreateBean
 import com.lorrenia.quasato.user.UserPreferences
 
@@ -185,7 +186,7 @@ class SelectAreaActivity : BaseActivity2() {
                 // Hidden sends only hiddenLocation; otherwise the chosen name is sent as the province.
                 val params = if (isHidden) FamilyCreateBean(hiddenLocation = true)
                 else FamilyCreateBean(province = entity?.getName())
-                QuasaToApplication.getAppComponent().apiService.createFamily(params)
+                FamilyApi.API.modifyFamily(params)
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(observable)
                 addDisposable(observable.disposable)

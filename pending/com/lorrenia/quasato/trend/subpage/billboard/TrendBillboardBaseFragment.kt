@@ -60,12 +60,12 @@ abstract class TrendBillboardBaseFragment : BaseListFragment<Any, TrendBillboard
         }
     }
 
-    override fun showItems(items: MutableList<Any>) {
+    override fun showItems(items: List<Any>) {
     }
 
     private fun playRecording(recordings: Recordings?, index: Int, logBean: TweetTrendLogBean?) {
         if (recordings != null) {
-            val extras = PlayOptions.createFromLog(LogRecordBean.obtain(logType, pageName))
+            val extras = PlayOptions.createFromLog(LogRecordBean.obtain(pageName, source))
             // Playing from the billboard replaces the play queue, starting at the given index.
             extras.setClearQueue(true)
             extras.setStartPosition(index)

@@ -61,7 +61,7 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
         // Only a resumed host reloads its current page, so a hidden host does not fetch data.
         if (isResumed) {
             val fragment: Fragment? = adapter?.getFragment(billboardViewPager.currentItem)
-            if (fragment is BaseListFragment<*>) {
+            if (fragment is BaseListFragment<*, *, *>) {
                 fragment.reloadList()
             }
         }
@@ -124,7 +124,7 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
                 }
                 val fragment2 = adapter?.getFragment(position)
                 (fragment2 as? BillboardShareFragment)?.run {
-                    bindDisposable()
+                    showTopShareDialog()
                 }
             }
 
@@ -169,7 +169,7 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
             tabLayout?.f()
             updateArrowIndicator()
             val fragment = adapter?.getFragment(topAreaIndex)
-            if (fragment is TrendBillboardAreaFragment && changed) {
+            if (fragment is RegionViralFragment && changed) {
                 fragment.reloadList()
             }
         }

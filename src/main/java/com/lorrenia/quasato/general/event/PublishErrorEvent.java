@@ -17,4 +17,25 @@ public class PublishErrorEvent {
         this.recordingId = recordingId;
         this.success = success;
     }
+
+    /** The server's codes for a refused recording, as the publisher's toasts tell them apart (chosen here). */
+    public static final int CODE_OVER_LIMIT = 200011;
+    public static final int CODE_RECORDING_MISSING = 200012;
+    public static final int CODE_OVER_LIMIT_DESC = 200013;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isOverLimit() {
+        return errorCode == CODE_OVER_LIMIT;
+    }
+
+    public boolean isRecordingMissing() {
+        return errorCode == CODE_RECORDING_MISSING;
+    }
+
+    public boolean isOverLimitDesc() {
+        return errorCode == CODE_OVER_LIMIT_DESC;
+    }
 }

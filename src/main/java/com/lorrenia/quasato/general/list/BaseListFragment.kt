@@ -31,6 +31,12 @@ abstract class BaseListFragment<DataModel : Any, PageViewer : ListView2, PagePre
      */
     protected val mAdapter: LegoAdapter by lazy { createAdapter() }
     protected val mRefreshHelper: LoadMoreHelper by lazy { LoadMoreHelper() }
+    /** The list and its container under the names the billboard and detail pages read. */
+    protected val rvList: RecyclerView get() = mRvList
+    protected val contentContainer: ContentContainer get() = mContentContainer
+
+    /** Whether the user sees this page now: added, not hidden, and its pager's current page. */
+    fun isPageVisible() = isAdded && !isHidden && userVisibleHint
 
     open fun getLayoutId() = R.layout.common_fragment_list
 

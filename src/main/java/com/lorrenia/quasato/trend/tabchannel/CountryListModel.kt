@@ -61,6 +61,11 @@ class CountryListModel {
             return ResourceUtils.getString(R.string.region_viral)
         }
 
+        /** The name of the province with this code, or "" when none has it. */
+        fun getNameByCode(code: String?): String {
+            return loadProvinces().firstOrNull { it.code == code }?.name ?: ""
+        }
+
         fun getSelectedProvinceName(): String {
             val code = UserPreferences.provinceCode
             val defaultCode = UserPreferences.defaultProvinceCode
