@@ -11,7 +11,7 @@ import com.lorrenia.quasato.trend.holder.TrendTweetMusicViewHolder2
 /**
  * Music row for nearby content. User ids are always included in the track params.
  */
-class NearbyMusicItem(listener: TrendTweetMusicAdapter3.TrendItemListener<TrendNearbyMusicViewModel>?, extraParams: Map<String, Any?>? = null,
+class NearbyMusicItem(listener: TrendTweetMusicAdapter3.TrendItemListener<TrendNearbyMusicViewModel>?, extraParams: Map<String, Any>? = null,
                       private val nearByParentIndex: PositionState) : TrendTweetMusicAdapter3<TrendTweetMusicViewHolder2, TrendNearbyMusicViewModel>(listener, extraParams, true) {
 
     override fun newHolder(parent: ViewGroup): TrendTweetMusicViewHolder2 {
@@ -25,7 +25,7 @@ class NearbyMusicItem(listener: TrendTweetMusicAdapter3.TrendItemListener<TrendN
      * parent's index.
      */
     override fun getHolderPosition(holder: TrendTweetMusicViewHolder2): Int {
-        return nearByParentIndex.getPosition()
+        return nearByParentIndex.position
     }
 
     fun createOriginHolder(parent: ViewGroup): TrendMusicOverlayViewHolder {

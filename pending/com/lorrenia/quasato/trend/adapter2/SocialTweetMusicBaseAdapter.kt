@@ -111,7 +111,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             }
             // say hi
             holder.lavSayHi.setOnClickListener(AvatarClickListener(holder))
-            holder.onItemClickListener = View.OnClickListener { view ->
+            holder.itemClickListener = View.OnClickListener { view ->
                 getModelFromView(view, R.id.key_model)?.let { model ->
                     holder.hideAuthorActions = true
                     callback?.onItemClick(buildTrackParams(holder, model))
@@ -325,19 +325,19 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
                 // The view stays unclickable until the animation ends or is cancelled, preventing
                 // repeated taps while it plays.
                 view.isClickable = false
-                holder.lavSayHi.f()
-                holder.lavSayHi.f(object : Animator.AnimatorListener {
+                holder.lavSayHi.playAnimation()
+                holder.lavSayHi.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animator: Animator) {}
 
                     override fun onAnimationEnd(animator: Animator) {
                         callback?.onAnimationDone(model)
-                        holder.lavSayHi.d()
+                        holder.lavSayHi.removeAllAnimatorListeners()
                         view.isClickable = true
                     }
 
                     // Cancel restores clickability but does not report onAnimationDone.
                     override fun onAnimationCancel(animator: Animator) {
-                        holder.lavSayHi.d()
+                        holder.lavSayHi.removeAllAnimatorListeners()
                         view.isClickable = true
                     }
 

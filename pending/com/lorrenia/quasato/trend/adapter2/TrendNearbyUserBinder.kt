@@ -165,7 +165,7 @@ class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, priv
     }
 
     private fun logMusicItemExposure(model: TrendNearbyMusicViewModel, index: Int) {
-        EventLogger.getInstance().logShow("nearby", "user", null, CollectionUtils2.newMapOf(
+        EventLogger.getInstance().logShow("nearby", "user", null, CollectionUtils2.newMapOf<Any>(
                 "user_id", model.music?.user?.userID ?: "",
                 "index", index,
                 "recording_id", model.music?.recording?.id ?: "",

@@ -20,7 +20,7 @@ class TrendNoContentAdapter : LegoBase<NoContentViewHolder, TrendNoContentViewMo
     }
 
     override fun bindItem(holder: NoContentViewHolder, model: TrendNoContentViewModel) {
-        holder.bind(model)
+        holder.noContent = model
         // The card event is logged only once per model, because hasRecord stays set across later
         // rebinds.
         if (!model.hasRecord) {

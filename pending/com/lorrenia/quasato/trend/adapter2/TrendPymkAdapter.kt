@@ -158,7 +158,7 @@ class TrendPymkAdapter(
             // The model flag makes the page exposure report fire once per model, even when the
             // card is rebound.
             model.isShow = true
-            listener?.onPageChanged(model.containerType, model.id)
+            listener?.onPageChanged(model.containerType?.toIntOrNull() ?: 0, model.id)
         }
     }
 

@@ -33,10 +33,8 @@ class TrendSocialTweetMusicAudioAdapter(
         // A click on an item marks the holder as playing and starts its playback
         viewHolder.setOnItemClickListener(object : GridElement.OnItemClickListener {
             override fun onItemClick(view: View, position: Int): Boolean {
-                // The playing flag is set before playItem runs, so playItem already sees the
-                // holder marked as playing.
-                viewHolder.setAudioPlaying(true)
-                playItem(viewHolder)
+                // Handled as a tap on the card itself, which opens and plays its recording.
+                viewHolder.itemClickListener?.onClick(viewHolder.itemView)
                 return true
             }
         })

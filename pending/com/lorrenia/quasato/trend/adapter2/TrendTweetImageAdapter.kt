@@ -13,6 +13,7 @@ import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.element.GridElement
 import com.lorrenia.quasato.general.jump.createListDialog
 import com.lorrenia.quasato.trend.bean.TrendTweetImageViewModel
 import com.lorrenia.quasato.trend.holder.TrendTweetViewHolder
@@ -99,15 +100,17 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
             }
         }
         // A zero aspect is set once at creation, before any item is bound.
-        holder.coverParent.aspect = 0
+        holder.coverParent.setAspect(0)
         // Returning true reports the cover click as handled.
-        holder.coverParent.setOnItemClickListener { v, position ->
-            holder.coverParent.getTaggedModel(R.id.key_model)?.apply {
-                listener?.trackShare(buildTrackingParams(holder, this))
-                listener?.onItemClick(v.context, this, position)
+        holder.coverParent.setOnItemClickListener(object : GridElement.OnItemClickListener {
+            override fun onItemClick(v: View, position: Int): Boolean {
+                holder.coverParent.getTaggedModel(R.id.key_model)?.apply {
+                    listener?.trackShare(buildTrackingParams(holder, this))
+                    listener?.onItemClick(v.context, this, position)
+                }
+                return true
             }
-            true
-        }
+        })
         holder.imgUserIcon.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {

@@ -279,7 +279,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
 
         // ivPlay6 is tagged too, although no click listener is set on it in this adapter.
         holder.ivPlay.setTag(R.id.key_model, model)
-        holder.bindModel(holder, model)
+        holder.bind(holder, model)
         // The repost area only takes clicks for tweets whose type is exactly "repost". Any other
         // type, or a null type, leaves it unclickable.
         holder.originParent.isClickable = model.tweetType == "repost"

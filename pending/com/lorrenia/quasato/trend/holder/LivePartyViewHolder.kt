@@ -44,7 +44,7 @@ class LivePartyViewHolder(
 
         this.liveModel = model
         // The whole list is replaced and redrawn on each bind, so no per-item animations run.
-        livePartyAdapter.setData(model.livePartyList)
+        livePartyAdapter.setItems(model.livePartyList)
         livePartyAdapter.notifyDataSetChanged()
     }
 }

@@ -16,6 +16,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.trend.adapter.PositionState
 import com.lorrenia.quasato.trend.adapter.TrendNearbyMusicItem
 import com.lorrenia.quasato.trend.bean.TrendNearByUserViewModel
+import com.lorrenia.quasato.trend.bean.TrendNearbyMusicViewModel
 import com.lorrenia.quasato.trend.card.TrendTweetMusicDelegate
 import com.lorrenia.quasato.user.model.Family
 import com.lorrenia.quasato.user.view.UserNameView
@@ -50,7 +51,7 @@ class NearbyUserViewHolder(private var rootView: View) : RecyclerView.ViewHolder
         this.rccList.layoutManager = GridLayoutManager(rccList.context, 3)
         // The recordings adapter is read back in bindRecords by casting this adapter, so replacing
         // it with another type would throw there.
-        this.rccList.adapter = TrendNearbyMusicItem(TrendTweetMusicDelegate("nearby", "nearby", "nearby", httpClient, null).apply {
+        this.rccList.adapter = TrendNearbyMusicItem(TrendTweetMusicDelegate<TrendNearbyMusicViewModel>("nearby", "nearby", "nearby", httpClient, null).apply {
             setPageTag("trend_nearby")
         }, nearByParentIndex = this.userAdapter)
     }

@@ -163,7 +163,7 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
                     holder.txtFollow.visibility = View.GONE
                 }
             } else {
-                holder.txtUserName.name = ""
+                holder.txtUserName.setName("")
                 holder.txtFollow.visibility = View.GONE
             }
         }
@@ -175,7 +175,7 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
     }
 
     fun resetSayHi() {
-        lavSayHi.a()
+        lavSayHi.cancelAnimation()
     }
 
     private fun bindTweetDetails(holder: TrendMusicViewHolder?, model: TrendTweetMusicViewModel?) {
@@ -342,17 +342,17 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
     }
 
     private fun playSayHi() {
-        if (!waveLine.e()) {
-            waveLine.c()
+        if (!waveLine.isAnimating) {
+            waveLine.resumeAnimation()
         }
     }
 
     private fun cancelSayHi() {
-        waveLine.a()
+        waveLine.cancelAnimation()
     }
 
     private fun pauseSayHi() {
-        waveLine.b()
+        waveLine.pauseAnimation()
     }
 
     interface OnUserClickListener {

@@ -46,15 +46,15 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
      * bindModel these are null.
      */
     override fun onItemClick(position: Int, actionType: String, actionName: String?) {
-        listener?.onUserAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
+        listener?.onUserAction(pymkModel?.containerType.orEmpty(), pymkModel?.id.orEmpty(), position, actionType, actionName.orEmpty())
     }
 
     override fun onFollowClick(item: TrendRecommendItem, position: Int, listener: CommentCountListener?) {
-        this.listener?.onItemAction(itemView.context, pymkModel?.containerType, pymkModel?.id, item, position, listener)
+        this.listener?.onItemAction(itemView.context, pymkModel?.containerType.orEmpty(), pymkModel?.id.orEmpty(), item, position, listener ?: return)
     }
 
     override fun onItemShow(position: Int, actionType: String, actionName: String?) {
-        listener?.onStatsAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
+        listener?.onStatsAction(pymkModel?.containerType.orEmpty(), pymkModel?.id.orEmpty(), position, actionType, actionName.orEmpty())
     }
 
     fun updateRecommendList(recommendItems: List<TrendRecommendItem>) {

@@ -45,7 +45,7 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
         if (recordCover != null) {
             // The record cover is used only when no cover url follows, since a cover url
             // overwrites imageUrl below.
-            imageUrl = recordCover
+            coverUrl = recordCover
         }
 
         val tagName = item?.video?.tagName
@@ -59,8 +59,8 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // If neither url is present, imageUrl keeps whatever value it already held, which may be
         // from an earlier bind.
-        item?.video?.coverUrl?.let { imageUrl = it }
-        GlideSdk.getRequestManager(CommonUtils.getContext()).load(imageUrl).e(R.drawable.trend_song_cover_place_holder).into(holder.ivRecordingCover)
+        item?.video?.coverUrl?.let { coverUrl = it }
+        GlideSdk.getRequestManager(CommonUtils.getContext()).load(coverUrl).placeholder(R.drawable.trend_song_cover_place_holder).into(holder.ivRecordingCover)
         val likeNum = item?.likeNum
         // Null like counts count as zero, so the like row shows only for a positive count.
         if (likeNum ?: 0 > 0) {

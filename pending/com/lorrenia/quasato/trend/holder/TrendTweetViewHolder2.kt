@@ -25,7 +25,7 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.formatCount
 import com.lorrenia.framework.utils.extensions.setMarginsRelative
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.option.GlideOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.recording.RecordingManager
@@ -169,7 +169,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         if (item.isLocalAddedItem) {
             item.music?.recording?.id?.let {
                 RecordingRepository.getInstance().findRecordingByKey(it)?.let { recording ->
-                    if (!MediaTypeUtils.checkRecordType(recording.recordingType) && RecordingManager.isRecordingEnabled()) {
+                    if (!(recording.isAudio || recording.isVideo) && RecordingManager.isShowEnabled) {
                         // The join entry is shown only for the first locally added item whose
                         // recording type is unsupported while recording is enabled. That
                         // recording's id becomes the RecordingManager token, and the early return
@@ -234,7 +234,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
             }
             txtFollow.visibility = GONE
         } ?: run {
-            txtUserName.name = ""
+            txtUserName.setName("")
             txtFollow.visibility = GONE
         }
     }
@@ -351,9 +351,9 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
             coverImage = bean.cover_image ?: ""
             GlideSdk.getRequestManager(CommonUtils.getContext())
                     .load(coverImage)
-                    .set(GlideOptions.cornerRadiusOption(), GlideOptions.roundedRadius(holder.ivRecordingCover.context, 2))
-                    .transitionOptions(DrawableTransitionOptions.withCrossFade())
-                    .timeout(R.drawable.trend_song_cover_place_holder)
+                    .transform(RoundedCorners(ResourceUtils.dpToPx(2)))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(R.drawable.trend_song_cover_place_holder)
                     .into(holder.ivRecordingCover)
         }
     }

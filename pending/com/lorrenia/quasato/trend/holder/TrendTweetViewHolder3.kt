@@ -117,8 +117,8 @@ class TrendTweetViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     fun stopSayHiAnimation() {
-        lavSayHi.b()
-        lavSayHi.a()
+        lavSayHi.pauseAnimation()
+        lavSayHi.cancelAnimation()
     }
 
     fun onViewAttached() {

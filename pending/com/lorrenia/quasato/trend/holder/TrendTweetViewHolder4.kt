@@ -122,7 +122,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             tvImageDesc.visibility = View.GONE
         } else {
             tvImageDesc.visibility = View.VISIBLE
-            tvImageDesc.textLayout = model.textLayout
+            tvImageDesc.setTextLayout(model.textLayout)
         }
         eleComment.bindComments(model.commentList)
         // A null isPublic is treated as private and shows the private badge.
@@ -467,7 +467,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
         if (model.repost != null) {
             //有转发
             if ((model.repost?.textLayout?.text?.length ?: 0) > 0) {
-                holder.tvOriginImageDesc.textLayout = model.repost?.textLayout
+                holder.tvOriginImageDesc.setTextLayout(model.repost?.textLayout)
                 holder.tvOriginImageDesc.visibility = View.VISIBLE
             } else {
                 holder.tvOriginImageDesc.visibility = View.GONE
@@ -478,13 +478,13 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             holder.musicParent.setBackgroundResource(0)
             // With a repost, the original-content block gets its own background, margins and
             // padding so it reads as a nested card.
-            setMarginsRelative(holder.originParent, ResourceUtils.getDimension(R.dimen.trend_content_start_padding).toInt(), DimenUtils.dpToPx(10f), DimenUtils.dpToPx(12f), DimenUtils.dpToPx(20f))
+            holder.originParent.setMarginsRelative(ResourceUtils.getDimension(R.dimen.trend_content_start_padding).toInt(), DimenUtils.dpToPx(10f), DimenUtils.dpToPx(12f), DimenUtils.dpToPx(20f))
             holder.originParent.setPadding(DimenUtils.dpToPx(6f), DimenUtils.dpToPx(10f), DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f))
             holder.originParentInner.setPadding(DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f))
 
         } else {
             //没有转发
-            setMarginsRelative(holder.originParent, ResourceUtils.getDimension(R.dimen.trend_content_start_padding).toInt() - DimenUtils.dpToPx(6f), DimenUtils.dpToPx(10f), DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f))
+            holder.originParent.setMarginsRelative(ResourceUtils.getDimension(R.dimen.trend_content_start_padding).toInt() - DimenUtils.dpToPx(6f), DimenUtils.dpToPx(10f), DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f))
             holder.originParent.setPadding(DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(0f))
             holder.originParentInner.setPadding(DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f), DimenUtils.dpToPx(6f), DimenUtils.dpToPx(0f))
 

@@ -45,7 +45,7 @@ class TrendVideoTweetViewHolder(itemView: View) : BaseViewHolder(itemView) {
             is TrendTweetImageViewModel -> item.images?.firstOrNull()?.url
             else -> null
         }
-        GlideSdk.getRequestManager(CommonUtils.getContext()).load(url).transition(GenericTransitionOptions.with(R.anim.feed_fade_in)).e(R.drawable.trend_song_cover_place_holder).a(R.drawable.trend_song_cover_place_holder).into(holder.imgCover)
+        GlideSdk.getRequestManager(CommonUtils.getContext()).load(url).transition(GenericTransitionOptions.with(R.anim.feed_fade_in)).placeholder(R.drawable.trend_song_cover_place_holder).error(R.drawable.trend_song_cover_place_holder).into(holder.ivCover)
 
         val likeNum = item.likeNum
         // Null like counts count as zero, so the like row shows only for a positive count.

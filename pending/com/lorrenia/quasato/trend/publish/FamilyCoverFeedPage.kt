@@ -30,7 +30,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
 
-        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.familyId,feedType)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.key,feedType)
     }
 
     override fun getPage(): String {
@@ -110,9 +110,9 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
         }
         // Null familyId or momentId are sent as null. Unparseable ones throw NumberFormatException
         // here.
-        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, type))
             .compose(RxCache
-                .getWriteThroughTransformer()).e(subscriber)
+                .getWriteThroughTransformer()).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
 

@@ -145,7 +145,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             override fun onSuccess(model: EmptyResponse?) {
                 // Posts the new pin state so other listeners can update the item, then shows the
                 // pin or unpin tip.
-                CacheManager.getInstance().put(TrendSearchItem(momentId, isTop, position, getTabName()))
+                CacheManager.getInstance().put(TrendSearchItem(momentId, isTop, position, trendTab?.key))
                     ToastUtils.show(ResourceUtils.getString(if (isTop) R.string.play_detail_pin_tip else R.string.play_detail_unpin_tip))
             }
 

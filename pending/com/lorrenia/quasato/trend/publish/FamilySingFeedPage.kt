@@ -31,7 +31,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
 
-        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.familyId,feedType)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.key,feedType)
     }
 
     override fun getPage(): String {
@@ -114,9 +114,9 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         }
         // A null familyId or momentId is sent as null. A non-numeric one throws
         // NumberFormatException here instead.
-        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, type))
             .compose(RxCache
-                .getWriteThroughTransformer()).e(subscriber)
+                .getWriteThroughTransformer()).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
 

@@ -31,7 +31,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
 
-        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.familyId,feedType)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.key,feedType)
     }
 
     override fun getPage(): String {
@@ -110,9 +110,9 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
         }
         // familyId and momentId may be null and are sent that way. Non-numeric strings throw
         // NumberFormatException before the call.
-        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, type))
             .compose(RxCache
-                .getWriteThroughTransformer()).e(subscriber)
+                .getWriteThroughTransformer()).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
 

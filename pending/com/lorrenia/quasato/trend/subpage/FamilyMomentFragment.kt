@@ -257,7 +257,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         adapter2.addComponent(FamilyFollowHeader(this.userFollowCallback))
         val listener = object : FamilyRecommendAdapter2.Listener {
             override fun onFollowAll() {
-                DeepLinkHandler.openUrl(App.INSTANCE, SmLinks.familyMembers((presenter as FamilyMomentFeed).trendTab?.tabName))
+                DeepLinkHandler.openUrl(App.INSTANCE, SmLinks.familyMembers((presenter as FamilyMomentFeed).trendTab?.key))
             }
 
             override fun onModelUpdated(id: String?, model: TrendRecommendFamilyViewModel) {

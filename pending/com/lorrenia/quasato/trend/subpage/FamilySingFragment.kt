@@ -170,7 +170,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         fun newInstance(tabTitle: String?, isInFamily: Boolean?): FamilySingFragment {
             val fragment = FamilySingFragment()
             val thisTab = TabCategoryBean()
-            thisTab.tabName = tabTitle
+            thisTab.key = tabTitle
             fragment.arguments = Bundle().apply {
                 putParcelable("trend_tabs", thisTab)
                 // When null is passed, no key is written and onCreate falls back to false.

@@ -230,7 +230,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         fun newInstance(tab: TabItemBase?): TrendFollowingTabFragment {
             val fragment = TrendFollowingTabFragment()
             val bundle = Bundle()
-            tab?.url = PlaceholderInterceptor.replacePlaceholders(TrendTabPagerAdapter.baseUrl() + "/sm/feeds/following")
+            tab?.callback = PlaceholderInterceptor.replacePlaceholders(TrendTabPagerAdapter.apiUrl + "/sm/feeds/following")
             bundle.putParcelable("trend_tabs", tab)
             fragment.arguments = bundle
             return fragment

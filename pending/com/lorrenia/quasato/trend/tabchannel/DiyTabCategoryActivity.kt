@@ -109,7 +109,7 @@ class DiyTabCategoryActivity : BaseActivity2(), TabCategoryViewHolder.TabEditLis
                 val toPosition = target.adapterPosition
                 // A locked tab cannot be a drop target, so it keeps its position while others move
                 // around it.
-                if (target.item()?.isLocked == true) {
+                if (target.category?.isPinned == true) {
                     return false
                 }
                 // Returning true lets ItemTouchHelper keep tracking the drag as the item passes
@@ -141,7 +141,7 @@ class DiyTabCategoryActivity : BaseActivity2(), TabCategoryViewHolder.TabEditLis
         } else {
             noContentView.visibility = View.GONE
             mLytRecy.visibility = View.VISIBLE
-            mAdapter.updateData(tabList)
+            mAdapter.c(tabList)
         }
 
     }

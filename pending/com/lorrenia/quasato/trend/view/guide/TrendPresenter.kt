@@ -105,7 +105,7 @@ class TrendPresenter {
                             recyclerView.smoothScrollBy(0, -lastOffset.toInt(), DecelerateInterpolator())
                             parent.removeView(tipsView)
                             UserGuideStateManager.resetDismissed()
-                            MidSingGuide.getInstance().onTrendGuideDismissed()
+                            MidSingGuide.onTrendGuideDismissed()
                         }, 500)
                     }
                 }
@@ -137,7 +137,7 @@ class TrendPresenter {
             }
             parent.removeView(tipsView)
             UserGuideStateManager.resetDismissed()
-            MidSingGuide.getInstance().onTrendGuideDismissed()
+            MidSingGuide.onTrendGuideDismissed()
         }
         animator?.start()
         return animator
@@ -211,7 +211,7 @@ class TrendPresenter {
                             this@TrendPresenter.animator?.cancel()
                             parent.removeView(tipsView)
                             UserGuideStateManager.resetDismissed()
-                            MidSingGuide.getInstance().onTrendGuideDismissed()
+                            MidSingGuide.onTrendGuideDismissed()
                         }
                     }
                 }
@@ -243,7 +243,7 @@ class TrendPresenter {
 
             parent.removeView(tipsView)
             UserGuideStateManager.resetDismissed()
-            MidSingGuide.getInstance().onTrendGuideDismissed()
+            MidSingGuide.onTrendGuideDismissed()
         }
 
         this.animator?.start()
@@ -260,7 +260,7 @@ class TrendPresenter {
             parent.removeView(tipsView)
             UserGuideStateManager.resetDismissed()
         }
-        MidSingGuide.getInstance().onTrendGuideDismissed()
+        MidSingGuide.onTrendGuideDismissed()
     }
 
     fun dismissIfRunning(parent: ViewGroup) {
