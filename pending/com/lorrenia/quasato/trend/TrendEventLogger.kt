@@ -112,7 +112,7 @@ object TrendEventLogger {
     fun logPageClose(startTime: Long, page: String?, source: String?) {
         // A null page skips the event entirely; source may still be null.
         page ?: return
-        val params = EventLogger.getPageParams(startTime)
+        val params = EventLogger.buildVisitParams(startTime)
         Log.v("TrendLogger", "page = $page, source=$source, $params")
         EventLogger.getInstance().logDetailedEvent(page, "page_close", "fragment", source, params)
     }

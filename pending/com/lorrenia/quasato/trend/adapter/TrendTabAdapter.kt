@@ -17,7 +17,7 @@ import com.lorrenia.quasato.trend.bean.TrendTabLabel
  * No item listener is given to the base adapter; taps reach the caller only through
  * OnTabSelectListener.
  */
-class TrendTabAdapter(context: Context?, val listener: OnTabSelectListener) : BaseListAdapter<TrendTabLabel, TrendTabAdapter.TabViewHolder>(context, null) {
+class TrendTabAdapter(context: Context?, val tabListener: OnTabSelectListener) : BaseListAdapter<TrendTabLabel, TrendTabAdapter.TabViewHolder>(context, null) {
 
     override fun buildViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
         return TabViewHolder(
@@ -41,7 +41,7 @@ class TrendTabAdapter(context: Context?, val listener: OnTabSelectListener) : Ba
         holder.tabTag.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         // A tap does not change selection here. The caller is expected to call updateSelection.
         holder.tabTag.setOnClickListener {
-            listener.onTabSelected(tabLabel)
+            tabListener.onTabSelected(tabLabel)
         }
         // Unselected tabs get a null background so recycled views drop the selected drawable.
         holder.tabTag.background = if (selected) ResourceUtils.getDrawable2(R.drawable.bg_trend_popular_tag_selected) else null

@@ -112,8 +112,8 @@ abstract class BaseTweetItem<VH : BaseViewHolder, M : TrendBaseTweetViewModel>(
     /**
      * Cancels the pending report so a row scrolled off before the delay ends is never counted.
      */
-    override fun onDetached(holder: VH) {
-        super.onDetached(holder)
+    override fun onViewDetached(holder: VH) {
+        super.onViewDetached(holder)
         disposeTask(holder, "onDetached")
     }
 

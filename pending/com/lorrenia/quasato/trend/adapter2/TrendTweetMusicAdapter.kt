@@ -78,8 +78,8 @@ abstract class TrendTweetMusicAdapter<VH : TrendMusicImageViewHolder, M : TrendT
         }
     }
 
-    override fun onDetached(holder: VH) {
-        super.onDetached(holder)
+    override fun onViewDetached(holder: VH) {
+        super.onViewDetached(holder)
         disposeSubscription(holder, "onDetached")
     }
 

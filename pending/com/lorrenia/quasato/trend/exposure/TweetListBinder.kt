@@ -135,14 +135,14 @@ class TweetListBinder(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
                 val tweetId = event.comment?.tweetId
-                updateCommentCountById(tweetId, event.type)
+                updateCommentCountById(tweetId, event.position)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(CommentParams::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
                 val tweetId = event.comment?.tweetId
-                updateCommentCountById(tweetId, event.type)
+                updateCommentCountById(tweetId, event.position)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TweetCommentParams::class.java)
@@ -160,7 +160,7 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().toObservable(TweetDetailParams::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                incrementRepostById(event.tweetBean?.repost?.tweetId)
+                incrementRepostById(event.tweet?.repost?.tweetId)
             })
         )
         // Sticky, so the latest publish bar state is delivered as soon as this subscribes, not

@@ -126,6 +126,6 @@ class RecordElementView : RelativeLayout, ComposerItemView<RecordCoverItem> {
     fun getCoverPath(): Observable<String> {
         // A missing cover view is reported through the Observable's error channel instead of by
         // throwing.
-        return mICoverView?.coverPath ?: Observable.error(IllegalStateException(" mICoverView is null"))
+        return mICoverView?.getCoverPath() ?: Observable.error(IllegalStateException(" mICoverView is null"))
     }
 }

@@ -265,7 +265,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
     }
 
     override fun setCommentCount2(count: Int) {
-        mBottomBar.getCommentViewControl()?.updateCount(count)
+        mBottomBar.commentViewControl?.updateCount(count)
     }
 
     /**
@@ -510,7 +510,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
         }
         // The target scroll is the title row's top plus the image height. If that row is not laid
         // out, 460dp is used. Example: top 100px plus image 600px scrolls to 700px.
-        val titleTop = linearLayoutManager?.x(pageIndex)?.top
+        val titleTop = linearLayoutManager?.findViewByPosition(pageIndex)?.top
                 ?: ActivityUtils.dp2px(this, DP_TOP_MARGIN)
         val y = titleTop + imgHeight
         mScrollView.scrollY = y

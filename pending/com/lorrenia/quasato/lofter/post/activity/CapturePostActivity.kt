@@ -266,7 +266,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
     }
 
     private fun openAtUserPicker() {
-        AtUserActivity.LAUNCHER.start(this, 222, if (themeKey == "light") "light" else "dark")
+        AtUserActivity.launch(this, 222, if (themeKey == "light") "light" else "dark")
     }
 
     private fun openTopicPicker() {
@@ -284,7 +284,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         if (text.isNullOrEmpty()) return
         val observer = object : DisposableObserver<CharSequence>() {
             override fun onNext(t: CharSequence) {
-                moveCursorToEnd(richEditText)
+                richEditText.moveCursorToEnd()
             }
 
             override fun onComplete() {
@@ -321,14 +321,14 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         // A decoration is added on every call, so repeated calls stack dividers.
         imageRecyclerView.addItemDecoration(ProfileDividerDecoration(ResourceUtils.getDrawable2(R.drawable.capture_post_image_item_decoration)))
         val dataAdapter = CaptureImageAdapter()
-        dataAdapter.setListener(object : CaptureImageAdapter.OnImageClickListener {
+        dataAdapter.listener = object : CaptureImageAdapter.OnImageClickListener {
             override fun onImageClick(position: Int) {
                 images ?: return
                 // Entries without a path are dropped. After that, position may no longer line up
                 // with the filtered list.
                 PostPreviewImageActivity.start(this@CapturePostActivity, images.mapNotNull { it.imagePath }, position)
             }
-        })
+        }
         mImageAdapter.f(dataAdapter)
         imageRecyclerView.adapter = mImageAdapter
         mImageAdapter.c(images)
@@ -352,7 +352,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
                 loadCoverImage(cover.coverPath)
             }
             lytOuter.setOnClickListener {
-                CaptureFacade.openCapture(this, presenter().captureInfo)
+                CaptureFacade.openCapture(this, presenter().getCaptureInfo())
             }
         }
     }
@@ -483,7 +483,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         val captureInfo = intent.getParcelableExtra<Parcelable>("capture_info")
         // Logs an empty string when the extra is missing or not a CaptureInfo.
         params["capture_source"] = (captureInfo as? CaptureInfo)?.captureSource ?: ""
-        EventLogger.getInstance().logEvent(pageName(), null, pageId(), params)
+        EventLogger.getInstance().logEvent(pageName(), null, getSource(), params)
     }
 
 

@@ -40,10 +40,10 @@ class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
         // marks them.
         GlideSdk.getRequestManager(holder.itemView.context)
             .asBitmap()
-            .load(model.path)
+            .load(model.imagePath)
             .placeholderResource(R.drawable.song_place_holder)
             .into(holder.imgPhoto)
-        val path = model.path
+        val path = model.imagePath
         // The GIF badge is shown or hidden on every bind, so a recycled holder never keeps a stale
         // badge.
         if (ImageUtils.isGifPath(path)) {

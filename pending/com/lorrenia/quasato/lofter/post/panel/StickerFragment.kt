@@ -50,14 +50,14 @@ class StickerFragment : MvpSupportFragment<StickerContract.StickerPresenter, Sti
         super.onViewCreated(view, savedInstanceState)
         // The selected sticker is passed to the presenter first, then the grid is redrawn, then
         // the outside listener is told.
-        adapter.setListener(object : PostAdapter.StickerSelectListener {
+        adapter.listener = object : PostAdapter.StickerSelectListener {
             override fun onStickerSelected(stickerModel2: StickerAdapter.StickerModel2) {
                 getPresenter().selectSticker(stickerModel2)
                 adapter.notifyDataSetChanged()
                 listener?.onSelected(stickerModel2)
             }
 
-        })
+        }
         recyclerView.adapter = adapter
         val layoutManager = GridLayoutManager(context, 5, RecyclerView.VERTICAL, false)
         val spaceDecoration = SpaceDecoration(ActivityUtils.dpToPx(context, 1f))

@@ -47,7 +47,7 @@ class BannerHolder(override val itemView: View) : ItemHolder {
     }
 
     fun setBannerListener(listener: BannerView.BannerViewListener?) {
-        banner.setListener(listener)
+        banner.listener = listener
     }
 
 
