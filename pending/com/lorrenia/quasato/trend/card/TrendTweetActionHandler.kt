@@ -180,7 +180,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
             val tweet = model.tweetBean
             if (tweet?.repost != null) {
                 val tweetShareParams = TweetShareHelper.buildShareParams(tweet)
-                val dialog = PlayDetailMoreDialog.FACTORY.newInstance(false, sourceTag
+                val dialog = PlayDetailMoreDialog.newInstance(false, sourceTag
                         ?: "", tweetShareParams)
                 dialog.buildMenuForTweet(
                     3,
@@ -195,7 +195,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
                 }
             } else {
                 val tweetShareParams = tweet?.let { TweetShareHelper.buildShareParams(it) }
-                val dialog = PlayDetailMoreDialog.FACTORY.newInstance(false, sourceTag
+                val dialog = PlayDetailMoreDialog.newInstance(false, sourceTag
                         ?: "", tweetShareParams)
                 dialog.buildMenuForRecording(
                     0,
@@ -243,7 +243,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
             // Only "record" tweets like the recording itself, and every other type likes the whole
             // model.
             if (tweet?.tweetType == "record")
-                heartViewControl.likeRecordingIfOnline(tweet?.recoding?.recording, sourceTag, sourceId)
+                heartViewControl.likeIfOnline(tweet?.recoding?.recording, sourceTag, sourceId)
             else heartViewControl.likeIfOnline(it, sourceTag, sourceId)
         }
     }

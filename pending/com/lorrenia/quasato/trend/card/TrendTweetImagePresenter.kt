@@ -147,9 +147,9 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         // likes the whole model.
         val tweetBean = model.tweetBean?.repost ?: model.tweetBean
         if (tweetBean?.tweetType == "record") {
-            heartViewControl.likeRecording(tweetBean?.recoding?.recording, source, subSource)
+            heartViewControl.likeIfOnline(tweetBean?.recoding?.recording, source, subSource)
         } else {
-            heartViewControl.likeTweet(model, source, subSource)
+            heartViewControl.likeIfOnline(model, source, subSource)
         }
     }
 

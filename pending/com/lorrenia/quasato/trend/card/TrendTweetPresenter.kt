@@ -65,7 +65,7 @@ class TrendTweetPresenter(private val sourceName: String?,
         val tweetId = tweet?.tweetId
         if (tweetId.isNullOrBlank()) return
         val logBean = TweetTrendLogBean(sourceName, position.toString(), tweet?.grade, tweet?.rInfo, (context as? TopicDetailActivity)?.topicId)
-        ContentActivity.startWithTweet(context, tweetId, tweet, autoFocusPL = false, auto2Reply = true, trendLogBean = logBean)
+        ContentActivity.startWithTweet(context, tweetId, tweet, addComment = false, log = logBean, scroll = true)
     }
 
     override fun onAvatarClick(ctx: Context, s: String?) {
@@ -187,7 +187,7 @@ class TrendTweetPresenter(private val sourceName: String?,
             val shareParams = model?.tweetBean?.let { TweetShareHelper.buildShareParams(it) }
             // A null sourceName becomes "" because the dialog factory and the share sheet take a
             // non-null source.
-            val moreDialog = PlayDetailMoreDialog.FACTORY.newInstance(false, sourceName ?: "", shareParams)
+            val moreDialog = PlayDetailMoreDialog.newInstance(false, sourceName ?: "", shareParams)
             moreDialog.buildMenuForTweet(3,
                     UserManager.isCurrentUser(model?.tweetBean?.userId),
                     model?.tweetBean,
@@ -206,7 +206,7 @@ class TrendTweetPresenter(private val sourceName: String?,
                         sourceName ?: "",
                         true,
                         TweetTrendLogBean(sourceName, position.toString(), it.grade, it.rInfo, null),
-                        autoReport = true)
+                        fromFeed = true)
             }
         }
     }

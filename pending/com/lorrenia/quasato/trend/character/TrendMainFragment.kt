@@ -391,7 +391,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
 
     override fun getPageName(): String? {
         return if (isAdded) {
-            (tabAdapter?.getCachedFragment(currentTabPosition) as BaseFragment?)?.getPageName()
+            (tabAdapter?.getCachedFragment(currentTabPosition) as com.lorrenia.framework.base.BaseFragment2?)?.getPageName()
         } else ""
     }
 
@@ -722,14 +722,14 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
             111L -> "jam"
             else -> ""
         }
-        EventLogger.getInstance().logClick(position, action, null, CollectionUtils2.newMapOf("type", action))
+        EventLogger.getInstance().logClick(position, action, null, CollectionUtils2.newMapOf<Any>("type", action))
     }
 
 
     override fun showPropsEntrance(model: PropsDbModel?) {
         if (model != null) {
             ivContentPostProps.tag = model
-            GlideSdk.with(ivContentPostProps).load(model.imageUrl)
+            GlideSdk.with(ivContentPostProps).load(model.iconUrl)
                     .into(object : CustomViewTarget<ImageView, Drawable>(ivContentPostProps) {
 
                         override fun onResourceCleared(placeholder: Drawable?) {

@@ -368,7 +368,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                     presenter().currentPageName, presenter().sourceId
                 )
                 context?.let {
-                    DeepLinkHandler.open(it, model.url)
+                    DeepLinkHandler.openUrl(it, model.url)
                 }
             }
 
@@ -804,7 +804,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         if (!TextUtils.isEmpty(page)) {
             TrendEventLogger.logPageClose(lastResumeTime, page, getPageSource())
             rootLayout?.apply {
-                swipeGuideHelper.onPause(this)
+                swipeGuideHelper.dismissIfRunning(this)
             }
         }
     }
@@ -834,7 +834,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                     .subscribe {
                         if (!AppConfig.isSwipeGuideShown()) {
                             rootLayout?.let { layout ->
-                                loadingAnimator = swipeGuideHelper.showGuide(recyclerView, layout)
+                                loadingAnimator = swipeGuideHelper.showOnRecyclerView(recyclerView, layout)
                             }
                         }
                     }
@@ -845,7 +845,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                     .subscribe {
                         if (!AppConfig.isSwipeGuideShown()) {
                             rootLayout?.let { layout ->
-                                loadingAnimator = swipeGuideHelper.showGuide(recyclerView, layout)
+                                loadingAnimator = swipeGuideHelper.showOnRecyclerView(recyclerView, layout)
                             }
                         }
                     }
@@ -986,7 +986,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     open fun isVideoPreloadEnabled(): Boolean = false
 
-    open fun getSourceName(): String = ""
+    override fun getSourceName(): String = ""
 
     override fun onFragmentCreated() {
     }
