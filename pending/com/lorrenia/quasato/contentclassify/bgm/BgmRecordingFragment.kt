@@ -70,7 +70,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
                 override fun getSpanSize(position: Int): Int {
                     // Footer, tip and space models span all 3 columns, so they sit on their own
                     // row; videos take 1 column.
-                    val items: MutableList<Any> = adapter.items
+                    val items: MutableList<Any> = adapter.data
                     return when {
                         items[position] is LoadingItemBinder.LoadingModel -> 3
                         items[position] is NoMoreDataItemBinder.NoMoreDataModel -> 3

@@ -53,7 +53,7 @@ class RecordingAllVideoPresenter : TrendTabFeedBase() {
         }
 
 
-        view?.showData(realItems, false)
+        view?.showModels(realItems, false)
     }
     override fun getRequestUrl(): String {
         // Falls back to the current time when nothing is cached for this tab id, so the URL is

@@ -78,7 +78,7 @@ class GiftDialogFragment : BaseFragment() {
                 activity as? LogParamsInterface
             }
             logRecordSource?.let {
-                mGiftViewController.setLogInfo(logRecordSource.page, logRecordSource.source2)
+                mGiftViewController.setLogInfo(logRecordSource.currentPageName, logRecordSource.source2)
             }
         }
         mGiftViewController.setGiftPanelListener(object : PlayDetailGiftPresenter.GiftPanelListener {
@@ -97,7 +97,7 @@ class GiftDialogFragment : BaseFragment() {
                 RechargeDialogManager.showRechargeDialog2(context, config, 16)
             }
         })
-        mGiftViewController.start()
+        mGiftViewController.ensureLoginThenShowDialog()
     }
 
     override fun onDestroyView() {

@@ -48,7 +48,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
         fun newInstance(path: String?, isInFamily: Boolean?): FamilyCoverFragment {
             val fragment = FamilyCoverFragment()
             val data = TabCategoryBean()
-            data.url = path
+            data.key = path
             val bundle = Bundle()
             bundle.putParcelable("trend_tabs", data)
             isInFamily?.let {
@@ -76,7 +76,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
                 .subscribe {
                     (presenter as TrendListPresenter).postNum = ((presenter as TrendListPresenter).postNum)?.minus(1)
                     headerModel.totalCount -= 1
-                    notifyDataChanged()
+                    notifyModelsChanged()
                 })
         addDisposable(CacheManager.getInstance().observe(TrendLink::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -100,10 +100,10 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
                         // Retries once after 1000 ms; if the list is still empty then,
                         // updateTopTweet finds no match and changes nothing.
                         MainThreadUtils.postDelayed({
-                            updateTopTweet(it.title, it.isEnabled)
+                            updateTopTweet(it.title, it.enabled)
                         }, 1000)
                     } else {
-                        updateTopTweet(it.title, it.isEnabled)
+                        updateTopTweet(it.title, it.enabled)
                     }
                 })
     }
@@ -130,7 +130,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
     }
 
     override fun showError(message: String, type: String?, showType: Boolean?) {
-        onLoadFailed()
+        swipeRefreshLayout.isRefreshing = false
     }
 
     override fun createPresenter(): TrendContract.Presenter {

@@ -134,7 +134,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     }
 
     override fun showLoadingTips() {
-        mContentContainer.showLoading()
+        contentContainer.showLoading()
     }
 
     override fun showEmptyState() {
@@ -167,7 +167,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
             val dialog = FamilyTopSetDialog(ownerId, isOwner, this, 4)
             // Uses the state-loss variant so showing the dialog after state is saved does not
             // throw. The page name is the fragment tag.
-            showAllowingStateLoss(dialog, childFragmentManager, pageName)
+            dialog.showAllowingStateLoss(childFragmentManager, pageName)
         }
     }
 

@@ -96,8 +96,8 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                             adapter.getData().removeAt(0)
                             adapter.notifyDataSetChanged()
                         }
-                    } else if (it.getBean().id == arguments?.getParcelable<TabCategoryBean?>("trend_tabs")?.name) {
-                        setAnnouncement(it.getBean())
+                    } else if (it.bean.id == arguments?.getParcelable<TabCategoryBean?>("trend_tabs")?.name) {
+                        setAnnouncement(it.bean)
                         // Before the first load the list is still empty, so the bean is only
                         // stored; onTweetsLoaded inserts it once data arrives.
                         if (getRootLayout()) {
@@ -143,7 +143,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                     // Each TagData event is treated as one removed post, so both the presenter's
                     // count and the header count drop by 1.
                     headerModel.totalCount -= 1
-                    refreshContent()
+                    notifyModelsChanged()
                 })
         addDisposable(
                 CacheManager.getInstance().observe(TrendLink::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -200,7 +200,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                         if (listSize == 0) {
                             adapter.getData().removeAt(index)
                         }
-                        refreshContent()
+                        notifyModelsChanged()
                     }
                 })
     }
@@ -244,7 +244,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     }
 
     override fun showError(error: String, errorCode: String?, isAlert: Boolean?) {
-        hideLoading()
+        swipeRefreshLayout.isRefreshing = false
     }
 
     fun getSwipeGuideHelperImpl(): TrendContract.Presenter {
@@ -293,7 +293,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 // the recommend card does not lose it.
                 insertAnnouncement((presenter as TrendContract.Presenter).getItems())
                 if (allFollowed && recommendModel != null) {
-                    (presenter as TrendContract.Presenter).getItems().remove(recommendModel)
+                    (presenter as TrendContract.Presenter).getItems().remove(recommendModel as Any)
                 }
                 presenter.notifyModelChanged(true)
             }
@@ -369,7 +369,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         val item = list.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == momentId }
         if (item != null) {
             (item as TrendBaseTweetViewModel).isTop = isSet
-            adapter.update(item)
+            adapter.updateItem(item)
         }
     }
 

@@ -51,7 +51,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         addDisposable(CacheManager.getInstance().observe(TagData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             (presenter() as TrendListPresenter).postNum = (presenter() as TrendListPresenter).postNum?.minus(1)
             headerModel.totalCount -= 1
-            refreshList()
+            notifyModelsChanged()
         }))
         addDisposable(CacheManager.getInstance().observe(TrendLink::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             // Only links addressed to this page's name open the pin dialog; a null flag counts as
@@ -67,9 +67,9 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                 if (adapter.data.isNullOrEmpty()) {
                     // Before the first page arrives the adapter has no rows to match, so the pin
                     // state is applied one second later instead of being dropped.
-                    MainThreadUtils.postDelayed({ setTweetTop(it.title, it.isEnabled) }, 1_000L)
+                    MainThreadUtils.postDelayed({ setTweetTop(it.title, it.enabled) }, 1_000L)
                 } else {
-                    setTweetTop(it.title, it.isEnabled)
+                    setTweetTop(it.title, it.enabled)
                 }
             }
         }))
@@ -112,7 +112,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         val item = adapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId }
         item?.let {
             (it as TrendBaseTweetViewModel).isTop = setTop
-            adapter.notifyItemChanged(it)
+            adapter.updateItem(it)
         }
     }
 

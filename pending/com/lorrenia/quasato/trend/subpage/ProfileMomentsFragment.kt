@@ -74,7 +74,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
     }
 
     private fun triggerLoadMore() {
-        val i = getLastVisiblePosition()
+        val i = getLastVisibleItemPosition()
 
         // Reported before the bounds checks, so listeners also get -1 when nothing is visible.
         listener?.onPositionChanged(i)

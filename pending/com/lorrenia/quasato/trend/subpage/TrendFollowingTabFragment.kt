@@ -88,7 +88,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         // indexOfFirst gives -1 on no match and a null list also maps to -1, so nothing scrolls
         // then.
         if (index > -1) {
-            recyclerView?.c(index)
+            recyclerView?.scrollToPosition(index)
         }
     }
 

@@ -341,7 +341,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             pendingPurseCheck = false
             addDisposable(
                 Single.timer(100, TimeUnit.MILLISECONDS)
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe { _: Long ->
                         if (ActivityUtils.isAlive(activity)) SeeRewardGuide.showSeeTip(
                             activity
                         )
