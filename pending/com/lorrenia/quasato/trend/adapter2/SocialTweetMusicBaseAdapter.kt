@@ -111,13 +111,13 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             }
             // say hi
             holder.lavSayHi.setOnClickListener(AvatarClickListener(holder))
-            holder.itemClickListener = View.OnClickListener { view ->
+            holder.setOnItemClickListener(View.OnClickListener { view ->
                 getModelFromView(view, R.id.key_model)?.let { model ->
                     holder.hideAuthorActions = true
                     callback?.onItemClick(buildTrackParams(holder, model))
                     callback?.onItemClickAt(view.context, holder.adapterPosition, model, holder.adapterPosition)
                 }
-            }
+            })
             holder.setOnUserClickListener(object : TrendMusicViewHolder.OnUserClickListener {
                 override fun onUserClick(uid: String) {
                     holder.itemView?.let { view ->

@@ -104,9 +104,9 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
         // Returning true reports the cover click as handled.
         holder.coverParent.setOnItemClickListener(object : GridElement.OnItemClickListener {
             override fun onItemClick(v: View, position: Int): Boolean {
-                holder.coverParent.getTaggedModel(R.id.key_model)?.apply {
-                    listener?.trackShare(buildTrackingParams(holder, this))
-                    listener?.onItemClick(v.context, this, position)
+                holder.coverParent.getTaggedModel(R.id.key_model)?.let { model ->
+                    listener?.trackShare(buildTrackingParams(holder, model))
+                    listener?.onItemClick(v.context, model, position)
                 }
                 return true
             }

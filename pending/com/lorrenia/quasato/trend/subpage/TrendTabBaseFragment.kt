@@ -29,4 +29,25 @@ abstract class TrendTabBaseFragment : TrendFollowingFragment() {
         return false
     }
 
+    private val autoPlayHelper by lazy { AutoPlayHelper({ adapter.data }, { getPageName().orEmpty() }) }
+
+    fun getAutoPlayHelper(): AutoPlayHelper = autoPlayHelper
+
+    open fun stopAutoPlay() {
+        autoPlayHelper.stop()
+    }
+
+    /** Told after each page of the list is shown; refresh: it was the first page. */
+    open fun onLoadFinished(refresh: Boolean) {
+    }
+
+    /** The tab was tapped again while shown. */
+    open fun onReselected() {
+    }
+
+    override fun setModels(models: List<Any>, isRefresh: Boolean) {
+        super.setModels(models, isRefresh)
+        onLoadFinished(isRefresh)
+    }
+
 }

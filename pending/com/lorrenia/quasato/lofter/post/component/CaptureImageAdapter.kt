@@ -41,7 +41,7 @@ class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
         GlideSdk.getRequestManager(holder.itemView.context)
             .asBitmap()
             .load(model.imagePath)
-            .placeholderResource(R.drawable.song_place_holder)
+            .placeholder(R.drawable.song_place_holder)
             .into(holder.imgPhoto)
         val path = model.imagePath
         // The GIF badge is shown or hidden on every bind, so a recycled holder never keeps a stale

@@ -81,10 +81,10 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         if (locationItem != null) {
             location = PlaceModel(
                     null,
-                    locationItem.name,
+                    locationItem.label,
                     null,
-                    locationItem.latitude?.toDouble(),
-                    locationItem.longitude?.toDouble(),
+                    locationItem.startTime?.toDouble(),
+                    locationItem.endTime?.toDouble(),
                     null)
             view?.setLocation(location)
         }
