@@ -142,7 +142,7 @@ class FamilyProvider : IFamilyService {
         FamilyTitleActivity.start(context, familyId)
     }
 
-    fun createFamilyFragment(): FamilyAnnouncementAdapter {
+    override fun createFamilyFragment(): FamilyAnnouncementAdapter {
         return FamilyAnnouncementAdapter()
     }
 

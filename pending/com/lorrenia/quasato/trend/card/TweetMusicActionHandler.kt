@@ -196,7 +196,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
 
     private fun openUrl(context: Context, url: String?) {
         val logRecordSource = context as? LogRecordSource
-        ActivityJumpUtil.openUrl(context, url, logRecordSource?.let { LogRecordBean(it.page, it.source2, 0) })
+        ActivityJumpUtil.openProfile(context, url, logRecordSource?.let { LogRecordBean(it.page, it.source, 0) })
     }
 
     private fun playRecording(recording: Recordings?, startPosition: Int, trendLog: TweetTrendLogBean?) {
