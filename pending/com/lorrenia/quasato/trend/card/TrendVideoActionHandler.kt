@@ -136,7 +136,7 @@ class TrendVideoActionHandler(
 
     override fun onMoreClick(context: Context, model: TrendTweetVideoViewModel) {
         model?.tweetBean?.run {
-            CloseTweetDialogFragment.showTweet(fragmentManager, this, source)
+            CloseTweetDialogFragment.show(fragmentManager, this, source)
         }
     }
 
@@ -239,8 +239,8 @@ class TrendVideoActionHandler(
             if (model?.tweetType == "repost") {
                 val shareParams = model?.tweetBean?.let { TweetShareHelper.buildShareParams(it) }
                 val dialog = PlayDetailMoreDialog.newInstance(false, source ?: "", shareParams)
-                val repostIsMine = UserManager.isCurrentUser(model?.tweetBean?.getUserId())
-                dialog.buildMenuForTweet(3, repostIsMine, model?.tweetBean, source == "tab_moments", model?.tweetBean?.getUser())
+                val repostIsMine = UserManager.isCurrentUser(model?.tweetBean?.userId)
+                dialog.buildMenuForTweet(3, repostIsMine, model?.tweetBean, source == "tab_moments", model?.tweetBean?.user)
                 // The dialog is built even without a FragmentManager. It is shown only when one is
                 // present, and showAllowingStateLoss lets it be shown after state has been saved.
                 if (fragmentManager != null) {

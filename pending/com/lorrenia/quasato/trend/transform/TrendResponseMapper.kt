@@ -293,7 +293,7 @@ open class TrendResponseMapper(
     private fun buildBanner(model: TrendResponseItemModel): Any {
         return BannerAdapter.BannerModel().apply {
             if (!model.containerId.isNullOrEmpty()) {
-                id = model.containerId
+                key = model.containerId ?: key
             }
             banners = model.bannerList
             tag = model.containerType

@@ -468,7 +468,7 @@ object TweetPublisher {
             publishType = publicType
 
             // Saved as unpublished in both save and publish flows.
-            publish = false
+            setPublish(false)
 
             resolution = cameraResolution
 
@@ -653,7 +653,7 @@ object TweetPublisher {
                 return NoopProgressListener
             }
         }).create()
-        val pair = IdNamePair(draftId, progressListenerGson.c(params))
+        val pair = IdNamePair(draftId, progressListenerGson.toJson(params))
         RecordingRepository.getInstance().saveCompressEntry(pair)
     }
 

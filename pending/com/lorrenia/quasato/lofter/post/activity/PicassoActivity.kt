@@ -777,7 +777,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         @JvmStatic
         fun openCapture(ctx: Context, captureInfo: CaptureInfo) {
             val attachments = ComposerConverter.fromCaptureInfo(captureInfo,
-                                          CaptureDraft.factory.toStickerInfo(captureInfo))
+                                          CaptureDraft.saveDraft(captureInfo))
 
             // A pending capture topic is attached and the capture store is cleared even when
             // conversion returns null.

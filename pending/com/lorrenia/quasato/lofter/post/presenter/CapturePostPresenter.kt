@@ -152,8 +152,7 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
     }
 
     override fun openPicker(activity: Activity, requestCode: Int, enable: Boolean) {
-        UpdateRecordLocationActivity.Navigator
-                .open(activity, 333, location)
+        UpdateRecordLocationActivity.start(activity, 333, location)
     }
 
     override fun saveContent(content: Spannable) {

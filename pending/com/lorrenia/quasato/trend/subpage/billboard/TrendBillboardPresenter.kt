@@ -45,7 +45,7 @@ open class TrendBillboardPresenter(firstUrl: () -> String) : ListPresenter<Any, 
 
     private fun updateTweetLike(tweetBean: TweetBean?, data: TweetCardModel, like: Boolean) {
         tweetBean?.let {
-            tweetBean.liked = like
+            tweetBean.isLiked = like
             // The count moves by one per event and is clamped at zero, so an unlike on a zero
             // count stays at zero.
             tweetBean.likeNum = if (like) tweetBean.likeNum + 1 else tweetBean.likeNum - 1

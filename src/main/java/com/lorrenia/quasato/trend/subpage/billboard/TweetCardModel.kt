@@ -38,7 +38,7 @@ class TweetCardModel(
             model.tweetBean.recoding?.recording?.recordingHeight
     )
 
-    var selected : Boolean = false
+    var isSelected : Boolean = false
 
     companion object {
         /**
