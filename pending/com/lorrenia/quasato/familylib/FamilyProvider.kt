@@ -142,7 +142,7 @@ class FamilyProvider : IFamilyService {
         FamilyTitleActivity.start(context, familyId)
     }
 
-    override fun createFamilyFragment(): FamilyAnnouncementAdapter {
+    fun createFamilyFragment(): FamilyAnnouncementAdapter {
         return FamilyAnnouncementAdapter()
     }
 

@@ -253,7 +253,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
 
     override fun createAdapter(): TweetAdapter {
         val adapter2 = super.createAdapter()
-        adapter2.addComponent(FamilyServiceProxy.getMomentComponent() as LegoComponent<*, *>)
+        adapter2.addComponent(FamilyServiceProxy.getCurrentFamily() as LegoComponent<*, *>)
         adapter2.addComponent(FamilyFollowHeader(this.userFollowCallback))
         val listener = object : FamilyRecommendAdapter2.Listener {
             override fun onFollowAll() {

@@ -171,7 +171,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
                     // Without a redirect URL a result dialog is shown, and its action opens the
                     // user's channel; otherwise the URL is opened and a toast is shown.
                     if (model.redirectUrl.isNullOrEmpty()) {
-                        ShareResultDialog(it).showResult(model).setCallback(object : ShareResultDialog.ClickCallback {
+                        ShareResultDialog(it).showResult(model).setClickCallback(object : ShareResultDialog.ClickCallback {
                             override fun onAction(dialog: DialogInterface, result: Any?) {
                                 DeepLinkHandler.openUrl(it, SmLinks.builder.meChannel(1))
                             }

@@ -21,12 +21,6 @@ object FamilyServiceProxy {
         return service?.getCurrentFamily()
     }
 
-    /** The family's announcement component for the moments feed; null without a family service. */
-    @JvmStatic
-    fun getMomentComponent(): Any? {
-        return service?.createFamilyFragment()
-    }
-
     @JvmStatic
     fun openFamilyList(context: Context) {
         // Without a service this does nothing; no error reaches the caller.

@@ -40,9 +40,6 @@ interface IFamilyService : ServiceProvider {
 
     fun showFamilyFragment(supportFragmentManager: FragmentManager, groupId: String)
 
-    /** The list component that shows a family's announcement in its moments feed. */
-    fun createFamilyFragment(): Any
-
     /**
      * init carries MethodFlag, unlike the other members.
      */
