@@ -130,7 +130,7 @@ class TrendVideoActionHandler(
         // repost-first order, but the grade and rInfo come from the outer model.
         val tweetId = model?.tweetBean?.repost?.tweetId ?: model?.tweetBean?.tweetId
         if (!tweetId.isNullOrBlank()) {
-            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.repost ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId))
+            ContentActivity.LAUNCHER.startTweetDetail(context, tweetId, model?.tweetBean?.repost ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId))
         }
     }
 
