@@ -88,7 +88,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         // indexOfFirst gives -1 on no match and a null list also maps to -1, so nothing scrolls
         // then.
         if (index > -1) {
-            recyclerView?.c(index)
+            recyclerView?.scrollToPosition(index)
         }
     }
 
@@ -230,7 +230,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         fun newInstance(tab: TabItemBase?): TrendFollowingTabFragment {
             val fragment = TrendFollowingTabFragment()
             val bundle = Bundle()
-            tab?.url = PlaceholderInterceptor.replacePlaceholders(TrendTabPagerAdapter.baseUrl() + "/sm/feeds/following")
+            tab?.callback = PlaceholderInterceptor.replacePlaceholders(TrendTabPagerAdapter.apiUrl + "/sm/feeds/following")
             bundle.putParcelable("trend_tabs", tab)
             fragment.arguments = bundle
             return fragment
