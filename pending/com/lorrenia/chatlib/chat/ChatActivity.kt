@@ -39,17 +39,15 @@ import com.lorrenia.chatlib.bean.request.FamilyChatGroup
 import com.lorrenia.chatlib.bean.request.FamilyChatJoin
 import com.lorrenia.chatlib.chat.function.ChatFunctionComponent
 import com.lorrenia.chatlib.chat.contract.ChatContract
-import com.lorrenia.chatlib.chat.interaction.ResendInteractionImpl
-import com.lorrenia.chatlib.chat.message.base.CellInteraction
+import com.lorrenia.chatlib.chat.interaction.DefaultIndexListener as ResendInteractionImpl
 import com.lorrenia.chatlib.chat.message.cell.TextCallback
-import com.lorrenia.chatlib.chat.message.cell.TextCellInteraction
-import com.lorrenia.chatlib.chat.presenter.ChatPresenterImpl
-import com.lorrenia.chatlib.chat.presenter.ChatSeparatePresenter
+import com.lorrenia.chatlib.chat.self.ChatDispatchPresenter as ChatSeparatePresenter
+import com.lorrenia.chatlib.chat.self.ChatRouterPresenter as ChatPresenterImpl
 import com.lorrenia.chatlib.config.ChatConfig
-import com.lorrenia.chatlib.group.detail.LiveListDialogFragment
-import com.lorrenia.chatlib.manager.ChatDataManager
+import com.lorrenia.chatlib.group.detail.GroupLiveDialogFragment as LiveListDialogFragment
+import com.lorrenia.chatlib.userinfo.ChatInfoRepository as ChatDataManager
 import com.lorrenia.chatlib.network.ChatNetwork
-import com.lorrenia.chatlib.utils.ConversationTypeUtils
+import com.lorrenia.chatlib.utils.convertType
 import com.lorrenia.chatlib.utils.UserInfoConverter
 import com.lorrenia.chatlib.view.ChatCustomButtonView
 import com.lorrenia.chatlib.view.ChatSendButton
@@ -90,8 +88,7 @@ import com.lorrenia.quasato.general.view.hashtag.AtTagSpan
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
 import com.lorrenia.quasato.ktvinterfacelib.KtvProvider
-import com.lorrenia.quasato.user.UserStore
-import com.lorrenia.quasato.user.guide.GuideStore
+import com.lorrenia.quasato.user.UserPreferences as UserStore
 import com.lorrenia.quasato.user.model.UserModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -141,9 +138,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         STProgress(this)
     }
 
-    private val mResendInteraction by lazy { ResendInteractionImpl() }
-    private val mTextCellInteraction by lazy { object : TextCellInteraction {} }
-    private val mCellInteraction by lazy { object : CellInteraction {} }
+    val mResendInteraction by lazy { ResendInteractionImpl() }
+    private val mTextCellInteraction by lazy(ForwarderFactory(this))
+    val mCellInteraction by lazy(ListenerFactory(this))
 
     private val taskLayout: FrameLayout by bindView(R.id.layout_task)
     private val rvChat: RecyclerView by bindView(R.id.rv_chat)
@@ -225,13 +222,13 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
 
     private fun setupListeners() {
         swipeRefresh.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
-        swipeRefresh.setOnRefreshListener { presenter().loadMoreMessages() }
+        swipeRefresh.setOnRefreshListener { presenter().loadMessages() }
         recordView.chatVoiceRecorderCallback = object : VoiceRecordView.VoiceRecordCallback {
             override fun onRecordFinished(voiceFilePath: String, duration: Int) {
-                presenter().sendVoiceMessage(voiceFilePath, duration)
+                presenter().sendGift(voiceFilePath, duration)
             }
         }
-        sendButton.setVoiceOnTouchListener(View.OnTouchListener { view, event -> recordView.handleTouch(view, event) })
+        sendButton.setVoiceOnTouchListener(View.OnTouchListener { view, event -> recordView.dispatchTouch(view, event) })
         sendButton.setMessageOnClickListener(View.OnClickListener { setDraft(true) })
         toolbar.setNavigationOnClickListener { onBackPressed() }
         if (ChatConfig.isSeparateMode()) {
@@ -240,11 +237,12 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             infoIcon.setImageResource(R.drawable.more_menu)
         }
         infoIcon.setOnClickListener {
-            presenter().showMoreMenu(this)
+            presenter().attachActivity(this)
         }
         EventLogger.getInstance().trackShow(getCurrentPageName(), "task", "", null)
         taskLayout.setOnClickListener {
             taskDot.visibility = View.GONE
+            UserStore.familyTaskDotClickTime = System.currentTimeMillis()
             EventLogger.getInstance().trackClick(getCurrentPageName(), "task", "", null)
             FamilyServiceProxy.openFamilyList(this)
         }
@@ -277,7 +275,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                 this@ChatActivity.scrollToBottom(false)
                 toggleFunctionPanel(false)
                 switchInputMode(true)
-                presenter().onScrolledToBottom()
+                presenter().pauseChat()
             }
 
             override fun onKeyboardHidden(keyboardHeight: Int) {
@@ -302,13 +300,13 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         atIconView.setOnClickListener {
             val lastPosition = lastVisiblePosition
             if (lastPosition != 0) {
-                presenter().jumpToAtMessage(messageAdapter.data, lastPosition)
+                presenter().deleteMessages(messageAdapter.data, lastPosition)
             }
         }
         newIconView.setOnClickListener {
             this@ChatActivity.scrollToBottom(true)
             newIconView.visibility = View.INVISIBLE
-            presenter().onScrolledToBottom()
+            presenter().pauseChat()
         }
         rvChat.f(object : RecyclerView.OnScrollListener() {
             var state: Int = 0
@@ -332,7 +330,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                 state = newState
             }
         })
-        sayHelloView.setListener(object : GroupSayHelloView.SayHelloListener {
+        sayHelloView.listener = (object : GroupSayHelloView.SayHelloListener {
             override fun onTextSelected(text: String) {
                 editMessage.setText(text)
                 editMessage.setSelection(text.length)
@@ -356,7 +354,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         if (position == 0) {
             return
         }
-        presenter().onVisibleMessagesChanged(messageAdapter.data, position)
+        presenter().forwardMessages(messageAdapter.data, position)
     }
 
     private fun updateScrollButton() {
@@ -378,8 +376,8 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
 
     private fun showTalkGuide(guide: String, familyId: String) {
         if (ActivityUtils.isFinishingOrDestroyed(this)) return
-        UserStore.setTalkGuideFamilyId(familyId)
-        GuideStore.setTalkGuideShown(true)
+        UserStore.talkGuideFamilyId = familyId
+        UserStore.talkGuideShown = true
         EventLogger.getInstance().trackShow(getCurrentPageName(), "talk_button", null, null)
         val guidePopData = createGuidePopup(sendMessageContainer, guide)
         val view = guidePopData.first
@@ -529,7 +527,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         }
         ChatDataManager.getInstance().getGroup(targetId)?.let { bean ->
             bean.id?.let {
-                presenter().onGroupButtonClick(it, false)
+                presenter().setAnonymous(it, false)
             }
         }
         if (buttonType == partyBtnKey) {
@@ -585,14 +583,14 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     }
 
     override fun onPause() {
-        recordView.stopRecord(false)
-        presenter().saveDraft(editMessage.saveDraft())
+        recordView.stopRecording(false)
+        presenter().sendTextMessage(editMessage.saveDraft())
         KeyboardUtils.hideKeyboard(editMessage)
         super.onPause()
     }
 
     override fun initData() {
-        presenter().loadData()
+        presenter().retryLoad()
     }
 
     override fun onNewIntent(newIntent: Intent) {
@@ -623,9 +621,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             buttonsRootView.visibility = View.VISIBLE
             taskLayout.visibility = View.VISIBLE
             if (
-                    !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserStore.getTaskRedDotClickTime())
+                    !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserStore.familyTaskDotClickTime)
                     &&
-                    !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserStore.getTaskPageOpenTime())
+                    !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserStore.familyTaskVisitTime)
             ) {
                 taskDot.visibility = View.VISIBLE
             } else {
@@ -659,7 +657,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                     })
             return
         }
-        presenter().handleIntent(intent)
+        presenter().setIntent(intent)
     }
 
     companion object ChatLauncher {
@@ -737,7 +735,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             }
             intent.putExtra("CHAT_TARGET_PROFILE_BEAN", profileBean)
             intent.putExtra("targetId", profileBean.targetId)
-            intent.putExtra("chatType", ConversationTypeUtils.toTypeValue(chatType).toString())
+            intent.putExtra("chatType", chatType.convertType().toString())
             if (!fromSource.isNullOrEmpty()) {
                 intent.putExtra("from_page_source", fromSource)
                 intent.putExtra("KEY_SOURCENAME", fromSource)
@@ -797,7 +795,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     }
 
     private fun pickImageResult() {
-        presenter().sendImage(profileBeanJson)
+        presenter().sendText(profileBeanJson)
     }
 
     private fun handlePickedData(intent: Intent?) {
@@ -807,7 +805,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             val pathFromUri = PhotoUtils.copyToLocal(feedBeanUri)
             val observer = object : io.reactivex.observers.DisposableObserver<String>() {
                 override fun onNext(mPath: String) {
-                    presenter().sendImage(mPath)
+                    presenter().sendText(mPath)
                 }
 
                 override fun onComplete() {
@@ -825,7 +823,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         } else {
             val pathFromFeedBean = PhotoUtils.getPath(feedBeanUri)
             if (!pathFromFeedBean.isNullOrEmpty())
-                presenter().sendImage(pathFromFeedBean)
+                presenter().sendText(pathFromFeedBean)
         }
     }
 
@@ -853,7 +851,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     private fun handleShareResult(data: Intent?) {
         data?.getParcelableExtra<Parcelable>("key_chat_share_bean")?.also {
             if (it is ChatShareBean) {
-                presenter().sendPartyShare(it)
+                presenter().shareChat(it)
             }
         }
     }
@@ -905,7 +903,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     }
 
     private fun setDraft(fromInput: Boolean) {
-        val atTags = mutableListOf<AtTag>()
+        val atTags = arrayListOf<AtTag>()
         val atDisplay = if (fromInput) HashTagHelper.toPlainText(editMessage.text) ?: "" else null
         val inputEdit: String = if (fromInput) {
             val span: Array<AtTagSpan> = editMessage.text.getSpans(0, editMessage.length(), AtTagSpan::class.java)
@@ -917,7 +915,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             guideText ?: ""
         }
         if (finished == null) finished = true
-        presenter().sendText(inputEdit, atTags, atDisplay)
+        presenter().sendAtMessage(inputEdit, atTags, atDisplay)
     }
 
     override fun showSuggestions(models: List<Any>) {
@@ -947,7 +945,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                 editMessage.addFilter(object : InputFilter {
                     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
                         if ("@" == source.toString()) {
-                            val groupDetailBean = ChatDataManager.getInstance().getGroupDetail(intent.getStringExtra("targetId"))
+                            val groupDetailBean = ChatDataManager.getInstance().getCachedGroup(intent.getStringExtra("targetId"))
                             groupDetailBean?.also {
                                 SelectGroupMemberActivity.start(this@ChatActivity, it, 1113)
                             }
@@ -1093,14 +1091,14 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         } else {
             sendMessageContainer.visibility = View.GONE
             strangerContainer.setRightClickListener(View.OnClickListener {
-                presenter().onStrangerRightClick(type)
+                presenter().deleteMessageAt(type)
             })
             strangerContainer.setLeftClickListener(View.OnClickListener {
-                presenter().onStrangerLeftClick()
+                presenter().refreshHistory()
             })
 
         }
-        strangerContainer.setSendButtonType(type)
+        strangerContainer.sendButtonType = type
     }
 
     private fun trackStartOnce(eventName: String, position: Int = 0) {

@@ -7,6 +7,6 @@ class ForwarderFactory(val activity: ChatActivity) : () -> MessageForwarder {
     private fun createForwarder(): MessageForwarder {
         // Reads the activity's index listener at creation time, so it must be set before the
         // factory is invoked.
-        return MessageForwarder(this, activity, activity.indexListener)
+        return MessageForwarder(this, activity, activity.mResendInteraction)
     }
 }

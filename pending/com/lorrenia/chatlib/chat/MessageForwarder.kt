@@ -9,10 +9,10 @@ import com.lorrenia.chatlib.chat.model.MessageModel
 class MessageForwarder(private val forwarderFactory: ForwarderFactory, activity: Activity, listener: IndexListener) :
     MessageMenuPresenter(activity, listener) {
 
-    override fun onLongPress(messageModel: TextMessageProvider.TextMessageModel) {
+    override fun onAtRequested(messageModel: TextMessageProvider.TextMessageModel) {
         // The cast assumes the text model is also a message model; otherwise this throws
         // ClassCastException.
-        forwarderFactory.activity.recordArrowDelegate.handleMessage(messageModel as MessageModel)
+        forwarderFactory.activity.mCellInteraction.handleMessage(messageModel as MessageModel)
     }
 
 }

@@ -116,7 +116,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
                             nickname = UserIdCodec.encodeUserId(userId ?: "")
                             userName = it.user?.stageName
                             tip = it.role?.name
-                            hideRole = it.role?.isMember() ?: false
+                            hideRole = it.role?.isMember ?: false
                         }
                     }?.toMutableList() ?: mutableListOf<FollowFriendAdapter.FollowFriendModel>()
                     // Family groups count only role ids 10, 20 and 30 as admin, while any positive

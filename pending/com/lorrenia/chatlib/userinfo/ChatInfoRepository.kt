@@ -149,6 +149,16 @@ class ChatInfoRepository private constructor() {
         }
     }
 
+    /** Stores a user's IM name and avatar, as getUserInfo then gives them. */
+    fun refreshUserInfo(info: UserInfo?) {
+        if (info == null || info.userId.isNullOrEmpty()) return
+        chatCacheManager.saveUserInfo(SongInfo().also {
+            it.songName = info.userId
+            it.artist = info.name
+            it.coverUrl = info.portraitUri?.toString() ?: ""
+        })
+    }
+
     fun getCachedUser(userId: String?): ChatUserBean? {
         if (userId.isNullOrEmpty()) return null
         return userBeanCache[userId]
@@ -228,7 +238,7 @@ class ChatInfoRepository private constructor() {
                 cacheGroup(it)
                 // Non-members, and members holding a family title, count as great members
                 it.members?.forEach { bean ->
-                    if (bean != null && (bean.role?.isMember() == false || bean.familyTitle?.titleName != null)) {
+                    if (bean != null && (bean.role?.isMember == false || bean.familyTitle?.titleName != null)) {
                         it.greatMembers[bean.imId] = bean
                     }
                 }

@@ -147,7 +147,7 @@ open class GroupMembersActivity : BaseActivity2() {
                                 this.userName = it.stageName
                                 it.role?.let {
                                     this.tip = it.name
-                                    this.hideRole = it.isMember()
+                                    this.hideRole = it.isMember
                                 }
                                 // isMe is set from the family-group flag for every row, not per
                                 // user.

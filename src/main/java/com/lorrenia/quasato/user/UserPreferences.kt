@@ -371,6 +371,9 @@ object UserPreferences {
     var familyTaskChanged by PreferenceProperty("family_task_changed", false)
     var familyTaskPageVisible by PreferenceProperty("family_task_page_visible", false)
     var familyTaskVisitTime by PreferenceProperty("family_task_visit_time", 0L)
+    var familyTaskDotClickTime by PreferenceProperty("family_task_dot_click_time", 0L)
+    var talkGuideFamilyId by PreferenceProperty("talk_guide_family_id", "")
+    var talkGuideShown by PreferenceProperty("talk_guide_shown", false)
     var familyTitleGuideShowTime by PreferenceProperty("family_title_guide_show_time", 0L)
 
     var categoryStatus by PreferenceProperty("key_category_status", false)
