@@ -215,7 +215,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         Navigator.register(ChatActivity::class.java)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState?.putString("CHAT_TARGET_PROFILE_BEAN", profileBeanJson)
     }
@@ -223,11 +223,11 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     private fun setupListeners() {
         swipeRefresh.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
         swipeRefresh.setOnRefreshListener { presenter().loadMessages() }
-        recordView.chatVoiceRecorderCallback = object : VoiceRecordView.VoiceRecordCallback {
+        recordView.setChatVoiceRecorderCallback(object : VoiceRecordView.VoiceRecordCallback {
             override fun onRecordFinished(voiceFilePath: String, duration: Int) {
                 presenter().sendGift(voiceFilePath, duration)
             }
-        }
+        })
         sendButton.setVoiceOnTouchListener(View.OnTouchListener { view, event -> recordView.dispatchTouch(view, event) })
         sendButton.setMessageOnClickListener(View.OnClickListener { setDraft(true) })
         toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -251,7 +251,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             Navigator.openContentPicker(this@ChatActivity, 1110, 1)
             toggleFunctionPanel(false)
         }
-        editMessage.addFilter(InputFilter.LengthFilter(500))
+        editMessage.addInputFilter(InputFilter.LengthFilter(500))
         editMessage.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
             }
@@ -489,9 +489,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                     val textView: TextView = buttonView.findViewById(R.id.tv_button)
                     GlideApp.with(this)
                             .load(itemButton.icon)
-                            .M()
-                            .R()
-                            .e(R.drawable.family_place_holder)
+                            .centerCrop()
+                            .dontAnimate()
+                            .placeholder(R.drawable.family_place_holder)
                             .into(iconView)
                     textView.text = itemButton.text
                     buttonView.setOnClickListener {
@@ -521,7 +521,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         }
     }
 
-    override fun onButtonClicked(buttonType: String?, position: Int) {
+    override fun onButtonClicked(buttonType: String, position: Int) {
         buttonType?.let {
             trackEvent(it, position)
         }
@@ -942,7 +942,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                 editMessage.setSelection(editMessage.length())
             }
             if (intent.getStringExtra("chatType") != Conversation.ConversationType.PRIVATE.value.toString()) {
-                editMessage.addFilter(object : InputFilter {
+                editMessage.addInputFilter(object : InputFilter {
                     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
                         if ("@" == source.toString()) {
                             val groupDetailBean = ChatDataManager.getInstance().getCachedGroup(intent.getStringExtra("targetId"))
@@ -1040,7 +1040,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         get() {
             val layoutManager = rvChat.layoutManager
             if (layoutManager != null && layoutManager is LinearLayoutManager) {
-                return layoutManager.ed()
+                return layoutManager.findLastVisibleItemPosition()
             }
             return -1
         }

@@ -3,8 +3,8 @@ package com.lorrenia.chatlib.chat.self
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessagePresenter
-import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView
+import com.lorrenia.chatlib.chat.contract.ChatContract.ChatPresenter as ChatMessagePresenter
+import com.lorrenia.chatlib.chat.contract.ChatContract.ChatView as ChatMessageView
 import com.lorrenia.chatlib.utils.toConversationType
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
@@ -218,10 +218,10 @@ class ChatDispatchPresenter constructor(private val context: Context) :
     override fun addDisposable(disposable: Disposable) {
         // Disposables go to the current delegate, so a later type change leaves them with the
         // delegate that was detached.
-        currentPresenter?.addExternalDisposable(disposable)
+        currentPresenter?.registerDisposable(disposable)
     }
 
     override fun disposeAll() {
-        currentPresenter?.clearAllDisposables()
+        currentPresenter?.release()
     }
 }

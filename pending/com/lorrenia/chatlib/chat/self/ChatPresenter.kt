@@ -37,6 +37,7 @@ import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageMod
 import com.lorrenia.chatlib.chat.message.voice.SelfVoiceAdapter.SelfVoiceModel
 import com.lorrenia.chatlib.chat.message.voice.VoiceAdapter.VoiceModel
 import com.lorrenia.chatlib.chat.model.MessageModel
+import com.lorrenia.chatlib.chat.contract.ChatContract
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract
 import com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel
 import com.lorrenia.chatlib.event.CodeHolder
@@ -76,7 +77,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMessageContract.ChatMessageView>() {
+abstract class ChatPresenter : ChatContract.ChatPresenter() {
     protected val mCurrentPageName: String by lazy {
         StateManager.getInstance().currentPageName ?: ""
     }
@@ -101,7 +102,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
     private var chatMode = 1
 
     override fun getViewClass(): Class<*> {
-        return ChatMessageContract.ChatMessageView::class.java
+        return ChatContract.ChatView::class.java
     }
 
     private fun getLastMessageTime(): Long {
@@ -348,7 +349,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         }
     }
 
-    override fun attachView(view: ChatMessageContract.ChatMessageView) {
+    override fun attachView(view: ChatContract.ChatView) {
         super.attachView(view)
         ChatTrackHelper.trackEventWithParams(mCurrentPageName, buildExtraParams());
         registerEvents()

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract
-import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessagePresenter
+import com.lorrenia.chatlib.chat.contract.ChatContract
+import com.lorrenia.chatlib.chat.contract.ChatContract.ChatPresenter as ChatMessagePresenter
 import com.lorrenia.chatlib.utils.toConversationType
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
@@ -22,10 +23,10 @@ class ChatRouterPresenter(private val context: Context) : ChatMessagePresenter()
     private var conversationType: ConversationType? = null
     private var childPresenter: ChatMessagePresenter? = null
 
-    override fun getView(): ChatMessageContract.ChatMessageView? =
+    override fun getView(): ChatContract.ChatView? =
             childPresenter?.getView()
 
-    override fun getViewClass(): Class<*> = ChatMessageContract.ChatMessageView::class.java
+    override fun getViewClass(): Class<*> = ChatContract.ChatView::class.java
 
     /**
      * A child is rebuilt only when the chat type changes; the intent is passed to the child on
@@ -69,14 +70,14 @@ class ChatRouterPresenter(private val context: Context) : ChatMessagePresenter()
         // Replays both resumed and started states, so a child created mid-lifecycle matches the
         // screen it joins.
         if (super.isResumed()) {
-            childPresenter?.onResume()
+            childPresenter?.onResume4()
         } else {
-            childPresenter?.onPause()
+            childPresenter?.onPause3()
         }
         if (super.isStarted()) {
-            childPresenter?.onStart()
+            childPresenter?.onStart2()
         } else {
-            childPresenter?.onStop()
+            childPresenter?.onStop2()
         }
     }
 
@@ -167,7 +168,7 @@ class ChatRouterPresenter(private val context: Context) : ChatMessagePresenter()
      * The child gets the view as stored by super, and a child created later picks it up in
      * attachChild.
      */
-    override fun attachView(view: ChatMessageContract.ChatMessageView) {
+    override fun attachView(view: ChatContract.ChatView) {
         super.attachView(view)
         childPresenter?.attachView(super.getView())
     }
@@ -187,24 +188,24 @@ class ChatRouterPresenter(private val context: Context) : ChatMessagePresenter()
         return childPresenter?.isViewAttached() ?: false
     }
 
-    override fun onResume() {
-        super.onResume()
-        childPresenter?.onResume()
+    override fun onResume4() {
+        super.onResume4()
+        childPresenter?.onResume4()
     }
 
-    override fun onPause() {
-        super.onPause()
-        childPresenter?.onPause()
+    override fun onPause3() {
+        super.onPause3()
+        childPresenter?.onPause3()
     }
 
-    override fun onStart() {
-        super.onStart()
-        childPresenter?.onStart()
+    override fun onStart2() {
+        super.onStart2()
+        childPresenter?.onStart2()
     }
 
-    override fun onStop() {
-        super.onStop()
-        childPresenter?.onStop()
+    override fun onStop2() {
+        super.onStop2()
+        childPresenter?.onStop2()
     }
 
     override fun isStarted(): Boolean {

@@ -22,7 +22,8 @@ import com.lorrenia.chatlib.bean.sender.ShareRecordingMessageSender
 import com.lorrenia.chatlib.bean.sender.TextMessageSender
 import com.lorrenia.chatlib.bean.sender.VoiceMessageSender
 import com.lorrenia.chatlib.chat.model.MessageModel
-import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessagePresenter
+import com.lorrenia.chatlib.chat.contract.ChatContract
+import com.lorrenia.chatlib.chat.contract.ChatContract.ChatPresenter as ChatMessagePresenter
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView
 import com.lorrenia.chatlib.chat.component.UnreadMessageDelegate.UnreadMessageModel
 import com.lorrenia.chatlib.chat.message.UnsupportedMessageDelegate.UnsupportedMessageModel
@@ -89,7 +90,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
     }
 
     override val viewClass: Class<*>
-        get() = ChatMessageView::class.java
+        get() = ChatContract.ChatView::class.java
 
     private val logTag: String = this.javaClass.simpleName
     protected val mCurrentPageName: String by lazy { StateManager.getInstance().currentPageName ?: "" }
@@ -342,7 +343,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
         }
     }
 
-    override fun attachView(view: ChatMessageView) {
+    override fun attachView(view: ChatContract.ChatView) {
         super.attachView(view)
         ChatTrackHelper.trackEventWithParams(mCurrentPageName, getExtraParams())
         subscribeEvents()

@@ -8,6 +8,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.chatinterfacelib.bean.FamilyChatTextBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupChatButtonBean
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
+import io.reactivex.disposables.Disposable
 
 /**
  * Contract between ChatActivity and its presenter (the private and group chat presenters, reached
@@ -59,6 +60,11 @@ interface ChatContract {
     abstract class ChatPresenter : BasePresenter<ChatView>() {
 
         override fun getViewClass(): Class<*> = ChatView::class.java
+
+        /** The base's subscription helpers, for the routers that hand them to the chosen presenter. */
+        fun registerDisposable(disposable: Disposable) = addDisposable(disposable)
+
+        fun release() = disposeAll()
 
         /** Loads the chat target (user or group). */
         abstract fun retryLoad()
