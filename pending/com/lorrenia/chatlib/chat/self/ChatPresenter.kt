@@ -26,10 +26,10 @@ import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageMod
 import com.lorrenia.chatlib.chat.image.ImageMessageBinder.ImageMessageItem
 import com.lorrenia.chatlib.chat.image.SelfImageMessageBinder
 import com.lorrenia.chatlib.chat.recording.share.SelfRecordingBinder.SelfRecordingModel as SelfSharedRecordingModel
-import com.lorrenia.chatlib.chat.message.recording.ShareRecordingAdapter.SharedRecordingModel
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder.SharedRecordingModel
 import com.lorrenia.chatlib.chat.share.CustomShareBinder.CustomShareModel
 import com.lorrenia.chatlib.chat.share.PostShareCell.PostShareModel
-import com.lorrenia.chatlib.chat.message.share.SelfCustomShareBinder.ShareModel
+import com.lorrenia.chatlib.chat.share.ShareItemProvider.ShareModel
 import com.lorrenia.chatlib.chat.share.SelfShareItemProvider.SelfShareModel
 import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate.InfoMessageModel
 import com.lorrenia.chatlib.chat.message.system.TimeMessageDelegate.TimeMessageModel
@@ -90,7 +90,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
     protected var insertIndex = 0
     private var familyId: String? = null
     private var headerModel: ConnectionStateModel? = null
-    protected var conversationType: Conversation.ConversationType? = null
+    protected var conversationType: Conversation.ConversationType = Conversation.ConversationType.PRIVATE
     protected var dataModel: TipMessageModel? = null
     private val tag = this::class.java.simpleName
     private var subscribed = false
@@ -138,8 +138,8 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         }
     }
 
-    override fun onViewResumed() {
-        super.onViewResumed()
+    override fun onResume4() {
+        super.onResume4()
         ChatManager.getInstance().clearUnreadStatus(conversationType, targetProfile.targetId)
     }
 
@@ -166,7 +166,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                     onMessageReceived(message)
                 }
 
-                if (isForeground()) {
+                if (isResumed()) {
                     ChatManager.getInstance().setMessageRead(message, null)
                 }
                 switchToChatMode()
@@ -212,6 +212,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                         params["errorcode"] = event.sortKey
                         ChatTrackHelper.trackChatMessageSent(mCurrentPageName, params, message, false, slastFamilyId, targetProfile.targetId)
                     }
+                    else -> {}
                 }
                 updateMessage(message)
             }
@@ -219,7 +220,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
 
         // 消息模型变更
         addDisposable(CacheManager.getInstance().observe(MessageWrapper::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            view?.showMessage(it.message)
+            view?.notifyMessageChanged(it.message)
         })
 
         // 屏蔽用户
@@ -248,7 +249,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
 
     protected abstract fun shouldHandleMessage(message: Message): Boolean
     protected abstract fun resetPageState()
-    protected abstract fun buildExtraParams(): MutableMap<String, Any>
+    protected abstract fun buildExtraParams(): MutableMap<String, Any?>
     protected open fun onMessageReceived(message: Message) {}
     protected abstract fun onUserInfoUpdated(userInfo: UserInfo)
 
@@ -262,7 +263,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         resetPageState()
         updateChatModeView()
         retryLoad()
-        view?.onMessageDeleted(0)
+        view?.showAtCount(0)
         ChatManager.getInstance().getConversationUnreadCount(conversationType, targetProfile.targetId, object : ChatManager.ChatCallback<Int>() {
             override fun onSuccess(p0: Int?) {
                 val unreadCount = min(200, p0 ?: 0)
@@ -292,7 +293,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
                                 if (needsFilter) {
                                     view?.showMessageWithScroll(unreadModel, true)
                                 } else {
-                                    view?.setTyping(false)
+                                    view?.scrollToBottom(false)
                                 }
                             }
 
@@ -535,25 +536,25 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         val item = models.firstOrNull { it is MessageModel && it.messageId == msg.messageId }
         if (item == null) {
             addModel(toMessageModel(msg))
-            view?.setTyping(true)
+            view?.scrollToBottom(true)
         } else {
             Log.d(tag, "message update find: ->" + msg.sentStatus)
             (item as MessageModel).update(msg)
-            view?.showMessage(item)
+            view?.notifyMessageChanged(item)
         }
     }
 
     protected fun switchToChatMode() {
         if (targetProfile.chatMode != 1) {
             targetProfile.chatMode = 1
-            view?.scrollToPosition(ChatMessageContract.ChatMessageView.ACTION_TYPE.CHAT)
+            view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.CHAT)
         }
 
     }
 
     protected fun updateChatModeView() {
         view?.let {
-            it.scrollToPosition(when (targetProfile.chatMode) {
+            it.setSendButtonType(when (targetProfile.chatMode) {
                 1 -> ChatMessageContract.ChatMessageView.ACTION_TYPE.CHAT
                 2 -> if ("chat_list_request" == mSourceName) ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST_REPLY else ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST
                 3 -> ChatMessageContract.ChatMessageView.ACTION_TYPE.MODE_3
@@ -576,7 +577,7 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         if (headerModel != null) {
             dataModels.add(0, headerModel!!)
         }
-        view?.showMessages(dataModels)
+        view?.showSuggestions(dataModels)
     }
 
     protected fun isSentByMe(message: Message): Boolean {

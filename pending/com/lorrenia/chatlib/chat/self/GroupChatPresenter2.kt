@@ -710,7 +710,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         }
     }
 
-    override fun buildExtraParams(): Map<String, Any> {
+    override fun buildExtraParams(): MutableMap<String, Any?> {
         val params = ChatTrackHelper.buildChatStatusParams()
         params["chat_message_group"] = "group"
         return params

@@ -361,7 +361,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
         }
     }
 
-    override fun buildExtraParams(): MutableMap<String, Any> {
+    override fun buildExtraParams(): MutableMap<String, Any?> {
         return ChatTrackHelper.getBaseParams().apply { put("chat_message_group", "private") }
     }
     //endregion
