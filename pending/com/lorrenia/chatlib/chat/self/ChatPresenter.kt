@@ -247,11 +247,11 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         })
     }
 
-    protected abstract fun shouldHandleMessage(message: Message): Boolean
+    protected abstract fun shouldHandleMessage(message: Message?): Boolean
     protected abstract fun resetPageState()
     protected abstract fun buildExtraParams(): MutableMap<String, Any?>
     protected open fun onMessageReceived(message: Message) {}
-    protected abstract fun onUserInfoUpdated(userInfo: UserInfo)
+    protected abstract fun onUserInfoUpdated(userInfo: UserInfo?)
 
     override fun setAnonymous(id: String, anonymous: Boolean) {
     }
@@ -487,8 +487,8 @@ abstract class ChatPresenter : ChatContract.ChatPresenter() {
         return model
     }
 
-    open fun updateModel(model: MessageModel?, data: Message) {
-        model?.update(data)
+    open fun updateModel(model: MessageModel?, data: Message?) {
+        if (data != null) model?.update(data)
     }
 
     private fun addDataToModels(data: List<MessageModel>, isLoadMore: Boolean) {

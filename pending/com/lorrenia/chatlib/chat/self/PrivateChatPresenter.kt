@@ -9,7 +9,7 @@ import com.lorrenia.chatlib.bean.request.ChatApprove
 import com.lorrenia.chatlib.bean.request.ChatRequest
 import com.lorrenia.chatlib.chat.component.ChatMessageDelegate
 import com.lorrenia.chatlib.chat.profile.UserProfileDelegate
-import com.lorrenia.chatlib.chat.delegate.share.ShareRecordingDelegate
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder
 import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate
 import com.lorrenia.chatlib.chat.model.MessageModel
@@ -168,7 +168,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
     }
 
     private fun addShareMessage(shareContent: RequestShareContent) {
-        val model = ShareRecordingDelegate.ShareRecordingModel().apply {
+        val model = ShareRecordingBinder.SharedRecordingModel().apply {
             userAvatar = targetProfile.portrait
             senderIMId = targetProfile.targetId
             messageTime = System.currentTimeMillis()
@@ -204,11 +204,11 @@ internal class PrivateChatPresenter : ChatPresenter() {
         if (user == null || targetProfile.targetId != user.userId) return
         targetProfile.stageName = user.name
         targetProfile.portrait = user.portraitUri.toString()
-        view?.setDraft(user.name)
+        view?.setTitle(user.name)
         retryLoad()
         dataModel?.let {
             it.formatWith(user.name)
-            view?.showMessage(dataModel)
+            view?.notifyMessageChanged(dataModel)
         }
         // takeWhile stops at the first item that is not a MessageModel, so only the leading run of
         // messages is updated.
@@ -216,9 +216,9 @@ internal class PrivateChatPresenter : ChatPresenter() {
         for (index in collector) {
             // An avatar is replaced only when the new portrait URL starts with the stored one. For
             // example, a stored "a/b.jpg" is replaced by "a/b.jpg?s=2".
-            if (targetProfile.targetId == index.senderIMId && targetProfile.portrait.startsWith(index.userAvatar)) {
+            if (targetProfile.targetId == index.senderIMId && targetProfile.portrait?.startsWith(index.userAvatar ?: "") == true) {
                 index.userAvatar = targetProfile.portrait
-                view?.showMessage(index)
+                view?.notifyMessageChanged(index)
             }
         }
     }
@@ -244,10 +244,10 @@ internal class PrivateChatPresenter : ChatPresenter() {
      * action constant, not a list index.
      */
     override fun deleteMessageAt(position: Int) {
-        if (position == ChatMessageContract.View.REQUEST_RECEIVE) {
+        if (position == ChatMessageContract.ChatMessageView.ACTION_TYPE.APPROVE) {
             // 接受推荐
             approveRequest()
-        } else if (position == ChatMessageContract.View.REQUEST_SEND_FAILED) {
+        } else if (position == ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST) {
             // 发起好感
             sendRequest()
         }
@@ -260,10 +260,10 @@ internal class PrivateChatPresenter : ChatPresenter() {
         // Mode 6 is set before the call so the view shows the request as handled. onFinish
         // restores mode 5 if the call does not succeed.
         targetProfile.chatMode = 6
-        view?.scrollToPosition(ChatMessageContract.View.REQUEST_RECEIVE_HANDLED)
+        view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.APPROVED)
         val subscriber = object : ApiObserver<EmptyResponse>() {
             override fun onDestroy2() {
-                ToastUtils.showResource(R.string.network_error)
+                ToastUtils.show(R.string.network_error)
             }
 
             override fun showError(code: Int, message: String?) {
@@ -284,7 +284,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
                     sendAtMessage(atContent, null, null)
                 } else {
                     targetProfile.chatMode = 5
-                    view?.scrollToPosition(ChatMessageContract.View.REQUEST_RECEIVE)
+                    view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.APPROVE)
                 }
             }
         }
@@ -303,7 +303,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
         // Mode 3 marks the request as pending. It becomes 4 on success or 2 on failure, and mode 2
         // offers a resend through REQUEST_SEND_FAILED.
         targetProfile.chatMode = 3
-        view?.scrollToPosition(ChatMessageContract.View.REQUEST_SEND)
+        view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.MODE_3)
         val subscriber = object : ApiObserver<EmptyResponse>() {
             private var requestSucceeded = false
             override fun onDestroy2() {
@@ -324,10 +324,10 @@ internal class PrivateChatPresenter : ChatPresenter() {
                 ChatTrackHelper.trackChatRequestSent(currentPageName, buildExtraParams(), requestSucceeded, targetProfile.targetId)
                 if (requestSucceeded) {
                     targetProfile.chatMode = 4
-                    view?.scrollToPosition(ChatMessageContract.View.REQUEST_SEND_SUCCESS)
+                    view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST_REPLY)
                 } else {
                     targetProfile.chatMode = 2
-                    view?.scrollToPosition(ChatMessageContract.View.REQUEST_SEND_FAILED)
+                    view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST)
                 }
             }
         }
@@ -362,7 +362,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
     }
 
     override fun buildExtraParams(): MutableMap<String, Any?> {
-        return ChatTrackHelper.getBaseParams().apply { put("chat_message_group", "private") }
+        return ChatTrackHelper.buildChatStatusParams().apply { put("chat_message_group", "private") }
     }
     //endregion
 
@@ -374,9 +374,9 @@ internal class PrivateChatPresenter : ChatPresenter() {
         // event's user id.
         if (UserIdCodec.decodeUserId(targetProfile.targetId) == event.userID) {
             if (targetUser?.user != null)
-                targetUser?.user?.isFollow = event.isFollow
+                targetUser?.user?.setIsFollow(event.isFollow)
             // The view is refreshed even when no user is attached to the model.
-            view?.showMessage(targetUser)
+            view?.notifyMessageChanged(targetUser)
         }
     }
 }
