@@ -13,7 +13,7 @@ import com.lorrenia.chatlib.bean.message.MessageExtra
 import com.lorrenia.chatlib.chat.component.cell.FamilyMessageProvider.FamilyMessageModel
 import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageModel
 import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder
-import com.lorrenia.chatlib.chat.component.UnsupportedMessageModel
+import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageModel
 import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView.ACTION_TYPE
@@ -69,41 +69,41 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private val disposables3 = io.reactivex.disposables.CompositeDisposable()
 
     init {
-        this.setConversationType(Conversation.ConversationType.GROUP)
+        this.conversationType = Conversation.ConversationType.GROUP
 
         // Listeners are added only once, here. Each one filters on the current target id or family
         // id, so events for other groups are ignored.
-        this.addDisposable2(
+        this.addDisposable(
             CacheManager.getInstance().observe(Group::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { group: Group ->
-                    if (targetProfile.getTargetId() == group.getId()) {
+                    if (targetProfile.targetId == group.getId()) {
                         this.updateTargetProfile(group.getId(), this.targetProfile, group)
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(LeaveGroupEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { (groupId): LeaveGroupEvent ->
-                    if (targetProfile.getTargetId() == groupId) {
+                    if (targetProfile.targetId == groupId) {
                         view?.onRetryRequested()
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(FamilyLinkPair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { link: FamilyLinkPair ->
-                    if (this.targetProfile.familyId == link.getUrl()) {
+                    if (this.targetProfile.familyId == link.url) {
                         this.view?.onRetryRequested()
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(FamilyKeyData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { data: FamilyKeyData ->
@@ -113,7 +113,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(ObjectHolder::class.java).subscribe { receivedMessageEvent: ObjectHolder ->
                 val message = receivedMessageEvent.value as Message
                 // Only information notices for this conversation are parsed. An extra field naming
@@ -136,7 +136,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(FamilyTextData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { data: FamilyTextData ->
@@ -156,11 +156,11 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             // sees the previous profile.
             val profile = intent.getParcelableExtra<ChatTargetProfileBean>("CHAT_TARGET_PROFILE_BEAN")
             if (profile != null) {
-                setTargetProfile(profile)
+                targetProfile = profile
             }
             // The entry key is kept only in mode 5. It is sent later as "key" when the join
             // request is approved.
-            if (this.targetProfile.getChatMode() == 5) {
+            if (this.targetProfile.chatMode == 5) {
                 this.groupEntryKey = intent.getStringExtra("group_entry_key") ?: ""
             }
             // A null group from the repository is allowed. updateTargetProfile then falls back to
@@ -204,19 +204,19 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     override fun attachActivity(sourceActivity: Activity) {
         val familyId = this.targetProfile.familyId
         if (familyId.isNullOrEmpty().not()) {
-            FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyId, this.targetProfile.getTargetId())
+            FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyId, this.targetProfile.targetId)
         } else if (!this.familyIdExtra.isNullOrEmpty() && !this.targetId.isNullOrEmpty()) {
             FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyIdExtra, targetId)
         } else {
-            ChatGroupDetailActivity.MemberAdapter.start(sourceActivity, this.targetProfile.getTargetId())
+            ChatGroupDetailActivity.MemberAdapter.start(sourceActivity, this.targetProfile.targetId)
         }
     }
 
     override fun clearUnread() {
         ChatManager.getInstance()
             .getUnreadMessages(
-                this.getConversationType(),
-                this.targetProfile.getTargetId(),
+                this.conversationType,
+                this.targetProfile.targetId,
                 object : ChatManager.ChatCallback<List<Message>>() {
                     // Unread messages are recorded before the base class clears them, so the later
                     // forward and delete passes can match them by id. On error nothing is cleared.
@@ -264,7 +264,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 override fun showError(code: Int, msg: String?) {}
 
                 override fun onSuccess(value: GroupChatButtonBean?) {
-                    view?.onButtonsLoaded(value, expanded)
+                    view?.showGroupButton(value, expanded)
                 }
 
                 override fun onDestroy2() {}
@@ -296,7 +296,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      */
     override fun deleteMessages(data: List<Any?>, itemPosition: Int) {
         if (messages.isEmpty()) {
-            this@GroupChatPresenter2.view?.onMessageDeleted(0)
+            this@GroupChatPresenter2.view?.showAtCount(0)
             return
         }
         var index = 0
@@ -340,7 +340,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     }
                 }
             }
-            this@GroupChatPresenter2.view?.onMessageDeleted(this@GroupChatPresenter2.messages.size)
+            this@GroupChatPresenter2.view?.showAtCount(this@GroupChatPresenter2.messages.size)
         }
     }
 
@@ -351,7 +351,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private fun setGroupDetail(bean: GroupDetailBean?) {
         if (bean == null) return
         if (groupDetailHolder != null) {
-            groupDetailHolder!!.setGroup(bean)
+            groupDetailHolder!!.group = bean
             markFamilyMembers(bean)
         } else {
             groupDetailHolder = ProfileHeaderBinder.ProfileHeaderModel(bean)
@@ -386,11 +386,11 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
             // The flag was set before the request, so a second detail load cannot send a duplicate
             // request. The time and count are stored only once suggestions arrive.
-            addDisposable2(ChatNetwork.API
+            addDisposable(ChatNetwork.API
                 .getSayHelloWords(groupDetailHolder?.group?.familyId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe { it: List<String> ->
-                    view?.showSuggestions(it)
+                    view?.showSuggestionsCount(it)
                     UserPreferences.lastSayHelloShowTime = System.currentTimeMillis()
                     UserPreferences.weakSayHelloShowTimes = UserPreferences.weakSayHelloShowTimes + 1
 
@@ -412,10 +412,10 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 if (member != null) {
                     applyFamilyRole(model, member)
                 }
-                this@GroupChatPresenter2.view?.showMessage(model)
+                this@GroupChatPresenter2.view?.notifyMessageChanged(model)
                 model.isInFamilyChatGroup = bean.isFamilyGroup
-                if (this@GroupChatPresenter2.isNeedsFilter.not()) {
-                    this@GroupChatPresenter2.view?.setTyping(false)
+                if (this@GroupChatPresenter2.needsFilter.not()) {
+                    this@GroupChatPresenter2.view?.typing = false
                 }
             }
         }
@@ -427,7 +427,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * then re-applied on the main thread.
      */
     private fun fetchGroupMember(uid: String) {
-        addDisposable2(ChatNetwork.API.groupMemberUserInfo(uid)
+        addDisposable(ChatNetwork.API.groupMemberUserInfo(uid)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .c { user: ChatUserBean ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { it.id == uid }?.apply {
@@ -475,8 +475,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         }
         // The observer's disposable is added after subscribing, so leaving the presenter cancels
         // the load.
-        ChatInfoRepository.getInstance().fetchGroup(targetProfile.getTargetId()).subscribe(disposable)
-        addDisposable2(disposable.getDisposable())
+        ChatInfoRepository.getInstance().fetchGroup(targetProfile.targetId).subscribe(disposable)
+        addDisposable(disposable.getDisposable())
     }
 
 
@@ -516,7 +516,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(disposable)
-        addDisposable2(disposable.getDisposable())
+        addDisposable(disposable.getDisposable())
     }
 
     /**
@@ -525,16 +525,16 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      */
     override fun resetPageState() {
         dataModel = null
-        if (targetProfile.getChatMode() == 5) {
+        if (targetProfile.chatMode == 5) {
             val tip = TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_recievedcontent_group))
             dataModel = tip
             models.add(insertIndex, dataModel!!)
             insertIndex++
             val customModel = UnsupportedMessageModel()
             customModel.messageTime = System.currentTimeMillis()
-            customModel.text = targetProfile.getRequestMessage()
-            customModel.userAvatar = targetProfile.getPortrait()
-            customModel.senderIMId = targetProfile.getTargetId()
+            customModel.text = targetProfile.requestMessage
+            customModel.userAvatar = targetProfile.portrait
+            customModel.senderIMId = targetProfile.targetId
             models.add(insertIndex, customModel)
             insertIndex++
         }
@@ -548,25 +548,25 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private fun updateTargetProfile(s: String, bean: ChatTargetProfileBean?, group: Group?) {
         if (bean == null) return
         if (group == null) {
-            bean.setTargetId(s)
-            bean.setStageName(s)
+            bean.targetId = s
+            bean.stageName = s
         } else {
-            bean.setTargetId(group.getId())
-            bean.setStageName(group.getName())
-            bean.setPortrait(group.getPortraitUri()?.toString())
+            bean.targetId = group.getId()
+            bean.stageName = group.getName()
+            bean.portrait = group.getPortraitUri()?.toString()
         }
         if (groupDetailHolder != null) {
             val groupDetailBean = this.getCachedGroupDetail()
             if (groupDetailBean != null) {
-                groupDetailHolder!!.setGroup(groupDetailBean)
-                this.view?.showMessage(groupDetailHolder)
+                groupDetailHolder!!.group = groupDetailBean
+                this.view?.notifyMessageChanged(groupDetailHolder)
             }
         }
-        this@GroupChatPresenter2.view?.setDraft(bean.getStageName())
+        this@GroupChatPresenter2.view?.draft = bean.stageName
     }
 
     fun getCachedGroupDetail(): GroupDetailBean? {
-        return ChatInfoRepository.getInstance().getCachedGroup(targetProfile.getTargetId())
+        return ChatInfoRepository.getInstance().getCachedGroup(targetProfile.targetId)
     }
 
     override fun onUserInfoUpdated(info: UserInfo?) {
@@ -578,7 +578,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     if (model.senderIMId == info.getUserId()) {
                         model.userAvatar = info.getPortraitUri()?.toString()
                         model.senderName = info.getName()
-                        this@GroupChatPresenter2.view?.showMessage(model)
+                        this@GroupChatPresenter2.view?.notifyMessageChanged(model)
                     }
                 }
         }
@@ -650,15 +650,15 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * 5 and the approve button.
      */
     private fun approveJoinGroup() {
-        targetProfile.setChatMode(6)
-        this@GroupChatPresenter2.view?.scrollToPosition(ACTION_TYPE.APPROVED)
+        targetProfile.chatMode = 6
+        this@GroupChatPresenter2.view?.setSendButtonType(ACTION_TYPE.APPROVED)
         var disposable = object : ApiObserver<EmptyResponse>() {
             override fun onFinish() {
                 if (isSuccess()) {
-                    this@GroupChatPresenter2.reloadChat()
+                    this@GroupChatPresenter2.clearMessages()
                 } else {
-                    targetProfile.setChatMode(5)
-                    this@GroupChatPresenter2.view?.scrollToPosition(ACTION_TYPE.APPROVE)
+                    targetProfile.chatMode = 5
+                    this@GroupChatPresenter2.view?.setSendButtonType(ACTION_TYPE.APPROVE)
                 }
             }
 
@@ -675,9 +675,9 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             private fun onApproveSucceeded(value: EmptyResponse) {
                 CacheManager.getInstance().emit(
                     ApproveChatRequestEvent(
-                        targetProfile.getTargetId(),
+                        targetProfile.targetId,
                         ChatMessageHelper
-                            .conversationTypeToPrefix(this@GroupChatPresenter2.getConversationType())
+                            .conversationTypeToPrefix(this@GroupChatPresenter2.conversationType)
                     )
                 )
             }
@@ -688,14 +688,14 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             }
         }
         apiService.approveJoinGroupChat(
-            targetProfile.getTargetId(), CollectionUtils2.newMapOf(
+            targetProfile.targetId, CollectionUtils2.newMapOf(
                 "key",
                 this@GroupChatPresenter2.groupEntryKey
             )
         ).compose(RxCache.getWriteThroughTransformer())
             .subscribe(disposable)
 
-        addDisposable2(disposable.getDisposable())
+        addDisposable(disposable.getDisposable())
     }
 
     /**
@@ -703,10 +703,10 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * chat.
      */
     override fun shouldHandleMessage(msg: Message?): Boolean {
-        return if (msg == null || msg!!.getConversationType() != this.getConversationType()) {
+        return if (msg == null || msg!!.getConversationType() != this.conversationType) {
             false
         } else {
-            this.targetProfile.getTargetId() == msg.getTargetId()
+            this.targetProfile.targetId == msg.getTargetId()
         }
     }
 

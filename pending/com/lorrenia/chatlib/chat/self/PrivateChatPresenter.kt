@@ -277,7 +277,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
             override fun onFinish() {
                 // On success the page switches to normal chat first, and then the approval text is
                 // sent as a message.
-                if (succeeded) {
+                if (isSuccess) {
                     switchToChatMode()
                     // 发送一条已同意的消息
                     val atContent = ResourceUtils.getString(R.string.chatlib_chatbox_request_approvemessage)

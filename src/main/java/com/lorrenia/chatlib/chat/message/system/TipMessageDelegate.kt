@@ -24,9 +24,14 @@ class TipMessageDelegate : e<TipMessageDelegate.TipHolder, TipMessageDelegate.Ti
     /**
      * The tip's text; a name given beside it fills the text's placeholder (e.g. "Request sent to %s").
      */
-    class TipMessageModel @JvmOverloads constructor(template: String, name: String? = null) {
+    class TipMessageModel @JvmOverloads constructor(private val template: String, name: String? = null) {
         @JvmField
-        val text: String = if (name == null) template else String.format(template, name)
+        var text: String = if (name == null) template else String.format(template, name)
+
+        /** The tip again with another name (the user's new name). */
+        fun formatWith(name: String?) {
+            text = String.format(template, name)
+        }
     }
 
     class TipHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
