@@ -10,7 +10,7 @@ import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.bean.message.MessageExtra
-import com.lorrenia.chatlib.chat.component.cell.FamilyMessageProvider.FamilyMessageModel
+import com.lorrenia.chatlib.chat.message.cell.BaseMessageAdapter.FamilyMessageModel
 import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageModel
 import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder
 import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
@@ -294,7 +294,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * itemPosition that matches a tracked message is scrolled to and animated, and the whole
      * method then returns at once.
      */
-    override fun deleteMessages(data: List<Any?>, itemPosition: Int) {
+    override fun deleteMessages(data: List<Any>, itemPosition: Int) {
         if (messages.isEmpty()) {
             this@GroupChatPresenter2.view?.showAtCount(0)
             return
@@ -323,7 +323,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * itemPosition. For example, with itemPosition 2, items at index 3 and above count. The view
      * then gets the new count.
      */
-    override fun forwardMessages(data: List<Any?>, itemPosition: Int) {
+    override fun forwardMessages(data: List<Any>, itemPosition: Int) {
         if (messages.isNotEmpty()) {
             var old = ArrayList(messages)
             messages.clear()
@@ -415,7 +415,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 this@GroupChatPresenter2.view?.notifyMessageChanged(model)
                 model.isInFamilyChatGroup = bean.isFamilyGroup
                 if (this@GroupChatPresenter2.needsFilter.not()) {
-                    this@GroupChatPresenter2.view?.typing = false
+                    this@GroupChatPresenter2.view?.scrollToBottom(false)
                 }
             }
         }
@@ -435,7 +435,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     this.familyTitle = user.familyTitle
 
                     // A null role counts as a member here, so only a title can promote that user.
-                    if (!(this.role?.isMember() ?: true) || this.familyTitle?.titleName != null) {
+                    if (!(this.role?.isMember ?: true) || this.familyTitle?.titleName != null) {
                         groupDetailHolder?.group?.let { bean ->
                             bean.greatMembers[this.getImId()] = this
                         }
@@ -460,7 +460,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     // members other than the owner try the family chat text before the greeting
                     val handled = if (model.memberCount > 1) {
                         val role = model.members.findSelfRole()
-                        if (role == null || !role.isOwner()) this@GroupChatPresenter2.hasFamilyChatTarget() else false
+                        if (role == null || !role.isOwner) this@GroupChatPresenter2.hasFamilyChatTarget() else false
                     } else false
                     if (!handled) this@GroupChatPresenter2.registerEvents()
                 }
@@ -562,7 +562,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 this.view?.notifyMessageChanged(groupDetailHolder)
             }
         }
-        this@GroupChatPresenter2.view?.draft = bean.stageName
+        this@GroupChatPresenter2.view?.setTitle(bean.stageName)
     }
 
     fun getCachedGroupDetail(): GroupDetailBean? {
@@ -626,7 +626,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * title and family id are always overwritten, and may be null.
      */
     private fun applyFamilyRole(familyModel: FamilyMessageModel, bean: ChatUserBean) {
-        if (bean.role?.isInFamily() ?: false && !(bean.role?.isMember() ?: false)) {
+        if (bean.role?.isInFamily ?: false && !(bean.role?.isMember ?: false)) {
             familyModel.roleName = bean.role?.name
         }
         familyModel.familyTitleName = bean.familyTitle?.titleName
