@@ -459,7 +459,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
      * If the session lookup fails the notification is still shown; if it yields a session, only
      * the NOTIFY status shows one. An empty result shows nothing.
      */
-    private fun pushNotification(message: Message) {
+    fun pushNotification(message: Message) {
         val conversationType = message.conversationType
         val peerId = ChatMessageHelper.getConversationPeerId(message)
         if (conversationType == null || peerId == null) return

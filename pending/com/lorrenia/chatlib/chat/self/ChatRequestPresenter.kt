@@ -54,7 +54,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
             val bean = intent.getParcelableExtra<ChatTargetProfileBean>("CHAT_TARGET_PROFILE_BEAN")
             val isRequestMode = intent.getBooleanExtra("chatRequestModel", false)
             if (null != bean) {
-                setChatTargetProfile(bean)
+                chatTargetProfile = bean
             } else {
                 val targetId = intent.getStringExtra("targetId")
                 if (!TextUtils.isEmpty(targetId)) {
@@ -79,12 +79,12 @@ class ChatRequestPresenter : SelfChatPresenter() {
      * Follow changes for the decoded target id refresh the follow flag and redraw the profile row.
      */
     init {
-        setConversationType(Conversation.ConversationType.PRIVATE)
+        conversationType = Conversation.ConversationType.PRIVATE
         addDisposable(CacheManager.getInstance().observe(FollowEvent::class.java)
                 .subscribe { followEvent ->
                     if (UserIdCodec.decodeUserId(chatTargetProfile.targetId) == followEvent.userID) {
                         targetProfile?.user?.setIsFollow(followEvent.isFollow)
-                        view?.showMessage(targetProfile)
+                        view?.notifyMessageChanged(targetProfile)
                     }
                 })
     }
@@ -147,13 +147,13 @@ class ChatRequestPresenter : SelfChatPresenter() {
      * leaves no status model.
      */
     override fun resetState() {
-        setStatusModel(null)
+        statusModel = null
         when (chatTargetProfile.chatMode) {
             2, 3, 4 -> {
-                setStatusModel(TipMessageDelegate.TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_sentcontent_v1), chatTargetProfile.stageName))
+                statusModel = TipMessageDelegate.TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_sentcontent_v1), chatTargetProfile.stageName)
             }
             5, 6 -> {
-                setStatusModel(TipMessageDelegate.TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_recievedcontent_v1), chatTargetProfile.stageName))
+                statusModel = TipMessageDelegate.TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_recievedcontent_v1), chatTargetProfile.stageName)
             }
         }
 
@@ -230,11 +230,11 @@ class ChatRequestPresenter : SelfChatPresenter() {
         if (info != null && chatTargetProfile.targetId == info.userId) {
             chatTargetProfile.stageName = info.name
             chatTargetProfile.portrait = info.portraitUri.toString()
-            view?.setDraft(info.name)
+            view?.setTitle(info.name)
             retryLoad()
             statusModel?.let {
                 it.formatWith(info.name)
-                view?.showMessage(statusModel)
+                view?.notifyMessageChanged(statusModel)
             }
             // Walks only the leading run of MessageModel rows, stopping at the first row of
             // another type.
@@ -242,7 +242,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
                 (it as MessageModel).let { messageModel ->
                     if (chatTargetProfile.targetId == messageModel.senderIMId && !chatTargetProfile.portrait.equals(messageModel.userAvatar, false)) {
                         messageModel.userAvatar = chatTargetProfile.portrait
-                        view?.showMessage(messageModel)
+                        view?.notifyMessageChanged(messageModel)
                     }
                 }
             }
@@ -258,7 +258,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
         if (message != null && model != null) {
             val user = UserManager.getUser()
             val userAvatar = user?.avatar ?: ""
-            if (isSentByMe(message)) {
+            if (isSelfMessage(message)) {
                 model.userAvatar = userAvatar
                 model.senderName = user?.stageName
             } else {
@@ -294,7 +294,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
      */
     private fun approveChatRequest() {
         chatTargetProfile.chatMode = 6
-        view?.scrollToPosition(ChatMessageView.ACTION_TYPE.approvingAction())
+        view?.setSendButtonType(ChatMessageView.ACTION_TYPE.approvingAction())
         val observe = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(model: EmptyResponse) {
                 // Tells other screens that this conversation was approved.
@@ -312,7 +312,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
                     sendAtMessage(approveMessage, null, null)
                 } else {
                     chatTargetProfile.chatMode = 5
-                    view?.scrollToPosition(ChatMessageView.ACTION_TYPE.approveAction())
+                    view?.setSendButtonType(ChatMessageView.ACTION_TYPE.approveAction())
                 }
             }
 
@@ -322,7 +322,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
                 }
             }
         }
-        getApiService().approveChatMessage(ChatApprove(UserIdCodec.decodeUserId(chatTargetProfile.targetId))).compose(RxCache.getWriteThroughTransformer()).subscribe(observe)
+        mApi.approveChatMessage(ChatApprove(UserIdCodec.decodeUserId(chatTargetProfile.targetId))).compose(RxCache.getWriteThroughTransformer()).subscribe(observe)
         addDisposable(observe.disposable)
     }
 
@@ -332,7 +332,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
      */
     private fun sendChatRequest() {
         chatTargetProfile.chatMode = 3
-        view?.scrollToPosition(ChatMessageView.ACTION_TYPE.requestingAction())
+        view?.setSendButtonType(ChatMessageView.ACTION_TYPE.requestingAction())
         val observe = object : ApiObserver<EmptyResponse>() {
             private var success = false
 
@@ -354,17 +354,17 @@ class ChatRequestPresenter : SelfChatPresenter() {
                 )
                 if (success) {
                     chatTargetProfile.chatMode = 4
-                    view?.scrollToPosition(ChatMessageView.ACTION_TYPE.requestedAction())
+                    view?.setSendButtonType(ChatMessageView.ACTION_TYPE.requestedAction())
                 } else {
                     chatTargetProfile.chatMode = 2
-                    view?.scrollToPosition(ChatMessageView.ACTION_TYPE.requestAction())
+                    view?.setSendButtonType(ChatMessageView.ACTION_TYPE.requestAction())
                 }
             }
 
             override fun showError(code: Int, message: String) {
             }
         }
-        getApiService().requestChatMessage(ChatRequest(chatTargetProfile.targetId, "")).compose(RxCache.getWriteThroughTransformer()).subscribe(observe)
+        mApi.requestChatMessage(ChatRequest(chatTargetProfile.targetId, "")).compose(RxCache.getWriteThroughTransformer()).subscribe(observe)
         addDisposable(observe.disposable)
     }
 
@@ -372,7 +372,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
      * Keeps only messages of this conversation type with the target: sent ones by targetId,
      * received ones by sender; null or any other direction is dropped.
      */
-    override fun filterMessage(message: Message?): Boolean {
+    override fun filterMessage(message: Message): Boolean {
         return when {
             message == null -> false
             message.conversationType != this.conversationType -> false
@@ -384,7 +384,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
         }
     }
 
-    override fun getExtraParams(): MutableMap<String, Any> {
+    override fun getExtraParams(): MutableMap<String, Any?> {
         return ChatTrackHelper.buildChatStatusParams().apply {
             put("chat_message_group", "private")
         }

@@ -107,7 +107,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             CacheManager.getInstance().observe(FamilyKeyData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { data: FamilyKeyData ->
-                    if (this.targetProfile.familyId == data.getValue()) {
+                    if (this.targetProfile.familyId == data.value) {
                         this.loadGroupDetail(false)
                     }
                 }
@@ -140,7 +140,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             CacheManager.getInstance().observe(FamilyTextData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { data: FamilyTextData ->
-                    val uid = data.getValue()
+                    val uid = data.value
                     if (uid != null) {
                         this.fetchGroupMember(uid)
                     }
@@ -214,7 +214,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
     override fun clearUnread() {
         ChatManager.getInstance()
-            .getUnreadMessages(
+            .getUnreadMentionedMessages(
                 this.conversationType,
                 this.targetProfile.targetId,
                 object : ChatManager.ChatCallback<List<Message>>() {
@@ -255,7 +255,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         // emits at once and then every minute.
         disposables3.dispose()
         val disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
-            .c { t -> apiService.requestGroupChatButtons(groupId) }
+            .flatMap { apiService.requestGroupChatButtons(groupId) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<GroupChatButtonBean>() {
@@ -308,7 +308,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 messages.forEach { message ->
                     if (message.messageId == item.messageId) {
                         this@GroupChatPresenter2.view?.showMessageWithScroll(item, true)
-                        item.isNeedsAnimation = true
+                        item.needsAnimation = true
                         // This is a non-local return. It exits deleteMessages, not only the
                         // lambda, so at most one item is handled.
                         return

@@ -26,7 +26,7 @@ import com.lorrenia.chatlib.chat.contract.ChatContract
 import com.lorrenia.chatlib.chat.contract.ChatContract.ChatPresenter as ChatMessagePresenter
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView
 import com.lorrenia.chatlib.chat.component.UnreadMessageDelegate.UnreadMessageModel
-import com.lorrenia.chatlib.chat.message.UnsupportedMessageDelegate.UnsupportedMessageModel
+import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
 import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate.InfoMessageModel
 import com.lorrenia.chatlib.chat.message.system.TimeMessageDelegate
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageModel
@@ -89,8 +89,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
         private var pageSize = 20
     }
 
-    override val viewClass: Class<*>
-        get() = ChatContract.ChatView::class.java
+    override fun getViewClass(): Class<*> = ChatContract.ChatView::class.java
 
     private val logTag: String = this.javaClass.simpleName
     protected val mCurrentPageName: String by lazy { StateManager.getInstance().currentPageName ?: "" }
@@ -146,8 +145,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
                     onMessageReceived(message)
                 }
                 if (isStarted) {
-                    val imMessage = MessageConverter.toImMessage(message)
-                    SMSelfChatHelper.instance.pushNotification(imMessage)
+                    SMSelfChatHelper.instance.pushNotification(message)
                 }
                 switchToChatMode()
                 view?.onConversationsChanged()
@@ -222,12 +220,12 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
         })
     }
 
-    protected abstract fun onUserInfoUpdated(info: UserInfo)
+    protected abstract fun onUserInfoUpdated(info: UserInfo?)
 
     /**
      * 聊天的类型
      */
-    protected var conversationType: Conversation.ConversationType? = null
+    protected var conversationType: Conversation.ConversationType = Conversation.ConversationType.PRIVATE
 
     /**
      * 当前Presenter关联的聊天对象，加入聊天界面的时候传入
@@ -274,12 +272,12 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
         resetState()
         updateViewState()
         retryLoad()
-        view?.onMessageDeleted(0)
+        view?.showAtCount(0)
         var unreadCount = 0
         val targetId = MessageConverter.toTargetIdValue(conversationType, this.chatTargetProfile.targetId)
         val type = MessageConverter.toConversationCategory(conversationType)
         addDisposable(SMSelfChatHelper.instance
-                .getUnreadCount(targetId, type)
+                .getUnreadCountByTargetId(targetId, type)
                 .flatMapSingle {
                     unreadCount = it
                     val limit = MathUtils.clamp(it, pageSize, 200)
@@ -305,7 +303,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
                     if (needsRefresh) {
                         view?.showMessageWithScroll(unreadModel, true)
                     } else {
-                        view?.setTyping(false)
+                        view?.scrollToBottom(false)
                     }
                 }, {
                     AppLog.error("SelfChatPresenter loadData", it)
@@ -327,7 +325,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
             addDisposable(
                     SMSelfChatHelper.instance
                             .getMessages(targetId, type, lastMessageId, pageSize)
-                            .map { list -> list.map { MessageConverter.toRongMessage(it) } }
+                            .map { list -> list.filterNotNull().map { MessageConverter.toRongMessage(it) } }
                             .subscribe({
                                 if (it.isNotEmpty()) {
                                     val models = it.reversed().mapNotNull { buildMessageModel(it) }
@@ -421,7 +419,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
         headerModel?.let {
             finalViewItems.add(0, it)
         }
-        view?.showMessages(finalViewItems)
+        view?.showSuggestions(finalViewItems)
     }
 
     protected fun isSelfMessage(message: Message): Boolean {
@@ -433,7 +431,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
     protected fun switchToChatMode() {
         if (this.chatTargetProfile.chatMode != 1) {
             this.chatTargetProfile.chatMode = 1
-            view?.scrollToPosition(ChatMessageView.ACTION_TYPE.normal())
+            view?.setSendButtonType(ChatMessageView.ACTION_TYPE.normal())
         }
     }
 
@@ -451,7 +449,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
                 6 -> ChatMessageView.ACTION_TYPE.empty()
                 else -> ChatMessageView.ACTION_TYPE.normal()
             }
-            scrollToPosition(action)
+            setSendButtonType(action)
         }
     }
 
@@ -513,7 +511,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
     private fun getLastMessageId(): Long {
         for (item in models) {
             if (item is MessageModel) {
-                return item.messageId
+                return item.messageId.toLong()
             }
         }
         return 0L
@@ -552,11 +550,11 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
     private fun updateMessage(message: Message?) {
         message ?: return
         Log.d(logTag, "message update: ->${message.uId}${message.sentStatus}")
-        val found = models.find { it is MessageModel && it.messageId == message.messageId.toLong() }
+        val found = models.find { it is MessageModel && it.messageId == message.messageId }
         if (found == null) {
             val model = buildMessageModel(message)
             appendModel(model)
-            view?.setTyping(true)
+            view?.scrollToBottom(true)
         } else {
             Log.d(logTag, "message update find: ->${message.sentStatus}")
             val model = found as MessageModel
@@ -571,6 +569,6 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
 
     override fun detachView(retainInstance: Boolean) {
         super.detachView(retainInstance)
-        VoicePlayerManager.instance.stop()
+        VoicePlayerManager.getInstance().stop()
     }
 }
