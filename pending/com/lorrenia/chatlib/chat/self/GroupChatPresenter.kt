@@ -12,12 +12,12 @@ import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.bean.message.MessageExtra
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
-import com.lorrenia.chatlib.chat.profile.ProfileHeaderModel
-import com.lorrenia.chatlib.chat.message.cell.FamilyMessageModel
-import com.lorrenia.chatlib.chat.message.cell.TextMessageModel
-import com.lorrenia.chatlib.chat.cell.request.RequestMessageModel
-import com.lorrenia.chatlib.chat.cell.status.tip.StatusTipModel
-import com.lorrenia.chatlib.chat.presenter.ChatMessageView
+import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder.ProfileHeaderModel
+import com.lorrenia.chatlib.chat.message.cell.BaseMessageAdapter.FamilyMessageModel
+import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageModel
+import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
+import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageModel
+import com.lorrenia.chatlib.chat.presenter.ChatMessageContract
 import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.event.ApproveChatRequestEvent
 import com.lorrenia.chatlib.event.LeaveGroupEvent
@@ -158,7 +158,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             familyId2 = intent.getStringExtra("familyId")
             // 更新传入数据的群信息UI
             intent.getParcelableExtra<ChatTargetProfileBean?>("CHAT_TARGET_PROFILE_BEAN")?.let {
-                applyChatTargetProfile(it)
+                chatTargetProfile = it
             }
             // A group entry key is only kept for chat mode 5, which approveJoin later sends with
             // the approval.
@@ -168,7 +168,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
 
             // Title and header are filled from cached group info first, then the group detail is
             // loaded with subscribe set so family text or greeting may follow.
-            val group = ChatInfoRepository.getInstance().getCachedGroup(targetId)
+            val group = ChatInfoRepository.getInstance().getGroup(targetId)
             targetId?.let {
                 applyTargetInfo(it, chatTargetProfile, group)
             }
@@ -202,7 +202,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         return false
     }
 
-    override fun openDetail(sourceActivity: Activity) {
+    override fun attachActivity(sourceActivity: Activity) {
         if (!chatTargetProfile.familyId.isNullOrEmpty()) {
             FamilyChatGroupDetailActivity.start(sourceActivity, chatTargetProfile.familyId, chatTargetProfile.targetId)
         } else if (!familyId2.isNullOrEmpty() && !targetId.isNullOrEmpty()) {
@@ -217,7 +217,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         addDisposable(IMClient
             .getMissives(MessageConverter.toTargetIdValue(conversationType, chatTargetProfile.targetId),
                 MessageConverter.toConversationCategory(conversationType))
-            .map { list -> list.map { MessageConverter.toRongMessage(it) } }
+            .map { list -> list.filterNotNull().map { MessageConverter.toRongMessage(it) } }
             .subscribe({
                 // Messages loaded from storage are appended before the parent load runs, so the @
                 // list already holds them when later received messages arrive through
@@ -233,9 +233,9 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             }))
     }
 
-    override fun resetState() {
+    override fun clearMessages() {
         groupDetailHolder = null
-        super.resetState()
+        super.clearMessages()
     }
 
     override fun onResume4() {
@@ -254,7 +254,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         disposables2?.clear()
     }
 
-    override fun loadGroupButtons(targetId: String, onlyFirst: Boolean) {
+    override fun setAnonymous(targetId: String, onlyFirst: Boolean) {
         // Clears any earlier polling first so repeated calls (e.g. every onResume4) never leave
         // two interval streams running.
         disposables2?.clear()
@@ -284,14 +284,14 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
     }
 
     // 数据库查询的消息也要加，用于 @消息列表
-    override fun filterMessage(message: Message) {
-        super.filterMessage(message)
+    override fun onMessageReceived(message: Message) {
+        super.onMessageReceived(message)
         // Every message passing through filterMessage is also tracked for the @ list; duplicates
         // are not removed here.
         messages.add(message)
     }
 
-    override fun loadInitialGroup() {
+    override fun retryLoad() {
         val lastMessageTime = getLastMessageTime()
         if (lastMessageTime != null) {
             updateGroupDetail(lastMessageTime)
@@ -300,10 +300,10 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         }
     }
 
-    override fun updateMessageStates(models: List<Any>, index: Int) {
+    override fun deleteMessages(models: List<Any>, index: Int) {
         // With no tracked messages the @ counter is reset to zero and no scroll happens.
         if (messages.isEmpty()) {
-            view?.updateAtMessageCount(0)
+            view?.showAtCount(0)
         } else {
             // 查找 index 之后、属于 messages 的文本消息并滚动到该处
             models.forEachIndexed { i, model ->
@@ -321,7 +321,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
     }
 
     // 只保留 index 之后仍在列表中的文本消息
-    override fun removeOrphanCells(models: List<Any>, index: Int) {
+    override fun forwardMessages(models: List<Any>, index: Int) {
         if (messages.isNotEmpty()) {
             // Takes the text cells strictly after index: with index 3 and 10 models, positions
             // 4..9 are kept.
@@ -334,7 +334,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                 messages.clear()
                 messages.addAll(it)
             }
-            view?.updateAtMessageCount(messages.size)
+            view?.showAtCount(messages.size)
         }
     }
 
@@ -359,10 +359,10 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                 groupDetailHolder?.group?.greatMembers?.get(it.senderIMId)?.let { bean ->
                     applyMemberRole(it, bean)
                 }
-                view?.updateMessage(it)
+                view?.notifyMessageChanged(it)
                 it.isInFamilyChatGroup = group.isFamilyGroup
                 if (!needsRefresh) {
-                    view?.setTyping(false)
+                    view?.scrollToBottom(false)
                 }
             }
         }
@@ -444,7 +444,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                     // larger groups the owner never gets the family text.
                     val hasFamilyWelcome = if (model.memberCount > 1) {
                         val selfRole = findSelfRole(model.members)
-                        if (selfRole == null || !selfRole.isOwner()) {
+                        if (selfRole == null || !selfRole.isOwner) {
                             getLastMessageId()
                         } else {
                             false
@@ -504,16 +504,16 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
 
     }
 
-    override fun onBeforeSend() {
+    override fun resetState() {
         statusModel = null
         // 待审批的入群申请：插入提示与申请内容
         if (chatTargetProfile.chatMode == 5) {
-            statusModel = StatusTipModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_recievedcontent_group))
+            statusModel = TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_recievedcontent_group))
             models.add(insertIndex, statusModel!!)
             insertIndex++
-            RequestMessageModel().apply {
+            UnsupportedMessageModel().apply {
                 messageTime = System.currentTimeMillis()
-                requestMessage = chatTargetProfile.requestMessage
+                text = chatTargetProfile.requestMessage
                 userAvatar = chatTargetProfile.portrait
                 senderIMId = chatTargetProfile.targetId
             }.also {
@@ -543,14 +543,14 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             val groupDetail = getLastMessageTime()
             if (groupDetail != null) {
                 groupDetailHolder!!.update(groupDetail)
-                view?.showGroupDetail(groupDetailHolder)
+                view?.notifyMessageChanged(groupDetailHolder)
             }
         }
-        view?.showTitle(chatTargetProfileBean.stageName)
+        view?.setTitle(chatTargetProfileBean.stageName)
     }
 
     fun getLastMessageTime(): GroupDetailBean? {
-        return ChatInfoRepository.getInstance().getCachedGroupDetail(chatTargetProfile.targetId)
+        return ChatInfoRepository.getInstance().getCachedGroup(chatTargetProfile.targetId)
     }
 
     override fun onUserInfoUpdated(userInfo: UserInfo?) {
@@ -562,7 +562,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                         userAvatar = userInfo.portraitUri?.toString()
                         senderName = userInfo.name
                     }
-                    view?.updateMessage(it)
+                    view?.notifyMessageChanged(it)
                 }
         }
     }
@@ -602,19 +602,19 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
     private fun applyMemberRole(model: FamilyMessageModel, member: ChatUserBean) {
         // A role name is only shown for family members whose role is not a plain member; the title
         // and family id are always overwritten.
-        if (member.role?.isInFamily() == true && member.role?.isMember() != true) {
+        if (member.role?.isInFamily == true && member.role?.isMember != true) {
             model.roleName = member.role?.name
         }
         model.familyTitleName = member.familyTitle?.titleName
         model.familyId = groupDetailHolder?.group?.familyId
     }
 
-    override fun onPageStateChanged(state: Int) {
-        if (state == ChatMessageView.actionApprove()) {
+    override fun deleteMessageAt(state: Int) {
+        if (state == ChatMessageContract.ChatMessageView.ACTION_TYPE.approveAction()) {
             approveJoin()
         } else {
             // Any state other than approve does nothing to the request here.
-            ChatMessageView.actionIgnore()
+            ChatMessageContract.ChatMessageView.ACTION_TYPE.IGNORE
         }
     }
 
@@ -622,7 +622,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         // Switches to mode 6 at once so the request UI shows approving; on failure onFinish
         // restores mode 5 and the approve button.
         chatTargetProfile.chatMode = 6
-        view?.setRequestState(ChatMessageView.actionApproving())
+        view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.approvingAction())
         val disposable = object : ApiSubscriber<EmptyResponse>() {
             override fun onApiError(code: Int, msg: String?) {
                 if (msg != null) {
@@ -635,12 +635,12 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             }
 
             override fun onFinish() {
-                if (isSuccessful()) {
+                if (isSuccess) {
                     // On success the normal load resumes so the chat opens as a regular group.
-                    invokeSuperPostLoad()
+                    super@GroupChatPresenter.onPostLoad()
                 } else {
                     chatTargetProfile.chatMode = 5
-                    view?.setRequestState(ChatMessageView.actionApprove())
+                    view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.approveAction())
                 }
             }
 
@@ -663,7 +663,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
     }
 
     // 只接收本群融云消息
-    override fun isCurrentConversationMessage(message: Message?): Boolean {
+    override fun filterMessage(message: Message): Boolean {
         // Messages of another conversation type or another group id are rejected; null is
         // rejected.
         return if (message != null && message.getConversationType() == conversationType) {
@@ -673,7 +673,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         }
     }
 
-    override fun getExtraParams(): MutableMap<String, Any> {
+    override fun getExtraParams(): MutableMap<String, Any?> {
         val params = ChatTrackHelper.buildChatStatusParams()
         params["chat_message_group"] = "group"
         return params
