@@ -17,8 +17,7 @@ import com.lorrenia.chatlib.bean.request.RefreshConversationInfoResponseModel;
 import com.lorrenia.chatlib.bean.request.UpdateGroupInfoRequest;
 import com.lorrenia.chatlib.inbox.ConversationTextBean;
 import com.lorrenia.chatlib.inbox.FamilyInviteConfig;
-import com.lorrenia.chatlib.route.GroupChatRoute;
-import com.lorrenia.chatlib.route.SingleChatRoute;
+import com.lorrenia.chatlib.route.RouteUserListBody;
 import com.lorrenia.framework.network.converter.EmptyResponse;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
 import com.lorrenia.quasato.chatinterfacelib.bean.CouldChatBean;
@@ -101,13 +100,13 @@ public interface ApiService {
     Observable<List<ChatUserBean>> searchUser(@Query("keyword") String keyword, @Query("page") int page);
 
     /**
-     * Group and single routing share one response shape and differ only in path and body type.
+     * Group and single routing share one body and response shape and differ only in path.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/rec-group")
-    Observable<EmptyResponse> routeGroupChat(@Body GroupChatRoute groupChatRoute);
+    Observable<EmptyResponse> routeGroupChat(@Body RouteUserListBody groupChatRoute);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/rec-single")
-    Observable<EmptyResponse> routeSingleChat(@Body SingleChatRoute singleChatRoute);
+    Observable<EmptyResponse> routeSingleChat(@Body RouteUserListBody singleChatRoute);
 
     /**
      * Gets a plain list of greeting strings for a family, while getFamilyChatText returns a

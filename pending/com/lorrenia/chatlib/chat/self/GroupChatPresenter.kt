@@ -121,7 +121,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                 val message = receivedMessageEvent.value as Message
                 // This subscription has no observeOn, so the check runs on the emitting thread;
                 // refreshMemberRole moves the request to io.
-                if (isCurrentConversationMessage(message)) {
+                if (filterMessage(message)) {
                     if (message.content is InformationNotificationMessage) {
                         val im = message.content as InformationNotificationMessage
                         // Only notification messages with non-empty extra JSON are parsed;
@@ -244,7 +244,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         // the launching intent carried a group id.
         val targetId = intent.getStringExtra("targetId")
         if (targetId != null) {
-            loadGroupButtons(targetId, true)
+            setAnonymous(targetId, true)
         }
     }
 

@@ -278,12 +278,12 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
         val type = MessageConverter.toConversationCategory(conversationType)
         addDisposable(SMSelfChatHelper.instance
                 .getUnreadCountByTargetId(targetId, type)
-                .flatMapSingle {
+                .flatMap {
                     unreadCount = it
                     val limit = MathUtils.clamp(it, pageSize, 200)
                     SMSelfChatHelper.instance.getMessages(targetId, type, Long.MAX_VALUE, limit)
                 }
-                .map { list -> list.map { MessageConverter.toRongMessage(it) } }
+                .map { list -> list.filterNotNull().map { MessageConverter.toRongMessage(it) } }
                 .doFinally { SMSelfChatHelper.instance.notifyUnreadChanged(targetId, type) }
                 .subscribe({
                     models.clear()
