@@ -262,7 +262,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         // so buttons refresh while the page is visible until onStop2 clears disposables2.
         val observable = Observable.interval(0L, 1L, TimeUnit.MINUTES)
             .flatMap {
-                api.requestGroupChatButtons(targetId)
+                mApi.requestGroupChatButtons(targetId)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -652,7 +652,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                         ChatMessageHelper.conversationTypeToPrefix(conversationType)))
             }
         }
-        api
+        mApi
             .approveJoinGroupChat(
                 chatTargetProfile.targetId,
                 MapUtils.newMapOf("key", groupEntryKey)

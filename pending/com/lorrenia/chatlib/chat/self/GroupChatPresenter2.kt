@@ -255,7 +255,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         // emits at once and then every minute.
         disposables3.dispose()
         val disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
-            .flatMap { apiService.requestGroupChatButtons(groupId) }
+            .flatMap { mApi.requestGroupChatButtons(groupId) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<GroupChatButtonBean>() {
@@ -687,7 +687,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 ToastUtils.showToast(R.string.network_error)
             }
         }
-        apiService.approveJoinGroupChat(
+        mApi.approveJoinGroupChat(
             targetProfile.targetId, CollectionUtils2.newMapOf(
                 "key",
                 this@GroupChatPresenter2.groupEntryKey

@@ -4,7 +4,7 @@ package com.lorrenia.chatlib.create
  * Value type holding a page of items, the page number and an error flag. Equality covers all three
  * fields.
  */
-class CommonListWithPosLoader<T>(val list: List<T>, var page: Int, private val isError: Boolean) {
+class CommonListWithPosLoader<T>(val list: MutableList<T>, var page: Int, private val isError: Boolean) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         return other is CommonListWithPosLoader<*> &&
