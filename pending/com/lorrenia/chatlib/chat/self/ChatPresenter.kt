@@ -26,10 +26,10 @@ import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageMod
 import com.lorrenia.chatlib.chat.image.ImageMessageBinder.ImageMessageItem
 import com.lorrenia.chatlib.chat.image.SelfImageMessageBinder
 import com.lorrenia.chatlib.chat.recording.share.SelfRecordingBinder.SelfRecordingModel as SelfSharedRecordingModel
-import com.lorrenia.chatlib.chat.message.recording.ShareRecordingAdapter.SharedRecordingModel
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder.SharedRecordingModel
 import com.lorrenia.chatlib.chat.share.CustomShareBinder.CustomShareModel
 import com.lorrenia.chatlib.chat.share.PostShareCell.PostShareModel
-import com.lorrenia.chatlib.chat.message.share.SelfCustomShareBinder.ShareModel
+import com.lorrenia.chatlib.chat.share.ShareItemProvider.ShareModel
 import com.lorrenia.chatlib.chat.share.SelfShareItemProvider.SelfShareModel
 import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate.InfoMessageModel
 import com.lorrenia.chatlib.chat.message.system.TimeMessageDelegate.TimeMessageModel
@@ -37,6 +37,7 @@ import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageMod
 import com.lorrenia.chatlib.chat.message.voice.SelfVoiceAdapter.SelfVoiceModel
 import com.lorrenia.chatlib.chat.message.voice.VoiceAdapter.VoiceModel
 import com.lorrenia.chatlib.chat.model.MessageModel
+import com.lorrenia.chatlib.chat.contract.ChatContract
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract
 import com.lorrenia.chatlib.connection.ConnectionStateAdapter.ConnectionStateModel
 import com.lorrenia.chatlib.event.CodeHolder
@@ -76,7 +77,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 
-abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMessageContract.ChatMessageView>() {
+abstract class ChatPresenter : ChatContract.ChatPresenter() {
     protected val mCurrentPageName: String by lazy {
         StateManager.getInstance().currentPageName ?: ""
     }
@@ -89,7 +90,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
     protected var insertIndex = 0
     private var familyId: String? = null
     private var headerModel: ConnectionStateModel? = null
-    protected var conversationType: Conversation.ConversationType? = null
+    protected var conversationType: Conversation.ConversationType = Conversation.ConversationType.PRIVATE
     protected var dataModel: TipMessageModel? = null
     private val tag = this::class.java.simpleName
     private var subscribed = false
@@ -101,7 +102,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
     private var chatMode = 1
 
     override fun getViewClass(): Class<*> {
-        return ChatMessageContract.ChatMessageView::class.java
+        return ChatContract.ChatView::class.java
     }
 
     private fun getLastMessageTime(): Long {
@@ -137,8 +138,8 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         }
     }
 
-    override fun onViewResumed() {
-        super.onViewResumed()
+    override fun onResume4() {
+        super.onResume4()
         ChatManager.getInstance().clearUnreadStatus(conversationType, targetProfile.targetId)
     }
 
@@ -165,7 +166,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
                     onMessageReceived(message)
                 }
 
-                if (isForeground()) {
+                if (isResumed()) {
                     ChatManager.getInstance().setMessageRead(message, null)
                 }
                 switchToChatMode()
@@ -211,6 +212,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
                         params["errorcode"] = event.sortKey
                         ChatTrackHelper.trackChatMessageSent(mCurrentPageName, params, message, false, slastFamilyId, targetProfile.targetId)
                     }
+                    else -> {}
                 }
                 updateMessage(message)
             }
@@ -218,7 +220,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
 
         // 消息模型变更
         addDisposable(CacheManager.getInstance().observe(MessageWrapper::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            view?.showMessage(it.message)
+            view?.notifyMessageChanged(it.message)
         })
 
         // 屏蔽用户
@@ -245,11 +247,11 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         })
     }
 
-    protected abstract fun shouldHandleMessage(message: Message): Boolean
+    protected abstract fun shouldHandleMessage(message: Message?): Boolean
     protected abstract fun resetPageState()
-    protected abstract fun buildExtraParams(): MutableMap<String, Any>
+    protected abstract fun buildExtraParams(): MutableMap<String, Any?>
     protected open fun onMessageReceived(message: Message) {}
-    protected abstract fun onUserInfoUpdated(userInfo: UserInfo)
+    protected abstract fun onUserInfoUpdated(userInfo: UserInfo?)
 
     override fun setAnonymous(id: String, anonymous: Boolean) {
     }
@@ -261,7 +263,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         resetPageState()
         updateChatModeView()
         retryLoad()
-        view?.onMessageDeleted(0)
+        view?.showAtCount(0)
         ChatManager.getInstance().getConversationUnreadCount(conversationType, targetProfile.targetId, object : ChatManager.ChatCallback<Int>() {
             override fun onSuccess(p0: Int?) {
                 val unreadCount = min(200, p0 ?: 0)
@@ -291,7 +293,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
                                 if (needsFilter) {
                                     view?.showMessageWithScroll(unreadModel, true)
                                 } else {
-                                    view?.setTyping(false)
+                                    view?.scrollToBottom(false)
                                 }
                             }
 
@@ -348,7 +350,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         }
     }
 
-    override fun attachView(view: ChatMessageContract.ChatMessageView) {
+    override fun attachView(view: ChatContract.ChatView) {
         super.attachView(view)
         ChatTrackHelper.trackEventWithParams(mCurrentPageName, buildExtraParams());
         registerEvents()
@@ -485,8 +487,8 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         return model
     }
 
-    open fun updateModel(model: MessageModel?, data: Message) {
-        model?.update(data)
+    open fun updateModel(model: MessageModel?, data: Message?) {
+        if (data != null) model?.update(data)
     }
 
     private fun addDataToModels(data: List<MessageModel>, isLoadMore: Boolean) {
@@ -534,25 +536,25 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         val item = models.firstOrNull { it is MessageModel && it.messageId == msg.messageId }
         if (item == null) {
             addModel(toMessageModel(msg))
-            view?.setTyping(true)
+            view?.scrollToBottom(true)
         } else {
             Log.d(tag, "message update find: ->" + msg.sentStatus)
             (item as MessageModel).update(msg)
-            view?.showMessage(item)
+            view?.notifyMessageChanged(item)
         }
     }
 
     protected fun switchToChatMode() {
         if (targetProfile.chatMode != 1) {
             targetProfile.chatMode = 1
-            view?.scrollToPosition(ChatMessageContract.ChatMessageView.ACTION_TYPE.CHAT)
+            view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.CHAT)
         }
 
     }
 
     protected fun updateChatModeView() {
         view?.let {
-            it.scrollToPosition(when (targetProfile.chatMode) {
+            it.setSendButtonType(when (targetProfile.chatMode) {
                 1 -> ChatMessageContract.ChatMessageView.ACTION_TYPE.CHAT
                 2 -> if ("chat_list_request" == mSourceName) ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST_REPLY else ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST
                 3 -> ChatMessageContract.ChatMessageView.ACTION_TYPE.MODE_3
@@ -575,7 +577,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         if (headerModel != null) {
             dataModels.add(0, headerModel!!)
         }
-        view?.showMessages(dataModels)
+        view?.showSuggestions(dataModels)
     }
 
     protected fun isSentByMe(message: Message): Boolean {

@@ -10,10 +10,10 @@ import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.bean.message.MessageExtra
-import com.lorrenia.chatlib.chat.component.cell.FamilyMessageProvider.FamilyMessageModel
+import com.lorrenia.chatlib.chat.message.cell.BaseMessageAdapter.FamilyMessageModel
 import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageModel
 import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder
-import com.lorrenia.chatlib.chat.component.UnsupportedMessageModel
+import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageModel
 import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView.ACTION_TYPE
@@ -69,51 +69,51 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private val disposables3 = io.reactivex.disposables.CompositeDisposable()
 
     init {
-        this.setConversationType(Conversation.ConversationType.GROUP)
+        this.conversationType = Conversation.ConversationType.GROUP
 
         // Listeners are added only once, here. Each one filters on the current target id or family
         // id, so events for other groups are ignored.
-        this.addDisposable2(
+        this.addDisposable(
             CacheManager.getInstance().observe(Group::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { group: Group ->
-                    if (targetProfile.getTargetId() == group.getId()) {
+                    if (targetProfile.targetId == group.getId()) {
                         this.updateTargetProfile(group.getId(), this.targetProfile, group)
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(LeaveGroupEvent::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { (groupId): LeaveGroupEvent ->
-                    if (targetProfile.getTargetId() == groupId) {
+                    if (targetProfile.targetId == groupId) {
                         view?.onRetryRequested()
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(FamilyLinkPair::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { link: FamilyLinkPair ->
-                    if (this.targetProfile.familyId == link.getUrl()) {
+                    if (this.targetProfile.familyId == link.url) {
                         this.view?.onRetryRequested()
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(FamilyKeyData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { data: FamilyKeyData ->
-                    if (this.targetProfile.familyId == data.getValue()) {
+                    if (this.targetProfile.familyId == data.value) {
                         this.loadGroupDetail(false)
                     }
                 }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(ObjectHolder::class.java).subscribe { receivedMessageEvent: ObjectHolder ->
                 val message = receivedMessageEvent.value as Message
                 // Only information notices for this conversation are parsed. An extra field naming
@@ -136,11 +136,11 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             }
         )
 
-        addDisposable2(
+        addDisposable(
             CacheManager.getInstance().observe(FamilyTextData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { data: FamilyTextData ->
-                    val uid = data.getValue()
+                    val uid = data.value
                     if (uid != null) {
                         this.fetchGroupMember(uid)
                     }
@@ -156,11 +156,11 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             // sees the previous profile.
             val profile = intent.getParcelableExtra<ChatTargetProfileBean>("CHAT_TARGET_PROFILE_BEAN")
             if (profile != null) {
-                setTargetProfile(profile)
+                targetProfile = profile
             }
             // The entry key is kept only in mode 5. It is sent later as "key" when the join
             // request is approved.
-            if (this.targetProfile.getChatMode() == 5) {
+            if (this.targetProfile.chatMode == 5) {
                 this.groupEntryKey = intent.getStringExtra("group_entry_key") ?: ""
             }
             // A null group from the repository is allowed. updateTargetProfile then falls back to
@@ -204,19 +204,19 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     override fun attachActivity(sourceActivity: Activity) {
         val familyId = this.targetProfile.familyId
         if (familyId.isNullOrEmpty().not()) {
-            FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyId, this.targetProfile.getTargetId())
+            FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyId, this.targetProfile.targetId)
         } else if (!this.familyIdExtra.isNullOrEmpty() && !this.targetId.isNullOrEmpty()) {
             FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyIdExtra, targetId)
         } else {
-            ChatGroupDetailActivity.MemberAdapter.start(sourceActivity, this.targetProfile.getTargetId())
+            ChatGroupDetailActivity.MemberAdapter.start(sourceActivity, this.targetProfile.targetId)
         }
     }
 
     override fun clearUnread() {
         ChatManager.getInstance()
-            .getUnreadMessages(
-                this.getConversationType(),
-                this.targetProfile.getTargetId(),
+            .getUnreadMentionedMessages(
+                this.conversationType,
+                this.targetProfile.targetId,
                 object : ChatManager.ChatCallback<List<Message>>() {
                     // Unread messages are recorded before the base class clears them, so the later
                     // forward and delete passes can match them by id. On error nothing is cleared.
@@ -255,7 +255,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         // emits at once and then every minute.
         disposables3.dispose()
         val disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
-            .c { t -> apiService.requestGroupChatButtons(groupId) }
+            .flatMap { mApi.requestGroupChatButtons(groupId) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<GroupChatButtonBean>() {
@@ -264,7 +264,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 override fun showError(code: Int, msg: String?) {}
 
                 override fun onSuccess(value: GroupChatButtonBean?) {
-                    view?.onButtonsLoaded(value, expanded)
+                    view?.showGroupButton(value, expanded)
                 }
 
                 override fun onDestroy2() {}
@@ -294,9 +294,9 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * itemPosition that matches a tracked message is scrolled to and animated, and the whole
      * method then returns at once.
      */
-    override fun deleteMessages(data: List<Any?>, itemPosition: Int) {
+    override fun deleteMessages(data: List<Any>, itemPosition: Int) {
         if (messages.isEmpty()) {
-            this@GroupChatPresenter2.view?.onMessageDeleted(0)
+            this@GroupChatPresenter2.view?.showAtCount(0)
             return
         }
         var index = 0
@@ -308,7 +308,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 messages.forEach { message ->
                     if (message.messageId == item.messageId) {
                         this@GroupChatPresenter2.view?.showMessageWithScroll(item, true)
-                        item.isNeedsAnimation = true
+                        item.needsAnimation = true
                         // This is a non-local return. It exits deleteMessages, not only the
                         // lambda, so at most one item is handled.
                         return
@@ -323,7 +323,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * itemPosition. For example, with itemPosition 2, items at index 3 and above count. The view
      * then gets the new count.
      */
-    override fun forwardMessages(data: List<Any?>, itemPosition: Int) {
+    override fun forwardMessages(data: List<Any>, itemPosition: Int) {
         if (messages.isNotEmpty()) {
             var old = ArrayList(messages)
             messages.clear()
@@ -340,7 +340,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     }
                 }
             }
-            this@GroupChatPresenter2.view?.onMessageDeleted(this@GroupChatPresenter2.messages.size)
+            this@GroupChatPresenter2.view?.showAtCount(this@GroupChatPresenter2.messages.size)
         }
     }
 
@@ -351,7 +351,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private fun setGroupDetail(bean: GroupDetailBean?) {
         if (bean == null) return
         if (groupDetailHolder != null) {
-            groupDetailHolder!!.setGroup(bean)
+            groupDetailHolder!!.group = bean
             markFamilyMembers(bean)
         } else {
             groupDetailHolder = ProfileHeaderBinder.ProfileHeaderModel(bean)
@@ -386,11 +386,11 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
             // The flag was set before the request, so a second detail load cannot send a duplicate
             // request. The time and count are stored only once suggestions arrive.
-            addDisposable2(ChatNetwork.API
+            addDisposable(ChatNetwork.API
                 .getSayHelloWords(groupDetailHolder?.group?.familyId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe { it: List<String> ->
-                    view?.showSuggestions(it)
+                    view?.showSuggestionsCount(it)
                     UserPreferences.lastSayHelloShowTime = System.currentTimeMillis()
                     UserPreferences.weakSayHelloShowTimes = UserPreferences.weakSayHelloShowTimes + 1
 
@@ -412,10 +412,10 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 if (member != null) {
                     applyFamilyRole(model, member)
                 }
-                this@GroupChatPresenter2.view?.showMessage(model)
+                this@GroupChatPresenter2.view?.notifyMessageChanged(model)
                 model.isInFamilyChatGroup = bean.isFamilyGroup
-                if (this@GroupChatPresenter2.isNeedsFilter.not()) {
-                    this@GroupChatPresenter2.view?.setTyping(false)
+                if (this@GroupChatPresenter2.needsFilter.not()) {
+                    this@GroupChatPresenter2.view?.scrollToBottom(false)
                 }
             }
         }
@@ -427,7 +427,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * then re-applied on the main thread.
      */
     private fun fetchGroupMember(uid: String) {
-        addDisposable2(ChatNetwork.API.groupMemberUserInfo(uid)
+        addDisposable(ChatNetwork.API.groupMemberUserInfo(uid)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .c { user: ChatUserBean ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { it.id == uid }?.apply {
@@ -435,7 +435,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     this.familyTitle = user.familyTitle
 
                     // A null role counts as a member here, so only a title can promote that user.
-                    if (!(this.role?.isMember() ?: true) || this.familyTitle?.titleName != null) {
+                    if (!(this.role?.isMember ?: true) || this.familyTitle?.titleName != null) {
                         groupDetailHolder?.group?.let { bean ->
                             bean.greatMembers[this.getImId()] = this
                         }
@@ -460,7 +460,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     // members other than the owner try the family chat text before the greeting
                     val handled = if (model.memberCount > 1) {
                         val role = model.members.findSelfRole()
-                        if (role == null || !role.isOwner()) this@GroupChatPresenter2.hasFamilyChatTarget() else false
+                        if (role == null || !role.isOwner) this@GroupChatPresenter2.hasFamilyChatTarget() else false
                     } else false
                     if (!handled) this@GroupChatPresenter2.registerEvents()
                 }
@@ -475,8 +475,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         }
         // The observer's disposable is added after subscribing, so leaving the presenter cancels
         // the load.
-        ChatInfoRepository.getInstance().fetchGroup(targetProfile.getTargetId()).subscribe(disposable)
-        addDisposable2(disposable.getDisposable())
+        ChatInfoRepository.getInstance().fetchGroup(targetProfile.targetId).subscribe(disposable)
+        addDisposable(disposable.getDisposable())
     }
 
 
@@ -516,7 +516,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(disposable)
-        addDisposable2(disposable.getDisposable())
+        addDisposable(disposable.getDisposable())
     }
 
     /**
@@ -525,16 +525,16 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      */
     override fun resetPageState() {
         dataModel = null
-        if (targetProfile.getChatMode() == 5) {
+        if (targetProfile.chatMode == 5) {
             val tip = TipMessageModel(ResourceUtils.getString(R.string.chatlib_chatbox_request_recievedcontent_group))
             dataModel = tip
             models.add(insertIndex, dataModel!!)
             insertIndex++
             val customModel = UnsupportedMessageModel()
             customModel.messageTime = System.currentTimeMillis()
-            customModel.text = targetProfile.getRequestMessage()
-            customModel.userAvatar = targetProfile.getPortrait()
-            customModel.senderIMId = targetProfile.getTargetId()
+            customModel.text = targetProfile.requestMessage
+            customModel.userAvatar = targetProfile.portrait
+            customModel.senderIMId = targetProfile.targetId
             models.add(insertIndex, customModel)
             insertIndex++
         }
@@ -548,25 +548,25 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private fun updateTargetProfile(s: String, bean: ChatTargetProfileBean?, group: Group?) {
         if (bean == null) return
         if (group == null) {
-            bean.setTargetId(s)
-            bean.setStageName(s)
+            bean.targetId = s
+            bean.stageName = s
         } else {
-            bean.setTargetId(group.getId())
-            bean.setStageName(group.getName())
-            bean.setPortrait(group.getPortraitUri()?.toString())
+            bean.targetId = group.getId()
+            bean.stageName = group.getName()
+            bean.portrait = group.getPortraitUri()?.toString()
         }
         if (groupDetailHolder != null) {
             val groupDetailBean = this.getCachedGroupDetail()
             if (groupDetailBean != null) {
-                groupDetailHolder!!.setGroup(groupDetailBean)
-                this.view?.showMessage(groupDetailHolder)
+                groupDetailHolder!!.group = groupDetailBean
+                this.view?.notifyMessageChanged(groupDetailHolder)
             }
         }
-        this@GroupChatPresenter2.view?.setDraft(bean.getStageName())
+        this@GroupChatPresenter2.view?.setTitle(bean.stageName)
     }
 
     fun getCachedGroupDetail(): GroupDetailBean? {
-        return ChatInfoRepository.getInstance().getCachedGroup(targetProfile.getTargetId())
+        return ChatInfoRepository.getInstance().getCachedGroup(targetProfile.targetId)
     }
 
     override fun onUserInfoUpdated(info: UserInfo?) {
@@ -578,7 +578,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     if (model.senderIMId == info.getUserId()) {
                         model.userAvatar = info.getPortraitUri()?.toString()
                         model.senderName = info.getName()
-                        this@GroupChatPresenter2.view?.showMessage(model)
+                        this@GroupChatPresenter2.view?.notifyMessageChanged(model)
                     }
                 }
         }
@@ -626,7 +626,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * title and family id are always overwritten, and may be null.
      */
     private fun applyFamilyRole(familyModel: FamilyMessageModel, bean: ChatUserBean) {
-        if (bean.role?.isInFamily() ?: false && !(bean.role?.isMember() ?: false)) {
+        if (bean.role?.isInFamily ?: false && !(bean.role?.isMember ?: false)) {
             familyModel.roleName = bean.role?.name
         }
         familyModel.familyTitleName = bean.familyTitle?.titleName
@@ -650,15 +650,15 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * 5 and the approve button.
      */
     private fun approveJoinGroup() {
-        targetProfile.setChatMode(6)
-        this@GroupChatPresenter2.view?.scrollToPosition(ACTION_TYPE.APPROVED)
+        targetProfile.chatMode = 6
+        this@GroupChatPresenter2.view?.setSendButtonType(ACTION_TYPE.APPROVED)
         var disposable = object : ApiObserver<EmptyResponse>() {
             override fun onFinish() {
                 if (isSuccess()) {
-                    this@GroupChatPresenter2.reloadChat()
+                    this@GroupChatPresenter2.clearMessages()
                 } else {
-                    targetProfile.setChatMode(5)
-                    this@GroupChatPresenter2.view?.scrollToPosition(ACTION_TYPE.APPROVE)
+                    targetProfile.chatMode = 5
+                    this@GroupChatPresenter2.view?.setSendButtonType(ACTION_TYPE.APPROVE)
                 }
             }
 
@@ -675,9 +675,9 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             private fun onApproveSucceeded(value: EmptyResponse) {
                 CacheManager.getInstance().emit(
                     ApproveChatRequestEvent(
-                        targetProfile.getTargetId(),
+                        targetProfile.targetId,
                         ChatMessageHelper
-                            .conversationTypeToPrefix(this@GroupChatPresenter2.getConversationType())
+                            .conversationTypeToPrefix(this@GroupChatPresenter2.conversationType)
                     )
                 )
             }
@@ -687,15 +687,15 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 ToastUtils.showToast(R.string.network_error)
             }
         }
-        apiService.approveJoinGroupChat(
-            targetProfile.getTargetId(), CollectionUtils2.newMapOf(
+        mApi.approveJoinGroupChat(
+            targetProfile.targetId, CollectionUtils2.newMapOf(
                 "key",
                 this@GroupChatPresenter2.groupEntryKey
             )
         ).compose(RxCache.getWriteThroughTransformer())
             .subscribe(disposable)
 
-        addDisposable2(disposable.getDisposable())
+        addDisposable(disposable.getDisposable())
     }
 
     /**
@@ -703,14 +703,14 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * chat.
      */
     override fun shouldHandleMessage(msg: Message?): Boolean {
-        return if (msg == null || msg!!.getConversationType() != this.getConversationType()) {
+        return if (msg == null || msg!!.getConversationType() != this.conversationType) {
             false
         } else {
-            this.targetProfile.getTargetId() == msg.getTargetId()
+            this.targetProfile.targetId == msg.getTargetId()
         }
     }
 
-    override fun buildExtraParams(): Map<String, Any> {
+    override fun buildExtraParams(): MutableMap<String, Any?> {
         val params = ChatTrackHelper.buildChatStatusParams()
         params["chat_message_group"] = "group"
         return params
