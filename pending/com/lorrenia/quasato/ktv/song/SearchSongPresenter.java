@@ -27,14 +27,14 @@ import retrofit2.Response;
  */
 public class SearchSongPresenter implements SearchSongContract.Presenter {
     private static final String TAG = SearchSongPresenter.class.getSimpleName();
-    private SearchSongContract.View<List<SearchSong>> view;
+    private SearchSongContract.ResultView<List<SearchSong>> view;
     private io.reactivex.disposables.CompositeDisposable disposables;
     private String keyword;
     private int page = 1;
     private List<SearchSong> songs;
     private List<String> addedIds;
 
-    public SearchSongPresenter(SearchSongContract.View<List<SearchSong>> view, List<String> addedIds) {
+    public SearchSongPresenter(SearchSongContract.ResultView<List<SearchSong>> view, List<String> addedIds) {
         this.view = view;
         disposables = new io.reactivex.disposables.CompositeDisposable();
         // A null list becomes an empty one, so markSongs and toggleSong can loop over addedIds
@@ -95,7 +95,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         // A new search always restarts from page 1, whatever page the last search reached.
         page = 1;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs");
-        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
+        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).map(new Function<SearchSongsBean, SearchSongsBean>() {
             @Override
             public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
                 // The page is read when the response arrives, not when the request is sent, so a
@@ -145,7 +145,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         // number.
         page++;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs-loadMore");
-        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
+        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).map(new Function<SearchSongsBean, SearchSongsBean>() {
             @Override
             public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
                 markSongs(songsBean, page);

@@ -333,7 +333,7 @@ abstract class QuickSendGiftPresenter(
         sendingInProgress = true
         this.lastGoldUpdateTime = System.currentTimeMillis()
 
-        val disposable = object : ResponseCallback<StatisticsAssetsResponse?>() {
+        val disposable = object : ResponseCallback<StatisticsAssetsResponse>() {
             override fun onSuccess(response: StatisticsAssetsResponse?) {
                 response?.data?.let {
                     var oldId: Long = GiftBackpackCache.bagId

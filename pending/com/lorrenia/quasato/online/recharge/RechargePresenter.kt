@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.recharge
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import com.android.vending.billing.util.SkuDetails
+import com.do_.do_.do_.do_.z as SkuDetails
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorrenia.common.view.STProgress
@@ -42,7 +42,7 @@ class RechargePresenter(hostActivity: Activity?) {
     init {
         // Callbacks are registered once for the presenter's lifetime; release clears the callback
         // and product listener but leaves the purchase listener set.
-        mGooglePayManager.setCallback(object : PayProcessor.PurchaseCallback {
+        mGooglePayManager.callback = object : PayProcessor.PurchaseCallback {
             override fun onStart() {
                 showProgress()
             }
@@ -57,8 +57,8 @@ class RechargePresenter(hostActivity: Activity?) {
                 hideProgress()
             }
 
-        })
-        mGooglePayManager.setProductListener(object : PayProcessor.ProductListener {
+        }
+        mGooglePayManager.productListener = object : PayProcessor.ProductListener {
             override fun onProductSelected(product: Product) {
                 // Marks a purchase in progress so a later purchaseWithChannel call goes to
                 // onPurchaseCompleted instead of starting a new flow.
@@ -77,8 +77,8 @@ class RechargePresenter(hostActivity: Activity?) {
                     ToastUtils.show(string)
                 }
             }
-        })
-        mGooglePayManager.setPurchaseListener(object : PayProcessor.PurchaseListener {
+        }
+        mGooglePayManager.purchaseListener = object : PayProcessor.PurchaseListener {
             override fun onPurchaseStart(product: Product) {
                 showProgress()
             }
@@ -99,7 +99,7 @@ class RechargePresenter(hostActivity: Activity?) {
                 }
             }
 
-        })
+        }
     }
 
     /**
@@ -107,8 +107,8 @@ class RechargePresenter(hostActivity: Activity?) {
      */
     fun release() {
         disposeSubscriptions()
-        mGooglePayManager.setCallback(null)
-        mGooglePayManager.setProductListener(null)
+        mGooglePayManager.callback = null
+        mGooglePayManager.productListener = null
         activity = null
     }
 
@@ -178,9 +178,9 @@ class RechargePresenter(hostActivity: Activity?) {
                     override fun onNext(t: SkuDetails) {
                         // Set before launching so the manager's own error reporting is suppressed
                         // for this purchase.
-                        mGooglePayManager.setErrorSuppressed(true)
+                        mGooglePayManager.errorSuppressed = true
                         if (mGooglePayManager.isBillingAvailable()) {
-                            mGooglePayManager.launchPurchase(Product(productId), PayProcessor.PurchaseParams(receipt, signature, token))
+                            mGooglePayManager.processPurchase(Product(productId), PayProcessor.PurchaseParams(receipt, signature, token))
                         } else {
                             ToastUtils.show(ResourceUtils.getString(R.string.purchase_google_service_wrong))
                         }

@@ -81,7 +81,7 @@ public class SpeedTester {
             }
 
             @Override
-            public void onNext(SpeedConfigBean speedConfigBean) {
+            public void onSuccess(SpeedConfigBean speedConfigBean) {
                 if (speedConfigBean != null) {
                     uploadTestFile(App.INSTANCE, speedConfigBean.url, speedConfigBean.size, speedConfigBean.time);
                 } else {
@@ -106,7 +106,7 @@ public class SpeedTester {
             }
         };
 
-        ApiRepository.INSTANCE.getApi5().ktvGetUploadSpeedConfig()
+        ApiRepository.INSTANCE.getApi().ktvGetUploadSpeedConfig()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
     }
@@ -138,7 +138,7 @@ public class SpeedTester {
             if (file == null) {
                 return;
             }
-            final okhttp3.MediaType MEDIA_TYPE_ANY = okhttp3.MediaType.c("application/octet-stream");
+            final okhttp3.MediaType MEDIA_TYPE_ANY = okhttp3.MediaType.parse("application/octet-stream");
             okhttp3.RequestBody requestParams = okhttp3.RequestBody.create(MEDIA_TYPE_ANY, file);
 
             // 创建请求实例
@@ -153,7 +153,7 @@ public class SpeedTester {
                     handler.sendMessage(msg);
                 }
             });
-            okhttp3.Request request = new okhttp3.Request.Builder().f(url).f(progressRequest).f();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).post(progressRequest).build();
             // A 60 s timeout for the client; the test's own time limit is enforced separately by
             // the delayed message.
             okhttp3.OkHttpClient uploadClient = createHttpClient(60, TimeUnit.SECONDS);
@@ -180,7 +180,7 @@ public class SpeedTester {
                     Message msg = Message.obtain();
                     // Only a successful HTTP status counts as success; any other code is reported
                     // as failure with the bytes sent so far.
-                    if (resp.e()) {
+                    if (resp.isSuccessful()) {
                         msg.what = 2;
                         msg.obj = new Object[]{startTime, endTime, totalSize};
 
@@ -204,13 +204,13 @@ public class SpeedTester {
         List<okhttp3.Protocol> httpProtocols = new ArrayList<>();
         httpProtocols.add(okhttp3.Protocol.HTTP_1_1);
         okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder()
-                .f(httpProtocols)
-                .f(timeout, unit)
-                .d(timeout, unit)
-                .c(timeout, unit);
+                .protocols(httpProtocols)
+                .connectTimeout(timeout, unit)
+                .readTimeout(timeout, unit)
+                .writeTimeout(timeout, unit);
         //add common header
-        builder.f(new CommonHeaderInterceptor());
-        return builder.f();
+        builder.addInterceptor(new CommonHeaderInterceptor());
+        return builder.build();
     }
 
     /**

@@ -69,8 +69,8 @@ class ProfileVideoAnimationView @JvmOverloads constructor(context: Context, attr
                 }
                 q.d(factory).f(uri)
             } else {
-                val dataSourceFactory = h(App, o.f(com.lorrenia.framework.App,
-                        com.lorrenia.framework.App.getString(R.string.app_name)))
+                val dataSourceFactory = h(App.INSTANCE, o.f(App.INSTANCE,
+                        App.INSTANCE.getString(R.string.app_name)))
                 q.d(dataSourceFactory).f(uri)
             }
         } else {
@@ -87,7 +87,7 @@ class ProfileVideoAnimationView @JvmOverloads constructor(context: Context, attr
         val mediaSource = mMediaSource ?: return
 
         if (mPlayer == null) {
-            mPlayer = z.f(context)
+            mPlayer = com.google.android.exoplayer2.z.f(context)
             // Repeat mode comes from the repeatmode attribute, 0 when unset.
             mPlayer?.c(mRepeatMode)
             mPlayer?.c(true)

@@ -15,12 +15,12 @@ import com.google.android.exoplayer2.upstream.h
 import com.google.android.exoplayer2.util.o
 import com.google.android.exoplayer2.z
 import com.lorrenia.framework.App
-import com.lorrenia.live.widget.video.GlPlayerView
+import com.lorrenia.live.widget.video.GLVideoView
 import com.lorrenia.live.widget.video.PlayerScaleType
-import com.lorrenia.live.widget.video.filter.AnimationGlFilter
+import com.lorrenia.live.widget.video.filter.AnimationVideoFilter
 import com.lorrenia.quasato.onlinelib.R
 
-class VideoAnimationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GlPlayerView(context, attrs) {
+class VideoAnimationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GLVideoView(context, attrs) {
     private var videoUrl: String? = null
     private var mediaSource: aa? = null
     private var player: n? = null
@@ -31,7 +31,7 @@ class VideoAnimationView @JvmOverloads constructor(context: Context, attrs: Attr
         videoUrl = ta.getString(R.styleable.VideoAnimationView_video_url)
         repeatMode = ta.getInt(R.styleable.VideoAnimationView_repeatmode, 0)
         ta.recycle()
-        setGlFilter(AnimationGlFilter())
+        setGlFilter(AnimationVideoFilter())
         setPlayerScaleType(PlayerScaleType.RESIZE_NONE)
         if (!TextUtils.isEmpty(videoUrl)) {
             setVideoSource(videoUrl)
@@ -62,7 +62,7 @@ class VideoAnimationView @JvmOverloads constructor(context: Context, attrs: Attr
         // One player per view; later prepare() calls reuse it and only hand it the current media
         // source.
         if (player == null) {
-            val mPlayer = z.f(context)
+            val mPlayer = com.google.android.exoplayer2.z.f(context)
             // repeatMode comes from the XML attribute and defaults to 0 when the attribute is
             // absent.
             mPlayer.c(repeatMode)
@@ -86,7 +86,7 @@ class VideoAnimationView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             })
             player = mPlayer
-            attachPlayer(mPlayer)
+            setPlayer(mPlayer)
         }
         player?.f(mediaSource)
     }
