@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.ac;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.cache.RxCache;
@@ -92,7 +92,7 @@ public class HorseAnimController implements UserHorseView.AnimListener {
      * result replaces both the field and the cache.
      */
     private void loadHorseInfos(boolean force) {
-        String str = UserPreferences.instance.getHorseInfosJson();
+        String str = UserPreferences.instance.getHorseInfoData();
         if (!TextUtils.isEmpty(str)) {
             horseInfos = JsonUtils.fromJsonOrNull(str, HorseInfosBean.class);
         } else {
@@ -102,13 +102,13 @@ public class HorseAnimController implements UserHorseView.AnimListener {
             ApiObserver<HorseInfosBean> observer = new ApiObserver<HorseInfosBean>() {
 
                 @Override
-                public void onNext(HorseInfosBean infosBean) {
+                public void onSuccess(HorseInfosBean infosBean) {
                     horseInfos = infosBean;
                     String jStr = JsonUtils.toJson(infosBean);
                     if (jStr != null) {
-                        UserPreferences.instance.setHorseInfosJson(jStr);
+                        UserPreferences.instance.setHorseInfoData(jStr);
                     } else {
-                        UserPreferences.instance.setHorseInfosJson("");
+                        UserPreferences.instance.setHorseInfoData("");
                     }
                 }
 
@@ -254,13 +254,13 @@ public class HorseAnimController implements UserHorseView.AnimListener {
     }
 
     private void downloadHorseAnim(final HorseInfosBean.HorseInfoData horseInfo) {
-        List<com.liulishuo.filedownloader.f> tasks = new ArrayList<>();
+        List<com.liulishuo.filedownloader.BaseDownloadTask> tasks = new ArrayList<>();
 
-        com.liulishuo.filedownloader.f t = ac.f()
-                .f(horseInfo.getMovieSourcePath())
-                .f(horseInfo)
-                .f(horseInfo.getLocalFolderPath())
-                .c(true);
+        com.liulishuo.filedownloader.BaseDownloadTask t = FileDownloader.getImpl()
+                .create(horseInfo.getMovieSourcePath())
+                .setTag(horseInfo)
+                .setPath(horseInfo.getLocalFolderPath())
+                .setForceReDownload(true);
 
         tasks.add(t);
 
@@ -268,24 +268,24 @@ public class HorseAnimController implements UserHorseView.AnimListener {
                 .createTaskGroup(tasks, new DownloadListener() {
 
                     @Override
-                    public void onDownloadComplete(com.liulishuo.filedownloader.f task) {
+                    public void onDownloadComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
                         super.onDownloadComplete(task);
-                        Object object = task.k();
+                        Object object = task.getTag();
                         final HorseInfosBean.HorseInfoData horseInfo = (HorseInfosBean.HorseInfoData) object;
                         enqueueHorseDan(horseInfo);
                     }
 
                     @Override
-                    public void onDownloadError(com.liulishuo.filedownloader.f task, Throwable e) {
+                    public void onDownloadError(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                         super.onDownloadError(task, e);
-                        Object object = task.k();
+                        Object object = task.getTag();
                         if (!(object instanceof HorseInfosBean.HorseInfoData)) {
                             return;
                         }
                         // This checks the captured horseInfo, which is the same object as the task
                         // tag, so the retry happens only once before the type becomes 2.
                         if (horseInfo.getCrtSourceType() == 1) {
-                            HorseInfosBean.HorseInfoData horseInfo = (HorseInfosBean.HorseInfoData) task.k();
+                            HorseInfosBean.HorseInfoData horseInfo = (HorseInfosBean.HorseInfoData) task.getTag();
                             horseInfo.setCrtSourceType(2);
                             downloadHorseAnim(horseInfo);
                         }

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.liulishuo.filedownloader.ac;
-import com.liulishuo.filedownloader.f;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.opensource.svgaplayer.SVGACallback;
 import com.lorrenia.ktvlib.bean.RoomTaskBean.RoomTaskBean;
 import com.lorrenia.live.download.DownloadListener;
@@ -140,14 +140,14 @@ public class RoomTaskPlayManager implements SVGACallback {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<f> fList = new ArrayList<>();
-                    fList.add(ac.f().f(task.showSvga)
-                            .f(task)
-                            .f(GiftResourceCache.getInstance().getFolderPath() + svga)
-                            .c(true));
+                    List<BaseDownloadTask> fList = new ArrayList<>();
+                    fList.add(FileDownloader.getImpl().create(task.showSvga)
+                            .setTag(task)
+                            .setPath(GiftResourceCache.getInstance().getFolderPath() + svga)
+                            .setForceReDownload(true));
                     downloadTask = DownloadManager.getInstance().createTaskGroup(fList, new DownloadListener() {
                         @Override
-                        public void onDownloadComplete(f compteledTask) {
+                        public void onDownloadComplete(BaseDownloadTask compteledTask) {
                             super.onDownloadComplete(compteledTask);
                         }
 
@@ -170,18 +170,18 @@ public class RoomTaskPlayManager implements SVGACallback {
     private void downloadSvga(RoomTaskBean task) {
         if (!TextUtils.isEmpty(task.showSvga)) {
             String svga = task.showSvga.substring(task.showSvga.lastIndexOf("/") + 1);
-            List<f> fList = new ArrayList<>();
-            fList.add(ac.f().f(task.showSvga)
-                    .f(task)
-                    .f(GiftResourceCache.getInstance().getFolderPath() + svga)
-                    .c(true));
+            List<BaseDownloadTask> fList = new ArrayList<>();
+            fList.add(FileDownloader.getImpl().create(task.showSvga)
+                    .setTag(task)
+                    .setPath(GiftResourceCache.getInstance().getFolderPath() + svga)
+                    .setForceReDownload(true));
 
             downloadTask = DownloadManager.getInstance().createTaskGroup(fList, new DownloadListener() {
                 @Override
-                public void onDownloadComplete(f compteledTask) {
+                public void onDownloadComplete(BaseDownloadTask compteledTask) {
                     super.onDownloadComplete(compteledTask);
                     // The task was attached as the tag of the download, so it comes back here.
-                    RoomTaskBean task = (RoomTaskBean) compteledTask.k();
+                    RoomTaskBean task = (RoomTaskBean) compteledTask.getTag();
                     enqueueTask(task);
                 }
 
@@ -192,9 +192,9 @@ public class RoomTaskPlayManager implements SVGACallback {
                 }
 
                 @Override
-                public void onDownloadError(f downloadTask, Throwable e) {
+                public void onDownloadError(BaseDownloadTask downloadTask, Throwable e) {
                     super.onDownloadError(downloadTask, e);
-                    RoomTaskBean task = (RoomTaskBean) downloadTask.k();
+                    RoomTaskBean task = (RoomTaskBean) downloadTask.getTag();
                     task.isPlay = 0;
                     enqueueTask(task);
                 }

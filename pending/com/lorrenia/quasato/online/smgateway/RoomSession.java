@@ -146,7 +146,7 @@ public class RoomSession extends CommandDispatcher {
         if (queueSyncClient == null || lastVersion != queueSyncClient.getRoomId()) {
             queueSyncClient = new RoomUsersIncrSyncer(lastVersion);
         }
-        queueSyncClient.setConnection(connection);
+        queueSyncClient.setRequester(connection);
         // Syncer events are passed to differently named listener methods, for example removals go
         // to onQueueUsersUpdated and role changes to onUsersLeft; keep this mapping as it is when
         // editing.
@@ -209,12 +209,12 @@ public class RoomSession extends CommandDispatcher {
                 }
             }
         });
-        queueSyncClient.setRefreshCallback(() -> RoomSession.this.markRefreshPending());
+        queueSyncClient.setInitRecorder(() -> RoomSession.this.markRefreshPending());
         // Cleared before start so a refresh request from this run is recorded once; later requests
         // are ignored until the next startQueueSync.
         refreshPending = false;
         // Starts from version 0 whatever the stored sync version is.
-        queueSyncClient.start(0L);
+        queueSyncClient.onServerSyncCommand(0L);
     }
 
     /**
@@ -232,7 +232,7 @@ public class RoomSession extends CommandDispatcher {
         if (incrSyncClient == null || lastVersion != incrSyncClient.getRoomId()) {
             incrSyncClient = new RoomNoticeIncrSyncer(lastVersion);
         }
-        incrSyncClient.setConnection(connection);
+        incrSyncClient.setRequester(connection);
         incrSyncClient.setListener(new RoomNoticeIncrSyncer.NoticeListener() {
             @Override
             public void onGift(IncrSyncRoomGift msg) {
@@ -289,7 +289,7 @@ public class RoomSession extends CommandDispatcher {
                 }
             }
         });
-        incrSyncClient.start(0L);
+        incrSyncClient.onServerSyncCommand(0L);
     }
 
     @Override

@@ -189,9 +189,9 @@ public class BottomSheetDialog extends AppCompatDialog {
                         super.onInitializeAccessibilityNodeInfo(host, info);
                         if (cancelable) {
                             info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS);
-                            info.a(true);
+                            info.setDismissable(true);
                         } else {
-                            info.a(false);
+                            info.setDismissable(false);
                         }
                     }
 

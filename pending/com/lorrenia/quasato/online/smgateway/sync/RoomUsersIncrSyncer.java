@@ -63,8 +63,8 @@ public class RoomUsersIncrSyncer extends SyncPacketFilter {
 	 */
 	private void refreshUserInfos(UserIdsEvent userIdsEvent) throws Exception {
 		LogUtils.warn("RoomUsersIncrSyncer", "start time " + System.currentTimeMillis());
-		if (userIdsEvent.userIds.size() > 0) {
-			for (Long uid : userIdsEvent.userIds) {
+		if (userIdsEvent.ids.size() > 0) {
+			for (Long uid : userIdsEvent.ids) {
 				UserInfo userInfo = userMap.get(uid);
 				UserInfo cacheInfo = UserInfoCache.getInstance().getUserInfo(uid);
 				if (userInfo != null && cacheInfo != null) {

@@ -146,6 +146,11 @@ public class UserInfoCache extends BaseUserCache {
         return userInfo;
     }
 
+    /** Whether the cache holds an entry for the uid; unlike getUserInfo, a miss queues no fetch. */
+    public boolean containsUser(long uid) {
+        return super.get(uid) != null;
+    }
+
     public void setFollowState(long uid, boolean isFollow) {
         try {
             UserInfo userInfo = getUserInfo(uid);
@@ -303,7 +308,7 @@ public class UserInfoCache extends BaseUserCache {
         if (batchUserIds == null) {
             return;
         }
-        ApiHolder.INSTANCE.getApi().getBatchUserInfo(batchUserIds)
+        ApiHolder.INSTANCE.getAPI().getBatchUserInfo(batchUserIds)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(observer);
     }

@@ -53,7 +53,7 @@ public class TipPopupWindow extends BasePopupWindow {
         LogUtils.warn("RpTipPopupWindow", "width:"+anchor.getMeasuredWidth()+"     "+anchor.getWidth() +"     "+anchor.getHeight());
         // The vertical offset is the anchor's height; the anchor must already be laid out, or
         // getHeight() is 0 and the tip overlaps it.
-        showAtAnchorView(anchor, 1, 1, offsetX, anchor.getHeight());
+        showPopupWithOffset(anchor, 1, 1, offsetX, anchor.getHeight());
 
     }
 
@@ -71,6 +71,6 @@ public class TipPopupWindow extends BasePopupWindow {
                 tipView.setBackground(ResourceUtils.getDrawableCompat(R.drawable.rp_bg_live_tips));
             }
         }
-        showAtAnchorView(anchor, 1, 2, offsetX, anchor.getHeight());
+        showPopupWithOffset(anchor, 1, 2, offsetX, anchor.getHeight());
     }
 }

@@ -84,8 +84,8 @@ public class IncrSyncRoomGift extends IncrSyncData<SeatProtos.RoomSeatDetail> {
         batchStarlight = data.getExtra();
 
         GiftInfoModel gift = null;
-        if (GiftManager.giftList != null) {
-            for (GiftInfoModel mgift : GiftManager.giftList) {
+        if (GiftManager.gifts != null) {
+            for (GiftInfoModel mgift : GiftManager.gifts) {
                 if (mgift.gift_id == giftId) {
                     gift = mgift;
                     break;
@@ -121,7 +121,7 @@ public class IncrSyncRoomGift extends IncrSyncData<SeatProtos.RoomSeatDetail> {
             playGift.toUser = UserInfo.parseFromUserInfo(toUser);
 
             // A lucky box is attached only when a seat is present and its id is nonzero.
-            if (data.hasSeat() && data.getSeat().getId() != 0) {
+            if (data.hasSeat() && data.getSeat().getIndex() != 0) {
                 playGift.luckyBoxInfo = new LuckyBoxInfo().parseProto(data.getSeat());
                 // Source type 1 marks lucky boxes that come from incremental sync.
                 playGift.luckyBoxInfo.setSourceType(1);
