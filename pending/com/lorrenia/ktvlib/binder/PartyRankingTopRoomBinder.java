@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lorrenia.common.utils.text.SizedTextUtils;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.DimenUtils;
@@ -74,8 +74,8 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 			coverRequest = GlideSdk.getRequestManager(context)
 					.load(R.drawable.place_holder_ktv_room_small_cover)
 					.transform(new Transformation[]{
-							new x(),
-							new k(DimenUtils.dpToPx(4.0F))
+							new CenterCrop(),
+							new RoundedCorners(DimenUtils.dpToPx(4.0F))
 					});
 		}
 		return holder;
@@ -117,8 +117,8 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 			GlideSdk.getRequestManager(context)
 					.load(bean.coverImageUrl)
 					.transform(new Transformation[]{
-							new x(),
-							new k(DimenUtils.dpToPx(4.0F))
+							new CenterCrop(),
+							new RoundedCorners(DimenUtils.dpToPx(4.0F))
 					})
 					.thumbnail(coverRequest)
 					.into(holder.img_room_cover);

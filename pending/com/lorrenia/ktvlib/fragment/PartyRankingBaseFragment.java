@@ -98,6 +98,17 @@ public abstract class PartyRankingBaseFragment extends PresenterFragment impleme
         mRecyclerView.stopRefresh();
     }
 
+    /** Ends a load that brought data: the refresh stops and the list shows. */
+    public void finishRefresh() {
+        finishRefresh(false);
+        showContent();
+    }
+
+    @Override
+    public void onLoadComplete(boolean isLoadMore) {
+        finishRefresh(isLoadMore);
+    }
+
     public void showContent() {
         mRecyclerView.setVisibility(View.VISIBLE);
         contentContainer.showContent();

@@ -59,8 +59,8 @@ public class PartyRankingListFragment extends PartyRankingBaseFragment implement
         adapter.register(PartyRankingHeadBean.class, new PartyRankHeadBinder(this));
         adapter.register(PartyRankingList.RankAboutBean.class, new RankAboutBinder(getContext()));
         adapter.register(PartyRankTopRoomBean.RoomData.class, new PartyRankingTopRoomBinder(this));
-        adapter.setLoadMoreEnabled(false);
-        adapter.setLoadingEnabled(false);
+        adapter.setFootersEnabled(false);
+        adapter.setHeadersEnabled(false);
 
         mRecyclerView.setAdapter(adapter);
         adapter.setItems(dataList);
@@ -117,7 +117,7 @@ public class PartyRankingListFragment extends PartyRankingBaseFragment implement
         // LogRecordSource; anything else throws ClassCastException.
         PartyFeedRoomBean roombean = ((PartyFeedRoomBean) o);
         LogRecordSource l = (LogRecordSource) getActivity();
-        ActivityJumpUtil.openPartyRoom(getContext(), roombean.toRoomBean(), LogRecordBean.obtain(l.getPage(), l.getSource2()));
+        ActivityJumpUtil.openPartyRoom(getContext(), roombean.toRoomBean(), LogRecordBean.obtain(l.getPage(), l.getSource()));
     }
 
     private void onNetworkDialogOk(DialogInterface dialog, int which) {
@@ -129,7 +129,7 @@ public class PartyRankingListFragment extends PartyRankingBaseFragment implement
     }
 
     @Override
-    public BaseOncePresenter getRankPresenter() {
+    public BaseOncePresenter getListPresenter() {
         if (presenter == null) {
             presenter = new RankTopRoomPresenter(this);
         }
@@ -138,7 +138,7 @@ public class PartyRankingListFragment extends PartyRankingBaseFragment implement
 
     @Override
     public PresenterOwner getPresenter() {
-        return getRankPresenter();
+        return getListPresenter();
     }
 
 

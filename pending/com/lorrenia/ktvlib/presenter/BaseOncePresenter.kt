@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * 用来请求一次性接口的Presenter
  */
-abstract class BaseOncePresenter(protected val view: ListContract.Presenter) :
+abstract class BaseOncePresenter(@JvmField protected val view: ListContract.Presenter) :
     ListContract.View2 {
 
     /**
@@ -15,9 +15,17 @@ abstract class BaseOncePresenter(protected val view: ListContract.Presenter) :
      */
     private var loaded = false
 
+    @JvmField
     protected val disposables = CompositeDisposable()
 
-    override fun start4() {
+    override fun start4() = start()
+
+    /** Loads the page the first time it is shown. */
+    fun setVisible(visible: Boolean) {
+        if (visible) start()
+    }
+
+    fun start() {
         if (!loaded) {
             loaded = true
             view.showLoading()

@@ -30,10 +30,10 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
     }
 
     @Override
-    public void loadTopRooms() {
+    public void loadData() {
         ApiObserver<PartyRankTopRoomBean> observer = new ApiObserver<PartyRankTopRoomBean>() {
             @Override
-            public void onNext(PartyRankTopRoomBean bean) {
+            public void onSuccess(PartyRankTopRoomBean bean) {
                 // Null or empty room data shows the empty state; no about card or header is built.
                 List<PartyRankTopRoomBean.RoomData> datas = bean.getRoomData();
                 if (datas != null && datas.size() > 0) {
@@ -61,7 +61,7 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
                         head.datas = datas;
                         list.add(head);
                     }
-                    view.showList(list);
+                    view.onDataLoaded(list);
                 } else {
                     view.showEmpty();
                 }
@@ -69,7 +69,7 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
 
             @Override
             public void onFinish() {
-                view.finishLoading(false);
+                view.onLoadComplete(false);
             }
 
 
@@ -78,14 +78,14 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
 
                 // Error and network-failure states are shown only when getInterval() is false.
                 if (!getInterval()) {
-                    view.showError();
+                    view.showApiError();
                 }
             }
 
             @Override
             public void onDestroy2() {
                 if (!getInterval()) {
-                    view.showNetError();
+                    view.showNetworkError();
                 }
             }
         };
@@ -97,7 +97,7 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
                 }.getType()))
                 .subscribe(observer);
         // Kept in the shared container so the request is disposed with the presenter.
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
         // starts.
         if (b) {
             view.showLoading();
-            loadTopRooms();
+            loadData();
         }
     }
 }

@@ -144,7 +144,7 @@ class RoomPresenter2(
     /**
      * Both the family role and the preference must be true; an unloaded profile gives false.
      */
-    override fun isFamilyEnabled() = familyProfile?.familyGroup?.familyInfo?.role?.isInFamily() == true
+    override fun isFamilyEnabled() = familyProfile?.familyGroup?.familyInfo?.role?.isInFamily == true
             && AppPreferences2.getShowFamilyMemberJoinRule2()
 
 }

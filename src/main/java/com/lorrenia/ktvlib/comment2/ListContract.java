@@ -6,33 +6,33 @@ import com.lorrenia.framework.base.PresenterOwner;
 import java.util.List;
 
 /**
- * Contract for a refreshable list.
+ * Contract for a list that loads in one go (the party ranking pages): View2 is the presenter's
+ * side, Presenter the list screen's.
  */
 public interface ListContract {
 
     interface View2 extends PresenterOwner {
-        void refresh();
-
+        /** Loads the list; the screen's refresh and retry call it again. */
+        void loadData();
     }
 
-    interface Presenter extends PresenterHolder<View2> {
+    interface Presenter extends PresenterHolder<Object> {
+        void showLoading();
+
+        void showEmpty();
+
+        void showApiError();
+
+        void showNetworkError();
+
+        void finishRefresh(boolean hasMore);
+
         /**
-         * loadFirst starts the list; loadMore adds pages after it.
+         * Called when a load is over, whether it failed or not, so the loading state can end.
          */
-        void loadFirst();
+        void onLoadComplete(boolean isLoadMore);
 
-        void setRefreshing(boolean isRefresh);
-
-        void loadMore();
-
-        /**
-         * Called when a load fails, so the loading state can end.
-         */
-        void onLoadFailed();
-
-        void loadData();
-
-        void showData(List<Object> list);
+        void onDataLoaded(List<Object> list);
     }
 
 }
