@@ -1,7 +1,6 @@
 package com.lorrenia.ktvlib.comment2;
 
 import com.lorrenia.framework.base.PresenterHolder;
-import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
 import com.lorrenia.quasato.ktv.bean.KtvFamilyRoomPrivilegeMsg;
 import com.lorrenia.quasato.online.bean.KTVMemberRole;
@@ -26,92 +25,84 @@ import java.util.List;
 public interface RoomMessageContract {
 
     /**
-     * The view side receives each sync kind through its own method.
+     * The room's message list; it also takes the comment input's send and gift taps.
      */
-    interface View2 extends PresenterOwner {
-        /**
-         * onCommand and handleCommand both take a RoomMessageCommand and are separate hooks.
-         */
-        void onCommand(RoomMessageCommand command);
+    interface View extends PresenterHolder<Presenter> {
+        MultiTypeAdapter getMessageAdapter();
 
-        ObjectQueue getObjectQueue();
+        /** Opens the comment input with the given text, e.g. an "@name " mention. */
+        void onPresenterMessage(String msg);
 
-        void showUsers(List<UserInfo> users);
+        void onGiftClick();
 
-        void clearMessages();
+        void onSendComment(String comment, boolean isBarrage);
 
-        void showGiftSync(IncrSyncRoomGift gift);
+        void onCommentSendSuccess();
 
-        void handleCommand(RoomMessageCommand command);
+        void showToast(String message);
 
-        void showSeatSync(IncrSyncRoomSeatChange seat);
+        void onCommentSendFailed(int code, String message);
 
-        void showPropSync(IncrSyncRoomProp prop);
+        /** A message was added to the newest end of the list. */
+        void onMessageArrived();
 
-        void showRedEnvelopeMsg(RedEnvelopeMsgBean bean);
+        /** The list was trimmed or rearranged. */
+        void onMessagesChanged();
 
-        void showPrivilegeMsg(KtvFamilyRoomPrivilegeMsg msg);
+        void onAtMessageReceived();
 
-        void showUserMsg(UserInfo userMsg);
+        void onRoleChanged(KTVMemberRole role, boolean isPromoted);
 
-        /**
-         * The flag tells whether the join was made while not logged in.
-         */
-        void onJoinResult(JoinRoomRes joinRoomRes, boolean isUnlogin);
+        void onSeatSongStart(SeatSongItem item);
 
-        void showSeatSong(SeatSongMsg seatSong);
+        void onSeatSongStop(SeatSongItem item);
 
-        void showTaskMsg(RoomTaskCommMessageBean task);
-
-        /**
-         * Builds a comment bean from text plus a list of mentioned users.
-         */
-        MessageCommentBean buildComment(String content, List<UserInfo> list);
-
-        void onMessage(Object msg);
-
-        /**
-         * Checks message text before it is sent.
-         */
-        boolean checkMessage(String content, boolean id);
-
-        void onUsersUpdated(List<UserInfo> list);
+        void onSeatSongOp(SeatSongItem item);
     }
 
     /**
-     * The presenter side keeps the seat song list and adapter.
+     * The view side hands each sync kind to its own method.
      */
-    interface Presenter extends PresenterHolder<View2> {
-        void onSeatLoadStart();
+    interface Presenter {
+        void start();
 
-        MultiTypeAdapter getAdapter();
+        void destroy();
 
-        void showSeatSong(SeatSongItem song);
+        boolean sendComment(String comment, boolean tooFast);
 
-        void onStart();
+        MessageCommentBean buildCommentBean(String message, List<UserInfo> userBeanList);
 
-        void addSeatSong(SeatSongItem song);
+        void onRoomMessage(Object msg);
 
-        /**
-         * Removes by object id, while removeSeatSong removes by item.
-         */
-        void removeSong(String objectId);
+        ObjectQueue getMessageList();
 
-        void showTip(int code, String tip);
+        void onJoinRoom(JoinRoomRes joinRoomRes, boolean isSilent);
 
-        void onSeatLoadEnd();
+        void onRedEnvelope(RedEnvelopeMsgBean redEnvelopeMsgBean);
 
-        /**
-         * The room id is a String here.
-         */
-        void setRoomId(String roomId);
+        void onEmojiMessage(RoomMessageCommand roomMessageCommand);
 
-        void removeSeatSong(SeatSongItem songId);
+        void onHeadphonesTips();
 
-        void refresh();
+        void onUserKicked(UserInfo userBean);
 
-        void setMemberRole(KTVMemberRole role, boolean followStatus);
+        void onUsersEntered(List<UserInfo> users);
 
+        void onPropReceived(IncrSyncRoomProp incrSyncRoomProp);
+
+        void onGiftReceived(IncrSyncRoomGift incrSyncRoomGift);
+
+        void onUsersRemoved(List<UserInfo> allActiveUsers);
+
+        void onSeatChange(IncrSyncRoomSeatChange msg);
+
+        void onTaskMessage(RoomTaskCommMessageBean taskCommMessageBean);
+
+        void onSeatSongMsg(SeatSongMsg seatSongMsg);
+
+        void onTurntableStatus(RoomMessageCommand msg);
+
+        void onFamilyPrivilege(KtvFamilyRoomPrivilegeMsg msg);
     }
 
 }

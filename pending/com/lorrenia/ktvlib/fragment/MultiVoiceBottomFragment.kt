@@ -79,7 +79,7 @@ import com.lorrenia.ktvlib.party.MultiVoiceSingController
 import com.lorrenia.ktvlib.party.PartyMultiChatStreamController
 import com.lorrenia.ktvlib.event.RoleChangedEvent
 import com.lorrenia.ktvlib.message.KtvRoomManager
-import com.lorrenia.ktvlib.presenter.MultiVoiceMessagePresenter
+import com.lorrenia.ktvlib.presenter.RoomMessagePresenter
 import com.lorrenia.ktvlib.room.PartyPreferences
 import com.lorrenia.ktvlib.helper.KtvRoomHelper
 import com.lorrenia.ktvlib.utils.KtvShareUtils
@@ -88,7 +88,7 @@ import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity
 import com.lorrenia.live.module.drawer.event.DrawerRedDotEvent
 import com.lorrenia.live.module.audioeffect.AudioEffectDialog
 import com.lorrenia.live.module.emoji.bean.EmojiInfoEntity
-import com.lorrenia.live.module.emoji.view.EmojiPanel
+import com.lorrenia.live.module.emoji.dialog.EmojiPanelDialog
 import com.lorrenia.live.module.resource.LiveResourceManager
 import com.lorrenia.live.gift.AnimationUtils2
 import com.lorrenia.live.gift.KeyboardHeightListener
@@ -96,7 +96,7 @@ import com.lorrenia.quasato.general.animator.MessageItemAnimator
 import com.lorrenia.quasato.general.bean.SongList
 import com.lorrenia.quasato.general.recorder.utils.RecorderFileUtils
 import com.lorrenia.quasato.general.utils.BaseFragmentHandler
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
 import com.lorrenia.quasato.ktv.bean.KtvFamilyRoomPrivilegeMsg
@@ -150,10 +150,10 @@ import java.util.Random
  * arrive as numeric `what` codes in onMessageReceived.
  */
 class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.OnLongClickListener,
-    DrawerDialog.DrawerListener, FragmentCallback, RoomMessageContract.View, EmojiPanel.OnItemSelectListener,
-    EmojiPanel.OnEmojiCloseListener, KeyboardHeightListener.KeyboardStateCallback, BgmManager.PlaybackListener {
+    DrawerDialog.DrawerListener, FragmentCallback, RoomMessageContract.View, EmojiPanelDialog.EmojiSelectListener,
+    EmojiPanelDialog.DismissCallback, KeyboardHeightListener.KeyboardStateCallback, BgmManager.PlaybackListener {
     private var popupDialog: AudioEffectDialog? = null
-    private var emojiPanel: EmojiPanel? = null
+    private var emojiPanel: EmojiPanelDialog? = null
     private var audioController: DrawerDialog? = null
     private var seatItems: List<SeatItem> = ArrayList()
     /**
@@ -186,18 +186,18 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     private var mPresenter: RoomMessageContract.Presenter? = null
     private val roomActionListener = this as UserInfoAdvanceFragment.RoomActionListener
 
-    override fun createPresenter(): BasePresenter? = presenter()
+    fun createPresenter(): RoomMessageContract.Presenter? = presenter()
 
     override fun setPresenter(presenter: RoomMessageContract.Presenter?) {}
 
-    override fun getAdvanceCallback(): UserInfoAdvanceFragment.RoomActionListener = roomActionListener
+    fun getAdvanceCallback(): UserInfoAdvanceFragment.RoomActionListener = roomActionListener
 
     /**
      * Creates the presenter on first use. Callers from onDestroy and message handlers rely on
      * always getting the same instance.
      */
     fun presenter(): RoomMessageContract.Presenter? {
-        if (mPresenter == null) mPresenter = MultiVoiceMessagePresenter(activity, this, roomManager)
+        if (mPresenter == null) mPresenter = RoomMessagePresenter(activity, this, roomManager)
         return mPresenter
     }
 
@@ -313,12 +313,12 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter()?.detach()
+        presenter()?.destroy()
         BgmManager.removeListener(this)
         BgmManager.release()
         bgmPanel?.release()
         mMultiVoiceSingController.release()
-        emojiPanel?.release()
+        emojiPanel?.destroy()
         audioController?.release()
         keyboardHelper?.removeListener(this)
         keyboardHelper = null
@@ -708,7 +708,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             720101 -> {
                 (message.obj as? IncrSyncRoomSeatChange)?.let { seatChange ->
                     val presenter = presenter() ?: return@let
-                    presenter.handleSeatChange(seatChange)
+                    presenter.onSeatChange(seatChange)
                     val userInfo: UserInfo? =
                         when {
                             seatChange.type == 1 || seatChange.type == 2 ->
@@ -736,24 +736,24 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                         if (seatChange.type == 1 && UserManager.getUserId() == userInfo.uid.toString() && AppConfig.getInstance()
                                 .getBoolean("multi_voice_wearing_headphones_tips", true)
                         ) {
-                            presenter.showHeadphoneTips()
+                            presenter.onHeadphonesTips()
                             AppConfig.getInstance()
                                 .putBoolean("multi_voice_wearing_headphones_tips", false)
                         }
                     }
                 }
             }
-            700010 -> presenter()?.handleJoinRoom(message.obj as JoinRoomRes?, false)
-            700011 -> presenter()?.handleJoinRoom(message.obj as JoinRoomRes?, true)
-            700101 -> presenter()?.handleUsersJoin(message.obj as MutableList<UserInfo>)
-            700103 -> presenter()?.handleUsersLeave(message.obj as MutableList<UserInfo>)
+            700010 -> presenter()?.onJoinRoom(message.obj as JoinRoomRes?, false)
+            700011 -> presenter()?.onJoinRoom(message.obj as JoinRoomRes?, true)
+            700101 -> presenter()?.onUsersEntered(message.obj as MutableList<UserInfo>)
+            700103 -> presenter()?.onUsersRemoved(message.obj as MutableList<UserInfo>)
             700105 -> LiveResourceManager.getInstance().reload()
-            700203 -> presenter()?.handleGift(message.obj as IncrSyncRoomGift)
-            700213 -> presenter()?.handleProp(message.obj as IncrSyncRoomProp)
+            700203 -> presenter()?.onGiftReceived(message.obj as IncrSyncRoomGift)
+            700213 -> presenter()?.onPropReceived(message.obj as IncrSyncRoomProp)
             700301 -> closeRoomPanels()
-            700311 -> presenter()?.sendAtMessage(message.obj as String, ArrayList())
+            700311 -> presenter()?.buildCommentBean(message.obj as String, ArrayList())
             700217 -> (message.obj as? KtvFamilyRoomPrivilegeMsg)?.let {
-                presenter()?.handleFamilyPrivilege(it)
+                presenter()?.onFamilyPrivilege(it)
             }
 
             // arg1 is used directly as the visibility value. When the icon goes from GONE to
@@ -768,7 +768,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             }
 
             700215 -> (message.obj as? RedEnvelopeMsgBean)?.let {
-                presenter()?.handleRedEnvelope(it)
+                presenter()?.onRedEnvelope(it)
             }
 
             // While the keyboard is up the drawer always limits background music. On close, the
@@ -784,7 +784,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             }
 
             723009 -> mMultiVoiceSingController.refresh()
-            900301 -> presenter()?.handleRoomInfo(message.obj)
+            900301 -> presenter()?.onRoomMessage(message.obj)
             // This return exits onMessageReceived entirely, so an announcement that already exists
             // is never duplicated or moved.
             900302 -> {
@@ -800,24 +800,24 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
             // Only tiny commands of type 6 with non-empty content reach the presenter.
             900401 -> (message.obj as? RoomMessageCommand)?.let { command ->
-                if (command.tinyType == 6 && !TextUtils.isEmpty(command.tinyContent)) presenter()?.handleTinyCommand(
+                if (command.tinyType == 6 && !TextUtils.isEmpty(command.tinyContent)) presenter()?.onEmojiMessage(
                     command
                 )
             }
 
             900404 -> (message.obj as? RoomMessageCommand)?.let {
-                presenter()?.handleRoomCommand(it)
+                presenter()?.onTurntableStatus(it)
             }
 
             720102 -> {
                 (message.obj as? IncrSyncRoomSeatSong)?.let {
-                    presenter()?.handleSeatSongMessage(it.seatSongMsg)
+                    presenter()?.onSeatSongMsg(it.seatSongMsg)
                 }
                 mMultiVoiceSingController.refresh()
             }
 
             700211 -> (message.obj as? RoomTaskCommMessageBean)?.let {
-                presenter()?.handleTaskMessage(it)
+                presenter()?.onTaskMessage(it)
             }
 
             740002 -> closeRoomPanels()
@@ -1095,7 +1095,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }
         val baseActivity = activity as? BaseActivity
         if (baseActivity != null && !baseActivity.isActivityDestroyed()) {
-            val roleDialog = DialogUtils.createMessageDialog(
+            val roleDialog = createMessageDialog(
                 activity,
                 "",
                 tip,
@@ -1197,7 +1197,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                     PartyMultiChatStreamController.stopStream(streamUid)
                     presenter()?.let { presenter ->
                         UserInfoCache.getInstance().getUserInfo(streamUid)?.let {
-                            presenter.handleUserLeaveStream(it)
+                            presenter.onUserKicked(it)
                         }
                     }
                 }
@@ -1266,7 +1266,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }
     }
 
-    override fun onItemSelect(view: View?, entity: EmojiInfoEntity?) {
+    override fun onEmojiSelected(view: View?, entity: EmojiInfoEntity?) {
         LogUtils.warn(TAG, "onItemSelect emoji id = ${entity?.emojiId}")
         entity?.run {
             // Only seated users can send. For animated type 1 with several frames a random frame
@@ -1326,7 +1326,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
     private fun showEmojiPanel() {
         val activity = activity ?: return
-        if (emojiPanel == null) emojiPanel = EmojiPanel(activity)
+        if (emojiPanel == null) emojiPanel = EmojiPanelDialog(activity)
         emojiPanel?.show(10, this, this)
     }
 
@@ -1344,7 +1344,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onSeatSongOp(item: SeatSongItem?) {
         context?.let {
-            dialog = DialogUtils.createMessageDialog(
+            dialog = createMessageDialog(
                 it,
                 "",
                 ResourceUtils.getString(R.string.ktv_multi_voice_start_sing_seat_song_tips),
@@ -1367,7 +1367,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
     override fun onDrawerTabChanged(position: Int) {}
 
-    override fun onEmojiPanelDismiss(dialog: DialogInterface?) {}
+    override fun onDismissed(dialog: DialogInterface?) {}
 
 
     /**

@@ -106,7 +106,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                         // The mention text is wrapped for bidirectional text so an RTL nickname
                         // does not reorder the surrounding "@" and trailing space in the input
                         // box.
-                        view.insertMention(BidiFormatter.getInstance().unicodeWrap("@" + nickName + " "));
+                        view.onPresenterMessage(BidiFormatter.getInstance().unicodeWrap("@" + nickName + " "));
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
     private boolean rejectComment(String comment) {
         // 700303 is passed to the view as the rejection code for comments sent too fast. The
         // comment is not posted and the method reports false.
-        view.onCommentRejected(700303, comment);
+        view.onCommentSendFailed(700303, comment);
         return false;
     }
 
@@ -348,7 +348,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
     }
 
     private void showOwnComment(MessageCommentBean comment) {
-        view.onCommentPosted();
+        view.onCommentSendSuccess();
         if (comment != null) {
             if (comment.userBean != null) {
                 List<Integer> roles = new ArrayList<>();
@@ -423,7 +423,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                         }
                         // Handle at remind
                         if (!atRemindAdded && user.uid == StringUtils.toLong(currentUserId)) {
-                            view.onMentioned();
+                            view.onAtMessageReceived();
                             atRemindAdded = true;
                         }
                     }
@@ -451,7 +451,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
         o.timeStamp = System.currentTimeMillis();
 
         // 开始处理消息
-        ItemViewBinder binder = view.getAdapter().getBinderByClass(o.getClass());
+        ItemViewBinder binder = view.getMessageAdapter().getBinderByClass(o.getClass());
         boolean isConsumer = binder instanceof MessageConsumer;
         // A consumer binder gets to see the message before it is appended. On the main thread that
         // work is moved to a background scheduler so onMessage does not block the UI. Off the main
@@ -484,9 +484,9 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
         messageList.addFirst(message);
         if (messageList.size() > 1000) {
             messageList.subList(200, messageList.size() - 1).clear();
-            view.onMessagesTrimmed();
+            view.onMessagesChanged();
         } else {
-            view.onMessageAdded();
+            view.onMessageArrived();
         }
     }
 
@@ -969,10 +969,10 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                 ToastUtils.show("收到多麦演唱开始播放消息");
             }
 
-            view.startSeatSong(seatSongMsg.seatSongItem);
+            view.onSeatSongStart(seatSongMsg.seatSongItem);
 
             //突出当前的麦位
-            view.highlightSeat(seatSongMsg.seatSongItem);
+            view.onSeatSongOp(seatSongMsg.seatSongItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -994,7 +994,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
             if (AppPreferences.INSTANCE.isDevelopmentEnabled() && Looper.myLooper() == Looper.getMainLooper()) {
                 ToastUtils.show("收到多麦演唱停止播放消息");
             }
-            view.stopSeatSong(seatSongMsg.seatSongItem);
+            view.onSeatSongStop(seatSongMsg.seatSongItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
