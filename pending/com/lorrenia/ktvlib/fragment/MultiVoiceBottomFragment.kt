@@ -49,7 +49,7 @@ import com.lorrenia.framework.utils.extensions.setBottomMargin
 import com.lorrenia.framework.utils.extensions.setChangeAlphaWhenPressed
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.framework.utils.rx.RxBus
-import com.lorrenia.ktvlib.KtvLauncher
+import com.lorrenia.ktvlib.ActivityJumpUtil
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.binder.MessageAnnouncementViewBinder
 import com.lorrenia.ktvlib.binder.MessageChorusUpQueueViewBinder
@@ -82,20 +82,20 @@ import com.lorrenia.ktvlib.message.KtvRoomManager
 import com.lorrenia.ktvlib.presenter.RoomMessagePresenter
 import com.lorrenia.ktvlib.room.PartyPreferences
 import com.lorrenia.ktvlib.helper.KtvRoomHelper
-import com.lorrenia.ktvlib.utils.KtvShareUtils
-import com.lorrenia.ktvlib.utils.UserNameClickableSpan
+import com.lorrenia.ktvlib.helper.RouteHelper
+import com.lorrenia.ktvlib.helper.MultiVoiceSeatSpan
 import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity
 import com.lorrenia.live.module.drawer.event.DrawerRedDotEvent
 import com.lorrenia.live.module.audioeffect.AudioEffectDialog
 import com.lorrenia.live.module.emoji.bean.EmojiInfoEntity
 import com.lorrenia.live.module.emoji.dialog.EmojiPanelDialog
-import com.lorrenia.live.module.resource.LiveResourceManager
+import com.lorrenia.live.LiveInitializer
 import com.lorrenia.live.gift.AnimationUtils2
 import com.lorrenia.live.gift.KeyboardHeightListener
-import com.lorrenia.quasato.general.animator.MessageItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.lorrenia.quasato.general.bean.SongList
-import com.lorrenia.quasato.general.recorder.utils.RecorderFileUtils
-import com.lorrenia.quasato.general.utils.BaseFragmentHandler
+import com.lorrenia.quasato.general.recorder.config.DataFileUtils
+import com.lorrenia.quasato.general.jump.WeakHandler
 import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
@@ -124,8 +124,9 @@ import com.lorrenia.quasato.online.bean.MessageSeatSongOpBean
 import com.lorrenia.quasato.online.bean.MessageTopBean
 import com.lorrenia.quasato.online.bean.RedEnvelopeMsgBean
 import com.lorrenia.quasato.online.bean.RoomTaskCommMessageBean
-import com.lorrenia.quasato.online.bgm.BgmManager
-import com.lorrenia.quasato.online.event.AtUserEvent
+import com.lorrenia.quasato.online.roomsong.RoomSongManager as BgmManager
+import com.lorrenia.quasato.online.model.ItemInfo
+import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift
@@ -190,7 +191,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
     override fun setPresenter(presenter: RoomMessageContract.Presenter?) {}
 
-    fun getAdvanceCallback(): UserInfoAdvanceFragment.RoomActionListener = roomActionListener
+    override val advanceCallback: UserInfoAdvanceFragment.RoomActionListener?
+        get() = roomActionListener
 
     /**
      * Creates the presenter on first use. Callers from onDestroy and message handlers rely on
@@ -297,7 +299,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BgmManager.setScene("multi_ktv")
+        BgmManager.enterRoom("multi_ktv")
         keyboardHelper = KeyboardHeightListener(activity?.window?.decorView, activity)
         keyboardHelper?.addListener(this)
     }
@@ -314,7 +316,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     override fun onDestroy() {
         super.onDestroy()
         presenter()?.destroy()
-        BgmManager.removeListener(this)
+        BgmManager.clearListener(this)
         BgmManager.release()
         bgmPanel?.release()
         mMultiVoiceSingController.release()
@@ -349,7 +351,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             .toObservable(DrawerRedDotEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                showDrawerRedDot(event.drawerInfo.hasRedDotEntityInNormalStatus(2))
+                onRedDotChanged(event.drawerInfo.hasRedDotEntityInNormalStatus(2))
             }
         )
     }
@@ -371,7 +373,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun bindListeners() {
-        BgmManager.addListener(this)
+        BgmManager.setListener(this)
         mOpenKeyBoardSendMsg?.setOnClickListener(this)
         shareIcon?.setOnClickListener(this)
         closeMuteIcon?.isChecked = false
@@ -433,7 +435,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         mRecyclerView?.loadMoreComplete()
         mRecyclerView?.setLoadingMoreEnabled(false)
         mRecyclerView?.apply {
-            val animator = MessageItemAnimator()
+            val animator = DefaultItemAnimator()
             animator.setMoveDuration(300)
             itemAnimator = animator
         }
@@ -611,7 +613,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 map["people"] = roomBean.onlineCount
                 roomLogInfo?.logParams?.fillParams(map)
 
-                KtvShareUtils.shareRoom(
+                RouteHelper.shareKtvRoom(
                     roomBean.name,
                     roomBean.id.toString(),
                     roomBean.index.toString(),
@@ -669,7 +671,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             if (KtvRoomHelper.checkLogin(v.context)) return true
             try {
                 if (this.isAdded) {
-                    RxBus.getInstance().post(AtUserEvent(userInfo.uid, userInfo.nickName))
+                    CacheManager.getInstance().emit(ItemInfo(userInfo.uid, userInfo.nickName))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -747,7 +749,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             700011 -> presenter()?.onJoinRoom(message.obj as JoinRoomRes?, true)
             700101 -> presenter()?.onUsersEntered(message.obj as MutableList<UserInfo>)
             700103 -> presenter()?.onUsersRemoved(message.obj as MutableList<UserInfo>)
-            700105 -> LiveResourceManager.getInstance().reload()
+            700105 -> LiveInitializer.init()
             700203 -> presenter()?.onGiftReceived(message.obj as IncrSyncRoomGift)
             700213 -> presenter()?.onPropReceived(message.obj as IncrSyncRoomProp)
             700301 -> closeRoomPanels()
@@ -936,7 +938,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * window cancels that flush and inserts the pending batch plus itself in one range.
      */
     override fun onMessageArrived() {
-        val orgMessageItems = presenter()!!.orgMessageItems
+        val orgMessageItems = presenter()!!.messageList
         if (!orgMessageItems.isEmpty()) {
             val bean = orgMessageItems.first as MessageBaseBean
             // While join messages float, a join message goes to the floating banner and does not
@@ -989,7 +991,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 mRecyclerView?.setBottomMargin(ResourceUtils.dp2px(30))
             }
             val builder = SpannableStringBuilder()
-            val nameSpan = UserNameClickableSpan(this, info)
+            val nameSpan = MultiVoiceSeatSpan(this, info)
             builder.appendSpan(info.nickName + "  ", nameSpan)
             builder.append(" ")
             builder.append(ResourceUtils.getString(R.string.party_room_play_newjoin))
@@ -1059,7 +1061,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             if (PartyMultiChatStreamController.getPlayMode() == PartyMultiChatStreamController.PlayMode.BGM) {
                 PartyMultiChatStreamController.stopBgm()
             }
-            BgmManager.stopPlay()
+            BgmManager.resetPlaying()
             bgmPanel?.onBgmStopped()
         }
     }
@@ -1133,13 +1135,13 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             0 -> showAudioEffectDialog()
             1 -> showSongList()
             2 -> try {
-                KtvLauncher.openRoomDetail(activity, roomBean)
+                ActivityJumpUtil.openBuildPageDefault(activity, roomBean)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             3 -> try {
-                KtvLauncher.openRoomRank(activity, roomBean.id.toString())
+                ActivityJumpUtil.openPartyStarRoom(activity, roomBean, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1206,7 +1208,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun showSongList() {
-        showSongsWith(BgmManager.getSongList())
+        showSongsWith(BgmManager.songList)
     }
 
     /**
@@ -1230,10 +1232,10 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onSongChanged(song: SongList.Song) {
         activity?.let {
-            val response = BgmManager.getSongResponse(song)
+            val response = BgmManager.getResponse(song)
             if (response != null) {
                 var instrumentPath = response.getInstrumentalPath(it)
-                if (RecorderFileUtils.isEncryptedFile(instrumentPath)) instrumentPath = instrumentPath.replace(".data", "")
+                if (DataFileUtils.isDataFile(instrumentPath)) instrumentPath = instrumentPath.replace(".data", "")
                 LogUtils.warn(TAG, "instrumentalPath:$instrumentPath")
                 AndroidSchedulers.mainThread().scheduleDirect {
                     bgmPanel?.run {
@@ -1359,13 +1361,13 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }
     }
 
-    override fun showDrawerRedDot(show: Boolean) {
+    override fun onRedDotChanged(show: Boolean) {
         vDrawerRedDot?.run {
             visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 
-    override fun onDrawerTabChanged(position: Int) {}
+    fun onDrawerTabChanged(position: Int) {}
 
     override fun onDismissed(dialog: DialogInterface?) {}
 
@@ -1374,7 +1376,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * One-shot delayed flush of pendingMessages. isPending keeps repeated startFlush calls from
      * stacking messages, so the first deferred message fixes the flush time.
      */
-    class MessageFlushHandler(mFragment: MultiVoiceBottomFragment) : BaseFragmentHandler<MultiVoiceBottomFragment>(mFragment) {
+    class MessageFlushHandler(mFragment: MultiVoiceBottomFragment) : WeakHandler<MultiVoiceBottomFragment>(mFragment) {
         private var isPending = false
 
         fun startFlush(flushDuration: Long) {
@@ -1391,7 +1393,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             }
         }
 
-        override fun handleFragmentMessage(msg: Message, fragment: MultiVoiceBottomFragment) {
+        override fun onMessage(msg: Message, fragment: MultiVoiceBottomFragment) {
             // Flushes are dropped while the fragment is not visible. The pending items stay queued
             // until the next message arrives outside the window.
             if (!fragment.isVisible) return

@@ -99,8 +99,8 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                     if (info == null) {
                         return;
                     }
-                    long uid = info.getUid();
-                    String nickName = info.getNickName();
+                    long uid = info.getId();
+                    String nickName = info.getName();
                     if (!StringUtils.isEmpty(nickName) && uid != 0L) {
                         mentionedUsers.put(nickName, uid);
                         // The mention text is wrapped for bidirectional text so an RTL nickname
