@@ -293,8 +293,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         // The drawer is built once the fragment is attached, because it needs the context and
         // roomState. The background-music limit comes from the room flag or the remote config key,
         // either one being enough.
-        audioController = DrawerDialog(context, roomState, 2, this@MultiVoiceBottomFragment)
-        audioController?.setBgMusicLimit(roomBean.bgmLimit || AppConfig.getInstance().getBoolean("ktv_bgm_limit", false))
+        audioController = DrawerDialog(context, getRoomId(), 2, this@MultiVoiceBottomFragment)
+        audioController?.bgMusicLimit = roomBean.bgmLimit || AppConfig.getInstance().getBoolean("ktv_bgm_limit", false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -306,7 +306,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
     override fun onResume() {
         super.onResume()
-        bgmPanel?.refresh()
+        bgmPanel?.onPlayerStateChanged()
     }
 
     /**
@@ -362,7 +362,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     private fun initMessages() {
         initialized = false
-        messageItems = roomManager.messageQueue
+        messageItems = roomManager.getChatHelper()
         adapter = MultiTypeAdapter(messageItems)
         bgmLimit = roomBean.bgmLimit || AppConfig.getInstance().getBoolean("ktv_bgm_limit", false)
         if (messageItems.size == 0 && !TextUtils.isEmpty(roomBean.announcement)) {
@@ -431,8 +431,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         })
         mRecyclerView?.adapter = adapter
         mRecyclerView?.setPullRefreshEnabled(false)
-        mRecyclerView?.refreshComplete()
-        mRecyclerView?.loadMoreComplete()
+        mRecyclerView?.stopRefresh()
+        mRecyclerView?.resetLoadMore()
         mRecyclerView?.setLoadingMoreEnabled(false)
         mRecyclerView?.apply {
             val animator = DefaultItemAnimator()
@@ -547,7 +547,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         if (inputCommentFragment.isAdded) inputCommentFragment.disposeAll()
         val h = activity as? BaseActivity2
         if (h != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h.hideSystemBar()
+            h.applyStatusBar()
         }
     }
 
@@ -573,7 +573,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         mOpenKeyBoardSendMsg?.visibility = View.VISIBLE
         val h = activity as? BaseActivity2
         if (h != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h.hideSystemBar()
+            h.applyStatusBar()
         }
         // Slides the bottom container back to 0 after the keyboard closes. Any exception from the
         // animation is swallowed.
@@ -611,7 +611,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 map["room_index"] = roomBean.index
                 map["level"] = roomBean.level
                 map["people"] = roomBean.onlineCount
-                roomLogInfo?.logParams?.fillParams(map)
+                getRoomState().logRecord?.putInto(map)
 
                 RouteHelper.shareKtvRoom(
                     roomBean.name,
@@ -697,11 +697,11 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                     // Background music is stopped on every seat refresh except when the user's
                     // seat id is 100.
                     val isClosed = item?.seatId == 100
-                    mMultiVoiceSingController.setSeatId(item?.seatId ?: -100)
+                    mMultiVoiceSingController.seatId = item?.seatId ?: -100
                     if (!isClosed) stopBgmIfPlaying()
-                    audioController?.setBgMusicLimit(bgmLimit)
+                    audioController?.bgMusicLimit = bgmLimit
                     if (isSeated) showSeatedControls() else showUnseatedControls()
-                    audioController?.setCurrentSeatId(item?.seatId ?: -100)
+                    audioController?.currentSeatId = item?.seatId ?: -100
                 }
             }
 
@@ -714,13 +714,13 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                     val userInfo: UserInfo? =
                         when {
                             seatChange.type == 1 || seatChange.type == 2 ->
-                                UserInfoCache.getInstance().obtainUserInfo(
+                                UserInfoCache.getInstance().getOrCreateUserInfo(
                                     seatChange.opUid,
                                     seatChange.opUserName
                                 )
 
                             seatChange.type == 4 || seatChange.type == 5 ->
-                                UserInfoCache.getInstance().obtainUserInfo(
+                                UserInfoCache.getInstance().getOrCreateUserInfo(
                                     seatChange.targetUid,
                                     seatChange.targetUserName
                                 )
@@ -777,15 +777,15 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             // room's own bgmLimit is restored.
             723013 -> {
                 keyboardShowing = true
-                audioController?.setBgMusicLimit(true)
+                audioController?.bgMusicLimit = true
             }
 
             723014 -> {
                 keyboardShowing = false
-                audioController?.setBgMusicLimit(bgmLimit)
+                audioController?.bgMusicLimit = bgmLimit
             }
 
-            723009 -> mMultiVoiceSingController.refresh()
+            723009 -> mMultiVoiceSingController.updateDialog()
             900301 -> presenter()?.onRoomMessage(message.obj)
             // This return exits onMessageReceived entirely, so an announcement that already exists
             // is never duplicated or moved.
@@ -815,7 +815,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 (message.obj as? IncrSyncRoomSeatSong)?.let {
                     presenter()?.onSeatSongMsg(it.seatSongMsg)
                 }
-                mMultiVoiceSingController.refresh()
+                mMultiVoiceSingController.updateDialog()
             }
 
             700211 -> (message.obj as? RoomTaskCommMessageBean)?.let {
@@ -846,7 +846,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         mEmojiView?.visibility = View.GONE
         closeMuteIcon?.visibility = View.GONE
         mFloatWindow?.visibility = View.VISIBLE
-        updateFamilyEntry(KtvRoomManager.getCurrentRoom().getRoomExtra())
+        updateFamilyEntry(KtvRoomManager.getRoomState().roomExtra)
     }
 
     private fun bindFamilyEntry(extra: RoomExtraBean?) {
@@ -877,12 +877,12 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     private fun openFamilyPage(bean: RoomExtraBean?) {
         mJoinFamilyTip?.post(hideFamilyTipTask)
         PartyPreferences.isClickedJoinFamilyTips = true
-        if (KtvRoomHelper.isRoomInteractive(KtvRoomManager.getCurrentRoom())) return
+        if (KtvRoomHelper.isRoomInteractive(KtvRoomManager.getRoomState())) return
         DeepLinkHandler.openUrlIfNetworkAvailable(
             context,
-            SmLinks.familyPage(bean?.familyInfo?.let { it.familyId.toString() })
+            SmLinks.familyHome(bean?.familyInfo?.let { it.familyId.toString() })
         )
-        EventLogger.getInstance().trackClick(logPage, "family_button", logSource, null)
+        EventLogger.getInstance().trackClick(page, "family_button", source, null)
     }
 
     /**
@@ -891,7 +891,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * users who already belong to a family.
      */
     private fun shouldShowFamilyTip(): Boolean {
-        if (KtvRoomManager.getCurrentRoom().getRoomExtra() == null) return false
+        if (KtvRoomManager.getRoomState().roomExtra == null) return false
         if (PartyPreferences.isClickedJoinFamilyTips) return false
         val hasFamily = !TextUtils.isEmpty(UserManager.getCurrentUser()?.family?.familyId)
         if (mFamilyEnter?.visibility == View.VISIBLE && !hasFamily && !familyTipShown) {
@@ -1057,12 +1057,12 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * state and the panel are reset whenever the engine reports PLAYING.
      */
     private fun stopBgmIfPlaying() {
-        if (PartyMultiChatStreamController.getPlayState() == PartyMultiChatStreamController.PlayState.PLAYING) {
-            if (PartyMultiChatStreamController.getPlayMode() == PartyMultiChatStreamController.PlayMode.BGM) {
-                PartyMultiChatStreamController.stopBgm()
+        if (PartyMultiChatStreamController.playState == PartyMultiChatStreamController.PlayState.PLAYING) {
+            if (PartyMultiChatStreamController.playMode == PartyMultiChatStreamController.PlayMode.BGM) {
+                PartyMultiChatStreamController.stop()
             }
             BgmManager.resetPlaying()
-            bgmPanel?.onBgmStopped()
+            bgmPanel?.onPlayerStateChanged()
         }
     }
 
@@ -1154,7 +1154,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                     ?.replace("YYYYYY", "2")
                 if (!url.isNullOrEmpty()) {
                     if (entity.isShowInHalfScreen) {
-                        (parentFragment as? MultiVoiceFragment)?.openHalfScreenWeb(url)
+                        (parentFragment as? MultiVoiceFragment)?.showWebPage(url)
                     } else {
                         DeepLinkHandler.openUrlIfNetworkAvailable(
                             activity,
@@ -1171,13 +1171,13 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun showSeatSongList() {
-        mMultiVoiceSingController.showSongList()
+        mMultiVoiceSingController.showDialog()
     }
 
     private fun logDrawerWinner() {
         sendMessage(770001, null)
         try {
-            KtvRoomManager.getCurrentRoom().getLogInfo()?.logRecord?.let {
+            KtvRoomManager.getRoomState().logExtras?.pageRecord?.let {
                 val uid = UserManager.getUserId()
                 val params = mapOf("user_id" to (uid ?: ""))
                 EventLogger.getInstance().trackClick(it.page, "drawer_winner", it.source, params)
@@ -1192,11 +1192,11 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * leave message is posted only when the user is cached.
      */
     private fun stopUnseatedStreams() {
-        PartyMultiChatStreamController.getStreamUids().takeIf { it.isNotEmpty() }?.forEach { uid ->
+        PartyMultiChatStreamController.getUserIds().takeIf { it.isNotEmpty() }?.forEach { uid ->
             if (seatItems.none { uid == it.userId }) {
                 val streamUid = uid ?: 0L
                 if (streamUid != 0L) {
-                    PartyMultiChatStreamController.stopStream(streamUid)
+                    PartyMultiChatStreamController.muteUser(streamUid, true)
                     presenter()?.let { presenter ->
                         UserInfoCache.getInstance().getUserInfo(streamUid)?.let {
                             presenter.onUserKicked(it)
@@ -1239,32 +1239,32 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 LogUtils.warn(TAG, "instrumentalPath:$instrumentPath")
                 AndroidSchedulers.mainThread().scheduleDirect {
                     bgmPanel?.run {
-                        playSwitch?.isChecked = true
-                        updatePlayState()
+                        playCheckBox?.isChecked = true
+                        onPlayerStateChanged()
                     }
                 }
                 val volume = AppConfig.getInstance()
                     .getInt("multi_voice_background_music_vol", 50)
-                PartyMultiChatStreamController.setBgmVolume(volume)
+                PartyMultiChatStreamController.setVolume(volume)
                 // Playback starts only when the stream engine is initialised. Otherwise the volume
                 // is set and nothing plays.
-                if (PartyMultiChatStreamController.isInitialized()) {
-                    bgmPanel?.let { PartyMultiChatStreamController.setBgmListener(it) }
-                    PartyMultiChatStreamController.setPlayMode(PartyMultiChatStreamController.PlayMode.BGM)
-                    PartyMultiChatStreamController.playBgm(instrumentPath)
+                if (PartyMultiChatStreamController.isStreamStarted) {
+                    bgmPanel?.let { PartyMultiChatStreamController.setChatEndListener(it) }
+                    PartyMultiChatStreamController.playMode = PartyMultiChatStreamController.PlayMode.BGM
+                    PartyMultiChatStreamController.startPlayback(instrumentPath)
                 }
             }
         }
     }
 
     override fun onPlaybackCleared() {
-        PartyMultiChatStreamController.stopBgm()
+        PartyMultiChatStreamController.stop()
     }
 
     override fun onSongRemoved(song: SongList.Song) {
         val playSong = BgmManager.getCurrentSong()
         if (playSong != null && TextUtils.equals(playSong.id, song.id)) {
-            PartyMultiChatStreamController.stopBgm()
+            PartyMultiChatStreamController.stop()
         }
     }
 
@@ -1318,7 +1318,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     private fun showQuitDialog() {
         // Rooms that need confirmation show the quit dialog. Otherwise the host is told to quit
         // directly, but only when the fragment is still added.
-        if (KtvRoomManager.getCurrentRoom().needQuitConfirm()) {
+        if (KtvRoomManager.getRoomState().needQuitConfirm()) {
             PartyQuitDialogFragment.showWithType(fragmentManager, this, 3)
         } else {
             if (activity == null || isAdded == false) return
@@ -1333,11 +1333,11 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     override fun onSeatSongStart(seatSongItem: SeatSongItem) {
-        mMultiVoiceSingController.startSing(seatSongItem.singId)
+        mMultiVoiceSingController.playSong(seatSongItem.singId)
     }
 
     override fun onSeatSongStop(seatSongItem: SeatSongItem) {
-        mMultiVoiceSingController.stopSing(seatSongItem.singId)
+        mMultiVoiceSingController.onSongFinished(seatSongItem.singId)
     }
 
     /**

@@ -130,6 +130,9 @@ class RoomStateManager {
     private var seatLocked = false
 
     var seatSongInfo: SeatSongInfo? = null
+
+    /** Whether join messages show in the floating banner instead of the message list; no file sets it. */
+    var isJoinMessageFloating = false
     private var chatHelper: ObjectQueue? = null
 
     fun setQueueMode(mode: Int) {
@@ -495,6 +498,9 @@ class RoomStateManager {
         }
         return chorusList
     }
+
+    /** Leaving a multi-voice room asks first while the user holds a seat. */
+    fun needQuitConfirm() = isMeInSeat()
 
     fun isMeInSeat(): Boolean {
         seatItems?.let {
