@@ -157,7 +157,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         imbLycMinimize?.setOnClickListener(this)
         btnLycReduction?.setOnClickListener(this)
         csmDanmuView?.danMuAnimListener = this
-        csmGiftPlayPath?.setPathGiftPlayListener(this)
+        csmGiftPlayPath?.pathGiftPlayListener = this
         giftController = MultiVoiceGiftController(activity, csmGiftRealtime, csmGiftPlayHuge, csmGiftPlayPath)
         giftController?.setListener(this)
         giftController?.setRoomProvider(roomManager)

@@ -151,7 +151,7 @@ import java.util.Random
  * arrive as numeric `what` codes in onMessageReceived.
  */
 class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.OnLongClickListener,
-    DrawerDialog.DrawerListener, FragmentCallback, RoomMessageContract.View, EmojiPanelDialog.EmojiSelectListener,
+    DrawerDialog.DrawerListener, RoomMessageContract.View, EmojiPanelDialog.EmojiSelectListener,
     EmojiPanelDialog.DismissCallback, KeyboardHeightListener.KeyboardStateCallback, BgmManager.PlaybackListener {
     private var popupDialog: AudioEffectDialog? = null
     private var emojiPanel: EmojiPanelDialog? = null
