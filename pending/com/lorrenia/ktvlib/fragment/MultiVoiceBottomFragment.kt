@@ -567,6 +567,9 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }, 100)
     }
 
+    /** The bottom bar follows only the keyboard's showing and hiding. */
+    override fun onHeightChanged(height: Int) {}
+
     override fun onKeyboardHidden() {
         LogUtils.warn(TAG, "键盘关闭")
 
