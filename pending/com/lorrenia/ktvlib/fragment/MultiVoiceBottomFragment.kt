@@ -1306,15 +1306,15 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun toggleAudioSettings() {
-        audioController?.show()
+        audioController?.showDialog()
     }
 
     private fun showAudioEffectDialog() {
         val activity = activity ?: return
         if (popupDialog == null) popupDialog = AudioEffectDialog(activity)
         popupDialog?.let {
-            it.setListener(AudioEffectDialog.Listener { })
-            it.show(10)
+            it.setListener(SoundPathPlayer)
+            it.showAt(10)
         }
     }
 
