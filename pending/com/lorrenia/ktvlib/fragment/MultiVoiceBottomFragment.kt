@@ -49,7 +49,7 @@ import com.lorrenia.framework.utils.extensions.setBottomMargin
 import com.lorrenia.framework.utils.extensions.setChangeAlphaWhenPressed
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.framework.utils.rx.RxBus
-import com.lorrenia.ktvlib.KtvLauncher
+import com.lorrenia.ktvlib.ActivityJumpUtil
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.binder.MessageAnnouncementViewBinder
 import com.lorrenia.ktvlib.binder.MessageChorusUpQueueViewBinder
@@ -79,24 +79,24 @@ import com.lorrenia.ktvlib.party.MultiVoiceSingController
 import com.lorrenia.ktvlib.party.PartyMultiChatStreamController
 import com.lorrenia.ktvlib.event.RoleChangedEvent
 import com.lorrenia.ktvlib.message.KtvRoomManager
-import com.lorrenia.ktvlib.presenter.MultiVoiceMessagePresenter
+import com.lorrenia.ktvlib.presenter.RoomMessagePresenter
 import com.lorrenia.ktvlib.room.PartyPreferences
 import com.lorrenia.ktvlib.helper.KtvRoomHelper
-import com.lorrenia.ktvlib.utils.KtvShareUtils
-import com.lorrenia.ktvlib.utils.UserNameClickableSpan
+import com.lorrenia.ktvlib.helper.RouteHelper
+import com.lorrenia.ktvlib.helper.MultiVoiceSeatSpan
 import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity
 import com.lorrenia.live.module.drawer.event.DrawerRedDotEvent
 import com.lorrenia.live.module.audioeffect.AudioEffectDialog
 import com.lorrenia.live.module.emoji.bean.EmojiInfoEntity
-import com.lorrenia.live.module.emoji.view.EmojiPanel
-import com.lorrenia.live.module.resource.LiveResourceManager
+import com.lorrenia.live.module.emoji.dialog.EmojiPanelDialog
+import com.lorrenia.live.LiveInitializer
 import com.lorrenia.live.gift.AnimationUtils2
 import com.lorrenia.live.gift.KeyboardHeightListener
-import com.lorrenia.quasato.general.animator.MessageItemAnimator
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.lorrenia.quasato.general.bean.SongList
-import com.lorrenia.quasato.general.recorder.utils.RecorderFileUtils
-import com.lorrenia.quasato.general.utils.BaseFragmentHandler
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.recorder.config.DataFileUtils
+import com.lorrenia.quasato.general.jump.WeakHandler
+import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
 import com.lorrenia.quasato.ktv.bean.KtvFamilyRoomPrivilegeMsg
@@ -124,8 +124,9 @@ import com.lorrenia.quasato.online.bean.MessageSeatSongOpBean
 import com.lorrenia.quasato.online.bean.MessageTopBean
 import com.lorrenia.quasato.online.bean.RedEnvelopeMsgBean
 import com.lorrenia.quasato.online.bean.RoomTaskCommMessageBean
-import com.lorrenia.quasato.online.bgm.BgmManager
-import com.lorrenia.quasato.online.event.AtUserEvent
+import com.lorrenia.quasato.online.roomsong.RoomSongManager as BgmManager
+import com.lorrenia.quasato.online.model.ItemInfo
+import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift
@@ -150,10 +151,10 @@ import java.util.Random
  * arrive as numeric `what` codes in onMessageReceived.
  */
 class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.OnLongClickListener,
-    DrawerDialog.DrawerListener, FragmentCallback, RoomMessageContract.View, EmojiPanel.OnItemSelectListener,
-    EmojiPanel.OnEmojiCloseListener, KeyboardHeightListener.KeyboardStateCallback, BgmManager.PlaybackListener {
+    DrawerDialog.DrawerListener, RoomMessageContract.View, EmojiPanelDialog.EmojiSelectListener,
+    EmojiPanelDialog.DismissCallback, KeyboardHeightListener.KeyboardStateCallback, BgmManager.PlaybackListener {
     private var popupDialog: AudioEffectDialog? = null
-    private var emojiPanel: EmojiPanel? = null
+    private var emojiPanel: EmojiPanelDialog? = null
     private var audioController: DrawerDialog? = null
     private var seatItems: List<SeatItem> = ArrayList()
     /**
@@ -186,18 +187,19 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     private var mPresenter: RoomMessageContract.Presenter? = null
     private val roomActionListener = this as UserInfoAdvanceFragment.RoomActionListener
 
-    override fun createPresenter(): BasePresenter? = presenter()
+    fun createPresenter(): RoomMessageContract.Presenter? = presenter()
 
     override fun setPresenter(presenter: RoomMessageContract.Presenter?) {}
 
-    override fun getAdvanceCallback(): UserInfoAdvanceFragment.RoomActionListener = roomActionListener
+    override val advanceCallback: UserInfoAdvanceFragment.RoomActionListener?
+        get() = roomActionListener
 
     /**
      * Creates the presenter on first use. Callers from onDestroy and message handlers rely on
      * always getting the same instance.
      */
     fun presenter(): RoomMessageContract.Presenter? {
-        if (mPresenter == null) mPresenter = MultiVoiceMessagePresenter(activity, this, roomManager)
+        if (mPresenter == null) mPresenter = RoomMessagePresenter(activity, this, roomManager)
         return mPresenter
     }
 
@@ -291,20 +293,20 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         // The drawer is built once the fragment is attached, because it needs the context and
         // roomState. The background-music limit comes from the room flag or the remote config key,
         // either one being enough.
-        audioController = DrawerDialog(context, roomState, 2, this@MultiVoiceBottomFragment)
-        audioController?.setBgMusicLimit(roomBean.bgmLimit || AppConfig.getInstance().getBoolean("ktv_bgm_limit", false))
+        audioController = DrawerDialog(context, getRoomId(), 2, this@MultiVoiceBottomFragment)
+        audioController?.bgMusicLimit = roomBean.bgmLimit || AppConfig.getInstance().getBoolean("ktv_bgm_limit", false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BgmManager.setScene("multi_ktv")
+        BgmManager.enterRoom("multi_ktv")
         keyboardHelper = KeyboardHeightListener(activity?.window?.decorView, activity)
         keyboardHelper?.addListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        bgmPanel?.refresh()
+        bgmPanel?.onPlayerStateChanged()
     }
 
     /**
@@ -313,12 +315,12 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter()?.detach()
-        BgmManager.removeListener(this)
+        presenter()?.destroy()
+        BgmManager.clearListener(this)
         BgmManager.release()
         bgmPanel?.release()
         mMultiVoiceSingController.release()
-        emojiPanel?.release()
+        emojiPanel?.destroy()
         audioController?.release()
         keyboardHelper?.removeListener(this)
         keyboardHelper = null
@@ -349,7 +351,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             .toObservable(DrawerRedDotEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                showDrawerRedDot(event.drawerInfo.hasRedDotEntityInNormalStatus(2))
+                onRedDotChanged(event.drawerInfo.hasRedDotEntityInNormalStatus(2))
             }
         )
     }
@@ -360,7 +362,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     private fun initMessages() {
         initialized = false
-        messageItems = roomManager.messageQueue
+        messageItems = roomManager.getChatHelper()
         adapter = MultiTypeAdapter(messageItems)
         bgmLimit = roomBean.bgmLimit || AppConfig.getInstance().getBoolean("ktv_bgm_limit", false)
         if (messageItems.size == 0 && !TextUtils.isEmpty(roomBean.announcement)) {
@@ -371,7 +373,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun bindListeners() {
-        BgmManager.addListener(this)
+        BgmManager.setListener(this)
         mOpenKeyBoardSendMsg?.setOnClickListener(this)
         shareIcon?.setOnClickListener(this)
         closeMuteIcon?.isChecked = false
@@ -429,11 +431,11 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         })
         mRecyclerView?.adapter = adapter
         mRecyclerView?.setPullRefreshEnabled(false)
-        mRecyclerView?.refreshComplete()
-        mRecyclerView?.loadMoreComplete()
+        mRecyclerView?.stopRefresh()
+        mRecyclerView?.resetLoadMore()
         mRecyclerView?.setLoadingMoreEnabled(false)
         mRecyclerView?.apply {
-            val animator = MessageItemAnimator()
+            val animator = DefaultItemAnimator()
             animator.setMoveDuration(300)
             itemAnimator = animator
         }
@@ -545,7 +547,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         if (inputCommentFragment.isAdded) inputCommentFragment.disposeAll()
         val h = activity as? BaseActivity2
         if (h != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h.hideSystemBar()
+            h.applyStatusBar()
         }
     }
 
@@ -565,13 +567,16 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }, 100)
     }
 
+    /** The bottom bar follows only the keyboard's showing and hiding. */
+    override fun onHeightChanged(height: Int) {}
+
     override fun onKeyboardHidden() {
         LogUtils.warn(TAG, "键盘关闭")
 
         mOpenKeyBoardSendMsg?.visibility = View.VISIBLE
         val h = activity as? BaseActivity2
         if (h != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h.hideSystemBar()
+            h.applyStatusBar()
         }
         // Slides the bottom container back to 0 after the keyboard closes. Any exception from the
         // animation is swallowed.
@@ -609,9 +614,9 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 map["room_index"] = roomBean.index
                 map["level"] = roomBean.level
                 map["people"] = roomBean.onlineCount
-                roomLogInfo?.logParams?.fillParams(map)
+                getRoomState().logRecord?.putInto(map)
 
-                KtvShareUtils.shareRoom(
+                RouteHelper.shareKtvRoom(
                     roomBean.name,
                     roomBean.id.toString(),
                     roomBean.index.toString(),
@@ -669,7 +674,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             if (KtvRoomHelper.checkLogin(v.context)) return true
             try {
                 if (this.isAdded) {
-                    RxBus.getInstance().post(AtUserEvent(userInfo.uid, userInfo.nickName))
+                    CacheManager.getInstance().emit(ItemInfo(userInfo.uid, userInfo.nickName))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -695,11 +700,11 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                     // Background music is stopped on every seat refresh except when the user's
                     // seat id is 100.
                     val isClosed = item?.seatId == 100
-                    mMultiVoiceSingController.setSeatId(item?.seatId ?: -100)
+                    mMultiVoiceSingController.seatId = item?.seatId ?: -100
                     if (!isClosed) stopBgmIfPlaying()
-                    audioController?.setBgMusicLimit(bgmLimit)
+                    audioController?.bgMusicLimit = bgmLimit
                     if (isSeated) showSeatedControls() else showUnseatedControls()
-                    audioController?.setCurrentSeatId(item?.seatId ?: -100)
+                    audioController?.currentSeatId = item?.seatId ?: -100
                 }
             }
 
@@ -708,17 +713,17 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             720101 -> {
                 (message.obj as? IncrSyncRoomSeatChange)?.let { seatChange ->
                     val presenter = presenter() ?: return@let
-                    presenter.handleSeatChange(seatChange)
+                    presenter.onSeatChange(seatChange)
                     val userInfo: UserInfo? =
                         when {
                             seatChange.type == 1 || seatChange.type == 2 ->
-                                UserInfoCache.getInstance().obtainUserInfo(
+                                UserInfoCache.getInstance().getOrCreateUserInfo(
                                     seatChange.opUid,
                                     seatChange.opUserName
                                 )
 
                             seatChange.type == 4 || seatChange.type == 5 ->
-                                UserInfoCache.getInstance().obtainUserInfo(
+                                UserInfoCache.getInstance().getOrCreateUserInfo(
                                     seatChange.targetUid,
                                     seatChange.targetUserName
                                 )
@@ -736,24 +741,24 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                         if (seatChange.type == 1 && UserManager.getUserId() == userInfo.uid.toString() && AppConfig.getInstance()
                                 .getBoolean("multi_voice_wearing_headphones_tips", true)
                         ) {
-                            presenter.showHeadphoneTips()
+                            presenter.onHeadphonesTips()
                             AppConfig.getInstance()
                                 .putBoolean("multi_voice_wearing_headphones_tips", false)
                         }
                     }
                 }
             }
-            700010 -> presenter()?.handleJoinRoom(message.obj as JoinRoomRes?, false)
-            700011 -> presenter()?.handleJoinRoom(message.obj as JoinRoomRes?, true)
-            700101 -> presenter()?.handleUsersJoin(message.obj as MutableList<UserInfo>)
-            700103 -> presenter()?.handleUsersLeave(message.obj as MutableList<UserInfo>)
-            700105 -> LiveResourceManager.getInstance().reload()
-            700203 -> presenter()?.handleGift(message.obj as IncrSyncRoomGift)
-            700213 -> presenter()?.handleProp(message.obj as IncrSyncRoomProp)
+            700010 -> presenter()?.onJoinRoom(message.obj as JoinRoomRes?, false)
+            700011 -> presenter()?.onJoinRoom(message.obj as JoinRoomRes?, true)
+            700101 -> presenter()?.onUsersEntered(message.obj as MutableList<UserInfo>)
+            700103 -> presenter()?.onUsersRemoved(message.obj as MutableList<UserInfo>)
+            700105 -> LiveInitializer.init()
+            700203 -> presenter()?.onGiftReceived(message.obj as IncrSyncRoomGift)
+            700213 -> presenter()?.onPropReceived(message.obj as IncrSyncRoomProp)
             700301 -> closeRoomPanels()
-            700311 -> presenter()?.sendAtMessage(message.obj as String, ArrayList())
+            700311 -> presenter()?.buildCommentBean(message.obj as String, ArrayList())
             700217 -> (message.obj as? KtvFamilyRoomPrivilegeMsg)?.let {
-                presenter()?.handleFamilyPrivilege(it)
+                presenter()?.onFamilyPrivilege(it)
             }
 
             // arg1 is used directly as the visibility value. When the icon goes from GONE to
@@ -768,23 +773,23 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             }
 
             700215 -> (message.obj as? RedEnvelopeMsgBean)?.let {
-                presenter()?.handleRedEnvelope(it)
+                presenter()?.onRedEnvelope(it)
             }
 
             // While the keyboard is up the drawer always limits background music. On close, the
             // room's own bgmLimit is restored.
             723013 -> {
                 keyboardShowing = true
-                audioController?.setBgMusicLimit(true)
+                audioController?.bgMusicLimit = true
             }
 
             723014 -> {
                 keyboardShowing = false
-                audioController?.setBgMusicLimit(bgmLimit)
+                audioController?.bgMusicLimit = bgmLimit
             }
 
-            723009 -> mMultiVoiceSingController.refresh()
-            900301 -> presenter()?.handleRoomInfo(message.obj)
+            723009 -> mMultiVoiceSingController.updateDialog()
+            900301 -> presenter()?.onRoomMessage(message.obj)
             // This return exits onMessageReceived entirely, so an announcement that already exists
             // is never duplicated or moved.
             900302 -> {
@@ -800,24 +805,24 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
             // Only tiny commands of type 6 with non-empty content reach the presenter.
             900401 -> (message.obj as? RoomMessageCommand)?.let { command ->
-                if (command.tinyType == 6 && !TextUtils.isEmpty(command.tinyContent)) presenter()?.handleTinyCommand(
+                if (command.tinyType == 6 && !TextUtils.isEmpty(command.tinyContent)) presenter()?.onEmojiMessage(
                     command
                 )
             }
 
             900404 -> (message.obj as? RoomMessageCommand)?.let {
-                presenter()?.handleRoomCommand(it)
+                presenter()?.onTurntableStatus(it)
             }
 
             720102 -> {
                 (message.obj as? IncrSyncRoomSeatSong)?.let {
-                    presenter()?.handleSeatSongMessage(it.seatSongMsg)
+                    presenter()?.onSeatSongMsg(it.seatSongMsg)
                 }
-                mMultiVoiceSingController.refresh()
+                mMultiVoiceSingController.updateDialog()
             }
 
             700211 -> (message.obj as? RoomTaskCommMessageBean)?.let {
-                presenter()?.handleTaskMessage(it)
+                presenter()?.onTaskMessage(it)
             }
 
             740002 -> closeRoomPanels()
@@ -844,7 +849,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         mEmojiView?.visibility = View.GONE
         closeMuteIcon?.visibility = View.GONE
         mFloatWindow?.visibility = View.VISIBLE
-        updateFamilyEntry(KtvRoomManager.getCurrentRoom().getRoomExtra())
+        updateFamilyEntry(KtvRoomManager.getRoomState().roomExtra)
     }
 
     private fun bindFamilyEntry(extra: RoomExtraBean?) {
@@ -875,12 +880,12 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     private fun openFamilyPage(bean: RoomExtraBean?) {
         mJoinFamilyTip?.post(hideFamilyTipTask)
         PartyPreferences.isClickedJoinFamilyTips = true
-        if (KtvRoomHelper.isRoomInteractive(KtvRoomManager.getCurrentRoom())) return
+        if (KtvRoomHelper.isRoomInteractive(KtvRoomManager.getRoomState())) return
         DeepLinkHandler.openUrlIfNetworkAvailable(
             context,
-            SmLinks.familyPage(bean?.familyInfo?.let { it.familyId.toString() })
+            SmLinks.familyHome(bean?.familyInfo?.let { it.familyId.toString() })
         )
-        EventLogger.getInstance().trackClick(logPage, "family_button", logSource, null)
+        EventLogger.getInstance().trackClick(page, "family_button", source, null)
     }
 
     /**
@@ -889,7 +894,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * users who already belong to a family.
      */
     private fun shouldShowFamilyTip(): Boolean {
-        if (KtvRoomManager.getCurrentRoom().getRoomExtra() == null) return false
+        if (KtvRoomManager.getRoomState().roomExtra == null) return false
         if (PartyPreferences.isClickedJoinFamilyTips) return false
         val hasFamily = !TextUtils.isEmpty(UserManager.getCurrentUser()?.family?.familyId)
         if (mFamilyEnter?.visibility == View.VISIBLE && !hasFamily && !familyTipShown) {
@@ -936,7 +941,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * window cancels that flush and inserts the pending batch plus itself in one range.
      */
     override fun onMessageArrived() {
-        val orgMessageItems = presenter()!!.orgMessageItems
+        val orgMessageItems = presenter()!!.messageList
         if (!orgMessageItems.isEmpty()) {
             val bean = orgMessageItems.first as MessageBaseBean
             // While join messages float, a join message goes to the floating banner and does not
@@ -989,7 +994,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 mRecyclerView?.setBottomMargin(ResourceUtils.dp2px(30))
             }
             val builder = SpannableStringBuilder()
-            val nameSpan = UserNameClickableSpan(this, info)
+            val nameSpan = MultiVoiceSeatSpan(this, info)
             builder.appendSpan(info.nickName + "  ", nameSpan)
             builder.append(" ")
             builder.append(ResourceUtils.getString(R.string.party_room_play_newjoin))
@@ -1055,12 +1060,12 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * state and the panel are reset whenever the engine reports PLAYING.
      */
     private fun stopBgmIfPlaying() {
-        if (PartyMultiChatStreamController.getPlayState() == PartyMultiChatStreamController.PlayState.PLAYING) {
-            if (PartyMultiChatStreamController.getPlayMode() == PartyMultiChatStreamController.PlayMode.BGM) {
-                PartyMultiChatStreamController.stopBgm()
+        if (PartyMultiChatStreamController.playState == PartyMultiChatStreamController.PlayState.PLAYING) {
+            if (PartyMultiChatStreamController.playMode == PartyMultiChatStreamController.PlayMode.BGM) {
+                PartyMultiChatStreamController.stop()
             }
-            BgmManager.stopPlay()
-            bgmPanel?.onBgmStopped()
+            BgmManager.resetPlaying()
+            bgmPanel?.onPlayerStateChanged()
         }
     }
 
@@ -1095,7 +1100,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }
         val baseActivity = activity as? BaseActivity
         if (baseActivity != null && !baseActivity.isActivityDestroyed()) {
-            val roleDialog = DialogUtils.createMessageDialog(
+            val roleDialog = createMessageDialog(
                 activity,
                 "",
                 tip,
@@ -1133,13 +1138,13 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             0 -> showAudioEffectDialog()
             1 -> showSongList()
             2 -> try {
-                KtvLauncher.openRoomDetail(activity, roomBean)
+                ActivityJumpUtil.openBuildPageDefault(activity, roomBean)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             3 -> try {
-                KtvLauncher.openRoomRank(activity, roomBean.id.toString())
+                ActivityJumpUtil.openPartyStarRoom(activity, roomBean, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1152,7 +1157,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                     ?.replace("YYYYYY", "2")
                 if (!url.isNullOrEmpty()) {
                     if (entity.isShowInHalfScreen) {
-                        (parentFragment as? MultiVoiceFragment)?.openHalfScreenWeb(url)
+                        (parentFragment as? MultiVoiceFragment)?.showWebPage(url)
                     } else {
                         DeepLinkHandler.openUrlIfNetworkAvailable(
                             activity,
@@ -1169,13 +1174,13 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun showSeatSongList() {
-        mMultiVoiceSingController.showSongList()
+        mMultiVoiceSingController.showDialog()
     }
 
     private fun logDrawerWinner() {
         sendMessage(770001, null)
         try {
-            KtvRoomManager.getCurrentRoom().getLogInfo()?.logRecord?.let {
+            KtvRoomManager.getRoomState().logExtras?.pageRecord?.let {
                 val uid = UserManager.getUserId()
                 val params = mapOf("user_id" to (uid ?: ""))
                 EventLogger.getInstance().trackClick(it.page, "drawer_winner", it.source, params)
@@ -1190,14 +1195,14 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      * leave message is posted only when the user is cached.
      */
     private fun stopUnseatedStreams() {
-        PartyMultiChatStreamController.getStreamUids().takeIf { it.isNotEmpty() }?.forEach { uid ->
+        PartyMultiChatStreamController.getUserIds().takeIf { it.isNotEmpty() }?.forEach { uid ->
             if (seatItems.none { uid == it.userId }) {
                 val streamUid = uid ?: 0L
                 if (streamUid != 0L) {
-                    PartyMultiChatStreamController.stopStream(streamUid)
+                    PartyMultiChatStreamController.muteUser(streamUid, true)
                     presenter()?.let { presenter ->
                         UserInfoCache.getInstance().getUserInfo(streamUid)?.let {
-                            presenter.handleUserLeaveStream(it)
+                            presenter.onUserKicked(it)
                         }
                     }
                 }
@@ -1206,7 +1211,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun showSongList() {
-        showSongsWith(BgmManager.getSongList())
+        showSongsWith(BgmManager.songList)
     }
 
     /**
@@ -1230,43 +1235,43 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onSongChanged(song: SongList.Song) {
         activity?.let {
-            val response = BgmManager.getSongResponse(song)
+            val response = BgmManager.getResponse(song)
             if (response != null) {
                 var instrumentPath = response.getInstrumentalPath(it)
-                if (RecorderFileUtils.isEncryptedFile(instrumentPath)) instrumentPath = instrumentPath.replace(".data", "")
+                if (DataFileUtils.isDataFile(instrumentPath)) instrumentPath = instrumentPath.replace(".data", "")
                 LogUtils.warn(TAG, "instrumentalPath:$instrumentPath")
                 AndroidSchedulers.mainThread().scheduleDirect {
                     bgmPanel?.run {
-                        playSwitch?.isChecked = true
-                        updatePlayState()
+                        playCheckBox?.isChecked = true
+                        onPlayerStateChanged()
                     }
                 }
                 val volume = AppConfig.getInstance()
                     .getInt("multi_voice_background_music_vol", 50)
-                PartyMultiChatStreamController.setBgmVolume(volume)
+                PartyMultiChatStreamController.setVolume(volume)
                 // Playback starts only when the stream engine is initialised. Otherwise the volume
                 // is set and nothing plays.
-                if (PartyMultiChatStreamController.isInitialized()) {
-                    bgmPanel?.let { PartyMultiChatStreamController.setBgmListener(it) }
-                    PartyMultiChatStreamController.setPlayMode(PartyMultiChatStreamController.PlayMode.BGM)
-                    PartyMultiChatStreamController.playBgm(instrumentPath)
+                if (PartyMultiChatStreamController.isStreamStarted) {
+                    bgmPanel?.let { PartyMultiChatStreamController.setChatEndListener(it) }
+                    PartyMultiChatStreamController.playMode = PartyMultiChatStreamController.PlayMode.BGM
+                    PartyMultiChatStreamController.startPlayback(instrumentPath)
                 }
             }
         }
     }
 
     override fun onPlaybackCleared() {
-        PartyMultiChatStreamController.stopBgm()
+        PartyMultiChatStreamController.stop()
     }
 
     override fun onSongRemoved(song: SongList.Song) {
         val playSong = BgmManager.getCurrentSong()
         if (playSong != null && TextUtils.equals(playSong.id, song.id)) {
-            PartyMultiChatStreamController.stopBgm()
+            PartyMultiChatStreamController.stop()
         }
     }
 
-    override fun onItemSelect(view: View?, entity: EmojiInfoEntity?) {
+    override fun onEmojiSelected(view: View?, entity: EmojiInfoEntity?) {
         LogUtils.warn(TAG, "onItemSelect emoji id = ${entity?.emojiId}")
         entity?.run {
             // Only seated users can send. For animated type 1 with several frames a random frame
@@ -1301,22 +1306,22 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun toggleAudioSettings() {
-        audioController?.show()
+        audioController?.showDialog()
     }
 
     private fun showAudioEffectDialog() {
         val activity = activity ?: return
         if (popupDialog == null) popupDialog = AudioEffectDialog(activity)
         popupDialog?.let {
-            it.setListener(AudioEffectDialog.Listener { })
-            it.show(10)
+            it.setListener(SoundPathPlayer)
+            it.showAt(10)
         }
     }
 
     private fun showQuitDialog() {
         // Rooms that need confirmation show the quit dialog. Otherwise the host is told to quit
         // directly, but only when the fragment is still added.
-        if (KtvRoomManager.getCurrentRoom().needQuitConfirm()) {
+        if (KtvRoomManager.getRoomState().needQuitConfirm()) {
             PartyQuitDialogFragment.showWithType(fragmentManager, this, 3)
         } else {
             if (activity == null || isAdded == false) return
@@ -1326,16 +1331,16 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
     private fun showEmojiPanel() {
         val activity = activity ?: return
-        if (emojiPanel == null) emojiPanel = EmojiPanel(activity)
+        if (emojiPanel == null) emojiPanel = EmojiPanelDialog(activity)
         emojiPanel?.show(10, this, this)
     }
 
     override fun onSeatSongStart(seatSongItem: SeatSongItem) {
-        mMultiVoiceSingController.startSing(seatSongItem.singId)
+        mMultiVoiceSingController.playSong(seatSongItem.singId)
     }
 
     override fun onSeatSongStop(seatSongItem: SeatSongItem) {
-        mMultiVoiceSingController.stopSing(seatSongItem.singId)
+        mMultiVoiceSingController.onSongFinished(seatSongItem.singId)
     }
 
     /**
@@ -1344,7 +1349,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onSeatSongOp(item: SeatSongItem?) {
         context?.let {
-            dialog = DialogUtils.createMessageDialog(
+            dialog = createMessageDialog(
                 it,
                 "",
                 ResourceUtils.getString(R.string.ktv_multi_voice_start_sing_seat_song_tips),
@@ -1359,22 +1364,22 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         }
     }
 
-    override fun showDrawerRedDot(show: Boolean) {
+    override fun onRedDotChanged(show: Boolean) {
         vDrawerRedDot?.run {
             visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 
-    override fun onDrawerTabChanged(position: Int) {}
+    fun onDrawerTabChanged(position: Int) {}
 
-    override fun onEmojiPanelDismiss(dialog: DialogInterface?) {}
+    override fun onDismissed(dialog: DialogInterface?) {}
 
 
     /**
      * One-shot delayed flush of pendingMessages. isPending keeps repeated startFlush calls from
      * stacking messages, so the first deferred message fixes the flush time.
      */
-    class MessageFlushHandler(mFragment: MultiVoiceBottomFragment) : BaseFragmentHandler<MultiVoiceBottomFragment>(mFragment) {
+    class MessageFlushHandler(mFragment: MultiVoiceBottomFragment) : WeakHandler<MultiVoiceBottomFragment>(mFragment) {
         private var isPending = false
 
         fun startFlush(flushDuration: Long) {
@@ -1391,7 +1396,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             }
         }
 
-        override fun handleFragmentMessage(msg: Message, fragment: MultiVoiceBottomFragment) {
+        override fun onMessage(msg: Message, fragment: MultiVoiceBottomFragment) {
             // Flushes are dropped while the fragment is not visible. The pending items stay queued
             // until the next message arrives outside the window.
             if (!fragment.isVisible) return
