@@ -1023,7 +1023,7 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
     public void showBottomLayout() {
         // The visibility check keeps repeated calls from restarting the 3000 ms show animation.
         if (bottomLayout != null && bottomLayout.getVisibility() != View.VISIBLE) {
-            AnimationUtils2.animateShow(bottomLayout, 3000, null);
+            AnimationUtils2.showFromBottom(bottomLayout, 3000, null);
         }
     }
 

@@ -100,8 +100,8 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .transform(new RoundCornerBorderTransform(context, 1000/20, 4))
                         .into(frivewHolder.iconBgView);
             }
-            frivewHolder.avatarView.setAvatar(userModel.portrait, getVerifiedType(userModel), getPendantUrl(userModel), getPendantType(userModel));
-            frivewHolder.nameView.setName(userModel.nick, userModel.userLevel, userModel.vipLevel);
+            frivewHolder.avatarView.setBadgeDataWithType(userModel.portrait, getVerifiedType(userModel), getPendantUrl(userModel), getPendantType(userModel));
+            frivewHolder.nameView.setUserInfo(userModel.nick, userModel.userLevel, userModel.vipLevel);
             frivewHolder.nameView.setTextColor(ResourceUtils.getColor(R.color.white));
 
             // Noble styling needs both the flag and the visibility flag. The non-noble branch
@@ -113,7 +113,7 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(StringUtils.isEmpty(userModel.userNameColorModel.baseColor) || StringUtils.isEmpty(userModel.userNameColorModel.lightColor)) {
                         frivewHolder.nameView.setColorAnimationStart(false);
                     }else {
-                        frivewHolder.nameView.setNameColor(userModel.userNameColorModel.baseColor, userModel.userNameColorModel.lightColor);
+                        frivewHolder.nameView.setNameColors(userModel.userNameColorModel.baseColor, userModel.userNameColorModel.lightColor);
                         frivewHolder.nameView.setColorAnimationStart(true);
                     }
                 }
@@ -155,8 +155,8 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             NormalRankViewHolder nrViewHolder = (NormalRankViewHolder) holder;
             nrViewHolder.model = userModel;
-            nrViewHolder.avatarView.setAvatar(userModel.portrait, getVerifiedType(userModel), getPendantUrl(userModel), getPendantType(userModel));
-            nrViewHolder.nameView.setName(userModel.nick, userModel.userLevel, userModel.vipLevel);
+            nrViewHolder.avatarView.setBadgeDataWithType(userModel.portrait, getVerifiedType(userModel), getPendantUrl(userModel), getPendantType(userModel));
+            nrViewHolder.nameView.setUserInfo(userModel.nick, userModel.userLevel, userModel.vipLevel);
             // VIP users (vipLevel > 0) get the base colour. Others get the primary title colour.
             nrViewHolder.nameView.setTextColor(userModel.vipLevel > 0 ? ResourceUtils.getColor(R.color.common_base_color)
                     : ResourceUtils.getColor(R.color.text_title_color_primary));
@@ -167,7 +167,7 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(StringUtils.isEmpty(userModel.userNameColorModel.baseColor) || StringUtils.isEmpty(userModel.userNameColorModel.lightColor)) {
                         nrViewHolder.nameView.setColorAnimationStart(false);
                     }else {
-                        nrViewHolder.nameView.setNameColor(userModel.userNameColorModel.baseColor, userModel.userNameColorModel.lightColor);
+                        nrViewHolder.nameView.setNameColors(userModel.userNameColorModel.baseColor, userModel.userNameColorModel.lightColor);
                         nrViewHolder.nameView.setColorAnimationStart(true);
                     }
                 }

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.search.presenter.SearchSongPresenter;
 
 /**
  * Three-tab search pager: all results, songs, artists. Positions 0..2 line up across
- * createFragment, getPageTitle, getTabPosition and getTabKey, so a tab added in one must be added
+ * getItem, getPageTitle, getTabPosition and getTabKey, so a tab added in one must be added
  * in all four.
  */
 public class SearchAllPagerAdapter extends SearchPagerAdapter {
@@ -37,7 +37,7 @@ public class SearchAllPagerAdapter extends SearchPagerAdapter {
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 // Every tab passes the same trailing 4 to its fragment and presenter, so all three
@@ -51,7 +51,7 @@ public class SearchAllPagerAdapter extends SearchPagerAdapter {
                 return songFragment;
             case 2:
                 SearchArtistsFragment artistsFragment = SearchArtistsFragment.newInstance(query, sourceType, 4);
-                artistsFragment.bindPresenter(new SearchArtistPresenter(artistsFragment, 4));
+                artistsFragment.setPresenter(new SearchArtistPresenter(artistsFragment, 4));
                 return artistsFragment;
             default:
                 return null;

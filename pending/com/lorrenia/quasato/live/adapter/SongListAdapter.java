@@ -95,9 +95,9 @@ public class SongListAdapter extends MySongsRecyclerViewAdapter {
             // Progress at or below zero is drawn as an empty bar. Passing false sets it without
             // animation, so rebinding does not replay the fill.
             if (progress > 0) {
-                mHolder.mProgressbar.setProgress(progress, false);
+                mHolder.mProgressbar.setProgressAnimated(progress, false);
             } else {
-                mHolder.mProgressbar.setProgress(0, false);
+                mHolder.mProgressbar.setProgressAnimated(0, false);
             }
             mHolder.mTxtSing.setVisibility(View.GONE);
             // The row is not clickable while downloading. The listener from an earlier bind stays

@@ -161,7 +161,7 @@ public class LiveSongsListFragment extends BasePullRecyclerViewFragment implemen
     }
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 

@@ -32,6 +32,10 @@ public class LiveSingerSongListHolder extends JukeboxHolder {
         addLyt.setOnClickListener(listener);
     }
 
+    public void setAddClickListener(SongBean bean, View.OnClickListener listener) {
+        addLyt.setOnClickListener(listener);
+    }
+
     @Override
     public String getPage() {
         return "jukebox";

@@ -168,7 +168,7 @@ object RoomSongManager {
     private var playMode: Int = 0
 
     // 已经加入到留声机的歌曲，有序的
-    val songList: List<SongList.Song> get() = mSongList
+    val songListView: List<SongList.Song> get() = mSongList
 
     /**
      * Only songs whose download reached 100 are returned, in list order; this is the list playNext
