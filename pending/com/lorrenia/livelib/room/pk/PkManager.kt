@@ -495,6 +495,9 @@ class PkManager private constructor() {
                 pkStatus == "pk_status_start" ||
                 (pkStatus == "pk_status_punish" && remainTime > 3000)
 
+    /** The punish sticker panel opens while the PK waits on its result or its punishment (as isPkWaiting). */
+    fun canShowPunishSticker(): Boolean = isPkWaiting
+
     fun updateStreamType(uid: Long, clear: Boolean) {
         val state: Int
         if (clear) {

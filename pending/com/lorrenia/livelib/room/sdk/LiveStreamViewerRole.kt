@@ -363,7 +363,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     private fun loadAvatar() {
         liveModel?.creator?.let { creator ->
             val requestManager = GlideSdk.getRequestManager(App.INSTANCE)
-            requestManager.load(creator.profileImage)
+            requestManager.load(creator.getProfileImage())
                     .placeholder(R.drawable.ic_avatar_unknow)
                     .transform(RoundCornerBorderTransform(App.INSTANCE, 5, 2))
                     .centerInside()

@@ -32,7 +32,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.utils.ActivityUtils
+import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
@@ -46,27 +46,27 @@ import com.lorrenia.framework.utils.ext.showSafely
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.live.module.gift.svga.SvgaHelper
+import com.lorrenia.live.module.gift.svga.SvgaFileLoader
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.bean.LivePkAnchorSticker
 import com.lorrenia.livelib.bean.LivePkSegmentUserInfo
 import com.lorrenia.livelib.cache.LivePrefs
 import com.lorrenia.livelib.event.ShowUserCardEvent
-import com.lorrenia.livelib.props.LivePropsManager
-import com.lorrenia.livelib.room.dialog.LiveBaseDialogRankHolder
+import com.lorrenia.livelib.props.LivePkPropsHelper
+import com.lorrenia.livelib.room.dialog.PkTopGiftDialog
 import com.lorrenia.livelib.room.pk.PkSoundPlayer
 import com.lorrenia.livelib.room.pk.PkViewUtil
 import com.lorrenia.livelib.room.pk.PkManager
-import com.lorrenia.livelib.room.pk.dialog.PkPunishStickerDialog
-import com.lorrenia.livelib.room.pk.event.LivePkPropsDownloadSuccessEvent
+import com.lorrenia.livelib.room.pk.dialog.PunishPropsDialog
+import com.lorrenia.livelib.room.pk.event.LivePkPropsDownloadEvent
 import com.lorrenia.livelib.room.helper.DisplayHeightUtils
 import com.lorrenia.quasato.general.database.props.PropsDbModel
 import com.lorrenia.quasato.general.props.PropsDownloader
-import com.lorrenia.quasato.general.props.PropsHelper
+import com.lorrenia.quasato.general.props.PropsManager
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.model.LiveUserModel
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
-import com.lorrenia.quasato.utils.TimeUtils
+import com.lorrenia.framework.utils.date.DateFormatUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -109,7 +109,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     private var exitCount = 0
 
     private var subscriptions: CompositeDisposable? = null
-    private var rankDialog: PkPunishStickerDialog? = null
+    private var rankDialog: PunishPropsDialog? = null
     private var dialogIndex = 0
     private var countdownListener: CountdownFinishListener? = null
     private val displayRect: Rect
@@ -191,41 +191,41 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         resultSvga.setMarginTop(displayRect.top)
         resultSvga.setHeight(displayRect.height())
 
-        leftVideoView.setShowUserInfo(PkManager.instance.getOpponentUserInfoForLive())
+        leftVideoView.showUserInfo = PkManager.instance.getOpponentUserInfoForLive()
         leftVideoView.setOnClickListener {
             updateUserInfos(PkManager.instance.getOpponentUserInfoForLive())
         }
-        leftVideoView.setMCallback(object :LiveRoomPkVideoView.Callback{
+        leftVideoView.mCallback = object :LiveRoomPkVideoView.Callback{
             override fun onUserClick(uid: Long) {
                 DeepLinkHandler.openUrl(context,SmLinks.builder.playerDetail(uid.toString()))
             }
 
             override fun onGiftSeatClick() {
                 // The left video holds the opponent, yet its gift seat opens the rank list for
-                // getOwnLiveId. The right side uses getOtherAnchorUid.
+                // getOwnLiveId. The right side uses getOpponentRoomId.
                 showRankAndLog(PkManager.instance.getOwnLiveId())
             }
 
-        })
-        rightVideoView.setShowUserInfo(PkManager.instance.getSelfUserInfoForLive())
+        }
+        rightVideoView.showUserInfo = PkManager.instance.getSelfUserInfoForLive()
         rightVideoView.setOnClickListener {
             updateUserInfos(PkManager.instance.getSelfUserInfoForLive())
         }
-        rightVideoView.setMCallback(object :LiveRoomPkVideoView.Callback{
+        rightVideoView.mCallback = object :LiveRoomPkVideoView.Callback{
             override fun onUserClick(uid: Long) {
                 DeepLinkHandler.openUrl(context,SmLinks.builder.playerDetail(uid.toString()))
             }
 
             override fun onGiftSeatClick() {
-                showRankAndLog(PkManager.instance.getOtherAnchorUid())
+                showRankAndLog(PkManager.instance.getOpponentRoomId())
             }
 
-        })
+        }
 
 
         if (LiveRoomState.instance.isAnchor) {
             val peerLiveId = PkManager.instance.getPeerLiveId()
-            val ownLiveId = LiveRoomState.instance.liveId?.toLongOrNull()
+            val ownLiveId: Long? = LiveRoomState.instance.liveId
 
             // Which props view opens the sticker panel depends on whether the peer live id equals
             // this room's live id. The other side only shows a tip. When the room id cannot be
@@ -269,7 +269,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
 
     private fun showRankList(anchorUid: Long) {
         if (context is Activity) {
-            val dialogScoreHolder = LiveBaseDialogRankHolder(context as Activity, anchorUid)
+            val dialogScoreHolder = PkTopGiftDialog(context as Activity, anchorUid)
             dialogScoreHolder.show()
         }
     }
@@ -297,15 +297,15 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
 
         countdownAnim.cancelAnimation()
 
-        leftVideoView.setMCallback(null)
-        rightVideoView.setMCallback(null)
+        leftVideoView.mCallback = null
+        rightVideoView.mCallback = null
 
         rankDialog?.let {
             if (it.isAdded) {
                 it.dismissAllowingStateLoss()
             }
         }
-        LivePropsManager.release()
+        LivePkPropsHelper.clearDownloads()
         disposeSubscriptions()
     }
 
@@ -317,7 +317,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         if (PkManager.instance.isLiveSwitchOn) {
             val ownLiveId = PkManager.instance.getOwnLiveId()
             val creatorUid = LiveRoomState.instance.creatorUid
-            isOnRight = ownLiveId == creatorUid
+            isOnRight = ownLiveId == creatorUid?.toLongOrNull()
         } else {
             isOnRight = PkManager.instance.isSelfLiveOpponent()
         }
@@ -341,14 +341,14 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         // With the switch on and this live not the opponent, the scores are swapped to match the
         // view's left/right roles. setUserInfos and setRankList use the same rule.
         if (PkManager.instance.isLiveSwitchOn && !PkManager.instance.isSelfLiveOpponent()) {
-            scoreLayout.updateScore(playAnim, rightScore.toInt(), leftScore.toInt())
+            scoreLayout.updateScores(!playAnim, rightScore.toInt(), leftScore.toInt())
         } else {
-            scoreLayout.updateScore(playAnim, leftScore.toInt(), rightScore.toInt())
+            scoreLayout.updateScores(!playAnim, leftScore.toInt(), rightScore.toInt())
         }
     }
 
     fun setCountdownText(seconds: Long) {
-        countdownText.text = TimeUtils.formatDuration(seconds * 1000)
+        countdownText.text = DateFormatUtils.formatDuration(seconds * 1000)
     }
 
     fun playCountdown(seconds: Long) {
@@ -560,21 +560,21 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 loadResultSvga("live_pk_tie.svga")
                 PkSoundPlayer.play(3)
             }
-            leftVideoView.showDraw()
-            rightVideoView.showDraw()
+            leftVideoView.showDrawFlag()
+            rightVideoView.showDrawFlag()
         } else {
             // The win/lose badges compare the winner with getPeerLiveId, which is the left video.
             if (winnerId == PkManager.instance.getPeerLiveId()) {
-                leftVideoView.showWin()
-                rightVideoView.showLose()
+                leftVideoView.showWinnerFlag()
+                rightVideoView.showLoseFlag()
             } else {
-                leftVideoView.showLose()
-                rightVideoView.showWin()
+                leftVideoView.showLoseFlag()
+                rightVideoView.showWinnerFlag()
             }
 
             if (notifyAudience || AppConfig.isDebug()) {
                 if (PkManager.instance.isLiveSwitchOn) {
-                    val isOnRight = PkManager.instance.getOwnLiveId() == LiveRoomState.instance.creatorUid
+                    val isOnRight = PkManager.instance.getOwnLiveId() == LiveRoomState.instance.creatorUid?.toLongOrNull()
                     // Victory means the winner id matches the side this viewer belongs to, using
                     // the same isOnRight rule as showPkUi.
                     if (isOnRight && winnerId == PkManager.instance.getPeerLiveId()
@@ -607,7 +607,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 // This blocks on Glide's get(), so it relies on applySchedulers moving the work
                 // off the main thread. A null or failed load falls back to default_head.
                 val bitmap: Bitmap? = GlideApp.with(context).asBitmap()
-                        .load(LiveRoomState.instance.liveModel?.creator?.profileImage)
+                        .load(LiveRoomState.instance.liveModel?.creator?.getProfileImage())
                         .transform(RoundedCorners(DimenUtils.dp2px(100f)))
                         .submit(200, 200).get()
                 // After disposal nothing is emitted, because emitting to a disposed emitter would
@@ -634,7 +634,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     private fun playResultSvga(url: String, bitmap: Bitmap, number: String) {
-        val parser = SvgaHelper.getParser()
+        val parser = SvgaFileLoader.getParser()
         try {
             parser.f(url, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -687,16 +687,16 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
 
     fun setRankList(list: List<LiveUserModel>?, list2: List<LiveUserModel>?) {
         if (PkManager.instance.isLiveSwitchOn && !PkManager.instance.isSelfLiveOpponent()) {
-            leftVideoView.updateRankList(list2)
-            rightVideoView.updateRankList(list)
+            leftVideoView.setGiftSeats(list2)
+            rightVideoView.setGiftSeats(list)
         } else {
-            leftVideoView.updateRankList(list)
-            rightVideoView.updateRankList(list2)
+            leftVideoView.setGiftSeats(list)
+            rightVideoView.setGiftSeats(list2)
         }
     }
 
-    fun updateSegment(winner: LivePkSegmentUserInfo?, loser: LivePkSegmentUserInfo?, scoreData: LivePkScoreLayout.ScoreData?) {
-        scoreLayout.updateSegment(winner, loser, scoreData)
+    fun updateSegment(winner: LivePkSegmentUserInfo?, loser: LivePkSegmentUserInfo?, scoreData: LivePkScoreLayout.OnSegmentClickListener?) {
+        scoreLayout.setSegments(winner, loser, scoreData)
     }
 
     fun setPunishPropsData(data: List<LivePkAnchorSticker>?) {
@@ -713,7 +713,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 // Only an anchor whose uid matches the peer user id resolves and downloads the
                 // punish props. On a lookup error it falls back to local props.
                 if (item.uid == PkManager.instance.getPeerUserId() && LiveRoomState.instance.isAnchor) {
-                    val subscribe = PropsHelper.getPropsDBModel(item.propsId)
+                    val subscribe = PropsManager.loadDbProps(item.propsId)
                             .compose(RxUtils.applySchedulers())
                             .subscribe(Consumer { propsDbModel: PropsDbModel -> setAndDownloadProps(propsDbModel) }, PunishPropsFallback(item, this))
 
@@ -723,15 +723,15 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         }
         rankDialog?.let {
             if (it.isAdded) {
-                it.updateStickers(data)
+                it.updateRivalStickers(data)
             }
         }
     }
 
     internal fun setAndDownloadProps(props: PropsDbModel) {
-        PkManager.instance.setPunishProps(props)
-        if (!PropsHelper.isPropsDownloaded(props)) {
-            LivePropsManager.download(props.propsId, this)
+        PkManager.instance.setRankData(props)
+        if (!PropsManager.isDownloaded(props)) {
+            LivePkPropsHelper.downloadProp(props.propsId, this)
         }
     }
 
@@ -744,7 +744,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         if (rankDialog != null && rankDialog!!.isAdded) {
             return
         }
-        rankDialog = PkPunishStickerDialog.newInstance(dialogIndex, object : PkPunishStickerDialog.OnPropsSelectListener {
+        rankDialog = PunishPropsDialog.newInstance(dialogIndex, object : PunishPropsDialog.PropsSelectListener {
             override fun onPropsSelected(index: Int) {
                 dialogIndex = index
             }
@@ -753,7 +753,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             // This cast assumes the host context is a FragmentActivity. The call is guarded only
             // by ActivityUtils.isValid.
             val supportFragmentManager = (context as FragmentActivity).supportFragmentManager
-            it.showSafely(supportFragmentManager, PkPunishStickerDialog::class.java.simpleName)
+            it.showSafely(supportFragmentManager, PunishPropsDialog::class.java.simpleName)
         }
     }
 
@@ -773,19 +773,19 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         }
     }
 
-    override fun onDownloadSuccess(propsId: Long, url: String?) {
-        RxBus.getDefault().post(LivePkPropsDownloadSuccessEvent(propsId, true, url))
+    override fun onSuccess(propsId: Long, url: String?) {
+        RxBus.getDefault().post(LivePkPropsDownloadEvent(propsId, true, url))
     }
 
-    override fun onDownloadFailed(propsId: Long, errorMsg: String) {
-
-    }
-
-    override fun onDownloadStart(propsId: Long) {
+    override fun onError(propsId: Long, errorMsg: String) {
 
     }
 
-    override fun onDownloadProgress(propsId: Long, progress: Float) {
+    override fun onTimeout(propsId: Long) {
+
+    }
+
+    override fun onProgress(propsId: Long, progress: Float) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.room.view
 
 import com.lorrenia.livelib.bean.LivePkAnchorSticker
-import com.lorrenia.livelib.props.LivePropsManager
+import com.lorrenia.livelib.props.LivePkPropsHelper
 import io.reactivex.functions.Consumer
 
 /**
@@ -14,7 +14,7 @@ internal class PunishPropsFallback(private val data:LivePkAnchorSticker,private 
     }
 
     fun fallbackToPropsDb(throwable: Throwable) {
-        val item = LivePropsManager.getLocalProps(data)
+        val item = LivePkPropsHelper.getStickerProps(data)
         // When no local props exist, nothing is set or downloaded.
         if(item!=null){
             view.setAndDownloadProps(item)
