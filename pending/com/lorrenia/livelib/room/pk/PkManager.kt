@@ -127,12 +127,12 @@ class PkManager private constructor() {
             // A publishing host with no PK yet listens as both the inviting and the invited side,
             // because either may come next.
             0 -> {
-                inviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkTypes() }
-                beinviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkUserIds() }
+                inviteRoleHandler!!.let { pkTypeFilters[it] = it.getDefaultTypes() }
+                beinviteRoleHandler!!.let { pkTypeFilters[it] = it.pkUserIds }
             }
             1 -> roleController!!.let { pkTypeFilters[it] = it.getRoundIds() }
-            2 -> inviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkTypes() }
-            3 -> beinviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkUserIds() }
+            2 -> inviteRoleHandler!!.let { pkTypeFilters[it] = it.getDefaultTypes() }
+            3 -> beinviteRoleHandler!!.let { pkTypeFilters[it] = it.pkUserIds }
         }
     }
 
@@ -213,22 +213,22 @@ class PkManager private constructor() {
      */
     fun startPk() {
         when (pkRole.toInt()) {
-            2 -> inviteRoleHandler?.startRequest(pkId, inviteLiveId, inviteUserId)
-            3 -> beinviteRoleHandler?.startRequest(pkId, beinviteLiveId, beinviteUserId)
+            2 -> inviteRoleHandler?.onPkStarted(pkId, inviteLiveId, inviteUserId)
+            3 -> beinviteRoleHandler?.onPkStarted(pkId, beinviteLiveId, beinviteUserId)
         }
     }
 
     fun pausePk() {
         when (pkRole.toInt()) {
-            2 -> inviteRoleHandler?.pauseRequest(pkId, inviteLiveId, inviteUserId)
-            3 -> beinviteRoleHandler?.pauseRequest(pkId, beinviteLiveId, beinviteUserId)
+            2 -> inviteRoleHandler?.onMatchFound(pkId, inviteLiveId, inviteUserId)
+            3 -> beinviteRoleHandler?.onMatchFound(pkId, beinviteLiveId, beinviteUserId)
         }
     }
 
     fun stopPk() {
         when (pkRole.toInt()) {
-            2 -> inviteRoleHandler?.stopRequest(pkId, inviteLiveId, inviteUserId)
-            3 -> beinviteRoleHandler?.stopRequest(pkId, beinviteLiveId, beinviteUserId)
+            2 -> inviteRoleHandler?.onPkEnded(pkId, inviteLiveId, inviteUserId)
+            3 -> beinviteRoleHandler?.onPkEnded(pkId, beinviteLiveId, beinviteUserId)
         }
     }
 
@@ -315,7 +315,7 @@ class PkManager private constructor() {
         }
     }
 
-    private fun getActiveRole(): PkRole? {
+    private fun getActiveRole(): PkRoomCallback? {
         val role = pkRole
         return when (role.toInt()) {
             2 -> inviteRoleHandler

@@ -218,7 +218,7 @@ class LivePkScoreLayout @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun showBubble(text: CharSequence, textColor: Int, isStart: Boolean) {
-        val bubble = BubbleView.BubbleItem(text, textColor, isStart)
+        val bubble = BubbleView.Item(text, textColor, isStart)
         danmaView.enqueue(bubble)
     }
 

@@ -98,7 +98,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
                 )
             }
             R.id.img_connect->{
-                RxLoginHelper(context).requestLogin(true, null).e(
+                RxLoginHelper(context).requestLogin(true, null).subscribe(
                     { isLogin ->
                         if (isLogin) {
                             logConnect()

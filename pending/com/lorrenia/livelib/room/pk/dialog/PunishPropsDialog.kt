@@ -375,7 +375,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.Presenter, PkPunishP
                 }
 
                 // A torn-down request is reported as a network timeout.
-                override fun onDestroy() {
+                override fun onDestroy2() {
                     ToastUtils.show(R.string.net_work_timeout)
                 }
 
