@@ -75,7 +75,7 @@ class LiveProvider : BaseProvider() {
                 // A non-Map first argument is silently ignored; with no task config the call
                 // returns null.
                 if (params[0] is Map<*, *>) {
-                    (RoomTaskHolder.getTaskConfig() ?: return null).reportError(params[0] as Map<*, *>)
+                    (RoomTaskHolder.getTaskConfig() ?: return null).reportError(params[0] as Map<String, Any>)
                 } else null
             }
             "/jump2StartLiveActivity".toLowerCase() -> {

@@ -276,7 +276,7 @@ class FilterDialogFragment :
                         it.id == selectedSubFilterId
                     }
                     // max(0, index) scrolls to the first entry when the id is not in the list.
-                    rvSubContent.e(max(0, index))
+                    rvSubContent.scrollToPosition(max(0, index))
                 }
             } else {
                 selectedFilterId = id

@@ -99,7 +99,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
             // The room task's message listeners are cleared before this manager becomes its state
             // listener, so only the float window reacts to room state from here on.
             RoomTaskHolder.task?.clearMessageListener()
-            RoomTaskHolder.task?.setStateListener(this)
+            RoomTaskHolder.task?.setRoomHandler(this)
             val floatWindowView = LiveFloatWindowView(App.INSTANCE)
             liveSignal = floatWindowView.mLiveSignal
             player.attachView(floatWindowView.videoFrame)
@@ -314,7 +314,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
 
     private fun detachRoomListener() {
         RoomTaskHolder.task?.let {
-            it.setAuthToken()
+            it.setRoomHandler(null)
         }
         RoomTaskHolder.task = null
     }

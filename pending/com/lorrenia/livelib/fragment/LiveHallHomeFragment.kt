@@ -281,7 +281,7 @@ class LiveHallHomeFragment : BaseFragment2() {
     }
 
     private fun showApiError(code: Int) {
-        mContentContainer.showApiError(ResourceUtils.getString3(R.string.party_feed_api_error))
+        mContentContainer.showError(ResourceUtils.getString3(R.string.party_feed_api_error))
         mContentContainer.setWarningButtonText(ResourceUtils.getString3(R.string.online_list_reload))
     }
 

@@ -72,7 +72,7 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
         val bannerView: BannerView = itemView as BannerView
 
         init {
-            bannerView.setListener(object : BannerView.BannerViewListener {
+            bannerView.listener = object : BannerView.BannerViewListener {
                 override fun onBannerSelected(model: BannerBean) {
                     // Index is -1 when no list is bound or the shown banner is not in the current
                     // list.
@@ -86,7 +86,7 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
                         logClick(model, "banner_sub_item",getPosition(model))
                     }
                 }
-            })
+            }
         }
 
         // Index of the banner in the bound list, or -1 when no list is bound.
@@ -95,11 +95,11 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
         }
 
         fun pause() {
-            bannerView.pause()
+            bannerView.stopAutoScroll()
         }
 
         fun resume() {
-            bannerView.resume()
+            bannerView.resumeAutoScroll()
         }
     }
 

@@ -133,7 +133,7 @@ class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent<
 
         override fun onClick(v: View?) {
             val context = holder.itemView.context
-            RoomStateLabelHelper.jumpToRoomWithCallback(context, roomModel.roomType, roomModel.roomId, item.userBean.userInfo.userID, RoomEnterCallback(context))
+            RoomStateLabelHelper.jumpToRoom(context, roomModel.roomType, roomModel.roomId, item.userBean.userInfo.userID, RoomEnterCallback(context))
             // The enter event is logged after the jump is started, whatever the jump's outcome.
             adapter.trackRoomEnter(adapter.logObjName(roomModel.roomType))
         }

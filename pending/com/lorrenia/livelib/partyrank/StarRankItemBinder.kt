@@ -150,7 +150,7 @@ class StarRankItemBinder(private var logObjPrefix: String) :
 
         override fun onClick(v: View) {
             val context = holder.itemView.context
-            RoomStateLabelHelper.jumpToRoomWithCallback(
+            RoomStateLabelHelper.jumpToRoom(
                 context, roomModel.roomType,
                 roomModel.roomId, model.userBean.userInfo.userID,
                 object : RoomStateLabelHelper.JumpCallback {

@@ -197,7 +197,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
             onRankUserClick(item)
         } else {
             val info = toUserInfo(item)
-            userInfoDialog = LiveUserInfoDialogFragment.factory.newInstance(
+            userInfoDialog = LiveUserInfoDialogFragment.newInstance(
                 info, 2
             )
             // Allows showing after state is saved, so a late tap does not throw.

@@ -18,7 +18,7 @@ abstract class BaseLiveRoomActivity : BaseActivity2(), MessageCallback {
     @JvmField
     var roomDelegate: RoomListenerDispatcher? = null
 
-    override fun initView() {}
+    fun initView() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Read before super.onCreate so the status bar hooks called during creation already see

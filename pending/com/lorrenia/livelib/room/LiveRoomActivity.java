@@ -2917,7 +2917,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     addDisposable(subscriber.getDisposable());
   }
 
-  public boolean canShowRoomGuide() {
+  public boolean isInteractionAllowed() {
     // Guides are suppressed while a dialog or another window holds focus.
     if (!hasWindowFocus()) {
       return false;

@@ -57,7 +57,6 @@ object LiveLogManager {
         if (!AppLogger.hasLogsFor("live")) return
         liveLogUploading = true
         LiveApiRepository
-            .instance
             .api2
             .getUploadLogUrl(buildLiveUploadName())
             .subscribeOn(Schedulers.io())
@@ -135,7 +134,6 @@ object LiveLogManager {
         // "agorasdk_42_1700000000000.log".
         val uploadFileName = "agorasdk" + "_" + UserManager.currentUserId + "_" + System.currentTimeMillis() + ".log"
         LiveApiRepository
-            .instance
             .api2
             .getUploadLogUrl(uploadFileName)
             .subscribeOn(Schedulers.io())
@@ -208,7 +206,6 @@ object LiveLogManager {
         val uploadFileName = "zegosdk" + "_" + UserManager.currentUserId + "_" + System.currentTimeMillis() + ".zip"
 
         LiveApiRepository
-            .instance
             .api2
             .getUploadLogUrl(uploadFileName)
             .subscribeOn(Schedulers.io())

@@ -62,9 +62,9 @@ class PropsPresenter : com.lorrenia.livelib.props.PropsPresenter(), PropsDownloa
             } else {//非选中
                 if (it.downloadState == PropsAdapter.DOWNLOAD_STATE_DOWNLOADING) {
                     // A row that was selected and still downloading is being abandoned here; its
-                    // pending download is reported as finished to PropsManager before the row goes
-                    // back to the not-downloaded state.
-                    if(it.isSelected) PropsManager.notifySuccess(it.id.toLong())
+                    // pending download is cancelled in PropsManager before the row goes back to
+                    // the not-downloaded state.
+                    if(it.isSelected) PropsManager.cancelDownload(it.id.toLong())
                     it.downloadState = PropsAdapter.DOWNLOAD_STATE_NONE
                 }
                 it.isSelected = false

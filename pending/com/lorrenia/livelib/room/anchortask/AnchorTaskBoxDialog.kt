@@ -109,7 +109,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
                 // Stops the countdown so the dialog is not dismissed by the timer while the reward
                 // request is pending or after the result appears.
                 countdownDisposable?.dispose()
-                presenter().selectReward(boxLevel)
+                presenter.selectReward(boxLevel)
             }
         }
 

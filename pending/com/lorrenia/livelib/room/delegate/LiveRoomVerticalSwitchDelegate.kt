@@ -60,7 +60,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
             selectPrevLive()
         }
         liveData?.apply {
-            LiveLogReporter.reportWatchResult(liveModel, source2, 3)
+            LiveLogReporter.reportWatchResult(liveModel, source, 3)
             // send a call to the host while on stage
             if (LiveRoomState.isOnStage || LiveRoomState.isGuestOnStage) {
                 val callModel = LiveCallModel.Builder()
@@ -71,7 +71,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
                 RoomTaskHolder.task?.sendCall(callModel);
             }
             LiveLogReporter.reportWatchStats()
-            updateLiveModel(this)
+            setLiveModel(this)
             liveModel?.resetLiveStaticData()
             liveModel?.recordEnterRoomTime(7)
             LiveActionTracker.INSTANCE.startTrack(UserPreferences.currentUserId, "liveId=" + liveModel?.live_id + "&broadcastId=" + LiveRoomState.creatorUid);

@@ -337,9 +337,9 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         if (presenter.isFollowed(presenter.userId)) {
             val msg = ResourceUtils.getString(R.string.live_remove_guardian_from_room_tips)
             AlertDialog.Builder(activity!!)
-                    .c(msg)
-                    .f(ResourceUtils.getString(R.string.live_confirm), DismissClickListener)
-                    .c().show()
+                    .setMessage(msg)
+                    .setPositiveButton(ResourceUtils.getString(R.string.live_confirm), DismissClickListener)
+                    .create().show()
         } else {
             // Removal is never offered for the viewer's own card. With no listener attached,
             // nothing happens and the card stays open.
@@ -397,7 +397,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
             userPanel.anchorLevelModel?.let {
                 // The level badge goes last, after the user's other tail lights, and tapping it
                 // opens the creator page.
-                val badgeProvider = AnchorLevelBadgeProvider(userPanel.anchorLevelModel)
+                val badgeProvider = AnchorLevelBadgeProvider(it)
                 badgeProvider.setCallback(object : ViewCreatedListener {
                     override fun onViewCreated(view: View) {
                         view.setOnClickListener {
@@ -424,7 +424,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
                 }
             } else {
                 RxLoginHelper(activity)
-                    .requestLogin(true, LoginTips.loginTipsDefault).e { isLoggedIn ->
+                    .requestLogin(true, LoginTips.loginTipsDefault).subscribe { isLoggedIn ->
                         if (isLoggedIn) {
                             // The login result is true here, so a current user is expected; `!!`
                             // throws otherwise.

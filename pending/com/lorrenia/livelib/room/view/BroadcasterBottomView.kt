@@ -107,7 +107,7 @@ class BroadcasterBottomView(
                     // An active PK is checked before a video call, so while a PK is running only
                     // the PK toast shows even if a call is also connecting.
                     PkManager.instance.isPkActive -> ToastUtils.show(R.string.live_pk_you_are_pking)
-                    LiveCallManager.instance.isDelegateReady() || LiveCallManager.instance.isActive() -> ToastUtils.show(R.string.live_call_connecting_limit_tip)
+                    LiveCallManager.instance.isDelegateReady() || LiveCallManager.instance.active -> ToastUtils.show(R.string.live_call_connecting_limit_tip)
                     else -> {
                         // These three messages are sent in this order only when neither a PK nor a
                         // call is in progress.

@@ -85,7 +85,7 @@ class LivePkPropsView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun showProps(props: PropsDbModel, canDownload: Boolean) {
         if (canDownload) {
             // Stats are recorded only for views that are allowed to download.
-            PkManager.stats.recordProps(props)
+            PkManager.instance.stats?.recordProps(props)
         }
         if (props.iconUrl.isNullOrEmpty()) {
             GlideSdk.getRequestManager(context)

@@ -72,7 +72,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
         val disposable = CacheManager.getInstance().observe(LiveEmptyEvent::class.java)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { event ->
-                if (LiveDrawerDialog.FACTORY.shouldShowBadge()) {
+                if (LiveDrawerDialog.hasNewItems()) {
                     drawerIcon.showDot()
                 } else {
                     drawerIcon.hideDot()
@@ -128,7 +128,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             }
             // 更新请求人数
             46 -> {
-                setConnectNumber(LiveCallManager.instance.totalCount)
+                setConnectNumber(LiveCallManager.instance.getTotalCount())
             }
             // 刷新连麦按钮
             71, 79 -> {

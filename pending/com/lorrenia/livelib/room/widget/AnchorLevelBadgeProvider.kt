@@ -23,5 +23,5 @@ class AnchorLevelBadgeProvider(private val levelModel: AnchorLevelModel) : TailL
     /**
      * The sort position comes from the item's config, not from the level model.
      */
-    override fun getSortOrder(): Int = config.order
+    override fun getSortOrder(): Int = config.anchorLevel
 }
