@@ -32,23 +32,23 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
     abstract val targetType: String
 
     open fun sendStartPk(pkId: String) {
-        RoomTaskHolder.getTaskConfig()?.sendPkStart(pkId, targetType, StartPkCallback())
+        RoomTaskHolder.getTaskConfig()?.startPkAction(pkId, targetType, StartPkCallback())
     }
 
     override fun onPkError(pkId: String?) {
-        RoomTaskHolder.getTaskConfig()?.sendPkConfirm(pkId, targetType, PkConfirmCallback())
+        RoomTaskHolder.getTaskConfig()?.confirmPk(pkId ?: "", targetType, PkConfirmCallback())
     }
 
     override fun onPkEnded(pkId: String?, first: Long, second: Long) {
-        RoomTaskHolder.getTaskConfig()?.sendPkRoundEnd(pkId, first, second, RoundEndCallback())
+        RoomTaskHolder.getTaskConfig()?.stopPkAction(pkId ?: "", first, second, RoundEndCallback())
     }
 
     override fun onMatchFound(pkId: String?, first: Long, second: Long) {
-        RoomTaskHolder.getTaskConfig()?.sendPkEndReceive(pkId, first, second, PkEndReceiveCallback())
+        RoomTaskHolder.getTaskConfig()?.stopPkPunish(pkId ?: "", first, second, PkEndReceiveCallback())
     }
 
     override fun onPkStarted(pkId: String?, first: Long, second: Long) {
-        RoomTaskHolder.getTaskConfig()?.sendPkAck(pkId, first, second, PkAckCallback())
+        RoomTaskHolder.getTaskConfig()?.cancelPk(pkId ?: "", first, second, PkAckCallback())
     }
 
     override fun onPunishStart() {

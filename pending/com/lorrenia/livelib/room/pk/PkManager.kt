@@ -272,9 +272,9 @@ class PkManager private constructor() {
         // resetState runs before the role drops to -1, while the handlers are still installed.
         // Setting -1 then clears the filters and the stream callback, and removes the tracker.
         setPkRole(-1)
-        inviteRoleHandler?.release()
-        beinviteRoleHandler?.release()
-        roleController?.release()
+        inviteRoleHandler?.onPunishStart()
+        beinviteRoleHandler?.onPunishStart()
+        roleController?.onPunishStart()
         streamSwitch = 0
     }
 
@@ -301,9 +301,9 @@ class PkManager private constructor() {
         beinviteLiveId = -1
         opponentUserInfo = null
         selfUserInfo = null
-        inviteRoleHandler?.reset()
-        beinviteRoleHandler?.reset()
-        roleController?.reset()
+        inviteRoleHandler?.onPkEnd()
+        beinviteRoleHandler?.onPkEnd()
+        roleController?.onPkEnd()
         pkFinished = false
         rankData = null
         starPk = false
@@ -571,7 +571,7 @@ class PkManager private constructor() {
     private fun pushPkException(error: PkPushError) {
         LogUtils.warn("send_pk_pushPkException", error.toString())
         logPk(message = "pushPkException:$error")
-        RoomTaskHolder.getTaskConfig()?.sendPkException(
+        RoomTaskHolder.getTaskConfig()?.reportPkError(
             error.pkid,
             error.inviteLiveId,
             error.beInviteLiveId,

@@ -211,7 +211,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
      */
     override fun removeUserName(pkId: String) {
         LogUtils.warn("send_pk_accept_response", "pkid:$pkId")
-        RoomTaskHolder.getTaskConfig()?.sendPkAccept(pkId, object : ResponseHandler<CommonRes?>() {
+        RoomTaskHolder.getTaskConfig()?.acceptPk(pkId, object : ResponseHandler<CommonRes?>() {
             override fun onResponse(res: CommonRes?) {
                 LogUtils.warn("send_pk_accept_response", res?.retCode.toString())
                 // Once one invitation is accepted, the remaining pending requests and ignore marks

@@ -124,7 +124,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
     }
 
     override fun onPkTimeUpdate(time1: Long, time2: Long, time3: Long, time4: Long, type: Int) {
-        RoomTaskHolder.getTaskConfig()?.sendPkInvite(time1, time2,
+        RoomTaskHolder.getTaskConfig()?.applyPk(time1, time2,
             time3, time4, type, object: ResponseHandler<CommonRes?>() {
             override fun onResponse(res: CommonRes?) {
                 LogUtils.w("send_pk_req_response", (res?.retCode).toString())
