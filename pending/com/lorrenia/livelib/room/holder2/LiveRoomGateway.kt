@@ -80,14 +80,15 @@ class LiveRoomGateway(roomId: Long,
 
     private var retryDisposable: CompositeDisposable? = null
 
-    private var gateway: SMGatewayClient? = null
+    var gateway: SMGatewayClient? = null
+        private set
 
     private var stateListener: StateListener? = null
     private var debugListener: LiveRoomGatewayDelegate.DebugInfoListener? = null
     private var messageListener: LiveRoomGatewayDelegate.EventListener? = null
     private var firstJoin = true
 
-    private var roomType = -1
+    private var startRoomType = -1
 
     private val TAG = "LiveRoomServer"
 
@@ -111,17 +112,17 @@ class LiveRoomGateway(roomId: Long,
         debugListener = listener
     }
 
-    override fun createSyncRequestHandler(): BaseRoomGateway? {
-        return gateway
+    override fun createSyncRequestHandler(): BaseRoomGateway {
+        return gateway!!
     }
 
     override fun startServer(host: String, port: Int, roomType: Int) {
         gateway = SMGatewayClient()
-        this.roomType = roomType
+        this.startRoomType = roomType
         super.startServer(host, port, roomType)
     }
 
-    override fun getClientVersion(): Int {
+    override val clientVersion: Int get() {
         return 0
     }
 
@@ -145,11 +146,11 @@ class LiveRoomGateway(roomId: Long,
         }
 
         // A lucky box with boxId 0 counts as absent.
-        if (propMsg.getLuckyBoxInfo() != null && propMsg.getLuckyBoxInfo().boxId != 0) {
-            sendMessage(2004, obj = propMsg.getPlayGift())
+        if (propMsg.luckyBoxInfo != null && propMsg.luckyBoxInfo!!.boxId != 0) {
+            sendMessage(2004, obj = propMsg.playGift)
         }
         try {
-            messageListener?.onEvent(1005, propMsg.getPlayGift(), LiveRoomState.instance.creatorName)
+            messageListener?.onEvent(1005, propMsg.playGift, LiveRoomState.instance.creatorName)
         } catch (e: Exception) {
             LogUtils.verbose(TAG, "MSG_ROOM_CHAT_GIFT_HINT type add queue error!")
         }
@@ -193,7 +194,7 @@ class LiveRoomGateway(roomId: Long,
             if (pg.gift != null) {
                 // Paid and free gifts feed separate star counters, each given count times
                 // starlight.
-                if (!pg.gift.isFreeGift) {
+                if (!pg.gift.isFreeGift()) {
                     pg.let {
                         LiveRoomState.instance.liveModel?.updatePayStarCount(it.count * pg.gift.starlight)
                     }
@@ -434,9 +435,9 @@ class LiveRoomGateway(roomId: Long,
             "guardian_become", "guardian_revoked" -> {
                 val bean = JsonUtils.fromJsonOrNull(content, GuardianBean::class.java)
                 LiveRoomState.instance.guardian = bean
-                if (bean != null && bean.angels != null && bean.angels.isNotEmpty()) {
+                if (bean != null && bean.angels != null && bean.angels!!.isNotEmpty()) {
                     //本地一些逻辑
-                    if (UserManager.currentUserId != bean.angels[0].userID) {
+                    if (UserManager.currentUserId != bean.angels!![0].userID) {
                         //守护者不是自己时，累加对应数值
                         if (LiveRoomState.instance.isPaused) {
                             LiveRoomState.instance.addElapsedMillis(bean.gold.toLong())
@@ -603,8 +604,8 @@ class LiveRoomGateway(roomId: Long,
 
             override fun onServerError(e: GatewayError) {
                 super.onServerError(e)
-                val retCode = e.errorCode
-                val errMsg = e.errorMessage
+                val retCode = e.errCode
+                val errMsg = e.errMsg
                 LiveActionTracker.INSTANCE.track("gateway", "gateway_JoinRoom_Fail",
                         "error=$retCode", "desc=$errMsg",
                         "roomId=$roomId",
@@ -673,7 +674,7 @@ class LiveRoomGateway(roomId: Long,
 
         // If the gateway is null, for example after stopServer, no request is made and the
         // callback never fires.
-        val handle = gateway?.joinRoom(roomId, "", UserManager.stageName ?: "", originRoomId)
+        val handle = gateway?.joinLiveRoom(roomId, "", UserManager.stageName ?: "", originRoomId)
         handle?.subscribe(callback)
         // callback.disposable is tracked so that disposeRetry can cancel an in-flight join on
         // leave or switch. A null disposable is ignored by addDisposable.
@@ -776,12 +777,12 @@ class LiveRoomGateway(roomId: Long,
      * The base class is given a fixed type of 1, while the type passed to startServer is kept
      * separately in roomType2.
      */
-    override fun getRoomType(): Int {
+    override val roomType: Int get() {
         return 1
     }
 
     val roomType2: Int
-        get() = roomType
+        get() = startRoomType
 
     /**
      * 获取主播ID
@@ -904,7 +905,7 @@ class LiveRoomGateway(roomId: Long,
         // setRoomId changes the room.
         disposeRetry()
         stopHeartbeat()
-        setRoomId(liveModel.live_id)
+        roomId = liveModel.live_id
         stopSync()
         // Resetting firstJoin means the join into the new room reports 6001 and first_join=true,
         // not the 6002 used for rejoins.
@@ -964,15 +965,15 @@ class LiveRoomGateway(roomId: Long,
         if (joined && notify) {
             gateway?.leaveRoom(object : ResponseHandler<LeaveRoomRes>(3000L) {
                 override fun onError(retCode: Int, msg: String) {
-                    disconnectServer()
+                    closeServer()
                 }
 
                 override fun onResponse(result: LeaveRoomRes) {
-                    disconnectServer()
+                    closeServer()
                 }
             })
         } else {
-            disconnectServer()
+            closeServer()
         }
     }
 
@@ -991,7 +992,7 @@ class LiveRoomGateway(roomId: Long,
         model.fromUid = UserManager.currentUserId
 
         if (hand == null) {
-            gateway?.sendLiveCall(model.toUid.toString(), JsonUtils.toJson(model), object : ResponseHandler<SMGatewayResponse<*>>() {
+            gateway?.sendToUser(model.toUid.toString(), JsonUtils.toJson(model), object : ResponseHandler<SMGatewayResponse<*>>() {
                 override fun onResponse(result: SMGatewayResponse<*>) {
                     LogUtils.debug(TAG, "result=$result")
                 }
@@ -1001,7 +1002,7 @@ class LiveRoomGateway(roomId: Long,
                 }
             })
         } else {
-            gateway?.sendLiveCall(model.toUid.toString(), JsonUtils.toJson(model), hand)
+            gateway?.sendToUser(model.toUid.toString(), JsonUtils.toJson(model), hand)
         }
     }
 

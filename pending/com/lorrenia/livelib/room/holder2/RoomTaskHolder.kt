@@ -9,7 +9,7 @@ object RoomTaskHolder {
     var task: LiveRoomGateway? = null
 
     fun getTaskConfig(): SMGatewayClient? {
-       return task?.initSyncManager()
+       return task?.gateway
     }
 
     object GatewayClientManager {

@@ -85,13 +85,13 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
      */
     private fun loadConfig() {
         Log.d(tag, "loadConfig begin")
-        val preferences = UserPreferences.preferences!!
+        val preferences = UserPreferences.getPreferences()!!
         val json = preferences.getString(qualityConfigKey, null)
         if (TextUtils.isEmpty(json)) {
             fetchRemoteConfig()
         } else if (json != null) {
             if (parseConfig(json)) {
-                val editor = UserPreferences.preferences!!.edit()
+                val editor = UserPreferences.getPreferences()!!.edit()
                 editor.remove(qualityConfigKey)
                 editor.apply()
                 fetchRemoteConfig()
@@ -178,7 +178,7 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
                     Log.w(tag, "NetbrandMonitor loadJson done,bitrate:" + qualityConfig.bitrate + ",fps:" + qualityConfig.fps + ",hd:" + config.isActive)
                     if (saveConfig) {
                         val confStr = json.toString()
-                        val editor = UserPreferences.preferences!!.edit()
+                        val editor = UserPreferences.getPreferences()!!.edit()
                         editor.putString(qualityConfigKey, confStr)
                         editor.apply()
                         Log.d(tag, "NetbrandMonitor loadJson,save config, $confStr")

@@ -113,7 +113,7 @@ class CallHeartbeatManager {
 
     private val mSendCallerHeartbeatRunnable: Runnable by lazy { Runnable {
         if (callerUid != 0L) {
-            RoomTaskHolder.getTaskConfig()?.sendVideoCallHeartbeat(callerUid, object : ResponseHandler<SendRoomMessageRes>(){
+            RoomTaskHolder.getTaskConfig()?.sendUserNotice(callerUid, object : ResponseHandler<SendRoomMessageRes>(){
                 override fun onResponse(res: SendRoomMessageRes) {
                     // no need
                 }

@@ -152,7 +152,7 @@ class VideoCallView constructor(
 
     fun setData(userInfo: UserInfo?) {
         this.userInfo = userInfo
-        participantView.setUserInfo(userInfo)
+        participantView.bindUserInfo(userInfo)
     }
 
     private var timerDisposable: CompositeDisposable? = null

@@ -283,11 +283,11 @@ object LiveApiRepository {
         api.getLiveAdminList(roomId).subscribeAsync(subscriber)
     }
 
-    fun addLiveAdmin2(roomId: Long, uid: Long, subscriber: Observer<BaseResponse>) {
+    fun addLiveAdmin2(roomId: Long, uid: Long, subscriber: Observer<in BaseResponse>) {
         api.addLiveAdmin(LiveAdminRequest(roomId, uid)).subscribeAsync(subscriber)
     }
 
-    fun deleteLiveAdmin(roomId: Long, uid: Long, subscriber: Observer<BaseResponse>) {
+    fun deleteLiveAdmin(roomId: Long, uid: Long, subscriber: Observer<in BaseResponse>) {
         api.delLiveAdmin(LiveAdminRequest(roomId, uid)).subscribeAsync(subscriber)
     }
 
