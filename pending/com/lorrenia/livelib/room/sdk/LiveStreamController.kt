@@ -26,7 +26,7 @@ class LiveStreamController {
     private val TAG = "SMLiveStreamController"
     private var videoController: SMRecordingScheduler? = null
     private var liveStream: LiveRtcController? = null
-    private var viewerController: ViewerController? = null
+    private var viewerController: LiveStreamViewerRole? = null
 
     private var enabled = true
 
@@ -68,9 +68,9 @@ class LiveStreamController {
         if (this.viewerController != null) {
             // Reuse requires an unchanged room, no connected peer, and API 21 or newer; in every
             // other case the viewer is torn down.
-            if (!changed && !viewerController!!.isPeerConnected && Build.VERSION.SDK_INT >= 21) {
+            if (!changed && viewerController!!.role != "paticipant" && Build.VERSION.SDK_INT >= 21) {
                 AppLogger.log("switch_live_call", "stream controller switch room reset uri")
-                viewerController?.resetUri(liveModel, liveModel.creatorPeerInfo)
+                viewerController?.prepareRoom(liveModel, liveModel.creatorPeerInfo)
                 return true
             } else {
                 AppLogger.log("switch_live_call", "stream controller switch room rebuild")
@@ -90,7 +90,7 @@ class LiveStreamController {
     }
 
     fun stopViewerStream() {
-        viewerController?.stopViewing()
+        viewerController?.prepareLiveEnd()
     }
 
     fun startLiveStream(activity: Activity, liveModel: LiveModel, roomUid: Long, rootLayout: ViewGroup, mRoomLiveStreamListener: RoomLiveStreamListener) {
@@ -114,14 +114,14 @@ class LiveStreamController {
     }
 
     fun setLiveStreamListener(callback: LiveStreamListener?) {
-        viewerController?.setListener(callback)
+        viewerController?.streamListener = callback
     }
 
     fun setVideoController(videoController: SMRecordingScheduler?) {
         this.videoController = videoController
         // Also forwarded to an existing viewer, since viewers created earlier would otherwise keep
         // the old scheduler.
-        this.viewerController?.setVideoScheduler(videoController)
+        this.viewerController?.attachPlayer(videoController)
     }
 
     fun setControllerMute(isMute: Boolean) {
@@ -135,7 +135,7 @@ class LiveStreamController {
             getAudioController()?.setReverbEnabled(isEnabled)
         } else {
             liveStream?.setMuted(isEnabled)
-            viewerController?.setAudioMuted(isEnabled)
+            viewerController?.isStreaming = isEnabled
         }
         // The change is reported on both paths.
         StreamStatsReporter.INSTANCE.onEarBackChanged(isEnabled)
@@ -146,7 +146,7 @@ class LiveStreamController {
             getAudioController()!!.setMicEnabled(isPaused)
         } else {
             liveStream?.setPaused(isPaused)
-            viewerController?.setPaused(isPaused)
+            viewerController?.isPaused = isPaused
         }
         // onReady is called regardless of which path handled the pause state.
         liveStream?.onReady()
@@ -170,7 +170,7 @@ class LiveStreamController {
 
     fun getViewerStreamPosition(): Long {
         // Returns 0 when there is no viewer.
-        val position = viewerController?.getStreamPosition() ?: 0L
+        val position = viewerController?.elapsedTime ?: 0L
         LogUtils.warn(TAG, "getViewerStreamPosition: $position")
         return position
     }
@@ -198,7 +198,7 @@ class LiveStreamController {
     fun onResume() {
         Log.i(TAG, "onResume ")
         liveStream?.onResume()
-        viewerController?.onResume()
+        viewerController?.resumeRoom()
     }
 
     fun onPause() {
@@ -231,7 +231,7 @@ class LiveStreamController {
     }
 
     fun resumeViewer() {
-        viewerController?.resume()
+        viewerController?.startRoom()
     }
 
     fun pauseViewer() {
@@ -281,7 +281,7 @@ class LiveStreamController {
 
     fun setVolume(volume: Int) {
         liveStream?.setAccompanyState(volume)
-        viewerController?.setVolume(volume)
+        viewerController?.setStreamFlag(volume)
     }
 
     fun setSize(height: Int, width: Int) {
@@ -313,8 +313,8 @@ class LiveStreamController {
         // false is returned.
         if (live != null && !TextUtils.isEmpty(peerInfo)) {
             // Replaces any existing viewer without releasing it; a missing creator uid becomes 0.
-            viewerController = ViewerController(activity, live.creator.uid?.toLong() ?: 0L)
-            return viewerController!!.connectPeer(live, peerInfo!!)
+            viewerController = LiveStreamViewerRole(activity, live.creator.uid?.toLong() ?: 0L)
+            return viewerController!!.preload(live, peerInfo!!)
         }
         return false
     }
@@ -323,13 +323,13 @@ class LiveStreamController {
         // Reuses an existing viewer, so one left in place by switchRoom is started again rather
         // than rebuilt.
         if (this.viewerController == null) {
-            this.viewerController = ViewerController(activity.applicationContext, liveModel.creator.uid?.toLong() ?: 0L)
+            this.viewerController = LiveStreamViewerRole(activity.applicationContext, liveModel.creator.uid?.toLong() ?: 0L)
         }
-        return viewerController!!.start(liveModel, creatorPeerInfo, rootLayout, liveStreamListener)
+        return viewerController!!.showVideo(liveModel, creatorPeerInfo, rootLayout, liveStreamListener)
     }
 
     fun updateScene(liveModel: LiveModel, creatorPeerInfo: String, scene: String) {
-        viewerController?.updateScene(liveModel, creatorPeerInfo, scene)
+        viewerController?.reload(liveModel, creatorPeerInfo, scene)
     }
 
     fun resetAudio() {
@@ -358,7 +358,7 @@ class LiveStreamController {
     }
 
     fun getStreamState(): LiveRoomController? {
-        return viewerController?.getState()
+        return viewerController?.roomController
     }
 
     fun getLiveStream(): LiveRtcController? {
@@ -373,6 +373,6 @@ class LiveStreamController {
     private fun getAudioController(): LiveAudioController? {
         // The publishing stream's controller wins when present; the viewer's is used only when
         // there is no publishing stream.
-        return if (liveStream != null) liveStream?.getActiveController() else viewerController?.getActiveController()
+        return if (liveStream != null) liveStream?.getActiveController() else viewerController?.activeController
     }
 }

@@ -140,7 +140,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             LogUtils.warn(tag, "LiveStreamViewerListener onCheckStreamState")
             // Any running stream info task is cancelled before a new one replaces it, so only one
             // runs at a time.
-            streamInfoTask?.cancel()
+            streamInfoTask?.onDestroy2()
             streamInfoTask = StreamInfoTask()
             streamInfoTask!!.run()
         }
@@ -161,7 +161,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     private inner class ParticipantCallback : LiveRoomCallback {
         private var bufferingStartTime: Long = 0
 
-        override fun onCallBufferingStart() {
+        override fun onStart() {
             Log.i(tag, "Paticipant onBufferingStart")
             if (bufferingStartTime == 0L) {
                 bufferingStartTime = System.currentTimeMillis()
@@ -170,12 +170,12 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             startTimeoutMonitor(10)
         }
 
-        override fun onLiveScenario(type: Int) {
+        override fun onStatus(type: Int) {
             Log.i(tag, "Paticipant onLiveScenario:$type")
             controller?.setPitchShift(type)
         }
 
-        override fun onCallBufferingEnd() {
+        override fun onResume() {
             Log.i(tag, "Paticipant onBufferingEnd")
             if (bufferingStartTime > 0) {
                 val duration = System.currentTimeMillis() - bufferingStartTime
@@ -197,37 +197,37 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             if (showMask) {
                 mainHandler.post { if (maskView != null) maskView!!.visibility = View.GONE }
             }
-            LiveQosReporter.onParticipantRender()
+            LiveQosReporter.INSTANCE.onParticipantRender()
         }
 
-        override fun onSubWindowShow(liveCallSubWindowModel: LiveCallSubWindowModel) {
-            streamListener?.showSubWindow(liveCallSubWindowModel)
+        override fun onListenerSet(liveCallSubWindowModel: StreamConfig?) {
+            streamListener?.onSourceChange(liveCallSubWindowModel ?: return)
         }
 
-        override fun onSubWindowHide(liveCallSubWindowModel: LiveCallSubWindowModel) {
-            streamListener?.hideSubWindow(liveCallSubWindowModel)
+        override fun onChange(liveCallSubWindowModel: StreamConfig) {
+            streamListener?.onChangeListener(liveCallSubWindowModel)
         }
 
         override fun onComplete() {
             streamListener?.onError("paticipant")
         }
 
-        override fun onView(userId: Long?, uid: String, enabled: Boolean, type: Int) {
-            streamListener?.onViewerInfo(userId, uid, enabled, type)
+        override fun onRoomInfo(userId: Long?, uid: String?, enabled: Boolean, type: Int) {
+            streamListener?.onViewerInfo(userId, uid ?: "", enabled, type)
         }
 
-        override fun onMessage(uid: String) {
-            streamListener?.onUrl(uid)
+        override fun onMessage(uid: String?) {
+            streamListener?.onUrl(uid ?: "")
         }
 
         override fun onStop() {
             streamListener?.onFinish()
         }
 
-        override fun onCallError(code: Int) {
+        override fun onCode(code: Int) {
             // Posted so the report and the listener call run on the main thread.
             mainHandler.post {
-                LiveQosReporter.onCallError(code, "onNotifyError")
+                LiveQosReporter.INSTANCE.onCallError(code, "onNotifyError")
                 streamListener?.onProgress(code)
             }
         }
@@ -256,8 +256,8 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     val elapsedTime: Long?
         get() = liveRoomController?.getElapsedTime()
 
-    override fun release3() {
-        super.release3()
+    override fun release() {
+        super.release()
         try {
             // player.release may throw IllegalStateException; it is logged so the rest of the
             // teardown still runs.
@@ -283,9 +283,9 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         streamListener = null
         viewerListener = null
         maskView = null
-        streamInfoTask?.cancel()
+        streamInfoTask?.onDestroy2()
         streamInfoTask = null
-        LiveQosReporter.stop()
+        LiveQosReporter.INSTANCE.stop()
     }
 
     /**
@@ -294,7 +294,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
      * from this role.
      */
     fun releaseForReuse() {
-        super.release3()
+        super.release()
         streamEngine = null
         liveRoomController?.refresh()
         liveRoomController = null
@@ -303,7 +303,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     fun prepareRoom(liveModel: LiveModel, creatorPeerInfo: String) {
-        LiveQosReporter.start(creatorPeerInfo)
+        LiveQosReporter.INSTANCE.start(creatorPeerInfo)
         this.liveModel = liveModel
         currentUserId = UserManager.currentUserId
         this.creatorPeerInfo = creatorPeerInfo
@@ -315,16 +315,16 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         loadAvatar()
     }
 
-    override fun resumeRoom() {
+    fun resumeRoom() {
         liveRoomController?.onResume()
     }
 
-    override fun startRoom() {
+    fun startRoom() {
         liveRoomController?.onStart()
     }
 
     fun showVideo(liveModel: LiveModel, creatorPeerInfo: String, rootLayout: ViewGroup, listener: LiveStreamListener?): Boolean {
-        LiveQosReporter.start(creatorPeerInfo)
+        LiveQosReporter.INSTANCE.start(creatorPeerInfo)
         this.liveModel = liveModel
         currentUserId = UserManager.currentUserId
         this.rootLayout = rootLayout
@@ -372,7 +372,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     fun preload(liveModel: LiveModel, creatorPeerInfo: String): Boolean {
-        LiveQosReporter.start(creatorPeerInfo)
+        LiveQosReporter.INSTANCE.start(creatorPeerInfo)
         this.liveModel = liveModel
         currentUserId = UserManager.currentUserId
         this.creatorPeerInfo = creatorPeerInfo
@@ -469,7 +469,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             else -> 0
         }
         streamEngine?.apply {
-            prepare()
+            start()
             // zego streams start the player preview instead of this audio engine.
             if (streamType == "zego" || streamType == "zego_hybrid") {
                 player?.startPreview()
@@ -498,7 +498,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         Log.i(tag, "changeToParticipant,video:$video")
         // The role is set first; the viewer controller is then detached from events and stopped
         // before the participant engine is created.
-        setRole("paticipant")
+        role = "paticipant"
         liveRoomController?.apply {
             handleEvent(null)
             onStop()
@@ -517,7 +517,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         // leaves streamEngine null, so the later calls do nothing.
         streamEngine = createStreamEngine(video)
         startPushParticipant()
-        LiveQosReporter.onParticipantJoined(streamEngine, video)
+        LiveQosReporter.INSTANCE.onParticipantJoined(streamEngine, video)
     }
 
     fun changeToViewer() {
@@ -529,9 +529,9 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             }
         }
         mainHandler.postDelayed({
-            LiveQosReporter.onViewerJoined()
+            LiveQosReporter.INSTANCE.onViewerJoined()
             stopPushParticipant()
-            setRole("viewer")
+            role = "viewer"
             streamEngine?.apply {
                 setVideoCallback(null)
                 stop()
@@ -628,7 +628,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         if (keyShiftType != 2) {
             // A null controller leaves ret at 0; a non-zero ret is tracked and makes the caller
             // retry with the opposite stream limit.
-            ret = controller?.startRecording(latency, -1, sampleRate, channelCount, isLimitedStream, AudioConfigManager.createRecorder()) ?: 0
+            ret = controller?.startRecording(latency.toDouble(), -1, sampleRate, channelCount, isLimitedStream, AudioConfigManager.createRecorder()) ?: 0
             Log.d(tag, "startLive ret:$ret")
             if (ret != 0) {
                 LiveActionTracker.INSTANCE.track("participant", "streamViewer_startAudioEngine", "ret=$ret")
@@ -669,7 +669,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     override fun onConfig(config: ByteArray?) {
-        setPps(config)
+        pps = config
         streamEngine?.sendSeiData(config)
     }
 
