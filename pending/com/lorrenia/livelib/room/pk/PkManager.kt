@@ -184,7 +184,7 @@ class PkManager private constructor() {
     }
 
     fun sendPkIdToRole() {
-        getActiveRole()?.onPkIdUpdate(pkId)
+        getActiveRole()?.onPkError(pkId)
     }
 
     fun syncPkIdToPk() {

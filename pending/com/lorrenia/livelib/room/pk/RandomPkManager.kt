@@ -234,9 +234,9 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
 
 
     private class MatchStartObserver : ApiObserver<EmptyResponse>() {
-        override fun onStart() {
-            super.onStart()
-            addDisposable(this)
+        override fun onSubscribe(d: Disposable) {
+            super.onSubscribe(d)
+            d?.let { addDisposable(it) }
         }
 
         override fun onFinish() {
@@ -266,9 +266,9 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
     }
 
     private class MatchCancelObserver : ApiObserver<EmptyResponse>() {
-        override fun onStart() {
-            super.onStart()
-            addDisposable(this)
+        override fun onSubscribe(d: Disposable) {
+            super.onSubscribe(d)
+            d?.let { addDisposable(it) }
         }
 
         override fun onFinish() {

@@ -84,8 +84,8 @@ class LivePkPropsView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun showProps(props: PropsDbModel, canDownload: Boolean) {
         if (canDownload) {
-            // Stats are recorded only for views that are allowed to download.
-            PkManager.instance.stats?.recordProps(props)
+            // The props are recorded in PkManager only by views that are allowed to download.
+            PkManager.instance.setRankData(props)
         }
         if (props.iconUrl.isNullOrEmpty()) {
             GlideSdk.getRequestManager(context)

@@ -15,7 +15,7 @@ abstract class ParticipantVideoView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet?, defStyleAttr: Int
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     abstract fun getCallerUid(): Long
 
