@@ -100,7 +100,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         RoomSongManager.clearListener(this)
         // The tone shift is reset because it is stored statically on the dialog class and would
         // otherwise carry over to the next room.
-        RoomSongManager.clear4()
+        RoomSongManager.release()
         KTVAudioEffectTrayFragmentDialog.toneShift = 0
     }
 
@@ -121,7 +121,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
     }
 
     private fun onAccompanyClick() {
-        if (RoomSongManager.getAvailableSongs().isEmpty()) {
+        if (RoomSongManager.availableSongs.isEmpty()) {
             LiveRouter.launchSearch(activity)
         } else {
             showSongDialog()
@@ -544,7 +544,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         getRoomInfo()?.setSize(musicVolume, voiceVolume)
     }
 
-    override fun onOnPlaybackClearedPlaceholder() {
+    override fun onPlaybackCleared() {
     }
 
     override fun onSongReady(data: GetUserSongResponse) {

@@ -14,8 +14,8 @@ import com.lorrenia.livelib.R
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider
 import com.lorrenia.quasato.online.bean.RedEnvelopeMsgBean
 import com.lorrenia.quasato.online.bean.RpEnvelopConfigResponse
-import com.lorrenia.quasato.online.fragment.dialog.RedEnvelopeGrabDialog
-import com.lorrenia.quasato.online.fragment.dialog.RedEnvelopeNoticeDialog
+import com.lorrenia.quasato.online.fragment.dialog.GrabRedPacketFragment
+import com.lorrenia.quasato.online.fragment.dialog.OpenRedPacketFragment
 import com.lorrenia.quasato.online.fragment.dialog.RedPacketFragment
 import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
@@ -41,13 +41,13 @@ class RedPacketPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoProvider
         // Starts in state 2, the state updateCountDown uses when neither a delay nor a display
         // time is left.
         countDownView?.showRedPacket(2, null, 1)
-        countDownView?.setCountDownViewListener(object : RPCountDownView.CountDownViewListener {
+        countDownView?.countDownViewListener = object : RPCountDownView.CountDownViewListener {
             override fun onIsShowingRPView(showing: Boolean) {
                 // Tells the rest of the room, through message 92, whether the red packet view is
                 // currently showing.
                 sendLiveMessage(92, showing)
             }
-        })
+        }
     }
 
     override fun onClick(view: View?) {
@@ -74,7 +74,7 @@ class RedPacketPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoProvider
                     // Disabled while the grab dialog is open so repeated taps cannot start a
                     // second grab; it is re-enabled when the dialog's callback runs.
                     presenter.countDownView?.setEnabled(false)
-                    RedEnvelopeGrabDialog.show(presenter.getActivity() as FragmentActivity, presenter.redEnvelope?.red_envelope_id ?: 0L, presenter.liveId.toString(), 1) {
+                    GrabRedPacketFragment.grabRedPacket(presenter.getActivity() as FragmentActivity, presenter.redEnvelope?.red_envelope_id ?: 0L, presenter.liveId.toString(), 1) {
                         presenter.countDownView?.setEnabled(true)
                     }
                 }
@@ -92,7 +92,7 @@ class RedPacketPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoProvider
                         // Type 1 envelopes are personal notices, shown only to the user whose id
                         // matches toUid.
                         if (java.lang.Long.toString(model.toUid) == UserManager.currentUserId) {
-                            RedEnvelopeNoticeDialog.show(getActivity(), model)
+                            OpenRedPacketFragment.showIfActivity(getActivity(), model)
                         }
                     } else if (model.type == 2) {
                         // Type 2 envelopes replace the current room envelope and restart the
@@ -182,7 +182,7 @@ class RedPacketPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoProvider
     override fun release2() {
         // Listeners are detached before release so a late callback cannot reach a released
         // presenter.
-        countDownView?.setCountDownViewListener(null)
+        countDownView?.countDownViewListener = null
         countDownView?.setOnClickListener(null)
         countDownView?.hide()
         redPacketImage?.setOnClickListener(null)
