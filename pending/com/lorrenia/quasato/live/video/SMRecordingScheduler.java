@@ -91,7 +91,7 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
 
         recorder = new EncodingRecorder(App.INSTANCE.getApplicationContext());
         recorder.setFilterType(20001);
-        recorder.addEncodedData(this);
+        recorder.setCameraErrorListener(this);
         // The preset comes from the size given at construction; later resolution changes do not
         // recompute it.
         recorder.setEncoderSize(mirrorPreview, getPresetForSize(width, height));
@@ -110,7 +110,7 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
 
     public void setParameter(int parameterType, float value) {
         if (recorder != null) {
-            recorder.setParameter(parameterType, value);
+            recorder.setFilterLevel(parameterType, value);
         }
     }
 
@@ -130,7 +130,7 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
     }
 
     @Override
-    public void onRenderSizeChanged(int renderWidth, int renderHeight) {
+    public void onSurfaceChanged(int renderWidth, int renderHeight) {
         Log.i("SMRPreviewScheduler", "resetRenderSize");
         if (previewView != null) {
             SurfaceHolder holder = previewView.getHolder();
@@ -139,7 +139,7 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
                 // An invalid or missing surface is skipped silently, so pending filters wait for a
                 // later size change.
                 if (surface != null && surface.isValid()) {
-                    recorder.setSurface(surface, renderWidth, renderHeight);
+                    recorder.onSurfaceUpdate2(surface, renderWidth, renderHeight);
 
                     /*** 应用滤镜 ***/
                     recorder.applyPendingFilters();
@@ -187,11 +187,11 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
         if (stopRequested) {
             stopEncoding();
             recorder.endEncoding();
-            recorder.releaseSurface();
+            recorder.onSurfaceCleared();
             recorder.finishRecording();
             recorder = null;
         } else {
-            recorder.releaseSurface();
+            recorder.onSurfaceCleared();
         }
         surfaceReady = false;
 
@@ -332,7 +332,7 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
      * 切换前置或后置摄像头
      */
     public void switchCamera() {
-        recorder.switchCamera();
+        toggleMirror();
     }
 
     /**

@@ -53,9 +53,9 @@ public class MediaCodecEncoder implements VideoEncoder {
         this.longGop = compatibleMode;
         this.bitrateMode = isVBR ? MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR : MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR;
         this.source.setCustomEncoder2(this);
-        this.source.setTimestampProvider(this);
+        this.source.setTimestampSource(this);
         // Here the config is handed over in the constructor, so start7 only starts the encoder.
-        this.source.addEncodedData(encodeConfig);
+        this.source.setEncoderConfig(encodeConfig);
         this.source.setEncoderLevel(frameRate);
         this.frameRate = frameRate;
     }

@@ -88,7 +88,7 @@ public class SoftwareVideoEncoder implements VideoEncoder {
         // Registers this object as both the custom encoder and the timestamp source of the
         // recorder before the native encoder exists.
         source.setCustomEncoder2(this);
-        source.setTimestampProvider(this);
+        source.setTimestampSource(this);
         source.setEncoderLevel(frameRate);
         this.frameRate = frameRate;
         this.lowComplexity = lowComplexity;
@@ -121,7 +121,7 @@ public class SoftwareVideoEncoder implements VideoEncoder {
     public void start7() {
         // Unlike MediaCodecEncoder, the config is handed to the source on start rather than in the
         // constructor.
-        this.source.addEncodedData(this.encodeConfig);
+        this.source.setEncoderConfig(this.encodeConfig);
         this.source.startEncoder();
     }
 
