@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * Lists the room admins, shows the count against a cap of 5, and lets each admin be opened or
  * removed. The presenter is created lazily with the room id from the intent.
  */
-public class LiveAdminListActivity extends BaseActivity2 implements LiveHallContract.AdminView,
+public class LiveAdminListActivity extends BaseActivity2 implements LiveHallContract.LiveHallPresenter<UserInfo>,
         OnlineUsersAdapter.OnlineUserListener {
 
     @BindView(R.id.recycler_view)
@@ -135,7 +135,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
         mRecyclerView.setLoadingMoreEnabled(false);
 
         //是否展示提示,只展示一次
-        if (LivePrefs.INSTANCE.isFirstOpenAdminList2()) {
+        if (LivePrefs.INSTANCE.isFirstOpenAdminList()) {
             mDeleteHintTv.setVisibility(View.VISIBLE);
             // Both tasks run 2 seconds after opening: one hides the hint, the other slides the
             // content up by 44dp.
@@ -215,7 +215,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
             return;
         }
         adminAdapter.clear();
-        adminAdapter.setAdmins(list);
+        adminAdapter.setUsers(list);
         mRecyclerView.setVisibility(View.VISIBLE);
         mLoadingView.setVisibility(View.GONE);
 
@@ -277,7 +277,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
                 public void onAtClick(String userId) {
                     LogUtils.verbose("admin", "onRemoveAdminSuccess userId=" + userId);
                     if (adminAdapter != null) {
-                        adminAdapter.removeAdmin(userId);
+                        adminAdapter.removeUser(userId);
                     }
                     //重新加载列表
                     getPresenter().loadAdmins();
@@ -301,7 +301,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
                 getPresenter().removeAdmin(user.uid);
 
                 if (adminAdapter != null) {
-                    adminAdapter.removeAdmin(String.valueOf(user.uid));
+                    adminAdapter.removeUser(String.valueOf(user.uid));
                 }
                 LogUtils.verbose("admin", "onItemClickListener userId=" + user.uid);
             }
