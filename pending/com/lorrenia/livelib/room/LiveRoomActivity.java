@@ -66,7 +66,7 @@ import com.lorrenia.livelib.network.LiveApiRepository;
 import com.lorrenia.livelib.room.adapter.ViewPagerAdapter;
 import com.lorrenia.livelib.room.delegate.AnchorInfoDelegate;
 import com.lorrenia.livelib.room.delegate.DefaultGatewayStateListener;
-import com.lorrenia.livelib.room.delegate.LiveAnchorCallPresenter;
+import com.lorrenia.livelib.room.delegate.AnchorVideoCallPresenter;
 import com.lorrenia.livelib.room.delegate.LiveAnchorPresenter;
 import com.lorrenia.livelib.room.delegate.LiveCallPresenter;
 import com.lorrenia.livelib.room.delegate.LiveCallRoomBase;
@@ -1944,7 +1944,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     }
     loadingHelper.setCallGuideView(roomView.findViewById(R.id.live_videocall_guide_rl));
     if (LiveRoomState.instance.isPublishMode()) {
-      callPresenter = new LiveAnchorCallPresenter(this, this);
+      callPresenter = new AnchorVideoCallPresenter(this, this);
     } else {
       callPresenter = new LiveCallPresenter(this, this);
     }
