@@ -31,34 +31,34 @@ class GiftSender(
      * count, e.g. 3 queued combos of 5 give 15. The live message is posted only when that gift
      * targets the room creator.
      */
-    override fun onCreate2() {
-        if (pendingGifts.isNotEmpty()) {
-            val curGift = pendingGifts[0] as GiftPlayModel
-            val sendCount = pendingGifts.size * curGift.count
-            if (curGift.toUserId == getFromUserId()) {
-                giftListener?.sendLiveMessageWithArgs(1005, sendCount, 0, curGift)
+    override fun sendPendingGifts() {
+        if (getPendingGifts().isNotEmpty()) {
+            val curGift = getPendingGifts()[0] as GiftPlayModel
+            val sendCount = getPendingGifts().size * curGift.count
+            if (curGift.toUserId == getToUserId()) {
+                giftListener?.sendLiveMessage(1005, sendCount, 0, curGift)
             }
         }
-        super.onCreate2()
+        super.sendPendingGifts()
     }
 
     /**
      * Side effects run only when the base send reports success, so a refused send changes no room
      * counters and posts no messages.
      */
-    override fun trySendGift(count: Int): Boolean {
-        val result = super.trySendGift(count)
+    override fun sendGiftCheck(count: Int): Boolean {
+        val result = super.sendGiftCheck(count)
         if (result) {
             val giftPlayModel = GiftPlayModel()
-            giftPlayModel.gift = gift
+            giftPlayModel.gift = getGift()
             giftPlayModel.count = count
             giftPlayModel.fromUser = UserManager.currentUser as BaseUserModel
 
             if (giftPlayModel.gift != null) {
                 // Both counters scale with the sent count, e.g. a gift with starlight 10 sent 3
                 // times adds 30.
-                LiveRoomState.instance.addDuration(giftPlayModel.gift.starlight * giftPlayModel.count)
-                LiveRoomState.instance.addElapsedMillis(giftPlayModel.gift.gold * giftPlayModel.count)            }
+                LiveRoomState.instance.addDuration((giftPlayModel.gift.starlight * giftPlayModel.count).toLong())
+                LiveRoomState.instance.addElapsedMillis((giftPlayModel.gift.gold * giftPlayModel.count).toLong())            }
 
             giftListener?.sendLiveMessage(13)
 
@@ -75,19 +75,19 @@ class GiftSender(
     /**
      * Gifts are attributed to the live room creator's uid taken from the current live model.
      */
-    override fun getFromUserId(): Long {
+    override fun getToUserId(): Long {
         return StringUtils.parseLong(LiveRoomState.instance.liveModel?.creator?.uid)
     }
 
-    override fun getInterval(): String {
+    override fun getWorkId(): String {
         // Returns an empty string when no live model or live id is present.
         return LiveRoomState.instance.liveModel?.live_id?.toString() ?: ""
     }
 
-    override fun getFromUser(): BaseUserModel {
+    override fun getToUser(): BaseUserModel {
         // Resolves the user through the cached info for the creator id, so the result depends on
         // what UserInfoCache holds for that id.
-        return UserInfo.parseFromUserInfo(UserInfoCache.getInstance().getUserInfo(getFromUserId())) as BaseUserModel
+        return UserInfo.parseFromUserInfo(UserInfoCache.getInstance().getUserInfo(getToUserId())) as BaseUserModel
     }
 
     override fun getFromPage(): String {
@@ -96,13 +96,13 @@ class GiftSender(
     }
 
     /**
-     * Same creator uid as getFromUserId.
+     * Same creator uid as getToUserId.
      */
     override fun getToSubUserId(): Long {
         return StringUtils.parseLong(LiveRoomState.instance.liveModel?.creator?.uid)
     }
 
-    override fun onSendError(giftId: Int, giftCount: Int, errCode: Int, reason: String) {
+    override fun reportSendResult(giftId: Int, giftCount: Int, errCode: Int, reason: String) {
         logGift(giftId, giftCount, errCode, reason)
     }
 
@@ -111,8 +111,8 @@ class GiftSender(
     }
 
     override fun getScene(): String {
-        // Reports the PK id only while a PK is running, per PkManager.stats.
-        return PkManager.stats.pkIdIfStarted
+        // Reports the PK id only while a PK is running, per PkManager.
+        return PkManager.instance.pkIdIfStarted
     }
 
     override fun getSingingId(): Long {
