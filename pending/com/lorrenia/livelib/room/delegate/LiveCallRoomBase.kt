@@ -154,7 +154,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             }
             2, 3 -> {
                 val isBackground = DeviceUtils2.isAppBackground(App.INSTANCE)
-                if (TextUtils.equals(hostId, callModel.toUid) && !PkManager.stats.isPkActive && !isBackground) {
+                if (TextUtils.equals(hostId, callModel.toUid) && !PkManager.instance.isPkActive && !isBackground) {
                     sendLiveMessage(26, callModel)
                 }
             }
@@ -165,7 +165,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 if (TextUtils.isEmpty(callModel.callerUid)) {
                     return
                 }
-                callModel.userInfo = UserInfoCache.getInstance().getUserInfo(toLongOrZero(callModel.callerUid))
+                callModel.userInfo = UserInfoCache.getInstance().getUserInfo(callModel.callerUid.toLongOrZero())
                 sendLiveMessage(33, callModel)
             }
             9 ->
@@ -176,7 +176,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 if (TextUtils.isEmpty(callModel.callerUid)) {
                     return
                 }
-                callModel.userInfo = UserInfoCache.getInstance().getUserInfo(toLongOrZero(callModel.callerUid))
+                callModel.userInfo = UserInfoCache.getInstance().getUserInfo(callModel.callerUid.toLongOrZero())
                 sendLiveMessage(41, callModel)
             }
             11 -> if (TextUtils.equals(hostId, callModel.toUid)) {
@@ -224,7 +224,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 // to roomInfo.
                 callMode = videoCallModel.connectMode
                 addParticipantWindow(videoCallModel, showLoading)
-                val callerBean = callingUsers[toLongOrZero(videoCallModel.uid)]
+                val callerBean = callingUsers[videoCallModel.uid.toLongOrZero()]
                 callerBean?.changeConnected()
             }
         } else if (msg?.what == 40) {
@@ -256,7 +256,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         } else if (msg?.what == 42) {
             // Start times that arrive during an active PK are ignored. Any existing entry for the
             // same uid is replaced rather than duplicated.
-            if (msg.obj is VideoCallTime && !PkManager.stats.isPkActive) {
+            if (msg.obj is VideoCallTime && !PkManager.instance.isPkActive) {
                 LogUtils.warn(className, "participant_push_start_time")
                 val videoTime = msg.obj as VideoCallTime
                 //先删除已经存在同样uid的对象
@@ -267,7 +267,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                         break
                     }
                 }
-                addCaller(toLongOrZero(videoTime.uid))
+                addCaller(videoTime.uid.toLongOrZero())
                 videoCallTimes.add(videoTime)
                 applyParticipantTime(videoTime)
                 updateCallLayout()
@@ -341,7 +341,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                         liveCallMultiView?.index1?.reset()
                     }
                     if (isSplitMode) {
-                        splitCallView?.participantVideoView?.reset()
+                        splitCallView?.getParticipantVideoView()?.reset()
                     }
                 }
                 dismissParticipantDialog()
@@ -438,11 +438,11 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         }
         // Room-mode-two styling applies only to viewers who are not themselves on stage as guest.
         val isRoomModeTwo = LiveRoomState.instance.isRoomModeTwo && !LiveRoomState.instance.isGuestOnStage
-        splitCallView = VideoCallView(activity, isRoomMode = isRoomModeTwo)
+        splitCallView = VideoCallView(activity, audienceMode = isRoomModeTwo)
         splitCallRoot?.addView(splitCallView)
         splitCallView?.setRoomVideoCallListener(this)
         splitCallView?.setData(videoCallModel.userInfo)
-        splitCallView?.participantVideoView?.let {
+        splitCallView?.getParticipantVideoView()?.let {
             LogUtils.debug(className, "addSplitCallWindow " + getCallViewStyle() + ",videoCallModel: uid=" + videoCallModel.uid)
             it.bind(videoCallModel, isConnected)
         }
@@ -475,7 +475,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         LogUtils.debug(className, "orin debug test removeParticipantWindow:$index")
         val callerUid: Long = if (isMultiMode) {
             val participantWindow: ParticipantVideoView = if (index == 0) liveCallMultiView!!.index0 else liveCallMultiView!!.index1
-            val callerUid = participantWindow.callerUid
+            val callerUid = participantWindow.getCallerUid()
             participantWindow.reset()
             callerUid
         } else {
@@ -484,8 +484,8 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
 
         val splitCallUid: Long = if (isSplitMode) {
-            val callUid: Long = splitCallView?.participantVideoView?.getCallerUid() ?: 0L
-            splitCallView?.participantVideoView?.reset()
+            val callUid: Long = splitCallView?.getParticipantVideoView()?.getCallerUid() ?: 0L
+            splitCallView?.getParticipantVideoView()?.reset()
             clearSplitCallView()
             if (isLive() || LiveRoomState.instance.isGuestOnStage) {
                 splitBgView?.visibility = View.GONE
@@ -508,7 +508,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
     fun updateCallLayout() {
         liveCallMultiView?.let {
-            if (it.hasActiveWindows()) {
+            if (it.hasCaller()) {
                 val participantView = it.index0
                 val contentWidth = participantView.width
                 // Argument 1 means there are active windows, and the width comes from index0 only.
@@ -533,8 +533,8 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         }
 
         if (isSplitMode) {
-            if (splitCallView?.participantVideoView?.isMuted == true) {
-                splitCallView?.participantVideoView?.reset()
+            if (splitCallView?.getParticipantVideoView()?.isMuted() == true) {
+                splitCallView?.getParticipantVideoView()?.reset()
                 clearSplitCallView()
             }
         }
@@ -605,10 +605,10 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
     fun getLiveSource(): String {
         val multiView = liveCallMultiView
-        if (multiView != null && (multiView.index0.isInCall || multiView.index1.isInCall)) {
+        if (multiView != null && (multiView.index0.isConnected() || multiView.index1.isConnected())) {
             return "live_connection"
         }
-        if (splitCallView?.participantVideoView?.isInCall == true) {
+        if (splitCallView?.getParticipantVideoView()?.isConnected() == true) {
             return "live_connection"
         }
         return "live"
@@ -756,7 +756,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         // If the fragment is already added, it is not shown twice. It is created with the current
         // caller count.
         callFragment = LiveVideoCallDialogFragment.newInstance(type, callingUsers.size())
-        callFragment?.listener = this
+        callFragment?.setListener(this)
         callFragment?.isConnected = LiveRoomState.instance.isOnStage
         callFragment?.let { it.showAllowingStateLoss(fragmentManager!!, LiveVideoCallDialogFragment::class.java.name) }
     }
@@ -826,7 +826,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             updateCallLayout()
         }
         if (isSplitMode) {
-            splitCallView?.participantVideoView
+            splitCallView?.getParticipantVideoView()
         }
         dismissParticipantDialog()
     }
@@ -868,7 +868,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
         override fun onSplitJoin() {
             // While live, a host cannot open split mode while any call is still active.
-            if (room.isLive && room.hasActiveCall()) {
+            if (room.isLive() && room.hasActiveCall()) {
                 ToastUtils.showToastTip(R.string.live_call_connecting_limit_tip)
                 return
             }
