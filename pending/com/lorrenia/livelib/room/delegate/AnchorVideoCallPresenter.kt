@@ -149,7 +149,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                     .setSubtype(14).setMessage(isTimeout.toString())
                     .setToUid(info.uid.toString())
                     .build()
-            sendCall(apply)
+            RoomTaskHolder.task?.sendCall(apply)
         }
         connectingUser = null
         super.onUserInfoSelected(info, isTimeout)
@@ -170,7 +170,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                     .setDisconnectType(closeMode)
                     .setToUid(uid)
                     .build()
-            sendCall(callModel)
+            RoomTaskHolder.task?.sendCall(callModel)
             sendLiveMessage(34, uid)
             strings.add(uid)
         }
@@ -217,7 +217,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                     .setSubtype(9)
                     .setToUid(info.uid.toString())
                     .build()
-            sendCall(callModel)
+            RoomTaskHolder.task?.sendCall(callModel)
             sendLiveMessage(34, info.uid.toString())
         }
     }
@@ -253,7 +253,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // Only one connect attempt may be in progress at a time. A new request is dropped while
         // any caller is still connecting.
         val isUserInCalling = (0 until callingUsers.size()).any {
-            callingUsers.valueAt(it).isConnecting
+            callingUsers.valueAt(it).isConnecting()
         }
         if (isUserInCalling) {
             AppLogger.warn(className, "onConfirmClick callingUsers has connecting")
@@ -341,7 +341,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 .setConnectType(user.connectType)
                 .setConnectMode(callMode)
                 .build()
-        sendCall(apply)
+        RoomTaskHolder.task?.sendCall(apply)
         // The caller is tracked right after the invite is sent, and the 5 s timeout is armed for
         // that caller.
         addCaller(user.userID.toLongOrZero())
@@ -355,7 +355,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             val liveCallerBean = callingUsers.get(uid)
             // The timeout removes the caller only if they are still connecting, so a caller who
             // answered in time is kept.
-            if (liveCallerBean != null && liveCallerBean.isConnecting) {
+            if (liveCallerBean != null && liveCallerBean.isConnecting()) {
                 //移除连线
                 ToastUtils.showToast(R.string.live_videocall_anchor_accept_user_timeout)
                 removeCaller(uid)
@@ -435,7 +435,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                         .setVideoFlag(true)
                         .setConnectMode(callMode)
                         .build()
-                sendCall(liveCallModel)
+                RoomTaskHolder.task?.sendCall(liveCallModel)
                 sendLiveMessage(34, oldUser.userID)
                 // A null id becomes an empty string, and handleUidReply never matches an empty
                 // uid, so no replacement follows.
@@ -574,7 +574,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             }
         } else {
             // In split mode with a call already running, no new choice is offered.
-            if (isSplitMode() && hasActiveCall()) {
+            if (isSplitMode && hasActiveCall()) {
                 ToastUtils.showLong(R.string.live_call_split_connecting_limit_tip)
             } else {
                 super.showCallChoiceDialog()
@@ -612,7 +612,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
                 })
         //正式发起呼叫
-        LiveCallManager.instance.setActive(true)
+        LiveCallManager.instance.active = true
         sendLiveMessage(112)
     }
 
@@ -622,7 +622,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private fun setupMultiCallView() {
         // This can be called many times. It marks the call inactive, and it disposes the timer
         // only when a live one exists.
-        LiveCallManager.instance.setActive(false)
+        LiveCallManager.instance.active = false
         sendLiveMessage(113)
         if (countdownTimer != null && !countdownTimer!!.isDisposed) {
             countdownTimer?.dispose()

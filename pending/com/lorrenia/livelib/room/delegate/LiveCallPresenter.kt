@@ -28,6 +28,7 @@ import com.lorrenia.livelib.room.sdk.LiveCallModel
 import com.lorrenia.livelib.room.sdk.StreamTypeSupport
 import com.lorrenia.livelib.room.videocall.LiveCallManager
 import com.lorrenia.livelib.room.videocall.view.RoleType
+import com.lorrenia.livelib.room.holder2.RoomTaskHolder
 import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.video.SMRecordingScheduler
@@ -233,7 +234,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
               .setFromUid(UserManager.currentUserId)
               .setCallerUid(UserManager.currentUserId)
               .build()
-          sendCallModel(model)
+          RoomTaskHolder.task?.sendCall(model)
         }
 
         override fun onShown() {
@@ -373,7 +374,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
             .setConnectType("video")
             .setConnectMode(callMode)
             .build()
-        sendCallModel(preview)
+        RoomTaskHolder.task?.sendCall(preview)
         sendLiveMessage(26, preview)
       }
       2 -> if (getRoomInfo() != null) {
@@ -385,7 +386,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
             .setConnectType("audio")
             .setConnectMode(callMode)
             .build()
-        sendCallModel(audio)
+        RoomTaskHolder.task?.sendCall(audio)
         sendLiveMessage(26, audio)
       }
       3 -> startPreview()
@@ -477,7 +478,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         .setFromUid(UserManager.currentUserId)
         .setCallerUid(UserManager.currentUserId)
         .build()
-    sendCallModel(callStop)
+    RoomTaskHolder.task?.sendCall(callStop)
   }
 
   override fun showRequestDialog(connectMode: Int) {
@@ -544,7 +545,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           .setFromUid(UserManager.currentUserId)
           .setConnectMode(splitScreenIndex)
           .build()
-      sendCallModel(callModel)
+      RoomTaskHolder.task?.sendCall(callModel)
     }
   }
 
@@ -589,7 +590,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
               .setFromUid(UserManager.currentUserId)
               .setConnectMode(0)
               .build()
-          sendCallModel(model)
+          RoomTaskHolder.task?.sendCall(model)
         }
 
         override fun onFinish() {}
@@ -619,7 +620,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
                 .setFromUid(UserManager.currentUserId)
                 .setConnectMode(1)
                 .build()
-            sendCallModel(model)
+            RoomTaskHolder.task?.sendCall(model)
           }
         }
 

@@ -57,7 +57,7 @@ import com.lorrenia.quasato.user.UserManager
 /**
  * 直播房间（带视频连线）的基类
  */
-abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvider) : LiveRoomPage(activity, roomInfo), LiveVideoCallDialogFragment.VideoCallListener, RoomVideoCallListener {
+abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvider?) : LiveRoomPage(activity, roomInfo), LiveVideoCallDialogFragment.VideoCallListener, RoomVideoCallListener {
 
 
     val callingUsers: LongSparseArray<LiveCallerBean> by lazy { LongSparseArray<LiveCallerBean>() }
