@@ -127,12 +127,12 @@ class PkManager private constructor() {
             // A publishing host with no PK yet listens as both the inviting and the invited side,
             // because either may come next.
             0 -> {
-                inviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkTypes() }
-                beinviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkUserIds() }
+                inviteRoleHandler!!.let { pkTypeFilters[it] = it.getDefaultTypes() }
+                beinviteRoleHandler!!.let { pkTypeFilters[it] = it.pkUserIds }
             }
             1 -> roleController!!.let { pkTypeFilters[it] = it.getRoundIds() }
-            2 -> inviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkTypes() }
-            3 -> beinviteRoleHandler!!.let { pkTypeFilters[it] = it.getPkUserIds() }
+            2 -> inviteRoleHandler!!.let { pkTypeFilters[it] = it.getDefaultTypes() }
+            3 -> beinviteRoleHandler!!.let { pkTypeFilters[it] = it.pkUserIds }
         }
     }
 
@@ -184,7 +184,7 @@ class PkManager private constructor() {
     }
 
     fun sendPkIdToRole() {
-        getActiveRole()?.onPkIdUpdate(pkId)
+        getActiveRole()?.onPkError(pkId)
     }
 
     fun syncPkIdToPk() {
@@ -213,22 +213,22 @@ class PkManager private constructor() {
      */
     fun startPk() {
         when (pkRole.toInt()) {
-            2 -> inviteRoleHandler?.startRequest(pkId, inviteLiveId, inviteUserId)
-            3 -> beinviteRoleHandler?.startRequest(pkId, beinviteLiveId, beinviteUserId)
+            2 -> inviteRoleHandler?.onPkStarted(pkId, inviteLiveId, inviteUserId)
+            3 -> beinviteRoleHandler?.onPkStarted(pkId, beinviteLiveId, beinviteUserId)
         }
     }
 
     fun pausePk() {
         when (pkRole.toInt()) {
-            2 -> inviteRoleHandler?.pauseRequest(pkId, inviteLiveId, inviteUserId)
-            3 -> beinviteRoleHandler?.pauseRequest(pkId, beinviteLiveId, beinviteUserId)
+            2 -> inviteRoleHandler?.onMatchFound(pkId, inviteLiveId, inviteUserId)
+            3 -> beinviteRoleHandler?.onMatchFound(pkId, beinviteLiveId, beinviteUserId)
         }
     }
 
     fun stopPk() {
         when (pkRole.toInt()) {
-            2 -> inviteRoleHandler?.stopRequest(pkId, inviteLiveId, inviteUserId)
-            3 -> beinviteRoleHandler?.stopRequest(pkId, beinviteLiveId, beinviteUserId)
+            2 -> inviteRoleHandler?.onPkEnded(pkId, inviteLiveId, inviteUserId)
+            3 -> beinviteRoleHandler?.onPkEnded(pkId, beinviteLiveId, beinviteUserId)
         }
     }
 
@@ -272,9 +272,9 @@ class PkManager private constructor() {
         // resetState runs before the role drops to -1, while the handlers are still installed.
         // Setting -1 then clears the filters and the stream callback, and removes the tracker.
         setPkRole(-1)
-        inviteRoleHandler?.release()
-        beinviteRoleHandler?.release()
-        roleController?.release()
+        inviteRoleHandler?.onPunishStart()
+        beinviteRoleHandler?.onPunishStart()
+        roleController?.onPunishStart()
         streamSwitch = 0
     }
 
@@ -301,9 +301,9 @@ class PkManager private constructor() {
         beinviteLiveId = -1
         opponentUserInfo = null
         selfUserInfo = null
-        inviteRoleHandler?.reset()
-        beinviteRoleHandler?.reset()
-        roleController?.reset()
+        inviteRoleHandler?.onPkEnd()
+        beinviteRoleHandler?.onPkEnd()
+        roleController?.onPkEnd()
         pkFinished = false
         rankData = null
         starPk = false
@@ -315,7 +315,7 @@ class PkManager private constructor() {
         }
     }
 
-    private fun getActiveRole(): PkRole? {
+    private fun getActiveRole(): PkRoomCallback? {
         val role = pkRole
         return when (role.toInt()) {
             2 -> inviteRoleHandler
@@ -495,6 +495,9 @@ class PkManager private constructor() {
                 pkStatus == "pk_status_start" ||
                 (pkStatus == "pk_status_punish" && remainTime > 3000)
 
+    /** The punish sticker panel opens while the PK waits on its result or its punishment (as isPkWaiting). */
+    fun canShowPunishSticker(): Boolean = isPkWaiting
+
     fun updateStreamType(uid: Long, clear: Boolean) {
         val state: Int
         if (clear) {
@@ -568,7 +571,7 @@ class PkManager private constructor() {
     private fun pushPkException(error: PkPushError) {
         LogUtils.warn("send_pk_pushPkException", error.toString())
         logPk(message = "pushPkException:$error")
-        RoomTaskHolder.getTaskConfig()?.sendPkException(
+        RoomTaskHolder.getTaskConfig()?.reportPkError(
             error.pkid,
             error.inviteLiveId,
             error.beInviteLiveId,

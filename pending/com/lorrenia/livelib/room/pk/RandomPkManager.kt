@@ -234,7 +234,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
 
 
     private class MatchStartObserver : ApiObserver<EmptyResponse>() {
-        override fun onSubscribe(d: Disposable?) {
+        override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
             d?.let { addDisposable(it) }
         }
@@ -266,7 +266,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
     }
 
     private class MatchCancelObserver : ApiObserver<EmptyResponse>() {
-        override fun onSubscribe(d: Disposable?) {
+        override fun onSubscribe(d: Disposable) {
             super.onSubscribe(d)
             d?.let { addDisposable(it) }
         }
