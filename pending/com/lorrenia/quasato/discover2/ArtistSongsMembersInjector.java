@@ -3,7 +3,7 @@ package com.lorrenia.quasato.discover2;
 import com.lorrenia.quasato.api.ApiClient;
 
 /**
- * Sets the api field of a ListRequest from apiProvider.
+ * Sets the api field of an ArtistSongsPresenter2 from apiProvider.
  */
 public final class ArtistSongsMembersInjector implements dagger.MembersInjector {
 
@@ -11,7 +11,7 @@ public final class ArtistSongsMembersInjector implements dagger.MembersInjector 
 
     @Override
     public void injectMembers(Object o) {
-        inject((ListRequest) o);
+        inject((ArtistSongsPresenter2) o);
     }
 
     public ArtistSongsMembersInjector(
@@ -20,12 +20,12 @@ public final class ArtistSongsMembersInjector implements dagger.MembersInjector 
         this.apiProvider = apiProvider;
     }
 
-    public static dagger.MembersInjector<ListRequest> create(
+    public static dagger.MembersInjector<ArtistSongsPresenter2> create(
             javax.inject.Provider<ApiClient> apiProvider) {
         return new ArtistSongsMembersInjector(apiProvider);
     }
 
-    public void inject(ListRequest instance) {
+    public void inject(ArtistSongsPresenter2 instance) {
         // A null instance fails at once with a message, before any field is touched.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");

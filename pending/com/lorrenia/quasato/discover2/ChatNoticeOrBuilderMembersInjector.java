@@ -6,9 +6,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets apiClient on a ChatNoticeOrBuilder from the provider on every call.
+ * Sets api on a SongChartPresenter from the provider on every call.
  */
-public final class ChatNoticeOrBuilderMembersInjector implements MembersInjector<ChatNoticeOrBuilder> {
+public final class ChatNoticeOrBuilderMembersInjector implements MembersInjector<SongChartPresenter> {
   private final Provider<ApiClient> apiProvider;
 
   public ChatNoticeOrBuilderMembersInjector(Provider<ApiClient> apiProvider) {
@@ -16,16 +16,16 @@ public final class ChatNoticeOrBuilderMembersInjector implements MembersInjector
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<ChatNoticeOrBuilder> create(Provider<ApiClient> apiProvider) {
+  public static MembersInjector<SongChartPresenter> create(Provider<ApiClient> apiProvider) {
     return new ChatNoticeOrBuilderMembersInjector(apiProvider);
   }
 
   @Override
-  public void injectMembers(ChatNoticeOrBuilder instance) {
+  public void injectMembers(SongChartPresenter instance) {
     // A null instance is rejected before the provider is asked for a value.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.apiClient = apiProvider.get();
+    instance.api = apiProvider.get();
   }
 }

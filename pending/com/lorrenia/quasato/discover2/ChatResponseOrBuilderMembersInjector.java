@@ -6,9 +6,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets apiClient on a ChatResponseOrBuilder from the provider on every call.
+ * Sets api on a PartyRecommendPresenter from the provider on every call.
  */
-public final class ChatResponseOrBuilderMembersInjector implements MembersInjector<ChatResponseOrBuilder> {
+public final class ChatResponseOrBuilderMembersInjector implements MembersInjector<PartyRecommendPresenter> {
   private final Provider<ApiClient> apiProvider;
 
   public ChatResponseOrBuilderMembersInjector(Provider<ApiClient> apiProvider) {
@@ -16,16 +16,16 @@ public final class ChatResponseOrBuilderMembersInjector implements MembersInject
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<ChatResponseOrBuilder> create(Provider<ApiClient> apiProvider) {
+  public static MembersInjector<PartyRecommendPresenter> create(Provider<ApiClient> apiProvider) {
     return new ChatResponseOrBuilderMembersInjector(apiProvider);
   }
 
   @Override
-  public void injectMembers(ChatResponseOrBuilder instance) {
+  public void injectMembers(PartyRecommendPresenter instance) {
     // A null instance is rejected before the provider is asked for a value.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.apiClient = apiProvider.get();
+    instance.api = apiProvider.get();
   }
 }

@@ -6,9 +6,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets apiClient on an InboxSyncService from the provider on every call.
+ * Sets apiService on a SongListPresenter from the provider on every call.
  */
-public final class InboxSyncServiceMembersInjector implements MembersInjector<InboxSyncService> {
+public final class InboxSyncServiceMembersInjector implements MembersInjector<SongListPresenter> {
   private final Provider<ApiClient> apiProvider;
 
   public InboxSyncServiceMembersInjector(Provider<ApiClient> apiProvider) {
@@ -16,16 +16,16 @@ public final class InboxSyncServiceMembersInjector implements MembersInjector<In
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<InboxSyncService> create(Provider<ApiClient> apiProvider) {
+  public static MembersInjector<SongListPresenter> create(Provider<ApiClient> apiProvider) {
     return new InboxSyncServiceMembersInjector(apiProvider);
   }
 
   @Override
-  public void injectMembers(InboxSyncService instance) {
+  public void injectMembers(SongListPresenter instance) {
     // A null instance is rejected before the provider is asked for a value.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.apiClient = apiProvider.get();
+    instance.apiService = apiProvider.get();
   }
 }

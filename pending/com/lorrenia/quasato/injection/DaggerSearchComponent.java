@@ -11,17 +11,17 @@ import com.lorrenia.quasato.search.presenter.SearchAllPresenter2;
 import com.lorrenia.quasato.search.presenter.SearchAllPresenterMembersInjector;
 import com.lorrenia.quasato.search.presenter.SearchArtistPresenter;
 import com.lorrenia.quasato.search.presenter.SearchArtistPresenterFactory;
-import com.lorrenia.quasato.search.presenter.SearchHistoryPresenter;
-import com.lorrenia.quasato.search.presenter.SearchPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
+import com.lorrenia.quasato.search.presenter.SearchSuggestPresenter;
 import com.lorrenia.quasato.search.presenter.SearchPresenterInjectorFactory;
 import com.lorrenia.quasato.search.presenter.SearchPresenterMembersInjector;
 import com.lorrenia.quasato.search.presenter.SearchSongPresenter;
 import com.lorrenia.quasato.search.presenter.SearchTabMembersInjector;
 import com.lorrenia.quasato.search.presenter.SearchTagPresenter;
 import com.lorrenia.quasato.search.presenter.SearchTopicPresenter;
-import com.lorrenia.quasato.search.presenter.SearchTopicPresenterFactory;
+import com.lorrenia.quasato.search.presenter.SearchHomeApiInjector;
 import com.lorrenia.quasato.search.presenter.SearchUserPresenter;
-import com.lorrenia.quasato.search.presenter.SearchUserPresenterFactory;
+import com.lorrenia.quasato.search.presenter.SearchPresenterApiInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.Preconditions;
@@ -37,7 +37,7 @@ public final class DaggerSearchComponent implements SearchComponentInjector {
 
   private Provider<SearchHistoryManager> generalProvider;
 
-  private MembersInjector<SearchHistoryPresenter> searchHistoryPresenterMembersInjector;
+  private MembersInjector<SearchHomePresenter> searchHistoryPresenterMembersInjector;
 
   private MembersInjector<SearchAllPresenter2> searchAllPresenter2MembersInjector;
 
@@ -45,7 +45,7 @@ public final class DaggerSearchComponent implements SearchComponentInjector {
 
   private MembersInjector<SearchTopicPresenter> searchTopicPresenterMembersInjector;
 
-  private MembersInjector<SearchPresenter> searchPresenterMembersInjector;
+  private MembersInjector<SearchSuggestPresenter> searchPresenterMembersInjector;
 
   private Provider<RecommendArtistCache> charProvider;
 
@@ -82,8 +82,8 @@ public final class DaggerSearchComponent implements SearchComponentInjector {
         SearchPresenterInjectorFactory.create(apiProvider, generalProvider);
     this.searchAllPresenter2MembersInjector =
         SearchAllPresenterMembersInjector.create(generalProvider, apiProvider);
-    this.searchUserPresenterMembersInjector = SearchUserPresenterFactory.create(apiProvider);
-    this.searchTopicPresenterMembersInjector = SearchTopicPresenterFactory.create(apiProvider);
+    this.searchUserPresenterMembersInjector = SearchPresenterApiInjector.create(apiProvider);
+    this.searchTopicPresenterMembersInjector = SearchHomeApiInjector.create(apiProvider);
     this.searchPresenterMembersInjector = SearchPresenterMembersInjector.create(apiProvider);
     // Created after the search-type injectors because only the activity injector needs it.
     this.charProvider = new CharacterProvider(builder.component);
@@ -97,7 +97,7 @@ public final class DaggerSearchComponent implements SearchComponentInjector {
   }
 
   @Override
-  public void inject(SearchHistoryPresenter presenter) {  
+  public void inject(SearchHomePresenter presenter) {  
     searchHistoryPresenterMembersInjector.injectMembers(presenter);
   }
 
@@ -117,7 +117,7 @@ public final class DaggerSearchComponent implements SearchComponentInjector {
   }
 
   @Override
-  public void inject(SearchPresenter presenter) {  
+  public void inject(SearchSuggestPresenter presenter) {  
     searchPresenterMembersInjector.injectMembers(presenter);
   }
 

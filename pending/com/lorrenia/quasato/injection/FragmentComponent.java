@@ -8,25 +8,25 @@ import com.lorrenia.quasato.config.RecommendArtistCache;
 import com.lorrenia.quasato.fragment.FragmentMembersInjector;
 import com.lorrenia.quasato.fragment.MySongsFragment;
 import com.lorrenia.quasato.discover2.ApiCommonMembersInjector;
-import com.lorrenia.quasato.discover2.ApiCommonTarget;
+import com.lorrenia.quasato.discover2.MySongsPresenter;
 import com.lorrenia.quasato.discover2.ArtistListPresenterImpl;
-import com.lorrenia.quasato.discover2.ArtistListPresenterImplFactory;
-import com.lorrenia.quasato.discover2.ChartDetailPresenter;
-import com.lorrenia.quasato.discover2.ChartDetailPresenterFactory;
+import com.lorrenia.quasato.discover2.ArtistListMembersInjector;
+import com.lorrenia.quasato.discover2.SongChartPresenter;
+import com.lorrenia.quasato.discover2.ChatNoticeOrBuilderMembersInjector;
 import com.lorrenia.quasato.discover2.PlaylistPresenter;
 import com.lorrenia.quasato.discover2.PlaylistPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.RecommendArtistPresenter;
-import com.lorrenia.quasato.discover2.RecommendArtistPresenterFactory;
-import com.lorrenia.quasato.discover2.RecordingListPresenter;
-import com.lorrenia.quasato.discover2.RecordingListPresenterFactory;
+import com.lorrenia.quasato.discover2.SongsMembersInjector;
+import com.lorrenia.quasato.discover2.ArtistSongsListPresenter;
+import com.lorrenia.quasato.discover2.ArtistSongsListMembersInjector;
 import com.lorrenia.quasato.discover2.SongListPresenter;
-import com.lorrenia.quasato.discover2.SongListPresenterMembersInjector;
-import com.lorrenia.quasato.discover2.SongRecommendPresenter;
-import com.lorrenia.quasato.discover2.SongRecommendPresenterMembersInjector;
-import com.lorrenia.quasato.discover2.UserProfilePresenter;
-import com.lorrenia.quasato.discover2.UserProfilePresenterMembersInjector;
+import com.lorrenia.quasato.discover2.InboxSyncServiceMembersInjector;
+import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
+import com.lorrenia.quasato.discover2.ChatResponseOrBuilderMembersInjector;
+import com.lorrenia.quasato.discover2.ArtistSongsPresenter2;
+import com.lorrenia.quasato.discover2.ArtistSongsMembersInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.Preconditions;
@@ -46,19 +46,19 @@ public final class FragmentComponent implements FragmentComponentInjector {
 
   private MembersInjector<ArtistListPresenterImpl> artistListPresenterImplMembersInjector;
 
-  private MembersInjector<UserProfilePresenter> userProfilePresenterMembersInjector;
+  private MembersInjector<ArtistSongsPresenter2> userProfilePresenterMembersInjector;
 
-  private MembersInjector<RecordingListPresenter> recordingListPresenterMembersInjector;
+  private MembersInjector<ArtistSongsListPresenter> recordingListPresenterMembersInjector;
 
-  private MembersInjector<SongRecommendPresenter> songRecommendPresenterMembersInjector;
+  private MembersInjector<PartyRecommendPresenter> songRecommendPresenterMembersInjector;
 
-  private MembersInjector<ChartDetailPresenter> chartDetailPresenterMembersInjector;
+  private MembersInjector<SongChartPresenter> chartDetailPresenterMembersInjector;
 
   private MembersInjector<PlaylistSongsPresenter> playlistSongsPresenterMembersInjector;
 
   private Provider<AppPreferences> commonProvider;
 
-  private MembersInjector<ApiCommonTarget> apiCommonTargetMembersInjector;
+  private MembersInjector<MySongsPresenter> apiCommonTargetMembersInjector;
 
   private MembersInjector<PlaylistPresenter> playlistPresenterMembersInjector;
 
@@ -87,18 +87,18 @@ public final class FragmentComponent implements FragmentComponentInjector {
     // The recommend artist presenter needs the API client and the artist cache. The other
     // presenters here need only the API client.
     this.recommendArtistPresenterMembersInjector =
-        RecommendArtistPresenterFactory.create(apiProvider, charProvider);
-    this.artistListPresenterImplMembersInjector = ArtistListPresenterImplFactory.create(apiProvider);
-    this.userProfilePresenterMembersInjector = UserProfilePresenterMembersInjector.create(apiProvider);
-    this.recordingListPresenterMembersInjector = RecordingListPresenterFactory.create(apiProvider);
-    this.songRecommendPresenterMembersInjector = SongRecommendPresenterMembersInjector.create(apiProvider);
-    this.chartDetailPresenterMembersInjector = ChartDetailPresenterFactory.create(apiProvider);
+        SongsMembersInjector.create(apiProvider, charProvider);
+    this.artistListPresenterImplMembersInjector = ArtistListMembersInjector.create(apiProvider);
+    this.userProfilePresenterMembersInjector = ArtistSongsMembersInjector.create(apiProvider);
+    this.recordingListPresenterMembersInjector = ArtistSongsListMembersInjector.create(apiProvider);
+    this.songRecommendPresenterMembersInjector = ChatResponseOrBuilderMembersInjector.create(apiProvider);
+    this.chartDetailPresenterMembersInjector = ChatNoticeOrBuilderMembersInjector.create(apiProvider);
     this.playlistSongsPresenterMembersInjector = PlaylistSongsPresenter_MembersInjector.create(apiProvider);
     this.commonProvider = new CommonProvider(builder.component);
-    // ApiCommonTarget receives the API client and the preferences, in that order.
+    // MySongsPresenter receives the API client and the preferences, in that order.
     this.apiCommonTargetMembersInjector = ApiCommonMembersInjector.create(apiProvider, commonProvider);
     this.playlistPresenterMembersInjector = PlaylistPresenter_MembersInjector.create(apiProvider);
-    this.songListPresenterMembersInjector = SongListPresenterMembersInjector.create(apiProvider);
+    this.songListPresenterMembersInjector = InboxSyncServiceMembersInjector.create(apiProvider);
     this.trackerProvider = new TrackerProvider(builder.component);
     // MySongsFragment receives only the tracker.
     this.fragmentMembersInjector = FragmentMembersInjector.create(trackerProvider);
@@ -115,22 +115,22 @@ public final class FragmentComponent implements FragmentComponentInjector {
   }
 
   @Override
-  public void inject(UserProfilePresenter presenter) {  
+  public void inject(ArtistSongsPresenter2 presenter) {  
     userProfilePresenterMembersInjector.injectMembers(presenter);
   }
 
   @Override
-  public void inject(RecordingListPresenter presenter) {  
+  public void inject(ArtistSongsListPresenter presenter) {  
     recordingListPresenterMembersInjector.injectMembers(presenter);
   }
 
   @Override
-  public void inject(SongRecommendPresenter presenter) {  
+  public void inject(PartyRecommendPresenter presenter) {  
     songRecommendPresenterMembersInjector.injectMembers(presenter);
   }
 
   @Override
-  public void inject(ChartDetailPresenter presenter) {  
+  public void inject(SongChartPresenter presenter) {  
     chartDetailPresenterMembersInjector.injectMembers(presenter);
   }
 
@@ -140,7 +140,7 @@ public final class FragmentComponent implements FragmentComponentInjector {
   }
 
   @Override
-  public void inject(ApiCommonTarget target) {  
+  public void inject(MySongsPresenter target) {  
     apiCommonTargetMembersInjector.injectMembers(target);
   }
 

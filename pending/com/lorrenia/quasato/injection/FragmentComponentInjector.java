@@ -1,16 +1,16 @@
 package com.lorrenia.quasato.injection;
 
 import com.lorrenia.quasato.fragment.MySongsFragment;
-import com.lorrenia.quasato.discover2.ApiCommonTarget;
+import com.lorrenia.quasato.discover2.MySongsPresenter;
 import com.lorrenia.quasato.discover2.ArtistListPresenterImpl;
-import com.lorrenia.quasato.discover2.ChartDetailPresenter;
+import com.lorrenia.quasato.discover2.SongChartPresenter;
 import com.lorrenia.quasato.discover2.PlaylistPresenter;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter;
 import com.lorrenia.quasato.discover2.RecommendArtistPresenter;
-import com.lorrenia.quasato.discover2.RecordingListPresenter;
+import com.lorrenia.quasato.discover2.ArtistSongsListPresenter;
 import com.lorrenia.quasato.discover2.SongListPresenter;
-import com.lorrenia.quasato.discover2.SongRecommendPresenter;
-import com.lorrenia.quasato.discover2.UserProfilePresenter;
+import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
+import com.lorrenia.quasato.discover2.ArtistSongsPresenter2;
 
 /**
  * Discover and fragment injection contract. Each overload fills the members of one target type.
@@ -22,20 +22,20 @@ public interface FragmentComponentInjector {
 
     void inject(MySongsFragment fragment);
 
-    void inject(UserProfilePresenter presenter);
+    void inject(ArtistSongsPresenter2 presenter);
 
-    void inject(RecordingListPresenter presenter);
+    void inject(ArtistSongsListPresenter presenter);
 
-    void inject(SongRecommendPresenter presenter);
+    void inject(PartyRecommendPresenter presenter);
 
-    void inject(ChartDetailPresenter presenter);
+    void inject(SongChartPresenter presenter);
 
     void inject(PlaylistSongsPresenter presenter);
 
     /**
-     * ApiCommonTarget receives both the API client and the preferences in FragmentComponent.
+     * MySongsPresenter receives both the API client and the preferences in FragmentComponent.
      */
-    void inject(ApiCommonTarget target);
+    void inject(MySongsPresenter target);
 
     void inject(PlaylistPresenter presenter);
 

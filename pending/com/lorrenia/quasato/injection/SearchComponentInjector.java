@@ -3,8 +3,8 @@ package com.lorrenia.quasato.injection;
 import com.lorrenia.quasato.activity.SearchActivity;
 import com.lorrenia.quasato.search.presenter.SearchAllPresenter2;
 import com.lorrenia.quasato.search.presenter.SearchArtistPresenter;
-import com.lorrenia.quasato.search.presenter.SearchHistoryPresenter;
-import com.lorrenia.quasato.search.presenter.SearchPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
+import com.lorrenia.quasato.search.presenter.SearchSuggestPresenter;
 import com.lorrenia.quasato.search.presenter.SearchSongPresenter;
 import com.lorrenia.quasato.search.presenter.SearchTagPresenter;
 import com.lorrenia.quasato.search.presenter.SearchTopicPresenter;
@@ -23,9 +23,9 @@ public interface SearchComponentInjector {
 
     void inject(SearchArtistPresenter presenter);
 
-    void inject(SearchHistoryPresenter presenter);
+    void inject(SearchHomePresenter presenter);
 
-    void inject(SearchPresenter presenter);
+    void inject(SearchSuggestPresenter presenter);
 
     void inject(SearchSongPresenter presenter);
 

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets searchApi and historyManager on a SearchPresenter, taking a fresh value from each provider
+ * Sets searchApi and historyManager on a SearchHomePresenter, taking a fresh value from each provider
  * per injection.
  */
 public final class SearchPresenterInjectorFactory implements MembersInjector {
@@ -23,21 +23,21 @@ public final class SearchPresenterInjectorFactory implements MembersInjector {
         this.historyManagerProvider = historyManagerProvider;
     }
 
-    public void injectTarget(SearchPresenter presenter) {
+    public void injectTarget(SearchHomePresenter presenter) {
         if (presenter == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        presenter.searchApi = this.apiProvider.get();
+        presenter.apiService = this.apiProvider.get();
         presenter.historyManager = this.historyManagerProvider.get();
     }
 
     @Override
     public void injectMembers(Object presenter) {
-        // Any object that is not a SearchPresenter throws ClassCastException.
-        this.injectTarget((SearchPresenter) presenter);
+        // Any object that is not a SearchHomePresenter throws ClassCastException.
+        this.injectTarget((SearchHomePresenter) presenter);
     }
 
-    public static MembersInjector<SearchPresenter> create(Provider<ApiClient> apiProvider, Provider<SearchHistoryManager> historyManagerProvider) {
+    public static MembersInjector<SearchHomePresenter> create(Provider<ApiClient> apiProvider, Provider<SearchHistoryManager> historyManagerProvider) {
         return new SearchPresenterInjectorFactory(apiProvider, historyManagerProvider);
     }
 }

@@ -6,9 +6,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets the apiService field of SearchPresenter from the provider.
+ * Sets the apiService field of SearchSuggestPresenter from the provider.
  */
-public final class SearchPresenterMembersInjector implements MembersInjector<SearchPresenter> {
+public final class SearchPresenterMembersInjector implements MembersInjector<SearchSuggestPresenter> {
   private final Provider<ApiClient> apiProvider;
 
   public SearchPresenterMembersInjector(Provider<ApiClient> apiProvider) {
@@ -17,12 +17,12 @@ public final class SearchPresenterMembersInjector implements MembersInjector<Sea
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<SearchPresenter> create(Provider<ApiClient> apiProvider) {
+  public static MembersInjector<SearchSuggestPresenter> create(Provider<ApiClient> apiProvider) {
     return new SearchPresenterMembersInjector(apiProvider);
   }
 
   @Override
-  public void injectMembers(SearchPresenter instance) {
+  public void injectMembers(SearchSuggestPresenter instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

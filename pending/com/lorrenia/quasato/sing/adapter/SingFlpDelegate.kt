@@ -15,19 +15,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("CheckResult")
-class SingFlpDelegate(private var params: Map<String, Any?>?, val interaction: FlpInteraction): VisibleItemComponent<FLPInfo, SingCardViewHolder>() {
+class SingFlpDelegate(private var params: Map<String, Any?>?, val interaction: FlpInteraction): VisibleItemComponent<SingCardViewHolder, FLPInfo>() {
 
 
 	/**
 	 * Recycling cancels any pending exposure report, so a reused holder cannot report the previous
 	 * item.
 	 */
-	override fun onViewRecycled(holder: SingCardViewHolder) {
+	fun onViewRecycled(holder: SingCardViewHolder) {
 		onViewDetached(holder)
 	}
 
-	override fun onBindViewHolder(holder: SingCardViewHolder, model: FLPInfo) {
-		// Runs on every bind; an item already marked shown is skipped, so each model is reported
+	override fun onItemVisible(holder: SingCardViewHolder, model: FLPInfo) {
+		// Runs on every visibility report; an item already marked shown is skipped, so each model is reported
 		// at most once.
 		reportExposure(holder, model)
 	}
@@ -80,7 +80,7 @@ class SingFlpDelegate(private var params: Map<String, Any?>?, val interaction: F
 				interaction.onItemClick(flpInfo as FLPInfo, buildTrackingParams(holder, flpInfo))
 			}
 		}
-		holder.actionView.setOnClickListener {
+		holder.musicParent.setOnClickListener {
 			val flpInfo = it.getTag(R.id.key_model)
 			flpInfo?.let { flpInfo ->
 				interaction.onItemClick(flpInfo as FLPInfo, buildTrackingParams(holder, flpInfo))
@@ -92,7 +92,7 @@ class SingFlpDelegate(private var params: Map<String, Any?>?, val interaction: F
 	fun bind(holder: SingCardViewHolder, model: FLPInfo)  {
 		holder.bind(model)
 		holder.itemView.setTag(R.id.key_model, model)
-		holder.actionView.setTag(R.id.key_model,model)
+		holder.musicParent.setTag(R.id.key_model,model)
 	}
 
 	/**
@@ -118,7 +118,7 @@ class SingFlpDelegate(private var params: Map<String, Any?>?, val interaction: F
 	}
 
 	override fun onViewDetached(holder: SingCardViewHolder) {
-		super.onViewRecycled(holder)
+		super.onViewDetached(holder)
 		cancelPendingReport(holder, "onDetached")
 	}
 

@@ -27,8 +27,8 @@ class TopicCardAdapter(val interaction: EntranceInteraction, private val extraPa
 
     override fun f(parent: ViewGroup): EntranceViewHolder = EntranceViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sing_subpage_publish_entrance, parent, false))
 
-    override fun onDetached(holder: EntranceViewHolder) {
-        super.onDetached(holder)
+    override fun onViewDetached(holder: EntranceViewHolder) {
+        super.onViewDetached(holder)
         // A detached card must not report later, so any pending delayed report is dropped here.
         cancelPendingTask(holder, "onDetached")
     }
@@ -57,7 +57,7 @@ class TopicCardAdapter(val interaction: EntranceInteraction, private val extraPa
     /**
      * Call when viewHolder is visible
      */
-    override fun trackExposure(holder: EntranceViewHolder, model: PopularEntryModel) {
+    override fun onItemVisible(holder: EntranceViewHolder, model: PopularEntryModel) {
         // Once exposed, a model never reports again, even when its card scrolls out and back in.
         if (model.isExposed) return
         val rect = IntArray(2)
@@ -92,9 +92,9 @@ class TopicCardAdapter(val interaction: EntranceInteraction, private val extraPa
         } else {
             holder.shadow.visibility = View.GONE
         }
-        GlideSdk.getRequestManager(holder.ivBg.context).load(model.cover).into(holder.ivBg)
+        GlideSdk.getRequestManager(holder.iv_bg.context).load(model.cover).into(holder.iv_bg)
         // A null title or showData leaves the holder's earlier text in place.
-        model.title?.let { holder.tvTopic.text = it }
+        model.title?.let { holder.tv_topic.text = it }
         model.showData?.let { holder.tvViews.text = it }
         PopularHashTagBinder.bindHashTags(holder, model)
 
@@ -112,7 +112,7 @@ class TopicCardAdapter(val interaction: EntranceInteraction, private val extraPa
     }
 
 
-    fun buildTrackParams(holder: EntranceViewHolder, model: PopularEntryModel?): Map<String, Any?> {
+    fun buildTrackParams(holder: EntranceViewHolder, model: PopularEntryModel?): MutableMap<String, Any?> {
         val params = ArrayMap<String, Any?>()
         params["index"] = holder.adapterPosition
         params["r_info"] = model?.rInfo

@@ -8,16 +8,16 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
 import com.lorrenia.common.items.TrendSpaceBinder
-import com.lorrenia.quasato.sing.adapter.AnimFragment
-import com.lorrenia.quasato.sing.adapter.NearbyGuideBinder
+import com.lorrenia.quasato.sing.adapter.TopicCardAdapter as AnimFragment
+import com.lorrenia.quasato.sing.adapter.LocationGuideItem as NearbyGuideBinder
 import com.lorrenia.quasato.sing.adapter.SingFlpDelegate
 import com.lorrenia.quasato.sing.adapter.SingMusicVideoDelegate
 import com.lorrenia.quasato.sing.adapter.SingSubpageVideoItem
 import com.lorrenia.quasato.sing.adapter.TrendMusicVideoBinder
 import com.lorrenia.quasato.trend.adapter2.LocationGuideItem
-import com.lorrenia.quasato.trend.adapter2.PopularPublishInteraction
+import com.lorrenia.quasato.trend.adapter2.EntranceInteraction as PopularPublishInteraction
 import com.lorrenia.quasato.trend.adapter2.PopularVideoAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendTweetItem
+import com.lorrenia.quasato.trend.adapter2.BaseTweetItem as TrendTweetItem
 import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter3
 import com.lorrenia.quasato.trend.bean.TrendTweetImageViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel

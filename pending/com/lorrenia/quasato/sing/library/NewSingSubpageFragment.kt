@@ -6,9 +6,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.lorrenia.common.utils.PermissionUtils
-import com.lorrenia.common.items.LoadingModel
-import com.lorrenia.common.items.NoMoreDataModel
-import com.lorrenia.common.items.TrendSpaceModel
+import com.lorrenia.common.items.LoadingItemBinder.LoadingModel
+import com.lorrenia.common.items.NoMoreDataItemBinder.NoMoreDataModel
+import com.lorrenia.common.items.TrendSpaceBinder.TrendSpaceModel
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.DeepLinkHandler
@@ -21,30 +21,30 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.event.TrendRefreshEvent
-import com.lorrenia.quasato.sing.adapter.NewSingSubpageAdapter
+import com.lorrenia.quasato.sing.artist.SingTrendAdapter as NewSingSubpageAdapter
 import com.lorrenia.quasato.sing.bean.FLPInfo
-import com.lorrenia.quasato.sing.component.SingSubpageComponent
-import com.lorrenia.quasato.sing.presenter.NewSingSubpagePresenter
-import com.lorrenia.quasato.trend.TrendLogUtils
+import com.lorrenia.quasato.sing.adapter.SingFlpDelegate
+import com.lorrenia.quasato.sing.library2.SingLibraryPage as NewSingSubpagePresenter
+import com.lorrenia.quasato.trend.TrendEventLogger
 import com.lorrenia.quasato.trend.bean.TrendTweetImageViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.adapter2.LocationGuideItem
-import com.lorrenia.quasato.trend.component.TrendItemEntity
+import com.lorrenia.quasato.trend.adapter2.PopularEntryModel as TrendItemEntity
 import com.lorrenia.quasato.trend.following.TrendFollowingFragment
-import com.lorrenia.quasato.trend.interaction.TrendPopularImageInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendPopularMusicInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendPopularPublishInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendPopularVideoInteractionImpl
-import com.lorrenia.quasato.trend.preload.CoverPreloadManager
+import com.lorrenia.quasato.trend.card.TweetImageActionHandler as TrendPopularImageInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetMusicDelegate as TrendPopularMusicInteractionImpl
+import com.lorrenia.quasato.trend.card.PageLogParams as TrendPopularPublishInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetVideoDelegate as TrendPopularVideoInteractionImpl
+import com.lorrenia.quasato.trend.preload.PreloadTracker as CoverPreloadManager
 import com.lorrenia.quasato.trend.preload.CoverPreloader
-import com.lorrenia.quasato.trend.preload.PreloadRestartEvent
-import com.lorrenia.quasato.trend.preload.PreloadStopEvent
+import com.lorrenia.quasato.trend.preload.PreloadEndEvent as PreloadRestartEvent
+import com.lorrenia.quasato.trend.preload.PreloadStartEvent as PreloadStopEvent
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryItem
 import com.lorrenia.framework.utils.CollectionUtils
-import com.lorrenia.quasato.user.login.phone.FastClickUtils
-import com.lorrenia.quasato.view.adapter.TrendBaseAdapter
+import com.lorrenia.quasato.user.login.phone.ClickThrottle
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -78,45 +78,45 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
 
     private val audioPresenterLazy by lazy {
         TrendPopularMusicInteractionImpl<TrendTweetMusicAudioViewModel>(
-            presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
+            presenter().currentPageName, presenter().sourceId, presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val videoPresenterLazy by lazy {
         TrendPopularMusicInteractionImpl<TrendTweetMusicVideoViewModel>(
-            presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
+            presenter().currentPageName, presenter().sourceId, presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val videoInteractionLazy by lazy {
         TrendPopularVideoInteractionImpl(
-            presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
+            presenter().currentPageName, presenter().sourceId, presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val imagePresenterLazy by lazy {
         TrendPopularImageInteractionImpl(
-            presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
+            presenter().currentPageName, presenter().sourceId, presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val publishPresenterLazy by lazy {
-        TrendPopularPublishInteractionImpl(presenter().mainTabName, presenter().subTabName)
+        TrendPopularPublishInteractionImpl(presenter().currentPageName, presenter().sourceId)
     }
 
     private val subpageInteractionLazy by lazy {
-        object : SingSubpageComponent.Interaction {
-            override fun fillLogParams(params: MutableMap<String, Any?>) {
-                TrendLogUtils.appendLogParams(params, presenter().mainTabName, presenter().subTabName)
+        object : SingFlpDelegate.FlpInteraction {
+            override fun onExposure(params: MutableMap<String, Any?>) {
+                TrendEventLogger.logDataSourceCard(params, presenter().currentPageName, presenter().sourceId)
             }
 
-            override fun onFlpClick(flp: FLPInfo, params: MutableMap<String, Any?>) {
+            override fun onItemClick(flp: FLPInfo, params: MutableMap<String, Any?>) {
                 DeepLinkHandler.open(StateManager.getInstance().topActivity, flp.action)
-                EventLogger.getInstance().click(presenter().mainTabName, "card", presenter().subTabName, params)
+                EventLogger.getInstance().click(presenter().currentPageName, "card", presenter().sourceId, params)
             }
         }
     }
@@ -138,8 +138,8 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
                 .subscribe(Consumer {
                     // A restart is a stop followed by a start, so restarting a running preloader
                     // begins from the current layout.
-                    sectionHelper?.stop()
-                    sectionHelper?.start()
+                    sectionHelper?.reset()
+                    sectionHelper?.preloadVisible()
                 })
         )
         addDispose(
@@ -147,18 +147,18 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
                 .toObservable(PreloadStopEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    sectionHelper?.stop()
+                    sectionHelper?.reset()
                 })
         )
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        musicAudioImpl().setPage(getPageName())
-        musicVideoImpl().setPage(getPageName())
-        imageImpl().setPage(getPageName())
-        videoImpl().setPage(getPageName())
-        swipeRefreshLayout().setEnabled(false)
+        musicAudioImpl().setPageTag(getPageName())
+        musicVideoImpl().setPageTag(getPageName())
+        imageImpl().setPageTag(getPageName())
+        videoImpl().setPageTag(getPageName())
+        swipeRefreshLayout.setEnabled(false)
         addDispose(
             CacheManager.getInstance()
                 .toObservable(TabRefreshEvent::class.java)
@@ -167,51 +167,52 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
                     if (isVisible) {
                         // Only the event for this fragment's current tab scrolls it, and an empty
                         // list ignores the event.
-                        if (event.tabId == presenter().currentTab()?.key()) {
-                            val categoryItem = mAdapter.data
+                        if (event.tabId == presenter().trendTab?.key) {
+                            val categoryItem = adapter.data
                             if (categoryItem.isNotEmpty()) {
-                                scrollToTop(event.refreshing)
+                                scrollToTopAndRefresh(event.refreshing)
                             }
                         }
                     }
                 })
         )
-        recyclerView().addOnScrollListener(TweetScrollListener())
+        recyclerView.addOnScrollListener(TweetScrollListener())
     }
 
-    override fun initRecyclerView() {
-        super.initRecyclerView()
-        val layoutManager = recyclerView().layoutManager
+    override fun setupRecyclerAndRefresh() {
+        super.setupRecyclerAndRefresh()
+        swipeRefreshLayout.setOnRefreshListener { onRefresh() }
+        val layoutManager = recyclerView.layoutManager
         if (layoutManager is StaggeredGridLayoutManager) {
             // The cover preloader exists only with a staggered grid manager; otherwise the preload
             // events act on null and do nothing.
-            sectionHelper = CoverPreloader(layoutManager, mAdapter)
+            sectionHelper = CoverPreloader(layoutManager, adapter)
         }
     }
 
-    override fun onPageShow() {
-        super.onPageShow()
+    override fun onResumeFragment() {
+        super.onResumeFragment()
         // Only the shown page registers its preloader with the shared manager, and hiding the page
         // clears it.
         CoverPreloadManager.getInstance().setPreloader(sectionHelper)
     }
 
-    override fun onPageHide() {
-        super.onPageHide()
+    override fun onPauseFragment() {
+        super.onPauseFragment()
         CoverPreloadManager.getInstance().setPreloader(null)
     }
 
-    override fun scrollToTop(refresh: Boolean) {
+    override fun scrollToTopAndRefresh(refresh: Boolean) {
         if (isVisible) {
-            recyclerView().scrollToItem(0)
+            recyclerView.scrollToItem(0)
             // Refresh starts 200 ms after the jump to item 0, and only when the list already has
             // data. The refresh argument both enables and shows the spinner.
-            recyclerView().postDelayed({
-                swipeRefreshLayout().setEnabled(refresh)
-                swipeRefreshLayout().setRefreshing(refresh)
-                val categoryItem = mAdapter.data
+            recyclerView.postDelayed({
+                swipeRefreshLayout.setEnabled(refresh)
+                swipeRefreshLayout.setRefreshing(refresh)
+                val categoryItem = adapter.data
                 if (categoryItem != null && categoryItem.size > 0) {
-                    presenter().refresh(true)
+                    presenter().setLoadMore(false)
                 }
             }, 200)
         }
@@ -220,8 +221,8 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     override fun showModels(models: List<Any>, hasMore: Boolean) {
         // Pull-to-refresh stays disabled except during a scrollToTop refresh, so it is switched
         // off again once data arrives.
-        swipeRefreshLayout().setRefreshing(false)
-        swipeRefreshLayout().setEnabled(false)
+        swipeRefreshLayout.setRefreshing(false)
+        swipeRefreshLayout.setEnabled(false)
         val data = ArrayList<Any>()
         // Reposts of every tweet type are dropped. Only the listed model types reach the adapter,
         // and anything else is discarded.
@@ -238,7 +239,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         })
 
         if (data.size > 0) {
-            if (presenter().isLocationRequired()) {
+            if (presenter().isNearbyTab()) {
                 if (!PermissionUtils.isLocationEnabled(context) ||
                     !PermissionUtils.hasLocationPermission(context)
                 ) {
@@ -256,58 +257,58 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         // are all filtered out still hides the empty view.
         if (models.isEmpty()) {
             emptyView().setVisibility(View.VISIBLE)
-            swipeRefreshLayout().setVisibility(View.GONE)
+            swipeRefreshLayout.setVisibility(View.GONE)
         } else {
             emptyView().setVisibility(View.GONE)
-            swipeRefreshLayout().setVisibility(View.VISIBLE)
+            swipeRefreshLayout.setVisibility(View.VISIBLE)
         }
     }
 
-    override fun showLoadError() {
-        contentContainer().showError(500)
+    fun showLoadError() {
+        contentContainer.showError(500)
         emptyView().setVisibility(View.VISIBLE)
-        swipeRefreshLayout().setVisibility(View.GONE)
+        swipeRefreshLayout.setVisibility(View.GONE)
     }
 
-    override fun showNetworkError(message: String, connectMessage: String?, isRetry: Boolean?) {
+    override fun showNetWorkError(message: String, connectMessage: String?, isRetry: Boolean?) {
         if (connectMessage != null)
-            contentContainer().setWarningConnectMessage(connectMessage)
-        contentContainer().showNoConnection(message)
+            contentContainer.setWarningConnectMessage(connectMessage)
+        contentContainer.showNoConnection(message)
         emptyView().setVisibility(View.VISIBLE)
-        swipeRefreshLayout().setVisibility(View.GONE)
+        swipeRefreshLayout.setVisibility(View.GONE)
     }
 
-    override fun showApiError(message: String, detail: String?, isRetry: Boolean?) {
-        contentContainer().setWarningClickListener {
+    override fun showError(message: String, detail: String?, isRetry: Boolean?) {
+        contentContainer.setWarningClickListener {
             presenter().loadData(false)
         }
-        contentContainer().showApiError(message)
+        contentContainer.showApiError(message)
         emptyView().setVisibility(View.VISIBLE)
-        swipeRefreshLayout().setVisibility(View.GONE)
+        swipeRefreshLayout.setVisibility(View.GONE)
     }
 
-    override fun showEmptyView() {
-        contentContainer().setEmptyViewMsg(ResourceUtils.getString(R.string.user_profile_no_data_desc))
-        contentContainer().showEmpty()
+    override fun showEmptyState() {
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.user_profile_no_data_desc))
+        contentContainer.showEmpty()
         emptyView().setVisibility(View.VISIBLE)
-        swipeRefreshLayout().setVisibility(View.GONE)
+        swipeRefreshLayout.setVisibility(View.GONE)
     }
 
-    override fun getTabName(): String? {
-        return presenter().mainTabName
+    fun getTabName(): String? {
+        return presenter().currentPageName
     }
 
-    override fun onPrimary(isPrimary: Boolean) {
+    override fun onPrimaryChanged(isPrimary: Boolean) {
         if (isPrimary) {
             // Becoming primary clears the loading flag, so permission requests are allowed again.
             loadingInProgress = false
             if (!dataLoaded) {
-                contentContainer().showLoading()
+                contentContainer.showLoading()
             }
             // Permission and load checks wait 50 ms after the page becomes primary, then run on
             // the view's message queue.
-            recyclerView().postDelayed({
-                if (presenter().isLocationRequired()) {
+            recyclerView.postDelayed({
+                if (presenter().isNearbyTab()) {
                     val granted = PermissionUtils.hasLocationPermission(context)
                     if (!granted) {
                         requestLocationPermission(false)
@@ -315,7 +316,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
                 }
                 // Load when nothing was loaded yet, or reload an empty list once the network is back.
                 if (!dataLoaded ||
-                    (CollectionUtils.isEmpty(mAdapter.data) &&
+                    (CollectionUtils.isEmpty(adapter.data) &&
                             (NetworkUtils2.isNetworkAvailable(context)))
                 ) {
                     if (userVisibleHint) {
@@ -337,13 +338,13 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         if (PermissionUtils.isLocationEnabled(context) &&
             PermissionUtils.hasLocationPermission(context)
         ) {
-            presenter().isLocationRequired().let {
+            presenter().isNearbyTab().let {
                 if (it) {
                     removeLocationGuide()
                 }
             }
         }
-        if (presenter().isLocationRequired()) {
+        if (presenter().isNearbyTab()) {
             val granted = PermissionUtils.hasLocationPermission(context)
             if (!granted) {
                 requestLocationPermission(false)
@@ -351,60 +352,56 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         }
     }
 
-    override val videoStartIndex: Int
-        get() {
+    override fun getVideoStartIndex(): Int {
             // The first span's first fully visible item is the start. NO_POSITION comes back if
             // the manager reports no spans.
-            val layoutManager = recyclerView().layoutManager as StaggeredGridLayoutManager
+            val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
             val firstPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null)
             if (firstPositions.isEmpty()) return RecyclerView.NO_POSITION
             return firstPositions[0]
         }
 
-    override val videoEndIndex: Int
-        get() {
+    override fun getVideoEndIndex(): Int {
             // The last span's entry is the end, so the range covers both columns.
-            val layoutManager = recyclerView().layoutManager as StaggeredGridLayoutManager
+            val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
             val lastPositions = layoutManager.findLastCompletelyVisibleItemPositions(null)
             if (lastPositions.isEmpty()) return RecyclerView.NO_POSITION
             return lastPositions[lastPositions.size - 1]
         }
 
-    override val musicStartIndex: Int
-        get() {
-            val layoutManager = recyclerView().layoutManager as StaggeredGridLayoutManager
+    override fun getMusicStartIndex(): Int {
+            val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
             // Music uses partly visible items, while video counts only fully visible ones.
             val firstPositions = layoutManager.findFirstVisibleItemPositions(null)
             if (firstPositions.isEmpty()) return RecyclerView.NO_POSITION
             return firstPositions[0]
         }
 
-    override val musicEndIndex: Int
-        get() {
-            val layoutManager = recyclerView().layoutManager as StaggeredGridLayoutManager
+    override fun getMusicEndIndex(): Int {
+            val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
             val lastPositions = layoutManager.findLastVisibleItemPositions(null)
             if (lastPositions.isEmpty()) return RecyclerView.NO_POSITION
             return lastPositions[lastPositions.size - 1]
         }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    fun onRefresh() {
+        presenter().setLoadMore(false)
         // Besides the base refresh, a TrendRefreshEvent is posted on the shared bus for other
         // listeners.
         CacheManager.getInstance().post(TrendRefreshEvent())
     }
 
     override fun isVideoPreloadEnabled(): Boolean {
-        return TrendFollowingFragment.isPreloadSupported()
+        return TrendFollowingFragment.allowPreloadNewSing
     }
 
     override fun hasMoreToLoad(): Boolean {
-        val lastVisiblePosition = lastVisiblePosition()
+        val lastVisiblePosition = getLastVisibleItemPosition()
         // Returns true only when the last visible position is within 9 items of the end and the
         // list ends in a LoadingModel. With 30 items, position 21 qualifies (21 is not below 30 -
         // 9) and position 20 does not.
-        if (lastVisiblePosition < 0 || lastVisiblePosition < mAdapter.data.size - 9) return false
-        return mAdapter.data.lastOrNull() is LoadingModel
+        if (lastVisiblePosition < 0 || lastVisiblePosition < adapter.data.size - 9) return false
+        return adapter.data.lastOrNull() is LoadingModel
     }
 
     private fun musicAudioImpl(): TrendPopularMusicInteractionImpl<TrendTweetMusicAudioViewModel> = audioPresenterLazy
@@ -412,17 +409,17 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     private fun videoImpl(): TrendPopularVideoInteractionImpl = videoInteractionLazy
     private fun imageImpl(): TrendPopularImageInteractionImpl = imagePresenterLazy
     private fun publishImpl(): TrendPopularPublishInteractionImpl = publishPresenterLazy
-    private fun subpageInteraction(): SingSubpageComponent.Interaction = subpageInteractionLazy
+    private fun subpageInteraction(): SingFlpDelegate.FlpInteraction = subpageInteractionLazy
 
-    override fun createAdapter(): TrendBaseAdapter {
+    override fun createAdapter(): TweetAdapter {
         return NewSingSubpageAdapter(
             musicAudioImpl(), musicVideoImpl(), videoImpl(), imageImpl(), publishImpl(),
-            locationGuideClickListener, subpageInteraction(), sourceName()
+            locationGuideClickListener, subpageInteraction(), getSourceName()
         )
     }
 
     override fun getPageName(): String {
-        return when (presenter().currentTab()?.key()) {
+        return when (presenter().trendTab?.key) {
             "nearby" -> "sing_recommend"
             "recommend" -> "sing_nearby"
             else -> ""
@@ -432,7 +429,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     private val locationGuideClickListener = object : LocationGuideItem.OnGuideClickListener {
         override fun onGuideClick(view: View) {
             // Rapid repeated taps are ignored.
-            if (FastClickUtils.isFastClick()) {
+            if (ClickThrottle.tryAcquire()) {
                 return
             }
             // The tag marks the close button of the guide card.
@@ -447,9 +444,9 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     private fun removeLocationGuide() {
         // The removal is notified at index 0 because showModels only ever inserts the guide card
         // at the head of the list.
-        if (mAdapter.data.contains(locationPromptItem)) {
-            mAdapter.data.remove(locationPromptItem)
-            mAdapter.notifyItemRemoved(0)
+        if (adapter.data.contains(locationPromptItem)) {
+            adapter.data.remove(locationPromptItem)
+            adapter.notifyItemRemoved(0)
         }
     }
 
@@ -505,7 +502,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
 
     fun setTabChannel(list: CopyOnWriteArrayList<TabCategoryItem>?, position: Int) {
         // A null list sets a null tab. A position outside the list throws.
-        presenter().setTab(list?.get(position))
+        presenter().trendTab = list?.get(position)
     }
 
     fun updateLoadingInProgress(loadingInProgress: Boolean) {
@@ -521,10 +518,9 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         // No-op on this page.
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_sing_subpage_new
+    override fun getLayoutResId(): Int = R.layout.fragment_sing_subpage_new
 
-    override fun isRefreshEnabled(): Boolean {
+    fun isRefreshEnabled(): Boolean {
         return false
     }
 
