@@ -2,15 +2,16 @@ package com.lorrenia.quasato.discover2;
 
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.common.AppPreferences;
+import com.lorrenia.quasato.test.TestActivity1;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets api and prefs on a MySongsPresenter, taking one fresh value from each provider
+ * Sets apiClient and preferences on a TestActivity1, taking one fresh value from each provider
  * per call.
  */
-public final class ApiCommonMembersInjector implements MembersInjector<MySongsPresenter> {
+public final class ApiCommonMembersInjector implements MembersInjector<TestActivity1> {
   private final Provider<ApiClient> apiProvider;
 
   private final Provider<AppPreferences> commonProvider;
@@ -25,18 +26,18 @@ public final class ApiCommonMembersInjector implements MembersInjector<MySongsPr
     this.commonProvider = commonProvider;
   }
 
-  public static MembersInjector<MySongsPresenter> create(
+  public static MembersInjector<TestActivity1> create(
       Provider<ApiClient> apiProvider, Provider<AppPreferences> commonProvider) {
     return new ApiCommonMembersInjector(apiProvider, commonProvider);
   }
 
   @Override
-  public void injectMembers(MySongsPresenter instance) {
+  public void injectMembers(TestActivity1 instance) {
     // A null instance is rejected before either provider is asked for a value.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.api = apiProvider.get();
-    instance.prefs = commonProvider.get();
+    instance.apiClient = apiProvider.get();
+    instance.appPreferences = commonProvider.get();
   }
 }

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.discover2;
 import com.lorrenia.quasato.api.ApiClient;
 
 /**
- * Sets the api field of an ArtistSongsPresenter2 from apiProvider.
+ * Sets the api field of a ArtistSongsPresenter2 from apiProvider.
  */
 public final class ArtistSongsMembersInjector implements dagger.MembersInjector {
 

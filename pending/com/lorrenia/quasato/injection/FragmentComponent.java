@@ -8,25 +8,27 @@ import com.lorrenia.quasato.config.RecommendArtistCache;
 import com.lorrenia.quasato.fragment.FragmentMembersInjector;
 import com.lorrenia.quasato.fragment.MySongsFragment;
 import com.lorrenia.quasato.discover2.ApiCommonMembersInjector;
-import com.lorrenia.quasato.discover2.MySongsPresenter;
 import com.lorrenia.quasato.discover2.ArtistListPresenterImpl;
 import com.lorrenia.quasato.discover2.ArtistListMembersInjector;
-import com.lorrenia.quasato.discover2.SongChartPresenter;
-import com.lorrenia.quasato.discover2.ChatNoticeOrBuilderMembersInjector;
+import com.lorrenia.quasato.discover2.ArtistSongsListMembersInjector;
+import com.lorrenia.quasato.discover2.ArtistSongsListPresenter;
+import com.lorrenia.quasato.discover2.ArtistSongsMembersInjector;
+import com.lorrenia.quasato.discover2.ArtistSongsPresenter2;
+import com.lorrenia.quasato.discover2.MySongsPresenter;
+import com.lorrenia.quasato.discover2.MySongsPresenter_MembersInjector;
+import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
+import com.lorrenia.quasato.discover2.PartyRecommendPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.PlaylistPresenter;
 import com.lorrenia.quasato.discover2.PlaylistPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.RecommendArtistPresenter;
-import com.lorrenia.quasato.discover2.SongsMembersInjector;
-import com.lorrenia.quasato.discover2.ArtistSongsListPresenter;
-import com.lorrenia.quasato.discover2.ArtistSongsListMembersInjector;
+import com.lorrenia.quasato.discover2.SongChartPresenter;
+import com.lorrenia.quasato.discover2.SongChartPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.SongListPresenter;
-import com.lorrenia.quasato.discover2.InboxSyncServiceMembersInjector;
-import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
-import com.lorrenia.quasato.discover2.ChatResponseOrBuilderMembersInjector;
-import com.lorrenia.quasato.discover2.ArtistSongsPresenter2;
-import com.lorrenia.quasato.discover2.ArtistSongsMembersInjector;
+import com.lorrenia.quasato.discover2.SongListPresenter_MembersInjector;
+import com.lorrenia.quasato.discover2.SongsMembersInjector;
+import com.lorrenia.quasato.test.TestActivity1;
 
 import dagger.MembersInjector;
 import dagger.internal.Preconditions;
@@ -46,7 +48,7 @@ public final class FragmentComponent implements FragmentComponentInjector {
 
   private MembersInjector<ArtistListPresenterImpl> artistListPresenterImplMembersInjector;
 
-  private MembersInjector<ArtistSongsPresenter2> userProfilePresenterMembersInjector;
+  private MembersInjector<MySongsPresenter> userProfilePresenterMembersInjector;
 
   private MembersInjector<ArtistSongsListPresenter> recordingListPresenterMembersInjector;
 
@@ -54,11 +56,13 @@ public final class FragmentComponent implements FragmentComponentInjector {
 
   private MembersInjector<SongChartPresenter> chartDetailPresenterMembersInjector;
 
+  private MembersInjector<ArtistSongsPresenter2> artistSongsPresenterMembersInjector;
+
   private MembersInjector<PlaylistSongsPresenter> playlistSongsPresenterMembersInjector;
 
   private Provider<AppPreferences> commonProvider;
 
-  private MembersInjector<MySongsPresenter> apiCommonTargetMembersInjector;
+  private MembersInjector<TestActivity1> apiCommonTargetMembersInjector;
 
   private MembersInjector<PlaylistPresenter> playlistPresenterMembersInjector;
 
@@ -89,16 +93,17 @@ public final class FragmentComponent implements FragmentComponentInjector {
     this.recommendArtistPresenterMembersInjector =
         SongsMembersInjector.create(apiProvider, charProvider);
     this.artistListPresenterImplMembersInjector = ArtistListMembersInjector.create(apiProvider);
-    this.userProfilePresenterMembersInjector = ArtistSongsMembersInjector.create(apiProvider);
+    this.userProfilePresenterMembersInjector = MySongsPresenter_MembersInjector.create(apiProvider);
     this.recordingListPresenterMembersInjector = ArtistSongsListMembersInjector.create(apiProvider);
-    this.songRecommendPresenterMembersInjector = ChatResponseOrBuilderMembersInjector.create(apiProvider);
-    this.chartDetailPresenterMembersInjector = ChatNoticeOrBuilderMembersInjector.create(apiProvider);
+    this.songRecommendPresenterMembersInjector = PartyRecommendPresenter_MembersInjector.create(apiProvider);
+    this.chartDetailPresenterMembersInjector = SongChartPresenter_MembersInjector.create(apiProvider);
+    this.artistSongsPresenterMembersInjector = ArtistSongsMembersInjector.create(apiProvider);
     this.playlistSongsPresenterMembersInjector = PlaylistSongsPresenter_MembersInjector.create(apiProvider);
     this.commonProvider = new CommonProvider(builder.component);
-    // MySongsPresenter receives the API client and the preferences, in that order.
+    // TestActivity1 receives the API client and the preferences, in that order.
     this.apiCommonTargetMembersInjector = ApiCommonMembersInjector.create(apiProvider, commonProvider);
     this.playlistPresenterMembersInjector = PlaylistPresenter_MembersInjector.create(apiProvider);
-    this.songListPresenterMembersInjector = InboxSyncServiceMembersInjector.create(apiProvider);
+    this.songListPresenterMembersInjector = SongListPresenter_MembersInjector.create(apiProvider);
     this.trackerProvider = new TrackerProvider(builder.component);
     // MySongsFragment receives only the tracker.
     this.fragmentMembersInjector = FragmentMembersInjector.create(trackerProvider);
@@ -115,7 +120,7 @@ public final class FragmentComponent implements FragmentComponentInjector {
   }
 
   @Override
-  public void inject(ArtistSongsPresenter2 presenter) {  
+  public void inject(MySongsPresenter presenter) {  
     userProfilePresenterMembersInjector.injectMembers(presenter);
   }
 
@@ -135,12 +140,17 @@ public final class FragmentComponent implements FragmentComponentInjector {
   }
 
   @Override
+  public void inject(ArtistSongsPresenter2 presenter) {  
+    artistSongsPresenterMembersInjector.injectMembers(presenter);
+  }
+
+  @Override
   public void inject(PlaylistSongsPresenter presenter) {  
     playlistSongsPresenterMembersInjector.injectMembers(presenter);
   }
 
   @Override
-  public void inject(MySongsPresenter target) {  
+  public void inject(TestActivity1 target) {  
     apiCommonTargetMembersInjector.injectMembers(target);
   }
 

@@ -52,10 +52,10 @@ import com.lorrenia.quasato.trend.bean.TrendResponseItemModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.exposure.TweetListBinder
-import com.lorrenia.quasato.trend.interaction.TrendTweetImageInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendTweetMusicInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendTweetTextInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendTweetVideoInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetImagePresenter as TrendTweetImageInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetActionHandler as TrendTweetMusicInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetPresenter as TrendTweetTextInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendVideoActionHandler as TrendTweetVideoInteractionImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 

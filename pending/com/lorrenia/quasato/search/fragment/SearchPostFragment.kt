@@ -60,7 +60,7 @@ class SearchPostFragment : TrendTabBaseFragment() {
         super.showModels(models, hasMore)
     }
 
-    override fun hideLoadingState() {
+    override fun showEmptyState() {
         contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.search_feedback_no_result))
         contentContainer.setEmptyFeedback(ResourceUtils.getString(R.string.search_feedback_message_click_new)) {
             listener?.refresh()

@@ -23,7 +23,7 @@ public final class ApiInjectorFactory implements MembersInjector {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         else {
-            presenter.searchApi = this.apiProvider.get();
+            presenter.apiService = this.apiProvider.get();
             return;
         }
     }

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets searchApi and historyManager on a SearchHomePresenter, taking a fresh value from each provider
+ * Sets apiService and historyManager on a SearchHomePresenter, taking a fresh value from each provider
  * per injection.
  */
 public final class SearchPresenterInjectorFactory implements MembersInjector {

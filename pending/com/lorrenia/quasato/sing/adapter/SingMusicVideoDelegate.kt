@@ -11,9 +11,9 @@ import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 /**
  * The trailing true is passed to the parent adapter as its third constructor argument.
  */
-class SingMusicVideoDelegate(itemListener: TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicAudioViewModel>?, params: Map<String, Any?>?)
-	: TrendTweetMusicAdapter3<TrendTweetMusicAudioViewModel, TrendRecordingTweetViewHolder>(itemListener, params, true) {
-	override fun onCreateTweetViewHolder(parent: ViewGroup): TrendRecordingTweetViewHolder {
+class SingMusicVideoDelegate(itemListener: TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicAudioViewModel>?, params: Map<String, Any>?)
+	: TrendTweetMusicAdapter3<TrendRecordingTweetViewHolder, TrendTweetMusicAudioViewModel>(itemListener, params, true) {
+	override fun newHolder(parent: ViewGroup): TrendRecordingTweetViewHolder {
 		return createViewHolder(parent)
 	}
 
@@ -30,6 +30,6 @@ class SingMusicVideoDelegate(itemListener: TrendTweetMusicAdapter3.TrendItemList
 		super.f(holder, model)
 		// The tag is set on every bind, after the parent binding, so it is in place whichever
 		// model was bound last.
-		holder.coverInnerLayout.setTag(AspectFrameLayout::class.java)
+		holder.mLytCoverInner.setTag(AspectFrameLayout::class.java)
 	}
 }

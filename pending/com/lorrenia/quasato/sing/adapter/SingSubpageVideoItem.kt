@@ -15,9 +15,9 @@ import com.lorrenia.quasato.trend.holder.BaseViewHolder
  * 视频卡片
  *
  */
-class SingSubpageVideoItem(listener: TweetItemListener<TrendTweetVideoViewModel>?, inExtraData: Map<String, Any?>?) : BaseTweetItem<TrendTweetVideoViewModel, TrendVideoTweetViewHolder>(listener, inExtraData, isCornerVisibility = true) {
+class SingSubpageVideoItem(listener: TweetItemListener<TrendTweetVideoViewModel>?, inExtraData: Map<String, Any?>?) : BaseTweetItem<TrendVideoTweetViewHolder, TrendTweetVideoViewModel>(listener, inExtraData, true) {
 
-    override fun createItemHolder(parent: ViewGroup): BaseViewHolder? {
+    override fun createItemHolder(parent: ViewGroup): TrendVideoTweetViewHolder {
         return createViewHolder(parent)
     }
 
@@ -25,7 +25,7 @@ class SingSubpageVideoItem(listener: TweetItemListener<TrendTweetVideoViewModel>
      * Forwards the payloads so partial updates reach the base tweet binding instead of forcing a
      * full rebind.
      */
-    override fun f(holder: RecyclerView.ViewHolder?, model: TrendTweetVideoViewModel?, payloads: MutableList<Any>) {
+    override fun f(holder: TrendVideoTweetViewHolder, model: TrendTweetVideoViewModel, payloads: MutableList<Any>) {
         bindVideo(holder as TrendVideoTweetViewHolder, model as TrendTweetVideoViewModel, payloads)
     }
 
@@ -40,6 +40,6 @@ class SingSubpageVideoItem(listener: TweetItemListener<TrendTweetVideoViewModel>
      */
     fun bindVideo(holder: TrendVideoTweetViewHolder, model: TrendTweetVideoViewModel, payloads: MutableList<Any>) {
         super.f(holder, model, payloads)
-        holder.getVideoView().setTag(AspectFrameLayout::class.java)
+        holder.mLytCoverInner.setTag(AspectFrameLayout::class.java)
     }
 }

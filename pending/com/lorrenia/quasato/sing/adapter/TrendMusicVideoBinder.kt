@@ -24,10 +24,10 @@ class TrendMusicVideoBinder(listener: TrendTweetMusicAdapter3.TrendItemListener<
         return TrendRecordingTweetViewHolder(view)
     }
 
-    override fun bindItem(holder: TrendTweetMusicViewHolder2, model: TrendTweetMusicVideoViewModel) {
-        super.bindItem(holder, model)
-        // The tag is set after super.bindItem so the parent's binding cannot overwrite it; it
+    override fun f(holder: TrendTweetMusicViewHolder2, model: TrendTweetMusicVideoViewModel) {
+        super.f(holder, model)
+        // The tag is set after super.f so the parent's binding cannot overwrite it; it
         // marks the cover layout with the AspectFrameLayout class.
-        holder.coverInnerLayout.tag = AspectFrameLayout::class.java
+        holder.mLytCoverInner.tag = AspectFrameLayout::class.java
     }
 }

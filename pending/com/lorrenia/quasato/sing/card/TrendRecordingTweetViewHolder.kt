@@ -20,19 +20,19 @@ class TrendRecordingTweetViewHolder(itemView: View) : TrendTweetMusicViewHolder2
     override fun bind(model: TrendTweetMusicViewModel) {
         super.bind(model)
 
-        coverInnerLayout.tag = AspectFrameLayout::class.java
+        mLytCoverInner.tag = AspectFrameLayout::class.java
         // These views are hidden after super.bind, so this must stay below that call or the parent
         // would show them again.
         txtUserName.visibility = View.GONE
         ivRecordingPlay.visibility = View.GONE
         ivVideoLabel.visibility = View.GONE
-        closeForYouView.visibility = View.GONE
+        ivCloseForYou.visibility = View.GONE
 
         // The reason bar shows only for a non-empty reason. A null tweetBean also hides it.
-        if (model.tweetBean?.getRReason().isNullOrEmpty()) {
+        if (model.tweetBean?.rReason.isNullOrEmpty()) {
             rlReason.visibility = View.GONE
         } else {
-            tlReason.text = model.tweetBean?.getRReason()
+            tlReason.text = model.tweetBean?.rReason
             rlReason.visibility = View.VISIBLE
         }
 
@@ -43,7 +43,7 @@ class TrendRecordingTweetViewHolder(itemView: View) : TrendTweetMusicViewHolder2
             // bind.
             if (mediaType != null) {
                 // The icon is shown only for media that is not audio only.
-                ivAudio.visibility = if (!MediaTypeUtils.isAudioOnly(mediaType)) View.VISIBLE else View.GONE
+                ivAudio.visibility = if (!MediaTypeUtils.isAudioOnlyMediaType(mediaType)) View.VISIBLE else View.GONE
             }
 
         }

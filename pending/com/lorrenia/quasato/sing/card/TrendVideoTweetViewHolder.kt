@@ -12,25 +12,26 @@ class TrendVideoTweetViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val rlReason: View by bindView(R.id.fl_reason)
     private val tlReason: TextView by bindView(R.id.tv_reason)
+    private val originParent: View by bindView(R.id.layout_tweet_origin)
 
     /**
      * Binds a video tweet card, sizing the cover from the video's own dimensions when they are
      * known.
      */
-    override fun bindData(model: TrendBaseTweetViewModel) {
-        super.bindData(model)
-        if (model.tweetBean?.getRReason().isNullOrEmpty()) {
+    override fun bind(model: TrendBaseTweetViewModel) {
+        super.bind(model)
+        if (model.tweetBean?.rReason.isNullOrEmpty()) {
             rlReason.visibility = View.GONE
         } else {
-            tlReason.text = model.tweetBean?.getRReason()
+            tlReason.text = model.tweetBean?.rReason
             rlReason.visibility = View.VISIBLE
         }
 
-        // These views are hidden after super.bindData, so the parent cannot show them again.
-        ivRecordingCover.visibility = View.GONE
+        // These views are hidden after super.bind, so the parent cannot show them again.
+        ivCover.visibility = View.GONE
         originParent.visibility = View.GONE
         heartView.visibility = View.GONE
-        closeForYouView.visibility = View.GONE
+        ivCloseForYou.visibility = View.GONE
 
         val videoTweetModel = model as? TrendTweetVideoViewModel
         if (videoTweetModel != null) {
@@ -41,9 +42,9 @@ class TrendVideoTweetViewHolder(itemView: View) : BaseViewHolder(itemView) {
             if (previewWidth != null && previewWidth > 0 && previewHeight != null && previewHeight > 0) {
                 try {
                     val ratio = previewHeight.toFloat() / previewWidth
-                    coverLayout.setAspectRatio(ratio)
+                    mLytCoverInner.setAspectRatio(ratio)
                 } catch (e: Exception) {
-                    coverLayout.setAspectRatio(1.404908f)
+                    mLytCoverInner.setAspectRatio(1.404908f)
                     e.printStackTrace()
                 }
 
@@ -52,7 +53,7 @@ class TrendVideoTweetViewHolder(itemView: View) : BaseViewHolder(itemView) {
             }
 
             // No usable cover size: fall back to the default ratio
-            coverLayout.setAspectRatio(1.404908f)
+            mLytCoverInner.setAspectRatio(1.404908f)
 
         }
     }

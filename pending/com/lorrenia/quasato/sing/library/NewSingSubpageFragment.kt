@@ -240,8 +240,8 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
 
         if (data.size > 0) {
             if (presenter().isNearbyTab()) {
-                if (!PermissionUtils.isLocationEnabled(context) ||
-                    !PermissionUtils.hasLocationPermission(context)
+                if (!PermissionUtils.isLocationEnabled(requireContext()) ||
+                    !PermissionUtils.hasLocationPermission(requireContext())
                 ) {
                     // The guide card goes at index 0 only when at least one item passed the
                     // filter, so an empty feed never shows just the card.
@@ -265,7 +265,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     }
 
     fun showLoadError() {
-        contentContainer.showError(500)
+        contentContainer.showError()
         emptyView().setVisibility(View.VISIBLE)
         swipeRefreshLayout.setVisibility(View.GONE)
     }
@@ -282,7 +282,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         contentContainer.setWarningClickListener {
             presenter().loadData(false)
         }
-        contentContainer.showApiError(message)
+        contentContainer.showWarning(message)
         emptyView().setVisibility(View.VISIBLE)
         swipeRefreshLayout.setVisibility(View.GONE)
     }
@@ -309,7 +309,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
             // the view's message queue.
             recyclerView.postDelayed({
                 if (presenter().isNearbyTab()) {
-                    val granted = PermissionUtils.hasLocationPermission(context)
+                    val granted = PermissionUtils.hasLocationPermission(requireContext())
                     if (!granted) {
                         requestLocationPermission(false)
                     }
@@ -335,8 +335,8 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
         super.onVisibilityChanged(visible)
         // With location on and permission granted, any guide card still shown is removed when
         // visibility changes.
-        if (PermissionUtils.isLocationEnabled(context) &&
-            PermissionUtils.hasLocationPermission(context)
+        if (PermissionUtils.isLocationEnabled(requireContext()) &&
+            PermissionUtils.hasLocationPermission(requireContext())
         ) {
             presenter().isNearbyTab().let {
                 if (it) {
@@ -345,7 +345,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
             }
         }
         if (presenter().isNearbyTab()) {
-            val granted = PermissionUtils.hasLocationPermission(context)
+            val granted = PermissionUtils.hasLocationPermission(requireContext())
             if (!granted) {
                 requestLocationPermission(false)
             }

@@ -1,0 +1,34 @@
+package com.lorrenia.quasato.discover2;
+
+import com.lorrenia.quasato.api.ApiClient;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets the package-visible api field of SongChartPresenter from its provider.
+ */
+public final class SongChartPresenter_MembersInjector
+    implements MembersInjector<SongChartPresenter> {
+  private final Provider<ApiClient> apiServiceProvider;
+
+  public SongChartPresenter_MembersInjector(Provider<ApiClient> apiServiceProvider) {
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  public static MembersInjector<SongChartPresenter> create(
+      Provider<ApiClient> apiServiceProvider) {
+    return new SongChartPresenter_MembersInjector(apiServiceProvider);
+  }
+
+  @Override
+  public void injectMembers(SongChartPresenter instance) {
+    // Fails fast on null rather than leaving the presenter without an ApiClient.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Reads the provider once per injected instance.
+    instance.api = apiServiceProvider.get();
+  }
+}
