@@ -27,8 +27,16 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
     private val noContentViewType = 1
     private val feedbackViewType = 2
     private val nativeAdViewType = 3
+    private val footerViewType = 4
     val items = ArrayList<Any>()
     val feedback = SearchFeedback()
+
+    /** The items, as the Java subclasses read them (getData()). */
+    val data: ArrayList<Any>
+        get() = items
+
+    /** The "more" row that ends a full page; it shows in a FooterViewHolder. */
+    val footer = Any()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
@@ -38,7 +46,9 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
                 .inflate(R.layout.item_search_feedback, parent, false))
             // The ad view is built in code instead of inflated from a layout.
             nativeAdViewType -> NativeAdViewHolder(SingGoogleAdView(parent.context))
-            else -> createContentViewHolder(parent)
+            footerViewType -> FooterViewHolder(LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_search_more, parent, false))
+            else -> onCreateViewHolder(parent)
         }
     }
 
@@ -65,16 +75,20 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
             // keep an earlier hidden state.
             viewHolder.topSpace.visibility = View.VISIBLE
             viewHolder.bottomSpace.visibility = View.VISIBLE
-            bindCustomViewHolder(viewHolder, position)
+            onBindItemViewHolder(viewHolder, position)
         } else {
-            bindCustomViewHolder(viewHolder, position)
+            onBindItemViewHolder(viewHolder, position)
         }
     }
 
-    abstract fun createContentViewHolder(parent: ViewGroup): BaseSearchViewHolder
+    abstract fun onCreateViewHolder(parent: ViewGroup): BaseSearchViewHolder
 
+    /** Binds the content rows and the footer; the no-content, feedback and ad rows bind here. */
+    open fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    }
 
-    abstract fun bindCustomViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    /** Logs that the row at position was shown. */
+    abstract fun reportItemShow(holder: RecyclerView.ViewHolder, position: Int)
 
     override fun getItemViewType(position: Int): Int {
         itemCount.let {
@@ -86,6 +100,7 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
             item is SearchFeedback -> feedbackViewType
             item is SearchNoContent -> noContentViewType
             item is NativeAdBean -> nativeAdViewType
+            item === footer -> footerViewType
             else -> unknownViewType
         }
     }
@@ -106,6 +121,22 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
         addFeedBack()
     }
 
+    /** Puts the footer at position, or at the end when position is not an index of the list. */
+    @JvmOverloads
+    fun addFooter(position: Int = -1) {
+        items.remove(footer)
+        if (position in 0 until items.size) items.add(position, footer) else items.add(footer)
+    }
+
+    fun clearData() {
+        items.clear()
+    }
+
+    /** Shows the no-content row after what the list holds. */
+    fun showEmpty() {
+        items.add(SearchNoContent(items.lastOrNull() is SearchFeedback))
+    }
+
     private fun isLastItemFeedback(): Boolean {
         // last() throws on an empty list, so addNoContent needs at least one item already in the
         // list.
@@ -117,7 +148,7 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
         items.add(SearchNoContent(isLastItemFeedback()))
     }
 
-    abstract fun bindContentHolder(holder: RecyclerView.ViewHolder, position: Int)
+    open fun bindContentHolder(holder: RecyclerView.ViewHolder, position: Int) = onBindItemViewHolder(holder, position)
 
     fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindContentHolder(holder, position)
@@ -152,6 +183,8 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
     }
 
     abstract class BaseSearchViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    class FooterViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     interface OnItemClickListener<SearchItem> {
         fun onItemSelected(selectedItem: SearchItem)
