@@ -49,7 +49,7 @@ public class HotSearchAdapter extends BaseListAdapter {
     public void bindViewHolder(ViewHolder holder, int position) {
         // Items are read as TopicModel, so the base list must only hold topics or this cast fails
         // at bind time.
-        TopicModel item = items.get(position);
+        TopicModel item = (TopicModel) items.get(position);
         holder.hashtag.setText(ResourceUtils.getFormattedString(R.string.topic_template, item.name));
         // Clears any compound drawable, so a recycled row never keeps an icon it had before.
         holder.hashtag.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);

@@ -39,7 +39,7 @@ public class SearchBasicPagerAdapter extends SearchPagerAdapter {
                 return SearchAllFragment.Companion.newInstance(searchAllBean, keyword, searchType, 2);
             case 1:
                 SearchArtistsFragment artistsFragment = SearchArtistsFragment.newInstance(keyword, searchType, 2);
-                artistsFragment.bindPresenter(new SearchArtistPresenter(artistsFragment, 2));
+                artistsFragment.setPresenter(new SearchArtistPresenter(artistsFragment, 2));
                 return artistsFragment;
             case 2:
                 SearchSongFragment songsFragment = SearchSongFragment.newInstance(keyword, searchType, 2);

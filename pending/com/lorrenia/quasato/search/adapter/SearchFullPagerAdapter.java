@@ -89,17 +89,17 @@ public class SearchFullPagerAdapter extends SearchPagerAdapter {
         }
         if ("artist".equals(tab)) {
             SearchArtistsFragment artistsFragment = SearchArtistsFragment.newInstance(keyword, searchType, tabSource);
-            artistsFragment.bindPresenter(new SearchArtistPresenter(artistsFragment));
+            artistsFragment.setPresenter(new SearchArtistPresenter(artistsFragment));
             return artistsFragment;
         }
         if ("topic".equals(tab)) {
             SearchTopicFragment topicFragment = SearchTopicFragment.newInstance(keyword, searchType);
-            topicFragment.bindPresenter(new SearchTopicPresenter(topicFragment));
+            topicFragment.setPresenter(new SearchTopicPresenter(topicFragment));
             return topicFragment;
         }
         if ("people".equals(tab)) {
             SearchPeopleFragment peopleFragment = SearchPeopleFragment.newInstance(keyword, searchType);
-            peopleFragment.bindPresenter(new SearchUserPresenter(peopleFragment));
+            peopleFragment.setPresenter(new SearchUserPresenter(peopleFragment));
             return peopleFragment;
         }
         if ("post".equals(tab)) {
@@ -107,7 +107,7 @@ public class SearchFullPagerAdapter extends SearchPagerAdapter {
         }
         if ("tag".equals(tab)) {
             SearchTagFragment tagFragment = SearchTagFragment.newInstance(keyword, searchType);
-            tagFragment.bindPresenter(new SearchTagPresenter(tagFragment));
+            tagFragment.setPresenter(new SearchTagPresenter(tagFragment));
             return tagFragment;
         }
         return null;

@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 搜索歌手的搜索结果列表Fragment
  */
-public class SearchArtistsFragment extends PresenterFragment implements LogRecordSource, SearchContract.SearchView {
+public class SearchArtistsFragment extends PresenterFragment implements LogRecordSource, SearchContract.SearchView<List<SearchArtist>> {
 
     @BindDimen(R.dimen.margin_normal_138) int mNoContentHeight;
     @BindDimen(R.dimen.margin_normal_36) int mSectionHeaderHeight;
@@ -137,7 +137,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
             }
 
             @Override
-            public void onRetry() {
+            public void onMoreClick() {
                 if (listener != null) {
                     listener.refresh();
                 }
@@ -318,7 +318,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
         adapter.setArtists(artists);
     }
 
-    public void showRecommendArtists(List<SearchArtist> artists) {
+    public void showRecommend(List<SearchArtist> artists) {
         if (artists == null || artists.size() == 0) {
             listView.setVisibility(View.GONE);
             resultEmptyView.setVisibility(View.VISIBLE);

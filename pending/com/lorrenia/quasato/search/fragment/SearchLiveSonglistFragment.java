@@ -139,7 +139,7 @@ public class SearchLiveSonglistFragment extends PresenterFragment implements Act
                 // and connection are refreshed only when that page is selected.
                 if (position == (ResourceUtils.isLayoutRtl() ? 1 : 0)) {
                     updateTabTitle();
-                    pagerAdapter.reconnectCurrent();
+                    pagerAdapter.reConnect();
                 }
             }
 

@@ -209,7 +209,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stop();
+            presenter.destroy();
         }
     }
 
@@ -227,7 +227,6 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
         }
     }
 
-    @Override
     public void onNetworkChanged(boolean isAvailable) {
         // Queries again only when the network comes back. Losing the network is ignored.
         if (isAvailable) {
@@ -262,7 +261,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     }
 
     @Override
-    public void onDataLoaded(List<SearchUser> result) {
+    public void showRecommend(List<SearchUser> result) {
 
     }
 

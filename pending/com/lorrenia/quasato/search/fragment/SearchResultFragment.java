@@ -76,17 +76,17 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     private SearchListener listener;
 
     @Override
-    public void onAppendLoaded(Object songs) {
+    public void appendResults(Object songs) {
         renderAll((SearchAllBean) songs);
     }
 
     @Override
-    public void onRecommendLoaded(Object songs) {
+    public void showRecommend(Object songs) {
         renderRecommend((SearchAllBean) songs);
     }
 
     @Override
-    public void onResultLoaded(Object songs) {
+    public void showResults(Object songs) {
         renderResult((SearchAllBean) songs);
     }
 
@@ -168,7 +168,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
         if (applicationContext != null) {
             // The no-data button opens the my-songs link, and only when the network is available;
             // it does not re-run the search.
-            DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(applicationContext, SmLinks.mySongs());
+            DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(applicationContext, SmLinks.mySong());
         }
     }
 
@@ -244,7 +244,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
         // adapter is current rather than the one built here.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 // Changing pages hides the keyboard and reports the new tab key to the host.
                 KeyboardUtils.hideKeyboardForActivity(getActivity());
 

@@ -162,7 +162,7 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
                         // data at each step.
                         Object removedSong = adapter.getData().remove(position);
                         if (removedSong != null && presenter instanceof SearchSongPresenter) {
-                            ((SearchSongPresenter) presenter).removeSong(removedSong);
+                            ((SearchSongPresenter) presenter).removeItem(removedSong);
                         }
                         adapter.notifyItemRemoved(position);
                     }
@@ -228,14 +228,14 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
             nativeAdLoader = NativeAdInserter.Factory.createRandom();
             nativeAdLoader.bindPage(AdPage.SEARCH_SONGS_PAGE.getKey());
             nativeAdLoader.setRecyclerView(listView);
-            ((SearchSongPresenter) presenter).setNativeAdLoader(nativeAdLoader);
+            ((SearchSongPresenter) presenter).setAdLoader(nativeAdLoader);
         }
     }
 
     // suggest 点击事件
     private void onSuggestClick(View v) {
         // 6 is the source code passed for a keyword opened from the suggestion label.
-        listener.openKeyword(((TextView) v).getText().toString(), 6);
+        listener.openKeywordAt(((TextView) v).getText().toString(), 6);
     }
 
     // feedback 点击事件
@@ -279,14 +279,14 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
     }
 
     @Override
-    public void onUserVisibleChanged(boolean visible) {
+    public void onUserVisibilityChanged(boolean visible) {
         if (visible && presenter != null) {
             // Each time the fragment becomes visible the keyword is queried again; when it is
-            // hidden, exposure tracking is paused.
+            // hidden, its ads are requested again.
             presenter.onQuery(keyword);
         }
         if (!visible && presenter instanceof SearchSongPresenter) {
-            ((SearchSongPresenter) presenter).pauseExposure();
+            ((SearchSongPresenter) presenter).refreshAds();
         }
     }
 
@@ -345,22 +345,22 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
     }
 
     @Override
-    public void onResultLoaded(Object songs) {
+    public void showResults(Object songs) {
         showSongs((List<Object>) songs);
     }
 
     @Override
-    public void onMoreLoaded(Object songs) {
+    public void showHistoryResult(Object songs) {
         addSongs((List<Object>) songs);
     }
 
     @Override
-    public void onRecommendLoaded(Object songs) {
+    public void showRecommend(Object songs) {
         showRecommendSongs((List<Object>) songs);
     }
 
     @Override
-    public void onAppendLoaded(Object songs) {
+    public void appendResults(Object songs) {
         appendSongs((List<Object>) songs);
     }
 

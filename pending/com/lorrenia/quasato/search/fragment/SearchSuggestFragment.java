@@ -122,7 +122,7 @@ public class SearchSuggestFragment extends PresenterFragment {
         if (suggestAdapter == null) {
             suggestAdapter = new SearchSuggestAdapter(list, keyword, new SearchSuggestAdapter.OnSuggestClickListener() {
                 @Override
-                public void onViewAll(String key) {
+                public void onDefaultClick(String key) {
                     AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_suggest_view_all");
                     Map<String, Object> data = new HashMap<>();
                     data.put("suggest", key);

@@ -248,7 +248,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
         listView.postDelayed(() -> reportVisibleItems(), 100);
     }
 
-    public void resetResults(List<SearchTag> list) {
+    public void showRecommend(List<SearchTag> list) {
 
     }
 

@@ -264,7 +264,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
         listView.postDelayed(() -> reportVisibleItems(), 100);
     }
 
-    public void resetResults(List<TopicModel> list) {
+    public void showRecommend(List<TopicModel> list) {
 
     }
 

@@ -87,7 +87,7 @@ public class SearchAllPresenter2 implements SearchContract.SearchCallback {
         ApiObserver<SearchAllBean> observer = new ApiObserver<SearchAllBean>() {
             @Override
             public void onSuccess(SearchAllBean o) {
-                view.replaceResult(o);
+                view.showResults(o);
                 if (o.hasRecSongs()) {
                     AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search",
                             "show_search_result_recommend");
@@ -159,7 +159,7 @@ public class SearchAllPresenter2 implements SearchContract.SearchCallback {
     }
 
     // Attaches the matching posts to the search result; if that request fails the result is passed on unchanged.
-    private ObservableSource fetchTrend(String keyword, SearchAllBeanM searchAllBeanM) throws Exception {
+    private ObservableSource<SearchAllBeanM> fetchTrend(String keyword, SearchAllBeanM searchAllBeanM) throws Exception {
         return apiService.getSearchPostTweet(keyword, page)
                 .map(trendResponseModel -> mergeFeedList(searchAllBeanM, trendResponseModel))
                 .onErrorReturnItem(searchAllBeanM);

@@ -68,7 +68,7 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
             public void onSuccess(SearchArtistsBean searchArtistsBean) {
                 // Only the first suggestion is shown when the response has any.
                 if (searchArtistsBean.hasSuggest()) {
-                    view.showSuggest(searchArtistsBean.suggest.get(0));
+                    view.showMessage(searchArtistsBean.suggest.get(0));
                 }
                 // A recommendation result replaces the search list; the view gets recArtists
                 // through showRecommend instead of showResults.

@@ -75,7 +75,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
     private Unit handleAdRefresh(Boolean changed) {
         if (!results.isEmpty()) {
             if (adLoader.insertAds(results, changed)) {
-                view.refreshResults(results);
+                view.showResults(results);
             }
         }
         return null;
@@ -97,7 +97,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
     private Unit handleLoadMoreAds(Boolean changed) {
         if (!results.isEmpty()) {
             if (adLoader.insertAds(results, changed)) {
-                view.refreshResults(results);
+                view.showResults(results);
             }
         }
         return null;
@@ -124,11 +124,11 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
 
                 if (data.hasSuggest()) {
                     // Only the first suggestion is passed to the view.
-                    view.replaceResult(data.suggest.get(0));
+                    view.showMessage(data.suggest.get(0));
                 }
                 if (data.hasRecSongs()) {
                     results.addAll(data.recSongs);
-                    view.showRecommendResults(results);
+                    view.showRecommend(results);
                 } else {
                     if (data.songs != null) {
                         results.addAll(data.songs);
@@ -190,7 +190,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
             // appended.
             public void handleNextPage(SearchSongsBean data) {
                 if (data.hasRecSongs()) {
-                    view.showRecommendResults(null);
+                    view.showRecommend(null);
                 } else {
                     List list = null;
                     int start = results.size();

@@ -75,7 +75,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
 
                 // Keeps the newest first page, replacing any earlier results.
                 users = o;
-                view.replaceResult(users);
+                view.showResults(users);
                 AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEventWithParam("search",
                         "show_search_result_people_success", SearchUserPresenter.this.keyword);
 
@@ -124,7 +124,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
         ApiObserver<List<SearchUser>> observer = new ApiObserver<List<SearchUser>>() {
             @Override
             public void onSuccess(List<SearchUser> o) {
-                view.showResult(o);
+                view.appendResults(o);
             }
 
             @Override

@@ -21,12 +21,12 @@ public interface SearchContract {
         void clearResults();
 
         /**
-         * addResult appends while replaceResult swaps content; clearResults resets before a fresh
+         * appendResults appends while showResults swaps content; clearResults resets before a fresh
          * query.
          */
-        void addResult(SearchResult result);
+        void appendResults(SearchResult result);
 
-        void replaceResult(SearchResult result);
+        void showResults(SearchResult result);
 
         void showMessage(String msg);
 
@@ -44,6 +44,6 @@ public interface SearchContract {
 
         void hideLoading();
 
-        void showResult(SearchResult result);
+        void showRecommend(SearchResult result);
     }
 }

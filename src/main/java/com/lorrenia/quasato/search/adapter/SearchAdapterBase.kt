@@ -187,9 +187,9 @@ abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerVi
     class FooterViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     interface OnItemClickListener<SearchItem> {
-        fun onItemSelected(selectedItem: SearchItem)
+        fun onItemClick(selectedItem: SearchItem)
 
-        fun onRetry()
+        fun onMoreClick()
     }
 
 }
