@@ -22,7 +22,7 @@ class KtvFriendStatusPresenter : SwitchPresenter() {
 
             fun handleStatus(model: BaseResponseBean<KtvFriendStatusResponse>) {
                 val status = model.data?.isShowRedDot ?: false
-                val currentStatus = view?.getStatus() ?: -1
+                val currentStatus = view?.status ?: -1
                 // The switch is only ever turned on from this response, and only when the view's
                 // status is not 0; a view status of 0 is never overridden, and a missing view
                 // counts as -1.

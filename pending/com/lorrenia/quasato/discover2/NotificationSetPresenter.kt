@@ -19,7 +19,7 @@ import java.util.ConcurrentModificationException
  */
 class NotificationSetPresenter : NotificationSetContract.Presenter() {
     override fun loadSettings() {
-        view?.showLoading()
+        view?.showEmpty()
 
         val observer = object : ApiObserver<NotificationSetBean?>() {
             override fun onDestroy2() {
@@ -30,7 +30,7 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
             }
 
             override fun onFinish() {
-                view?.hideLoading()
+                view?.showLoading()
             }
 
             override fun onSuccess(t: NotificationSetBean?) {

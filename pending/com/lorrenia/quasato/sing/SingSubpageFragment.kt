@@ -286,7 +286,7 @@ class SingSubpageFragment :
                         val holder = recyclerView.findViewHolderForAdapterPosition(position)
 
                         if (holder != null && model != null) {
-                            adapter.bindHolder(holder, model)
+                            adapter.bindItem(holder, model)
                         }
                     }
                     // Flushes once after the whole visible range has been rebound, not per item.

@@ -72,7 +72,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
         loading = true
         val apiObserver = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
             override fun onSuccess(trendModelPair: Pair<List<Any>, TrendSecondTransFormer>) {
-                view?.finishLoading()
+                view?.stopScrollAtBottom()
                 val list = trendModelPair.first
                 if (CollectionUtils.isNullOrEmpty(list)) {
                     // An empty page ends paging; later loadMore calls return at once.
@@ -82,7 +82,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
                     models.addAll(list)
                 }
                 notifyModelChanged()
-                view?.finishRefresh()
+                view?.checkLoadMoreDelayed()
             }
 
             override fun onFinish() {
@@ -92,12 +92,12 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
 
             override fun showError(error: Int, message: String) {
                 page--
-                view?.showMessage(ResourceUtils.getString(R.string.tip_unknown_error))
+                view?.showLoadTips(ResourceUtils.getString(R.string.tip_unknown_error))
             }
 
             override fun onDestroy2() {
                 page--
-                view?.showMessage(ResourceUtils.getString(R.string.network_error))
+                view?.showLoadTips(ResourceUtils.getString(R.string.network_error))
             }
         }
         mHttpClient.getSearchPostTweet(keyword, page)

@@ -23,7 +23,7 @@ class SingLibraryPage : TrendTabFeedBase() {
 
     override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
-        viewer.fragment()?.activity?.let {
+        viewer.getFragment().activity?.let {
             locator = LocationHelper(it)
         }
     }
@@ -62,7 +62,7 @@ class SingLibraryPage : TrendTabFeedBase() {
             loadData(loadMore)
             return
         }
-        if (!PermissionUtils.isLocationEnabled(view?.fragment()?.activity ?: App.INSTANCE)) {
+        if (!PermissionUtils.isLocationEnabled(view?.getFragment()?.activity ?: App.INSTANCE)) {
             loadData(loadMore)
             return
         }
