@@ -54,7 +54,7 @@ public class PartyRecommendPresenter implements LiveSongContract.LiveSongView{
 
             }
         };
-        api.likePictureComment(partyId,"0",disposableObserver);
+        api.loadSongLivePeople(partyId,"0",disposableObserver);
         disposables.add(disposableObserver.disposeAll());
     }
 

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.bean.SingArtistBean;
 import com.lorrenia.quasato.bean.local.RecommendArtistBean;
 import com.lorrenia.quasato.config.RecommendArtistCache;
 import com.lorrenia.quasato.injection.FragmentComponent;
-import com.lorrenia.quasato.presenter.RecommendArtistContract;
+import com.lorrenia.quasato.presenter.RecommendArtistView;
 
 import java.util.List;
 
@@ -16,20 +16,20 @@ import java.util.List;
  * Presenter for the recommended-artist screen; it loads followed artists or labels from the API
  * and cached recommendations, then pushes them to the view.
  */
-public class RecommendArtistPresenter implements RecommendArtistContract.RecommendArtistView {
+public class RecommendArtistPresenter implements com.lorrenia.quasato.presenter.RecommendArtistPresenter {
 
-    private RecommendArtistContract.RecommendArtistPresenter view;
+    private RecommendArtistView view;
     private io.reactivex.disposables.CompositeDisposable disposables;
     RecommendArtistCache recommendArtistModel;
     ApiClient apiService;
 
-    public RecommendArtistPresenter(RecommendArtistContract.RecommendArtistPresenter view) {
+    public RecommendArtistPresenter(RecommendArtistView view) {
         this.view = view;
         disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
-    public void start()
+    public void start4()
     {
         // Injection must run before any load, since apiService and recommendArtistModel are only
         // set by inject.
@@ -118,7 +118,7 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
             }
         };
         // loads the cached recommended artists asynchronously
-        io.reactivex.Observable.fromIterable(new io.reactivex.ObservableOnSubscribe<List<RecommendArtistBean>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<RecommendArtistBean>>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<List<RecommendArtistBean>> emitter) throws Exception {
                 // recommendArtistModel.getArtists runs on the subscribeOn scheduler, off the

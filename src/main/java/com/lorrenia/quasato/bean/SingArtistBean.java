@@ -10,6 +10,10 @@ import java.util.List;
  */
 public class SingArtistBean extends BaseResponseBean {
 
+    @SerializedName("container_title")
+    public String container_title;
+    @SerializedName("action_url")
+    public String action_url;
     @SerializedName("artist_list")
     public List<Artist> artistList;
     @SerializedName("label_list")
