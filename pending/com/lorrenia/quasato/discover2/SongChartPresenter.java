@@ -161,7 +161,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 			};
 
 			if (nativeAd != null) {
-				nativeAd.loadMore(this::onNativeAdLoaded, UserManager.INSTANCE::isVip);
+				nativeAd.load(this::onNativeAdLoaded, UserManager.INSTANCE::isVip);
 			}
 			api.getSongChartMore(callback)
 					.map(SongChartPresenter::wrapWithPage)
