@@ -19,30 +19,30 @@ import com.lorrenia.quasato.tweet.model.TweetContainerBean
  * Binds audio exhibit rows: each row shows a cover and plays the recording's album slideshow only
  * while the row sits at the scroll event's expected position.
  */
-class AudioExhibitBinder(context: Context, fixedParams: Map<String, Any>, interaction: PreludeInteraction) : PreludeAdapter(context, fixedParams, interaction) {
-    override fun f(holder: RecyclerView.ViewHolder, pos: Any) {
+class AudioExhibitBinder(context: Context, fixedParams: Map<String, Any?>, interaction: PreludeAdapter.PreludeInteraction) : PreludeAdapter<AudioExhibitBinder.AudioViewHolder, AudioExhibitBinder.AudioModel>(context, fixedParams, interaction) {
+    override fun f(holder: AudioViewHolder, pos: AudioModel) {
         // The item must be an AudioModel; any other type fails this cast.
         val item = pos as AudioModel
         bindModel(holder as AudioViewHolder, item)
     }
 
-    override fun bindHolderModel(holder: ExhibitHolder, model: ExhibitModel?) {
+    fun bindHolderModel(holder: ExhibitHolder<*>, model: ExhibitModel?) {
         bindModel(holder as AudioViewHolder, model as AudioModel)
     }
 
-    override fun onLyricDownloaded(holder: ExhibitHolder, event: ExhibitScrollEvent) {
+    fun onLyricDownloaded(holder: ExhibitHolder<*>, event: ExhibitScrollEvent) {
         toggleLikeFromHolder(holder as AudioViewHolder, event)
     }
 
-    override fun bindEvent(holder: PreludeHolder<*>, event: ExhibitScrollEvent) {
+    override fun onScrollChanged(holder: AudioViewHolder, event: ExhibitScrollEvent) {
         toggleLikeFromHolder(holder as AudioViewHolder, event)
     }
 
-    override fun bind(holder: PreludeHolder<*>, item: PreludeModel) {
+    fun bind(holder: PreludeHolder<*>, item: PreludeModel) {
         bindModel(holder as AudioViewHolder, item as AudioModel)
     }
 
-    override fun createItemHolder(parent: ViewGroup): ExhibitHolder {
+    override fun createItemHolder(parent: ViewGroup): AudioViewHolder {
         return newHolder(parent)
     }
 
@@ -53,15 +53,15 @@ class AudioExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
     }
 
     fun bindModel(holder: AudioViewHolder, model: AudioModel) {
-        super.bind(holder, model)
+        super.f(holder, model)
         // The cover is set on every bind so a recycled row never keeps the previous recording's
         // image.
-        holder.albumController.setCover(model.player?.coverImage, R.color.black, true)
+        holder.albumController.setCover(model.player?.getCoverImage(), R.color.black, true)
     }
 
     protected fun toggleLikeFromHolder(holder: AudioViewHolder, event: ExhibitScrollEvent) {
         // The base handling runs first, so the album logic below sees whatever state it leaves.
-        super.bindEvent(holder, event)
+        super.onScrollChanged(holder, event)
         // A row that is no longer the expected one stops its album, so only one row plays at a
         // time.
         if (holder.adapterPosition != event.expected) {
@@ -84,7 +84,7 @@ class AudioExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
         }
     }
 
-    class AudioViewHolder(view: View) : PreludeHolder<AudioModel>(view) {
+    class AudioViewHolder(view: View) : PreludeAdapter.PreludeHolder<AudioModel>(view) {
         val album: AlbumView by bindView(R.id.abm_album)
         val albumController: AlbumMvController
 
@@ -98,7 +98,7 @@ class AudioExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
         }
     }
 
-    class AudioModel(origin: TweetContainerBean, logged: Boolean, logRecordBean: LogRecordBean) : PreludeModel(origin, logged, logRecordBean) {
+    class AudioModel(origin: TweetContainerBean, logged: Boolean, logRecordBean: LogRecordBean) : PreludeAdapter.PreludeModel(origin, logged, logRecordBean) {
         val tweetId: String = origin.tweetBean?.tweetId?:""
         /**
          * Example: a followed tweet user plus a followed invited user gives 1 + 4 = 5.

@@ -153,7 +153,7 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
             holder.model.logged = true
             // The context must implement LogParamsInterface or the cast throws; fixedParams is
             // copied so the per-item index and sm_id never leak into the shared map.
-            EventLogger.getInstance().log((context as LogParamsInterface).page, "recording", context.source2, fixedParams.toMutableMap().apply {
+            EventLogger.getInstance().log((context as LogParamsInterface).currentPageName, "recording", context.source2, fixedParams.toMutableMap().apply {
                 put("index", holder.adapterPosition)
                 put("sm_id", holder.model.container.tweetBean?.tweetId)
             })
@@ -211,10 +211,10 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
     /**
      * Subscribes the holder to the exhibit events of the bus.
      */
-    override open fun f(holder: V) {
+    override open fun onViewAttached(holder: V) {
         // Subscriptions are made when the holder is attached and gathered in the holder's
         // CompositeDisposable, so c(holder) can drop them all when it is detached.
-        super.f(holder)
+        super.onViewAttached(holder)
         rxBus.toObservable(ExhibitProgressEvent::class.java).subscribe {
             onProgressChanged(holder, it)
         }.addDisposable(holder)
@@ -241,11 +241,11 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
     /**
      * Drops the event subscriptions of the holder.
      */
-    override open fun c(holder: V) {
+    override open fun onViewDetached(holder: V) {
         // clear() disposes the subscriptions but keeps the container usable, so the holder can
         // subscribe again on its next attach.
         holder.disposables.clear()
-        super.c(holder)
+        super.onViewDetached(holder)
     }
 
     //region Event Listener
@@ -481,6 +481,8 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
         fun isAvailable(container: TweetContainerBean): Boolean
 
         fun onLikeToggled(container: TweetContainerBean)
+
+        fun onDownloadClick(container: TweetContainerBean, position: Int)
 
     }
 

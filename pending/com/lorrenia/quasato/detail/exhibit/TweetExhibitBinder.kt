@@ -28,23 +28,23 @@ import com.lorrenia.quasato.user.model.BaseUserModel
 
 class TweetExhibitBinder(
     context: Context,
-    fixedParams: Map<String, Any>,
+    fixedParams: Map<String, Any?>,
     interaction: ExhibitAdapter.ExhibitInteraction,
     val binder: ExhibitAdapter.ExhibitSurfaceListener
-) : ExhibitAdapter(context, fixedParams, interaction) {
+) : ExhibitAdapter<TweetExhibitBinder.TweetExhibitHolder, TweetExhibitBinder.TweetExhibitModel>(context, fixedParams, interaction) {
     override fun createItemHolder(parent: ViewGroup): TweetExhibitHolder {
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: TweetExhibitHolder, item: TweetExhibitModel) {
         bindTweet(holder as TweetExhibitHolder, item as TweetExhibitModel)
     }
 
-    override fun bindModel(holder: ExhibitAdapter.ExhibitHolder<*>, model: ExhibitAdapter.ExhibitModel) {
+    fun bindModel(holder: ExhibitAdapter.ExhibitHolder<*>, model: ExhibitAdapter.ExhibitModel) {
         bindTweet(holder as TweetExhibitHolder, model as TweetExhibitModel)
     }
 
-    override fun bindEvent(holder: ExhibitAdapter.ExhibitHolder<*>, event: ExhibitScrollEvent) {
+    override fun onScrollChanged(holder: TweetExhibitHolder, event: ExhibitScrollEvent) {
         toggleLikeFromHolder(holder as TweetExhibitHolder, event)
     }
 
@@ -60,7 +60,7 @@ class TweetExhibitBinder(
                     this@apply.surface = surface
                     // model is read when the texture becomes available, so it refers to whichever
                     // item the holder is bound to at that moment.
-                    binder.onSurfaceAvailable(model.container, surface)
+                    binder.onSurfaceCreated(model.container, surface)
                 }
 
                 override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {
@@ -84,7 +84,7 @@ class TweetExhibitBinder(
                     }
                 }
             }
-            eleUserinfo.setOnFollowClickListener(object : ClickInterceptor<ToggleButton> {
+            eleUserinfo.onFollowClickListener = object : ClickInterceptor<ToggleButton> {
                 override fun intercept(view: ToggleButton): Boolean {
                     // The action is chosen from the state before the toggle applies, so following
                     // logs "follow".
@@ -102,7 +102,7 @@ class TweetExhibitBinder(
                     return false
                 }
 
-            })
+            }
             lytGift.visibility = View.GONE
             lytDownload.visibility = View.VISIBLE
             lytDownload.setOnClickListener { interaction.onDownloadClick(model.container, adapterPosition) }
@@ -110,7 +110,7 @@ class TweetExhibitBinder(
     }
 
     fun bindTweet(holder: TweetExhibitHolder, model: TweetExhibitModel) {
-        super.bindModel(holder, model)
+        super.f(holder, model)
         val video = model.container.tweetBean?.videos?.getOrNull(0)
         // A zero height falls back to 16:9 to avoid dividing by zero; a zero width with nonzero
         // height is not guarded.
@@ -140,12 +140,12 @@ class TweetExhibitBinder(
     }
 
     protected fun toggleLikeFromHolder(holder: TweetExhibitHolder, event: ExhibitScrollEvent) {
-        super.bindEvent(holder, event)
+        super.onScrollChanged(holder, event)
         // Only the holder at the expected position re-offers its surface, so the player attaches
         // to the page being settled on.
         if (holder.adapterPosition == event.expected) {
             holder.surface?.also {
-                binder.onSurfaceAvailable(holder.model.container, it)
+                binder.onSurfaceCreated(holder.model.container, it)
             }
         } else if (holder.adapterPosition != event.expected && event.state == ViewPager2.SCROLL_STATE_IDLE) {
             holder.imgCover.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class TweetExhibitBinder(
             followState = (if (tweet?.user?.isFollowed == true) 0x01 else 0) +
                     (if (tweet?.recoding?.user?.isFollowed == true) 0x02 else 0) +
                     (if (tweet?.recoding?.user_invite?.isFollowed == true) 0x04 else 0)
-            liked = tweet?.isLiked() ?: false
+            liked = tweet?.isLiked ?: false
             commentCount = tweet?.commentNum ?: 0
             repostCount = tweet?.repostNum ?: 0
             shareCount = tweet?.shareNum ?: 0

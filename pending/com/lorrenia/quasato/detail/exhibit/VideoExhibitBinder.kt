@@ -20,29 +20,29 @@ import com.lorrenia.quasato.tweet.model.TweetContainerBean
  * Binds video exhibit rows; each row's TextureView surface is handed to the listener keyed by item
  * id, and the cover hides once frames are drawn.
  */
-class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any>, interaction: PreludeInteraction, val binder: ExhibitSurfaceListener) : PreludeAdapter(context, fixedParams, interaction) {
-    override fun f(holder: RecyclerView.ViewHolder, pos: Any) {
+class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any?>, interaction: PreludeAdapter.PreludeInteraction, val binder: ExhibitAdapter.ExhibitSurfaceListener) : PreludeAdapter<VideoExhibitBinder.VideoViewHolder, VideoExhibitBinder.VideoModel>(context, fixedParams, interaction) {
+    override fun f(holder: VideoViewHolder, pos: VideoModel) {
         val item = pos as VideoModel
         bindModel(holder as VideoViewHolder, item)
     }
 
-    override fun bindHolderModel(holder: ExhibitHolder, model: ExhibitModel?) {
+    fun bindHolderModel(holder: ExhibitHolder<*>, model: ExhibitModel?) {
         bindModel(holder as VideoViewHolder, model as VideoModel)
     }
 
-    override fun onLyricDownloaded(holder: ExhibitHolder, event: ExhibitScrollEvent) {
+    fun onLyricDownloaded(holder: ExhibitHolder<*>, event: ExhibitScrollEvent) {
         toggleLikeFromHolder(holder as VideoViewHolder, event)
     }
 
-    override fun bindEvent(holder: PreludeHolder<*>, event: ExhibitScrollEvent) {
+    override fun onScrollChanged(holder: VideoViewHolder, event: ExhibitScrollEvent) {
         toggleLikeFromHolder(holder as VideoViewHolder, event)
     }
 
-    override fun bind(holder: PreludeHolder<*>, item: PreludeModel) {
+    fun bind(holder: PreludeHolder<*>, item: PreludeModel) {
         bindModel(holder as VideoViewHolder, item as VideoModel)
     }
 
-    override fun createItemHolder(parent: ViewGroup): ExhibitHolder {
+    override fun createItemHolder(parent: ViewGroup): VideoViewHolder {
         return newHolder(parent)
     }
 
@@ -56,7 +56,7 @@ class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
                 // The surface is kept on the holder so later scroll events can attach it again and
                 // so it can be released on destroy.
                 holder.surface = Surface(texture)
-                binder.attachSurface(holder.model.itemId, holder.surface!!)
+                binder.onSurfaceCreated(holder.model.container, holder.surface!!)
             }
 
             override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {
@@ -73,7 +73,7 @@ class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
             override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
                 // The null check keeps detach and release from running twice for one surface.
                 if (holder.surface != null) {
-                    binder.detachSurface(holder.model.itemId, holder.surface!!)
+                    binder.onSurfaceDestroyed(holder.model.container, holder.surface!!)
                     holder.surface?.release()
                     holder.surface=null
                 }
@@ -86,30 +86,30 @@ class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
     }
 
     fun bindModel(holder: VideoViewHolder, model: VideoModel) {
-        super.bind(holder, model)
+        super.f(holder, model)
         // The cover is shown on every bind because a recycled row may still hold a hidden cover
         // and the previous item's frame.
         holder.imgCover.visibility = View.VISIBLE
         GlideSdk.with(holder.imgCover)
-                .load(model.player?.coverImage)
+                .load(model.player?.getCoverImage())
                 .placeholder(R.color.black)
                 .into(holder.imgCover)
     }
 
     protected fun toggleLikeFromHolder(holder: VideoViewHolder, event: ExhibitScrollEvent) {
-        super.bindEvent(holder, event)
+        super.onScrollChanged(holder, event)
         // The expected row reattaches its existing surface; if no texture is available yet,
         // onSurfaceTextureAvailable attaches it later.
         if (holder.adapterPosition == event.expected) {
             holder.surface?.apply {
-                binder.attachSurface(holder.model.itemId, this)
+                binder.onSurfaceCreated(holder.model.container, this)
             }
         } else if (holder.adapterPosition != event.expected&&event.state==0) {
             holder.imgCover.visibility = View.VISIBLE
         }
     }
 
-    class VideoViewHolder(view: View) : PreludeHolder<VideoModel>(view) {
+    class VideoViewHolder(view: View) : PreludeAdapter.PreludeHolder<VideoModel>(view) {
         /**
          * Non-null only between onSurfaceTextureAvailable and onSurfaceTextureDestroyed.
          */
@@ -118,7 +118,7 @@ class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
         val ttrVideo: TextureView by bindView(R.id.ttr_video)
     }
 
-    class VideoModel(origin: TweetContainerBean, logged: Boolean, logRecordBean: LogRecordBean) : PreludeModel(origin, logged, logRecordBean) {
+    class VideoModel(origin: TweetContainerBean, logged: Boolean, logRecordBean: LogRecordBean) : PreludeAdapter.PreludeModel(origin, logged, logRecordBean) {
         val tweetId: String = origin.tweetBean?.tweetId?:""
         /**
          * Example: a followed recording user alone gives 2, and all three followed give 7.

@@ -93,19 +93,19 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         bindRxBus()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         recordPlayer.addListener(this)
         mediaPlayer.addProgressListener(this)
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS)
     }
 
-    override fun onPause() {
+    override fun onPause3() {
         handler.removeMessages(MSG_UPDATE_PROGRESS)
         recordPlayer.removeListener(this)
         mediaPlayer.removeProgressListener(this)
         mediaPlayer.stop()
-        super.onPause()
+        super.onPause3()
     }
 
     override fun release() {
@@ -157,7 +157,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         // The surface is always stored by tweet id for later, but it is attached to the players
         // only when it belongs to the current item.
         if (origin == tweets.getOrNull(currentIndex)?.container) {
-            recordPlayer.setSurface(surface)
+            recordPlayer.setSurface2(surface)
             mediaPlayer.setSurface(surface)
         }
     }
@@ -178,7 +178,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         val c = tweets.getOrNull(index)
         if (c is TweetExhibitBinder.TweetExhibitModel) {
             parseUri(c.container.tweetBean?.videos?.getOrNull(0)?.mediaUrl)?.also {
-                recordPlayer.currentStopReason = QuasaToPlayerController.PlayStopReason.AUTO
+                recordPlayer.stopWithReason(QuasaToPlayerController.PlayStopReason.AUTO)
                 // The video is opened and then paused straight away, so the item is prepared and
                 // shown on its surface but waits for the user before playing.
                 mediaPlayer.open(it, true, false, buildParams(c.container) as Map<String, Any>)
@@ -196,7 +196,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                     c.container.tweetBean?.recoding,
                     PlayOptions.createFromLog(LogRecordBean.obtain(logParams)),
                     logParams.page)
-            recordPlayer.setSurface(surfaces[c.container.tweetBean?.tweetId])
+            recordPlayer.setSurface2(surfaces[c.container.tweetBean?.tweetId])
         }
         // Pending UI messages belong to the previous item, so they are cleared only when the
         // selection really changes.
@@ -398,7 +398,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         }
     }
 
-    override fun setCurrentTweet(origin: TweetContainerBean) {
+    override fun onTweetUpdated(origin: TweetContainerBean) {
         runIfCurrent(origin) {
             scheduleHideControls(true, true)
             PlayDataManager.getCurrentItem()?.also { getView()?.onPlayerStateChanged(it) }
@@ -464,7 +464,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 .compose(RxCache.getWriteThroughTransformer())
                 .doOnSubscribe {
                     getView()?.showTweets(listOf(EmptyExhibitBinder.EmptyModel(true)), false)
-                    recordPlayer.currentStopReason = QuasaToPlayerController.PlayStopReason.SWITCH
+                    recordPlayer.stopWithReason(QuasaToPlayerController.PlayStopReason.SWITCH)
                 }
                 .subscribeWith(object : ApiObserver<TweetContainerBean>() {
 
@@ -653,7 +653,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         if (bean != tweets.getOrNull(currentIndex)?.container) {
             // If bean is no longer in the list, indexOfFirst returns -1 and that is passed on as
             // is.
-            getView()?.setItemSelected(tweets.indexOfFirst { it.container == bean })
+            getView()?.onItemChecked(tweets.indexOfFirst { it.container == bean })
             return
         }
         block()
@@ -662,7 +662,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
     private fun refreshUi() {
         val name = tweets.getOrNull(currentIndex)?.container?.tweetBean?.recoding?.songName
         getView()?.showMessage(name ?: "")
-        getView()?.setItemSelected(currentIndex)
+        getView()?.onItemChecked(currentIndex)
         if (previousIndex != currentIndex) {
             scheduleHideControls(true, true)
             previousIndex = currentIndex
@@ -714,10 +714,10 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 // loading state.
                 handler.removeMessages(MSG_UPDATE_READY)
                 handler.removeMessages(MSG_UPDATE_PLAYING)
-                getView()?.setItemLoading(currentIndex, false)
+                getView()?.setItemSelected(currentIndex, false)
             }
             MSG_UPDATE_PLAYING -> {
-                getView()?.setItemLoading(currentIndex, true)
+                getView()?.setItemSelected(currentIndex, true)
                 getView()?.showEmpty()
             }
             MSG_UPDATE_COMPLETE -> {
@@ -825,7 +825,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         }
     }
 
-    private fun buildParams(bean: TweetContainerBean): Map<String, Any?> {
+    private fun buildParams(bean: TweetContainerBean): MutableMap<String, Any> {
         // A missing tweet id is logged as an empty string rather than null.
         val tweetId = bean.tweetBean?.tweetId ?: ""
         val params = mutableMapOf<String, Any?>(
@@ -835,7 +835,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 "container_type" to bean.tweetBean?.tweetType)
         // Adds the trend log fields from the launching intent, if there are any, to the same map.
         TweetTrendLogBean.CREATOR.toParams(params, dataSource)
-        return params
+        return params as MutableMap<String, Any>
     }
 
     companion object {

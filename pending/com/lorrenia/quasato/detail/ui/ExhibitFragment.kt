@@ -30,9 +30,9 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.ContentActivity
 import com.lorrenia.quasato.detail.params.ExhibitPlayerLoadingEvent as PlayerLoadingEvent
 import com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder
-import com.lorrenia.quasato.detail.exhibit.BaseExhibitBinder
+import com.lorrenia.quasato.detail.exhibit.ExhibitAdapter
 import com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder
-import com.lorrenia.quasato.detail.exhibit.RecordingExhibitBinder
+import com.lorrenia.quasato.detail.exhibit.PreludeAdapter
 import com.lorrenia.quasato.detail.exhibit.TweetExhibitBinder
 import com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder
 import com.lorrenia.quasato.detail.presenter.DetailPlayerView
@@ -64,8 +64,8 @@ import com.lorrenia.quasato.user.tourist.RxLoginHelper
 
 class ExhibitFragment :
     MvpSupportFragment<TweetDetailPresenter, DetailPlayerView>(),
-    BaseExhibitBinder.ExhibitSurfaceListener,
-    RecordingExhibitBinder.PreludeInteraction,
+    ExhibitAdapter.ExhibitSurfaceListener,
+    PreludeAdapter.PreludeInteraction,
     DetailPlayerView,
     RefreshLoadMoreController.OnLoadListener,
     CenterScrollHelper.ScrollListener {
@@ -300,7 +300,7 @@ class ExhibitFragment :
     }
 
 
-    override fun reportTweetClick(tweetBean: TweetContainerBean, position: Int, params: MutableMap<String, Any>, logBean: TweetTrendLogBean) {
+    override fun reportTweetClick(tweetBean: TweetContainerBean, position: Int, params: MutableMap<String, Any>, logBean: TweetTrendLogBean?) {
         // For a repost, the download targets the inner tweet, not the wrapper.
         val bean = when (tweetBean.tweetBean?.tweetType) {
             "repost" -> tweetBean.tweetBean!!.repost
@@ -371,7 +371,7 @@ class ExhibitFragment :
         }
     }
 
-    override fun onItemClick(data: TweetContainerBean) {
+    override fun onTweetLiked(data: TweetContainerBean) {
         context?.let { ctx ->
             if (data.tweetBean?.tweetType == "record") {
                 PlayDetailActivity.start(ctx, null, dataSource)
@@ -406,38 +406,38 @@ class ExhibitFragment :
         }
     }
 
-    override fun canInteract(data: TweetContainerBean): Boolean = presenter.isPlayable(data)
+    override fun isAvailable(data: TweetContainerBean): Boolean = presenter.isPlayable(data)
 
-    override fun onCommentClick(data: TweetContainerBean) {
+    override fun onItemClicked(data: TweetContainerBean) {
         presenter.preloadTweet(data)
     }
 
-    override fun onFollowChanged(data: TweetContainerBean, followed: Boolean) {
+    override fun onMediaToggled(data: TweetContainerBean, followed: Boolean) {
         presenter.setMuted(followed)
     }
 
-    override fun seekToLyricStart(data: TweetContainerBean, position: Int) {
+    override fun onSeekRequested(data: TweetContainerBean, position: Int) {
         presenter.playFrom(data, position)
     }
 
-    override fun onReportClick(data: TweetContainerBean) {
+    override fun onSeekStarted(data: TweetContainerBean) {
         presenter.startPlayback(data)
     }
 
-    override fun onPraiseClick(data: TweetContainerBean, position: Int) {
+    override fun onSeekStopped(data: TweetContainerBean, position: Int) {
         presenter.playFrom(data, position)
         presenter.onTweetSelected(data)
     }
 
-    override fun onRepostClick(data: TweetContainerBean) {
+    override fun onSummaryTouched(data: TweetContainerBean) {
         presenter.bindTweet(data)
     }
 
-    override fun onTopicClick(data: TweetContainerBean) {
+    override fun onSummaryClicked(data: TweetContainerBean) {
         presenter.onTweetShown(data)
     }
 
-    override fun onVideoProgress(data: TweetContainerBean, valid: Int, max: Int) {
+    override fun onRepostClicked(data: TweetContainerBean, valid: Int, max: Int) {
         presenter.playRange(data, valid, max)
     }
 
@@ -449,19 +449,19 @@ class ExhibitFragment :
         }
     }
 
-    override fun onProfileClick(data: TweetContainerBean) {
+    override fun onLikeToggled(data: TweetContainerBean) {
         presenter.loadTweet(data)
     }
 
-    override fun onFollowClick(data: TweetContainerBean) {
+    override fun onCommentClicked(data: TweetContainerBean) {
         presenter.onTweetRemoved(data)
     }
 
-    override fun onCollectClick(data: TweetContainerBean, position: Int) {
+    override fun onDownloadClick(data: TweetContainerBean, position: Int) {
         presenter.startPlaybackAt(data, position)
     }
 
-    override fun onPlayerAction(data: TweetContainerBean, start: Int, end: Int, progress: Int) {
+    override fun onShareWhatsApp(data: TweetContainerBean, start: Int, end: Int, progress: Int) {
         presenter.playWithProgress(data, start, end, progress)
     }
 
@@ -474,7 +474,7 @@ class ExhibitFragment :
         // leaves it unchanged.
         RxLoginHelper(activity).requestLogin(false).e {
             if (it) {
-                presenter.setCurrentTweet(data)
+                presenter.onTweetUpdated(data)
             }
         }
     }

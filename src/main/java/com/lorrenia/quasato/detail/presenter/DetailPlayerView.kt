@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.detail.presenter
 
 import com.lorrenia.framework.base.mvp.Viewer
-import com.lorrenia.quasato.player.MediaPlayer2
+import com.lorrenia.quasato.player.media.PlayerItem
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
@@ -52,7 +52,7 @@ interface DetailPlayerView : Viewer {
     /**
      * 音乐播放状态修改
      */
-    fun onPlayerStateChanged(playing: MediaPlayer2)
+    fun onPlayerStateChanged(playing: PlayerItem)
 
     fun showEmpty()
 
@@ -65,7 +65,7 @@ interface DetailPlayerView : Viewer {
             tweet: TweetContainerBean,
             index: Int,
             map: MutableMap<String, Any>,
-            trendLog: TweetTrendLogBean
+            trendLog: TweetTrendLogBean?
     )
 
     /**
