@@ -295,7 +295,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
         view?.showItems(commentList)
         // onStop is reported to the view when nothing at all is left to show.
         if (commentList.isEmpty())
-            view?.onStop()
+            view?.showEmpty()
     }
 
     override fun loadHotComments() {
@@ -355,7 +355,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     // called and any hot comments built above are not shown.
                     if (CollectionUtils.isNullOrEmpty(data.commentBeanList)) {
                         isCommentEmpty = true
-                        view?.onStop()
+                        view?.showEmpty()
                         return
                     }
                     data.commentBeanList?.let { list ->
@@ -400,17 +400,17 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     if (!isCommentEmpty)
                         view?.showItems(commentList)
                 } else {
-                    view?.onStop()
+                    view?.showEmpty()
                 }
             }
 
             override fun onFinish() {
                 // onStart is reported to the view in onFinish, which runs after the request ends.
-                view?.onStart()
+                view?.showContent()
             }
 
             override fun showError(code: Int, error: String?) {
-                view?.onStop()
+                view?.showEmpty()
             }
 
             override fun onDestroy2() {
@@ -538,7 +538,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                             comment.likeNum--
                         }
                         comment.isLike = isLike
-                        view?.updateComment(comment)
+                        view?.showItem(comment)
                     }
             }
 
@@ -566,7 +566,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                             comment.likeNum++
                         }
                         comment.isLike = isLike
-                        view?.updateComment(comment)
+                        view?.showItem(comment)
                     }
             }
 
@@ -583,7 +583,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                             comment.likeNum++
                         }
                         comment.isLike = isLike
-                        view?.updateComment(comment)
+                        view?.showItem(comment)
                     }
             }
         }

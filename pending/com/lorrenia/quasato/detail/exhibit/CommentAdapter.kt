@@ -321,7 +321,7 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
 
         fun onResendClick(comment: CommentModel)
 
-        fun onCommentLongClick(comment: CommentModel)
+        fun onCommentLongClick(comment: CommentModel) {}
     }
 
 }

@@ -41,8 +41,8 @@ import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.sharetip.model.likeTweet
-import com.lorrenia.quasato.sharetip.model.unlikeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet
 import com.lorrenia.quasato.sharetip.model.ValueData
 import com.lorrenia.quasato.share.model.ShareRecordingResultEvent
 import com.lorrenia.quasato.tweet.model.TweetContainerBean

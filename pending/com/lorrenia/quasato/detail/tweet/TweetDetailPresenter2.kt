@@ -19,8 +19,8 @@ import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.share.model.DislikeFinishActivityEvent
 import com.lorrenia.quasato.config.recording.RecordingIdEvent
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.sharetip.model.likeTweet
-import com.lorrenia.quasato.sharetip.model.unlikeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet
 import com.lorrenia.quasato.sharetip.picture.ImageEvent
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean

@@ -7,7 +7,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.quasato.config.ConfigManager
-import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
 import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import com.lorrenia.quasato.detail.presenter.VideoPlayerPresenter
 import com.lorrenia.quasato.general.bean.tweet.TweetBean

@@ -14,25 +14,25 @@ abstract class TweetCommentPresenter(val logParam: LogRecordSource) :  BasePrese
     }
 
     // for comment
-    abstract fun clearComments()
+    abstract fun loadHotComments()
 
-    abstract fun getCommentContent(): String
+    abstract fun loadMoreComments()
 
-    /**
-     * parentId and comment are null for a top-level comment.
-     */
-    abstract fun postComment(tweetId: String, parentId: String?, content: String, comment: CommentModel?)
+    abstract fun resendComment(content: String?, replyId: String, replyUserId: String, modelFromLocal: CommentModel)
 
     abstract fun likeComment(commentId: String, isLike: Boolean)
 
-    /**
-     * Clears the reply target so the next post is top level.
-     */
-    abstract fun resetReply()
+    abstract val tweetIdOrEmpty: String
 
-    abstract fun getCommentId(): String?
+    abstract val containerType2: String
+
+    fun getTweetId() = tweetIdOrEmpty
+
+    fun getContainerType() = containerType2
 
     // for tweet stat
-    abstract fun getTrendLog(): TweetTrendLogBean?
+    abstract val commentTrendLog: TweetTrendLogBean?
+
+    fun getCommentTrendLogBean() = commentTrendLog
 
 }

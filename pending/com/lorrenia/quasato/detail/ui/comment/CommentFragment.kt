@@ -74,7 +74,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
             // just above.
             hideActions = hideCommentIcon
             listener = object : CommentAdapter.CommentActionListener {
-                override fun onMenuClick(model: CommentAdapter.CommentModel) {
+                override fun onCommentClick(model: CommentAdapter.CommentModel) {
                     val dialog = CommentMenuFragment.newInstance(
                         presenter.getTweetId(),
                         model.id,
@@ -89,8 +89,8 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
 
                 override fun onResendClick(model: CommentAdapter.CommentModel) {
                     presenter.resendComment(
-                        model.content,
-                        model.replyCommentId ?: "0",
+                        model.contentStr,
+                        model.replyId ?: "0",
                         model.replyUserId ?: "0",
                         model
                     )
@@ -102,7 +102,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
 
                 // Reply opens only after login succeeds; a declined or failed login leaves the
                 // screen unchanged.
-                override fun loginForReply(model: CommentAdapter.CommentModel) {
+                fun loginForReply(model: CommentAdapter.CommentModel) {
                     //登录
                     RxLoginHelper(context)
                         .requestLogin(false, LoginTips.loginTipComment)

@@ -7,9 +7,9 @@ import com.lorrenia.framework.base.mvp.Viewer
  */
 interface CommentView : Viewer {
 
-    fun onStart()
+    fun showContent()
 
-    fun onStop()
+    fun showEmpty()
 
     fun onClear()
 
