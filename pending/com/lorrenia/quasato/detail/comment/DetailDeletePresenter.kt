@@ -92,7 +92,7 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
                 )
                 ToastUtils.showToast(ResourceUtils.getString(R.string.delete_comment_success))
                 // The view is notified only after the cache event and the toast.
-                view?.onAttach()
+                view?.onAttach2()
             }
 
             override fun onFinish() {
@@ -122,7 +122,7 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
                         )
                 )
                 ToastUtils.showToast(ResourceUtils.getString(R.string.delete_comment_success))
-                view?.onAttach()
+                view?.onAttach2()
             }
 
             // Logs the delete result once the request finishes; "success" or "failed" depends on

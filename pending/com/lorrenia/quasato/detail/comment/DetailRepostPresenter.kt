@@ -12,7 +12,8 @@ import com.lorrenia.quasato.detail.presenter.view.TweetDetailPresenterBase
 import com.lorrenia.quasato.detail.presenter.view.TweetStatusView
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.lofter.composer.utils.RepostUtils
+import com.lorrenia.quasato.lofter.composer.utils.repostTweet2
+import com.lorrenia.quasato.lofter.composer.utils.repostTweetFromTweet
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.BaseUserModel
 
@@ -97,16 +98,15 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
         // the held tweetBean.
         if (type == 1) {
             val recordingId = tweetId
-            RepostUtils
-                    .repostTweet2(recordingId, recordingId)
-                    ?.f(RxCache.getWriteThroughTransformer())
+            repostTweet2(recordingId, recordingId)
+                    ?.compose(RxCache.getWriteThroughTransformer())
                     ?.subscribe(object : ApiObserver<TweetBean>() {
                         override fun onSuccess(result: TweetBean?) {
                             CacheManager.getInstance().emit(
                                     (TweetDetailParams(recordingId, result))
                             )
                             ToastUtils.showToast(R.string.repost_toast_tips)
-                            view?.onAttach()
+                            view?.onAttach3()
                         }
 
                         // Builds the repost result map with "success" or "failed" taken from
@@ -140,15 +140,15 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
         } else {
             // Without a tweet bean no repost is attempted and no message is shown.
             tweetBean?.let {
-                RepostUtils.repostTweetFromTweet(it)
-                        ?.f(RxCache.getWriteThroughTransformer())
+                repostTweetFromTweet(it)
+                        ?.compose(RxCache.getWriteThroughTransformer())
                         ?.subscribe(object : ApiObserver<TweetBean>() {
                             override fun onSuccess(result: TweetBean?) {
                                 CacheManager.getInstance().emit(TweetDetailParams(tweetId, result))
                                 // On success this path shows R.string.repost, while the recording
                                 // path shows R.string.repost_toast_tips.
                                 ToastUtils.showToast(R.string.repost)
-                                view?.onAttach()
+                                view?.onAttach3()
                             }
 
                             override fun onFinish() {

@@ -17,8 +17,8 @@ import com.lorrenia.quasato.detail.presenter.TweetDetailPresenter2
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.sharetip.model.likeTweet as likeTweetRequest
-import com.lorrenia.quasato.sharetip.model.unlikeTweet as unlikeTweetRequest
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet as likeTweetRequest
+import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet as unlikeTweetRequest
 import com.lorrenia.quasato.sharetip.model.ValueData
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.FollowResponseBean
@@ -111,7 +111,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
     override fun likeTweet(isLike: Boolean, tweetId: String) {
         logLikeEvent()
         // A true isLike sends unlike, which toggles the current state.
-        val observable = if (isLike) unlikeTweet(tweetId) else likeTweet(tweetId)
+        val observable = if (isLike) unlikeTweetRequest(tweetId) else likeTweetRequest(tweetId)
         // Results are dropped: EmptyFollowObserver ignores success and errors.
         observable.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(EmptyFollowObserver())

@@ -108,7 +108,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             this.mediaUrl?.let {
                 PlayerHolder.player.run {
                     addProgressListener(this@TweetDetailPresenter)
-                    openString(it, null, firstPlay, buildLogParams())
+                    openString(it, null, firstPlay, buildLogParams() as Map<String, Any>)
                     firstPlay = false
                     // Records readiness before muting and pausing; onPause3 later uses this flag
                     // to decide the mute state left on the shared player.
@@ -346,7 +346,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
                 }
             }
         }
-        httpClient()
+        httpClient
             .apiService.getTweet(smId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)

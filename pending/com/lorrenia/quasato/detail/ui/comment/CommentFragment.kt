@@ -149,9 +149,9 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
         adapter.f(titleHeaderAdapter)
         adapter.f(commentAdapter)
 
-        listStateHelper.listener = this
+        listStateHelper.setListener(this)
         // Load-more stays off until showLoading(true) turns it on.
-        listStateHelper.loadMoreEnabled = false
+        listStateHelper.setLoadMoreEnabled(false)
     }
 
     private fun showReplyDialog(commentModel: CommentAdapter.CommentModel) {
@@ -184,7 +184,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
         rvComment.itemAnimator = c()
         rvComment.adapter = adapter
         // The controller needs the RecyclerView attached here to watch scrolling for load-more.
-        listStateHelper.recyclerView = rvComment
+        listStateHelper.setRecyclerView(rvComment)
 
         // Hot comments load on every view creation, including after the view is recreated.
         presenter.loadHotComments()
@@ -220,7 +220,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
 
     override fun showLoading(isShow: Boolean) {
         // The flag enables load-more instead of showing a spinner, so false stops further pages.
-        listStateHelper.loadMoreEnabled = isShow
+        listStateHelper.setLoadMoreEnabled(isShow)
     }
 
     override fun onLoadMore() {

@@ -44,6 +44,11 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
         return createTweetBasePresenter()
     }
 
+    /** The presenter's request succeeded: the menu closes. */
+    override fun onAttach2() {
+        dismissDialog()
+    }
+
     fun createTweetBasePresenter(): TweetBasePresenter {
         // Casts the host activity to LogRecordSource, so this fragment may only be shown from an
         // activity that implements it; any other host fails with a ClassCastException.
@@ -93,7 +98,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
         reply.setOnClickListener {
             // The reply runs only when the login check reports true. A declined or failed login
             // leaves the menu open.
-            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).subscribe(Consumer<Boolean> {
+            RxLoginHelper(activity).checkLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
                 if (it) {
                     doReply()
                 }
@@ -130,7 +135,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
             dismiss()
         }
         repostComment.setOnClickListener {
-            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).subscribe(Consumer<Boolean> {
+            RxLoginHelper(activity).checkLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
                 if (it) {
                     doRepost()
                 }
@@ -140,7 +145,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
             (getPresenter() as TweetBasePresenter).onDeleteClick()
         }
         cancel.setOnClickListener {
-            bU_()
+            dismissDialog()
         }
     }
 
@@ -157,14 +162,14 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
             val logRecordSource = activity as LogRecordSource
             EventLogger.getInstance().logClick("detail_repost", "repost", logRecordSource.getSource(), params)
             PicassoActivity.launch(context, bean, (getPresenter() as TweetBasePresenter).dataSource)
-            bU_()
+            dismissDialog()
         }
     }
 
     private fun doReply() {
         // The menu is closed before the reply input is shown, so the two sheets never appear
         // together.
-        bU_()
+        dismissDialog()
         val act = activity
         if (act != null) {
             val mgr = act.supportFragmentManager

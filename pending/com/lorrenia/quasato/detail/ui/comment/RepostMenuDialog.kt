@@ -44,6 +44,11 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
         return DetailRepostPresenter(activity as LogRecordSource)
     }
 
+    /** The presenter's request succeeded: the menu closes. */
+    override fun onAttach3() {
+        dismissDialog()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The fragment arguments are copied into an Intent because the presenter reads its inputs
