@@ -93,7 +93,7 @@ import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.share.ui.ShareDialogFragment
 import com.lorrenia.quasato.share.ui.ShareMenuDialog
-import com.lorrenia.quasato.trend.guide.swipe.TrendSwipeGuideHelper
+import com.lorrenia.quasato.trend.view.guide.TrendPresenter as TrendSwipeGuideHelper
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.LoginTips
@@ -472,13 +472,13 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         }
 
         //desc
-        if (!bean.getText().isNullOrEmpty()) {
+        if (!bean.text.isNullOrEmpty()) {
             txtDesc.visibility = View.VISIBLE
             // The description is set only on the first bind, so rebinding does not overwrite text
             // that is already shown.
             if (txtDesc.getText().isNullOrEmpty()) {
                 val color = ResourceUtils.getColor(R.color.white)
-                HashTagHelper.displayTagTextWithColors(bean.getText(), txtDesc, color, color)
+                HashTagHelper.displayTagTextWithColors(bean.text, txtDesc, color, color)
             }
         } else {
             txtDesc.visibility = View.GONE
@@ -497,7 +497,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             if (com.lorrenia.framework.utils.extensions.ActivityUtils.isActivityAlive(activity)) {
-                swipeGuideHelper.showGuide(gestureHelper, clStandVideo, lytContent)
+                swipeGuideHelper.showWithGesture(gestureHelper, clStandVideo, lytContent)
             }
         }, 3000)
 
@@ -709,7 +709,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
      * toward its middle.
      */
     override fun onDown(e: MotionEvent): Boolean {
-        setPivot(lytContent, lytContent.width / 2f, lytContent.height / 2f)
+        lytContent.setPivot(lytContent.width / 2f, lytContent.height / 2f)
         return super.onDown(e)
     }
 
@@ -857,7 +857,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     }
 
     override fun onDestroyView() {
-        swipeGuideHelper.removeGuide(clStandVideo)
+        swipeGuideHelper.dismiss(clStandVideo)
         super.onDestroyView()
     }
 
@@ -891,7 +891,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         // Sharing needs a tweet, the app installed, and a valid tweet. A repost marked invalid
         // also blocks it.
         if (tweet == null || !ShareAppChecker.isWhatsappInstalled()) return
-        if (!tweet.getValid() || tweet.repost?.valid == false) return
+        if (tweet.valid != true || tweet.repost?.valid == false) return
         ShareMenuDialog.showDialog(childFragmentManager, tweet, currentPageName, presenter.trendLog)
     }
 
@@ -1039,7 +1039,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         }
         params["container_type"] = presenter.mediaType
         params["sm_id"] = presenter.tweet?.tweetBean?.tweetId
-        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweet?.tweetBean?.getGrade())
+        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweet?.tweetBean?.grade)
         TweetTrendLogBean.toParams(params, presenter.trendLog)
         return params
     }

@@ -151,7 +151,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         retryButton = view.findViewById(R.id.btn_retry)
 
         retryButton?.setOnClickListener {
-            presenter.onRelease()
+            getPresenter().onRelease()
             adultLayout?.visibility = View.GONE
             EventLogger.getInstance().logEvent(page, "adult_retry", source2, buildLogParams())
         }

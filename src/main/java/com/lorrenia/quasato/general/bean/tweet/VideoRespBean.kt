@@ -35,7 +35,12 @@ data class VideoRespBean(
         parcel.readString(),
         parcel.readParcelable<VideoBgmBean>(VideoBgmBean::class.java.classLoader),
         parcel.createTypedArrayList(Props.CREATOR)
-    )
+    ) {
+        isShoot = parcel.readByte() != 0.toByte()
+    }
+
+    /** The video was shot in the app (the detail page offers full screen only for these). */
+    @SerializedName("is_shoot") var isShoot: Boolean = false
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(mediaUrl)
@@ -48,6 +53,7 @@ data class VideoRespBean(
         parcel.writeString(tagName)
         parcel.writeParcelable(videoBgmBean, flags)
         parcel.writeTypedList(propsList)
+        parcel.writeByte(if (isShoot) 1 else 0)
     }
 
     override fun describeContents(): Int = 0
