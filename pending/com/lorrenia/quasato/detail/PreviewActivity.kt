@@ -112,7 +112,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         refreshIndicatorView()
         // ------------------------- title --------------------
         presenter.tweetBean?.user?.avatar?.let {
-            avatar.load(it)
+            avatar.loadAvatar(it)
         }
         presenter.tweetBean?.user?.stageName?.let {
             tvUsername.text = it
@@ -135,7 +135,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         // 默认白色
         if (!presenter.tweetBean?.text.isNullOrEmpty()) {
             val linkColor = ResourceUtils.getColor(R.color.white)
-            HashTagHelper.setHashTagText(
+            HashTagHelper.displayTagTextWithColors(
                 presenter.tweetBean?.text,
                 tvContent,
                 linkColor,
@@ -148,7 +148,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         updateLikeView(presenter.tweetBean?.isLiked)
         ivLike.setOnClickListener {
             val rxLoginClient = RxLoginHelper(ivLike.context)
-            rxLoginClient.requestLogin(false, LoginTips.LIKE)
+            rxLoginClient.requestLogin(false, LoginTips.loginTipLike)
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(it: Boolean) {
                         if (it) {
@@ -289,16 +289,16 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
 
         presenter.tweetBean?.userId?.let { uid ->
             avatar.setOnClickListener {
-                ActivityJumpUtil.launchProfile(this, uid, LogRecordBean.obtain(page, source2))
+                ActivityJumpUtil.openProfile(this, uid, LogRecordBean.obtain(page, source2))
             }
             tvUsername.setOnClickListener {
-                ActivityJumpUtil.launchProfile(this, uid, LogRecordBean.obtain(page, source2))
+                ActivityJumpUtil.openProfile(this, uid, LogRecordBean.obtain(page, source2))
             }
         }
 
         // Visibility depends on the download preference, but the click handler is always attached.
         // Drag-state 65 also makes this button visible without checking that preference.
-        if (UserPreferences.instance.isSupportDownloading()) {
+        if (UserPreferences.instance.supportDownloading) {
             ivDownload.visibility = View.VISIBLE
         } else {
             ivDownload.visibility = View.GONE
@@ -319,16 +319,16 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         // --------------------- body ----------------------
         val previewFragment = PreviewFragment.newInstance()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.f(R.id.ll_preview, previewFragment)
-        transaction.d()
+        transaction.add(R.id.ll_preview, previewFragment)
+        transaction.commit()
 
         // mutate() gives this view its own drawable, so changing alpha during a drag does not
         // change other views that use the same background resource.
         root.background = root.background.mutate()
         val background = root.background
         background.alpha = 0xff
-        previewFragment.setPagerCallback(object : PreviewFragment.PagerCallback {
-            override fun onViewPagerReady(pager: ViewPager?) {
+        previewFragment.setPageListener(object : PreviewFragment.PageListener {
+            override fun onPagerReady(pager: ViewPager?) {
                 pager?.adapter = mAdapter
                 // Keeps every page alive offscreen. The count comes from pathList, while the
                 // adapter's data comes from tweetBean.images, so the two lists are expected to
@@ -337,7 +337,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 mAdapter.setModels(presenter.tweetBean?.images)
                 // The starting page is chosen only after the adapter has its models, so
                 // currentIndex points at a page that exists.
-                previewFragment.setCurrentItem(presenter.currentIndex)
+                previewFragment.setCurrentPage(presenter.currentIndex)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -353,8 +353,8 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 refreshIndicatorView()
             }
         })
-        previewFragment.setDragListener(object : PreviewFragment.DragListener {
-            override fun onDragStateChanged(state: Int) {
+        previewFragment.setSwipeListener(object : PreviewFragment.SwipeListener {
+            override fun onSwipeClosed(state: Int) {
                 when (state) {
                     // 恢复原位
                     65 -> {
@@ -399,7 +399,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 }
             }
 
-            override fun onDragDistanceChanged(distance: Int) {
+            override fun onSwipeOpened(distance: Int) {
                 // Background alpha falls linearly as the drag grows and reaches its lowest value
                 // at a quarter of the screen height. The floor is 76.5, which is 30% of 255. For
                 // example, on a 2000px screen a 250px drag gives 255 * |1 - 250/500| = 127.5. Past
@@ -416,17 +416,17 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 }
             }
         })
-        mAdapter.setSingleTapListener(object : ImageViewTouch.OnSingleTapListener {
+        mAdapter.setSingleTapListener(object : ImageViewTouch.SingleTapListener {
             override fun onSingleTap() {
                 finish()
             }
         })
-        mAdapter.setSwipeListener(object : ImageViewTouch.OnSwipeListener {
+        mAdapter.setSwipeListener(object : ImageViewTouch.SwipeListener {
             override fun onSwipe(isTop: Boolean) {
-                previewFragment.setImageOnTop(isTop)
+                previewFragment.setSwipeOpen(isTop)
             }
         })
-        previewFragment.setDragEnabled(true)
+        previewFragment.setInitiallyOpen(true)
 
         reportView()
 
@@ -491,9 +491,9 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
     private fun updateLikeView(isLiked: Boolean?) {
         if (isLiked != null) {
             if (isLiked) {
-                ivLike.setState(HeartView.State.LIKE, true)
+                ivLike.setLikeState(HeartView.LikeState.LIKE, true)
             } else {
-                ivLike.setState(HeartView.State.UNLIKE, true)
+                ivLike.setLikeState(HeartView.LikeState.UNLIKE, true)
             }
         }
     }
@@ -537,20 +537,20 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
      * Called after the like request. Here enabled means a like was applied, and the count goes up
      * or down by one. Starting from a null count, an unlike gives -1.
      */
-    override fun setLikeEnabled(enabled: Boolean) {
+    override fun setFollowVisible(enabled: Boolean) {
         // 更新点赞数
         if (enabled) {
             val likeNum = (presenter.tweetBean?.likeNum ?: 0) + 1
             presenter.tweetBean?.likeNum = likeNum
             tvLikeSum.text =
                 formatCount(likeNum)
-            ivLike.setState(HeartView.State.LIKE, false)
+            ivLike.setLikeState(HeartView.LikeState.LIKE, false)
         } else {
             val likeNum = (presenter.tweetBean?.likeNum ?: 0) - 1
             presenter.tweetBean?.likeNum = likeNum
             tvLikeSum.text =
                 formatCount(likeNum)
-            ivLike.setState(HeartView.State.UNLIKE, false)
+            ivLike.setLikeState(HeartView.LikeState.UNLIKE, false)
         }
     }
 
@@ -558,7 +558,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
      * The meaning of `enabled` here is reversed compared with setLikeEnabled: true lowers the
      * comment count. At exactly 0 the count view is hidden. A negative result stays visible.
      */
-    override fun setCommentEnabled(enabled: Boolean) {
+    override fun setLikeVisible(enabled: Boolean) {
         // 更新评论数
         if (enabled) {
             val commentNum = (presenter.tweetBean?.commentNum ?: 0) - 1
@@ -579,7 +579,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         }
     }
 
-    override fun goBack() {
+    override fun showFollowDialog() {
         finish()
     }
 
@@ -590,17 +590,17 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         // handleIntent runs while the presenter is being created, before onCreate reads tweetBean,
         // pathList and currentIndex.
         return TweetDetailImplPresenter(this).apply {
-            this.handleIntent(intent)
+            this.setIntent(intent)
         }
     }
 
-    override fun showFollowSuccess() {
+    override fun hideFollowButton() {
         ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
 
         presenter.tweetBean?.user?.isFollowed = true
     }
 
-    override fun showMessage(message: String) {
+    override fun showUserName(message: String) {
         val map: MutableMap<String, Any?> = ArrayMap()
         // Falls back to an empty id so the log map never holds a null value.
         map["sm_id"] = presenter.tweetBean?.tweetId ?: ""

@@ -47,10 +47,10 @@ public class PreviewFragment extends Fragment {
         swipeLayout = (SwipeLayout) view.findViewById(R.id.swipableLayout);
         // Each pager event reaches pageListener only while one is set; events arriving while it is
         // null are dropped.
-        viewPager.f(new ViewPager.b() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void f(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 if (pageListener != null) {
                     pageListener.onPageScrolled(i, v, i1);
                 }
@@ -58,14 +58,14 @@ public class PreviewFragment extends Fragment {
             }
 
             @Override
-            public void f(int i) {
+            public void onPageSelected(int i) {
                 if (pageListener != null) {
                     pageListener.onPageSelected(i);
                 }
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
                 if (pageListener != null) {
                     pageListener.onPageScrollStateChanged(i);
                 }
@@ -119,7 +119,7 @@ public class PreviewFragment extends Fragment {
      * Call only after onViewCreated; viewPager is still null before that.
      */
     public void setCurrentPage(int position) {
-        viewPager.f(position, false);
+        viewPager.setCurrentItem(position, false);
     }
 
 

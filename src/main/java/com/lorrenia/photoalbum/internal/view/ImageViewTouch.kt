@@ -14,11 +14,11 @@ open class ImageViewTouch @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : ImageViewTouchBase(context, attrs, defStyle) {
 
-    interface SingleTapListener {
+    fun interface SingleTapListener {
         fun onSingleTap()
     }
 
-    interface SwipeListener {
+    fun interface SwipeListener {
         /** isLeft: the finger moved to the left. */
         fun onSwipe(isLeft: Boolean)
     }
