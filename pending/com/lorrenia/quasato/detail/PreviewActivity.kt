@@ -502,7 +502,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
      * Returning true tells ReadMoreTextView the click was handled, even when no tweet id exists
      * and nothing opens.
      */
-    override fun openTweetDetail(beforeMoreContent: Boolean): Boolean {
+    override fun onBeforeReadMoreClick(beforeMoreContent: Boolean): Boolean {
         presenter.tweetBean?.tweetId?.let { tweetId ->
             ContentActivity.startWithTweet(
                 context = this,

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.load.engine.x
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.ScreenUtils
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest as GlideRequestBuilder
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.load.thumbnail.ThumbnailSizeOption
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
@@ -76,7 +76,7 @@ class PreviewPagerAdapter : PagerAdapter() {
         val model = models[position]
         applySize(GlideSdk.getRequestManager(context).load(model.url)
                 .diskCacheStrategy(x.d_10)
-                .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(context)
+                .thumbnail(GlideSdk.getRequestManager(context)
                         .asDrawable()
                         .setOption(ThumbnailSizeOption.option(), ThumbnailSizeOption.sizeFor(context, models.size))
                         .load(model.url)), model)

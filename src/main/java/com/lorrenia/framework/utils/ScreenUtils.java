@@ -52,6 +52,16 @@ public class ScreenUtils {
         return metrics.heightPixels;
     }
 
+    /** Real width, with system decorations, as getRealScreenHeight. Returns 0 when no WindowManager is available. */
+    public static int getRealScreenWidth() {
+        WindowManager wm = (WindowManager) App.INSTANCE.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        if (wm != null) {
+            wm.getDefaultDisplay().getRealMetrics(metrics);
+        }
+        return metrics.widthPixels;
+    }
+
     /**
      * Usable height without system decorations. Returns 0 when no WindowManager is available.
      */
