@@ -52,7 +52,8 @@ import com.lorrenia.quasato.share.ShareTracker
 import com.lorrenia.quasato.share.ShareUtils
 import com.lorrenia.quasato.sharetip.picture.FavoriteEvent
 import com.lorrenia.quasato.sharetip.picture.NameCountPair
-import com.lorrenia.quasato.sharetip.picture.PictureApi
+import com.lorrenia.quasato.sharetip.picture.likePicture
+import com.lorrenia.quasato.sharetip.picture.unlikePicture
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.view.animView.CountTextController
@@ -314,7 +315,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                     }
                 }
                 unfavoriteObserver?.let {
-                    PictureApi.unlikePicture(id).compose(RxCache.getWriteThroughTransformer<EmptyResponse>()).subscribe(it)
+                    unlikePicture(id).compose(RxCache.getWriteThroughTransformer<EmptyResponse>()).subscribe(it)
                 }
             } else {
                 favoriteObserver = object : ApiObserver<EmptyResponse>() {
@@ -345,7 +346,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                     }
                 }
                 favoriteObserver?.let {
-                    PictureApi.likePicture(id).compose(RxCache.getWriteThroughTransformer<EmptyResponse>()).subscribe(it)
+                    likePicture(id).compose(RxCache.getWriteThroughTransformer<EmptyResponse>()).subscribe(it)
                 }
             }
         }
@@ -428,7 +429,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                             progressDialog.show(false)
                             PictureShareHelper.shareImage(pictureDetailModel?.pictureModel?.id
                                 ?: throw NullPointerException(), object : PictureShareHelper.ShareResultListener {
-                                override fun onShareStateChanged(isDone: Boolean) {
+                                override fun onResult(isDone: Boolean) {
                                     progressDialog.dismiss()
                                     if (ActivityUtils.isFinishing(context as Activity)) {
                                         ShareManager2.shareToWhatsappSecondary(context as Activity, params)
@@ -446,7 +447,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                             progressDialog.show(false)
                             PictureShareHelper.shareImage(pictureDetailModel?.pictureModel?.id
                                 ?: throw NullPointerException(), object : PictureShareHelper.ShareResultListener {
-                                override fun onShareStateChanged(isDone: Boolean) {
+                                override fun onResult(isDone: Boolean) {
                                     progressDialog.dismiss()
                                     // pictureDetailModel is rechecked because the model may be
                                     // replaced or cleared while the share completes.
