@@ -195,7 +195,7 @@ class UserElement @JvmOverloads constructor(
             csmAvatar.setVerifiedType(this.verifiedType)
         } ?: csmAvatar.hideVerified()
         if (userModel.isShowDecoration) {
-            csmAvatar.avatarDrawable = AvatarDecorations.instance.decorationFor(userModel.decorationId)
+            csmAvatar.setDecoration(AvatarDecorations.instance.decorationFor(userModel.decorationId))
         } else {
             csmAvatar.clearDecoration()
         }

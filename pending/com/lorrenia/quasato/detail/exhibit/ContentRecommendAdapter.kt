@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.state.StateManager
@@ -78,7 +78,7 @@ class ContentRecommendAdapter : e<ContentRecommendAdapter.RecommendHolder, Conte
                 .load(image)
                 .placeholder(R.drawable.bg_trend_image_place_holder)
                 .error(R.drawable.bg_trend_image_place_holder)
-                .transform(k(2))
+                .transform(RoundedCorners(2))
                 .into(holder.img)
         // Checked at bind time, but the view may not be laid out or on screen yet, so the event
         // below retries it.

@@ -86,7 +86,7 @@ class PreviewPagerAdapter : PagerAdapter() {
     // GIFs keep their own size, other images are scaled to the real screen size
     private fun applySize(request: GlideRequestBuilder<Drawable>, model: ImageRespBean): GlideRequestBuilder<Drawable> {
         return if (!model.isGif) {
-            request.overrideSize(ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight())
+            request.override(ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight())
         } else request
     }
 

@@ -457,7 +457,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             return
         }
         lyricView?.setLyric(info)
-        lyricView?.refreshLyric()
+        lyricView?.reset()
         lyricView?.setState(1)
         lyricView?.visibility = View.VISIBLE
     }

@@ -100,7 +100,7 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
                 // With type 1 but no recording loaded, the tap only logs and dismisses.
                 val recording = presenter.recording ?: return@setOnClickListener
                 val params = ShareManager.instance.buildRecordingParams(recording)
-                val visitSourceId = params.extra?.getString(ShareKeys.KEY_RECORD_ID)
+                val visitSourceId = params.extra?.getString(ShareKeys.recordIdKey)
                 if (visitSourceId != null) {
                     // Share info is requested only when the built params carry a record id.
                     ShareManager.instance.fetchShareInfo(visitSourceId)
@@ -123,7 +123,7 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
                     // Configuration runs before the context check, so an inactive context still
                     // builds the dialog but never shows it.
                     configureShare(0, toUser = toUser, recordingBean = recording.recording)
-                }.takeIf { ActivityUtils.isContextActive(context) }?.let { dialog ->
+                }.takeIf { ActivityUtils.isContextAlive(context) }?.let { dialog ->
                     activity?.supportFragmentManager?.let { dialog.showAllowingStateLoss(it, ShareDialogFragment::class.java.simpleName) }
                 }
             }
