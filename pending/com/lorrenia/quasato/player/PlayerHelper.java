@@ -28,7 +28,7 @@ import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 
 import java.util.Arrays;
 
-import okhttp3.r;
+import okhttp3.ResponseBody;
 
 public class PlayerHelper {
 
@@ -139,9 +139,9 @@ public class PlayerHelper {
                 new ViewRequest(recordId,
                         viewTime,
                         "full",
-                        playerItem.getPage())), new ResponseCallback<r>() {
+                        playerItem.getPage())), new ResponseCallback<ResponseBody>() {
             @Override
-            public void onSuccess(r data) {
+            public void onSuccess(ResponseBody data) {
                 LogUtils.debug("view2() : onSuccess");
             }
 
