@@ -25,7 +25,7 @@ public class AudioController {
     }
 
     public void initAudio(int level1,int level2,int level3,int level4) throws SMAudioException {
-        audioEngine.setMixLevels(level1, level2, level3, level4);
+        audioEngine.init(level1, level2, level3, level4);
     }
 
     public void registerCallbacks(ErrorAndPlayEndCallback callback) throws SMAudioException {
@@ -119,7 +119,7 @@ public class AudioController {
 
     private void sendCommand(Status2 status) {
         try {
-            audioEngine.setStatus(status);
+            audioEngine.setStatusListener(status);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }

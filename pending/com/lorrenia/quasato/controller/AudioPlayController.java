@@ -38,7 +38,7 @@ public class AudioPlayController {
      */
     public void setEffectParams(int vocalLevel, int accompanyLevel, int vocalCacheLevel, int hardwareLantency) throws SMAudioException {
         sourceParams.setHardwareLatency(hardwareLantency);
-        audioServer.setMixLevels(vocalLevel, accompanyLevel, vocalCacheLevel, hardwareLantency);
+        audioServer.init(vocalLevel, accompanyLevel, vocalCacheLevel, hardwareLantency);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.audio.SMRecordParams;
 import com.lorrenia.quasato.audio.SystemAudioInfo;
 import com.lorrenia.quasato.audio.effect.EffectType;
 import com.lorrenia.quasato.audio.engine.IAudioEngine;
-import com.lorrenia.quasato.audio.engine.SMException;
+import com.lorrenia.quasato.audio.exception.SMAudioException;
 import com.lorrenia.quasato.audio.exception.SMIllegalArgumentException;
 import com.lorrenia.quasato.audio.media_service.SMAudioService;
 import com.lorrenia.quasato.audio.media_service.SMKTVAudioServiceImpl;
@@ -87,7 +87,7 @@ public class KtvAudioController implements IScoreCallback {
 
     }
 
-    public KtvAudioController(RecordConfig state, int mode, int sourceType) throws SMException {
+    public KtvAudioController(RecordConfig state, int mode, int sourceType) throws SMAudioException {
         this.state = state;
         this.mode = mode;
         this.sourceType = sourceType;
@@ -228,8 +228,8 @@ public class KtvAudioController implements IScoreCallback {
         ktvService.setVolume(2, micvolume);
         ktvService.setVolume(3, pitchVolume);
         ktvService.selectEffectWithParam(effectType, null);
-        ktvService.updateRecordState(state);
-        ktvService.updateVoiceRecordState(state);
+        ktvService.startRecord(state);
+        ktvService.recordVoice(state);
 
         singingStarted = true;
 
@@ -256,14 +256,14 @@ public class KtvAudioController implements IScoreCallback {
         ktvService.setVolume(2, micvolume);
         ktvService.setVolume(3, pitchVolume);
         ktvService.selectEffectWithParam(effectType, null);
-        ktvService.updateRecordState(state);
-        ktvService.updateVoiceRecordState(state);
+        ktvService.startRecord(state);
+        ktvService.recordVoice(state);
 
         SMNoteInfo ret = null;
         try {
             // If the notes are rejected, scoring stays off (isScoreDone false, maxScore unchanged)
             // but recording still goes on and null is returned.
-            ret = ktvService.prepareNoteInfo(sentenceList, notes);
+            ret = ktvService.setScoreParams(sentenceList, notes);
             ktvService.setScoreCallback(KtvAudioController.this);
             // every sentence scores at most 100
             maxScore = sentenceList.size() * 100;
@@ -324,13 +324,13 @@ public class KtvAudioController implements IScoreCallback {
             return;
         }
 
-        ktvService.updateRecordState(state);
+        ktvService.startRecord(state);
         ktvService.removeCallback(serviceListener);
         // The voice track is stopped only if it is still active, and the range is then reset to
         // the fragment bounds the engine reports.
         if (state.isVoiceRecording() || state.getRecordVoiceState() == 3) {
             state.setRecordVoiceState(4);
-            ktvService.updateVoiceRecordState(state);
+            ktvService.recordVoice(state);
             if (state.mRecordParams != null) {
                 state.setRange(state.mRecordParams.getFragmentStart(), state.mRecordParams.getFragmentEnd());
             }
@@ -343,7 +343,7 @@ public class KtvAudioController implements IScoreCallback {
 
     public void setEchoEnabled(boolean muted) {
         if (ktvService != null) {
-            ktvService.setEchoEnabled(muted);
+            ktvService.setEarsBackEnabled(muted);
         }
     }
 

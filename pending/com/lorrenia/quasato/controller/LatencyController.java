@@ -40,7 +40,7 @@ public class LatencyController extends BaseAudioController {
 
 
     public void setAudioParams(int bgvolume, int micvolume, int dutyMode, int dutyCycle) throws SMAudioException {
-        audioEngine.setMixLevels(bgvolume, micvolume, dutyMode, dutyCycle);
+        audioEngine.init(bgvolume, micvolume, dutyMode, dutyCycle);
     }
 
     private long lastLatency = 0;
