@@ -151,7 +151,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         retryButton = view.findViewById(R.id.btn_retry)
 
         retryButton?.setOnClickListener {
-            presenter.onRelease()
+            getPresenter().onRelease()
             adultLayout?.visibility = View.GONE
             EventLogger.getInstance().logEvent(page, "adult_retry", source2, buildLogParams())
         }
@@ -457,7 +457,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             return
         }
         lyricView?.setLyric(info)
-        lyricView?.refreshLyric()
+        lyricView?.reset()
         lyricView?.setState(1)
         lyricView?.visibility = View.VISIBLE
     }
