@@ -217,7 +217,7 @@ class ProfileFragment : BaseFragment2(),
         return page
     }
 
-    fun getSourceName(): String {
+    override fun getSourceName(): String {
         return source
     }
 

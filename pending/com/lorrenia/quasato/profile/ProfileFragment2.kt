@@ -398,7 +398,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         val subscriber: ApiObserver<GiftInfoBean?> = object : ApiObserver<GiftInfoBean?>() {
             override fun onSuccess(giftInfoBean: GiftInfoBean?) {
                 if (giftInfoBean != null) {
-                    GiftBackpackCache.setCoinCount(giftInfoBean.currentGold)
+                    GiftBackpackCache.setCoinCount(giftInfoBean.currentGold.toInt())
                     GiftBackpackCache.setBeansCount(giftInfoBean.starlight)
                     // The withdraw marker appears only when withdrawable gold is above 0 and
                     // settings has not been clicked since. For example, withdrawGold 0 hides it.

@@ -178,7 +178,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
         )
     }
 
-    fun dismissDialog() {
+    override fun dismissDialog() {
         // Dismissing with state loss allowed lets download results close the dialog even after the
         // host has saved its state.
         super.dismissAllowingStateLoss()

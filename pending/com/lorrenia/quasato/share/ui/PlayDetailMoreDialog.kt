@@ -122,7 +122,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
                     8 -> presenter.onShareCancel()
                     9 -> showDeleteDialog()
                     10 -> presenter.onLoadStart()
-                    11 -> presenter.setPrivate()
+                    11 -> presenter.onUnusedPublic()
                     12 -> presenter.onShareBack()
                     13 -> presenter.follow()
                     14 -> showUnfollowDialog()

@@ -177,12 +177,10 @@ class PlayDetailMorePresenter :
                     // The model is also saved under the same key that
                     // loadCacheOrNetworkTransformer reads, so the next open can be served from
                     // cache.
-                    subscribeQuietly(
-                        DataCache.getInstance().saveAsync(
-                            ShareKeys.cacheShareInfoEventKey + recordingId,
-                            model
-                        )
-                    )
+                    DataCache.getInstance().saveAsync(
+                        ShareKeys.cacheShareInfoEventKey + recordingId,
+                        model
+                    ).subscribeQuietly()
                 }
 
                 override fun onDestroy2() {
@@ -1167,7 +1165,7 @@ class PlayDetailMorePresenter :
         }
     }
 
-    override fun attachContext(context: Context, isFavorite: Boolean) {
+    override fun showShareDialog(context: Context, isFavorite: Boolean) {
         requestFavorite(context, isFavorite)
     }
 
@@ -1220,7 +1218,7 @@ class PlayDetailMorePresenter :
                         // storage is refreshed only when both the tweet and the current user are
                         // flagged adult.
                         if (tweetBean != null && tweetBean?.isAdult == true && UserManager.instance.currentUser?.isAdult == true) {
-                            subscribeQuietly(UserManager.instance.userStorage)
+                            UserManager.instance.fetchCurrentUser().subscribeQuietly()
                         }
                     }
 

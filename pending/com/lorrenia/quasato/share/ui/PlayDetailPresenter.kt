@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.settings.SettingsUpdater
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.album.AlbumAddRequest
+import com.lorrenia.quasato.album.AlbumCoverChanger
 import com.lorrenia.quasato.bean.FavoriteBean
 import com.lorrenia.quasato.comment.input.model.TextSpan
 import com.lorrenia.quasato.sharetip.picture.ImageEvent
@@ -770,7 +770,7 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onSuccess(callStatus: Response<Void>) {
                 // Drops the deleted recording from the recent playlist store so it is not offered
                 // again.
-                RecentPlaylistRepository.getInstance().remove(id)
+                RecentPlaylistRepository.getInstance().deleteRecording(id)
             }
 
         }
@@ -1193,7 +1193,7 @@ class PlayDetailPresenter : SharePresenter() {
         // is passed as the third LogRecordBean argument.
         val source = PlayDataManager.getCurrentItem()?.getLogSource()
         val logRecord = LogRecordBean(currentPageName, source, -1)
-        ActivityJumpUtil.launchAlbumAdd(context, AlbumAddRequest(recording, logRecord))
+        ActivityJumpUtil.openAlbumAdd(context, AlbumCoverChanger(recording, logRecord))
         view?.dismissDialog()
     }
 

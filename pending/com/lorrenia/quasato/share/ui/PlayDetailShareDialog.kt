@@ -148,32 +148,32 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                                 })
                     }
                     2 -> {
-                        presenter.showShareDialog(context
+                        presenter.attachContext(context
                                 ?: activity as Context)
                         needLog = false
                     }
                     3 -> {
-                        presenter.report()
+                        presenter.onNotInterested()
                         needLog = false
                     }
                     4 -> {
-                        presenter.download()
+                        presenter.recordShareLog()
                         needLog = false
                     }
                     5 -> {
-                        presenter.setPrivate()
+                        presenter.dismissDialog()
                         needLog = false
                     }
                     6 -> {
-                        presenter.setPublic()
+                        presenter.hideProgress()
                         needLog = false
                     }
                     7 -> {
-                        presenter.pin()
+                        presenter.startShare()
                         needLog = false
                     }
                     8 -> {
-                        presenter.unpin()
+                        presenter.closeDialog()
                         needLog = false
                     }
                     9 -> {
@@ -181,15 +181,15 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                         needLog = false
                     }
                     10 -> {
-                        presenter.collab()
+                        presenter.onShareCancelled()
                         needLog = false
                     }
                     11 -> {
-                        presenter.hideFromProfile()
+                        presenter.refreshShareState()
                         needLog = false
                     }
                     12 -> {
-                        presenter.editTweet()
+                        presenter.showProgress()
                         needLog = false
                     }
                     15 -> {

@@ -736,10 +736,8 @@ object UserPreferences {
 
     var lastInviteText by PreferenceProperty("last_invite_text", "")
 
-    @get:JvmName("isLastInviteFamilyStatus")
     var lastInviteFamilyStatus by PreferenceProperty("lastInviteFamilyStatus", true)
 
-    @get:JvmName("isLastInviteFansStatus")
     var lastInviteFansStatus by PreferenceProperty("lastInviteFansStatus", false)
 
     var userFirstEnterRecordPreview by PreferenceProperty("new_user_first_enter_post", true)

@@ -33,6 +33,8 @@ abstract class ShareMenuPresenter : BasePresenter<ShareMenuView>() {
 
     abstract fun dismissDialog()
 
+    abstract fun onNotInterested()
+
     // region getter
     abstract fun getLogParams(): MutableMap<String, Any?>
 

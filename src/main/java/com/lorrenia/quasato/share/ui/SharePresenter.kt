@@ -44,11 +44,11 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
 
     abstract fun shareUser(user: UserModel?)
 
-    abstract fun onDestroy()
+    abstract fun onShareWindowShown()
 
-    abstract fun onPause()
+    abstract fun onUnusedPublic()
 
-    abstract fun onResume()
+    abstract fun follow()
 
     abstract fun getRecording(): RecordingBean?
 
@@ -63,7 +63,7 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
 
     abstract fun shareByType(shareType: Int)
 
-    abstract fun onShareStart()
+    abstract fun unfollow()
 
     abstract fun onShareFinish()
 
