@@ -116,6 +116,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
      * typed earlier is discarded.
      */
     override fun showCreateInfo(info: CreateFamilyInfo?) {
+        super.showCreateInfo(info)
         mTxtBottom.text = info?.createFamilyDialogStr
         // Hiding the tag row also drops the tag requirement, because isTagsMissing checks the
         // row's visibility.
@@ -167,7 +168,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
         val context = context ?: return
         val exitConfirmDialog = createFullDialog(context, null, AppPreferences2.getCreateFamilyConfirmStr2(),
             getString(R.string.txt_confirm), DialogInterface.OnClickListener { dialog, _ ->
-            EventLogger.getInstance().logClick("create_family", null, null, CollectionUtils2.newMapOf("click_type", "1"))
+            EventLogger.getInstance().logClick("create_family", null, null, CollectionUtils2.newMapOf<Any>("click_type", "1"))
             dialog.dismiss()
             // Clearing the stored text means the confirmation is asked at most once, since the
             // click handler only asks while the text is non-empty.
@@ -275,7 +276,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
      */
     private object CreateCancelListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            EventLogger.getInstance().logClick("create_family", null, null, CollectionUtils2.newMapOf("click_type", "0"))
+            EventLogger.getInstance().logClick("create_family", null, null, CollectionUtils2.newMapOf<Any>("click_type", "0"))
             dialog?.dismiss()
         }
     }

@@ -298,12 +298,12 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
         }
         // Reads the field just assigned from i, which is the same value as i.familyTags.
         updateTags(info?.familyTags)
-        setName(i.name)
+        setFamilyName(i.name)
         nameView.text = i.name
 
         setSlogan(i.slogan)
-        setCountry(i.familyCountry)
-        setCity(i.familyProvince)
+        setCountryName(i.familyCountry)
+        setCityName(i.familyProvince)
         locationView.text = formatLocation(i.familyCountry, i.familyProvince)
 
         bindHeader(i)
@@ -372,12 +372,12 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
         // The Android-specific background is preferred, with the generic one as the fallback.
         val background = if (TextUtils.isEmpty(family.androidBackground)) family.background else family.androidBackground
         GlideSdk.with(this).asBitmap().load(background)
-                .into(object : com.bumptech.glide.try_.do_.x<Bitmap>() {
-                    override fun f(resource: Bitmap, transition: com.bumptech.glide.try_.if_.e<in Bitmap>?) {
+                .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         // Setting density 480 fixes how the bitmap's pixels are scaled when the
                         // nine-patch drawable is built.
                         resource.density = 480
-                        mBgSlogan.background = NinePatchUtils.createDrawable(context, resource, null)
+                        mBgSlogan.background = NinePatchUtils.createDrawable(mBgSlogan.context, resource, null)
                     }
                 })
         if (!TextUtils.isEmpty(family.icon)) {
@@ -419,17 +419,17 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
                     context = context,
                     title = title,
                     message = warning,
-                    neutralBtnLabel = getString(R.string.cancle),
-                    neutralBtnListener = CancelDisbandListener,
-                    confirmBtnLabel = getString(R.string.family_info_disband_new),
-                    confirmBtnListener = DialogInterface.OnClickListener { dialog, _ ->
-                        EventLogger.get().log("family_info", "pop_dissolve_family", null, CollectionUtils2.newMapOf("click_type", "1"))
+                    positiveText = getString(R.string.cancle),
+                    positiveListener = CancelDisbandListener,
+                    negativeText = getString(R.string.family_info_disband_new),
+                    negativeListener = DialogInterface.OnClickListener { dialog, _ ->
+                        EventLogger.get().log("family_info", "pop_dissolve_family", null, CollectionUtils2.newMapOf<Any>("click_type", "1"))
                         // Dismissed before the presenter call, so the dialog is closed whatever
                         // that call does.
                         dialog.dismiss()
                         (presenter as FamilyCreatePresenter).onCreateClick()
                     },
-                    cancelable = null
+                    cancelListener = null
             )
             if (dialog != null && ActivityUtils.isContextFinished(context)) dialog.show()
         } else {
@@ -444,16 +444,16 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
                         context = it,
                         title = title,
                         message = text,
-                        neutralBtnLabel = getString(R.string.cancle),
-                        neutralBtnListener = CancelExitListener,
-                        confirmBtnLabel = getString(R.string.exit),
-                        confirmBtnListener = DialogInterface.OnClickListener { dialog, _ ->
-                            EventLogger.get().log("family_info", "pop_exit_family", null, CollectionUtils2.newMapOf("click_type", "1"))
+                        positiveText = getString(R.string.cancle),
+                        positiveListener = CancelExitListener,
+                        negativeText = getString(R.string.exit),
+                        negativeListener = DialogInterface.OnClickListener { dialog, _ ->
+                            EventLogger.get().log("family_info", "pop_exit_family", null, CollectionUtils2.newMapOf<Any>("click_type", "1"))
                             // Leaving is routed through the presenter's cancel action.
                             dialog.dismiss()
                             (presenter as FamilyCreatePresenter).onCancelClick()
                         },
-                        cancelable = null
+                        cancelListener = null
                 )
                 if (dialog != null && ActivityUtils.isContextFinished(it)) dialog.show()
             }
