@@ -101,7 +101,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
             // shown afterwards.
             finishLoading()
             ToastUtils.show(message ?: getString(R.string.tip_unknown_error))
-            mNoContentView.showError(getString(R.string.title_activity_find_friend), getString(R.string.title_activity_find_friend))
+            mNoContentView.showApiError(getString(R.string.title_activity_find_friend), getString(R.string.title_activity_find_friend))
             mRvFollowee.visibility = View.GONE
         }
 

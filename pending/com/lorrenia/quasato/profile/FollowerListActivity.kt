@@ -105,7 +105,7 @@ class FollowerListActivity : MvpActivity<FollowerListContract.FollowerListPresen
             // shown afterwards.
             finishLoading()
             ToastUtils.show(message ?: getString(R.string.tip_unknown_error))
-            mNoContentView.showError(getString(R.string.title_activity_find_friend), getString(R.string.title_activity_find_friend))
+            mNoContentView.showApiError(getString(R.string.title_activity_find_friend), getString(R.string.title_activity_find_friend))
             mRvFollower.visibility = View.GONE
         }
 

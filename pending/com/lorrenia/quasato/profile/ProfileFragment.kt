@@ -93,7 +93,7 @@ import com.lorrenia.quasato.user.login.phone.PhoneBindChecker
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.ActivityJumpUtil
-import com.lorrenia.quasato.util.DownloadCallback
+import com.lorrenia.quasato.util.CompletionListener as DownloadCallback
 import com.lorrenia.quasato.util.ProfileVideoCache
 import com.lorrenia.quasato.vocalinterface.VocalServiceFacade
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -260,7 +260,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         }, EmptyErrorConsumer))
         recording?.let {
             mPartyRecommendLay.loadRecommend(it.songId, "4", it.songName)
-            mLiveRecommendLay.page = "recording_result_succeed"
+            mLiveRecommendLay.setPage("recording_result_succeed")
             mLiveRecommendLay.loadRecommend()
         }
         recording.let {

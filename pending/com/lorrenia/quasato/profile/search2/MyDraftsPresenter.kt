@@ -159,8 +159,8 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
                         val item = items[i]
                         // Matches on local id. The position i refers to items, which can differ
                         // from the displayed list once drafts are mixed in.
-                        if (item is MyRecordings && item.id != null && item.id!! == event.id) {
-                            (items[i] as MyRecordings).recordingId = event.recordingId
+                        if (item is MyRecordings && item.id != null && item.id!! == event.timestamp) {
+                            (items[i] as MyRecordings).progress = event.count
                             viewer.showCount(i)
                         }
                     }
@@ -183,7 +183,7 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     CacheManager.getInstance().remove(RecordingDeleteEvent::class.java)
-                    val id = event.id
+                    val id = event.startTime
 
                     val each = items.iterator()
                     while (each.hasNext()) {

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.view.presenter.TweetAdapter
  * Tweet adapter for a profile's short videos. Every row type it can display is registered in init,
  * including video, split line, padding and the status footers.
  */
-class ProfileVideoAdapter(trendTweetVideoInteractionImpl: BaseTweetItem.InteractionListener<TrendTweetVideoViewModel>, fragmentManager: Any?, params: Map<String, Any>?, pageName: String?) : TweetAdapter(fragmentManager) {
+class ProfileVideoAdapter(trendTweetVideoInteractionImpl: BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>, fragmentManager: Any?, params: Map<String, Any>?, pageName: String?) : TweetAdapter(fragmentManager) {
     init {
         f(true)
         d(true)

@@ -13,6 +13,10 @@ import java.io.File
  */
 object ProfileVideoCache {
 
+    /** The name callers reach this object by: ProfileVideoCache.instance. */
+    @JvmField
+    val instance: ProfileVideoCache = this
+
     private val tasks by lazy { hashMapOf<String, BaseDownloadTask>() }
     val cacheDir: String = CacheDirectoryUtils.getCachePath(App.INSTANCE, "profile_video")
     private val listeners = hashMapOf<String, ArrayList<CompletionListener>>()
