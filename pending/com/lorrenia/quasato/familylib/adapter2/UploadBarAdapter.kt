@@ -56,7 +56,7 @@ class UploadBarAdapter(private val listener: UploadBarListener? = null)
         if (lastPath != requestPath) {
             lastPath = requestPath ?: ""
             GlideSdk.with(holder.ivCover).load(lastPath)
-                    .withDefaults()
+                    .applyDefaultOptions()
                     .into(holder.ivCover)
         }
     }

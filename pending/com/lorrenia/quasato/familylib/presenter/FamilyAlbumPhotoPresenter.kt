@@ -18,7 +18,7 @@ import com.lorrenia.quasato.familylib.contract.FamilyAlbumDetailPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyAlbumView
 import com.lorrenia.quasato.familylib.model.FamilyAlbumPhotoUploadModel
 import com.lorrenia.quasato.familylib.network.FamilyApi.FamilyApiProvider
-import com.lorrenia.quasato.familylib.upload.FamilyAlbumUploadManager
+import com.lorrenia.quasato.familylib.upload.FamilyPhotoUploader as FamilyAlbumUploadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
@@ -44,7 +44,7 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
         super.detachView(finish)
         // The upload manager holds a single listener. Clearing it here stops callbacks from
         // reaching a detached presenter.
-        FamilyAlbumUploadManager.setUploadListener(null)
+        FamilyAlbumUploadManager.listener = null
     }
 
     override fun loadAlbum() {
@@ -133,12 +133,12 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
     }
 
     override fun loadAlbumPhotos() {
-        FamilyAlbumUploadManager.resumeUploads(albumId)
+        FamilyAlbumUploadManager.retryUpload(albumId)
         renderList(false)
     }
 
     override fun clearSelection() {
-        FamilyAlbumUploadManager.cancelUploads(albumId)
+        FamilyAlbumUploadManager.removeModel(albumId)
     }
 
     override fun submitAlbum() {
@@ -191,7 +191,7 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
         val items = arrayListOf<Any>()
         // Only an upload model in state 1 or 3 is shown, and it always goes first, ahead of the
         // loaded photos. Any other state leaves it out of the list.
-        FamilyAlbumUploadManager.getUploadModel(albumId)?.takeIf { it.state == 3 || it.state == 1 }?.let { items.add(it) }
+        FamilyAlbumUploadManager.getModel(albumId)?.takeIf { it.state == 3 || it.state == 1 }?.let { items.add(it) }
         items.addAll(mModels)
         // The footer depends on the paging cursor. With a cursor the list ends in the load-more
         // row; without one it ends in the empty row when no photos are held, or the no-more row
@@ -215,8 +215,8 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
     }
 
     private fun subscribeEvents() {
-        FamilyAlbumUploadManager.setUploadListener(object : FamilyAlbumUploadManager.UploadListener {
-            override fun onUploadUpdate(model: FamilyAlbumPhotoUploadModel?) {
+        FamilyAlbumUploadManager.listener = object : FamilyAlbumUploadManager.UploadListener {
+            override fun onUpdate(model: FamilyAlbumPhotoUploadModel) {
                 // Upload callbacks may arrive off the main thread, so view work is posted to the
                 // view's handler.
                 view?.handler?.post {
@@ -225,16 +225,16 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
                 }
             }
 
-            override fun onUploadComplete(model: FamilyAlbumPhotoUploadModel?) {
+            override fun onSuccess(model: FamilyAlbumPhotoUploadModel) {
                 view?.handler?.post {
                     renderList(false)
                 }
             }
 
-            override fun onUploadFailed(model: FamilyAlbumPhotoUploadModel?) {
+            override fun onStart(model: FamilyAlbumPhotoUploadModel) {
 
             }
-        })
+        }
         addDisposable(CacheManager.getInstance().observe(FamilyPlaceholderData::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -32,6 +32,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.SmLinks
@@ -46,7 +47,7 @@ import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
 import com.lorrenia.photoalbum.filter.MaxSizeFilter
 import com.lorrenia.quasato.familylib.FamilyAlbumBuildAndEditActivity
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumLoadMoreBinder
+import com.lorrenia.quasato.familylib.adapter2.UploadBarAdapter
 import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumDetailBean
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumInfo
@@ -91,12 +92,12 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
     private val adapter = LegoAdapter()
     private var albumDetail: FamilyAlbumDetailBean? = null
 
-    private val callbacks = object : FamilyAlbumLoadMoreBinder.Listener {
-        override fun onClearSelection() {
+    private val callbacks = object : UploadBarAdapter.UploadBarListener {
+        override fun onDeleteClick() {
             presenter.clearSelection()
         }
 
-        override fun onLoadMore() {
+        override fun onResendClick() {
             presenter.loadAlbumPhotos()
         }
     }
@@ -117,7 +118,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter.register(AlbumPhotoAdapter(this))
-        adapter.register(FamilyAlbumLoadMoreBinder(callbacks))
+        adapter.register(UploadBarAdapter(callbacks))
         adapter.register(LoadingItemBinder())
         adapter.register(NoMoreDataItemBinder())
     }
@@ -214,9 +215,9 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
                 }
             }
         }
-        rccContent.f(itemDecoration)
+        rccContent.addItemDecoration(itemDecoration)
 
-        rccContent.f(object : RecyclerView.OnScrollListener() {
+        rccContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The check runs only once scrolling stops, not on every scroll frame, so requests
@@ -246,7 +247,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
     fun handleBackPress() {
         // Child fragments on the back stack are popped first, one per press. The activity closes
         // only when none are left.
-        if (childFragmentManager.backStackEntryCount > 0) childFragmentManager.d() else activity?.finish()
+        if (childFragmentManager.backStackEntryCount > 0) childFragmentManager.popBackStack() else activity?.finish()
     }
 
     override fun onClick(v: View) {
@@ -279,7 +280,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
                     if (albumId != null) {
                         // Nothing is launched without an album id. The name, description,
                         // visibility and count may still be null if the detail has not loaded yet.
-                        FamilyAlbumBuildAndEditActivity.launcher.start(context, FamilyAlbumInfo(albumId, albumDetail?.name, albumDetail?.description, "", albumDetail?.visibility, albumDetail?.count))
+                        FamilyAlbumBuildAndEditActivity.start(context, FamilyAlbumInfo(albumId, albumDetail?.name, albumDetail?.description, "", albumDetail?.visibility, albumDetail?.count))
                     }
                 }
                 1 -> {
@@ -310,10 +311,10 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         // Below 0.7 the title bar stays transparent with no divider. Because of the integer
         // division above, in practice this means a ratio of 0.
         if (title < 0.7) {
-            setTitleBarTransparent(true)
+            DeviceUtils2.setDarkStatusBar(activity)
             vewLine.setVisibility(View.GONE)
         } else {
-            setTitleBarTransparent(false)
+            DeviceUtils2.setLightStatusBar(activity)
             vewLine.setVisibility(View.VISIBLE)
         }
     }
@@ -348,17 +349,17 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         // passes.
         return when (val manager = rccContent.layoutManager) {
             is LinearLayoutManager -> {
-                manager.ed()
+                manager.findLastVisibleItemPosition()
             }
             else -> RecyclerView.NO_POSITION
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun showError(message: String) {
         ToastUtils.showMessage(message)
     }
 
-    override fun bindAlbumDetail(detail: FamilyAlbumDetailBean?) {
+    override fun showAlbumDetail(detail: FamilyAlbumDetailBean?) {
         this.albumDetail = detail
         val firstItem = albumDetail?.items?.firstOrNull()
         val coverUrl = firstItem?.thumb
@@ -435,19 +436,18 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
 
     }
 
-    override fun getHandler2(): Handler? {
-        return rccContent.handler
-    }
+    override val handler: Handler?
+        get() = rccContent.handler
 
-    override fun addItem(item: Any) {
-        adapter.add(item)
+    override fun updateUpload(item: Any) {
+        adapter.f(item)
         // Each added item may fill the visible area or still leave it short, so the check runs
         // again to keep loading until the screen is full.
         tryLoadMoreIfNeeded()
     }
 
-    override fun showItems(items: List<Any>, isNoMore: Boolean) {
-        adapter.addAll(items)
+    override fun showPhotos(items: List<Any>, isNoMore: Boolean) {
+        adapter.c(items)
         adapter.notifyDataSetChanged()
         // The check is delayed by 100 ms so the RecyclerView can lay out the newly added items
         // first. If it ran right away, the last visible position would be stale.
@@ -458,11 +458,11 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         }, 100)
     }
 
-    override fun stopRefresh() {
+    override fun hideLoading() {
         lytRefresh.setRefreshing(false)
     }
 
-    override fun closePage() {
+    override fun close() {
         activity?.finish()
     }
 
@@ -476,18 +476,18 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         fragment.showPhotos(photos, albumName, photoItem, albumDetail?.name)
 
         var transaction: FragmentTransaction? = null
-        transaction = fragmentManager?.f()
+        transaction = fragmentManager?.beginTransaction()
         val name = FamilyPhotoPreviewFragment::class.java.simpleName
         val oldFragment = fragmentManager?.findFragmentByTag(name)
 
         // Any earlier preview with the same tag is dealt with in the same transaction, so only one
         // preview is added over the content view.
         if (oldFragment != null) {
-            transaction?.f(oldFragment)
+            transaction?.remove(oldFragment)
         }
         transaction?.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-        transaction?.f(android.R.id.content, fragment, name)
-        transaction?.e()
+        transaction?.add(android.R.id.content, fragment, name)
+        transaction?.commitAllowingStateLoss()
     }
 
     private fun pickPhotos() {
@@ -528,9 +528,9 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         if (!ActivityUtils.isActive(activity)) {
             return
         }
-        val dialog = createTwoButtonDialog(context, title = "", message = ResourceUtils.getString3(R.string.family_album_delete_confirm_dialog), positiveOption = ResourceUtils.getString3(R.string.album_delete), positiveListener = DialogInterface.OnClickListener { dialog, which ->
+        val dialog = createTwoButtonDialog(context, title = "", message = ResourceUtils.getString3(R.string.family_album_delete_confirm_dialog), positiveText = ResourceUtils.getString3(R.string.album_delete), positiveListener = DialogInterface.OnClickListener { dialog, which ->
             presenter.refreshAlbum()
-        }, negativeOption = ResourceUtils.getString3(R.string.CANCEL), negativeListener = NoOpClickListener)
+        }, negativeText = ResourceUtils.getString3(R.string.CANCEL), negativeListener = NoOpClickListener)
         if (dialog != null) {
             dialog.show()
         }

@@ -1191,7 +1191,7 @@ class PlayDetailPresenter : SharePresenter() {
 
         // Source comes from the player's current item and may be null when nothing is playing. -1
         // is passed as the third LogRecordBean argument.
-        val source = PlayDataManager.getCurrentItem()?.getLogSource()
+        val source = PlayDataManager.getCurrentItem()?.source
         val logRecord = LogRecordBean(currentPageName, source, -1)
         ActivityJumpUtil.openAlbumAdd(context, AlbumCoverChanger(recording, logRecord))
         view?.dismissDialog()

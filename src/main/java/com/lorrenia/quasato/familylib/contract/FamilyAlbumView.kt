@@ -9,15 +9,15 @@ import com.lorrenia.quasato.familylib.bean.FamilyAlbumDetailBean
  * Album view; handler may be null, so callers must handle its absence.
  */
 interface FamilyAlbumView : Viewer {
-    open fun showLoading()
+    fun close()
 
     open fun hideLoading()
 
-    open fun showToast(message: String)
+    fun showError(message: String)
 
-    open fun showAlbum(album: FamilyAlbumDetailBean)
+    fun showAlbumDetail(album: FamilyAlbumDetailBean?)
 
-    fun showData(album: Any)
+    fun updateUpload(album: Any)
 
     /**
      * isLast marks the final page of photos.
