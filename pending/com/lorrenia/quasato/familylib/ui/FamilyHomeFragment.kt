@@ -37,6 +37,7 @@ import com.lorrenia.framework.utils.MainThreadUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.SmLinks
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
@@ -45,7 +46,7 @@ import com.lorrenia.framework.utils.extensions.isContextValid
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.framework.utils.extensions.toLongOrZero
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.request.target.ViewDrawableTarget
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.lorrenia.quasato.familyinterface.FamilyRouter
 import com.lorrenia.quasato.familyinterface.bean.FamilyTrendAnnouncementBean
 import com.lorrenia.quasato.familyinterface.model.FamilyAnnouncementData
@@ -54,7 +55,7 @@ import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter2.BaseRoomClickAdapter
 import com.lorrenia.quasato.familylib.adapter2.EmptyRoomAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyRoomSingleAdapter
-import com.lorrenia.quasato.familylib.adapter2.RecommendRoomAdapter
+import com.lorrenia.quasato.familylib.adapter2.RoomButtonAdapter
 import com.lorrenia.quasato.familylib.adapter2.RoomDelegate
 import com.lorrenia.quasato.familylib.bean.FamilyHomeBean
 import com.lorrenia.quasato.familylib.bean.FamilyHomeButton
@@ -87,7 +88,7 @@ import java.util.concurrent.TimeUnit
 class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeView>(), FamilyHomeView, View.OnClickListener,
     SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener,
     BaseRoomClickAdapter.OnRoomClickListener,
-    RecommendRoomAdapter.Listener,
+    RoomButtonAdapter.ButtonClickListener,
     FamilyTasksFragment.OnLinkClickListener,
     LogRecordSource {
 
@@ -211,7 +212,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
 
     public override fun createPresenter(): FamilyHomePresenter {
         return FamilyHomePresenterImpl().apply {
-            parseIntent(this@FamilyHomeFragment.activity?.intent)
+            setIntent(this@FamilyHomeFragment.activity?.intent)
         }
     }
 
@@ -229,7 +230,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         shortcutAdapter.f(EmptyRoomAdapter(this))
         shortcutAdapter.f(FamilyRoomSingleAdapter(this))
         shortcutAdapter.f(RoomDelegate(this))
-        championAdapter.f(RecommendRoomAdapter(this))
+        championAdapter.f(RoomButtonAdapter(this))
         // The intent extra key is spelled "isSrcollToMenu" and must match the sender exactly.
         scrollToMenu = activity?.intent?.getStringExtra("isSrcollToMenu")
         // sub_page may arrive as either a String or an Int extra. The String form is tried first;
@@ -267,7 +268,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         eleCoster.setOnClickListener(this)
         newStatus.setOnClickListener(this)
         momentSortMenu.setOnClickListener(this)
-        lytHeader.f(this)
+        lytHeader.addOnOffsetChangedListener(this)
         rccRooms.adapter = shortcutAdapter
         rccShortCut.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         rccShortCut.adapter = championAdapter
@@ -291,22 +292,22 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         // The tasks fragment is created with the family id as it is at view creation. The
         // presenter must already have parsed the intent in createPresenter.
         val tasksFragment = FamilyTasksFragment.newInstance(presenter.familyId)
-        childFragmentManager.beginTransaction().f(R.id.lyt_mission, tasksFragment).e()
+        childFragmentManager.beginTransaction().replace(R.id.lyt_mission, tasksFragment).commitAllowingStateLoss()
         missionFragment = tasksFragment
 
         addDisposable(CacheManager.getInstance().observe<TextFlagPair>(TextFlagPair::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<TextFlagPair> {
-                missionFragment?.refresh(false)
+                missionFragment?.setRefreshing(false)
             })
         )
         // Mission refresh events are debounced to 2 seconds, so a burst of events causes a single
         // refresh.
         addDisposable(CacheManager.getInstance().observe<MissionRefreshEvent>(MissionRefreshEvent::class.java)
-            .e(2, TimeUnit.SECONDS)
+            .debounce(2, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<MissionRefreshEvent> {
-                missionFragment?.refresh(false)
+                missionFragment?.setRefreshing(false)
             })
         )
         addDisposable(CacheManager.getInstance().observe<FamilyPostTweetEvent>(FamilyPostTweetEvent::class.java)
@@ -347,11 +348,11 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
 
     override fun onRefresh() {
         presenter.refreshHome()
-        (vpgPager.adapter as? androidx.fragment.app.q)?.f(vpgPager.currentItem)?.run {
+        (vpgPager.adapter as? androidx.fragment.app.FragmentPagerAdapter)?.getItem(vpgPager.currentItem)?.run {
             (this as? RefreshableFragment)?.refresh(false)
         }
 
-        missionFragment?.refresh(false)
+        missionFragment?.setRefreshing(false)
     }
 
     override fun onClick(view: View) {
@@ -506,10 +507,10 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         val alpha = Math.abs(offset / (ScreenUtils.getScreenWidth() / 2 - ResourceUtils.getDimension(R.dimen.top_bar_height))).toFloat()
         lytTitle.alpha = Math.min(alpha, 1F)
         if (alpha < 0.7) {
-            updateStatusBar(true)
+            DeviceUtils2.setDarkStatusBar(activity)
             vewLine.visibility = View.GONE
         } else {
-            updateStatusBar(false)
+            DeviceUtils2.setLightStatusBar(activity)
             vewLine.visibility = View.VISIBLE
         }
 
@@ -539,7 +540,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         // A link to this same family's home page does not navigate anywhere; it only collapses the
         // header to show the tabs. Every other link is opened, and the link is always reported as
         // handled.
-        if (link.startsWith(SmLinks.builder.familyHome())) {
+        if (link.startsWith(SmLinks.builder.familyHomePage())) {
             if (Uri.parse(link).getQueryParameter("id") == presenter.familyId) {
                 lytHeader.setExpanded(false)
                 return true
@@ -601,13 +602,13 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             familyPendantView?.loadPendants("family", family.id.toLongOrZero(), 0L, "0")
             GlideSdk.with(this)
                 .load(family.coverUrl)
-                .applyBaseOptions()
+                .applyDefaultOptions()
                 .transform(CenterCrop(), RoundCornerBorderTransform(context, 10, 12))
-                .into(ViewDrawableTarget(imgGhost))
+                .into(DrawableImageViewTarget(imgGhost))
             val options = GlideSdk.with(this)
                 .load(family.coverUrl)
-                .placeholderId(R.color.gray5)
-                .timeout(R.color.gray5)
+                .placeholder(R.color.gray5)
+                .error(R.color.gray5)
             options.into(imgCover)
             GlideSdk.with(this)
                 .load(family.level?.icon)
@@ -796,7 +797,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             forEach {
                 when (it.key) {
                     "Moment" -> {
-                        fragments.add(FamilyRouter.createMomentFragment(presenter.familyId, inFamily))
+                        fragments.add(FamilyRouter.getFamilyMomentFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
                     "Album" -> {
@@ -808,11 +809,11 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
                         titles.add(it.name)
                     }
                     "Sing" -> {
-                        fragments.add(FamilyRouter.createSingFragment(presenter.familyId, inFamily))
+                        fragments.add(FamilyRouter.getFamilySingFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
                     "Cover" -> {
-                        fragments.add(FamilyRouter.createCoverFragment(presenter.familyId, inFamily))
+                        fragments.add(FamilyRouter.getFamilyCoverFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
 
@@ -824,16 +825,16 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             // not the post button.
             val showMomentButton = homeBean?.family?.isInFamily == true && homeBean?.showButton == true
             momentSortMenu.visibility = if (showMomentButton) View.VISIBLE else View.GONE
-            vpgPager.f(object : ViewPager.OnPageChangeListener {
+            vpgPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(pos: Int, p1: Float, p2: Int) {
 
                 }
 
-                override fun c(pos: Int) {
+                override fun onPageScrollStateChanged(pos: Int) {
                 }
 
                 // Page-selected callback: the post and sort buttons belong to the home tab only.
-                override fun f(pos: Int) {
+                override fun onPageSelected(pos: Int) {
                     if (pos == homeTabIndex) {
                         newStatus.visibility = View.VISIBLE
                         if (homeBean?.family?.isInFamily == true && homeBean?.showButton == true) {
@@ -861,32 +862,32 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         lytRefresh.isRefreshing = false
     }
 
-    override fun setJoinApplied(applied: Boolean) {
+    override fun setRefreshing2(applied: Boolean) {
         joinApplied = applied
         updateJoinButton()
         missionFragment?.bindFamilyInfo(homeBean?.family)
     }
 
-    override fun showPrivileges(bean: FamilyPrivilegeBean?) {
+    override fun showPrivileges(bean: FamilyPrivilegeBean) {
         FamilyMemberGuideFragment.newInstance(bean, homeBean).let {
             if (isContextValid(context)) {
-                showAllowingStateLoss(it, childFragmentManager, it.tag)
+                it.showAllowingStateLoss(childFragmentManager, it.tag)
                 UserPreferences.familyScanOnce = false
-                EventLogger.getInstance().logShow(getPage(), "privilege", getSourceName(), emptyMap())
+                EventLogger.getInstance().logShow(getPage(), "privilege", getSourceName(), emptyMap<String, Any>())
             }
         }
     }
 
     override fun hideLoading() {
         FamilyReportGuideFragment.newInstance(getPage(), source).let {
-            showAllowingStateLoss(it, childFragmentManager, it.tag)
+            it.showAllowingStateLoss(childFragmentManager, it.tag)
             EventLogger.getInstance().logShow(getPage(), "task_recommend", source, null)
         }
     }
 
     override fun showTitleGuide(guideTitleBean: FamilyTitleGuideBean) {
         FamilyTitleGuideDialog.newInstance(guideTitleBean).let {
-            showAllowingStateLoss(it, childFragmentManager, it.tag)
+            it.showAllowingStateLoss(childFragmentManager, it.tag)
         }
     }
 
@@ -994,7 +995,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         familyPendantView?.pause()
     }
 
-    private class NoDragAppBarBehavior : AppBarLayout.BaseBehavior.BaseDragCallback<AppBarLayout>() {
+    private class NoDragAppBarBehavior : AppBarLayout.Behavior.DragCallback() {
         override fun canDrag(appBarLayout: AppBarLayout): Boolean = false
     }
 
@@ -1005,14 +1006,14 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         scrollToMenu = "false"
     }
 
-    override fun logShortcutClick(model: FamilyHomeButton) {
+    override fun onButtonClick(model: FamilyHomeButton) {
         EventLogger.getInstance().logClick(getPage(), "shortcut", getSourceName(), mapOf(
             "name" to model.key,
             * logParams
         ))
     }
 
-    override fun onRoomClick(id: String, link: String?) {
+    override fun onRoomClick(id: String, link: String) {
         EventLogger.getInstance().logClick(getPage(), "family_room", getSourceName(), mapOf(
             * logParams,
             "room_id" to id

@@ -87,6 +87,9 @@ class SmLinks {
 
         fun capture(showAlbum: Boolean = true) = publishCapture(0, showAlbum)
 
+        /** The moment (image post) creation page, opened with the page it comes from. */
+        fun createMoment(source: String?) = StringBuilder("sm://").append(appendParams("image/creation/?", mapOf("source" to source))).toString()
+
         fun captureVideo(showAlbum: Boolean) = publishCapture(1, showAlbum)
 
         fun captureAlbum(showCapture: Boolean = true) = publishCapture(2, showCapture)

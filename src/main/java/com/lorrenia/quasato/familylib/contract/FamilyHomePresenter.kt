@@ -19,4 +19,8 @@ abstract class FamilyHomePresenter : BasePresenter<FamilyHomeView>() {
     abstract fun showGuide(guide: FamilyHomeBean.FamilyGuide)
 
     abstract val id: String?
+
+    /** The family's id, as the home page's tabs and tasks read it. */
+    val familyId: String?
+        get() = id
 }

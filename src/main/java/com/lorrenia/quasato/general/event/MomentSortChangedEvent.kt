@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.general.event
+
+/**
+ * Emitted when the family moments' sort mode (UserPreferences.familyMomentSortMode) changes.
+ */
+class MomentSortChangedEvent
