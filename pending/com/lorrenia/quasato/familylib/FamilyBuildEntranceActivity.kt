@@ -28,7 +28,7 @@ class FamilyBuildEntranceActivity : BaseActivity2() {
         val cost = AppPreferences2.getFamilyBuildCostCoins2()
 
         // A balance exactly equal to the cost is enough.
-        if (GiftBackpackCache.diamondCount >= cost) {
+        if (GiftBackpackCache.getDiamondCount() >= cost) {
             startBuildAndFinish()
         } else {
             showCoinsNotEnoughDialog(cost)

@@ -120,7 +120,7 @@ class FamilyRankTopUserHeadElement @JvmOverloads constructor(context: Context, a
                 }
             } else {
                 itemView.mNickNameTxv.text = ""
-                itemView.mTailLightView.tailLights = null
+                itemView.mTailLightView.setTailLights(null)
                 itemView.mStarlinghtLay.visibility = View.INVISIBLE
             }
         }

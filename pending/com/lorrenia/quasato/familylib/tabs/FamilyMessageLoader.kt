@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.familylib.tabs
 
-import com.lorrenia.quasato.common.httpClient
+import com.lorrenia.quasato.common.apiClient as httpClient
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
 import com.lorrenia.quasato.message.model.system.MessageFamilyApplicationModel
