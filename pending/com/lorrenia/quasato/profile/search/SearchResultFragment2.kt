@@ -12,12 +12,12 @@ class SearchResultFragment2 : TrendTabBaseFragment() {
     private var keyword: String? = null
     private var userId: String? = null
 
-    override fun getRootLayout(): TrendContract.Presenter {
+    override fun createPresenter(): TrendContract.Presenter {
         return ProfileSearchFeed(keyword ?: "", userId ?: "")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Arguments are read before super.onCreate because the base class may call getRootLayout,
+        // Arguments are read before super.onCreate because the base class may call createPresenter,
         // which builds the feed from these fields.
         keyword = arguments?.getString("keyword")
         userId = arguments?.getString("userId")

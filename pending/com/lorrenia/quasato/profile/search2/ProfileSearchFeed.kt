@@ -16,7 +16,7 @@ class ProfileSearchFeed(private var keyWord: String = "", private var targetUid:
      */
     private val searchTag = "profile_search_$keyWord?: tweet_${System.currentTimeMillis()}"
 
-    override fun getMapper(): TrendResponseMapper {
+    override fun getPageType(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(
             showTweetCard = false, feedMode = true
         ))
@@ -25,14 +25,14 @@ class ProfileSearchFeed(private var keyWord: String = "", private var targetUid:
     override fun getDataObservable(): Observable<TrendResponseModel> {
         // Paging and caching rely on the base class; only the search endpoint and its two
         // arguments differ from the default feed.
-        return getApi().searchProfileFeed(keyWord, targetUid)
+        return mHttpClient.searchProfileFeed(keyWord, targetUid)
     }
 
     override fun getRequestUrl(): String {
         return searchTag
     }
 
-    override fun getPage(): String? = "moments_search"
+    override fun getPage(): String = "moments_search"
 
     /**
      * Same value as the page name, so the source and the page report identically.

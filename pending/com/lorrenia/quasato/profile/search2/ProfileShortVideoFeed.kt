@@ -21,7 +21,7 @@ class ProfileShortVideoFeed : TrendTabFeedBase() {
      */
     private val spaceComponentModel by lazy { TrendSpaceModel("") }
 
-    override fun getMapper(): TrendResponseMapper {
+    override fun getPageType(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(
             showTweetCard = false, feedMode = true
         ))
@@ -35,9 +35,9 @@ class ProfileShortVideoFeed : TrendTabFeedBase() {
         // A loading footer while more pages remain; a no-more footer only when there is something
         // above it, so an empty feed shows no footer.
         if (hasNextPage()) {
-            tempModels.add(loadingMoreModel)
+            tempModels.add(getLoadingMoreModel())
         } else if (hasModels()) {
-            tempModels.add(noMoreModel)
+            tempModels.add(getNoMoreModel())
         }
 
         // 只保留非转发的视频推文以及加载、无更多数据和间距条目
@@ -57,9 +57,9 @@ class ProfileShortVideoFeed : TrendTabFeedBase() {
     override fun getRequestUrl(): String {
         // With no upload key for the tab, the current time is used, so each call yields a
         // different request key.
-        return UploadUtils.getUploadKey(trendTab?.getTabKey() ?: "")
+        return UploadUtils.digest(trendTab?.key ?: "")
             ?: System.currentTimeMillis().toString()
     }
 
-    override fun getPage(): String? = "profile:shortvideo"
+    override fun getPage(): String = "profile:shortvideo"
 }

@@ -10,7 +10,6 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
 import com.lorrenia.common.items.TrendSpaceBinder
-import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
@@ -19,6 +18,7 @@ import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import com.lorrenia.quasato.profile.profiletab.adapter.ProfileVideoAdapter
 import com.lorrenia.quasato.profile.search2.ProfileShortVideoFeed
 import com.lorrenia.quasato.trend.interaction.TrendPopularVideoInteractionImpl
+import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.view.presenter.TweetAdapter
@@ -34,7 +34,7 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
      * fragmentManager.
      */
     private val mTrendTweetVideoImpl: TrendPopularVideoInteractionImpl by lazy {
-        TrendPopularVideoInteractionImpl(getTabItem().getTabId(), getTabItem().getTabSource(), getTabItem().getTabName(),
+        TrendPopularVideoInteractionImpl(topicMusicAudioAdapterImpl?.id?.toString(), topicMusicAudioAdapterImpl?.key, topicMusicAudioAdapterImpl?.name,
                 QuasaToApplication.getAppComponent().apiService, fragmentManager)
     }
 
@@ -50,13 +50,13 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
         }
     }
 
-    override fun createPresenter(): BasePresenter = getRootLayout()
+    override fun createPresenter(): TrendContract.Presenter = getRootLayout()
 
     fun getRootLayout(): ProfileShortVideoFeed = ProfileShortVideoFeed()
 
     override fun setupRecyclerAndRefresh() {
         // Makes the list fully opaque before the base setup runs.
-        getRecyclerView().alpha = 1.0f
+        recyclerView.alpha = 1.0f
         super.setupRecyclerAndRefresh()
     }
 
@@ -74,7 +74,7 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
     }
 
     override fun createAdapter(): TweetAdapter {
-        return ProfileVideoAdapter(getSwipeGuideHelperImpl(), getAdapterHost(), getLogParams(), getTabItem().getTabSource())
+        return ProfileVideoAdapter(getSwipeGuideHelperImpl(), fragmentManager, getExtraParams(), topicMusicAudioAdapterImpl?.key)
     }
 
     /**
@@ -83,20 +83,20 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
     override fun showRefreshing() {}
 
     override fun showLoadingTips() {
-        getContentContainer().showLoading()
+        contentContainer.showLoading()
     }
 
     override fun showEmptyState() {
-        getContentContainer().setEmptyButtonVisible(true)
-        getContentContainer().setEmptyViewMsg(ResourceUtils.getString(R.string.profile_no_self_video))
+        contentContainer.setEmptyFeedbackShown(true)
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.profile_no_self_video))
         // The button opens the recorder with mix_record_type 0. If the fragment has no context,
         // for example after it is detached, nothing is started.
-        getContentContainer().setEmptyButton(ResourceUtils.getString(R.string.video), View.OnClickListener {
+        contentContainer.setEmptyFeedback(ResourceUtils.getString(R.string.video), View.OnClickListener {
             val intent = Intent(context, MixRecordActivity::class.java)
             intent.putExtra("mix_record_type", 0)
             context?.run { startActivity(intent) }
         })
-        getContentContainer().showEmpty()
+        contentContainer.showEmpty()
     }
 
     override fun onDestroyView() {
@@ -107,7 +107,7 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
 
     private fun getTweetMusicAudioImpl(): GridLayoutManager {
         // Adds 3dp of padding on every side of the list, around the grid cells.
-        getRecyclerView().setPadding(ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3),
+        recyclerView.setPadding(ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3),
                 ResourceUtils.dpToPx(3))
         // Three columns. Items that return a span size of 1 sit three to a row, while status rows
         // return 3 and fill a whole row.
@@ -117,19 +117,19 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
             override fun getSpanSize(position: Int): Int {
                 // position indexes the adapter's item list, which is read again for each type
                 // check.
-                if (getAdapter().f()[position] is LoadingItemBinder.LoadingModel) {
+                if (adapter.data[position] is LoadingItemBinder.LoadingModel) {
                     return 3
                 }
-                if (getAdapter().f()[position] is NoMoreDataItemBinder.NoMoreDataModel) {
+                if (adapter.data[position] is NoMoreDataItemBinder.NoMoreDataModel) {
                     return 3
                 }
-                if (getAdapter().f()[position] is LoadTipsBinder.LoadTipsModel) {
+                if (adapter.data[position] is LoadTipsBinder.LoadTipsModel) {
                     return 3
                 }
-                if (getAdapter().f()[position] is TrendLoadMoreBinder.TrendLoadMoreModel) {
+                if (adapter.data[position] is TrendLoadMoreBinder.TrendLoadMoreModel) {
                     return 3
                 }
-                if (getAdapter().f()[position] is TrendSpaceBinder.TrendSpaceModel) {
+                if (adapter.data[position] is TrendSpaceBinder.TrendSpaceModel) {
                     return 3
                 }
                 // Every other item is a video cell and takes a single column.
