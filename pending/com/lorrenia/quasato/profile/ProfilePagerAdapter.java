@@ -92,13 +92,13 @@ public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePage
         } else if (TabType.MOMENTS.equals(tabBean.getKey())) {
             List<TabItemBase> datas = new ArrayList<>();
             TabItemBase item = new TabCategoryBean();
-            item.setPageType(-2);
+            item.setTabType(-2);
             item.setName(tabBean.getName());
-            item.setUrl(tabBean.getUrl());
-            item.setEnabled(true);
+            item.setCallback(tabBean.getUrl());
+            item.setVisible(true);
             item.setKey(tabBean.getKey().name());
             datas.add(item);
-            fragment = ProfileMomentsFragment.OnLoadMoreListener.newInstance(item);
+            fragment = ProfileMomentsFragment.Factory.newInstance(item);
             if (fragment instanceof ProfileMomentsFragment) {
                 ((ProfileMomentsFragment) fragment).setPageTag(sourceTag + "profile_moments");
                 if (feedCallback != null) {
@@ -108,10 +108,10 @@ public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePage
         } else if (TabType.VIDEOS.equals(tabBean.getKey())) {
             TabItemBase item = new TabCategoryBean();
             item.setName(tabBean.getName());
-            item.setUrl(tabBean.getUrl());
-            item.setEnabled(true);
+            item.setCallback(tabBean.getUrl());
+            item.setVisible(true);
             item.setKey(tabBean.getKey().name());
-            fragment = ProfileShortVideoFragment.factory.newInstance(item);
+            fragment = ProfileShortVideoFragment.Companion.newInstance(item);
         } else if (TabType.VOCALS.equals(tabBean.getKey())) {
             fragment = VocalServiceFacade.createFragment(tabBean.getKey().name(), tabBean.getUrl());
         } else {

@@ -5,11 +5,11 @@ package com.lorrenia.quasato.profile.view;
  * 0 mean the constant has no case, and only TOP, BOTTOM and CENTER_CROP are mapped.
  */
 public final class OverviewVideoAnimationViewSwitchMap {
-    public static final int[] $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType = new int[OverviewVideoAnimationView.ScaleType.values().length];
+    public static final int[] $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType = new int[OverviewVideoAnimationView.VideoAlignment.values().length];
 
     static {
-        $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType[OverviewVideoAnimationView.ScaleType.TOP.ordinal()] = 1;
-        $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType[OverviewVideoAnimationView.ScaleType.BOTTOM.ordinal()] = 2;
-        $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType[OverviewVideoAnimationView.ScaleType.CENTER_CROP.ordinal()] = 3;
+        $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType[OverviewVideoAnimationView.VideoAlignment.TOP.ordinal()] = 1;
+        $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType[OverviewVideoAnimationView.VideoAlignment.BOTTOM.ordinal()] = 2;
+        $SwitchMap$com$lorrenia$quasato$profile$view$OverviewVideoAnimationView$ScaleType[OverviewVideoAnimationView.VideoAlignment.CENTER_CROP.ordinal()] = 3;
     }
 }
