@@ -663,7 +663,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             // the list.
             data.buttons?.forEach { model ->
                 if (model.key != null) {
-                    if (model.new.isNullOrEmpty() || UserPreferences.isFamilyButtonClicked(model.key)) {
+                    if (model.new.isNullOrEmpty() || UserPreferences.isFamilyButtonClicked(model.key!!)) {
                         listOld.add(model)
                     } else {
                         listNew.add(model)
@@ -704,12 +704,12 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             tvGuideBtn.text = data.guide?.button
             tvGuideTitle.text = data.guide?.text
             ivGuideClose.setOnClickListener {
-                presenter.showGuide(data.guide)
+                presenter.showGuide(data.guide!!)
                 lytGuid.visibility = View.GONE
                 UserPreferences.lastGuideTimeStamp = System.currentTimeMillis()
             }
             tvGuideBtn.setOnClickListener {
-                presenter.showGuide(data.guide)
+                presenter.showGuide(data.guide!!)
                 DeepLinkHandler.openUrl(it.context, data.guide?.deeplink)
                 EventLogger.getInstance().logClick(getPage(), "tool_noticebar", source,
                     mapOf("index" to data.guide?.type)
