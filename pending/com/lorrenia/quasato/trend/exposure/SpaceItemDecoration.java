@@ -20,9 +20,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets right spacing, so the gap between neighbours is exactly one space.
         outRect.right = mSpace;
-        // Only the item for which parent.b returns 0 also gets left spacing, so the row starts
+        // Only the item at adapter position 0 also gets left spacing, so the row starts
         // with the same gap.
-        if (parent.b(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = mSpace;
         }
     }
