@@ -186,7 +186,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
             mLytRecommendFamily.setVisibility(View.VISIBLE);
             // Each call adds another fragment instance into the same container, so calling this
             // twice stacks fragments.
-            getSupportFragmentManager().beginTransaction().replace(R.id.lyt_recommend_family, ShareRecommendFamilyFragment.Companion.newInstance(model,false)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.lyt_recommend_family, ShareRecommendFamilyFragment.Factory.newInstance(model,false)).commit();
         }
     }
 

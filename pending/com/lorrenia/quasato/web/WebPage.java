@@ -43,7 +43,7 @@ public class WebPage extends BaseActivity2 {
             return;
         }
 
-        fragment = WebPageFragment.Factory.newInstance(url);
+        fragment = WebPageFragment.Factory.newInstance(url, false);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.web_view_container, fragment)
                 .commit();

@@ -103,7 +103,7 @@ public class SearchFullPagerAdapter extends SearchPagerAdapter {
             return peopleFragment;
         }
         if ("post".equals(tab)) {
-            return SearchPostFragment.FACTORY.newInstance(keyword, searchType);
+            return SearchPostFragment.Companion.newInstance(keyword, searchType);
         }
         if ("tag".equals(tab)) {
             SearchTagFragment tagFragment = SearchTagFragment.newInstance(keyword, searchType);

@@ -510,7 +510,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
 
     private void onSeeAllTopicsClick(View view) {
         Context context = getContext();
-        if (context != null) TopicRankActivity.Companion.start(context, 1);
+        if (context != null) TopicRankActivity.TopicRankActivityLauncher.launch(context, 1);
     }
 
 
