@@ -423,7 +423,7 @@ public class DiscoverFragment extends Frames
             String imageid = trend.image.id;
             // Detail opens only with a live activity and a non-empty image id.
             if (activity != null && !TextUtils.isEmpty(imageid)) {
-                PictureDetailActivity.launch(activity, imageid);
+                PictureDetailActivity.start(activity, imageid);
             }
         }
     }

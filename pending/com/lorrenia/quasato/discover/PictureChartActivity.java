@@ -247,7 +247,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
         // the one from the launch item; an empty id opens nothing.
         String id  =pictureItems.get(position).image.id;
         if (!TextUtils.isEmpty(id))
-        PictureDetailActivity.launch(this,id );
+        PictureDetailActivity.start(this,id );
     }
 
     @Override
