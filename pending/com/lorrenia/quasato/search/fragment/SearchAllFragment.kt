@@ -630,7 +630,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
         // This acts only when the last adapter row is visible. With no adapter, the size counts as
         // 0 and the target becomes -1.
         if (lastPosition == (adapter?.data?.size ?: 0) - 1) {
-            mRecyclerView.b()
+            mRecyclerView.stopScroll()
         }
     }
 

@@ -115,7 +115,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
             }
 
             override fun onItemClick(flp: FLPInfo, params: MutableMap<String, Any?>) {
-                DeepLinkHandler.open(StateManager.getInstance().topActivity, flp.action)
+                DeepLinkHandler.openUrl(StateManager.getInstance().topActivity, flp.action)
                 EventLogger.getInstance().click(presenter().currentPageName, "card", presenter().sourceId, params)
             }
         }
