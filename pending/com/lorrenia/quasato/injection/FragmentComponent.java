@@ -17,16 +17,16 @@ import com.lorrenia.quasato.discover2.ArtistSongsPresenter2;
 import com.lorrenia.quasato.discover2.MySongsPresenter;
 import com.lorrenia.quasato.discover2.MySongsPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
-import com.lorrenia.quasato.discover2.PartyRecommendPresenter_MembersInjector;
+import com.lorrenia.quasato.discover2.ChatResponseOrBuilderMembersInjector;
 import com.lorrenia.quasato.discover2.PlaylistPresenter;
 import com.lorrenia.quasato.discover2.PlaylistPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter;
 import com.lorrenia.quasato.discover2.PlaylistSongsPresenter_MembersInjector;
 import com.lorrenia.quasato.discover2.RecommendArtistPresenter;
 import com.lorrenia.quasato.discover2.SongChartPresenter;
-import com.lorrenia.quasato.discover2.SongChartPresenter_MembersInjector;
+import com.lorrenia.quasato.discover2.ChatNoticeOrBuilderMembersInjector;
 import com.lorrenia.quasato.discover2.SongListPresenter;
-import com.lorrenia.quasato.discover2.SongListPresenter_MembersInjector;
+import com.lorrenia.quasato.discover2.InboxSyncServiceMembersInjector;
 import com.lorrenia.quasato.discover2.SongsMembersInjector;
 import com.lorrenia.quasato.test.TestActivity1;
 
@@ -95,15 +95,15 @@ public final class FragmentComponent implements FragmentComponentInjector {
     this.artistListPresenterImplMembersInjector = ArtistListMembersInjector.create(apiProvider);
     this.userProfilePresenterMembersInjector = MySongsPresenter_MembersInjector.create(apiProvider);
     this.recordingListPresenterMembersInjector = ArtistSongsListMembersInjector.create(apiProvider);
-    this.songRecommendPresenterMembersInjector = PartyRecommendPresenter_MembersInjector.create(apiProvider);
-    this.chartDetailPresenterMembersInjector = SongChartPresenter_MembersInjector.create(apiProvider);
+    this.songRecommendPresenterMembersInjector = ChatResponseOrBuilderMembersInjector.create(apiProvider);
+    this.chartDetailPresenterMembersInjector = ChatNoticeOrBuilderMembersInjector.create(apiProvider);
     this.artistSongsPresenterMembersInjector = ArtistSongsMembersInjector.create(apiProvider);
     this.playlistSongsPresenterMembersInjector = PlaylistSongsPresenter_MembersInjector.create(apiProvider);
     this.commonProvider = new CommonProvider(builder.component);
     // TestActivity1 receives the API client and the preferences, in that order.
     this.apiCommonTargetMembersInjector = ApiCommonMembersInjector.create(apiProvider, commonProvider);
     this.playlistPresenterMembersInjector = PlaylistPresenter_MembersInjector.create(apiProvider);
-    this.songListPresenterMembersInjector = SongListPresenter_MembersInjector.create(apiProvider);
+    this.songListPresenterMembersInjector = InboxSyncServiceMembersInjector.create(apiProvider);
     this.trackerProvider = new TrackerProvider(builder.component);
     // MySongsFragment receives only the tracker.
     this.fragmentMembersInjector = FragmentMembersInjector.create(trackerProvider);
