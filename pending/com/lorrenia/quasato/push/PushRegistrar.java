@@ -36,6 +36,15 @@ public final class PushRegistrar {
         registeredUserId = userId;
         QuasaToApplication.getAppComponent().getApiService().registerDeviceAsync(userId,
                 new DeviceRequest(DeviceIdUtils.getDeviceId(), token, false), new ResponseCallback<DeviceModel>() {
+                    @Override
+                    public void onSuccess(DeviceModel model) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        // Not registered: the next register call tries again.
+                        unregister();
+                    }
                 });
     }
 

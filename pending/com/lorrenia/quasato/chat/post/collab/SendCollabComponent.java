@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.GlideSdk;
@@ -49,11 +49,11 @@ public class SendCollabComponent extends com.quavarex.lego.e {
         // Loads the cover with corners rounded by 2dp and uses the song placeholder both while
         // loading and on error.
         GlideSdk.getRequestManager(context)
-                .c(item.coverUrl)
-                .c(new k(DimenUtils.dpToPx(2.0F)))
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .f(viewHolder.cover);
+                .load(item.coverUrl)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2.0F)))
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .into(viewHolder.cover);
 
         // Wrapped so that titles starting with right-to-left text lay out correctly.
         viewHolder.title.setText(ResourceUtils.wrapIfRtlStart((CharSequence) item.songName));
