@@ -62,7 +62,7 @@ class FamilyChatGroupDetailActivity : BaseActivity2(), FragmentRegistry {
         fmFamilyModify?.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun register(fragment: BaseFragment3) {
+    override fun registerFragment(fragment: BaseFragment3) {
         fragments.add(WeakReference(fragment))
     }
 }
