@@ -655,7 +655,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         mApi
             .approveJoinGroupChat(
                 chatTargetProfile.targetId,
-                MapUtils.newMapOf("key", groupEntryKey)
+                mapOf("key" to groupEntryKey)
             )
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(disposable)

@@ -258,7 +258,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             .flatMap { mApi.requestGroupChatButtons(groupId) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(object : ApiObserver<GroupChatButtonBean>() {
+            .subscribeWith(object : ApiObserver<GroupChatButtonBean>() {
                 override fun onFinish() {}
 
                 override fun showError(code: Int, msg: String?) {}
@@ -272,7 +272,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             })
         // The poll is kept in its own container. This lets onStop2 and the next call cancel it
         // without touching the other subscriptions.
-        disposables3.add(disposable.getDisposable())
+        disposables3.add(disposable.disposable)
     }
 
     override fun onMessageReceived(message: Message) {
