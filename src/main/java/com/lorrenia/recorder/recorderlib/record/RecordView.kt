@@ -22,7 +22,8 @@ interface RecordView : Viewer {
      * Receives a state plus a max and a score value from the recorder.
      */
     fun showRecordResult(state: Int, max: Int, scores: Int)
-    fun showToast(type: Int, text: String)
+    fun showToast(type: Int, text: String?)
+    fun showRatio(ratioType: Int)
     fun setButtonEnabled(button: Int, enabled: Boolean)
     fun showTime(current: Long, total: Long)
     fun showAudioInfo(audio1: EffectType, audio2: EffectType)
