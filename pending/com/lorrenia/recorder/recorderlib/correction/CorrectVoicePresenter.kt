@@ -238,7 +238,6 @@ class CorrectVoicePresenter : RecordPresenter() {
      * setRecordedNotes refresh even if the line is unchanged.
      */
     override fun setNoteIndex(index: Int) {
-        super.setNoteIndex(index)
         if (lastSentenceIndex == index) ready.set(true)
     }
 

@@ -145,18 +145,18 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
 
     private fun setupViews() {
         tvTitle.isTextScrolled = true
-        tvTitle.text = presenter().recordPath
+        tvTitle.text = presenter().getRecordPath()
         updatePlayTime(0)
         // The seek bar range is the song duration in ms, cut to Int.
-        sbPlayProgress.max = presenter().duration.toInt()
+        sbPlayProgress.max = presenter().getDuration().toInt()
 
         itemViews.add(vrsivMild)
         itemViews.add(vrsivModerate)
         itemViews.add(vrsivDeep)
         // The level the recording was made with starts at full progress, since it is already
         // applied.
-        itemViews[levelToIndex(presenter().recordMode)].progress = 100
-        selectLevel(presenter().recordMode)
+        itemViews[levelToIndex(presenter().getRecordMode())].progress = 100
+        selectLevel(presenter().getRecordMode())
         ivIsPlayRepair.isSelected = true
 
         ivBack.setOnClickListener(this)
@@ -179,10 +179,10 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
                 ArrayList()
             } else {
                 // Unchecking select-all mutes every line. Indexes are absolute: the list position
-                // plus presenter().progress. For example, with progress 10 and three lines the
+                // plus presenter().getProgress(). For example, with progress 10 and three lines the
                 // muted list is 10, 11, 12. When checked, the empty list means nothing is muted.
                 ArrayList(lyricData?.map {
-                    it.index + presenter().progress
+                    it.index + presenter().getProgress()
 
                 } ?: emptyList())
             }
@@ -251,7 +251,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
         isvIntonation.setData(1, intonationData)
         // Intonation time is the seek bar position plus the accompaniment offset. For example,
         // 5000 ms of progress plus a 1200 ms offset starts the view at 6200 ms.
-        isvIntonation.start(sbPlayProgress.progress + presenter().accompanimentPosition)
+        isvIntonation.start(sbPlayProgress.progress + presenter().getAccompanimentPosition())
 
 
     }
@@ -280,7 +280,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
             sbPlayProgress.progress = progress.toInt()
             // Uses the same offset as showIntonation so the pitch view stays aligned with the
             // accompaniment.
-            isvIntonation.updateTime(progress + presenter().accompanimentPosition
+            isvIntonation.updateTime(progress + presenter().getAccompanimentPosition()
             )
         }
     }
@@ -319,14 +319,14 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
             return
         }
         ivPlayCtrl.setImageResource(R.drawable.recorderlib_icon_miniplayer_pause_white)
-        isvIntonation.start(sbPlayProgress.progress + presenter().accompanimentPosition)
+        isvIntonation.start(sbPlayProgress.progress + presenter().getAccompanimentPosition())
     }
 
     override fun showMutedTracks(mutedTracks: List<Int>?) {
         // A line is shown selected (kept) unless its absolute index (position + progress) is in
         // the muted list. A null list counts as nothing muted.
         lyricData?.forEachIndexed { index, data ->
-            data.isSelected = mutedTracks == null || !mutedTracks.contains(index + presenter().progress)
+            data.isSelected = mutedTracks == null || !mutedTracks.contains(index + presenter().getProgress())
         }
         lyricAdapter.setData(lyricData)
 
@@ -434,7 +434,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
             if (!repairSentenceModel.isSelected) {
                 // A line is muted when it is unselected, stored with the same absolute offset as
                 // the select-all path.
-                muteIndexes.add(index + presenter().progress)
+                muteIndexes.add(index + presenter().getProgress())
             }
         }
         cbSelectAll.isChecked = muteIndexes.isEmpty()
@@ -449,7 +449,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
         // index, like the muted list.
         callback?.onSeek(presenter().getNoteStartTime(position).toLong())
         presenter().setMutedIndexes(muteIndexes)
-        presenter().noteIndex = position + presenter().progress
+        presenter().setNoteIndex(position + presenter().getProgress())
     }
 
     override fun showPropModes(lyricData: List<RepairSentenceAdapter.Model>) {
@@ -477,7 +477,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
     }
 
     private fun updatePlayTime(ms: Long) {
-        tvPlayProgress.text = ResourceUtils.getFormattedString(R.string.recorderlib_repair_play_timer, NativeLibLoader.formatTime(ms), NativeLibLoader.formatTime(presenter().duration))
+        tvPlayProgress.text = ResourceUtils.getFormattedString(R.string.recorderlib_repair_play_timer, NativeLibLoader.formatTime(ms), NativeLibLoader.formatTime(presenter().getDuration()))
     }
 
     /**

@@ -17,18 +17,18 @@ abstract class RecordPresenter: BasePresenter<RecordView>() {
 
     abstract fun setStartOffset(offset: Int)
 
-    abstract fun setRecordedNotes(delay: Long, notes: List<RepairSentenceAdapter.Model>)
+    abstract fun setRecordedNotes(delay: Long, notes: List<RepairSentenceAdapter.Model>?)
 
     /**
      * correctVoiceModels is keyed by Int; the key's meaning is set by the implementation.
      */
     abstract fun startRecording(
-        noteFilePath: String,
+        noteFilePath: String?,
         accompanimentStartOffset: Long,
         recordMode: Int,
-        accompanimentPath: String,
-        noteInfo: SMNoteInfo,
-        correctVoiceModels: MutableMap<Int, CorrectVoiceModel>,
+        accompanimentPath: String?,
+        noteInfo: SMNoteInfo?,
+        correctVoiceModels: Map<Int, CorrectVoiceModel>?,
         durationMs: Long
     )
 
