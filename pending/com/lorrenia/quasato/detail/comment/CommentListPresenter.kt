@@ -184,13 +184,13 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
         addDisposable(CacheManager.getInstance().observe(CommentReportEvent::class.java)
                 .compose(RxCache.getWriteThroughTransformer<CommentReportEvent>())
                 .subscribe(Consumer { commentReportEvent ->
-                    if (commentReportEvent.isReported) {
+                    if (commentReportEvent.flag) {
                         val toBeDeletedList =
-                            commentList.filter { it is CommentAdapter.CommentModel && it.id == commentReportEvent.commentId }
+                            commentList.filter { it is CommentAdapter.CommentModel && it.id == commentReportEvent.reason }
                         // Only the first match is deleted on the server, while every matching copy
                         // is removed locally by removeComments.
                         val reportHotComment =
-                            commentList.firstOrNull { it is CommentAdapter.CommentModel && it.id == commentReportEvent.commentId }
+                            commentList.firstOrNull { it is CommentAdapter.CommentModel && it.id == commentReportEvent.reason }
                         if (reportHotComment is CommentAdapter.CommentModel) {
                             deleteComment(reportHotComment.id)
                         }

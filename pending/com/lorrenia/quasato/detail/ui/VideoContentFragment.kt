@@ -468,7 +468,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         if (progress <= 0) return
         lyricView?.run {
             if (visibility == View.VISIBLE) {
-                updateLyricTime(currentProgress)
+                onProgress(currentProgress)
             }
         }
     }
