@@ -147,7 +147,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
 
         adapter.register(LiveCommentTitleBean.class, new TitleItemBinder());
         adapter.register(LiveListEmptyBean.class, new EmptyItemBinder());
-        adapter.setFooterVisible(false);
+        adapter.setFootersEnabled(false);
 
         contentContainer.setWarningClickListener(this::onWarningClick);
         recyclerView.setLoadingListener(new TypeRecyclerView.LoadingListener() {
@@ -194,10 +194,10 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
                 return;
             }
             LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
-            int start = layoutManager.zz();
+            int start = layoutManager.findFirstVisibleItemPosition();
             // end is included by the loop below, so it can equal items.size(); that out-of-range
             // index is caught and skipped.
-            int end = Math.min(layoutManager.ed(), items.size());
+            int end = Math.min(layoutManager.findLastVisibleItemPosition(), items.size());
             if (start < 0 || end < 0) {
                 return;
             }
@@ -206,7 +206,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
                     Object item = items.get(i);
                     RecyclerView.ViewHolder holder = recyclerView.a(i);
                     if (holder != null && item != null) {
-                        adapter.bindVisibleItem(holder, item);
+                        adapter.bindItem(holder, item);
                     }
                 } catch (Exception e) {
                     // positions that are no longer valid are skipped
@@ -323,7 +323,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     public void setLoadMoreEnabled(boolean enabled) {
         recyclerView.setLoadingMoreEnabled(enabled);
         if (!enabled) {
-            if (adapter.isFooterVisible()) {
+            if (adapter.getFootersEnabled()) {
                 recyclerView.hideFooter();
             }
         } else {
@@ -502,7 +502,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
      * Replaces the whole list, and shows content only if the new list is not empty.
      */
     @Override
-    public void showList(List<Object> list, int index) {
+    public void showList(List<?> list, int index) {
         items.clear();
         items.addAll(list);
         this.index = index;
@@ -567,7 +567,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         }
 
         @Override
-        public boolean e() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 

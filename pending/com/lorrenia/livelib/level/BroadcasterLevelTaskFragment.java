@@ -23,7 +23,7 @@ import com.lorrenia.livelib.R;
 import com.lorrenia.livelib.adapter.LiveBroadcasterLevelTaskAdapter;
 import com.lorrenia.livelib.bean.LiveLevelTaskBean;
 import com.lorrenia.livelib.contract.LiveLevelTaskContract;
-import com.lorrenia.livelib.presenter.LiveLevelTaskPresenterImpl;
+import com.lorrenia.livelib.presenter.LiveLevelTaskPresenter;
 import com.lorrenia.livelib.room.view.BrocasterLevelTaskHeaderView;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 
@@ -80,7 +80,7 @@ public class BroadcasterLevelTaskFragment extends PresenterFragment implements V
         }
         // The presenter is built before any view exists, so it must not call back into the views
         // until onViewCreated has bound them.
-        presenter = new LiveLevelTaskPresenterImpl(this, uid);
+        presenter = new LiveLevelTaskPresenter(this, uid);
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -291,7 +291,7 @@ object LiveApiRepository {
         api.delLiveAdmin(LiveAdminRequest(roomId, uid)).subscribeAsync(subscriber)
     }
 
-    fun fetchBroadcasterLevelTask(userId: String, subscriber: Observer<LiveLevelTaskBean>) {
+    fun fetchBroadcasterLevelTask(userId: String, subscriber: Observer<in LiveLevelTaskBean>) {
         api.getLiveBrocadcasterLevelTask(userId).subscribeAsync(subscriber)
     }
 
