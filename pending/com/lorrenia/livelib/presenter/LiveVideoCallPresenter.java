@@ -56,7 +56,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
         view.onStart4();
         DisposableObserver<LiveConnectUserBean> firstPageObserver = new DisposableObserver<LiveConnectUserBean>() {
             @Override
-            public void onCreate2() {
+            public void onComplete() {
                 view.refresh();
                 // callbackToken is set in onNext, which runs before completion, so this sees the
                 // token of the page just loaded.
@@ -94,7 +94,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
         };
         // equals is called on listType, so a null listType throws here.
         if (listType.equals("waitlist")) {
-            LiveApiRepository.INSTANCE.fetchConnectAudienceByUrl(LiveRoomState.instance.getLiveId()).subscribe(firstPageObserver);
+            LiveApiRepository.INSTANCE.fetchConnectList(LiveRoomState.instance.getLiveId()).subscribe(firstPageObserver);
             disposables.add(firstPageObserver.disposeAll());
         } else {
             LiveApiRepository.INSTANCE.fetchConnectAudience(LiveRoomState.instance.getLiveId(), 1).subscribe(firstPageObserver);
@@ -112,7 +112,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
             // and load-more stays as it was.
             DisposableObserver<LiveConnectUserBean> moreObserver = new DisposableObserver<LiveConnectUserBean>() {
                 @Override
-                public void onCreate2() {
+                public void onComplete() {
                     view.setLoadMoreEnabled(true);
                 }
 
@@ -148,7 +148,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
         view.onStart4();
         DisposableObserver<EmptyResponse> lastPageObserver = new DisposableObserver<EmptyResponse>() {
             @Override
-            public void onCreate2() {
+            public void onComplete() {
                 loadFirstPage();
             }
 

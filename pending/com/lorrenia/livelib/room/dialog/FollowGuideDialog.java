@@ -37,18 +37,18 @@ public class FollowGuideDialog extends LiveMaskDialog implements View.OnClickLis
     }
 
     @Override // com.lorrenia.livelib.room.dialog.LiveBaseDialog
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.live_dialog_follow_guide;
     }
 
     @Override // com.lorrenia.livelib.room.dialog.LiveBaseDialog
-    public int getGravity() {
+    public int getContentGravity() {
         // 80 is Gravity.BOTTOM.
         return 80;
     }
 
     @Override // com.lorrenia.livelib.room.dialog.LiveBaseDialog
-    public void setupWindow(Window dialogWindow) {
+    public void initWindowViews(Window dialogWindow) {
         this.followButton = (TextView) dialogWindow.findViewById(R.id.btn_follow);
         this.followButton.setOnClickListener(this);
         this.nickNameView = (TextView) dialogWindow.findViewById(R.id.txt_nick);
@@ -77,7 +77,7 @@ public class FollowGuideDialog extends LiveMaskDialog implements View.OnClickLis
             Map<String, Object> map = new HashMap<>();
             // When no song is playing, 0 is logged as the song id.
             map.put("song_id", RoomSongManager.INSTANCE.getPlayingSongValue() != null ? RoomSongManager.INSTANCE.getPlayingSongValue().id : Integer.valueOf(0));
-            LiveLogReporter.INSTANCE.logEventWithParams("live_room", "follow_guide", map);
+            LiveLogReporter.INSTANCE.logPageEvent("live_room", "follow_guide", map);
         }
     }
 

@@ -427,7 +427,7 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
      */
     private void onRechargeClick(DialogInterface dialog, int which) {
         // Opens the recharge screen; the argument 4 is passed through as given.
-        LiveRouter.openRecharge(getActivity(), 4);
+        LiveRouter.jumpToDiamondsActivity(getActivity(), 4);
         dialog.dismiss();
     }
 
@@ -570,12 +570,12 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
                 // The local balance is debited by the bid cost at once rather than waiting for a
                 // server balance refresh.
                 GiftBackpackCache.INSTANCE.setDiamondCount(
-                        GiftBackpackCache.INSTANCE.getDiamondCount() - (long) bid.cost);
+                        GiftBackpackCache.INSTANCE.getDiamondCount() - (long) bid.getCost());
                 // Refetches so the new holder and price replace the data that was just bid on.
                 tryDismiss();
                 if (data != null && getActivity() != null) {
-                    LiveRoomState.instance.addDuration((long) data.starLight);
-                    LiveRoomState.instance.addElapsedMillis(data.gold);
+                    LiveRoomState.instance.addDuration((long) data.getStarLight());
+                    LiveRoomState.instance.addElapsedMillis(data.getGold());
                     if (listener != null) {
                         listener.onBidSuccess();
                     }

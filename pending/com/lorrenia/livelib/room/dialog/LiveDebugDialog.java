@@ -51,17 +51,16 @@ public class LiveDebugDialog extends LiveBaseDialog implements View.OnClickListe
     }
 
     @Override // com.lorrenia.livelib.room.dialog.LiveBaseDialog
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.dialog_live_room_debug;
     }
 
     @Override // com.lorrenia.livelib.room.dialog.LiveBaseDialog
-    public void setupWindow(Window dialogWindow) {
+    public void initWindowViews(Window dialogWindow) {
         initViews(dialogWindow);
         refreshDebugInfo();
     }
 
-    @Override // com.lorrenia.livelib.room.dialog.LiveBaseDialog
     public int getGravity() {
         // Returns -1, which setupWindow's base class reads as the gravity value.
         return -1;

@@ -272,7 +272,7 @@ public class VideoCallReceiveDialog extends LiveMaskDialog implements View.OnCli
             map.put("media_type", "none");
         }
 
-        LiveLogReporter.INSTANCE.logEventWithParams("live_room", "accept_connect_type", map);
+        LiveLogReporter.INSTANCE.logPageEvent("live_room", "accept_connect_type", map);
     }
 
 

@@ -103,7 +103,7 @@ public class VideoCallRequestDialog extends LiveBaseDialog implements View.OnCli
         } else if (type == 3) {
             params.put("media_type", "none");
         }
-        LiveLogReporter.INSTANCE.logEventWithParams("live_room", "connect_type", params);
+        LiveLogReporter.INSTANCE.logPageEvent("live_room", "connect_type", params);
     }
 
     public interface VideoCallRequestListener {

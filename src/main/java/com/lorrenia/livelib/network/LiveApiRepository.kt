@@ -172,21 +172,21 @@ object LiveApiRepository {
     /**
      * 拉取直播间守护信息
      */
-    fun fetchRoomGuardians(liveUid: Long, subscriber: Observer<GuardianBean>) {
+    fun fetchRoomGuardians(liveUid: Long, subscriber: Observer<in GuardianBean>) {
         api.getLiveRoomGuardian(liveUid).subscribeAsync(subscriber)
     }
 
     /**
      * 送出竞拍信息
      */
-    fun postRoomBidding(liveUid: Long, biddingBean: BiddingBean, subscriber: Observer<BiddingResponseBean>) {
+    fun postRoomBidding(liveUid: Long, biddingBean: BiddingBean, subscriber: Observer<in BiddingResponseBean>) {
         api.postLiveRoomBidding(liveUid, biddingBean).subscribeAsync(subscriber)
     }
 
     /**
      * 拉取直播封面
      */
-    fun fetchCoverImage(liveUid: String, subscriber: Observer<CoverImage>) {
+    fun fetchCoverImage(liveUid: String, subscriber: Observer<in CoverImage>) {
         api.getCoverImage(liveUid).subscribeAsync(subscriber)
     }
 
@@ -216,7 +216,7 @@ object LiveApiRepository {
         return api.postLiveConnectDeleteList(liveId, bean).subscribeOn(Schedulers.io())
     }
 
-    fun fetchRoomInfo(userId: Long, subscriber: Observer<LiveRoomBean>) {
+    fun fetchRoomInfo(userId: Long, subscriber: Observer<in LiveRoomBean>) {
         api.getLiveRoomInfo(userId).subscribeAsync(subscriber)
     }
 
@@ -232,7 +232,7 @@ object LiveApiRepository {
         pProcessorCount: Int,
         cpu_freq: Int,
         supportProtocal: String,
-        subscriber: Observer<LiveModelResponse>
+        subscriber: Observer<in LiveModelResponse>
     ) {
         api.livePrepare(
             live_name, device, manufactor, cpu_name, pProcessorCount,
@@ -246,7 +246,7 @@ object LiveApiRepository {
         streamType: String,
         info: String,
         is_notice: Int,
-        subscriber: Observer<BaseResponse>
+        subscriber: Observer<in BaseResponse>
     ) {
         // The five values are wrapped in one LiveStreamInfoRequest body, kept in parameter order.
         api.submitStreamInfo(LiveStreamInfoRequest(liveId, rtcType, streamType, info, is_notice)).subscribeAsync(subscriber)
@@ -260,14 +260,14 @@ object LiveApiRepository {
         lon: Double,
         ipAddress: String?,
         category_id: Int,
-        subscriber: Observer<BaseResponse>
+        subscriber: Observer<in BaseResponse>
     ) {
         // The title, cover and ipAddress may be null and are passed into the request body as
         // given.
         api.liveStart(LiveStartRequest(liveId, title, cover, lat, lon, ipAddress, category_id)).subscribeAsync(subscriber)
     }
 
-    fun keepAlive2(liveId: Long, subscriber: Observer<KeepAliveResponse>) {
+    fun keepAlive2(liveId: Long, subscriber: Observer<in KeepAliveResponse>) {
         api.keepAlive(KeepAliveRequest(liveId)).subscribeAsync(subscriber)
     }
 
@@ -275,11 +275,11 @@ object LiveApiRepository {
         api.getLiveStatus(liveId).subscribeAsync(subscriber)
     }
 
-    fun stopLive2(liveId: Long, subscriber: Observer<BaseResponse>) {
+    fun stopLive2(liveId: Long, subscriber: Observer<in BaseResponse>) {
         api.stopLive(LiveStopRequest(liveId)).subscribeAsync(subscriber)
     }
 
-    fun fetchLiveAdminList(roomId: Long, subscriber: Observer<LiveAdminListResponse>) {
+    fun fetchLiveAdminList(roomId: Long, subscriber: Observer<in LiveAdminListResponse>) {
         api.getLiveAdminList(roomId).subscribeAsync(subscriber)
     }
 
@@ -295,23 +295,23 @@ object LiveApiRepository {
         api.getLiveBrocadcasterLevelTask(userId).subscribeAsync(subscriber)
     }
 
-    fun fetchBroadcasterLevel(userId: String, subscriber: Observer<LiveLevelBean>) {
+    fun fetchBroadcasterLevel(userId: String, subscriber: Observer<in LiveLevelBean>) {
         api.getLiveBrocadcasterLevel(userId).subscribeAsync(subscriber)
     }
 
-    fun fetchBroadcasterInfo(userId: String, subscriber: Observer<LiveAnchorInfoBean>) {
+    fun fetchBroadcasterInfo(userId: String, subscriber: Observer<in LiveAnchorInfoBean>) {
         api.getLiveBrocadcasterInfo(userId).subscribeAsync(subscriber)
     }
 
-    fun fetchIndexConfig(subscriber: Observer<LiveIndexConfigResponse>) {
+    fun fetchIndexConfig(subscriber: Observer<in LiveIndexConfigResponse>) {
         api.getLiveIndexConfig().subscribeAsync(subscriber)
     }
 
-    fun fetchStreamInfoByUser(uid: String, subscriber: Observer<LiveStreamInfoResponse>) {
+    fun fetchStreamInfoByUser(uid: String, subscriber: Observer<in LiveStreamInfoResponse>) {
         api.getLiveStreamInfoByUser(uid).subscribeAsync(subscriber)
     }
 
-    fun fetchPkRankList(liveId: Long, pkId: String, page: Int, subscriber: Observer<LivePkTopGiftResponse>) {
+    fun fetchPkRankList(liveId: Long, pkId: String, page: Int, subscriber: Observer<in LivePkTopGiftResponse>) {
         api.getLivePkRankList(liveId, pkId, page).subscribeAsync(subscriber)
     }
 
@@ -334,27 +334,27 @@ object LiveApiRepository {
         )
     }
 
-    fun fetchRandomPkInfo(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
+    fun fetchRandomPkInfo(liveId: Long, subscriber: Observer<in LiveRandomPkInfoBean>) {
         api.getRandomPkInfo(liveId).subscribeAsync(subscriber)
     }
 
-    fun joinRandomPkQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
+    fun joinRandomPkQueue2(liveId: Long, subscriber: Observer<in LiveRandomPkInfoBean>) {
         api.joinRandomPkQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun leaveRandomPkQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
+    fun leaveRandomPkQueue2(liveId: Long, subscriber: Observer<in LiveRandomPkInfoBean>) {
         api.leaveRandomPkQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun joinRandomPkSearchQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
+    fun joinRandomPkSearchQueue2(liveId: Long, subscriber: Observer<in LiveRandomPkInfoBean>) {
         api.joinRandomPkSearchQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun leaveRandomPkSearchQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
+    fun leaveRandomPkSearchQueue2(liveId: Long, subscriber: Observer<in LiveRandomPkInfoBean>) {
         api.leaveRandomPkSearchQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun checkMultiLiveStatus2(liveIds: MultiLiveIdReq, subscriber: Observer<MultiLiveIdRep>) {
+    fun checkMultiLiveStatus2(liveIds: MultiLiveIdReq, subscriber: Observer<in MultiLiveIdRep>) {
         api.checkMultiLiveStatus(liveIds).subscribeAsync(subscriber)
     }
 
