@@ -138,7 +138,7 @@ public class VideoCallReceiveDialog extends LiveMaskDialog implements View.OnCli
     }
 
     @Override
-    public boolean isCanceledOnTouchOutside() {
+    public boolean canceledOnTouchOutside() {
         return false;
     }
 
@@ -206,7 +206,7 @@ public class VideoCallReceiveDialog extends LiveMaskDialog implements View.OnCli
         } else if (id == R.id.txt_ignore) {
             if (listener != null) {
                 trackAcceptType(3);
-                LiveLogReporter.INSTANCE.logEvent("live_room", "ignore_split_screen_button");
+                LiveLogReporter.INSTANCE.logPageEvent("live_room", "ignore_split_screen_button");
                 listener.onClose();
             }
         }
