@@ -502,7 +502,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
      * Replaces the whole list, and shows content only if the new list is not empty.
      */
     @Override
-    public void showList(List<?> list, int index) {
+    public void showList(List<Object> list, int index) {
         items.clear();
         items.addAll(list);
         this.index = index;

@@ -21,7 +21,7 @@ interface LiveHallContract2 {
 
         fun setLoadMoreEnabled(enabled: Boolean)
 
-        fun showList(list: List<Any>, index: Int)
+        fun showList(list: List<@JvmSuppressWildcards Any>, index: Int)
 
         fun showError(type: Short, error: String = "")
 
