@@ -69,6 +69,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
      * Stays -1 when no arguments are given; that value is still passed to createPresenter as "-1".
      */
     private int categoryId = -1;
+    private String pageSource = "";
     private long lastRefreshTime;
     private SwipeRefreshLayout refreshLayout;
     ContentContainer contentContainer;
@@ -108,6 +109,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         Bundle args = getArguments();
         if (args != null) {
             categoryId = args.getInt("CATEGORY_ID");
+            pageSource = args.getString("SOURCE", "");
         }
 
         bindPresenter(createPresenter(String.valueOf(categoryId)));
@@ -204,7 +206,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
             for (int i = start; i <= end; i++) {
                 try {
                     Object item = items.get(i);
-                    RecyclerView.ViewHolder holder = recyclerView.a(i);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null && item != null) {
                         adapter.bindItem(holder, item);
                     }
@@ -347,7 +349,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
             itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     applyItemOffsets(outRect, position);
                 }
             };
@@ -478,7 +480,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     public void refreshOnTimeout() {
         if (this.isAdded() && presenter != null) {
             LogUtils.warn(TAG, "超出指定时间:60000,自动刷新");
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             presenter.refresh();
         }
     }
@@ -524,7 +526,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
             hideWarning();
         }
         else {
-            recyclerView.showRefreshing(true);
+            refreshLayout.setRefreshing(true);
         }
         refreshData();
     }
