@@ -81,7 +81,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     private var closed = false
 
-    override fun getFilterLevel(): Int {
+    override fun getAudioCodec(): Int {
         return 0
     }
 
@@ -239,7 +239,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     }
 
-    override fun stopEngine(release: Boolean) {
+    override fun setPublishing(release: Boolean) {
         val remoteStreams = ArrayList<String?>()
         // Remote streams are copied into a separate list before any removal. removeStream only
         // posts work to the main thread, so the removals run after closed is set.
@@ -852,7 +852,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     }
 
-    override fun prepareSong(songId: String, uid: Long) {
+    override fun setRoomName(songId: String, uid: Long) {
 
     }
 
