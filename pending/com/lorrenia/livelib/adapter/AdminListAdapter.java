@@ -37,9 +37,9 @@ public class AdminListAdapter extends OnlineUsersAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The position must fall within userList. The holder keeps the user so that its click
+        // The position must fall within users. The holder keeps the user so that its click
         // handlers report the row currently shown.
-        UserInfo user = userList.get(position);
+        UserInfo user = users.get(position);
         OnlineUserViewHolder userViewHolder = (OnlineUserViewHolder) holder;
         userViewHolder.setUserInfo(user);
 

@@ -88,7 +88,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
     private LiveModel liveModel;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LiveHallContract.LiveHallView presenter) {
         // The presenter passed in is cast and handed to attachPresenter, which does nothing, so
         // the real presenter always comes from getPresenter().
         attachPresenter((LiveHallContract.LiveHallView) presenter);
