@@ -69,6 +69,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
      * Stays -1 when no arguments are given; that value is still passed to createPresenter as "-1".
      */
     private int categoryId = -1;
+    private String pageSource = "";
     private long lastRefreshTime;
     private SwipeRefreshLayout refreshLayout;
     ContentContainer contentContainer;
@@ -108,6 +109,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         Bundle args = getArguments();
         if (args != null) {
             categoryId = args.getInt("CATEGORY_ID");
+            pageSource = args.getString("SOURCE", "");
         }
 
         bindPresenter(createPresenter(String.valueOf(categoryId)));
@@ -147,7 +149,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
 
         adapter.register(LiveCommentTitleBean.class, new TitleItemBinder());
         adapter.register(LiveListEmptyBean.class, new EmptyItemBinder());
-        adapter.setFooterVisible(false);
+        adapter.setFootersEnabled(false);
 
         contentContainer.setWarningClickListener(this::onWarningClick);
         recyclerView.setLoadingListener(new TypeRecyclerView.LoadingListener() {
@@ -194,19 +196,19 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
                 return;
             }
             LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
-            int start = layoutManager.zz();
+            int start = layoutManager.findFirstVisibleItemPosition();
             // end is included by the loop below, so it can equal items.size(); that out-of-range
             // index is caught and skipped.
-            int end = Math.min(layoutManager.ed(), items.size());
+            int end = Math.min(layoutManager.findLastVisibleItemPosition(), items.size());
             if (start < 0 || end < 0) {
                 return;
             }
             for (int i = start; i <= end; i++) {
                 try {
                     Object item = items.get(i);
-                    RecyclerView.ViewHolder holder = recyclerView.a(i);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null && item != null) {
-                        adapter.bindVisibleItem(holder, item);
+                        adapter.bindItem(holder, item);
                     }
                 } catch (Exception e) {
                     // positions that are no longer valid are skipped
@@ -323,7 +325,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     public void setLoadMoreEnabled(boolean enabled) {
         recyclerView.setLoadingMoreEnabled(enabled);
         if (!enabled) {
-            if (adapter.isFooterVisible()) {
+            if (adapter.getFootersEnabled()) {
                 recyclerView.hideFooter();
             }
         } else {
@@ -347,7 +349,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
             itemDecoration = new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     applyItemOffsets(outRect, position);
                 }
             };
@@ -478,7 +480,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     public void refreshOnTimeout() {
         if (this.isAdded() && presenter != null) {
             LogUtils.warn(TAG, "超出指定时间:60000,自动刷新");
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
             presenter.refresh();
         }
     }
@@ -524,7 +526,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
             hideWarning();
         }
         else {
-            recyclerView.showRefreshing(true);
+            refreshLayout.setRefreshing(true);
         }
         refreshData();
     }
@@ -567,7 +569,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         }
 
         @Override
-        public boolean e() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
