@@ -67,10 +67,6 @@ class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : Base
         return createViewHolder(parent)
     }
 
-    fun f(holder: RecyclerView.ViewHolder, model: Any) {
-        bindViewHolder(holder as RoomHolder, model as RoomItem)
-    }
-
     override fun f(holder: RecyclerView.ViewHolder, model: DeeplinkModel) {
         bindViewHolder(holder as RoomHolder, model as RoomItem)
     }
