@@ -159,7 +159,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                             // This binds the cover observer's disposable so the cover stream ends
                             // with the activity, alongside the text observer bound after the
                             // subscribe.
-                            bindDisposable(cover.disposable)
+                            addDisposable(cover.disposable)
                         }
 
                         override fun onComplete() {}
@@ -174,7 +174,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                     }
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(text)
-                    bindDisposable(text)
+                    addDisposable(text)
                 } ?: finish()
     }
 
@@ -196,14 +196,13 @@ class EditRecordInfoActivity : BasePostActivity() {
             val intent = Intent(activity, EditRecordInfoActivity::class.java)
             val attachments = ComposerAttachments()
             val recordItem = RecordCoverItem()
-            recordItem.setDuration(publishRecordBean.duration)
-            recordItem.setScore(publishRecordBean.score)
-            recordItem.setRecordingId(publishRecordBean.recordingId)
-            recordItem.setCoverImage(publishRecordBean.coverImage)
-            recordItem.setSongName(publishRecordBean.songName)
-            recordItem.setMediaType(publishRecordBean.mediaType)
-            recordItem.setPublishRecord(publishRecordBean)
-            attachments.addItem(recordItem)
+            recordItem.duration = publishRecordBean.duration
+            recordItem.score = publishRecordBean.score
+            recordItem.coverPath = publishRecordBean.coverImage
+            recordItem.songName = publishRecordBean.songName
+            recordItem.type3 = publishRecordBean.mediaType
+            recordItem.recordBean = publishRecordBean
+            attachments.addAttachment(recordItem)
             // The attachments hold a RecordCoverItem built from the same bean sent under "bean",
             // so the composer and the activity start from the same recording data.
             intent.putExtra("composite_attachment", attachments as Parcelable)
@@ -234,13 +233,13 @@ class EditRecordInfoActivity : BasePostActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
-        bindDisposable(subscriber.disposable)
+        addDisposable(subscriber.disposable)
     }
 
     private fun updateRecordingDescription(text: String?) {
         // When there is neither text nor a location, no request is made and the flow moves
         // straight to the next screen.
-        if (text.isNullOrEmpty() && composerPanel?.location == null) {
+        if (text.isNullOrEmpty() && attachmentFragment?.getLocation() == null) {
             navigateNext()
             return
         }
@@ -271,7 +270,7 @@ class EditRecordInfoActivity : BasePostActivity() {
         // if no entry matches the recording id, smId is null.
         updateRecordingDescRequest.smId = recording?.composeSettings
         updateRecordingDescRequest.description = text
-        composerPanel?.location?.let {
+        attachmentFragment?.getLocation()?.let {
             updateRecordingDescRequest.latitude = it.latitude
             updateRecordingDescRequest.longitude = it.longitude
             // A location without a name is sent as an empty string rather than null.
@@ -282,7 +281,7 @@ class EditRecordInfoActivity : BasePostActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(subscriber)
-        bindDisposable(subscriber.disposable)
+        addDisposable(subscriber.disposable)
     }
 
     private fun saveUploadPath(path: String?) {
@@ -297,7 +296,7 @@ class EditRecordInfoActivity : BasePostActivity() {
         val elements = ComposerElements()
         elements.addElement(TextElementPresenter())
         this.composer = CoverComposerController().apply {
-            setCoverClickListener(object : CoverComposerController.CoverClickListener {
+            coverClickListener = (object : CoverComposerController.CoverClickListener {
                 override fun onCoverClick() {
                     KeyboardUtils.hideKeyboardForActivity(this@EditRecordInfoActivity)
                     val isNativeVideo =
@@ -364,7 +363,7 @@ class EditRecordInfoActivity : BasePostActivity() {
 
         // A topic event left in the cache is inserted once and then removed, so it is not inserted
         // again on a later subscription.
-        bindDisposable(CacheManager.getInstance().get(PostTweetWithTopicEvent::class.java)
+        addDisposable(CacheManager.getInstance().get(PostTweetWithTopicEvent::class.java)
             .subscribe {
                 editor?.insertTopic(it.topic)
                 CacheManager.getInstance().remove(PostTweetWithTopicEvent::class.java)
@@ -373,12 +372,12 @@ class EditRecordInfoActivity : BasePostActivity() {
 
     override fun setupEditor() {
         // The counter starts at 0 for a 280-character limit.
-        setMaxCharacters(280)
+        maxCharacters = 280
         onTextLengthChanged(0)
-        composerPanel?.setImageFunctionVisible(View.GONE)
-        composerPanel?.setCreationSelectVisibility(View.GONE)
+        attachmentFragment?.setImageFunctionVisible2(View.GONE)
+        attachmentFragment?.setCreationSelectVisibility(View.GONE)
         // Setup location
-        composerPanel?.setLocation(intent?.getParcelableExtra<PlaceModel>("arg_location_model"))
+        attachmentFragment?.setLocation(intent?.getParcelableExtra<PlaceModel>("arg_location_model"))
     }
 
     override fun onTopicTyped() {
@@ -390,12 +389,12 @@ class EditRecordInfoActivity : BasePostActivity() {
     }
 
     override fun onMentionTyped() {
-        AtUserActivity.LAUNCHER.start(this, 222, "light")
+        AtUserActivity.launch(this, 222, "light")
     }
 
     override fun onLocationClicked() {
-        UpdateRecordLocationActivity.navigator
-            .open(this, 999, composerPanel?.location)
+        UpdateRecordLocationActivity
+            .start(this, 999, attachmentFragment?.getLocation())
     }
 
     /**
