@@ -35,7 +35,7 @@ import com.lorrenia.quasato.audio.effect.EffectType
 import com.lorrenia.quasato.audio.parms.effect.AECustomParam
 import com.lorrenia.quasato.audio.parms.effect.AEToneShiftParam
 import com.lorrenia.quasato.general.event.AdMuteEvent
-import com.lorrenia.quasato.general.jump.DialogHelper
+import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.general.jump.ScoreUtils
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.recorder.config.SMRecordDataUtils
@@ -67,8 +67,8 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
         // Saving is gated by the same length rules as publishing, and a failure shows the too
         // short dialog with action "save".
         if (checkDuration(recordInfo, "save")) {
-            RxLoginHelper(this).requestLogin(false, LoginTips.loginTipSave)
-                    .e { isLogin ->
+            RxLoginHelper(this).requestLogin(false, LoginTips.loginTipsDefault)
+                    .subscribe { isLogin ->
                         if (isLogin) {
                             // Saving the recording runs off the main thread and returns a path
                             // that becomes the vocal cover; on error, or when there is no
@@ -171,9 +171,9 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
         songRecordInfo ?: return
         val fragment = editFragment ?: return
         supportFragmentManager
-                .f()
-                .c(R.id.fl_container_recorderlib_activity_edit, fragment)
-                .e()
+                .beginTransaction()
+                .replace(R.id.fl_container_recorderlib_activity_edit, fragment)
+                .commit()
         // The listener is set after the transaction is queued, and finishEdit clears it again so
         // the fragment no longer calls back into a finishing activity.
         fragment.setListener(this)
@@ -203,7 +203,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
                 return
             }
             RxLoginHelper(this).requestLogin(false, LoginTips.loginTipPost)
-                    .e { isLogin ->
+                    .subscribe { isLogin ->
                         if (isLogin) {
                             // Cleared before saving so the publish prompt is not shown again once
                             // the user has posted.
@@ -301,7 +301,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
     }
 
     private fun showTooShortDialog(action: String, message: String, errorCode: String) {
-        val dialog = DialogHelper.createTwoButtonDialog(this,
+        val dialog = createTwoButtonDialog(this,
                 null,
                 message,
                 ResourceUtils.getString(R.string.recorderlib_ok),

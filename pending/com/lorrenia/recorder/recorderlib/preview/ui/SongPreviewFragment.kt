@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 
 import androidx.cardview.widget.CardView
 
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.MainThreadUtils
@@ -37,7 +37,7 @@ import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView
 import io.reactivex.Observable
 
 class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCallback>(), PreviewCallback,
-    SMRecordingPreviewView.SurfaceCallback {
+    SMRecordingPreviewView.PreviewCallback {
     private val flContainer: FrameLayout by ViewFinder.findView(
         this,
         R.id.fl_container_capturelib_fragment_basepreview
@@ -112,13 +112,13 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
                 height = width
                 cvCover.layoutParams = this
             }
-            val url = presenter.getRecordInfo()?.getAudioInfo()?.getAudioBGM()?.coverUrl
+            val url = presenter.getRecordInfo()?.audioInfo?.audioBGM?.coverUrl
             GlideSdk.with(this)
-                .loadString(url)
-                .transformArrayDeprecated(
+                .load(url)
+                .transforms(
                     RoundCornerBorderTransform(
                         context, 30, 2
-                    ), x()
+                    ), CenterCrop()
                 )
                 .into(background)
             background.visibility = View.VISIBLE
@@ -134,7 +134,7 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
         // Ratio codes are handled by value: 1 makes the surface a screen-wide square, 3 makes it
         // screen width by 8/9 of that height, and 2 stops playback. Any other value or null leaves
         // the layout size unchanged.
-        when (presenter.getRecordInfo()?.getVideoInfo()?.getRatio()) {
+        when (presenter.getRecordInfo()?.videoInfo?.ratio) {
             1 -> {
                 DeviceUtils.getScreenWidth().apply {
                     rpvSurfaceView.setWidthHeight(this, this)
@@ -157,17 +157,17 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
     /**
      * A null surface is ignored, and the presenter keeps whatever surface it had before.
      */
-    override fun onSurfaceAvailable(surface: Surface?, width: Int, height: Int) {
+    override fun onSurfaceCreated(surface: Surface?, width: Int, height: Int) {
         surface?.apply {
             presenter.setSurface(this, width, height)
         }
     }
 
-    override fun onSurfaceSizeChanged(width: Int, height: Int) {
+    override fun onSurfaceChanged(width: Int, height: Int) {
         presenter.setPreviewSize(width, height)
     }
 
-    override fun onSurfaceReady() {
+    override fun onSurfaceDestroyed() {
         presenter.startPreview()
     }
 
@@ -254,13 +254,13 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
 
     fun applyAudioEffectsWithGains(effect: EffectType?, param1: Float?, param2: Float?) {
         if (isAdded) {
-            presenter.setEffectParams(effect, param1, param2)
+            presenter.setEffectParams(effect ?: return, param1, param2)
         }
     }
 
     fun applyAudioEffect(effect: EffectType?) {
         if (isAdded) {
-            presenter.setAudioEffect(effect)
+            presenter.setAudioEffect(effect ?: return)
         }
     }
 

@@ -119,6 +119,9 @@ object UserPreferences {
     /** Whether the sing library shows its post button, as the library's last answer said. */
     var showPost by PreferenceProperty("key_show_post", false)
 
+    /** Whether the prompt to publish a recording may still be shown; cleared once the user posts. */
+    var needShowPublishDialog by PreferenceProperty("key_need_show_publish_dialog", true)
+
     fun isPostButtonEnabled(): Boolean = showPost
 
     var lastSessionStayLevelOneTab by PreferenceProperty("user_last_session_stay_level_one_tab", "")

@@ -84,7 +84,7 @@ public class RecordEventReporter {
      * logPartFinish, which always put it. subType is likewise omitted when empty.
      */
     public static void logRecordingResult(String category, String tag, String eventId, String dataSrc, String songId,
-                                          int partIdx, String mediaType, String subType, int filterId, String filterName,
+                                          String partIdx, String mediaType, String subType, int filterId, String filterName,
                                           int cameraId, int publicState, int coverChange, int descChange, long songLength,
                                           long recordLength, String reason, int bufferSize, int latencyFromServer, int latency,
                                           boolean adjustLatency, boolean vertical, int beautyLevel, int pitchEffect, boolean vocalBackOn,

@@ -21,4 +21,11 @@ interface RecordListener {
      */
     fun onRecordReady(info: SongRecordInfo)
 
+    /**
+     * The edit page has set itself up; onPreviewDismissed follows when its preview closes.
+     */
+    fun onInit()
+
+    fun onPreviewDismissed()
+
 }
