@@ -83,7 +83,7 @@ class UpdateRecordInfoActivity : MvpActivity<PublishEditContract.BasePublishEdit
     override fun onDestroy() {
         hideLoading()
         // Clears the shared default hashtag so it does not carry over to the next publish flow.
-        PromoteParams.setDefaultHashtag("")
+        PromoteParams.defaultHashtag = ""
         super.onDestroy()
     }
 
@@ -100,7 +100,7 @@ class UpdateRecordInfoActivity : MvpActivity<PublishEditContract.BasePublishEdit
 
     private fun setupCoverFragment(intent: Intent?) {
         val bean = intent?.getParcelableExtra<PublishRecordBean>("bean")
-        val fragment = CoverPickerFragment.FACTORY.newInstance(bean)
+        val fragment = CoverPickerFragment.newInstance(bean)
         supportFragmentManager.beginTransaction().replace(R.id.update_cover_content, fragment).commit()
         this.fragment = fragment
     }
@@ -125,7 +125,7 @@ class UpdateRecordInfoActivity : MvpActivity<PublishEditContract.BasePublishEdit
                     hashtagText, this,
                     HashTagHelper.normalTextColor, HashTagHelper.pressedTextColor)
             content to TextLengthUtils.getLength(content)
-        }.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        }.compose(RxCache.applyNetworkSchedulers()).subscribe(observer)
         addDispose(observer)
     }
 
@@ -165,7 +165,7 @@ class UpdateRecordInfoActivity : MvpActivity<PublishEditContract.BasePublishEdit
     }
 
     override fun publishRecording(localId: String, serverId: String, coverPath: String, content: String, activityType: Int, isChorusInvite: Boolean, isHasDefaultHashtag: Boolean) {
-        UploadRecordingCoverService.start(this, localId, serverId, coverPath, content, activityType, isChorusInvite, isHasDefaultHashtag)
+        UploadRecordingCoverService.startUpdate(this, localId, serverId, coverPath, content, activityType, isChorusInvite, isHasDefaultHashtag)
     }
 
     override fun showChorusInvite(isChorusInvite: String, recordBean: PublishRecordBean) {
