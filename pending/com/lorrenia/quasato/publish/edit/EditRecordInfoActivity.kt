@@ -47,8 +47,7 @@ import com.lorrenia.framework.utils.cache.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 class EditRecordInfoActivity : BasePostActivity() {
-    override val pageName: String
-        get() = "post_edit_recording"
+    override fun getPageName(): String = "post_edit_recording"
     var composer: CoverComposerController? = null
         private set
     var pendingText: String? = null
@@ -111,7 +110,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                                 sourceId,
                                 publishRecord?.songId,
                                 cropSource,
-                                composer?.isCoverChecked ?: false,
+                                composer?.isCoverChecked() ?: false,
                                 coverEditable
                             )
                         }
@@ -174,7 +173,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                     }
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(text)
-                    addDisposable(text)
+                    addDisposable(text.disposable)
                 } ?: finish()
     }
 
@@ -336,7 +335,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                     // Remove is offered only for a checked cover on a non-video recording; for the
                     // video types the dialog is built with the native-video flag instead.
                     val removeCover =
-                            (composer?.isCoverChecked == true) && !isNativeVideo
+                            (composer?.isCoverChecked() == true) && !isNativeVideo
                     AlertDialogBuilder(
                         this@EditRecordInfoActivity,
                         ResourceUtils.getString(R.string.recording_publish_change_cover),
@@ -370,7 +369,7 @@ class EditRecordInfoActivity : BasePostActivity() {
             })
     }
 
-    override fun setupEditor() {
+    override fun setupViews() {
         // The counter starts at 0 for a 280-character limit.
         maxCharacters = 280
         onTextLengthChanged(0)
@@ -392,7 +391,7 @@ class EditRecordInfoActivity : BasePostActivity() {
         AtUserActivity.launch(this, 222, "light")
     }
 
-    override fun onLocationClicked() {
+    override fun onLocationPermissionGranted() {
         UpdateRecordLocationActivity
             .start(this, 999, attachmentFragment?.getLocation())
     }
