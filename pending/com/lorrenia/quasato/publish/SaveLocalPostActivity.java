@@ -73,7 +73,7 @@ import com.lorrenia.quasato.general.recorder.LyricDownloader;
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo;
 import com.lorrenia.quasato.general.recorder.ui.lyric.PlayLyricView;
 import com.lorrenia.quasato.general.event.PublishEvent;
-import com.lorrenia.quasato.general.event.RecordingDeletedEvent;
+import com.lorrenia.quasato.general.event.RecordingDeleteEvent;
 import com.lorrenia.quasato.general.view.dialog.ListItemAdapter;
 import com.lorrenia.quasato.general.view.dialog.STBaseDialogView;
 import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform;
@@ -526,7 +526,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CacheManager.getInstance().emit(new RecordingDeletedEvent());
+        CacheManager.getInstance().emit(new RecordingDeleteEvent(recordingId));
         finish();
     }
 
@@ -1035,7 +1035,6 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     }
 
 
-    @Override
     protected boolean isSwipeEnabled() {
         return true;
     }
