@@ -379,6 +379,9 @@ class EditRecordInfoActivity : BasePostActivity() {
         attachmentFragment?.setLocation(intent?.getParcelableExtra<PlaceModel>("arg_location_model"))
     }
 
+    // The image function is hidden on this screen (setupViews), so its button is never tapped.
+    override fun onImageButtonClick() {}
+
     override fun onTopicTyped() {
         TopicSearchActivity.start(
             this,
