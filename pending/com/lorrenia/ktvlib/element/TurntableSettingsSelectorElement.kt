@@ -26,7 +26,7 @@ class TurntableSettingsSelectorElement @JvmOverloads constructor(
 
     companion object
 
-    private var selectorListener: SelectorListener? = null
+    private var listener: SelectorListener? = null
     private val tvName: TextView by bindView(R.id.selector_name)
     private val tvValue: TextView by bindView(R.id.selector_value)
     private val rcyList: RecyclerView by bindView(R.id.selector_list)
@@ -101,14 +101,14 @@ class TurntableSettingsSelectorElement @JvmOverloads constructor(
         vTopDivider.visibility = View.VISIBLE
         // Only expansion is reported, letting a host collapse other selectors; collapsing notifies
         // nobody.
-        selectorListener?.onExpanded()
+        listener?.onExpanded()
     }
 
     /**
      * Holds a single listener; a new one replaces the old.
      */
     fun setSelectorListener(listener: SelectorListener) {
-        selectorListener = listener
+        this.listener = listener
     }
 
     interface SelectorListener {
