@@ -750,7 +750,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         if (source == null) {
             return "";
         }
-        return source.getSource2();
+        return source.getSource();
     }
 
     /**

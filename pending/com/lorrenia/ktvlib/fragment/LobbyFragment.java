@@ -562,7 +562,7 @@ public class LobbyFragment extends PresenterFragment
         ActivityJumpUtil.openPartyRoom(
                 getContext(),
                 room,
-                LogRecordBean.obtain(logRecorder.getPage(), logRecorder.getSource2())
+                LogRecordBean.obtain(logRecorder.getPage(), logRecorder.getSource())
         );
 
         // 记录点击入口
@@ -570,7 +570,7 @@ public class LobbyFragment extends PresenterFragment
         map.put("room_id", room.id);
         map.put("people", room.onlineCount);
         map.put("queue", room.singerCount);
-        EventLogger.getInstance().logClick(logRecorder.getPage(), "room", logRecorder.getSource2(), map);
+        EventLogger.getInstance().logClick(logRecorder.getPage(), "room", logRecorder.getSource(), map);
     }
 
     private void observeGuideEvent() {

@@ -164,13 +164,13 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
         if (logged) {
             // The host activity must implement LogRecordSource, or this cast throws.
             LogRecordSource context = (LogRecordSource) getActivity();
-            ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) item, LogRecordBean.obtain(context.getPage(), context.getSource2()));
+            ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) item, LogRecordBean.obtain(context.getPage(), context.getSource()));
             Map<String, Object> map = new HashMap<>();
             RoomBean roomBean = (RoomBean) item;
             map.put("room_id", roomBean.id);
             map.put("people", roomBean.onlineCount);
             map.put("queue", roomBean.singerCount);
-            EventLogger.getInstance().logEvent(context.getPage(), "room", context.getSource2(), map);
+            EventLogger.getInstance().logEvent(context.getPage(), "room", context.getSource(), map);
         }
     }
 

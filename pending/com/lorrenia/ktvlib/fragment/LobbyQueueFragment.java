@@ -189,12 +189,12 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
             // Assumes the host activity implements LogRecordSource; any other host throws
             // ClassCastException here.
             LogRecordSource recordSource = (LogRecordSource) getActivity();
-            ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) object, LogRecordBean.obtain(recordSource.getPage(), recordSource.getSource2()));
+            ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) object, LogRecordBean.obtain(recordSource.getPage(), recordSource.getSource()));
             Map<String, Object> condition = new HashMap<>();
             condition.put("room_id", ((RoomBean) object).id);
             condition.put("people", ((RoomBean) object).onlineCount);
             condition.put("queue", ((RoomBean) object).singerCount);
-            EventLogger.getInstance().log(recordSource.getPage(), "room", recordSource.getSource2(), condition);
+            EventLogger.getInstance().log(recordSource.getPage(), "room", recordSource.getSource(), condition);
         }
     }
 

@@ -265,13 +265,13 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
             }
             LogRecordSource recordSource = (LogRecordSource) getActivity();
             RoomBean roomBean = ((RoomBean) model);
-            ActivityJumpUtil.openPartyRoom(activity2, roomBean, LogRecordBean.obtain(recordSource.getPage(), recordSource.getSource2()));
+            ActivityJumpUtil.openPartyRoom(activity2, roomBean, LogRecordBean.obtain(recordSource.getPage(), recordSource.getSource()));
             reportVocalPartyPage();
             Map<String, Object> params = new HashMap<>();
             params.put("room_id", roomBean.id);
             params.put("people", roomBean.onlineCount);
             params.put("queue", roomBean.singerCount);
-            EventLogger.getInstance().logEvent(recordSource.getPage(), "room", recordSource.getSource2(), params);
+            EventLogger.getInstance().logEvent(recordSource.getPage(), "room", recordSource.getSource(), params);
         }
     }
 

@@ -197,9 +197,9 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
             params.put("room_id", ((RoomBean) item).id);
             params.put("people", ((RoomBean) item).onlineCount);
             params.put("queue", ((RoomBean) item).singerCount);
-            EventLogger.getInstance().logEvent(source.getPage(), "room", source.getSource2(), params);
+            EventLogger.getInstance().logEvent(source.getPage(), "room", source.getSource(), params);
             if (item != null) {
-                ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) item, LogRecordBean.obtain(source.getPage(), source.getSource2()));
+                ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) item, LogRecordBean.obtain(source.getPage(), source.getSource()));
             }
         }
     }

@@ -267,7 +267,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
     @Override
     public String getSource2() {
         LogRecordSource host = (LogRecordSource) getActivity();
-        return host == null ? null : host.getSource2();
+        return host == null ? null : host.getSource();
     }
 
     /**
@@ -293,7 +293,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
     }
 
     private Singer getCurrentSinger() {
-        return roomInfo.getCurrentSinger();
+        return roomInfo.getSinger();
     }
 
     private GuardianBean getGuardian() {
@@ -593,7 +593,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             if (KtvRoomHelper.instance.checkLogin(getContext())) {
                 return;
             }
-            Singer currentSinger = roomInfo.getCurrentSinger();
+            Singer currentSinger = roomInfo.getSinger();
             // The button switches to "joined" only when joinCollab reports success. Any exception
             // is swallowed so a click cannot crash the page.
             if (currentSinger != null && currentSinger.queueExtra != null && CollabInviteHelper.joinCollab(getActivity(), String.valueOf(currentSinger.uid), currentSinger.queueExtra.sing_part, String.valueOf(currentSinger.song_id), currentSinger.singing_id, roomInfo, 2, currentSinger.userName)) {
@@ -1154,7 +1154,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
 
     @OnClick(R.id.party_chorus_singer_left)
     public void clickLeftChorusSinger() {
-        Singer currentSing = roomInfo.getCurrentSinger();
+        Singer currentSing = roomInfo.getSinger();
         if (currentSing != null) {
             UserInfo userInfo = currentSing.getUserInfo();
             if (userInfo != null) {
@@ -1166,7 +1166,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
 
     @OnClick(R.id.party_chorus_singer_right)
     public void clickRightChorusSinger() {
-        Singer currentSing = roomInfo.getCurrentSinger();
+        Singer currentSing = roomInfo.getSinger();
         if (currentSing != null && currentSing.queueExtra != null) {
             UserInfo userInfo = UserInfoCache.getInstance().getOrCreateUserInfo(currentSing.queueExtra.chorus_uid, currentSing.queueExtra.chorusName);
             if (userInfo != null) {

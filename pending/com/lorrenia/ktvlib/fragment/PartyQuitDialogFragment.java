@@ -70,27 +70,27 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
         fragment.setArguments(bundle);
         fragment.controller = controller;
         try {
-            FragmentTransaction transaction = fragmentManager.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // An instance that is already added is removed first, so the next call can add it
             // again with fresh arguments.
             if (fragment.isAdded()) {
-                fragmentManager.f()
-                        .f(fragment)
-                        .d();
-                fragmentManager.c();
+                fragmentManager.beginTransaction()
+                        .remove(fragment)
+                        .commit();
+                fragmentManager.executePendingTransactions();
             } else {
                 // A dialog that is already on screen is left alone, so the dialog is not stacked
                 // twice.
-                if (fragment.am_() != null && fragment.am_().isShowing()) {
+                if (fragment.getDialog() != null && fragment.getDialog().isShowing()) {
                     return;
                 }
                 // The "quit" tag guards against adding a second copy while an earlier transaction
                 // is still pending.
-                if (fragmentManager.f("quit") == null) {
-                    transaction.f(fragment, "quit");
-                    transaction.e();
-                    fragmentManager.c();
-                    transaction.d(fragment);
+                if (fragmentManager.findFragmentByTag("quit") == null) {
+                    transaction.add(fragment, "quit");
+                    transaction.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
+                    transaction.show(fragment);
                 }
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features must be requested before the content is set, so this runs before
         // inflating.
-        Window window = am_().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setWindowAnimations(android.R.style.Animation_Dialog);
@@ -174,7 +174,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
             PartyPreferences.INSTANCE.setPartyGiftChallengeTipTime(System.currentTimeMillis());
             exitParty();
         } else {
-            bU_();
+            dismiss();
         }
     }
 
@@ -185,7 +185,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
 
     private void closeRoom() {
         if (controller != null) {
-            bU_();
+            dismiss();
             // A null runnable is passed; only the controller decides what closing does with it.
             controller.onPostRunnable((Runnable) null);
         }
@@ -196,7 +196,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
         // Without a controller or an activity the click does nothing, and the dialog stays open.
         final BaseActivity2 activity = (BaseActivity2) getActivity();
         if (controller != null && activity != null) {
-            bU_();
+            dismiss();
             // These types minimize on the right button; types 2 and 4 exit the party instead.
             if (quitType == 1 || quitType == 3 ||
                     quitType == 5 ||

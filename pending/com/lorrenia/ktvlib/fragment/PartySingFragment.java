@@ -173,7 +173,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     public String getSource2() {
         LogRecordSource source = (LogRecordSource) getActivity();
         if( source!=null ){
-            return source.getSource2();
+            return source.getSource();
         }
         return null;
     }

@@ -317,7 +317,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // FEATURE_NO_TITLE must be requested before content is added, which is why it is done here
         // before inflation rather than in onViewCreated.
-        Window window = am_().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             // The window goes fully transparent only when a privilege card image exists, so the
@@ -583,7 +583,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
             @Override
             public void onDestroy2() {
                 ToastUtils.showToast(getString(R.string.network_error_tips));
-                bU_();
+                dismiss();
             }
 
             @Override
@@ -599,11 +599,11 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
                     case 201004:
                         DataCache.getInstance().remove("profile_" + user.userID);
                         ToastUtils.showToast(error);
-                        bU_();
+                        dismiss();
                         break;
                     default:
                         ToastUtils.showToast(getString(R.string.Network_error_please_try_again_later));
-                        bU_();
+                        dismiss();
                         break;
                 }
             }
@@ -683,7 +683,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
 
     @OnClick
     public void clickRoot(View v) {
-        bU_();
+        dismiss();
     }
 
     @OnClick
@@ -716,7 +716,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
 
     @OnClick
     public void clickImgClose(View v) {
-        bU_();
+        dismiss();
     }
 
     @OnClick
@@ -734,7 +734,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         if (KtvRoomHelper.instance.checkLogin(v.getContext())) {
             return;
         }
-        bU_();
+        dismiss();
         CacheManager.getInstance().emit(new OnlinePlaceholder());
         // The ItemInfo event is delayed 100 ms so it is emitted after the OnlinePlaceholder event
         // and after this card closes.

@@ -250,8 +250,8 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             // "<singing_id>_<roomId>", for example 42 in room 7 gives "42_7".
             if (getRoom() != null) {
                 info.put("roomId", getRoom().id);
-                if (roomSession.getCurrentSinger() != null) {
-                    info.put("singing_id", roomSession.getCurrentSinger().singing_id + "_" + getRoom().id);
+                if (roomSession.getSinger() != null) {
+                    info.put("singing_id", roomSession.getSinger().singing_id + "_" + getRoom().id);
                 }
             }
             // The error code is passed as both code and message.
@@ -269,8 +269,8 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             Map<String, Object> info = new HashMap<>();
             if (getRoom() != null) {
                 info.put("roomId", getRoom().id);
-                if (roomSession.getCurrentSinger() != null) {
-                    info.put("singing_id", roomSession.getCurrentSinger().singing_id + "_" + getRoom().id);
+                if (roomSession.getSinger() != null) {
+                    info.put("singing_id", roomSession.getSinger().singing_id + "_" + getRoom().id);
                 }
             }
             AppRouter.reportErrorWithDetail(errorCode, errorCode, info);
@@ -287,8 +287,8 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             Map<String, Object> info = new HashMap<>();
             if (getRoom() != null) {
                 info.put("roomId", getRoom().id);
-                if (roomSession.getCurrentSinger() != null) {
-                    info.put("singing_id", roomSession.getCurrentSinger().singing_id + "_" + getRoom().id);
+                if (roomSession.getSinger() != null) {
+                    info.put("singing_id", roomSession.getSinger().singing_id + "_" + getRoom().id);
                 }
             }
             AppRouter.reportErrorWithDetail("103004203", "103004203", info);
@@ -316,11 +316,11 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
      * room_select_sing 埋点, result 为 initivative
      */
     public void logSelectSingInitiative() {
-        if (roomSession.getCurrentSinger() != null) {
+        if (roomSession.getSinger() != null) {
             HashMap<String, Object> extra = new HashMap<>();
-            extra.put("song_id", roomSession.getCurrentSinger().song_id); // 被选中歌曲的songId
+            extra.put("song_id", roomSession.getSinger().song_id); // 被选中歌曲的songId
             extra.put("result", "initivative");
-            extra.put("media_type", roomSession.getCurrentSinger().isSolo() ? "solo" : "collab");
+            extra.put("media_type", roomSession.getSinger().isSolo() ? "solo" : "collab");
             // Must run after recordSingerInit for the same session; otherwise startTime is 0 on a
             // fresh instance and the cost is clamped to 15.
             SingSessionStats.getInstance().putCostTime(System.currentTimeMillis());
@@ -337,11 +337,11 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
      * room_select_sing 埋点, result 为 start
      */
     public void logSelectSingStart() {
-        if (roomSession.getCurrentSinger() != null) {
+        if (roomSession.getSinger() != null) {
             HashMap<String, Object> extra = new HashMap<>();
-            extra.put("song_id", roomSession.getCurrentSinger().song_id); // 被选中歌曲的songId
+            extra.put("song_id", roomSession.getSinger().song_id); // 被选中歌曲的songId
             extra.put("result", "start");
-            extra.put("media_type", roomSession.getCurrentSinger().isSolo() ? "solo" : "collab");
+            extra.put("media_type", roomSession.getSinger().isSolo() ? "solo" : "collab");
             SingSessionStats.getInstance().putCostTime(System.currentTimeMillis());
             SingSessionStats.getInstance().putParams(extra);
             SingSessionStats.getInstance().putParams(roomSession.getCommonLogParams());
@@ -635,11 +635,11 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         // so it wins if both roles are true.
         if (sdkTypeInfo.isKaxroom()) {
             errorCode = "103004003";
-            if (roomSession != null && roomSession.getCurrentSinger() != null) {
-                if (roomSession.getCurrentSinger().isMeChorusFirst()) {
+            if (roomSession != null && roomSession.getSinger() != null) {
+                if (roomSession.getSinger().isMeChorusFirst()) {
                     errorCode = "103004105";
                 }
-                if (roomSession.getCurrentSinger().isMeChorusSecondary()) {
+                if (roomSession.getSinger().isMeChorusSecondary()) {
                     errorCode = "103004107";
                 }
             }
@@ -651,12 +651,12 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         // "null" is used when no singer is present or the status is neither 0 nor 1, giving ids
         // like "null_7".
         String id = "null";
-        Singer singer = roomSession.getCurrentSinger();
+        Singer singer = roomSession.getSinger();
         if (null != singer) {
-            if (roomSession.getCurrentSinger().status == 1) {
-                id = String.valueOf(roomSession.getCurrentSinger().singing_id);
-            } else if (roomSession.getCurrentSinger().status == 0) {
-                id = String.valueOf(roomSession.getCurrentSinger().singing_id);
+            if (roomSession.getSinger().status == 1) {
+                id = String.valueOf(roomSession.getSinger().singing_id);
+            } else if (roomSession.getSinger().status == 0) {
+                id = String.valueOf(roomSession.getSinger().singing_id);
             }
         }
         if (getRoom() != null) {

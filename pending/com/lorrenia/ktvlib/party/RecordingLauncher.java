@@ -93,7 +93,7 @@ public class RecordingLauncher {
 
         if (recordSource != null) {
             page = recordSource.getPage();
-            sourceName = recordSource.getSource2();
+            sourceName = recordSource.getSource();
             LogUtils.warn(TAG, "  page name:" + page);
             LogUtils.warn(TAG, "  source name:" + sourceName);
         }

@@ -231,7 +231,7 @@ public class ChatPresenter implements InputContract.View2 {
         LogRecordBean logRecordBean = null;
         if (activity instanceof LogRecordSource) {
             LogRecordSource recordSource = (LogRecordSource) activity;
-            logRecordBean = new LogRecordBean(recordSource.getPage(), recordSource.getSource2(), 0);
+            logRecordBean = new LogRecordBean(recordSource.getPage(), recordSource.getSource(), 0);
         }
 
         if (logRecordBean != null) {
@@ -249,7 +249,7 @@ public class ChatPresenter implements InputContract.View2 {
         LogRecordBean logRecordBean = null;
         if (activity instanceof LogRecordSource) {
             LogRecordSource recordSource = (LogRecordSource) activity;
-            logRecordBean = new LogRecordBean(recordSource.getPage(), recordSource.getSource2(), 0);
+            logRecordBean = new LogRecordBean(recordSource.getPage(), recordSource.getSource(), 0);
         }
         if (logRecordBean != null) {
             Map<String, Object> params = new HashMap<>();
@@ -365,7 +365,7 @@ public class ChatPresenter implements InputContract.View2 {
         LogRecordBean logRecordBean = null;
         if (activity instanceof LogRecordSource) {
             LogRecordSource recordSource = (LogRecordSource) activity;
-            logRecordBean = new LogRecordBean(recordSource.getPage(), recordSource.getSource2(), 0);
+            logRecordBean = new LogRecordBean(recordSource.getPage(), recordSource.getSource(), 0);
         }
         if (logRecordBean != null) {
             Map<String, Object> params = new HashMap<>();
