@@ -588,9 +588,9 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
                 rccList.setLoadingMoreEnabled(false);
             }
             if (isRefresh) {
-                rccList.refreshComplete();
+                rccList.stopRefresh();
             }
-            rccList.loadMoreComplete();
+            rccList.resetLoadMore();
         }
     }
 

@@ -220,8 +220,8 @@ public class LobbyCollabFragment extends PresenterFragment
         // Re-enables pull-to-refresh, which the error and empty views turn off.
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
-        mRccList.refreshComplete();
-        mRccList.loadMoreComplete();
+        mRccList.stopRefresh();
+        mRccList.resetLoadMore();
         if (hasMore) {
             mRccList.showLoadMore();
         } else {

@@ -403,8 +403,8 @@ public class LobbyFragment extends PresenterFragment
 
     @Override
     public void onRefreshDone(boolean success) {
-        mRccList.refreshComplete();
-        mRccList.loadMoreComplete();
+        mRccList.stopRefresh();
+        mRccList.resetLoadMore();
     }
 
     public void showLoading() {

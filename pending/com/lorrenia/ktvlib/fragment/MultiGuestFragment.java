@@ -221,8 +221,8 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
     public void onLoadComplete(boolean cros) {
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
-        mRccList.refreshComplete();
-        mRccList.loadMoreComplete();
+        mRccList.stopRefresh();
+        mRccList.resetLoadMore();
         if (cros) {
             mRccList.enableLoadMore();
         } else {

@@ -337,7 +337,7 @@ object KtvRoomHelper {
      * Mode 1 counts as interactive only while the seat is locked; mode 0 when this user is queued,
      * ready for chorus, singing or muted; any other mode or no room is false.
      */
-    internal fun isRoomInteractive(state: RoomStateManager?): Boolean {
+    fun isRoomInteractive(state: RoomStateManager?): Boolean {
         if (state == null) return false
         state.run {
             return when (room?.roomMode) {
