@@ -33,8 +33,8 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
         view.showLoading();
         ApiObserver<TaskInfoBean> observer = new ApiObserver<TaskInfoBean>() {
             @Override
-            public void onNext(TaskInfoBean bean) {
-                view.showTaskInfo(bean);
+            public void onSuccess(TaskInfoBean bean) {
+                view.setTaskInfo(bean);
             }
 
             @Override
@@ -44,19 +44,19 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
 
             @Override
             public void showError(int code, String message) {
-                view.showError(code, message);
+                view.onError(code, message);
                 view.hideLoading();
             }
 
             @Override
             public void onDestroy2() {
-                view.showNetError();
+                view.onDataEmpty();
                 view.hideLoading();
             }
         };
         // Without a view or a current task no request is made and no callback fires.
-        if (view != null && view.getTaskInfo() != null) {
-            ApiServiceHolder.INSTANCE.getApi4().getKtvTaskInfo(view.getTaskInfo().id)
+        if (view != null && view.getRoomBean() != null) {
+            ApiServiceHolder.INSTANCE.getApi4().getKtvTaskInfo(view.getRoomBean().id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
             disposables.add(observer.getDisposable());

@@ -5,7 +5,8 @@ import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 
 /**
- * Contract for a room presenter with typed items.
+ * Contract for a room presenter with typed items: View2 is the presenter's side, Presenter the
+ * screen's (the room task dialog).
  */
 public interface RoomPresenterContract {
 
@@ -14,25 +15,20 @@ public interface RoomPresenterContract {
     }
 
     /**
-     * T is the item type passed to showItem.
+     * T is the item type passed to setTaskInfo.
      */
-    interface Presenter<T> extends PresenterHolder<View2> {
+    interface Presenter<T> extends PresenterHolder<Object> {
+        void setTaskInfo(T item);
 
-        void onRefreshed();
+        RoomBean getRoomBean();
 
-        void showEmpty();
+        void onError(int code, String message);
 
-        /**
-         * Exposes the current room held by the presenter.
-         */
-        RoomBean getRoom();
+        /** Nothing could be loaded (no network). */
+        void onDataEmpty();
 
-        void showError(int code, String message);
+        void showLoading();
 
-        void onLoadedMore();
-
-        void showItem(T item);
-
+        void hideLoading();
     }
-
 }
