@@ -55,7 +55,7 @@ import java.util.Map;
  * Two-column lobby of collab rooms with pull-to-refresh, load-more, and error, empty and loading
  * states.
  */
-public class LobbyCollabFragment extends PresenterFragment
+public class LobbyCollabFragment extends PartyPresenterHostFragment
         implements LoadMoreContract.Presenter,
         BaseBinder.ItemEventListener,
         ActionCallback,

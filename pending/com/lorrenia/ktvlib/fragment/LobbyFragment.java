@@ -65,6 +65,7 @@ import java.util.Map;
 
 public class LobbyFragment extends PresenterFragment
         implements RefreshListContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
+    private static final String logTag = LobbyFragment.class.getSimpleName();
     @BindView(R.id.rcc_list)
     protected
     TypeRecyclerView mRccList;
@@ -259,20 +260,20 @@ public class LobbyFragment extends PresenterFragment
         } else {
             this.mViewPager.setCurrentItem(0, false);
         }
-        this.mViewPager.f(new ViewPager.b() {
+        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d(logTag, "onPageScrolled: ");
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 if (LobbyFragment.this.mViewPager.getAdapter() != null) {
-                    androidx.if_.f<Integer, WeakReference<LobbyPageFragment>> refs = ((LobbyPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
+                    androidx.collection.ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> refs = ((LobbyPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
                     // Page fragments are held weakly by the adapter, so a page that was collected
                     // or not yet created is skipped, and its presenter is not started.
                     if (refs != null && refs.get(position) != null) {
-                        LobbyPageFragment obj = refs.get(position).get();
+                        PartyPresenterHostFragment obj = refs.get(position).get();
                         if (obj != null) {
                             obj.initPresenter();
                         }
@@ -282,7 +283,7 @@ public class LobbyFragment extends PresenterFragment
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(logTag, "onPageScrollStateChanged: ");
             }
         });
@@ -299,18 +300,18 @@ public class LobbyFragment extends PresenterFragment
         } else {
             this.mViewPager.setCurrentItem(0, false);
         }
-        this.mViewPager.f(new ViewPager.b() {
+        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d(logTag, "onPageScrolled: ");
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 if (LobbyFragment.this.mViewPager.getAdapter() != null) {
-                    androidx.if_.f<Integer, WeakReference<LobbyPageFragment>> refs = ((LobbyTabPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
+                    androidx.collection.ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> refs = ((LobbyTabPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
                     if (refs != null && refs.get(position) != null) {
-                        LobbyPageFragment obj = refs.get(position).get();
+                        PartyPresenterHostFragment obj = refs.get(position).get();
                         if (obj != null) {
                             obj.initPresenter();
                         }
@@ -321,7 +322,7 @@ public class LobbyFragment extends PresenterFragment
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(logTag, "onPageScrollStateChanged: ");
             }
         });

@@ -59,7 +59,7 @@ import java.util.Map;
  * Friends tab of the party lobby: shows a single-column list of friends' parties, switches between
  * loading, error, empty and list states, and keeps visible rooms in step with room-change events.
  */
-public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
+public class LobbyFriendsFragment extends PartyPresenterHostFragment implements LoadMoreContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
     @BindView(R.id.ns_view)
     NestedScrollView mNestedScrollView;
     @BindView(R.id.ll_nodata_refresh)

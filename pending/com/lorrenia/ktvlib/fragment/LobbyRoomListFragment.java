@@ -62,7 +62,7 @@ import java.util.Map;
  * Room list screen for one lobby feed type. The presenter is created lazily, and every load result
  * is flattened into the items list that backs the two-column grid.
  */
-public class LobbyRoomListFragment extends LobbyBaseFragment implements ComposedContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
+public class LobbyRoomListFragment extends PartyPresenterHostFragment implements ComposedContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
     /**
      * Stays null until getPresenter7() first runs. That method rebuilds it after destroy() only if
      * something resets this field, and nothing shown here does.
