@@ -335,7 +335,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         };
         rccList.setAdapter(adapter);
         rccList.setLayoutManager(gridLayoutManager);
-        rccList.f(itemDecoration);
+        rccList.addItemDecoration(itemDecoration);
         rccList.setLoadingListener(this);
         rccList.f(new RecyclerView.OnScrollListener() {
             @Override

@@ -124,7 +124,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
                 // Otherwise room cards span 1 and anything else spans 2.
                 return items == null || items.size() == 0 ?
                         2 : position >= items.size() || position == items.size() + 1 ?
-                                2 : items.get(adapter.getItemIndex(position)) instanceof RoomBean ?
+                                2 : items.get(adapter.getDataPosition(position)) instanceof RoomBean ?
                                 1 : 2;
             }
         };
@@ -165,7 +165,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
 
         manager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(manager);
-        mRccList.f(itemDecoration);
+        mRccList.addItemDecoration(itemDecoration);
         mRccList.setAdapter(adapter);
         mRccList.setLoadingListener(this);
         mRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color));
@@ -187,7 +187,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
 
             // The room opens only after the login check succeeds.
             new RxLoginHelper(getActivity()).requestLogin(false, null)
-                    .e(isLogin -> onRoomEnterChecked(item, isLogin));
+                    .subscribe(isLogin -> onRoomEnterChecked(item, isLogin));
         }
     }
 

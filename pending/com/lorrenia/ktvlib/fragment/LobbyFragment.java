@@ -192,7 +192,7 @@ public class LobbyFragment extends PresenterFragment
                 // Positions are shifted by one against items: position 0 and position items.size()
                 // + 1 are the list's own header and footer rows, so they and any non-room row take
                 // both of the 2 spans, and only RoomBean rows share a line two per row.
-                if (position == 0 || position == items.size() + 1 || !(items.get(adapter.getItemIndex(position)) instanceof RoomBean)) {
+                if (position == 0 || position == items.size() + 1 || !(items.get(adapter.getDataPosition(position)) instanceof RoomBean)) {
                     return 2;
                 }
                 return 1;
@@ -225,7 +225,7 @@ public class LobbyFragment extends PresenterFragment
                 // Compares the span group of position and index with a span count of 2; the result
                 // picks which side gets the full 15dp spacing and which gets half, e.g. right =
                 // 15dp and left = 7dp after integer division (at density 1).
-                boolean atTheFront = spanSizeLookup.d(position, 2) == spanSizeLookup.d(index, 2);
+                boolean atTheFront = spanSizeLookup.getSpanGroupIndex(position, 2) == spanSizeLookup.getSpanGroupIndex(index, 2);
                 if (atTheFront) {
                     outRect.right = spacing;
                     outRect.left = outRect.right / 2;
@@ -238,7 +238,7 @@ public class LobbyFragment extends PresenterFragment
 
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(layoutManager);
-        mRccList.f(decoration);
+        mRccList.addItemDecoration(decoration);
         mRccList.setAdapter(adapter);
         mRccList.setLoadingListener(this);
         mRccList.setLoadMoreBesideNum(5);

@@ -131,7 +131,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(layoutManager);
-        mRccList.f(itemDecoration);
+        mRccList.addItemDecoration(itemDecoration);
 
         mRccList.setAdapter(adapter);
         mRccList.setLoadingListener(this);

@@ -170,7 +170,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
 
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(gridLayoutManager);
-        mRccList.f(mDecoration);
+        mRccList.addItemDecoration(mDecoration);
         mRccList.setAdapter(multiTypeAdapter);
         mRccList.setLoadingListener(this);
         mRefreshLayout.setColorSchemeColors(ResourceUtils.getColor2(R.color.common_base_color));
