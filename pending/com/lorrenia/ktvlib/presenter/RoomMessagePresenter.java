@@ -258,7 +258,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
         if (activity instanceof LogRecordSource) {
             LogRecordSource source = (LogRecordSource) activity;
             // Nothing is logged unless the foreground activity can name its page and source.
-            logRecordBean = new LogRecordBean(source.getPageName(), source.getSourceName(), 0);
+            logRecordBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
         }
         if (logRecordBean != null) {
             Map<String, Object> hashMap = new HashMap<>();
@@ -451,7 +451,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
         o.timeStamp = System.currentTimeMillis();
 
         // 开始处理消息
-        ItemViewBinder binder = view.getMessageAdapter().getBinderByClass(o.getClass());
+        ItemViewBinder binder = view.getMessageAdapter().findBinder(o.getClass());
         boolean isConsumer = binder instanceof MessageConsumer;
         // A consumer binder gets to see the message before it is appended. On the main thread that
         // work is moved to a background scheduler so onMessage does not block the UI. Off the main
@@ -615,9 +615,9 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
     public void onUsersEntered(List<UserInfo> users) {
         // The users are handled one by one on a background scheduler. dispatchMessage then sends
         // each append back to the main thread.
-        disposables.add(io.reactivex.Flowable.f(users)
+        disposables.add(io.reactivex.Flowable.fromIterable(users)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .c((UserInfo userBean) -> onUserJoined(userBean)));
+                .subscribe((UserInfo userBean) -> onUserJoined(userBean)));
     }
 
     private void onUserJoined(UserInfo userBean) throws Exception {
@@ -795,7 +795,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
             // Role sync touches the view, so it runs on the main thread, while the room user
             // update happens right away.
             disposables.add(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
-                    .f(() -> syncUserRoles(userInfo)));
+                    .scheduleDirect(() -> syncUserRoles(userInfo)));
         }
         roomManager.updateRoomUser(userInfo);
     }
