@@ -335,7 +335,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         };
         rccList.setAdapter(adapter);
         rccList.setLayoutManager(gridLayoutManager);
-        rccList.f(itemDecoration);
+        rccList.addItemDecoration(itemDecoration);
         rccList.setLoadingListener(this);
         rccList.f(new RecyclerView.OnScrollListener() {
             @Override
@@ -588,9 +588,9 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
                 rccList.setLoadingMoreEnabled(false);
             }
             if (isRefresh) {
-                rccList.refreshComplete();
+                rccList.stopRefresh();
             }
-            rccList.loadMoreComplete();
+            rccList.resetLoadMore();
         }
     }
 
@@ -750,7 +750,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         if (source == null) {
             return "";
         }
-        return source.getSource2();
+        return source.getSource();
     }
 
     /**

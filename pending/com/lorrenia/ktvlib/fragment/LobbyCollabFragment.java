@@ -55,7 +55,7 @@ import java.util.Map;
  * Two-column lobby of collab rooms with pull-to-refresh, load-more, and error, empty and loading
  * states.
  */
-public class LobbyCollabFragment extends PresenterFragment
+public class LobbyCollabFragment extends PartyPresenterHostFragment
         implements LoadMoreContract.Presenter,
         BaseBinder.ItemEventListener,
         ActionCallback,
@@ -124,7 +124,7 @@ public class LobbyCollabFragment extends PresenterFragment
                 // Otherwise room cards span 1 and anything else spans 2.
                 return items == null || items.size() == 0 ?
                         2 : position >= items.size() || position == items.size() + 1 ?
-                                2 : items.get(adapter.getItemIndex(position)) instanceof RoomBean ?
+                                2 : items.get(adapter.getDataPosition(position)) instanceof RoomBean ?
                                 1 : 2;
             }
         };
@@ -165,7 +165,7 @@ public class LobbyCollabFragment extends PresenterFragment
 
         manager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(manager);
-        mRccList.f(itemDecoration);
+        mRccList.addItemDecoration(itemDecoration);
         mRccList.setAdapter(adapter);
         mRccList.setLoadingListener(this);
         mRefreshLayout.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color));
@@ -187,7 +187,7 @@ public class LobbyCollabFragment extends PresenterFragment
 
             // The room opens only after the login check succeeds.
             new RxLoginHelper(getActivity()).requestLogin(false, null)
-                    .e(isLogin -> onRoomEnterChecked(item, isLogin));
+                    .subscribe(isLogin -> onRoomEnterChecked(item, isLogin));
         }
     }
 
@@ -220,8 +220,8 @@ public class LobbyCollabFragment extends PresenterFragment
         // Re-enables pull-to-refresh, which the error and empty views turn off.
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
-        mRccList.refreshComplete();
-        mRccList.loadMoreComplete();
+        mRccList.stopRefresh();
+        mRccList.resetLoadMore();
         if (hasMore) {
             mRccList.showLoadMore();
         } else {

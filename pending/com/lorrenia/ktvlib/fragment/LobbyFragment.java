@@ -65,6 +65,7 @@ import java.util.Map;
 
 public class LobbyFragment extends PresenterFragment
         implements RefreshListContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
+    private static final String logTag = LobbyFragment.class.getSimpleName();
     @BindView(R.id.rcc_list)
     protected
     TypeRecyclerView mRccList;
@@ -191,7 +192,7 @@ public class LobbyFragment extends PresenterFragment
                 // Positions are shifted by one against items: position 0 and position items.size()
                 // + 1 are the list's own header and footer rows, so they and any non-room row take
                 // both of the 2 spans, and only RoomBean rows share a line two per row.
-                if (position == 0 || position == items.size() + 1 || !(items.get(adapter.getItemIndex(position)) instanceof RoomBean)) {
+                if (position == 0 || position == items.size() + 1 || !(items.get(adapter.getDataPosition(position)) instanceof RoomBean)) {
                     return 2;
                 }
                 return 1;
@@ -224,7 +225,7 @@ public class LobbyFragment extends PresenterFragment
                 // Compares the span group of position and index with a span count of 2; the result
                 // picks which side gets the full 15dp spacing and which gets half, e.g. right =
                 // 15dp and left = 7dp after integer division (at density 1).
-                boolean atTheFront = spanSizeLookup.d(position, 2) == spanSizeLookup.d(index, 2);
+                boolean atTheFront = spanSizeLookup.getSpanGroupIndex(position, 2) == spanSizeLookup.getSpanGroupIndex(index, 2);
                 if (atTheFront) {
                     outRect.right = spacing;
                     outRect.left = outRect.right / 2;
@@ -237,7 +238,7 @@ public class LobbyFragment extends PresenterFragment
 
         layoutManager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(layoutManager);
-        mRccList.f(decoration);
+        mRccList.addItemDecoration(decoration);
         mRccList.setAdapter(adapter);
         mRccList.setLoadingListener(this);
         mRccList.setLoadMoreBesideNum(5);
@@ -259,20 +260,20 @@ public class LobbyFragment extends PresenterFragment
         } else {
             this.mViewPager.setCurrentItem(0, false);
         }
-        this.mViewPager.f(new ViewPager.b() {
+        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d(logTag, "onPageScrolled: ");
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 if (LobbyFragment.this.mViewPager.getAdapter() != null) {
-                    androidx.if_.f<Integer, WeakReference<LobbyPageFragment>> refs = ((LobbyPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
+                    androidx.collection.ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> refs = ((LobbyPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
                     // Page fragments are held weakly by the adapter, so a page that was collected
                     // or not yet created is skipped, and its presenter is not started.
                     if (refs != null && refs.get(position) != null) {
-                        LobbyPageFragment obj = refs.get(position).get();
+                        PartyPresenterHostFragment obj = refs.get(position).get();
                         if (obj != null) {
                             obj.initPresenter();
                         }
@@ -282,7 +283,7 @@ public class LobbyFragment extends PresenterFragment
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(logTag, "onPageScrollStateChanged: ");
             }
         });
@@ -299,18 +300,18 @@ public class LobbyFragment extends PresenterFragment
         } else {
             this.mViewPager.setCurrentItem(0, false);
         }
-        this.mViewPager.f(new ViewPager.b() {
+        this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d(logTag, "onPageScrolled: ");
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 if (LobbyFragment.this.mViewPager.getAdapter() != null) {
-                    androidx.if_.f<Integer, WeakReference<LobbyPageFragment>> refs = ((LobbyTabPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
+                    androidx.collection.ArrayMap<Integer, WeakReference<PartyPresenterHostFragment>> refs = ((LobbyTabPagerAdapter) LobbyFragment.this.mViewPager.getAdapter()).getFragmentRefs();
                     if (refs != null && refs.get(position) != null) {
-                        LobbyPageFragment obj = refs.get(position).get();
+                        PartyPresenterHostFragment obj = refs.get(position).get();
                         if (obj != null) {
                             obj.initPresenter();
                         }
@@ -321,7 +322,7 @@ public class LobbyFragment extends PresenterFragment
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d(logTag, "onPageScrollStateChanged: ");
             }
         });
@@ -403,8 +404,8 @@ public class LobbyFragment extends PresenterFragment
 
     @Override
     public void onRefreshDone(boolean success) {
-        mRccList.refreshComplete();
-        mRccList.loadMoreComplete();
+        mRccList.stopRefresh();
+        mRccList.resetLoadMore();
     }
 
     public void showLoading() {
@@ -562,7 +563,7 @@ public class LobbyFragment extends PresenterFragment
         ActivityJumpUtil.openPartyRoom(
                 getContext(),
                 room,
-                LogRecordBean.obtain(logRecorder.getPage(), logRecorder.getSource2())
+                LogRecordBean.obtain(logRecorder.getPage(), logRecorder.getSource())
         );
 
         // 记录点击入口
@@ -570,7 +571,7 @@ public class LobbyFragment extends PresenterFragment
         map.put("room_id", room.id);
         map.put("people", room.onlineCount);
         map.put("queue", room.singerCount);
-        EventLogger.getInstance().logClick(logRecorder.getPage(), "room", logRecorder.getSource2(), map);
+        EventLogger.getInstance().logClick(logRecorder.getPage(), "room", logRecorder.getSource(), map);
     }
 
     private void observeGuideEvent() {

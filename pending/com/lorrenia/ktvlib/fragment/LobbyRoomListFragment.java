@@ -62,7 +62,7 @@ import java.util.Map;
  * Room list screen for one lobby feed type. The presenter is created lazily, and every load result
  * is flattened into the items list that backs the two-column grid.
  */
-public class LobbyRoomListFragment extends LobbyBaseFragment implements ComposedContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
+public class LobbyRoomListFragment extends PartyPresenterHostFragment implements ComposedContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
     /**
      * Stays null until getPresenter7() first runs. That method rebuilds it after destroy() only if
      * something resets this field, and nothing shown here does.
@@ -265,13 +265,13 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
             }
             LogRecordSource recordSource = (LogRecordSource) getActivity();
             RoomBean roomBean = ((RoomBean) model);
-            ActivityJumpUtil.openPartyRoom(activity2, roomBean, LogRecordBean.obtain(recordSource.getPage(), recordSource.getSource2()));
+            ActivityJumpUtil.openPartyRoom(activity2, roomBean, LogRecordBean.obtain(recordSource.getPage(), recordSource.getSource()));
             reportVocalPartyPage();
             Map<String, Object> params = new HashMap<>();
             params.put("room_id", roomBean.id);
             params.put("people", roomBean.onlineCount);
             params.put("queue", roomBean.singerCount);
-            EventLogger.getInstance().logEvent(recordSource.getPage(), "room", recordSource.getSource2(), params);
+            EventLogger.getInstance().logEvent(recordSource.getPage(), "room", recordSource.getSource(), params);
         }
     }
 

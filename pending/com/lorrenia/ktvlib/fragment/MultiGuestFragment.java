@@ -170,7 +170,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
 
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         mRccList.setLayoutManager(gridLayoutManager);
-        mRccList.f(mDecoration);
+        mRccList.addItemDecoration(mDecoration);
         mRccList.setAdapter(multiTypeAdapter);
         mRccList.setLoadingListener(this);
         mRefreshLayout.setColorSchemeColors(ResourceUtils.getColor2(R.color.common_base_color));
@@ -197,9 +197,9 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
             params.put("room_id", ((RoomBean) item).id);
             params.put("people", ((RoomBean) item).onlineCount);
             params.put("queue", ((RoomBean) item).singerCount);
-            EventLogger.getInstance().logEvent(source.getPage(), "room", source.getSource2(), params);
+            EventLogger.getInstance().logEvent(source.getPage(), "room", source.getSource(), params);
             if (item != null) {
-                ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) item, LogRecordBean.obtain(source.getPage(), source.getSource2()));
+                ActivityJumpUtil.openPartyRoom(getContext(), (RoomBean) item, LogRecordBean.obtain(source.getPage(), source.getSource()));
             }
         }
     }
@@ -221,8 +221,8 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
     public void onLoadComplete(boolean cros) {
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
-        mRccList.refreshComplete();
-        mRccList.loadMoreComplete();
+        mRccList.stopRefresh();
+        mRccList.resetLoadMore();
         if (cros) {
             mRccList.enableLoadMore();
         } else {
