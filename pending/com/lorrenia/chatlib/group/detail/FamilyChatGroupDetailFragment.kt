@@ -156,7 +156,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
                 // The click is logged and the home opened only when the family id is present.
                 familyInfo?.run { if (id != null) {
                     EventLogger.getInstance().click("family_info", "title", "", null)
-                    FamilyServiceProxy.openFamilyHome(it, id!!)
+                    FamilyServiceProxy.openFamilyDetail(it, id!!)
                 } }
 
             }
