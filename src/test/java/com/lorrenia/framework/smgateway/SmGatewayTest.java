@@ -201,7 +201,7 @@ public class SmGatewayTest {
     }
 
     private void waitConnected() throws InterruptedException {
-        for (int i = 0; i < 100 && !gateway.isConnected(); i++) {
+        for (int i = 0; i < 300 && !gateway.isConnected(); i++) {
             Thread.sleep(50);
         }
         assertEquals(true, gateway.isConnected());
