@@ -444,7 +444,7 @@ class ProfileFragment : BaseFragment2(),
                 videoAnimView?.play()
             }
         } else {
-            videoAnimView?.pause()
+            videoAnimView?.stop()
         }
         if (isSelfProfile()) {
             if (hidden) {
@@ -505,7 +505,7 @@ class ProfileFragment : BaseFragment2(),
         // ratio it is hidden and paused, and albumPlaying records this for onHiddenChanged.
         if (ratio < 0.99) {
             videoAnimView?.visibility = View.GONE
-            videoAnimView?.pause()
+            videoAnimView?.stop()
             albumPlaying = false
         } else if (ratio >= 0.99) {
             videoAnimView?.play()
