@@ -275,12 +275,12 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
             if (feedType == LobbyPartyType.QUERY_FRIENDS.getType()) {
                 contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.party_lobby_fllowing_no_content));
             }
-            contentContainer.showEmptyView();
+            contentContainer.showEmpty();
         }
     }
 
     public void showContent() {
-        contentContainer.showContentView();
+        contentContainer.showContent();
     }
 
     @Override

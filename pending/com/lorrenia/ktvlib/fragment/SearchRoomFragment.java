@@ -225,14 +225,14 @@ public class SearchRoomFragment extends PresenterFragment implements
         resultShown = true;
         contentContainer.setEmptyViewMsg(getString(R.string.search_no_result));
         contentContainer.setDrawable(R.drawable.ic_ktv_room_search_empty);
-        contentContainer.showEmptyView();
+        contentContainer.showEmpty();
     }
 
     @Override
     public void showNetworkError() {
         resultShown = true;
         contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.party_feed_reload));
-        contentContainer.showNoNetwork(ResourceUtils.getString(R.string.party_feed_network_error));
+        contentContainer.showNoConnection(ResourceUtils.getString(R.string.party_feed_network_error));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class SearchRoomFragment extends PresenterFragment implements
     @Override
     public void showRooms(List<Object> list) {
         resultShown = true;
-        this.contentContainer.showContentView();
+        this.contentContainer.showContent();
         this.roomList.clear();
         this.roomList.addAll(list);
         this.roomAdapter.notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class SearchRoomFragment extends PresenterFragment implements
         KeyboardUtils.showKeyboard(this.mEdtSearch);
         this.roomList.clear();
         this.roomAdapter.notifyDataSetChanged();
-        this.contentContainer.reset();
+        this.contentContainer.showContent();
 
         // A cleared screen counts as having no result, so the next history load after a pause is
         // shown rather than suppressed.
@@ -397,7 +397,7 @@ public class SearchRoomFragment extends PresenterFragment implements
     }
 
     private void clearContentState() {
-        this.contentContainer.showLoadingView();
+        this.contentContainer.showLoading();
     }
 
     private void onHistoryTextChanged(boolean isEmpty, String text) {

@@ -183,7 +183,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
             mContentContainer.setWarningButtonText(ResourceUtils.getString(R.string.chatlib_group_live_warning_btn))
         } else {
             mContentContainer.setWarningMessage(ResourceUtils.getString(R.string.chatlib_group_live_warning_msg_not_support_live))
-            mContentContainer.hideWarningButton()
+            mContentContainer.resetWarning()
         }
         mContentContainer.setWarningDrawable(R.drawable.iv_empty_icon)
         mContentContainer.setWarningClickListener {
@@ -202,7 +202,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
             mContentContainer.setWarningButtonText(ResourceUtils.getString(R.string.chatlib_group_live_warning_btn))
         } else {
             mContentContainer.setWarningMessage(ResourceUtils.getString(R.string.chatlib_group_live_warning_msg_not_support_live))
-            mContentContainer.hideWarningButton()
+            mContentContainer.resetWarning()
         }
         mContentContainer.setWarningDrawable(R.drawable.iv_empty_icon)
         mContentContainer.setWarningClickListener { requestGoLive() }

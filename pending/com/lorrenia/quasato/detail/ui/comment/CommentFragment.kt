@@ -195,11 +195,11 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
         mContentContainer.setWarningClickListener {
             presenter.loadHotComments()
         }
-        mContentContainer.d()
+        mContentContainer.showLoading()
     }
 
     override fun showContent() {
-        mContentContainer.a()
+        mContentContainer.showContent()
     }
 
     override fun showItems(models: List<Any>) {

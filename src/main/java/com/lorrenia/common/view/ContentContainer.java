@@ -419,6 +419,19 @@ public class ContentContainer extends FrameLayout {
         warningView.hideRefreshLayout();
     }
 
+    /** Puts the warning view back as it was made: no message, its reload button shown. */
+    public void clearWarning() {
+        warningView.setMessage("");
+        warningView.refreshLayout.setVisibility(VISIBLE);
+    }
+
+    /** Gives the container itself a fixed pixel height, e.g. the screen less a bar. */
+    public void setHeight(int height) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        lp.height = height;
+        setLayoutParams(lp);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
