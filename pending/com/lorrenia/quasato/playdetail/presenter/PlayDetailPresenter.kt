@@ -27,7 +27,7 @@ import com.lorrenia.quasato.bean.RecordingUserStatus
 import com.lorrenia.quasato.bean.SongPartyRecommendBean
 import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.comment.CommentContract
-import com.lorrenia.quasato.comment.CommentHelper
+import com.lorrenia.quasato.comment.CommentLogger
 import com.lorrenia.quasato.comment.CommentPresenter
 import com.lorrenia.quasato.comment.bean.CommentClosedBean
 import com.lorrenia.quasato.comment.bean.CommentItemBean
@@ -40,7 +40,7 @@ import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.logconfig.IntentSourceHelper
 import com.lorrenia.quasato.event.ReloadPlayDetailEvent
 import com.lorrenia.quasato.event.TweetUpdatedEvent
-import com.lorrenia.quasato.general.abtest.ABTest
+import com.lorrenia.quasato.general.abtest.ABTestManager as ABTest
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.general.bean.RecordingRankTagBean
 import com.lorrenia.quasato.general.bean.Recordings
@@ -72,7 +72,7 @@ import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.bean.LivePartyItem
 import com.lorrenia.quasato.share.model.DislikeFinishActivityEvent
 import com.lorrenia.quasato.share.model.PlayDetailUnwantedEvent
-import com.lorrenia.quasato.share.ui.PlayDetailDialogDismissEvent
+import com.lorrenia.quasato.share.ui.PlayDetailPresenter.PlayDetailDialogDismissEvent
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
@@ -324,9 +324,9 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                         if (getPlayer() == null) {
                             return
                         }
-                        if (getPlayer()?.recordingId == commentStatusEvent.recordingId) {
+                        if (getPlayer()?.recordingId == commentStatusEvent.label) {
                             // Status 1 enables comment input; every other status disables it.
-                            if (commentStatusEvent.status == 1) {
+                            if (commentStatusEvent.position == 1) {
                                 get()?.setCommentEnabled(true)
                             } else {
                                 get()?.setCommentEnabled(false)
@@ -549,14 +549,14 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
     }
 
     override fun initCommentPresenter() {
-        this.commentPresenter = CommentPresenter(0, object : CommentContract.View {
-            override fun setPresenter(presenter: CommentContract.Presenter?) {
+        this.commentPresenter = CommentPresenter(0, object : CommentContract.CommentPresenter<CommentItemBean> {
+            override fun setPresenter(presenter: CommentContract.CommentView?) {
                 // The presenter may replace itself through setPresenter; the cast throws if it is
                 // not a CommentPresenter.
                 commentPresenter = presenter as CommentPresenter
             }
 
-            override fun refresh() {
+            override fun showLoading() {
                 isCommentLoading = true
                 starAdapter?.bind(CommentTitleBean::class.java.name)
                 starAdapter?.bind(PlayDetailActivity.LIST_TYPE_COMMENT)
@@ -569,15 +569,15 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 }
             }
 
-            override fun onNetworkError() {
+            override fun refresh() {
                 ToastUtils.show(R.string.no_network_toast)
             }
 
-            override fun onReportResult(isReport: Boolean) {
+            override fun setHasMore(isReport: Boolean) {
                 get()?.onReportResult(isReport)
             }
 
-            override fun showComments(hotComments: List<CommentItemBean>?, comments: MutableList<CommentItemBean>?) {
+            override fun showDiff(hotComments: List<CommentItemBean>?, comments: MutableList<CommentItemBean>?) {
                 starAdapter?.bind(CommentClosedBean::class.java.name)
                 starAdapter?.bind(HotCommentTitleBean::class.java.name)
                 starAdapter?.bind(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
@@ -605,39 +605,39 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                     starAdapter?.update(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
 
                     val playingEntity = PlayDataManager.getCurrentItem()
-                    if (playingEntity != null && !TextUtils.isEmpty(playingEntity.commentExtra)) {
+                    if (playingEntity != null && !TextUtils.isEmpty(playingEntity.mediaType)) {
                         val recordingId = getPlayer()?.recordingId ?: "0"
                         val count = commentPresenter?.getCommentCount() ?: 0
-                        CommentHelper.onCommentsShown(recordingId, count, playingEntity.commentExtra)
+                        CommentLogger.logRecordingComment(recordingId, count, playingEntity.mediaType)
                     }
                 }
                 this@PlayDetailPresenter.setCommentCountInternal(0)
             }
 
-            override fun showCommentState(isNoComment: Boolean, isError: Boolean) {
+            override fun setLoadState(isNoComment: Boolean, isError: Boolean) {
                 get()?.showCommentState(isNoComment, isError)
             }
 
-            override fun onLoadFinished() {
+            override fun hideLoading() {
                 // Sets the loading flag (not a loaded flag), and checkCommentAutoScroll requires
                 // that flag before it scrolls.
                 isCommentLoading = true
                 checkCommentAutoScroll()
             }
 
-            override fun showCommentClosed() {
+            override fun showEmpty() {
                 resetCommentSection()
             }
 
-            override fun onCountChanged(count: Int) {
+            override fun showCount(count: Int) {
 
             }
 
-            override fun onLoading() {
+            override fun clearComments() {
 
             }
 
-            override fun onCommentAdded(comment: CommentItemBean?) {
+            override fun showItem(comment: CommentItemBean?) {
                 if (comment == null) return
                 // commentList buffers comments only while the section has no list yet; once the
                 // list exists, items go straight into the adapter.
@@ -659,7 +659,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 get()?.onCommentAdded(comment)
             }
 
-            override fun onMoreCommentsLoaded(comments: List<CommentItemBean>?) {
+            override fun showComments(comments: List<CommentItemBean>?) {
                 if (comments == null || comments.isEmpty()) return
                 starAdapter?.bindWithPayloads(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
 
@@ -669,11 +669,11 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 get()?.onMoreCommentsLoaded(comments)
             }
 
-            override fun onCommentChanged(comment: CommentItemBean?) {
+            override fun addComment(comment: CommentItemBean?) {
 
             }
 
-            override fun onCommentDeleted(hotComment: CommentItemBean?, comment: CommentItemBean?) {
+            override fun replaceComment(hotComment: CommentItemBean?, comment: CommentItemBean?) {
 
                 if (hotComment != null) {
                     starAdapter?.removeItem(PlayDetailActivity.LIST_TYPE_HOT_COMMENT, hotComment)
@@ -692,7 +692,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 get()?.onCommentDeleted(hotComment, comment)
             }
 
-            override fun onCommentSent(comment: CommentItemBean?) {
+            override fun removeComment(comment: CommentItemBean?) {
                 if (comment == null) return
 
                 var foundComment: CommentItemBean? = null
@@ -711,7 +711,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 }
             }
 
-            override fun onCommentSendFailed(comment: CommentItemBean?, errorMessage: String) {
+            override fun updateComment(comment: CommentItemBean?, errorMessage: String) {
                 if (comment == null) return
 
                 var foundComment: CommentItemBean? = null
@@ -729,6 +729,10 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                     foundComment!!.setErrorMessage(errorMessage)
                     get()?.onCommentUpdated(comment)
                 }
+            }
+
+            override fun onLikeFailed() {
+                ToastUtils.show(R.string.network_error)
             }
         })
     }
@@ -1025,10 +1029,10 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             get()?.showUserStatus(null)
             return
         }
-        val userIds = entity.getUserIds()
-        // An empty cursor requests page "0".
-        val pageId = if (TextUtils.isEmpty(entity.getStatusCursor())) "0" else entity.getStatusCursor()
-        val subscription = apiService.getApiService().getRecordingUserStatus(userIds, pageId, recordingId, entity.getStatusType())
+        val userIds = entity.getUserId()
+        // A recording without an invited user sends "0".
+        val pageId = if (TextUtils.isEmpty(entity.getInviteUserId())) "0" else entity.getInviteUserId()
+        val subscription = apiService.getApiService().getRecordingUserStatus(userIds, pageId, recordingId, entity.getSongId())
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<PageResponse<RecordingUserStatus>>() {
                     override fun onSuccess(model: PageResponse<RecordingUserStatus>) {
