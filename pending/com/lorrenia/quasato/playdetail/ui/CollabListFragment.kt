@@ -25,9 +25,9 @@ import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.view.loadmore.RefreshLoadMoreController
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerFacade
-import com.lorrenia.quasato.playdetail.collab.FollowItem
-import com.lorrenia.quasato.playdetail.collab.PlayItem
-import com.lorrenia.quasato.playdetail.collab.ShareItem
+import com.lorrenia.quasato.playdetail.collab.CollabPartlyBinder as FollowItem
+import com.lorrenia.quasato.playdetail.collab.CollabRecordBinder as PlayItem
+import com.lorrenia.quasato.playdetail.collab.CollabEmptyBinder as ShareItem
 import com.lorrenia.quasato.playdetail.contract.PlayDetailListPresenter
 import com.lorrenia.quasato.playdetail.contract.PlayDetailListView
 import com.lorrenia.quasato.playdetail.presenter.PlayDetailPresenterImpl
@@ -36,23 +36,23 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 /**
  * 加入 fragment
  */
-class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetailListView>(), BackPressHandler, RefreshLoadMoreController.OnLoadListener, FollowItem.FollowListener, ShareItem.ShareListener, PlayItem.PlayListener, PlayDetailListView {
+class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetailListView>(), BackPressHandler, RefreshLoadMoreController.OnLoadListener, FollowItem.Interaction, ShareItem.Interaction, PlayItem.Interaction, PlayDetailListView {
     /**
      * Single-argument entry used by PlayItem; always asks for autoplay, though the two-argument
      * overload ignores the flag.
      */
-    override fun playRecording(record: Recordings) {
+    override fun onRecordingClick(record: Recordings) {
         playRecording(record, true)
     }
 
-    override fun newPresenter() = PlayDetailPresenterImpl()
+    override fun createPresenter() = PlayDetailPresenterImpl()
 
     private val rccRecycler: RecyclerView by bindView(R.id.rcc_recycler)
     private val adapter = d()
 
     private val pageHelper = RefreshLoadMoreController()
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Assumes the host is an Activity; the presenter reads its arguments from the launching
         // intent, so this must run before any refresh.
@@ -98,7 +98,7 @@ class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetai
         }
     }
 
-    override fun handleBack(): Boolean {
+    override fun handleBackPress(): Boolean {
         activity?.finish()
         return true
     }
@@ -133,7 +133,7 @@ class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetai
         PlayerFacade.playRecording(record, extras, activity.getPageName())
     }
 
-    override fun shareProfile() {
+    override fun onUserClick() {
         val activity = context as SMBaseActivity
         val bean = LogRecordBean(activity.getPageName(), activity.getSourceId(), 0)
         ActivityJumpUtil.openProfile(activity, presenter.getCurrentUser().userID, bean)
@@ -143,7 +143,7 @@ class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetai
      * An already followed user gets a confirmation dialog first; otherwise the presenter acts at
      * once.
      */
-    override fun onFollowClicked() {
+    override fun onFollowClick() {
         if (presenter.getCurrentUser().isFollowed) {
             showUnfollowDialog()
         } else {
@@ -162,7 +162,7 @@ class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetai
         val builder = AlertDialog.Builder(context!!).setView(view)
         val dialog = builder.create()
         val avatar = view.findViewById<ImageView>(R.id.avatar)
-        GlideSdk.with(this).c(model.avatar).c(com.bumptech.glide.load.resource.bitmap.u()).R().f(avatar)
+        GlideSdk.with(this).load(model.avatar).transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).dontAnimate().into(avatar)
         val title = view.findViewById<TextView>(R.id.text_unfollow_name)
         // The format string carries HTML markup, hence Html.fromHtml below.
         val nameText = String.format(getString(R.string.dialog_unfollow_name_format), model.stageName)
@@ -180,7 +180,7 @@ class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetai
         dialog.show()
     }
 
-    override fun onReload() {
+    override fun onRetryClick() {
         presenter.refreshData()
     }
 

@@ -97,14 +97,14 @@ class PlayDetailHeaderView : LinearLayout {
                 // assertion holds at this point.
                 NativeAdManager.loadAd(it, pageKey, NativeAdManager.resolveAdType(adConfig!!), object : AdLoadCallback {
                     override fun onAdLoaded(result: NativeAd) {
-                        result.bean?.let { bean ->
+                        result.getBean()?.let { bean ->
                             findViewById<View>(R.id.play_detail_ad_line).visibility = View.VISIBLE
-                            playDetailAdView.setOnCloseListener(object : BaseNativeAdView.OnCloseListener {
+                            playDetailAdView.onCloseListener = object : BaseNativeAdView.OnCloseListener {
                                 override fun onCloseListener() {
                                     hideAd()
                                 }
-                            })
-                            playDetailAdView.setMMuteListener(object : BaseNativeAdView.MuteListener {
+                            }
+                            playDetailAdView.mMuteListener = object : BaseNativeAdView.MuteListener {
                                 override fun onVideoMute(isMute: Boolean) {
                                     // Only unmuting emits an event; muting the ad video sends
                                     // nothing.
@@ -112,7 +112,7 @@ class PlayDetailHeaderView : LinearLayout {
                                         CacheManager.getInstance().emit(AdMuteEvent(0))
                                     }
                                 }
-                            })
+                            }
                             playDetailAdView.bindData(bean)
                             // The show is logged once per successful load, after the bean is
                             // bound.
@@ -296,7 +296,7 @@ class PlayDetailHeaderView : LinearLayout {
         playDetailAdView.visibility = View.GONE
         // Releases every ad unit in the config for this page, not only the one that was loaded; a
         // null unit id is passed as an empty string.
-        adConfig?.adUnitIds?.let {
+        adConfig?.getAdUnitIds()?.let {
             it.forEach { bean -> NativeAdManager.releaseAd(bean.id ?: "", pageKey) }
         }
     }
@@ -305,7 +305,7 @@ class PlayDetailHeaderView : LinearLayout {
         // Ads are released only while the ad view is still visible; after hideAd has hidden it
         // they were already released there, so this returns early.
         if (!isAdVisible()) return
-        adConfig?.adUnitIds?.let {
+        adConfig?.getAdUnitIds()?.let {
             it.forEach { bean -> NativeAdManager.releaseAd(bean.id ?: "", pageKey) }
         }
     }
