@@ -14,15 +14,15 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.bean.RecordingJoined
 import com.lorrenia.quasato.general.bean.Recordings
-import com.lorrenia.quasato.playdetail.component.CollabPartlyComponent
-import com.lorrenia.quasato.playdetail.component.EmptyStateComponent
-import com.lorrenia.quasato.playdetail.component.JoinedRecordingComponent.PlayDetailItemModel
+import com.lorrenia.quasato.playdetail.collab.CollabPartlyBinder as CollabPartlyComponent
+import com.lorrenia.quasato.playdetail.collab.CollabEmptyBinder as EmptyStateComponent
+import com.lorrenia.quasato.playdetail.collab.CollabRecordBinder.Model as PlayDetailItemModel
 import com.lorrenia.quasato.playdetail.contract.PlayDetailListPresenter
 import com.lorrenia.quasato.playdetail.contract.PlayDetailListView
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PlayGroup
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
-import com.lorrenia.quasato.share.ui.PlayDetailShareDialogPresenterImpl
+import com.lorrenia.quasato.share.ui.PlayDetailPresenter as PlayDetailShareDialogPresenterImpl
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.FollowEvent
 import com.lorrenia.quasato.user.model.FollowResponseBean
@@ -53,12 +53,12 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
         subscribeEvents()
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         // Playback may have changed while paused, so each card's playing flag is recomputed before
         // redrawing.
         models.filterIsInstance<PlayDetailItemModel>().forEach {
-            it.isPlaying = PlayerFacade.isCurrentRecording(it.recordings)
+            it.play = PlayerFacade.isCurrentRecording(it.post)
         }
         view?.showList(buildItems())
     }
@@ -74,8 +74,8 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
     // Unfollows the inviter
     override fun resumePlayback() {
         // Nothing is sent when the inviter is not already followed.
-        if (!currentUser.isFollowed) return
-        currentUser?.let { model ->
+        if (!getCurrentUser().isFollowed) return
+        getCurrentUser()?.let { model ->
             val observer = UnfollowObserver()
             model.userID?.let { UserManager.unfollowUser("play_detail", it) }?.subscribe(observer)
             addDisposable(observer.disposable)
@@ -84,18 +84,18 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
 
     // Follows the inviter
     override fun release() {
-        if (currentUser.isFollowed) return
-        UserManager.followUser("play_detail", currentUser.userID.toString())
+        if (getCurrentUser().isFollowed) return
+        UserManager.followUser("play_detail", getCurrentUser().userID.toString())
             .compose(RxCache.getWriteThroughTransformer())
             .doOnSubscribe {
                 // The follow state is set before the request completes so the header updates at
                 // once; showError and onNetError set it back to false.
-                currentUser.isFollowed = true
+                getCurrentUser().isFollowed = true
                 view?.showList(buildItems())
             }
             .subscribeWith(object : ApiObserver<FollowResponseBean>() {
                 override fun onSuccess(model: FollowResponseBean) {
-                    currentUser.isFollowed = true
+                    getCurrentUser().isFollowed = true
                 }
 
                 override fun onFinish() {
@@ -103,12 +103,12 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
                 }
 
                 override fun showError(errorCode: Int, message: String?) {
-                    currentUser.isFollowed = false
+                    getCurrentUser().isFollowed = false
                     ToastUtils.showToast(message ?: ResourceUtils.getString(R.string.follow_fail))
                 }
 
                 override fun onNetError() {
-                    currentUser.isFollowed = false
+                    getCurrentUser().isFollowed = false
                     ToastUtils.showToast(R.string.follow_fail)
                 }
             })
@@ -129,10 +129,10 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
         addDisposable(
             CacheManager.getInstance()
                 .observe(FollowEvent::class.java)
-                .filter { it.userID == currentUser.userID }
+                .filter { it.userID == getCurrentUser().userID }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { event ->
-                    currentUser.isFollowed = event.isFollow
+                    getCurrentUser().isFollowed = event.isFollow
                     view?.showList(buildItems())
                 })
         )
@@ -145,7 +145,7 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
                     models.filterIsInstance<PlayDetailItemModel>().forEach {
                         // Exactly one card, the one matching the event, ends up marked as playing;
                         // all others are cleared.
-                        it.isPlaying = it.recordings.recording.id == recId
+                        it.play = it.post.recording.id == recId
                     }
                     view?.showList(buildItems())
                 })
@@ -234,7 +234,7 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
 
     private inner class UnfollowObserver : ApiObserver<EmptyResponse>() {
         override fun onSuccess(model: EmptyResponse) {
-            currentUser?.run {
+            getCurrentUser()?.run {
                 isFollowed = false
                 // Broadcasts the new state so other listeners, including subscribeEvents here,
                 // redraw; a null userID emits null.
