@@ -67,7 +67,6 @@ import com.lorrenia.quasato.user.model.UsherUserBean;
 import com.lorrenia.quasato.user.tourist.RxLoginHelper;
 import com.lorrenia.quasato.user.view.UserNameView;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
-import com.lorrenia.quasato.util.CategoryTextBuilder;
 import com.lorrenia.quasato.util.TextFormatter;
 import com.lorrenia.quasato.view.animView.FollowView;
 
@@ -439,7 +438,7 @@ public class UserInfoItemView extends FrameLayout {
         if (recordingData == null) {
             return;
         }
-        CollabListActivity.Companion.start(getContext(), recordingData);
+        CollabListActivity.Launcher.start(getContext(), recordingData);
     }
 
     @OnClick({R.id.txt_collab_join})
@@ -461,7 +460,7 @@ public class UserInfoItemView extends FrameLayout {
             // the URL passed on is null.
             String contestId = recordingData != null && recordingData.contest != null ? recordingData.contest.promotion_id : null;
             EventLogger.getInstance()
-                    .logEventFull(StateManager.getInstance().getPageName(), "click", "playdetail:joincontest",
+                    .logEvent(StateManager.getInstance().getPageName(), "click", "playdetail:joincontest",
                             StateManager.getInstance().getSourceName(), CollectionUtils2.newMapOf("promotion_id", contestId));
             DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(getContext(),
                     recordingData != null && recordingData.contest != null ? recordingData.contest.url : null);
@@ -688,7 +687,7 @@ public class UserInfoItemView extends FrameLayout {
                 if (!TextUtils.isEmpty(pictureModel.pictureDesc)) {
                     spannableTitle.append(HashTagHelper.buildTagTextWithColors(pictureModel.pictureDesc, getContext(), HashTagHelper.normalTextColor, HashTagHelper.pressedTextColor));
                 }
-                spannableTitle.append(CategoryTextBuilder.buildCategoriesSpan(getContext(), pictureModel.categories, HashTagHelper.normalTextColor, HashTagHelper.pressedTextColor));
+                spannableTitle.append(HashTagHelper.buildCategoriesText(pictureModel.categories, HashTagHelper.normalTextColor, HashTagHelper.pressedTextColor));
                 pictureModel.pictureDescSpannable = spannableTitle;
             }
             mTvDesc.setText(pictureModel.pictureDescSpannable);
@@ -804,7 +803,7 @@ public class UserInfoItemView extends FrameLayout {
         }
         if (userModel != null) {
             userModel.imUserID = UserIdCodec.encodeUserId(userId);
-            ChatManager.launchPrivateChat(StateManager.getInstance().getContext(), userModel);
+            ChatManager.launchPrivateChatByUserModel(StateManager.getInstance().getContext(), userModel);
         }
     }
 
