@@ -413,7 +413,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
 
     private PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {
         @Override
-        public void onPlayerError(Exception error) {
+        public void onError(Exception error) {
             fadeCover(false);
             setProgressPolling(false);
             playControlView.showPlaybackControls();

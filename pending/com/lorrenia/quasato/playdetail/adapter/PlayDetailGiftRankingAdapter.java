@@ -64,7 +64,7 @@ public class PlayDetailGiftRankingAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_giftranking_playdetail, parent, false);
         // The inflated view's params are reused when present so margins from the layout survive;
@@ -116,7 +116,7 @@ public class PlayDetailGiftRankingAdapter extends BaseListAdapter {
             }
         });
 
-        GiftRankBean model = items.get(position);
+        GiftRankBean model = (GiftRankBean) items.get(position);
         // A default entry or one with no user is drawn as an empty slot: no avatar, a generic rank
         // image and "- -" as the count.
         if (model.isDefault() || model.getUserModel() == null) {
