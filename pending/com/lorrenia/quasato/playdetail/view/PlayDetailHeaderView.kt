@@ -133,7 +133,7 @@ class PlayDetailHeaderView : LinearLayout {
 
     fun setPlayDetailStarRankingItemCallback(mPlayDetailStarRankingItemCallback: PlayDetailStarRankingBinder.StarRankingListener) {
         this.starRankingCallback = mPlayDetailStarRankingItemCallback
-        starRankingHolder?.setCallback(mPlayDetailStarRankingItemCallback)
+        starRankingHolder?.setListener(mPlayDetailStarRankingItemCallback)
     }
 
     fun setPlayDetailInfo(bean: TrendPlayerInfo) {
