@@ -340,8 +340,9 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
         commentPlayView.setCommontData(comments)
     }
 
+    // CommentPresenter hands its has-more flag here (CommentContract's setHasMore) after each page.
     override fun onReportResult(isReport: Boolean) {
-        ToastUtils.show(if (isReport) R.string.play_detail_report_done else R.string.tip_unknown_error)
+        commentFragment.finishLoad(isReport)
     }
 
     override fun showCommentState(isNoComment: Boolean, isError: Boolean) {
