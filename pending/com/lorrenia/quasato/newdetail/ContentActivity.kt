@@ -64,7 +64,7 @@ import com.lorrenia.framework.utils.ext.subscribeSilently
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxSchedulers
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.model.thumb.ThumbnailOptions
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.live.model.RechargeDialogConfig
 import com.lorrenia.live.module.gift.view.GiftBigPlayView
 import com.lorrenia.live.module.gift.view.GiftHistoryPlayView
@@ -76,9 +76,10 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.activity.SplashActivity
-import com.lorrenia.quasato.api.tweet.TweetLikeApi
+import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.bean.VoteAlertResponse
-import com.lorrenia.quasato.common.AppContextHolder
+import com.lorrenia.quasato.common.SMAppUtils as AppContextHolder
 import com.lorrenia.quasato.detail.ui.comment.CommentDialogFragment
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.UsherBean
@@ -86,13 +87,13 @@ import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.jump.DialogUtils
 import com.lorrenia.quasato.general.event.PageActionEvent
-import com.lorrenia.quasato.general.event.RecordEntrance
+import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
 import com.lorrenia.quasato.general.props.PropsHelper
 import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.recharge.RechargeHelper
-import com.lorrenia.quasato.general.view.GestureHelper
-import com.lorrenia.quasato.general.view.transform.BlurTransformation
+import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.lorrenia.quasato.lofter.post.PostSession
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import com.lorrenia.quasato.newdetail.behavior.ActionBehavior
@@ -127,11 +128,11 @@ import com.lorrenia.quasato.share.model.ShareCallbackResp
 import com.lorrenia.quasato.share.ui.ShareResultDialog
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
-import com.lorrenia.quasato.user.LoginSource
-import com.lorrenia.quasato.user.UserStore
-import com.lorrenia.quasato.user.login.LoginChecker
+import com.lorrenia.quasato.user.LoginTips as LoginSource
+import com.lorrenia.quasato.user.UserManager as UserStore
+import com.lorrenia.quasato.user.tourist.RxLoginHelper as LoginChecker
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.util.NavigationUtils
+import com.lorrenia.quasato.message.case_.MessageRouter as NavigationUtils
 import com.lorrenia.quasato.util.RInfoTracker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -249,7 +250,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
 
         override fun onVoteClick(model: RecordingVoteBean) {
-            LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.VOTE).subscribe {
+            LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.loginTipsDefault).subscribe {
                 if (it) {
                     model.promotionId?.let { promotionId -> presenter().vote(promotionId) }
                 }
@@ -455,9 +456,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // Empty URLs are skipped so no blur request is made.
         if (TextUtils.isEmpty(url)) return
         GlideApp.with(AppContextHolder.getContext()).asBitmap()
-                .set(ThumbnailOptions.getSizeOption(), ThumbnailOptions.getSize(App.INSTANCE, 2))
+                .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 2))
                 .load(url)
-                .apply(RequestOptions.bitmapTransform(BlurTransformation(AppContextHolder.getContext(), 25, 4)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 4)))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         //如果正在播放，直接跳过这次请求
@@ -755,7 +756,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             "record" -> {
                 tweetBean.recoding?.let { recording ->
                     recording.song?.let { song ->
-                        NavigationUtils.openSong(this, song.title, song.id)
+                        NavigationUtils.openUrl(this, NavigationUtils.buildSongDetailUrl(song.title, song.id))
                     }
                 }
             }
@@ -946,13 +947,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             // Clips longer than 30 s go to the trimmer first.
             if ((audioModel.endTime - audioModel.startTime) > 30000L) {
                 RxBus.getInstance().post(PageActionEvent(10))
-                RecordEntrance.mark("playdetail")
+                RecordEntrance.post("playdetail")
                 TrimmerRecordingActivity.launch(this, audioModel, true)
             } else if (audioModel.endTime - audioModel.startTime > 0L && audioModel.endTime - audioModel.startTime < 5000L) {
                 ToastUtils.show(R.string.capture_less_tip)
             } else {
                 RxBus.getInstance().post(PageActionEvent(11))
-                RecordEntrance.mark("playdetail")
+                RecordEntrance.post("playdetail")
                 Intent(this, MixRecordActivity::class.java).apply {
                     putExtra("key_bgm_model", audioModel)
                     props?.let {
@@ -966,7 +967,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         } else {
             RxBus.getInstance().post(PageActionEvent(11))
-            RecordEntrance.mark("playdetail")
+            RecordEntrance.post("playdetail")
             Intent(this, MixRecordActivity::class.java).apply {
                 props?.let {
                     putExtra("key_props_id", it.propsId.toString())
@@ -1102,7 +1103,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return false
     }
 
-    override fun onSwipe(direction: Int, e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onSwipeFling(direction: Int, e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         var handled = false
         when (direction) {
             // Direction 2 opens the author's profile and marks that guide as seen.
@@ -1127,7 +1128,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return handled
     }
 
-    override fun onGestureFinished(e1: MotionEvent, e2: MotionEvent) {
+    override fun onSwipeEnd(e1: MotionEvent, e2: MotionEvent) {
         lastTapState = null
     }
 
@@ -1194,7 +1195,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             return
         }
         logLikeClick()
-        LoginChecker(this).requestLogin(false, LoginSource.LIKE).subscribe {
+        LoginChecker(this).requestLogin(false, LoginSource.loginTipLike).subscribe {
             if (it) toggleLike()
         }
     }
@@ -1212,7 +1213,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 return
             }
         }
-        LoginChecker(this).requestLogin(false, LoginSource.COMMENT).subscribe {
+        LoginChecker(this).requestLogin(false, LoginSource.loginTipComment).subscribe {
             if (it) showCommentDialog()
         }
     }
@@ -1369,11 +1370,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val request = if (presenter().getTweetContainer()?.tweetBean?.isLiked != true) {
             presenter().getTweetContainer()?.tweetBean?.isLiked = true
             presenter().getTweetContainer()?.tweetBean?.likeNum = (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) + 1
-            TweetLikeApi.like(presenter().tweetId)
+            likeTweet(presenter().tweetId)
         } else {
             presenter().getTweetContainer()?.tweetBean?.isLiked = false
             presenter().getTweetContainer()?.tweetBean?.likeNum = Math.max(0, (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) - 1)
-            TweetLikeApi.unlike(presenter().tweetId)
+            unlikeTweet(presenter().tweetId)
         }
         eleAction.refreshLike(presenter().getTweetContainer()?.tweetBean)
         (contentFragment as? PlayFrgmentOperatCallback)?.refreshTweet(presenter().getTweetContainer()?.tweetBean)

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.newdetail.presenter
 
-import com.lorrenia.quasato.general.list.ListViewer
+import com.lorrenia.quasato.general.list.ListView2 as ListViewer
 import com.lorrenia.quasato.nativead.bean.NativeAdBean
 
 /**

@@ -94,7 +94,7 @@ class DetailListPresenter(
                     ?: ResourceUtils.getString(R.string.network_error))
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 localModel.errorMessage = ResourceUtils.getString(R.string.network_error)
                 CacheManager.instance.emit(UniCommentParams(localModel, 1, null))
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
@@ -129,7 +129,7 @@ class DetailListPresenter(
     }
 
     // Null when the extra is absent or not a TweetTrendLogBean.
-    val dataSource: TweetTrendLogBean? by lazy {
+    val logParams: TweetTrendLogBean? by lazy {
         intent.getParcelableExtra<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean
     }
 
@@ -166,7 +166,7 @@ class DetailListPresenter(
 
     // Releases only the units of the config from the last loadAd; does nothing if none was found.
     fun clearAdCache() {
-        adConfig?.adUnitIds?.forEach {
+        adConfig?.items?.forEach {
             // A null id is passed on as an empty string.
             val adUnit = it.id ?: ""
             NativeAdManager.releaseAd(adUnit, adPageKey)
@@ -216,7 +216,7 @@ class DetailListPresenter(
                 ToastUtils.show(R.string.failed_to_delete_recording)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.no_network_toast)
             }
         }

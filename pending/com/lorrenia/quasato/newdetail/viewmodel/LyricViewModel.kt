@@ -112,8 +112,8 @@ class LyricViewModel(
             } else {
                 val buffer = StringBuffer()
                 buffer.append(bgm.songName)
-                if (!bgm.recordingAuthorName.isNullOrEmpty()) {
-                    buffer.append(" - @${bgm.recordingAuthorName}")
+                if (!bgm.tweetBean?.user?.stageName.isNullOrEmpty()) {
+                    buffer.append(" - @${bgm.tweetBean?.user?.stageName}")
                 }
                 desc = buffer.toString()
             }

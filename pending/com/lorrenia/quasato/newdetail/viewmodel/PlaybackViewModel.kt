@@ -143,12 +143,12 @@ class PlaybackViewModel : ViewModel() {
     private var surfaceRef: WeakReference<TextureView>? = null
 
     fun attachSurface(surface: TextureView) {
-        playControl.player?.setVedioView(surface)
+        playControl.player?.setTextureView(surface)
         surfaceRef = WeakReference(surface)
     }
 
     fun detachSurface(surface: TextureView) {
-        playControl.player?.detachVedioView(surface)
+        playControl.player?.attachTextureView(surface)
         // Clearing the reference stops later song switches from reattaching this view.
         surfaceRef?.clear()
     }
