@@ -1,5 +1,5 @@
 // Stand-in for Anko (org.jetbrains.anko, not served): view property setters under the renamed name y: f(text, color) =
-// textColor, f(image, bitmap) = imageBitmap, f(text, visible) = cursor shown, c(view, res) =
+// textColor, f(view, color) = backgroundColor, f(image, bitmap) = imageBitmap, f(text, visible) = cursor shown, c(view, res) =
 // backgroundResource.
 package org.jetbrains.anko;
 
@@ -14,6 +14,10 @@ public final class y {
 
     public static void f(TextView view, int color) {
         view.setTextColor(color);
+    }
+
+    public static void f(View view, int color) {
+        view.setBackgroundColor(color);
     }
 
     public static void f(ImageView view, Bitmap bitmap) {

@@ -61,7 +61,7 @@ public class NativeAdDelegate extends com.quavarex.lego.e {
          */
         public void bind(NativeAdBean nativeAdBean) {
             this.adBean = nativeAdBean;
-            this.adView.setAdData(nativeAdBean);
+            this.adView.bindData(nativeAdBean);
             NativeAdLogger.logAdShow(AdPage.PLAY_DETAIL_PAGE.getKey(), nativeAdBean.getAdUnitId(),
                     nativeAdBean.getShowIndex());
         }

@@ -94,13 +94,13 @@ abstract class CommentActionPresenter(
         }
         items.add(R.string.comment_dialog_cancel)
 
-        val view = STBaseDialogView.Builder(context.context)
+        val view = STBaseDialogView.Builder(context.requireContext())
             .titleEnable(false)
             .listAdapter(ListItemAdapter(items, context.activity))
             .build()
         createViewDialog(view.context, view, true)
             ?.apply {
-                view.setOnItemClickListener { _, _, position, _ ->
+                view.listView.setOnItemClickListener { _, _, position, _ ->
                     dismiss()
                     // Item positions map back through the same items list, so the click order
                     // always matches the menu order. Cancel only dismisses.
@@ -127,7 +127,7 @@ abstract class CommentActionPresenter(
         val record = (context.activity as? BaseActivity2)?.let {
             LogRecordBean(
                 it.from(),
-                it.source(),
+                it.source,
                 0
             )
         }
@@ -152,7 +152,7 @@ abstract class CommentActionPresenter(
         if (isInvalidComment(commentItemBean)) return
 
         // isLiked is sent as the state to set.
-        apiService.api
+        apiService.api()
             .likeComment(LikeCommentRequest(commentItemBean.smId, commentItemBean.commentId, commentItemBean.isLiked))
             .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())
             .subscribe(object : ApiObserver<EmptyResponse>() {

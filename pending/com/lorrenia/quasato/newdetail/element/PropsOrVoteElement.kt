@@ -105,8 +105,8 @@ class PropsOrVoteElement @JvmOverloads constructor(context: Context, attrs: Attr
             GlideSdk.with(this)
                 .asDrawable()
                 .load(voteBean.voteCardInfo?.imageUrl)
-                .transform(GranularRoundedCorners(DimenUtils.dpToPx(5f), 0f, 0f, DimenUtils.dpToPx(5f)))
-                .placeholderResource(R.drawable.song_place_holder)
+                .transform(GranularRoundedCorners(DimenUtils.dpToPx(5f).toFloat(), 0f, 0f, DimenUtils.dpToPx(5f).toFloat()))
+                .placeholder(R.drawable.song_place_holder)
                 .into(ivVoteIcon)
             voteBean.voteCardInfo?.cardDesc?.let {
                 tvVoteTitle.text = Html.fromHtml(it)

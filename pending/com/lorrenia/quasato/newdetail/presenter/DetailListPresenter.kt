@@ -179,7 +179,7 @@ class DetailListPresenter(
         bean.commentText = commentText
         val user = UserModel()
         user.userID = userID
-        user.stageName = stageName
+        user.stageName = stageName ?: ""
         bean.replyUser = user
         bean.createTime = System.currentTimeMillis()
         bean.isLiked = false

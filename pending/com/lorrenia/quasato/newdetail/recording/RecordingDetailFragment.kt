@@ -42,7 +42,7 @@ import com.lorrenia.quasato.general.bean.UserAlbum
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.shortvideo.SwitcherLyricView
-import com.lorrenia.quasato.newdetail.animation.LikeAnimationHelper
+import com.lorrenia.quasato.newdetail.like.LikeAnimator
 import com.lorrenia.quasato.newdetail.viewmodel.PlaybackViewModel
 import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.PropsOrVoteElement
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 显示录音或者视频的详情页面。支持播放、切换歌词等功能。支持横屏竖屏。包括：歌词、状态栏、播放
  */
-class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedListener, TweetDetailContract {
+class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedListener, TweetDetailContract.Presenter {
     private val currentUserId: String? = UserManager.getCurrentUserId()
     private var seeking = false
     private var sourceTag: String? = null
@@ -639,7 +639,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         ttrVideo.visibility = View.GONE
         albumView.visibility = View.VISIBLE
         albumPresenter?.setCover(playerItem.getCoverImage(), R.drawable.song_place_holder, true)
-        AlbumLoader.loadAlbumWithCallback(playerItem.recordingId, playerItem, object : AlbumLoader.AlbumLoadCallback {
+        AlbumLoader.loadAlbumWithCallback(playerItem.recordingId, playerItem, object : AlbumLoader.AlbumLoadCallback<Any?> {
             override fun onAlbumLoadCallBack(success: Boolean, isLoading: Boolean, album: UserAlbum?, code: Int, obj: Any?) {
                 // The callback is ignored unless it belongs to this item, so a late result for a
                 // previous track cannot overwrite the album.
@@ -712,7 +712,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         RxLoginHelper(context).requestLogin(false, LoginTips.loginTipLike).subscribe { granted ->
             if (granted) {
                 AppPreferences2.setNeedShowNewContentPageDoubleClickGuide(false)
-                LikeAnimationHelper.play(lytInner, lottieAnimations, e)
+                LikeAnimator.spawnLike(lytInner, lottieAnimations, e)
 
                 val tweetBean = this.tweetBean
                 // A like action fires only if the tweet is not already liked. A null tweet counts

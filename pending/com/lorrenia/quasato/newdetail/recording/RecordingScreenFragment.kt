@@ -34,7 +34,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.event.AudioFocusEvent
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.shortvideo.SwitcherLyricView
-import com.lorrenia.quasato.newdetail.anim.LikeAnimationHelper
+import com.lorrenia.quasato.newdetail.like.LikeAnimator
 import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.PropsOrVoteElement
 import com.lorrenia.quasato.newdetail.contract.CommentListView
@@ -58,7 +58,7 @@ import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
 /** 录屏作品详情页 */
-class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedListener, TweetDetailContract, MediaPlayer2.StateListener {
+class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedListener, TweetDetailContract.Presenter, MediaPlayer2.StateListener {
 
     /** Track play time and pause time */
     /** Values in milliseconds */
@@ -129,10 +129,10 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
             return
         }
 
-        RxLoginHelper(context).requestLogin(false, LoginTips.loginTipLike).e { isLogin ->
+        RxLoginHelper(context).requestLogin(false, LoginTips.loginTipLike).subscribe { isLogin ->
             if (isLogin) {
                 AppPreferences2.setNeedShowNewContentPageDoubleClickGuide(false)
-                LikeAnimationHelper.play(lytInner, lottieViews, e)
+                LikeAnimator.spawnLike(lytInner, lottieViews, e)
                 if (tweetBean?.isLiked != true) {
                     playContentCallback?.showError()
                 }
@@ -250,8 +250,8 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         }
 
         addDisposable(
-            com.if_.do_.if_.f.f(imgPlayPause)
-                .b(300L, TimeUnit.MILLISECONDS)
+            com.jakewharton.rxbinding2.view.RxView.clicks(imgPlayPause)
+                .throttleFirst(300L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val player = PlayerHolder.player
@@ -263,7 +263,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
                 }
         )
 
-        poveRecording.propsVoteListener = object : PropsOrVoteElement.PropsVoteListener {
+        poveRecording.setPropsVoteListener(object : PropsOrVoteElement.PropsVoteListener {
             override fun onPropsClick(isShowRed: Boolean, propsId: String) {
                 playContentCallback?.showStatus(isShowRed, propsId)
             }
@@ -276,7 +276,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
                 playContentCallback?.showVoteResult(model)
             }
 
-        }
+        })
 
         bottomBar.setListener(object : ActionElement.ActionListener {
 
@@ -391,7 +391,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         val player = PlayerHolder.player
         player.addProgressListener(this)
         // Open media
-        player.openString(url, skipStateDowngrade = firstPlay, logParams = buildTrackingParams() as Map<String, Any>)
+        player.openString(url, null, firstPlay, buildTrackingParams() as Map<String, Any>)
         // Only the first open after creation is flagged as the first play.
         firstPlay = false
         wasPlayingBeforePause = player.isReady()
@@ -550,7 +550,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
 
     private fun showLyric(lyricInfo: LyricInfo?) {
         if (lyricInfo != null) {
-            lyricView.lyric = lyricInfo
+            lyricView.setLyric(lyricInfo)
             lyricView.visibility = View.VISIBLE
         } else {
             lyricView.visibility = View.GONE

@@ -18,18 +18,18 @@ class DetailContentContainer : ContentContainer {
 
     /**
      * Replaces the base loading view: the spinner is centered inside a full-size frame with a
-     * background, and that frame becomes contentView.
+     * background, and that frame becomes the loading view.
      */
-    override fun addLoadingView() {
+    override fun createLoadingView() {
         STLoadingView(context).let {
             val loadingLp = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 this.gravity = Gravity.CENTER
             }
-            contentView = FrameLayout(context).apply {
+            loadingView = FrameLayout(context).apply {
                 addView(it, loadingLp)
                 setBackgroundResource(R.drawable.ic_newdetail_loading)
             }
-            addView(contentView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            addView(loadingView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
     }
 

@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ResourceUtils;
  */
 public class ContentContainer extends FrameLayout {
 
-    private View contentView;
+    protected View contentView;
     protected View loadingView;
     protected LoadingView2 warningView;
     protected EmptyView emptyView;

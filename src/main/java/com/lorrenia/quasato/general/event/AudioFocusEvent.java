@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.general.event;
 
 /**
- * Event carrying a retry count; the field is public and can be changed after the event is posted.
+ * Event carrying an audio focus change (AudioManager.AUDIOFOCUS_*); the field is public and can be changed after the event is posted.
  */
 public class AudioFocusEvent {
-    public AudioFocusEvent(int retryCount) {
-        this.retryCount = retryCount;
+    public AudioFocusEvent(int focusChange) {
+        this.focusChange = focusChange;
     }
 
-    public int retryCount;// 尝试次数
+    public int focusChange;
 }

@@ -10,14 +10,14 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
  */
 interface TweetDetailContract {
     interface Presenter {
-        fun loadTweet(tweet: TweetBean)
+        fun loadTweet(tweet: TweetBean?)
         fun start()
         /**
          * source and trendLog are optional and may be null.
          */
         fun voteTweet(
             tweet: TweetBean,
-            vote: RecordingVoteBean,
+            vote: RecordingVoteBean?,
             source: String?,
             trendLog: TweetTrendLogBean?
         )

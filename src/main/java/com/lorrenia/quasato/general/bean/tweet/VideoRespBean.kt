@@ -37,10 +37,14 @@ data class VideoRespBean(
         parcel.createTypedArrayList(Props.CREATOR)
     ) {
         isShoot = parcel.readByte() != 0.toByte()
+        videoTpl = parcel.readParcelable(GroupTplBean::class.java.classLoader)
     }
 
     /** The video was shot in the app (the detail page offers full screen only for these). */
     @SerializedName("is_shoot") var isShoot: Boolean = false
+
+    /** The group template the video was made with, if any (the detail page opens its recording screen). */
+    @SerializedName("video_tpl") var videoTpl: GroupTplBean? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(mediaUrl)
@@ -54,6 +58,7 @@ data class VideoRespBean(
         parcel.writeParcelable(videoBgmBean, flags)
         parcel.writeTypedList(propsList)
         parcel.writeByte(if (isShoot) 1 else 0)
+        parcel.writeParcelable(videoTpl, flags)
     }
 
     override fun describeContents(): Int = 0
