@@ -85,7 +85,8 @@ import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.UsherBean
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.jump.createMessageDialog
+import com.lorrenia.quasato.general.jump.createViewDialog
 import com.lorrenia.quasato.general.event.PageActionEvent
 import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
@@ -1066,7 +1067,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun showVoteAlert(model: VoteAlertResponse) {
         val view = layoutInflater.inflate(R.layout.vote_lottery_dialog, null)
-        val dialog = DialogUtils.createCustomDialog(this, view, true)
+        val dialog = createViewDialog(this, view, true)
         (view.findViewById<View>(R.id.vote_lottery_dialog_title) as TextView).text = model.getContent_title()
         (view.findViewById<View>(R.id.vote_lottery_dialog_content) as TextView).text = model.getContent_description()
         GlideApp.with(this).load(model.getUrl_img()).placeholder(R.drawable.vote_lottery_dialog_img).dontTransform().dontAnimate()
@@ -1483,7 +1484,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun showErrorDialog(message: String) {
         QuasaToPlayerController.getInstance().pause()
-        val dialog = DialogUtils.createAlertDialog(this, "", message, getString(R.string.OK),
+        val dialog = createMessageDialog(this, "", message, getString(R.string.OK),
                 DialogInterface.OnClickListener { _, _ ->
                     QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.ERROR)
                     finish()
