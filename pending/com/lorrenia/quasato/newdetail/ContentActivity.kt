@@ -69,7 +69,7 @@ import com.lorrenia.live.model.RechargeDialogConfig
 import com.lorrenia.live.module.gift.view.GiftBigPlayView
 import com.lorrenia.live.module.gift.view.GiftHistoryPlayView
 import com.lorrenia.live.module.gift.view.GiftRealtimePlayView
-import com.lorrenia.live.recharge.RechargeDialogHelper
+import com.lorrenia.live.gift.RechargeDialogManager as RechargeDialogHelper
 import com.lorrenia.recorderinterfacelib.RecordSourceLog
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
@@ -92,7 +92,7 @@ import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
 import com.lorrenia.quasato.general.props.PropsHelper
 import com.lorrenia.quasato.general.props.model.Props
-import com.lorrenia.quasato.general.recharge.RechargeHelper
+import com.lorrenia.quasato.general.gift.BaseGiftSender as RechargeHelper
 import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
 import jp.wasabeef.glide.transformations.BlurTransformation
 import com.lorrenia.quasato.lofter.post.PostSession
@@ -140,7 +140,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import androidx.appcompat.app.AppCompatDialog
 import com.afollestad.materialdialogs.DialogAction
-import com.quasato.lorrenia.capturelib.pickbgm.PickBgm
+import com.quasato.lorrenia.capturelib.pickbgm.BgmLoadCache as PickBgm
 import com.lorrenia.framework.utils.extensions.toLongOrZero
 import com.lorrenia.live.module.gift.resource.GiftManager
 import com.lorrenia.quasato.general.bean.tweet.VideoRespBean
@@ -1393,7 +1393,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         "sm_type" to presenter().getTweetContainer()?.tweetBean?.tweetType,
         "sm_id" to presenter().tweetId,
         "recording_id" to presenter().recordingId,
-        "template_id" to presenter().getVideoTemplate()?.tplId
+        "template_id" to presenter().getGroupTpl()?.tplId
     ).also {
         TweetTrendLogBean.toParams(it, presenter().getTrendLog())
     }
@@ -1498,11 +1498,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     private fun bindPendant(bean: TweetBean?) {
         pendantListView.let { pdlist ->
             bean?.also { tweetBean ->
-                pdlist.setLogRecordInterceptor(object : PendantListView.LogRecordInterceptor {
-                    override fun intercept(params: HashMap<String, Any>) {
+                pdlist.logRecordInterceptor = object : PendantListView.LogRecordInterceptor {
+                    override fun intercept(params: HashMap<String, Any?>) {
                         params.putAll(commonParams())
                     }
-                })
+                }
                 when (tweetBean.tweetType) {
                     "video" -> {
                         // The pendant target id falls back to 0 when the id is missing or not a
@@ -1565,8 +1565,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         lytUsher.visibility = View.VISIBLE
     }
 
-    override fun showRechargeDialog(config: RechargeDialogConfig?) {
-        RechargeDialogHelper.show(this, config, 16)
+    override fun onRechargeConfig(config: RechargeDialogConfig?) {
+        RechargeDialogHelper.showRechargeDialog2(this, config, 16)
     }
 
     override fun onStart() {
@@ -1676,7 +1676,7 @@ class RecordingCaptureCallback internal constructor(private val recordings: Reco
                                        private val activity: ContentActivity, private val tweet: TweetBean)
     : CaptureListener {
     override fun onPathsReady(paths: List<String>) {
-        PickBgm.select(recordings.recording?.smId)
+        PickBgm.add(recordings.recording?.smId)
         // Throws if paths is empty; the first entry must always be present.
         val audioMode = CaptureAudioModel(paths[0])
         // A null or unparsable song id becomes 0.
