@@ -118,10 +118,10 @@ import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerHolder
-import com.lorrenia.quasato.player.model.PlayDataItem
+import com.lorrenia.quasato.player.media.PlayerItem as PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.record.launcher.RecordLauncher
-import com.lorrenia.quasato.share.FacebookShareOwner
+import com.lorrenia.quasato.share.FacebookShareProvider as FacebookShareOwner
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.ShareResultCallback
 import com.lorrenia.quasato.share.ShareTweetResultReceiver
@@ -1583,15 +1583,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun onShareCallback(bean: ShareCallbackResp) {
-        if (bean.getRedirectUrl().isNullOrEmpty()) {
-            ShareResultDialog(this).setData(bean)
-                    .setOnActionListener(object : ShareResultDialog.OnActionListener {
+        if (bean.redirectUrl.isNullOrEmpty()) {
+            ShareResultDialog(this).showResult(bean)
+                    .setClickCallback(object : ShareResultDialog.ClickCallback {
                         override fun onAction(dialog: DialogInterface, data: Any?) {
                             onShare()
                         }
                     })
         } else {
-            DeepLinkHandler.openUrl(this, bean.getRedirectUrl())
+            DeepLinkHandler.openUrl(this, bean.redirectUrl)
             ToastUtils.show(bean.toastContent)
         }
     }
@@ -1603,7 +1603,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun getCallbackManager(): CallbackManager = callbackManager
 
-    override fun getShareCallback(): FacebookCallback<Sharer.Result> = facebookCallback
+    override fun getFacebookCallback(): FacebookCallback<Sharer.Result> = facebookCallback
 
     private var facebookCallback: FacebookCallback<Sharer.Result> = object : FacebookCallback<Sharer.Result> {
         override fun onSuccess(result: Sharer.Result) {
