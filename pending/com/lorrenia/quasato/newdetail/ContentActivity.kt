@@ -70,7 +70,7 @@ import com.lorrenia.live.module.gift.view.GiftBigPlayView
 import com.lorrenia.live.module.gift.view.GiftHistoryPlayView
 import com.lorrenia.live.module.gift.view.GiftRealtimePlayView
 import com.lorrenia.live.gift.RechargeDialogManager as RechargeDialogHelper
-import com.lorrenia.recorderinterfacelib.RecordSourceLog
+import com.lorrenia.recorderinterfacelib.RecorderBridge as RecordSourceLog
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
@@ -87,7 +87,7 @@ import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.general.jump.createViewDialog
-import com.lorrenia.quasato.general.event.PageActionEvent
+import com.lorrenia.quasato.general.event.AdMuteEvent as PageActionEvent
 import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
 import com.lorrenia.quasato.general.props.PropsHelper
@@ -120,7 +120,7 @@ import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.player.media.PlayerItem as PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
-import com.lorrenia.quasato.record.launcher.RecordLauncher
+import com.lorrenia.quasato.break_.launch.RecordingLauncher as RecordLauncher
 import com.lorrenia.quasato.share.FacebookShareProvider as FacebookShareOwner
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.ShareResultCallback
@@ -152,7 +152,7 @@ import kotlin.jvm.internal.Ref
  * 新版详情页的外层容器. 负责把上面的 [HeaderElement] 和下面的动态卡片拼装起来.
  */
 class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout.OnOffsetChangedListener,
-        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Lookup, ActionElement.Listener,
+        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.Listener,
         HeaderElement.ElementListener, DetailView, GiftPlayController.GiftPanelListener,
         GiftPlayController.CollabListener, ShareResultCallback, FacebookShareOwner {
 
@@ -487,12 +487,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         })
         contentContainer.setOnInterceptTouchListener(gestureHelper)
         lytAppbar.addOnOffsetChangedListener(this)
-        eleHeader.setElementListener(this)
+        eleHeader.elementListener = this
         // The behaviour is looked up by type, so a layout without ActionBehavior simply leaves the
         // lookup unset.
         if (lytAction.layoutParams is CoordinatorLayout.LayoutParams) {
             ((lytAction.layoutParams as CoordinatorLayout.LayoutParams).behavior as? ActionBehavior)
-                    ?.setLookup(this)
+                    ?.lookup = this
         }
         eleAction.setListener(this)
         // Dragging the app bar is disabled by default; autoScrollToComment is the only place that
@@ -528,8 +528,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                                 presenter().getTweetContainer()?.tweetBean?.grade,
                                 presenter().getTweetContainer()?.tweetBean?.isPublic
                         ).apply {
-                            setLogParams(commonParams())
-                            presenter().getTweetContainer()?.tweetBean?.userId?.let { setAuthorId(it) }
+                            setParams(commonParams())
+                            presenter().getTweetContainer()?.tweetBean?.userId?.let { setUserId(it) }
                         },
                         ContentCommentFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
@@ -662,7 +662,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
         (supportFragmentManager.findFragmentByTag(ContentCommentFragment::class.java.simpleName) as? ContentCommentFragment)
-                ?.setAuthorId(tweet.tweetBean?.userId)
+                ?.setUserId(tweet.tweetBean?.userId)
 
         tweet.tweetBean?.let {
             tweetInfoView.setTweetBeanInfo(it)
@@ -1165,7 +1165,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         showTopActions(progress > 0.99f)
     }
 
-    override fun isTallContent(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun matches(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         // Content counts as tall when the dependency's height minus the info view, divided by its
         // width, exceeds 4/3; for a width of 1080 that means more than 1440 px.
         return (dependency.height - tweetInfoView.measuredHeight).toDouble() * 1.0 / dependency.width > 1.3333333333333333
@@ -1237,17 +1237,17 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             // Collab-sourced playback logs and records with the player's own page and source
             // through PlayerLogSource.
             if (PlayDataManager.logRecord?.source.equals("collab")) {
-                RecordSourceLog.record(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
+                RecordSourceLog.initPageSource(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
                         ?: "", -1)
-                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.recordings, -1, PlayerLogSource())
+                RecordLauncher.launchRecording(this, presenter().getPlayerItem()?.recordings, -1, PlayerLogSource())
             } else {
-                RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
+                RecordSourceLog.initPageSource(currentPageName, sourceName ?: "", -1)
                 presenter().getPlayerItem()?.recordings?.duetSource = duetSource
-                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.recordings, -1, this)
+                RecordLauncher.launchRecording(this, presenter().getPlayerItem()?.recordings, -1, this)
             }
         } else if (presenter().getTweetContainer()?.tweetBean?.tweetType == "record") {
-            RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
-            RecordLauncher.startRecord(this, presenter().getTweetContainer()?.tweetBean?.recoding, -1, this)
+            RecordSourceLog.initPageSource(currentPageName, sourceName ?: "", -1)
+            RecordLauncher.launchRecording(this, presenter().getTweetContainer()?.tweetBean?.recoding, -1, this)
         }
     }
 
@@ -1388,7 +1388,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
      * sm_type, sm_id and recording_id come from the presenter at call time, so logs reflect the
      * tweet currently bound.
      */
-    private fun commonParams(): MutableMap<String, Any?> = mutableMapOf(
+    private fun commonParams(): MutableMap<String, Any?> = mutableMapOf<String, Any?>(
         "userid" to UserStore.getUserId(),
         "sm_type" to presenter().getTweetContainer()?.tweetBean?.tweetType,
         "sm_id" to presenter().tweetId,
@@ -1573,7 +1573,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         super.onStart()
         pendantListView.resume()
         // The page hash lets the share receiver tell whether a result belongs to this page.
-        ShareTweetResultReceiver.currentPageHash = hashCode()
+        ShareTweetResultReceiver.uploadSuccessCount = hashCode()
         // needRefresh is set when a share starts, so the share is reported once when the user
         // returns.
         if (needRefresh) {

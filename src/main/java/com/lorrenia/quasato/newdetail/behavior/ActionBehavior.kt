@@ -52,6 +52,6 @@ class ActionBehavior : CoordinatorLayout.Behavior<View> {
     }
 
     interface Filter {
-        fun matches(parent: CoordinatorLayout?, child: View?, dependency: View?): Boolean
+        fun matches(parent: CoordinatorLayout, child: View, dependency: View): Boolean
     }
 }
