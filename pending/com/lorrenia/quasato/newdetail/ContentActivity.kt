@@ -43,7 +43,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.quasato.newdetail.presenter.DetailPresenter as MvpPresenter
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.interfaces.LogPageInfo
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.prefs.AppPreferences2 as AppStore
 import com.lorrenia.framework.utils.LogUtils
@@ -1656,12 +1656,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    private class PlayerLogSource : LogPageInfo {
-        override fun getSourceName(): String {
+    private class PlayerLogSource : LogRecordSource {
+        override fun getSource(): String {
             return PlayDataManager.logRecord?.source ?: ""
         }
 
-        override fun getCurrentPageName(): String {
+        override fun getPage(): String {
             return PlayDataManager.logRecord?.page ?: ""
         }
     }
