@@ -436,7 +436,7 @@ class TweetDetailPresenter : DetailPresenter() {
         addDisposable(RxBus.getDefault().toObservable(AdMuteEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    if (event.muteState != 0) {
+                    if (event.position != 0) {
                         view?.showEmptyState()
                     }
                 })
@@ -733,8 +733,8 @@ class TweetDetailPresenter : DetailPresenter() {
         }
         lastTweetId = tweetContainer?.tweetBean?.tweetId
         //发送推文浏览上报
-        QuasaToApplication.getAppComponent().apiService.sendSmView(lastTweetId, object : ResponseCallback<okhttp3.r>() {
-            override fun onSuccess(data: okhttp3.r?) {
+        QuasaToApplication.getAppComponent().apiService.sendSmView(lastTweetId, object : ResponseCallback<okhttp3.ResponseBody>() {
+            override fun onSuccess(data: okhttp3.ResponseBody?) {
                 LogUtils.debug("view2Tweet--->onSuccess--->lastTweetId:" + lastTweetId)
             }
 
