@@ -43,7 +43,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.quasato.newdetail.presenter.DetailPresenter as MvpPresenter
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.interfaces.LogPageInfo
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.prefs.AppPreferences2 as AppStore
 import com.lorrenia.framework.utils.LogUtils
@@ -64,35 +64,37 @@ import com.lorrenia.framework.utils.ext.subscribeSilently
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxSchedulers
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.model.thumb.ThumbnailOptions
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.live.model.RechargeDialogConfig
 import com.lorrenia.live.module.gift.view.GiftBigPlayView
 import com.lorrenia.live.module.gift.view.GiftHistoryPlayView
 import com.lorrenia.live.module.gift.view.GiftRealtimePlayView
-import com.lorrenia.live.recharge.RechargeDialogHelper
-import com.lorrenia.recorderinterfacelib.RecordSourceLog
+import com.lorrenia.live.gift.RechargeDialogManager as RechargeDialogHelper
+import com.lorrenia.recorderinterfacelib.RecorderBridge as RecordSourceLog
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.activity.SplashActivity
-import com.lorrenia.quasato.api.tweet.TweetLikeApi
+import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.bean.VoteAlertResponse
-import com.lorrenia.quasato.common.AppContextHolder
+import com.lorrenia.quasato.common.SMAppUtils as AppContextHolder
 import com.lorrenia.quasato.detail.ui.comment.CommentDialogFragment
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.UsherBean
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.general.jump.DialogUtils
-import com.lorrenia.quasato.general.event.PageActionEvent
-import com.lorrenia.quasato.general.event.RecordEntrance
+import com.lorrenia.quasato.general.jump.createMessageDialog
+import com.lorrenia.quasato.general.jump.createViewDialog
+import com.lorrenia.quasato.general.event.AdMuteEvent as PageActionEvent
+import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
 import com.lorrenia.quasato.general.props.PropsHelper
 import com.lorrenia.quasato.general.props.model.Props
-import com.lorrenia.quasato.general.recharge.RechargeHelper
-import com.lorrenia.quasato.general.view.GestureHelper
-import com.lorrenia.quasato.general.view.transform.BlurTransformation
+import com.lorrenia.quasato.general.gift.BaseGiftSender as RechargeHelper
+import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.lorrenia.quasato.lofter.post.PostSession
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import com.lorrenia.quasato.newdetail.behavior.ActionBehavior
@@ -116,10 +118,10 @@ import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerHolder
-import com.lorrenia.quasato.player.model.PlayDataItem
+import com.lorrenia.quasato.player.media.PlayerItem as PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
-import com.lorrenia.quasato.record.launcher.RecordLauncher
-import com.lorrenia.quasato.share.FacebookShareOwner
+import com.lorrenia.quasato.break_.launch.RecordingLauncher as RecordLauncher
+import com.lorrenia.quasato.share.FacebookShareProvider as FacebookShareOwner
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.ShareResultCallback
 import com.lorrenia.quasato.share.ShareTweetResultReceiver
@@ -127,18 +129,18 @@ import com.lorrenia.quasato.share.model.ShareCallbackResp
 import com.lorrenia.quasato.share.ui.ShareResultDialog
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
-import com.lorrenia.quasato.user.LoginSource
-import com.lorrenia.quasato.user.UserStore
-import com.lorrenia.quasato.user.login.LoginChecker
+import com.lorrenia.quasato.user.LoginTips as LoginSource
+import com.lorrenia.quasato.user.UserManager as UserStore
+import com.lorrenia.quasato.user.tourist.RxLoginHelper as LoginChecker
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.util.NavigationUtils
+import com.lorrenia.quasato.message.case_.MessageRouter as NavigationUtils
 import com.lorrenia.quasato.util.RInfoTracker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import androidx.appcompat.app.AppCompatDialog
 import com.afollestad.materialdialogs.DialogAction
-import com.quasato.lorrenia.capturelib.pickbgm.PickBgm
+import com.quasato.lorrenia.capturelib.pickbgm.BgmLoadCache as PickBgm
 import com.lorrenia.framework.utils.extensions.toLongOrZero
 import com.lorrenia.live.module.gift.resource.GiftManager
 import com.lorrenia.quasato.general.bean.tweet.VideoRespBean
@@ -150,7 +152,7 @@ import kotlin.jvm.internal.Ref
  * 新版详情页的外层容器. 负责把上面的 [HeaderElement] 和下面的动态卡片拼装起来.
  */
 class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout.OnOffsetChangedListener,
-        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Lookup, ActionElement.Listener,
+        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.Listener,
         HeaderElement.ElementListener, DetailView, GiftPlayController.GiftPanelListener,
         GiftPlayController.CollabListener, ShareResultCallback, FacebookShareOwner {
 
@@ -249,7 +251,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
 
         override fun onVoteClick(model: RecordingVoteBean) {
-            LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.VOTE).subscribe {
+            LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.loginTipsDefault).subscribe {
                 if (it) {
                     model.promotionId?.let { promotionId -> presenter().vote(promotionId) }
                 }
@@ -455,9 +457,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // Empty URLs are skipped so no blur request is made.
         if (TextUtils.isEmpty(url)) return
         GlideApp.with(AppContextHolder.getContext()).asBitmap()
-                .set(ThumbnailOptions.getSizeOption(), ThumbnailOptions.getSize(App.INSTANCE, 2))
+                .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 2))
                 .load(url)
-                .apply(RequestOptions.bitmapTransform(BlurTransformation(AppContextHolder.getContext(), 25, 4)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 4)))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         //如果正在播放，直接跳过这次请求
@@ -485,12 +487,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         })
         contentContainer.setOnInterceptTouchListener(gestureHelper)
         lytAppbar.addOnOffsetChangedListener(this)
-        eleHeader.setElementListener(this)
+        eleHeader.elementListener = this
         // The behaviour is looked up by type, so a layout without ActionBehavior simply leaves the
         // lookup unset.
         if (lytAction.layoutParams is CoordinatorLayout.LayoutParams) {
             ((lytAction.layoutParams as CoordinatorLayout.LayoutParams).behavior as? ActionBehavior)
-                    ?.setLookup(this)
+                    ?.lookup = this
         }
         eleAction.setListener(this)
         // Dragging the app bar is disabled by default; autoScrollToComment is the only place that
@@ -526,8 +528,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                                 presenter().getTweetContainer()?.tweetBean?.grade,
                                 presenter().getTweetContainer()?.tweetBean?.isPublic
                         ).apply {
-                            setLogParams(commonParams())
-                            presenter().getTweetContainer()?.tweetBean?.userId?.let { setAuthorId(it) }
+                            setParams(commonParams())
+                            presenter().getTweetContainer()?.tweetBean?.userId?.let { setUserId(it) }
                         },
                         ContentCommentFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
@@ -660,7 +662,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
         (supportFragmentManager.findFragmentByTag(ContentCommentFragment::class.java.simpleName) as? ContentCommentFragment)
-                ?.setAuthorId(tweet.tweetBean?.userId)
+                ?.setUserId(tweet.tweetBean?.userId)
 
         tweet.tweetBean?.let {
             tweetInfoView.setTweetBeanInfo(it)
@@ -755,7 +757,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             "record" -> {
                 tweetBean.recoding?.let { recording ->
                     recording.song?.let { song ->
-                        NavigationUtils.openSong(this, song.title, song.id)
+                        NavigationUtils.openUrl(this, NavigationUtils.buildSongDetailUrl(song.title, song.id))
                     }
                 }
             }
@@ -946,13 +948,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             // Clips longer than 30 s go to the trimmer first.
             if ((audioModel.endTime - audioModel.startTime) > 30000L) {
                 RxBus.getInstance().post(PageActionEvent(10))
-                RecordEntrance.mark("playdetail")
+                RecordEntrance.post("playdetail")
                 TrimmerRecordingActivity.launch(this, audioModel, true)
             } else if (audioModel.endTime - audioModel.startTime > 0L && audioModel.endTime - audioModel.startTime < 5000L) {
                 ToastUtils.show(R.string.capture_less_tip)
             } else {
                 RxBus.getInstance().post(PageActionEvent(11))
-                RecordEntrance.mark("playdetail")
+                RecordEntrance.post("playdetail")
                 Intent(this, MixRecordActivity::class.java).apply {
                     putExtra("key_bgm_model", audioModel)
                     props?.let {
@@ -966,7 +968,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         } else {
             RxBus.getInstance().post(PageActionEvent(11))
-            RecordEntrance.mark("playdetail")
+            RecordEntrance.post("playdetail")
             Intent(this, MixRecordActivity::class.java).apply {
                 props?.let {
                     putExtra("key_props_id", it.propsId.toString())
@@ -1065,7 +1067,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun showVoteAlert(model: VoteAlertResponse) {
         val view = layoutInflater.inflate(R.layout.vote_lottery_dialog, null)
-        val dialog = DialogUtils.createCustomDialog(this, view, true)
+        val dialog = createViewDialog(this, view, true)
         (view.findViewById<View>(R.id.vote_lottery_dialog_title) as TextView).text = model.getContent_title()
         (view.findViewById<View>(R.id.vote_lottery_dialog_content) as TextView).text = model.getContent_description()
         GlideApp.with(this).load(model.getUrl_img()).placeholder(R.drawable.vote_lottery_dialog_img).dontTransform().dontAnimate()
@@ -1102,7 +1104,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return false
     }
 
-    override fun onSwipe(direction: Int, e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onSwipeFling(direction: Int, e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         var handled = false
         when (direction) {
             // Direction 2 opens the author's profile and marks that guide as seen.
@@ -1127,7 +1129,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return handled
     }
 
-    override fun onGestureFinished(e1: MotionEvent, e2: MotionEvent) {
+    override fun onSwipeEnd(e1: MotionEvent, e2: MotionEvent) {
         lastTapState = null
     }
 
@@ -1163,7 +1165,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         showTopActions(progress > 0.99f)
     }
 
-    override fun isTallContent(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun matches(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         // Content counts as tall when the dependency's height minus the info view, divided by its
         // width, exceeds 4/3; for a width of 1080 that means more than 1440 px.
         return (dependency.height - tweetInfoView.measuredHeight).toDouble() * 1.0 / dependency.width > 1.3333333333333333
@@ -1194,7 +1196,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             return
         }
         logLikeClick()
-        LoginChecker(this).requestLogin(false, LoginSource.LIKE).subscribe {
+        LoginChecker(this).requestLogin(false, LoginSource.loginTipLike).subscribe {
             if (it) toggleLike()
         }
     }
@@ -1212,7 +1214,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 return
             }
         }
-        LoginChecker(this).requestLogin(false, LoginSource.COMMENT).subscribe {
+        LoginChecker(this).requestLogin(false, LoginSource.loginTipComment).subscribe {
             if (it) showCommentDialog()
         }
     }
@@ -1235,17 +1237,17 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             // Collab-sourced playback logs and records with the player's own page and source
             // through PlayerLogSource.
             if (PlayDataManager.logRecord?.source.equals("collab")) {
-                RecordSourceLog.record(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
+                RecordSourceLog.initPageSource(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
                         ?: "", -1)
-                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.recordings, -1, PlayerLogSource())
+                RecordLauncher.launchRecording(this, presenter().getPlayerItem()?.recordings, -1, PlayerLogSource())
             } else {
-                RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
+                RecordSourceLog.initPageSource(currentPageName, sourceName ?: "", -1)
                 presenter().getPlayerItem()?.recordings?.duetSource = duetSource
-                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.recordings, -1, this)
+                RecordLauncher.launchRecording(this, presenter().getPlayerItem()?.recordings, -1, this)
             }
         } else if (presenter().getTweetContainer()?.tweetBean?.tweetType == "record") {
-            RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
-            RecordLauncher.startRecord(this, presenter().getTweetContainer()?.tweetBean?.recoding, -1, this)
+            RecordSourceLog.initPageSource(currentPageName, sourceName ?: "", -1)
+            RecordLauncher.launchRecording(this, presenter().getTweetContainer()?.tweetBean?.recoding, -1, this)
         }
     }
 
@@ -1369,11 +1371,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val request = if (presenter().getTweetContainer()?.tweetBean?.isLiked != true) {
             presenter().getTweetContainer()?.tweetBean?.isLiked = true
             presenter().getTweetContainer()?.tweetBean?.likeNum = (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) + 1
-            TweetLikeApi.like(presenter().tweetId)
+            likeTweet(presenter().tweetId)
         } else {
             presenter().getTweetContainer()?.tweetBean?.isLiked = false
             presenter().getTweetContainer()?.tweetBean?.likeNum = Math.max(0, (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) - 1)
-            TweetLikeApi.unlike(presenter().tweetId)
+            unlikeTweet(presenter().tweetId)
         }
         eleAction.refreshLike(presenter().getTweetContainer()?.tweetBean)
         (contentFragment as? PlayFrgmentOperatCallback)?.refreshTweet(presenter().getTweetContainer()?.tweetBean)
@@ -1386,12 +1388,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
      * sm_type, sm_id and recording_id come from the presenter at call time, so logs reflect the
      * tweet currently bound.
      */
-    private fun commonParams(): MutableMap<String, Any?> = mutableMapOf(
+    private fun commonParams(): MutableMap<String, Any?> = mutableMapOf<String, Any?>(
         "userid" to UserStore.getUserId(),
         "sm_type" to presenter().getTweetContainer()?.tweetBean?.tweetType,
         "sm_id" to presenter().tweetId,
         "recording_id" to presenter().recordingId,
-        "template_id" to presenter().getVideoTemplate()?.tplId
+        "template_id" to presenter().getGroupTpl()?.tplId
     ).also {
         TweetTrendLogBean.toParams(it, presenter().getTrendLog())
     }
@@ -1482,7 +1484,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun showErrorDialog(message: String) {
         QuasaToPlayerController.getInstance().pause()
-        val dialog = DialogUtils.createAlertDialog(this, "", message, getString(R.string.OK),
+        val dialog = createMessageDialog(this, "", message, getString(R.string.OK),
                 DialogInterface.OnClickListener { _, _ ->
                     QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.ERROR)
                     finish()
@@ -1496,11 +1498,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     private fun bindPendant(bean: TweetBean?) {
         pendantListView.let { pdlist ->
             bean?.also { tweetBean ->
-                pdlist.setLogRecordInterceptor(object : PendantListView.LogRecordInterceptor {
-                    override fun intercept(params: HashMap<String, Any>) {
+                pdlist.logRecordInterceptor = object : PendantListView.LogRecordInterceptor {
+                    override fun intercept(params: HashMap<String, Any?>) {
                         params.putAll(commonParams())
                     }
-                })
+                }
                 when (tweetBean.tweetType) {
                     "video" -> {
                         // The pendant target id falls back to 0 when the id is missing or not a
@@ -1563,15 +1565,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         lytUsher.visibility = View.VISIBLE
     }
 
-    override fun showRechargeDialog(config: RechargeDialogConfig?) {
-        RechargeDialogHelper.show(this, config, 16)
+    override fun onRechargeConfig(config: RechargeDialogConfig?) {
+        RechargeDialogHelper.showRechargeDialog2(this, config, 16)
     }
 
     override fun onStart() {
         super.onStart()
         pendantListView.resume()
         // The page hash lets the share receiver tell whether a result belongs to this page.
-        ShareTweetResultReceiver.currentPageHash = hashCode()
+        ShareTweetResultReceiver.uploadSuccessCount = hashCode()
         // needRefresh is set when a share starts, so the share is reported once when the user
         // returns.
         if (needRefresh) {
@@ -1581,15 +1583,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun onShareCallback(bean: ShareCallbackResp) {
-        if (bean.getRedirectUrl().isNullOrEmpty()) {
-            ShareResultDialog(this).setData(bean)
-                    .setOnActionListener(object : ShareResultDialog.OnActionListener {
+        if (bean.redirectUrl.isNullOrEmpty()) {
+            ShareResultDialog(this).showResult(bean)
+                    .setClickCallback(object : ShareResultDialog.ClickCallback {
                         override fun onAction(dialog: DialogInterface, data: Any?) {
                             onShare()
                         }
                     })
         } else {
-            DeepLinkHandler.openUrl(this, bean.getRedirectUrl())
+            DeepLinkHandler.openUrl(this, bean.redirectUrl)
             ToastUtils.show(bean.toastContent)
         }
     }
@@ -1601,7 +1603,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun getCallbackManager(): CallbackManager = callbackManager
 
-    override fun getShareCallback(): FacebookCallback<Sharer.Result> = facebookCallback
+    override fun getFacebookCallback(): FacebookCallback<Sharer.Result> = facebookCallback
 
     private var facebookCallback: FacebookCallback<Sharer.Result> = object : FacebookCallback<Sharer.Result> {
         override fun onSuccess(result: Sharer.Result) {
@@ -1654,12 +1656,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    private class PlayerLogSource : LogPageInfo {
-        override fun getSourceName(): String {
+    private class PlayerLogSource : LogRecordSource {
+        override fun getSource(): String {
             return PlayDataManager.logRecord?.source ?: ""
         }
 
-        override fun getCurrentPageName(): String {
+        override fun getPage(): String {
             return PlayDataManager.logRecord?.page ?: ""
         }
     }
@@ -1674,7 +1676,7 @@ class RecordingCaptureCallback internal constructor(private val recordings: Reco
                                        private val activity: ContentActivity, private val tweet: TweetBean)
     : CaptureListener {
     override fun onPathsReady(paths: List<String>) {
-        PickBgm.select(recordings.recording?.smId)
+        PickBgm.add(recordings.recording?.smId)
         // Throws if paths is empty; the first entry must always be present.
         val audioMode = CaptureAudioModel(paths[0])
         // A null or unparsable song id becomes 0.
