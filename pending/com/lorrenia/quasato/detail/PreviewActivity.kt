@@ -629,10 +629,10 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                                 .subscribeOn(Schedulers.io())
                                 .map { uri ->
                                     val username = presenter.stageName?.let { "@$it" } ?: ""
-                                    MediaWatermark.addWatermark(
+                                    MediaWatermark.saveImageFromUrl(
                                         uri,
                                         username,
-                                        presenter.tweetBean?.originTweetId,
+                                        presenter.tweetBean?.getOriginTweetId(),
                                         presenter.currentIndex
                                     ) ?: ""
                                 }.observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,6 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
-import com.lorrenia.quasato.comment.api.RecordingCommentApi
 import com.lorrenia.quasato.detail.params.CommentUserParams
 import com.lorrenia.quasato.detail.params.TweetCommentParams
 import com.lorrenia.quasato.detail.presenter.view.TweetActionView
@@ -107,7 +106,7 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
             }
         }
         // Without a comment id no request is sent and no message is shown.
-        id?.let { RecordingCommentApi.deleteRecordingComment(it).subscribe(observer).let { addDisposable(observer.disposable) } }
+        id?.let { httpClient.deleteRecordingComment(it, tweetId, observer).let { addDisposable(observer.disposable) } }
     }
 
     private fun deleteTweet() {

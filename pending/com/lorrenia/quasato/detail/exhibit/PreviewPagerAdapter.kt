@@ -11,7 +11,7 @@ import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.glidesdk.GlideRequest as GlideRequestBuilder
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.thumbnail.ThumbnailSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.photoalbum.internal.view.ImageViewTouchBase
 import com.lorrenia.quasato.R
@@ -78,7 +78,7 @@ class PreviewPagerAdapter : PagerAdapter() {
                 .diskCacheStrategy(x.d_10)
                 .thumbnail(GlideSdk.getRequestManager(context)
                         .asDrawable()
-                        .setOption(ThumbnailSizeOption.option(), ThumbnailSizeOption.sizeFor(context, models.size))
+                        .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(context, models.size))
                         .load(model.url)), model)
                 .f(PreviewImageTarget(retryLayout, loadingView, photoView))
     }

@@ -42,7 +42,7 @@ import com.lorrenia.framework.utils.extensions.addStartEndActions
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.framework.view.EnhancedRelativeLayout
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.option.GlideOptionHelper
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.detail.VideoActivity
@@ -427,9 +427,9 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                     // host finishes loads nothing.
                     if (ActivityUtils.isActivityAlive(ctx)) {
                         GlideSdk.getRequestManager(ctx).load(coverUrl)
-                                .setOption(GlideOptionHelper.getOption(), GlideOptionHelper.getValue(App.INSTANCE, 0))
-                                .timeout(R.drawable.video_defaut_icon)
-                                .placeholderId(R.drawable.video_defaut_icon)
+                                .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 0))
+                                .error(R.drawable.video_defaut_icon)
+                                .placeholder(R.drawable.video_defaut_icon)
                                 .into(this)
                     }
                 }

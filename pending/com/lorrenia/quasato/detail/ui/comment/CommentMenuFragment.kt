@@ -114,7 +114,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
                 param["sm_id"] = tweetId
             }
             EventLogger.getInstance().logClick("detail_repost", "seedetail", logRecordSource.getSource(), param)
-            DeepLinkHandler.open(context!!, SmLinks.commentLink(commentId = (getPresenter() as TweetBasePresenter).id))
+            DeepLinkHandler.open(context!!, SmLinks.playRecording(smId = (getPresenter() as TweetBasePresenter).id))
             dismiss()
         }
         report.setOnClickListener {
