@@ -724,10 +724,10 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 } else {
                     model.tweetType
                 }
-                TweetShareHelper.requestShareInfo(tweetId, tweetType, userName, object : TweetShareHelper.ShareCallback {
+                TweetShareHelper.loadShareInfo(tweetId, tweetType, userName, object : TweetShareHelper.ShareCallback {
                     // The share goes ahead whether or not the share-info request succeeded.
                     // isSuccess is ignored.
-                    override fun onComplete(isSuccess: Boolean) {
+                    override fun onResult(isSuccess: Boolean) {
                         progressDialog.dismiss()
 
                         val extras = ArrayList<String>()
@@ -736,7 +736,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                         // params' extras.
                         params.extra?.putStringArrayList("extra_key_files_path", extras)
 
-                        ShareManager2.shareTo(
+                        ShareManager2.shareTweet(
                             this@PreviewActivity,
                             tweetId,
                             ShareType.TYPE_WHATSAPP.typeId,

@@ -50,7 +50,7 @@ import com.lorrenia.quasato.player.media.PlayerItem
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.ShareKeys
-import com.lorrenia.quasato.share.ShareLauncher
+import com.lorrenia.quasato.share.ShareManager2 as ShareLauncher
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.share.ui.DownloadShareDialog

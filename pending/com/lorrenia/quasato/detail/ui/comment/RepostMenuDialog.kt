@@ -95,7 +95,7 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
             // type 1 shows a recording, anything else a tweet
             if (presenter.type != 1) {
                 val bean = presenter.tweetBean
-                if (bean != null) activity?.supportFragmentManager?.let { ShareManager2.instance.showTweetShareSheet(it, bean, logParamsInterface.currentPageName, false, presenter.tweetLogParams) }
+                if (bean != null) activity?.supportFragmentManager?.let { ShareManager2.showTweetShareSheet(it, bean, logParamsInterface.currentPageName, false, presenter.tweetLogParams) }
             } else {
                 // With type 1 but no recording loaded, the tap only logs and dismisses.
                 val recording = presenter.recording ?: return@setOnClickListener

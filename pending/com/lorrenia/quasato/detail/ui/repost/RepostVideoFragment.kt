@@ -198,7 +198,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
                         // attempted whatever isSuccess says, as long as the activity is still
                         // alive.
                         if (ActivityUtils.isActivityAlive(activity)) {
-                            ShareManager2.shareRecording(activity, tweetId, ShareType.TYPE_FACEBOOK.typeId, tweetType, shareParams)
+                            ShareManager2.shareTweet(activity, tweetId, ShareType.TYPE_FACEBOOK.typeId, tweetType, shareParams)
                         }
                     }
                 })
@@ -247,7 +247,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
                                         // Sharing starts only after the download dialog reports
                                         // success. A failed download shows a toast and shares
                                         // nothing.
-                                        ShareManager2.shareRecording(it, tweetId, ShareType.TYPE_WHATSAPP.typeId, tweetType, shareParams)
+                                        ShareManager2.shareTweet(it, tweetId, ShareType.TYPE_WHATSAPP.typeId, tweetType, shareParams)
                                     }
 
                                     override fun onFailure(message: String) {
