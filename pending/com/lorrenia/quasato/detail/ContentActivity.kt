@@ -163,7 +163,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         }
         // The keyguard is dismissed only when the presenter is paused and the lock screen is
         // secure.
-        if (presenter().isPaused() && LockerChecks.isKeyguardSecure2) {
+        if (presenter().isPaused() && LockerChecks.isKeyguardSecure()) {
             WindowUtils.dismissKeyGuard(window)
         }
         if (IntentSourceHelper.isBackOpenProfile(intent)) {

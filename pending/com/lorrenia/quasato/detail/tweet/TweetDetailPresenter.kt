@@ -511,7 +511,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
      * counts as visible because the comparison uses != true.
      */
     private fun isContentVisible() : Boolean {
-        return (UserManager.instance.currentUser?.isAdult ?: false) || ((tweet?.tweetBean?.isAdult ?: false) && !UserManager.instance.isCurrentUser(this.tweet?.tweetBean?.userId)).not() || ConfigManager.instance.cachedContentConfig?.nvConfig?.switchVisibleDetail != true
+        return (UserManager.instance.currentUser?.isAdult ?: false) || ((tweet?.tweetBean?.isAdult ?: false) && !UserManager.instance.isCurrentUser(this.tweet?.tweetBean?.userId)).not() || ConfigManager.getCachedContentConfig()?.nvConfig?.switchVisibleDetail != true
     }
 
     /**

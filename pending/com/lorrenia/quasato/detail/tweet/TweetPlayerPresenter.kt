@@ -277,7 +277,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
         return (UserManager.currentUser?.isAdult == true
                 || tweetBean?.isAdult == false
                 || UserManager.isCurrentUser(tweetBean?.userId)
-                || ConfigManager.cachedContentConfig?.nvConfig?.switchVisibleDetail != true)
+                || ConfigManager.getCachedContentConfig()?.nvConfig?.switchVisibleDetail != true)
     }
 
     /**

@@ -286,7 +286,7 @@ class ExhibitFragment :
             if (!isBind) rccRecycler.scrollToPosition(position)
             pageState.scrollToPosition(position, isBind)
             // Open repost or share panels are dismissed on every move to a new center.
-            lofterPostDialog?.let { if (it.isVisible) it.dismissPanel() }
+            lofterPostDialog?.let { if (it.isVisible) it.dismiss() }
             shareDialog?.let { if (it.isVisible) it.dismissDialog() }
         }
     }

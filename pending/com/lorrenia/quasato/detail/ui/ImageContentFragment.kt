@@ -84,7 +84,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
         // Passed before setData so the grid is laid out with aspect 1 when the images arrive.
         imagesElement?.setAspect(1)
         imagesElement?.setOnItemClickListener(this)
-        tweet?.images?.let {
+        getTweet()?.images?.let {
             imagesElement?.setData(it)
         }
         videoContentView = view.findViewById(R.id.v_share_fragment_detail_video_content)
@@ -95,7 +95,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
 
         // Download is offered only for exactly one image; a null tweet or null image list gives
         // null here, which is not 1, so the button is hidden.
-        if (tweet?.images?.size == 1) {
+        if (getTweet()?.images?.size == 1) {
             downloadButton?.visibility = View.VISIBLE
         } else {
             downloadButton?.visibility = View.GONE
@@ -109,18 +109,18 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
                 whatsappButton?.visibility = View.VISIBLE
                 whatsappStatusButton?.visibility = View.VISIBLE
                 whatsappButton?.setOnClickListener {
-                    logEvent("whatsapp", getLogParams(tweet))
+                    logEvent("whatsapp", getLogParams(getTweet()))
                     shareToWhatsapp()
                 }
                 whatsappStatusButton?.setOnClickListener {
-                    logEvent("whatsapp_status", getLogParams(tweet))
+                    logEvent("whatsapp_status", getLogParams(getTweet()))
                     shareToWhatsapp()
                 }
             }
             if (ShareAppChecker.isFacebookVideoInstalled()) {
                 facebookButton?.visibility = View.VISIBLE
                 facebookButton?.setOnClickListener {
-                    logEvent("facebook", getLogParams(tweet))
+                    logEvent("facebook", getLogParams(getTweet()))
                     shareToFacebook()
                 }
             }
@@ -128,7 +128,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
         // The share bar ends up hidden whatever was decided above
         videoContentView?.visibility = View.GONE
         downloadButton?.setOnClickListener {
-            logEvent("download", getLogParams(tweet))
+            logEvent("download", getLogParams(getTweet()))
             downloadImages()
         }
     }
@@ -136,10 +136,10 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
     private fun downloadImages() {
         // For a repost the media and author come from the reposted tweet, not the wrapper; a
         // repost with a null repost yields an empty image list.
-        val tweetBean = if (tweet?.tweetType == "repost") {
-            tweet?.repost
+        val tweetBean = if (getTweet()?.tweetType == "repost") {
+            getTweet()?.repost
         } else {
-            tweet
+            getTweet()
         }
         val images = tweetBean?.images?.mapNotNull { it.url } ?: emptyList()
         DownloadShareDialog.newInstance(
@@ -153,11 +153,11 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
             TweetTrendLogBean(
                 (activity as SMBaseActivity).page,
                 "-1",
-                tweet?.grade,
-                tweet?.rInfo,
+                getTweet()?.grade,
+                getTweet()?.rInfo,
                 null
             ),
-            getLogParams(tweet),
+            getLogParams(getTweet()),
             (activity as SMBaseActivity).source
         )?.let {
             // Allows showing after state save, so the dialog can appear even when the fragment
@@ -172,7 +172,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
      * tweet, its id and a live activity are confirmed.
      */
     private fun shareToWhatsapp() {
-        val tweet = tweet ?: return
+        val tweet = getTweet() ?: return
         val tweetId = tweet.tweetId ?: return
         val activity = this.activity ?: return
         if (ActivityUtils.isActivityFinishing(activity)) {
@@ -213,7 +213,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
     }
 
     private fun shareToFacebook() {
-        val tweet = tweet ?: return
+        val tweet = getTweet() ?: return
         val tweetId = tweet.tweetId ?: return
         val tweetShareParams = TweetShareHelper.buildShareParams(tweet)
         // Unlike the WhatsApp path, the activity is not checked for null or finishing before the
@@ -241,7 +241,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
      */
     override fun setTweet(tweet: TweetBean) {
         super.setTweet(tweet)
-        this.tweet?.images?.let {
+        this.getTweet()?.images?.let {
             imagesElement?.setData(it)
         }
     }
@@ -257,13 +257,13 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
             (activity as SMBaseActivity).source,
             hashMapOf<String, Any>().apply {
                 this["container_type"] = containerType ?: "sm"
-                this["sm_id"] = tweet?.tweetId ?: ""
+                this["sm_id"] = getTweet()?.tweetId ?: ""
             }
         )
-        val tweetBean = if (tweet?.tweetType == "repost") {
-            tweet?.repost
+        val tweetBean = if (getTweet()?.tweetType == "repost") {
+            getTweet()?.repost
         } else {
-            tweet
+            getTweet()
         }
         // A null image list ends the click here and still reports it as handled, so no preview
         // opens.
@@ -272,7 +272,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
             activity as SMBaseActivity,
             images,
             index,
-            this.tweet?.user?.stageName,
+            this.getTweet()?.user?.stageName,
             tweetBean,
             dataSource
         )
@@ -359,11 +359,11 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
                     TweetTrendLogBean(
                         (activity as SMBaseActivity).page,
                         "-1",
-                        imageContentFragment.tweet?.grade,
-                        imageContentFragment.tweet?.rInfo,
+                        imageContentFragment.getTweet()?.grade,
+                        imageContentFragment.getTweet()?.rInfo,
                         null
                     ),
-                    imageContentFragment.getLogParams(imageContentFragment.tweet),
+                    imageContentFragment.getLogParams(imageContentFragment.getTweet()),
                     (activity as SMBaseActivity).source
                 )?.let {
                     showAllowingStateLoss(

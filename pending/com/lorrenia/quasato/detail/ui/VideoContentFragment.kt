@@ -544,7 +544,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                 ToastUtils.showToast(R.string.download_failed_and_later)
             }
 
-        }, true, TweetTrendLogBean(page, "-1", getTweet()?.grade, getTweet()?.rInfo, null), buildLogParams(), page)
+        }, true, TweetTrendLogBean(page, "-1", getTweet()?.grade, getTweet()?.rInfo, null), buildLogParams() as Map<String, Any>, page)
         dialog?.showAllowingStateLoss(this.childFragmentManager, DownloadShareDialog::class.java.simpleName)
     }
 
@@ -709,7 +709,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                     },
                     false,
                     TweetTrendLogBean(fragment.page, "-1", fragment.getTweet()?.grade, fragment.getTweet()?.rInfo, null),
-                    fragment.buildLogParams(),
+                    fragment.buildLogParams() as Map<String, Any>,
                     fragment.page)
             // The dialog is shown only while the captured activity is alive, using
             // state-loss-tolerant show because the callback is asynchronous.
