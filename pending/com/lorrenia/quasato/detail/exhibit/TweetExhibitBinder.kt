@@ -97,7 +97,7 @@ class TweetExhibitBinder(
                     // The context must implement LogRecordSource or this cast throws when the
                     // follow button is tapped.
                     val source = context as LogRecordSource
-                    EventLogger.getInstance().log(source.page, action, source.source2, params)
+                    EventLogger.getInstance().log(source.page, action, source.source, params)
                     // Returning false only logs; the follow click itself still goes ahead.
                     return false
                 }

@@ -155,14 +155,14 @@ abstract class BaseDetailPresenter<V : RecommendationView> : BasePresenter<V>() 
         // A null recording is ignored and nothing plays.
         data ?: return
         PlayOptions
-            .createFromLog(LogRecordBean.obtain(logParams.page, logParams.source2))
+            .createFromLog(LogRecordBean.obtain(logParams.page, logParams.source))
             .apply {
                 // Clears the play queue so this recording replaces whatever was queued, then
                 // starts at position.
                 setClearQueue(true)
                 setStartPosition(position)
             }.also { options ->
-                PlayerFacade.playRecording(data, options, logParams.source2)
+                PlayerFacade.playRecording(data, options, logParams.source)
             }
     }
 

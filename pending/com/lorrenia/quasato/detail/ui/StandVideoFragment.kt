@@ -239,7 +239,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
 
         // When the presenter is not paused, the tabs, page log and tweet are set up right away
         // from the data it already holds.
-        if (!presenter.isPaused) {
+        if (!presenter.paused) {
             onStart5()
             logPageShow()
             presenter.tweet?.tweetBean?.let {
@@ -743,21 +743,21 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         animView.setImageAssetsFolder("lottie/like/images")
         likeAnimations.add(animView)
         clStandVideo.addView(animView, DimenUtils.dpToPx(345f * scaleFactors[index]), DimenUtils.dpToPx(345f * scaleFactors[index]))
-        animView.f(object : Animator.AnimatorListener {
+        animView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 // The view is removed only if it is still attached, so the end and cancel
                 // callbacks can both run without a second removal.
-                if (!animView.e() && clStandVideo.indexOfChild(animView) != -1) {
+                if (!animView.isAnimating && clStandVideo.indexOfChild(animView) != -1) {
                     clStandVideo.removeView(animView)
                     likeAnimations.remove(animView)
                 }
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                if (!animView.e() && clStandVideo.indexOfChild(animView) != -1) {
+                if (!animView.isAnimating && clStandVideo.indexOfChild(animView) != -1) {
                     clStandVideo.removeView(animView)
                     likeAnimations.remove(animView)
                 }
@@ -767,7 +767,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             }
 
         })
-        animView.f()
+        animView.playAnimation()
         // A double tap always plays the animation but only sends a like when the tweet is not
         // liked yet. A null like state counts as not liked.
         val liked = presenter.tweet?.tweetBean?.isLiked
@@ -892,7 +892,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         // also blocks it.
         if (tweet == null || !ShareAppChecker.isWhatsappInstalled()) return
         if (tweet.valid != true || tweet.repost?.valid == false) return
-        ShareMenuDialog.showDialog(childFragmentManager, tweet, currentPageName, presenter.trendLog)
+        ShareMenuDialog.show(childFragmentManager, tweet, currentPageName, presenter.trendLog)
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -1047,23 +1047,23 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     private fun logPageShow() {
         val params = buildLogParams()
         params["whatsapp"] = if (ShareAppChecker.isWhatsappInstalled()) 1 else 0
-        EventLogger.getInstance().logShow(currentPageName, "", logSource, params)
+        EventLogger.getInstance().logShow(currentPageName, "", source2, params)
     }
 
     private fun logFollowClick() {
-        EventLogger.getInstance().logClick(currentPageName, "follow", logSource, buildLogParams())
+        EventLogger.getInstance().logClick(currentPageName, "follow", source2, buildLogParams())
     }
 
     private fun logMoreClick() {
-        EventLogger.getInstance().logClick(currentPageName, "more", logSource, buildLogParams())
+        EventLogger.getInstance().logClick(currentPageName, "more", source2, buildLogParams())
     }
 
     private fun logWhatsappClick() {
-        EventLogger.getInstance().logClick(currentPageName, "whatsapp", logSource, buildLogParams())
+        EventLogger.getInstance().logClick(currentPageName, "whatsapp", source2, buildLogParams())
     }
 
     private fun logStandCard() {
-        EventLogger.getInstance().logShow(currentPageName, "stand_card", logSource, buildLogParams())
+        EventLogger.getInstance().logShow(currentPageName, "stand_card", source2, buildLogParams())
     }
 
     companion object {

@@ -114,7 +114,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
     }
 
     override fun getSource2(): String {
-        return (context as? LogRecordSource)?.source2 ?: ""
+        return (context as? LogRecordSource)?.source ?: ""
     }
 
     override fun getRecommendTitleView(): BaseDetailPresenter<BaseRecommendView> {
@@ -211,7 +211,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         videoLayout?.setOnTouchListener(gestureHelper)
 
         mediaToggle?.setOnClickListener {
-            presenter.setMuted(mediaToggle?.isChecked ?: false)
+            getPresenter().setMuted(mediaToggle?.isChecked ?: false)
             logContentClick()
         }
         fullButton?.setOnClickListener {
@@ -232,8 +232,8 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                presenter.seekTo(seekBar.progress)
-                presenter.onComplete()
+                getPresenter().seekTo(seekBar.progress)
+                getPresenter().onComplete()
             }
         })
         refreshVideoInfo()
@@ -251,7 +251,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         // After a resume the presenter gets the surface back if the texture survived. On first
         // start the surface is null here and onSurfaceTextureAvailable supplies it instead.
         surface?.let {
-            presenter.onSurfaceChanged(it)
+            getPresenter().onSurfaceChanged(it)
         }
     }
 
@@ -307,7 +307,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         when (event) {
             0 -> {
                 coverImage?.visibility = View.VISIBLE
-                presenter.setMuted(false)
+                getPresenter().setMuted(false)
                 ToastUtils.showToast(R.string.play_err_no_network)
             }
             1 -> {
@@ -351,12 +351,12 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                     if (lrcBgmBean != null) {
                         val start = lrcBgmBean.lyricStart ?: 0L
                         val end = lrcBgmBean.lyricEnd ?: 0L
-                        val position: Long = presenter.getPosition()
+                        val position: Long = getPresenter().getPosition()
                         // Lyrics are advanced only while the position is inside the lyric window
                         // length. A missing start or end counts as 0; with start 2000 and end 5000
                         // the window is 3000, and position 1000 gives a lyric time of 3000.
                         if (position <= end - start) {
-                            updateLyricProgress(presenter.getPosition(), presenter.getPosition() + (lrcBgmBean.lyricStart ?: 0L))
+                            updateLyricProgress(getPresenter().getPosition(), getPresenter().getPosition() + (lrcBgmBean.lyricStart ?: 0L))
                         }
                     }
                 }
@@ -369,7 +369,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         // one wrapper is held at a time.
         this.surface = Surface(surface)
         this.surface?.let {
-            presenter.onSurfaceChanged(it)
+            getPresenter().onSurfaceChanged(it)
         }
     }
 
@@ -630,7 +630,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
     }
 
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-        presenter.onError()
+        getPresenter().onError()
         logContentClick()
         return true
     }
@@ -748,7 +748,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             override fun onAnimationCancel(animation: Animator?) {
                 // Cancel and end share one removal path. The index check keeps a view that is
                 // already detached from being removed twice.
-                if (!animationView.e() && innerLayout?.indexOfChild(animationView) != -1) {
+                if (!animationView.isAnimating && innerLayout?.indexOfChild(animationView) != -1) {
                     innerLayout?.removeView(animationView)
                     likeAnimations.remove(animationView)
                 }
@@ -758,16 +758,16 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                if (!animationView.e() && innerLayout?.indexOfChild(animationView) != -1) {
+                if (!animationView.isAnimating && innerLayout?.indexOfChild(animationView) != -1) {
                     innerLayout?.removeView(animationView)
                     likeAnimations.remove(animationView)
                 }
             }
 
         })
-        animationView.f()
+        animationView.playAnimation()
         // Spawning a like pauses the presenter, so each successful double tap also halts playback.
-        presenter.onPause()
+        getPresenter().onPause()
         return false
     }
 

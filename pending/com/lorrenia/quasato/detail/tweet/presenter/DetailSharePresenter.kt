@@ -43,7 +43,7 @@ class DetailSharePresenter(private val logParams: LogRecordSource) : ListPresent
         ActivityJumpUtil.openProfile(context, content, if (context is LogRecordSource) {
             LogRecordBean(
                     params.getPage(),
-                    params.source2,
+                    params.source,
                     0
             )
         } else null)
@@ -62,7 +62,7 @@ class DetailSharePresenter(private val logParams: LogRecordSource) : ListPresent
             extras.startPosition = 0
             // Consumes whatever trend log PlayDataManager is holding at the moment of play.
             extras.trendLog = PlayDataManager.takeTrendLog()
-            PlayerFacade.playRecording(recording, extras, logParams.source2)
+            PlayerFacade.playRecording(recording, extras, logParams.source)
         }
     }
 }

@@ -129,14 +129,14 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
                 override fun onUserClick(userId: String) {
                     // Without a LogRecordSource host the profile opens with a null log bean.
                     val logRecordBean = (context as? LogRecordSource)?.let {
-                        LogRecordBean("detail_comment", it.getSource2(), 0)
+                        LogRecordBean("detail_comment", it.getSource(), 0)
                     }
                     ActivityJumpUtil.openProfile(activity, userId, logRecordBean)
                 }
 
                 override fun onNameClick(userId: String) {
                     val logRecordBean = (context as? LogRecordSource)?.let {
-                        LogRecordBean("detail_comment", it.getSource2(), 0)
+                        LogRecordBean("detail_comment", it.getSource(), 0)
                     }
                     ActivityJumpUtil.openProfile(activity, userId, logRecordBean)
                 }
@@ -163,7 +163,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
             put("author", commentModel.userId)
         }
         (context as? LogRecordSource)?.let {
-            LogManager.getInstance().logEvent("detail_comment", "reply", it.getSource2(), map)
+            LogManager.getInstance().logEvent("detail_comment", "reply", it.getSource(), map)
         }
         val dialog = CommentInputFragment.newInstance(
             presenter.getTweetId(),
