@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
-import com.bumptech.glide.load.engine.x
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.glidesdk.GlideRequest as GlideRequestBuilder
@@ -75,12 +75,12 @@ class PreviewPagerAdapter : PagerAdapter() {
         // created.
         val model = models[position]
         applySize(GlideSdk.getRequestManager(context).load(model.url)
-                .diskCacheStrategy(x.d_10)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(GlideSdk.getRequestManager(context)
                         .asDrawable()
                         .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(context, models.size))
                         .load(model.url)), model)
-                .f(PreviewImageTarget(retryLayout, loadingView, photoView))
+                .into(PreviewImageTarget(retryLayout, loadingView, photoView))
     }
 
     // GIFs keep their own size, other images are scaled to the real screen size

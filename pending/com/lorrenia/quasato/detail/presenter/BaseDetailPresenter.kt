@@ -104,7 +104,7 @@ abstract class BaseDetailPresenter<V : RecommendationView> : BasePresenter<V>() 
         }
         // The write-through cache transformer stores the response as it passes to the subscriber.
         httpClient.apiService.getRelatedContent(tweetId)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(subscriber)
         // Registered so the request is disposed together with the presenter.
         addDisposable(subscriber.getDisposable())
@@ -144,7 +144,7 @@ abstract class BaseDetailPresenter<V : RecommendationView> : BasePresenter<V>() 
             }
         }
         // "content_detail" is the source tag sent with the follow request.
-        UserManager.follow("content_detail", userId).subscribe(subscriber)
+        UserManager.followUser("content_detail", userId).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }
 

@@ -40,6 +40,7 @@ import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
+import com.lorrenia.quasato.player.media.PlayerItem
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
 import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet
@@ -139,7 +140,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
 
     private fun isCurrentPlayback(c: ExhibitAdapter.ExhibitModel): Boolean {
         if (recordPlayer.isReady && c is PreludeAdapter.PreludePlayer<*>
-                && c.player?.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
+                && (c.player as? PlayerItem)?.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
             return true
         }
         if (mediaPlayer.isMuted()) {
@@ -212,7 +213,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
             val c = tweets.getOrNull(currentIndex)
             return when (c) {
                 is PreludeAdapter.PreludePlayer<*> -> recordPlayer.getPlayer()?.let { it.playbackState == 2 || it.playbackState == -1 } ?: false
-                is TweetExhibitBinder.TweetExhibitModel -> mediaPlayer.state == 11
+                is TweetExhibitBinder.TweetExhibitModel -> mediaPlayer.getState() == 11
                 else -> false
             }
         }

@@ -337,7 +337,7 @@ class ExhibitFragment :
                     // The tweet's own valid must be exactly true, and null rejects it. A missing
                     // repost counts as valid through the "?: true" default.
                     if (tweetBean.tweetBean!!.valid == true && tweetBean.tweetBean!!.repost?.valid ?: true) {
-                        ShareVideoSwitchDialog.show(childFragmentManager, x, y, tweetBean.tweetBean!!, StateManager.getInstance().getPageName() ?: "", TweetTrendLogBean(StateManager.getInstance().getPageName() ?: "", position.toString(), tweetBean.tweetBean!!.grade, tweetBean.tweetBean!!.rInfo, null))
+                        ShareVideoSwitchDialog.showDialog(childFragmentManager, x, y, tweetBean.tweetBean!!, StateManager.getInstance().getPageName() ?: "", TweetTrendLogBean(StateManager.getInstance().getPageName() ?: "", position.toString(), tweetBean.tweetBean!!.grade, tweetBean.tweetBean!!.rInfo, null))
                     }
                 }
             }
@@ -472,7 +472,7 @@ class ExhibitFragment :
     override fun onSingClicked(data: TweetContainerBean) {
         // The current tweet is set only when the login request reports success. A declined login
         // leaves it unchanged.
-        RxLoginHelper(activity).requestLogin(false).e {
+        RxLoginHelper(activity).requestLogin(false).subscribe {
             if (it) {
                 presenter.onTweetUpdated(data)
             }

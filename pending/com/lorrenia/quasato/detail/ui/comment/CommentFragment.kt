@@ -195,17 +195,17 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
         mContentContainer.setWarningClickListener {
             presenter.loadHotComments()
         }
-        mContentContainer.d()
+        mContentContainer.showLoading()
     }
 
     override fun showContent() {
-        mContentContainer.a()
+        mContentContainer.showContent()
     }
 
     override fun showItems(models: List<Any>) {
         errorLl.visibility = View.GONE
         // Load-more state is reset before new models replace the list.
-        listStateHelper.c()
+        listStateHelper.hideLoadMore()
         // Replaces the whole list, unlike showItem, which only appends one model.
         adapter.c(models)
     }
@@ -215,7 +215,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
     }
 
     override fun showCount(count: Int) {
-        rvComment.e(count)
+        rvComment.scrollToPosition(count)
     }
 
     override fun showLoading(isShow: Boolean) {

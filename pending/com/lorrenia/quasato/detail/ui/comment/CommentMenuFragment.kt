@@ -98,7 +98,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
         reply.setOnClickListener {
             // The reply runs only when the login check reports true. A declined or failed login
             // leaves the menu open.
-            RxLoginHelper(activity).checkLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
+            RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
                 if (it) {
                     doReply()
                 }
@@ -114,7 +114,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
                 param["sm_id"] = tweetId
             }
             EventLogger.getInstance().logClick("detail_repost", "seedetail", logRecordSource.getSource(), param)
-            DeepLinkHandler.open(context!!, SmLinks.playRecording(smId = (getPresenter() as TweetBasePresenter).id))
+            DeepLinkHandler.openUrl(context!!, SmLinks.playRecording(smId = (getPresenter() as TweetBasePresenter).id))
             dismiss()
         }
         report.setOnClickListener {
@@ -135,7 +135,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
             dismiss()
         }
         repostComment.setOnClickListener {
-            RxLoginHelper(activity).checkLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
+            RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
                 if (it) {
                     doRepost()
                 }

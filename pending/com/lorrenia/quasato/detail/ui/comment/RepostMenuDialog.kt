@@ -99,11 +99,11 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
             } else {
                 // With type 1 but no recording loaded, the tap only logs and dismisses.
                 val recording = presenter.recording ?: return@setOnClickListener
-                val params = ShareManager.instance.buildRecordingParams(recording)
+                val params = ShareManager.buildRecordingParams(recording)
                 val visitSourceId = params.extra?.getString(ShareKeys.recordIdKey)
                 if (visitSourceId != null) {
                     // Share info is requested only when the built params carry a record id.
-                    ShareManager.instance.fetchShareInfo(visitSourceId)
+                    ShareManager.fetchShareInfo(visitSourceId)
                 }
                 val isVideo = recording.isVideo()
                 // A missing is_public value counts as private.
