@@ -236,7 +236,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
             rvRecommendTitle.text = ResourceUtils.getString(R.string.special_for_you)
             recommendListLayout?.visibility = View.VISIBLE
             emptyView?.visibility = View.GONE
-            adapter.c(list ?: emptyList())
+            adapter.c(list ?: emptyList<Any>())
         }
     }
 

@@ -161,7 +161,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
             TweetTrendLogBean.CREATOR.toParams(params, (getPresenter() as TweetBasePresenter).dataSource)
             val logRecordSource = activity as LogRecordSource
             EventLogger.getInstance().logClick("detail_repost", "repost", logRecordSource.getSource(), params)
-            PicassoActivity.launch(context, bean, (getPresenter() as TweetBasePresenter).dataSource)
+            PicassoActivity.openRepost(context, bean, (getPresenter() as TweetBasePresenter).dataSource)
             dismissDialog()
         }
     }
