@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
-import com.bumptech.glide.load.engine.x
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.glidesdk.GlideRequest as GlideRequestBuilder
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.thumbnail.ThumbnailSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.photoalbum.internal.view.ImageViewTouchBase
 import com.lorrenia.quasato.R
@@ -75,12 +75,12 @@ class PreviewPagerAdapter : PagerAdapter() {
         // created.
         val model = models[position]
         applySize(GlideSdk.getRequestManager(context).load(model.url)
-                .diskCacheStrategy(x.d_10)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(GlideSdk.getRequestManager(context)
                         .asDrawable()
-                        .setOption(ThumbnailSizeOption.option(), ThumbnailSizeOption.sizeFor(context, models.size))
+                        .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(context, models.size))
                         .load(model.url)), model)
-                .f(PreviewImageTarget(retryLayout, loadingView, photoView))
+                .into(PreviewImageTarget(retryLayout, loadingView, photoView))
     }
 
     // GIFs keep their own size, other images are scaled to the real screen size

@@ -50,7 +50,7 @@ import com.lorrenia.quasato.player.media.PlayerItem
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.ShareKeys
-import com.lorrenia.quasato.share.ShareLauncher
+import com.lorrenia.quasato.share.ShareManager2 as ShareLauncher
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.share.ui.DownloadShareDialog
@@ -286,7 +286,7 @@ class ExhibitFragment :
             if (!isBind) rccRecycler.scrollToPosition(position)
             pageState.scrollToPosition(position, isBind)
             // Open repost or share panels are dismissed on every move to a new center.
-            lofterPostDialog?.let { if (it.isVisible) it.dismissPanel() }
+            lofterPostDialog?.let { if (it.isVisible) it.dismiss() }
             shareDialog?.let { if (it.isVisible) it.dismissDialog() }
         }
     }
@@ -337,7 +337,7 @@ class ExhibitFragment :
                     // The tweet's own valid must be exactly true, and null rejects it. A missing
                     // repost counts as valid through the "?: true" default.
                     if (tweetBean.tweetBean!!.valid == true && tweetBean.tweetBean!!.repost?.valid ?: true) {
-                        ShareVideoSwitchDialog.show(childFragmentManager, x, y, tweetBean.tweetBean!!, StateManager.getInstance().getPageName() ?: "", TweetTrendLogBean(StateManager.getInstance().getPageName() ?: "", position.toString(), tweetBean.tweetBean!!.grade, tweetBean.tweetBean!!.rInfo, null))
+                        ShareVideoSwitchDialog.showDialog(childFragmentManager, x, y, tweetBean.tweetBean!!, StateManager.getInstance().getPageName() ?: "", TweetTrendLogBean(StateManager.getInstance().getPageName() ?: "", position.toString(), tweetBean.tweetBean!!.grade, tweetBean.tweetBean!!.rInfo, null))
                     }
                 }
             }
@@ -472,7 +472,7 @@ class ExhibitFragment :
     override fun onSingClicked(data: TweetContainerBean) {
         // The current tweet is set only when the login request reports success. A declined login
         // leaves it unchanged.
-        RxLoginHelper(activity).requestLogin(false).e {
+        RxLoginHelper(activity).requestLogin(false).subscribe {
             if (it) {
                 presenter.onTweetUpdated(data)
             }
