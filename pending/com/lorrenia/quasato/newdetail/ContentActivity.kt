@@ -105,8 +105,8 @@ import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.HeaderElement
 import com.lorrenia.quasato.newdetail.element.TweetBeanInfoElement
 import com.lorrenia.quasato.newdetail.presenter2.TweetDetailPresenter
-import com.lorrenia.quasato.newdetail.interaction.PlayContentOperatCallback
-import com.lorrenia.quasato.newdetail.interaction.PlayFrgmentOperatCallback
+import com.lorrenia.quasato.newdetail.contract.CommentListView as PlayContentOperatCallback
+import com.lorrenia.quasato.newdetail.contract.TweetDetailContract.Presenter as PlayFrgmentOperatCallback
 import com.lorrenia.quasato.newdetail.presenter.DetailPresenter
 import com.lorrenia.quasato.newdetail.presenter.DetailView
 import com.lorrenia.quasato.newdetail.view.DetailContentContainer
@@ -134,7 +134,7 @@ import com.lorrenia.quasato.user.UserManager as UserStore
 import com.lorrenia.quasato.user.tourist.RxLoginHelper as LoginChecker
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.message.case_.MessageRouter as NavigationUtils
-import com.lorrenia.quasato.util.RInfoTracker
+import com.lorrenia.quasato.util.WakeupHelper as RInfoTracker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -206,63 +206,63 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     private var rInfo:String? = null
 
     private val operatCallback = object : PlayContentOperatCallback {
-        override fun onGiftClick() {
+        override fun showEmpty() {
             showGiftPanel(true)
         }
 
-        override fun onLikeClick() {
+        override fun showError() {
             onLike()
         }
 
-        override fun onCommentClick() {
+        override fun dismissDialog() {
             onComment()
         }
 
-        override fun onShareClick() {
+        override fun onBackPressed() {
             onShare()
         }
 
-        override fun onBgmVideoClick() {
+        override fun showLoading() {
             launchBgmForCurrentTweet()
         }
 
-        override fun onBgmRecordClick() {
+        override fun hideLoading() {
             openBgmRecordingVideo()
         }
 
-        override fun onSoundClick() {
+        override fun showRetry() {
             openSoundDetail()
         }
 
-        override fun onRefreshRequest() {
+        override fun showFooter() {
             presenter().requestNext()
         }
 
-        override fun onRecordingChanged(recordingId: String) {
+        override fun showToast(recordingId: String?) {
             presenter().switchRecording(recordingId)
         }
 
-        override fun onVoteCardClick(model: RecordingVoteBean) {
-            val info = model.voteCardInfo
+        override fun showVote(model: RecordingVoteBean?) {
+            val info = model?.voteCardInfo
             val actionUrl = info?.actionUrl
             actionUrl?.let {
                 DeepLinkHandler.openUrl(this@ContentActivity, it)
             }
         }
 
-        override fun onVoteClick(model: RecordingVoteBean) {
+        override fun showVoteResult(model: RecordingVoteBean?) {
             LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.loginTipsDefault).subscribe {
                 if (it) {
-                    model.promotionId?.let { promotionId -> presenter().vote(promotionId) }
+                    model?.promotionId?.let { promotionId -> presenter().vote(promotionId) }
                 }
             }
         }
 
-        override fun onHideCover() {
+        override fun showContent() {
             runFadeOutCover()
         }
 
-        override fun onPropsLog(isShow: Boolean, propsId: String) {
+        override fun showStatus(isShow: Boolean, propsId: String?) {
             val params = mutableMapOf<String, Any?>("props_id" to propsId)
             TweetTrendLogBean.toParams(params, presenter().getTrendLog())
             params.putAll(commonParams())
@@ -274,7 +274,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
 
-        override fun onTraceVideoLog(isShow: Boolean) {
+        override fun setRefreshing(isShow: Boolean) {
             val params = mutableMapOf<String, Any?>()
             presenter()?.getTweetContainer()?.tweetBean?.recoding?.recording?.let {
                 params["total_num"] = it.bgmUseNum
@@ -289,15 +289,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
 
-        override fun onVideoSizeChanged(width: Float, height: Float) {
+        override fun updateProgress(width: Float, height: Float) {
             adjustCoverSize(width, height)
         }
 
-        override fun onShowLoading() {
+        override fun scrollToTop() {
             showPlayLoading()
         }
 
-        override fun onHideLoading() {
+        override fun showNoNetwork() {
             hidePlayLoading()
         }
 
@@ -323,7 +323,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     override fun onCreate(savedInstanceState: Bundle?) {
         // The intent's rInfo is read before super.onCreate so it is captured before anything else
         // in the activity's startup runs; it is then handed to the presenter ahead of parseIntent.
-        rInfo = RInfoTracker.getRInfo(intent)
+        rInfo = RInfoTracker.parseIntent(intent)
         // The presenter is only available after super.onCreate, so gestureHelper and every
         // presenter() call must come after this line.
         super.onCreate(savedInstanceState)
@@ -700,15 +700,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     }
                 }
 
-                (contentFragment as PlayFrgmentOperatCallback).setOperatCallback(operatCallback)
+                (contentFragment as PlayFrgmentOperatCallback).setView(operatCallback)
                 (contentFragment as PlayFrgmentOperatCallback)
-                    .bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
+                    .voteTweet(it, null, action, presenter().getTrendLog())
                 // The record button is shown after the fragment is chosen, with its icon set above
                 // for the tweet type.
                 imbRecord.visibility = View.VISIBLE
                 contentFragment?.let { supportFragmentManager.beginTransaction().replace(R.id.lyt_content, it).commitAllowingStateLoss() }
             } else if (currentContentFragment is PlayFrgmentOperatCallback) {
-                currentContentFragment.bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
+                currentContentFragment.voteTweet(it, null, action, presenter().getTrendLog())
             }
             presenter().onTweetBound()
             if (presenter().data != null && TextUtils.equals("action_gift_rank", presenter().data.action)) {
@@ -981,7 +981,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun onPause() {
-        RInfoTracker.reset()
+        RInfoTracker.handleDeeplinkWakeup()
         super.onPause()
     }
 
@@ -997,7 +997,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             AppStore.setShowSwipeFinishGuide(false)
         }
         if (contentFragment != null && contentFragment is PlayFrgmentOperatCallback) {
-            (contentFragment as PlayFrgmentOperatCallback).release()
+            (contentFragment as PlayFrgmentOperatCallback).start()
 
         }
 
@@ -1027,7 +1027,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             ""
                         }
                     }.let { action ->
-                        (contentFragment as PlayFrgmentOperatCallback).bindData(it, model, action, presenter().getTrendLog())
+                        (contentFragment as PlayFrgmentOperatCallback).voteTweet(it, model, action, presenter().getTrendLog())
                     }
                 }
             }
@@ -1378,7 +1378,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             unlikeTweet(presenter().tweetId)
         }
         eleAction.refreshLike(presenter().getTweetContainer()?.tweetBean)
-        (contentFragment as? PlayFrgmentOperatCallback)?.refreshTweet(presenter().getTweetContainer()?.tweetBean)
+        (contentFragment as? PlayFrgmentOperatCallback)?.loadTweet(presenter().getTweetContainer()?.tweetBean)
         // The request result is ignored, so a failed call leaves the local state as toggled.
         request.compose(RxSchedulers.applySchedulers()).subscribeSilently()
 
