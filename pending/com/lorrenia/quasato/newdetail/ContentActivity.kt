@@ -111,10 +111,10 @@ import com.lorrenia.quasato.newdetail.presenter.DetailPresenter
 import com.lorrenia.quasato.newdetail.presenter.DetailView
 import com.lorrenia.quasato.newdetail.view.DetailContentContainer
 import com.lorrenia.quasato.playdetail.CollabListActivity
-import com.lorrenia.quasato.playdetail.GiftPlayController
+import com.lorrenia.quasato.playdetail.PlayDetailGiftPresenter as GiftPlayController
 import com.lorrenia.quasato.playdetail.bean.DataInfo
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
-import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
+import com.lorrenia.quasato.playdetail.event.StarSelection as StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerHolder
@@ -152,9 +152,9 @@ import kotlin.jvm.internal.Ref
  * 新版详情页的外层容器. 负责把上面的 [HeaderElement] 和下面的动态卡片拼装起来.
  */
 class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout.OnOffsetChangedListener,
-        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.Listener,
+        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.ActionListener,
         HeaderElement.ElementListener, DetailView, GiftPlayController.GiftPanelListener,
-        GiftPlayController.CollabListener, ShareResultCallback, FacebookShareOwner {
+        GiftPlayController.RankingListener, ShareResultCallback, FacebookShareOwner {
 
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
     private var voteAlertShown = false
@@ -207,19 +207,19 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private val operatCallback = object : PlayContentOperatCallback {
         override fun showEmpty() {
-            showGiftPanel(true)
+            onGiftClick(true)
         }
 
         override fun showError() {
-            onLike()
+            onLikeClick()
         }
 
         override fun dismissDialog() {
-            onComment()
+            onCommentClick()
         }
 
         override fun onBackPressed() {
-            onShare()
+            onShareClick()
         }
 
         override fun showLoading() {
@@ -494,7 +494,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             ((lytAction.layoutParams as CoordinatorLayout.LayoutParams).behavior as? ActionBehavior)
                     ?.lookup = this
         }
-        eleAction.setListener(this)
+        eleAction.listener = this
         // Dragging the app bar is disabled by default; autoScrollToComment is the only place that
         // enables it again.
         if (lytAppbar.layoutParams is CoordinatorLayout.LayoutParams) {
@@ -549,7 +549,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 commentScrollHandled = true
                 // onComment is posted so it runs after the current binding pass has finished.
                 contentContainer.post {
-                    onComment()
+                    onCommentClick()
                 }
             }
         }
@@ -594,7 +594,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun bindTweet(tweet: TweetContainerBean) {
+    override fun showTweet(tweet: TweetContainerBean?) {
+        tweet ?: return
         // The tweet's own rInfo wins; the intent's rInfo is only a fallback.
         tweet.tweetBean?.rInfo = tweet.tweetBean?.rInfo ?: rInfo
 
@@ -717,7 +718,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 if (!presenter().data.getBooleanExtra("action_handled", false)) {
                     presenter().data.putExtra("action_handled", true)
                     logGiftRanking()
-                    showGiftPanel(false)
+                    onGiftClick(false)
                 }
 
             }
@@ -732,7 +733,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         launchBgmVideo(presenter().tweetId)
     }
 
-    override fun showStarInfo(starBean: Recordings.StarBean?) {
+    override fun showStar(starBean: Recordings.StarBean?) {
         eleHeader.bind(starBean = starBean)
     }
 
@@ -1012,7 +1013,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun showVoteInfo(model: RecordingVoteBean) {
+    override fun showVote(model: RecordingVoteBean?) {
+        model ?: return
         if (contentFragment != null) {
             presenter().getTweetContainer()?.tweetBean?.let {
                 if (contentFragment is PlayFrgmentOperatCallback) {
@@ -1034,7 +1036,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun showDataInfoDialog(dataInfo: DataInfo) {
+    override fun showDataInfo(dataInfo: DataInfo?) {
+        dataInfo ?: return
         MaterialDialog.Builder(this@ContentActivity).run {
             dataInfo.tips?.let {
                 content(it)
@@ -1062,10 +1065,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     fun bindPlayItem(playItem: PlayDataItem?) {
-        playDetailController?.bindPlayItem(playItem)
+        playDetailController?.setPlayItem(playItem)
     }
 
-    override fun showVoteAlert(model: VoteAlertResponse) {
+    override fun showVoteAlert(model: VoteAlertResponse?) {
+        model ?: return
         val view = layoutInflater.inflate(R.layout.vote_lottery_dialog, null)
         val dialog = createViewDialog(this, view, true)
         (view.findViewById<View>(R.id.vote_lottery_dialog_title) as TextView).text = model.getContent_title()
@@ -1138,7 +1142,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return true
     }
 
-    override fun onRankUserClick(view: View, rank: Int, user: UserModel?): Boolean {
+    override fun onAvatarClick(view: View, rank: Int, user: UserModel?): Boolean {
         if (rank > 0) {
             val params = commonParams().also {
                 it["ranking_index"] = rank
@@ -1160,7 +1164,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     /**
      * 拖拽[lytTopbar]的时候，逐渐隐藏上方的按钮
      */
-    override fun onDragProgress(progress: Float) {
+    override fun onScrollProgress(progress: Float) {
         // Top actions count as visible only once the drag is over 99 % complete.
         showTopActions(progress > 0.99f)
     }
@@ -1171,13 +1175,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return (dependency.height - tweetInfoView.measuredHeight).toDouble() * 1.0 / dependency.width > 1.3333333333333333
     }
 
-    override fun showGiftPanel(isTrace: Boolean) {
+    override fun onGiftClick(isTrace: Boolean) {
         playDetailController?.let {
-            if (it.isReady()) {
+            if (it.hasPlayItem()) {
                 // The gift panel opens only for recordings and only once the controller reports
                 // ready.
                 if (presenter().getTweetContainer()?.tweetBean?.tweetType != "record") return
-                it.showGiftPanel()
+                it.ensureLoginThenShowDialog()
                 if (isTrace) {
                     logGiftButton()
                 }
@@ -1189,7 +1193,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         exitPage(false)
     }
 
-    override fun onLike() {
+    override fun onLikeClick() {
         // Without a network connection the like is neither logged nor sent.
         if (!NetworkUtils.isNetworkAvailable(QuasaToApplication.getAppContext())) {
             ToastUtils.show(R.string.no_network_toast)
@@ -1201,7 +1205,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onComment() {
+    override fun onCommentClick() {
         logAddComment()
 
         // This branch only runs when there is no tweet, so with no tweet loaded the method returns
@@ -1219,7 +1223,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onShare() {
+    override fun onShareClick() {
         logShare()
         ShareHelper.showShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
                 false, true, presenter().getTrendLog(), this)
@@ -1269,12 +1273,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         presenter().sendGift(count, giftId, msg)
     }
 
-    override fun onStarSent(starBean: Recordings.StarBean) {
+    override fun onRankingLoaded(starBean: Recordings.StarBean) {
         presenter()?.updateStar(starBean)
-        RxBus.getInstance().post(StarUpdateEvent(presenter().getPlayerItem()?.recordingId, starBean))
+        RxBus.getInstance().post(StarUpdateEvent(presenter().recordingId, starBean))
     }
 
-    override fun onContentVisible() {
+    override fun onPanelShow() {
         isVisibleFlag = true
         if(isPlayStarted && !voteAlertShown) {
             presenter().loadVoteAlert()
@@ -1282,7 +1286,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     }
 
-    override fun onContentHidden() {
+    override fun onPanelHide() {
         isVisibleFlag = false
     }
 
@@ -1377,7 +1381,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             presenter().getTweetContainer()?.tweetBean?.likeNum = Math.max(0, (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) - 1)
             unlikeTweet(presenter().tweetId)
         }
-        eleAction.refreshLike(presenter().getTweetContainer()?.tweetBean)
+        eleAction.updateLike(presenter().getTweetContainer()?.tweetBean)
         (contentFragment as? PlayFrgmentOperatCallback)?.loadTweet(presenter().getTweetContainer()?.tweetBean)
         // The request result is ignored, so a failed call leaves the local state as toggled.
         request.compose(RxSchedulers.applySchedulers()).subscribeSilently()
@@ -1529,7 +1533,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         CollabListActivity.launch(this, recordings)
     }
 
-    override fun showUsher(usher: UsherBean) {
+    override fun showUsher(usher: UsherBean?) {
+        usher ?: return
         val content = usher.label.orEmpty()
         if (content.isNullOrEmpty())
             return
@@ -1582,12 +1587,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onShareCallback(bean: ShareCallbackResp) {
+    override fun showShareResult(bean: ShareCallbackResp?) {
+        bean ?: return
         if (bean.redirectUrl.isNullOrEmpty()) {
             ShareResultDialog(this).showResult(bean)
                     .setClickCallback(object : ShareResultDialog.ClickCallback {
                         override fun onAction(dialog: DialogInterface, data: Any?) {
-                            onShare()
+                            onShareClick()
                         }
                     })
         } else {

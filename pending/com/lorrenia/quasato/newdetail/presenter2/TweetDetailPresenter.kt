@@ -386,7 +386,7 @@ class TweetDetailPresenter : DetailPresenter() {
         override fun onFinish() {}
 
         override fun onSuccess(model: RecordingVoteBean) {
-            view?.showRecordingVote(model)
+            view?.showVote(model)
         }
 
         override fun showError(code: Int, message: String) {}
@@ -595,7 +595,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     // The "popup" style opens a dialog. Any other style shows the tips text as a
                     // toast, and nothing is shown if tips is null.
                     if ("popup" == dataInfo.showStyle) {
-                        view?.showVotePopup(dataInfo)
+                        view?.showDataInfo(dataInfo)
                     } else {
                         dataInfo.tips?.let {
                             ToastUtils.show(it)
@@ -631,7 +631,7 @@ class TweetDetailPresenter : DetailPresenter() {
     }
 
     override fun showStarBean(bean: Recordings.StarBean?) {
-        bean?.let { view?.showStarBean(it) }
+        bean?.let { view?.showStar(it) }
     }
 
     /**
@@ -708,7 +708,7 @@ class TweetDetailPresenter : DetailPresenter() {
         override fun onFinish() {}
 
         override fun onSuccess(model: Recordings.StarBean) {
-            view?.showStarBean(model)
+            view?.showStar(model)
         }
 
         override fun showError(code: Int, message: String?) {}
