@@ -80,7 +80,7 @@ import com.lorrenia.quasato.sharetip.model.likeTweet
 import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.common.SMAppUtils as AppContextHolder
-import com.lorrenia.quasato.detail.ui.comment.CommentDialogFragment
+import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment as CommentDialogFragment
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.UsherBean
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
@@ -1142,6 +1142,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return true
     }
 
+    override fun onFollowClick(view: View): Boolean = false
+
     override fun onAvatarClick(view: View, rank: Int, user: UserModel?): Boolean {
         if (rank > 0) {
             val params = commonParams().also {
@@ -1297,10 +1299,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         EventLogger.getInstance().trackClick(currentPageName, "comment", sourceName, params)
         supportFragmentManager?.let { fragmentManager ->
             CommentDialogFragment.newInstance(presenter().tweetId,
-                    trendLogBean = presenter().getTrendLog(),
+                    dataSource = presenter().getTrendLog(),
                     mediaType = presenter().getTweetContainer()?.tweetBean?.tweetType,
-                    autoShowKeyboard = true,
-                    smType = params["sm_type"] as? String)
+                    isNewContent = true,
+                    containerType = params["sm_type"] as? String)
                     .showSafely(fragmentManager, CommentDialogFragment::class.java.simpleName)
         }
     }
@@ -1478,11 +1480,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         contentContainer.showLoading()
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         contentContainer.showContent()
     }
 
-    override fun showError(error: String) {
+    override fun showMessage(error: String) {
         contentContainer.showWarning(error)
     }
 

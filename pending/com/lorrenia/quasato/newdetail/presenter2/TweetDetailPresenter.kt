@@ -218,7 +218,7 @@ class TweetDetailPresenter : DetailPresenter() {
 
         listApiSingle.subscribe(object : ApiObserver<TweetContainerBean>() {
             override fun onDestroy2() {
-                view?.showErrorMessage(ResourceUtils.getString(R.string.party_feed_network_error))
+                view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
             }
 
             override fun onFinish() {
@@ -236,7 +236,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     // 加载 Usher
                     loadUsherFor(model)
                 } else {
-                    view?.showNonVideoTweet(model)
+                    view?.openOldDetail(model)
                     view?.showEmptyState()
                 }
             }
@@ -245,9 +245,9 @@ class TweetDetailPresenter : DetailPresenter() {
                 // Code 5001 shows the code error and also the generic message toast; both happen
                 // for that code.
                 if (code == 5001) {
-                    view?.showCodeError(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
+                    view?.showErrorDialog(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
                 }
-                view?.showErrorMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
+                view?.showMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
             }
 
         })
@@ -262,7 +262,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<TweetContainerBean>() {
                     override fun onDestroy2() {
-                        view?.showErrorMessage(ResourceUtils.getString(R.string.party_feed_network_error))
+                        view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
                     }
 
                     override fun onSuccess(model: TweetContainerBean) {
@@ -272,7 +272,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     }
 
                     override fun showError(code: Int, message: String?) {
-                        view?.showErrorMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
+                        view?.showMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
                     }
 
                     override fun onFinish() {
@@ -660,7 +660,7 @@ class TweetDetailPresenter : DetailPresenter() {
             addDisposable(AndroidSchedulers.mainThread().scheduleDirect({
                 runOnce(Runnable {
                     if (AppPreferences2.getNeedShowNewContentPageDoubleClickGuide2()) {
-                        view?.showPrompt(3)
+                        view?.showGuideView(3)
                         AppPreferences2.setNeedShowNewContentPageDoubleClickGuide(false)
                     }
                 })
@@ -681,7 +681,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 // double-tap task queued above finds runOnceDone set and shows nothing.
                 runOnce(Runnable {
                     AppPreferences2.setNeedShowNewContentPageSwipeRightGuide(false)
-                    view?.showPrompt(2)
+                    view?.showGuideView(2)
                 })
             }
         }
@@ -689,7 +689,7 @@ class TweetDetailPresenter : DetailPresenter() {
         // one guide sequence is queued per visit.
         if (!hasPrompt && AppPreferences2.getNeedShowNewContentPageSwipeLeftGuide2()) {
             runOnce(Runnable {
-                view?.showPrompt(1)
+                view?.showGuideView(1)
                 AppPreferences2.setNeedShowNewContentPageSwipeLeftGuide(false)
             })
         }

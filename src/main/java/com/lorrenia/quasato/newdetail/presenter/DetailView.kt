@@ -52,6 +52,14 @@ interface DetailView : Viewer {
 
     fun hideLoading()
 
+    fun showLoading()
+
+    fun showErrorDialog(message: String)
+
+    fun showGuideView(type: Int)
+
+    fun openOldDetail(tweet: TweetContainerBean)
+
     /**
      * Empty, kept as a place for static members.
      */
