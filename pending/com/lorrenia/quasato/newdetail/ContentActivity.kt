@@ -239,7 +239,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
 
         override fun showToast(recordingId: String?) {
-            presenter().switchRecording(recordingId)
+            presenter().loadTweetByRecordingId(recordingId ?: return)
         }
 
         override fun showVote(model: RecordingVoteBean?) {
@@ -253,7 +253,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         override fun showVoteResult(model: RecordingVoteBean?) {
             LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.loginTipsDefault).subscribe {
                 if (it) {
-                    model?.promotionId?.let { promotionId -> presenter().vote(promotionId) }
+                    model?.promotionId?.let { promotionId -> presenter().submitVote(promotionId) }
                 }
             }
         }
@@ -328,7 +328,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // presenter() call must come after this line.
         super.onCreate(savedInstanceState)
         gestureHelper = GestureHelper(this, this, false)
-        presenter().setRInfo(rInfo)
+        presenter().setLogObjectId(rInfo)
         // parseIntent must run before setContentView, because onContentChanged (fired by
         // setContentView) checks tweetId and getTweetContainer() to decide whether to add the
         // comment fragment right away.
@@ -1271,12 +1271,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private var isVisibleFlag = true
 
-    override fun onGiftSend(count: Int, giftId: Int, msg: String) {
-        presenter().sendGift(count, giftId, msg)
+    override fun onGiftSendError(giftId: Int, code: Int, msg: String) {
+        presenter().reportError(giftId, code, msg)
     }
 
     override fun onRankingLoaded(starBean: Recordings.StarBean) {
-        presenter()?.updateStar(starBean)
+        presenter()?.showStarBean(starBean)
         RxBus.getInstance().post(StarUpdateEvent(presenter().recordingId, starBean))
     }
 
@@ -1444,7 +1444,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private fun handleBackNavigation() {
-        if (presenter().shouldBackToHome()) {
+        if (presenter().isFromPush()) {
             val topActivity = StateManager.getInstance().getPreviousActivity()
             // Going back returns to the popular page only when there is no previous page or it is
             // the main or splash screen.
@@ -1455,7 +1455,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
         val uid = presenter()?.getTweetContainer()?.tweetBean?.userId
-        uid?.let { if (presenter().shouldBackToProfile()) NavigationUtils.openProfile(this, it) }
+        uid?.let { if (presenter().isFromExternal()) NavigationUtils.openProfile(this, it) }
     }
 
     override fun onBackPressed() {

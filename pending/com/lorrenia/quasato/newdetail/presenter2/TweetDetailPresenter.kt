@@ -72,8 +72,12 @@ class TweetDetailPresenter : DetailPresenter() {
     private var promptsChecked: Boolean = false
     private var runOnceDone: Boolean = false
     private var logObjectId: String? = null
-    override var trendLogParams: TweetTrendLogBean? =null
-    override var tweetContainer: TweetContainerBean? = null
+    private var trendLogParams: TweetTrendLogBean? =null
+    private var tweetContainer: TweetContainerBean? = null
+    override fun getTrendLog() = trendLogParams
+    override fun getTweetContainer() = tweetContainer
+    override fun getPlayerItem() = getCurrentPlayer()
+    override fun reloadDetail() = loadTweetData()
     override val tweetId: String
         get() {
             // The Intent extra wins over the loaded tweet. An empty string means neither source

@@ -72,4 +72,34 @@ abstract class DetailPresenter : BasePresenter<DetailView>() {
 
     abstract fun getTrendLog(): TweetTrendLogBean?
 
+    abstract fun setLogObjectId(id: String?)
+
+    abstract fun isFromPush(): Boolean
+
+    abstract fun isFromExternal(): Boolean
+
+    abstract fun isAddComment(): Boolean
+
+    abstract fun loadTweetData()
+
+    abstract fun loadTweetByRecordingId(recordingId: String)
+
+    abstract fun reportShareSuccess()
+
+    abstract fun loadVoteAlert()
+
+    abstract fun subscribeEvents()
+
+    abstract fun submitVote(promotionId: String)
+
+    abstract fun reportError(giftId: Int, code: Int, msg: String)
+
+    abstract fun showStarBean(bean: Recordings.StarBean?)
+
+    abstract fun getCurrentPlayer(): PlayerItem?
+
+    abstract fun showPromptsIfNeeded()
+
+    abstract fun reportViewTweet()
+
 }
