@@ -711,7 +711,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             } else if (currentContentFragment is PlayFrgmentOperatCallback) {
                 currentContentFragment.voteTweet(it, null, action, presenter().getTrendLog())
             }
-            presenter().onTweetBound()
+            presenter().reportViewTweet()
             if (presenter().data != null && TextUtils.equals("action_gift_rank", presenter().data.action)) {
                 // The action_handled extra makes the gift-rank action fire once, even if bindTweet
                 // runs again for the same intent.
