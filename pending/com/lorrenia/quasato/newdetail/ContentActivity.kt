@@ -80,7 +80,7 @@ import com.lorrenia.quasato.sharetip.model.likeTweet
 import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.common.SMAppUtils as AppContextHolder
-import com.lorrenia.quasato.detail.ui.comment.CommentDialogFragment
+import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment as CommentDialogFragment
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.UsherBean
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
@@ -105,16 +105,16 @@ import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.HeaderElement
 import com.lorrenia.quasato.newdetail.element.TweetBeanInfoElement
 import com.lorrenia.quasato.newdetail.presenter2.TweetDetailPresenter
-import com.lorrenia.quasato.newdetail.interaction.PlayContentOperatCallback
-import com.lorrenia.quasato.newdetail.interaction.PlayFrgmentOperatCallback
+import com.lorrenia.quasato.newdetail.contract.CommentListView as PlayContentOperatCallback
+import com.lorrenia.quasato.newdetail.contract.TweetDetailContract.Presenter as PlayFrgmentOperatCallback
 import com.lorrenia.quasato.newdetail.presenter.DetailPresenter
 import com.lorrenia.quasato.newdetail.presenter.DetailView
 import com.lorrenia.quasato.newdetail.view.DetailContentContainer
 import com.lorrenia.quasato.playdetail.CollabListActivity
-import com.lorrenia.quasato.playdetail.GiftPlayController
+import com.lorrenia.quasato.playdetail.PlayDetailGiftPresenter as GiftPlayController
 import com.lorrenia.quasato.playdetail.bean.DataInfo
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
-import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
+import com.lorrenia.quasato.playdetail.event.StarSelection as StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerHolder
@@ -134,7 +134,7 @@ import com.lorrenia.quasato.user.UserManager as UserStore
 import com.lorrenia.quasato.user.tourist.RxLoginHelper as LoginChecker
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.message.case_.MessageRouter as NavigationUtils
-import com.lorrenia.quasato.util.RInfoTracker
+import com.lorrenia.quasato.util.WakeupHelper as RInfoTracker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -152,9 +152,9 @@ import kotlin.jvm.internal.Ref
  * 新版详情页的外层容器. 负责把上面的 [HeaderElement] 和下面的动态卡片拼装起来.
  */
 class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout.OnOffsetChangedListener,
-        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.Listener,
+        RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.ActionListener,
         HeaderElement.ElementListener, DetailView, GiftPlayController.GiftPanelListener,
-        GiftPlayController.CollabListener, ShareResultCallback, FacebookShareOwner {
+        GiftPlayController.RankingListener, ShareResultCallback, FacebookShareOwner {
 
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
     private var voteAlertShown = false
@@ -206,63 +206,63 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     private var rInfo:String? = null
 
     private val operatCallback = object : PlayContentOperatCallback {
-        override fun onGiftClick() {
-            showGiftPanel(true)
+        override fun showEmpty() {
+            onGiftClick(true)
         }
 
-        override fun onLikeClick() {
-            onLike()
+        override fun showError() {
+            onLikeClick()
         }
 
-        override fun onCommentClick() {
-            onComment()
+        override fun dismissDialog() {
+            onCommentClick()
         }
 
-        override fun onShareClick() {
-            onShare()
+        override fun onBackPressed() {
+            onShareClick()
         }
 
-        override fun onBgmVideoClick() {
+        override fun showLoading() {
             launchBgmForCurrentTweet()
         }
 
-        override fun onBgmRecordClick() {
+        override fun hideLoading() {
             openBgmRecordingVideo()
         }
 
-        override fun onSoundClick() {
+        override fun showRetry() {
             openSoundDetail()
         }
 
-        override fun onRefreshRequest() {
+        override fun showFooter() {
             presenter().requestNext()
         }
 
-        override fun onRecordingChanged(recordingId: String) {
-            presenter().switchRecording(recordingId)
+        override fun showToast(recordingId: String?) {
+            presenter().loadTweetByRecordingId(recordingId ?: return)
         }
 
-        override fun onVoteCardClick(model: RecordingVoteBean) {
-            val info = model.voteCardInfo
+        override fun showVote(model: RecordingVoteBean?) {
+            val info = model?.voteCardInfo
             val actionUrl = info?.actionUrl
             actionUrl?.let {
                 DeepLinkHandler.openUrl(this@ContentActivity, it)
             }
         }
 
-        override fun onVoteClick(model: RecordingVoteBean) {
+        override fun showVoteResult(model: RecordingVoteBean?) {
             LoginChecker(this@ContentActivity).requestLogin(false, LoginSource.loginTipsDefault).subscribe {
                 if (it) {
-                    model.promotionId?.let { promotionId -> presenter().vote(promotionId) }
+                    model?.promotionId?.let { promotionId -> presenter().submitVote(promotionId) }
                 }
             }
         }
 
-        override fun onHideCover() {
+        override fun showContent() {
             runFadeOutCover()
         }
 
-        override fun onPropsLog(isShow: Boolean, propsId: String) {
+        override fun showStatus(isShow: Boolean, propsId: String?) {
             val params = mutableMapOf<String, Any?>("props_id" to propsId)
             TweetTrendLogBean.toParams(params, presenter().getTrendLog())
             params.putAll(commonParams())
@@ -274,7 +274,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
 
-        override fun onTraceVideoLog(isShow: Boolean) {
+        override fun setRefreshing(isShow: Boolean) {
             val params = mutableMapOf<String, Any?>()
             presenter()?.getTweetContainer()?.tweetBean?.recoding?.recording?.let {
                 params["total_num"] = it.bgmUseNum
@@ -289,15 +289,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
 
-        override fun onVideoSizeChanged(width: Float, height: Float) {
+        override fun updateProgress(width: Float, height: Float) {
             adjustCoverSize(width, height)
         }
 
-        override fun onShowLoading() {
+        override fun scrollToTop() {
             showPlayLoading()
         }
 
-        override fun onHideLoading() {
+        override fun showNoNetwork() {
             hidePlayLoading()
         }
 
@@ -323,12 +323,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     override fun onCreate(savedInstanceState: Bundle?) {
         // The intent's rInfo is read before super.onCreate so it is captured before anything else
         // in the activity's startup runs; it is then handed to the presenter ahead of parseIntent.
-        rInfo = RInfoTracker.getRInfo(intent)
+        rInfo = RInfoTracker.parseIntent(intent)
         // The presenter is only available after super.onCreate, so gestureHelper and every
         // presenter() call must come after this line.
         super.onCreate(savedInstanceState)
         gestureHelper = GestureHelper(this, this, false)
-        presenter().setRInfo(rInfo)
+        presenter().setLogObjectId(rInfo)
         // parseIntent must run before setContentView, because onContentChanged (fired by
         // setContentView) checks tweetId and getTweetContainer() to decide whether to add the
         // comment fragment right away.
@@ -494,7 +494,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             ((lytAction.layoutParams as CoordinatorLayout.LayoutParams).behavior as? ActionBehavior)
                     ?.lookup = this
         }
-        eleAction.setListener(this)
+        eleAction.listener = this
         // Dragging the app bar is disabled by default; autoScrollToComment is the only place that
         // enables it again.
         if (lytAppbar.layoutParams is CoordinatorLayout.LayoutParams) {
@@ -549,7 +549,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 commentScrollHandled = true
                 // onComment is posted so it runs after the current binding pass has finished.
                 contentContainer.post {
-                    onComment()
+                    onCommentClick()
                 }
             }
         }
@@ -594,7 +594,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun bindTweet(tweet: TweetContainerBean) {
+    override fun showTweet(tweet: TweetContainerBean?) {
+        tweet ?: return
         // The tweet's own rInfo wins; the intent's rInfo is only a fallback.
         tweet.tweetBean?.rInfo = tweet.tweetBean?.rInfo ?: rInfo
 
@@ -700,24 +701,24 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     }
                 }
 
-                (contentFragment as PlayFrgmentOperatCallback).setOperatCallback(operatCallback)
+                (contentFragment as PlayFrgmentOperatCallback).setView(operatCallback)
                 (contentFragment as PlayFrgmentOperatCallback)
-                    .bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
+                    .voteTweet(it, null, action, presenter().getTrendLog())
                 // The record button is shown after the fragment is chosen, with its icon set above
                 // for the tweet type.
                 imbRecord.visibility = View.VISIBLE
                 contentFragment?.let { supportFragmentManager.beginTransaction().replace(R.id.lyt_content, it).commitAllowingStateLoss() }
             } else if (currentContentFragment is PlayFrgmentOperatCallback) {
-                currentContentFragment.bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
+                currentContentFragment.voteTweet(it, null, action, presenter().getTrendLog())
             }
-            presenter().onTweetBound()
+            presenter().reportViewTweet()
             if (presenter().data != null && TextUtils.equals("action_gift_rank", presenter().data.action)) {
                 // The action_handled extra makes the gift-rank action fire once, even if bindTweet
                 // runs again for the same intent.
                 if (!presenter().data.getBooleanExtra("action_handled", false)) {
                     presenter().data.putExtra("action_handled", true)
                     logGiftRanking()
-                    showGiftPanel(false)
+                    onGiftClick(false)
                 }
 
             }
@@ -732,7 +733,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         launchBgmVideo(presenter().tweetId)
     }
 
-    override fun showStarInfo(starBean: Recordings.StarBean?) {
+    override fun showStar(starBean: Recordings.StarBean?) {
         eleHeader.bind(starBean = starBean)
     }
 
@@ -981,7 +982,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun onPause() {
-        RInfoTracker.reset()
+        RInfoTracker.handleDeeplinkWakeup()
         super.onPause()
     }
 
@@ -997,7 +998,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             AppStore.setShowSwipeFinishGuide(false)
         }
         if (contentFragment != null && contentFragment is PlayFrgmentOperatCallback) {
-            (contentFragment as PlayFrgmentOperatCallback).release()
+            (contentFragment as PlayFrgmentOperatCallback).start()
 
         }
 
@@ -1012,7 +1013,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun showVoteInfo(model: RecordingVoteBean) {
+    override fun showVote(model: RecordingVoteBean?) {
+        model ?: return
         if (contentFragment != null) {
             presenter().getTweetContainer()?.tweetBean?.let {
                 if (contentFragment is PlayFrgmentOperatCallback) {
@@ -1027,14 +1029,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             ""
                         }
                     }.let { action ->
-                        (contentFragment as PlayFrgmentOperatCallback).bindData(it, model, action, presenter().getTrendLog())
+                        (contentFragment as PlayFrgmentOperatCallback).voteTweet(it, model, action, presenter().getTrendLog())
                     }
                 }
             }
         }
     }
 
-    override fun showDataInfoDialog(dataInfo: DataInfo) {
+    override fun showDataInfo(dataInfo: DataInfo?) {
+        dataInfo ?: return
         MaterialDialog.Builder(this@ContentActivity).run {
             dataInfo.tips?.let {
                 content(it)
@@ -1062,10 +1065,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     fun bindPlayItem(playItem: PlayDataItem?) {
-        playDetailController?.bindPlayItem(playItem)
+        playDetailController?.setPlayItem(playItem)
     }
 
-    override fun showVoteAlert(model: VoteAlertResponse) {
+    override fun showVoteAlert(model: VoteAlertResponse?) {
+        model ?: return
         val view = layoutInflater.inflate(R.layout.vote_lottery_dialog, null)
         val dialog = createViewDialog(this, view, true)
         (view.findViewById<View>(R.id.vote_lottery_dialog_title) as TextView).text = model.getContent_title()
@@ -1138,7 +1142,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return true
     }
 
-    override fun onRankUserClick(view: View, rank: Int, user: UserModel?): Boolean {
+    override fun onFollowClick(view: View): Boolean = false
+
+    override fun onAvatarClick(view: View, rank: Int, user: UserModel?): Boolean {
         if (rank > 0) {
             val params = commonParams().also {
                 it["ranking_index"] = rank
@@ -1160,7 +1166,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     /**
      * 拖拽[lytTopbar]的时候，逐渐隐藏上方的按钮
      */
-    override fun onDragProgress(progress: Float) {
+    override fun onScrollProgress(progress: Float) {
         // Top actions count as visible only once the drag is over 99 % complete.
         showTopActions(progress > 0.99f)
     }
@@ -1171,13 +1177,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return (dependency.height - tweetInfoView.measuredHeight).toDouble() * 1.0 / dependency.width > 1.3333333333333333
     }
 
-    override fun showGiftPanel(isTrace: Boolean) {
+    override fun onGiftClick(isTrace: Boolean) {
         playDetailController?.let {
-            if (it.isReady()) {
+            if (it.hasPlayItem()) {
                 // The gift panel opens only for recordings and only once the controller reports
                 // ready.
                 if (presenter().getTweetContainer()?.tweetBean?.tweetType != "record") return
-                it.showGiftPanel()
+                it.ensureLoginThenShowDialog()
                 if (isTrace) {
                     logGiftButton()
                 }
@@ -1189,7 +1195,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         exitPage(false)
     }
 
-    override fun onLike() {
+    override fun onLikeClick() {
         // Without a network connection the like is neither logged nor sent.
         if (!NetworkUtils.isNetworkAvailable(QuasaToApplication.getAppContext())) {
             ToastUtils.show(R.string.no_network_toast)
@@ -1201,7 +1207,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onComment() {
+    override fun onCommentClick() {
         logAddComment()
 
         // This branch only runs when there is no tweet, so with no tweet loaded the method returns
@@ -1219,7 +1225,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onShare() {
+    override fun onShareClick() {
         logShare()
         ShareHelper.showShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
                 false, true, presenter().getTrendLog(), this)
@@ -1265,16 +1271,16 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private var isVisibleFlag = true
 
-    override fun onGiftSend(count: Int, giftId: Int, msg: String) {
-        presenter().sendGift(count, giftId, msg)
+    override fun onGiftSendError(giftId: Int, code: Int, msg: String) {
+        presenter().reportError(giftId, code, msg)
     }
 
-    override fun onStarSent(starBean: Recordings.StarBean) {
-        presenter()?.updateStar(starBean)
-        RxBus.getInstance().post(StarUpdateEvent(presenter().getPlayerItem()?.recordingId, starBean))
+    override fun onRankingLoaded(starBean: Recordings.StarBean) {
+        presenter()?.showStarBean(starBean)
+        RxBus.getInstance().post(StarUpdateEvent(presenter().recordingId, starBean))
     }
 
-    override fun onContentVisible() {
+    override fun onPanelShow() {
         isVisibleFlag = true
         if(isPlayStarted && !voteAlertShown) {
             presenter().loadVoteAlert()
@@ -1282,7 +1288,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     }
 
-    override fun onContentHidden() {
+    override fun onPanelHide() {
         isVisibleFlag = false
     }
 
@@ -1293,10 +1299,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         EventLogger.getInstance().trackClick(currentPageName, "comment", sourceName, params)
         supportFragmentManager?.let { fragmentManager ->
             CommentDialogFragment.newInstance(presenter().tweetId,
-                    trendLogBean = presenter().getTrendLog(),
+                    dataSource = presenter().getTrendLog(),
                     mediaType = presenter().getTweetContainer()?.tweetBean?.tweetType,
-                    autoShowKeyboard = true,
-                    smType = params["sm_type"] as? String)
+                    isNewContent = true,
+                    containerType = params["sm_type"] as? String)
                     .showSafely(fragmentManager, CommentDialogFragment::class.java.simpleName)
         }
     }
@@ -1377,8 +1383,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             presenter().getTweetContainer()?.tweetBean?.likeNum = Math.max(0, (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) - 1)
             unlikeTweet(presenter().tweetId)
         }
-        eleAction.refreshLike(presenter().getTweetContainer()?.tweetBean)
-        (contentFragment as? PlayFrgmentOperatCallback)?.refreshTweet(presenter().getTweetContainer()?.tweetBean)
+        eleAction.updateLike(presenter().getTweetContainer()?.tweetBean)
+        (contentFragment as? PlayFrgmentOperatCallback)?.loadTweet(presenter().getTweetContainer()?.tweetBean)
         // The request result is ignored, so a failed call leaves the local state as toggled.
         request.compose(RxSchedulers.applySchedulers()).subscribeSilently()
 
@@ -1438,7 +1444,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private fun handleBackNavigation() {
-        if (presenter().shouldBackToHome()) {
+        if (presenter().isFromPush()) {
             val topActivity = StateManager.getInstance().getPreviousActivity()
             // Going back returns to the popular page only when there is no previous page or it is
             // the main or splash screen.
@@ -1449,7 +1455,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
         }
         val uid = presenter()?.getTweetContainer()?.tweetBean?.userId
-        uid?.let { if (presenter().shouldBackToProfile()) NavigationUtils.openProfile(this, it) }
+        uid?.let { if (presenter().isFromExternal()) NavigationUtils.openProfile(this, it) }
     }
 
     override fun onBackPressed() {
@@ -1474,11 +1480,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         contentContainer.showLoading()
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         contentContainer.showContent()
     }
 
-    override fun showError(error: String) {
+    override fun showMessage(error: String) {
         contentContainer.showWarning(error)
     }
 
@@ -1529,7 +1535,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         CollabListActivity.launch(this, recordings)
     }
 
-    override fun showUsher(usher: UsherBean) {
+    override fun showUsher(usher: UsherBean?) {
+        usher ?: return
         val content = usher.label.orEmpty()
         if (content.isNullOrEmpty())
             return
@@ -1582,12 +1589,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onShareCallback(bean: ShareCallbackResp) {
+    override fun showShareResult(bean: ShareCallbackResp?) {
+        bean ?: return
         if (bean.redirectUrl.isNullOrEmpty()) {
             ShareResultDialog(this).showResult(bean)
                     .setClickCallback(object : ShareResultDialog.ClickCallback {
                         override fun onAction(dialog: DialogInterface, data: Any?) {
-                            onShare()
+                            onShareClick()
                         }
                     })
         } else {

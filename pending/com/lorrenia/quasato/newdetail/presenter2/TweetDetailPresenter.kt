@@ -72,8 +72,12 @@ class TweetDetailPresenter : DetailPresenter() {
     private var promptsChecked: Boolean = false
     private var runOnceDone: Boolean = false
     private var logObjectId: String? = null
-    override var trendLogParams: TweetTrendLogBean? =null
-    override var tweetContainer: TweetContainerBean? = null
+    private var trendLogParams: TweetTrendLogBean? =null
+    private var tweetContainer: TweetContainerBean? = null
+    override fun getTrendLog() = trendLogParams
+    override fun getTweetContainer() = tweetContainer
+    override fun getPlayerItem() = getCurrentPlayer()
+    override fun reloadDetail() = loadTweetData()
     override val tweetId: String
         get() {
             // The Intent extra wins over the loaded tweet. An empty string means neither source
@@ -218,7 +222,7 @@ class TweetDetailPresenter : DetailPresenter() {
 
         listApiSingle.subscribe(object : ApiObserver<TweetContainerBean>() {
             override fun onDestroy2() {
-                view?.showErrorMessage(ResourceUtils.getString(R.string.party_feed_network_error))
+                view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
             }
 
             override fun onFinish() {
@@ -236,7 +240,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     // 加载 Usher
                     loadUsherFor(model)
                 } else {
-                    view?.showNonVideoTweet(model)
+                    view?.openOldDetail(model)
                     view?.showEmptyState()
                 }
             }
@@ -245,9 +249,9 @@ class TweetDetailPresenter : DetailPresenter() {
                 // Code 5001 shows the code error and also the generic message toast; both happen
                 // for that code.
                 if (code == 5001) {
-                    view?.showCodeError(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
+                    view?.showErrorDialog(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
                 }
-                view?.showErrorMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
+                view?.showMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
             }
 
         })
@@ -262,7 +266,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<TweetContainerBean>() {
                     override fun onDestroy2() {
-                        view?.showErrorMessage(ResourceUtils.getString(R.string.party_feed_network_error))
+                        view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
                     }
 
                     override fun onSuccess(model: TweetContainerBean) {
@@ -272,7 +276,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     }
 
                     override fun showError(code: Int, message: String?) {
-                        view?.showErrorMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
+                        view?.showMessage(message ?: ResourceUtils.getString(R.string.party_feed_api_error))
                     }
 
                     override fun onFinish() {
@@ -386,7 +390,7 @@ class TweetDetailPresenter : DetailPresenter() {
         override fun onFinish() {}
 
         override fun onSuccess(model: RecordingVoteBean) {
-            view?.showRecordingVote(model)
+            view?.showVote(model)
         }
 
         override fun showError(code: Int, message: String) {}
@@ -595,7 +599,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     // The "popup" style opens a dialog. Any other style shows the tips text as a
                     // toast, and nothing is shown if tips is null.
                     if ("popup" == dataInfo.showStyle) {
-                        view?.showVotePopup(dataInfo)
+                        view?.showDataInfo(dataInfo)
                     } else {
                         dataInfo.tips?.let {
                             ToastUtils.show(it)
@@ -631,7 +635,7 @@ class TweetDetailPresenter : DetailPresenter() {
     }
 
     override fun showStarBean(bean: Recordings.StarBean?) {
-        bean?.let { view?.showStarBean(it) }
+        bean?.let { view?.showStar(it) }
     }
 
     /**
@@ -660,7 +664,7 @@ class TweetDetailPresenter : DetailPresenter() {
             addDisposable(AndroidSchedulers.mainThread().scheduleDirect({
                 runOnce(Runnable {
                     if (AppPreferences2.getNeedShowNewContentPageDoubleClickGuide2()) {
-                        view?.showPrompt(3)
+                        view?.showGuideView(3)
                         AppPreferences2.setNeedShowNewContentPageDoubleClickGuide(false)
                     }
                 })
@@ -681,7 +685,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 // double-tap task queued above finds runOnceDone set and shows nothing.
                 runOnce(Runnable {
                     AppPreferences2.setNeedShowNewContentPageSwipeRightGuide(false)
-                    view?.showPrompt(2)
+                    view?.showGuideView(2)
                 })
             }
         }
@@ -689,7 +693,7 @@ class TweetDetailPresenter : DetailPresenter() {
         // one guide sequence is queued per visit.
         if (!hasPrompt && AppPreferences2.getNeedShowNewContentPageSwipeLeftGuide2()) {
             runOnce(Runnable {
-                view?.showPrompt(1)
+                view?.showGuideView(1)
                 AppPreferences2.setNeedShowNewContentPageSwipeLeftGuide(false)
             })
         }
@@ -708,7 +712,7 @@ class TweetDetailPresenter : DetailPresenter() {
         override fun onFinish() {}
 
         override fun onSuccess(model: Recordings.StarBean) {
-            view?.showStarBean(model)
+            view?.showStar(model)
         }
 
         override fun showError(code: Int, message: String?) {}
