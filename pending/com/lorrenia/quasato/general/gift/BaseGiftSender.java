@@ -242,7 +242,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
             giftDialog = GiftSelectorDialogFragment.newInstance(((FragmentActivity) activity).getSupportFragmentManager());
         }
 
-        giftDialog.setSelectorCallback(this);
+        giftDialog.setGiftListener(this);
         giftDialog.setConfig(this);
         giftDialog.setDialogListener(this);
 
@@ -302,7 +302,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     }
 
     @Override
-    public boolean isSendBlocked() {
+    public boolean isOnline() {
         return false;
     }
 
@@ -515,7 +515,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     }
 
     private void onGetVipClick(DialogInterface dlg, int which) {
-        DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(activity, SmLinks.INSTANCE.vipRechargeDefault());
+        DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(activity, SmLinks.Builder.vipRechargeDefault());
         dlg.dismiss();
     }
 
@@ -636,7 +636,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
      * merged gift is shown and the backpack is reloaded afterwards.
      */
     @Override
-    public void onNobleUnused(int id) {
+    public void onTab(int id) {
         if (null == loadingDialog) {
             loadingDialog = new LoadingDialog(activity);
             loadingDialog.setCancelable(false);
@@ -1012,7 +1012,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
      * Profile taps from the player only open the sender's profile when the source type is 0.
      */
     @Override
-    public void onGiftPlay(GiftPlayModel model) {
+    public void onPlayEnd(GiftPlayModel model) {
         if (null != activity
                 && 0 == getSourceType()) {
             DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(activity, SmLinks.profileInfo(model.fromUser.userID));
@@ -1099,7 +1099,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                         GiftBackpackCache.INSTANCE.setBackpack(giftBackpackResponse);
                         GiftSelectorView view = getGiftSelectorView();
                         if (null != view) {
-                            view.onBackpackChanged(giftBackpackResponse);
+                            view.updateBackpack(giftBackpackResponse);
                             view.onBackpackLoaded(giftBackpackResponse);
                         }
 
@@ -1229,7 +1229,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     }
 
     @Override
-    public void onNobleClick() {
+    public void onHide() {
         // Assumes a current user with a non-null noble model. XXXXXX becomes the work id and
         // YYYYYY becomes the source type.
         NobleUserModel nobleUserModel = UserManager.INSTANCE.getCurrentUser().nobleUserModel;
@@ -1241,7 +1241,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     }
 
     /**
-     * Same placeholder substitution as onNobleClick. Any exception, including a null content, is
+     * Same placeholder substitution as onHide. Any exception, including a null content, is
      * only printed.
      */
     @Override
@@ -1346,6 +1346,10 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     }
 
     public String getExtraInfo() {
+        return "";
+    }
+
+    public String getRequestId() {
         return "";
     }
 

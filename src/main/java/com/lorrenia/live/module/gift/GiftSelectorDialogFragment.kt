@@ -208,9 +208,9 @@ class GiftSelectorDialogFragment : MvpDialogFragment<GiftSelectorPresenter, Gift
         }
 
         presenter.loadCounts()
-        // A null config falls back to level 0 and an empty cover.
+        // A null config falls back to level 0 and an empty work id.
         val workType = GiftBannerResponse.getWorkTypeByPage(config?.getLevel() ?: 0)
-        presenter.loadGiftList(workType, config?.getCover() ?: "")
+        presenter.loadGiftList(workType, config?.getWorkId() ?: "")
     }
 
     fun refreshPresenter() {

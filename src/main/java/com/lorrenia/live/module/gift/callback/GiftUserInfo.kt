@@ -3,28 +3,25 @@ package com.lorrenia.live.module.gift.callback
 import com.lorrenia.quasato.user.model.BaseUserModel
 
 interface GiftUserInfo {
-    fun getAvatarUrl(): String?
-    fun getName(): String?
+    fun getRequestId(): String?
+    fun getRoomType(): String?
     fun getLevel(): Int
-    fun getCover(): String?
+    fun getWorkId(): String?
 
-    fun getTimestamp(): Long
+    fun getKtvRoomId(): Long
 
-    fun getGiftId(): Long
+    fun getToUserId(): Long
 
-    fun getCount(): Int
+    fun getSourceType(): Int
 
-    /**
-     * Start and end times are given in the same unit as getTimestamp.
-     */
-    fun getEndTime(): Long
+    fun getToSubUserId(): Long
 
-    fun getStartTime(): Long
+    fun getSingingId(): Long
 
     fun isOnline(): Boolean
 
     /**
      * Gives the full user record behind the fields above.
      */
-    fun getUserModel(): BaseUserModel
+    fun getToUser(): BaseUserModel
 }
