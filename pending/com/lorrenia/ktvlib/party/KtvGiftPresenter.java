@@ -152,18 +152,18 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
         giftPlayModel.count = 1;
         giftPlayModel.fromUser = UserManager.instance.getCurrentUser();
         // Fields are filled from the provider getters; for example, the singing id comes from
-        // getStartTime, which honours overrideUid.
-        giftPlayModel.toUserId = getGiftId();
-        giftPlayModel.workId = getCover();
-        giftPlayModel.toSubUserId = getEndTime();
-        giftPlayModel.singingId = getStartTime();
+        // getSingingId, which honours overrideUid.
+        giftPlayModel.toUserId = getToUserId();
+        giftPlayModel.workId = getWorkId();
+        giftPlayModel.toSubUserId = getToSubUserId();
+        giftPlayModel.singingId = getSingingId();
         UserInfo currentUserInfo = roomInfoProvider.getCurrentUserInfo();
         UserModel currentUser = UserManager.instance.getCurrentUser();
         if (currentUser != null) {
             // Experience cards go to the room creator with no sub-user, instead of the current
             // singer.
             if (gift.isKtvRoomExpCard()) {
-                giftPlayModel.toUserId = getTimestamp();
+                giftPlayModel.toUserId = getKtvRoomId();
                 giftPlayModel.toSubUserId = 0;
             }
             UserInfo sender = UserInfo.parseFromUserModel(currentUser);
@@ -183,7 +183,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public long getGiftId() {
+    public long getToUserId() {
         if (roomInfoProvider != null) {
             // Getters return 0 or an empty string after release, when the provider has been
             // cleared.
@@ -193,7 +193,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public long getTimestamp() {
+    public long getKtvRoomId() {
         if (roomInfoProvider != null) {
             return roomInfoProvider.getCreatorId();
         }
@@ -202,7 +202,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
 
 
     @Override
-    public String getCover() {
+    public String getWorkId() {
         if (roomInfoProvider != null) {
             return String.valueOf(roomInfoProvider.getRoomId());
         }
@@ -210,13 +210,13 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public BaseUserModel getUserModel() {
+    public BaseUserModel getToUser() {
         // The userID set below is overwritten when the model is replaced by one parsed from the
         // current user info.
         BaseUserModel userModel = new BaseUserModel();
         if (roomInfoProvider != null) {
             UserInfo currentUserInfo = roomInfoProvider.getCurrentUserInfo();
-            userModel.userID = "" + getGiftId();
+            userModel.userID = "" + getToUserId();
             userModel = UserInfo.parseFromUserInfo(currentUserInfo);
 
         }
@@ -224,7 +224,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public long getEndTime() {
+    public long getToSubUserId() {
         if (roomInfoProvider != null) {
             return roomInfoProvider.getCreatorId();
         }
@@ -235,7 +235,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
      * Reports ktv_collab or ktv_solo only while an active singer exists; otherwise ktv.
      */
     @Override
-    public String getName() {
+    public String getRoomType() {
 
         if (roomInfoProvider != null) {
             RoomStateManager roomStateManager = roomInfoProvider.getPartyData();
@@ -253,7 +253,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public long getStartTime() {
+    public long getSingingId() {
         // A non-zero override takes priority over the room's singing id; set 0 to clear it.
         return overrideUid == 0L ? ktvRoomManager.getSingingId() : overrideUid;
     }
@@ -317,7 +317,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public int getGiftType() {
+    public int getLevel() {
         return 2;
     }
 
@@ -347,7 +347,7 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
     }
 
     @Override
-    public void onGiftPlay(GiftPlayModel giftPlayModel) {
+    public void sendLuckyBox(GiftPlayModel giftPlayModel) {
         fillBatchInfo(giftPlayModel);
         // The count of a single played gift serves as its total; the sent event always reports a
         // count of 1.

@@ -108,7 +108,7 @@ class MultiVoiceGiftController(
     }
 
     private fun randomUuid(): UserInfo {
-        var userInfo = UserInfoCache.getInstance().getUserInfo(getSenderId())
+        var userInfo = UserInfoCache.getInstance().getUserInfo(getToUserId())
         if (userInfo == null) {
             val room = roomProvider?.room
             if (room != null) {
@@ -196,12 +196,12 @@ class MultiVoiceGiftController(
         super.onReset()
     }
 
-    override fun onUserWealthClick() {
-        super.onUserWealthClick()
+    override fun onShow() {
+        super.onShow()
         LogUtils.warn(tag, "onUserWealthClick")
     }
 
-    override fun openNobleUrl() {
+    override fun onHide() {
         // Throws when no user is logged in.
         UserManager.instance.getCurrentUser()!!.let {
             val nobleUser = it.nobleUserModel
@@ -209,8 +209,8 @@ class MultiVoiceGiftController(
                 // XXXXXX and YYYYYY in the noble url are replaced by the room id and the send
                 // scene before it opens.
                 nobleUser.nobleUrl!!
-                    .replace("XXXXXX", getRoomId())
-                    .replace("YYYYYY", getSendScene().toString())
+                    .replace("XXXXXX", getWorkId())
+                    .replace("YYYYYY", getSourceType().toString())
                     .let { url ->
                         DeepLinkHandler.openUrl(activity, url)
                     }
@@ -224,27 +224,27 @@ class MultiVoiceGiftController(
         sendListener?.onUserClicked(user)
     }
 
-    override fun getSenderId(): Long {
+    override fun getToUserId(): Long {
         // Without a picked user the sender is the room creator; with no room either it is 0.
         return userInfo?.uid ?: roomProvider?.room?.creatorId ?: 0
     }
 
-    override fun getTargetUid(): Long {
+    override fun getToSubUserId(): Long {
         return roomProvider?.room?.creatorId ?: 0
     }
 
-    override fun getRoomId(): String {
+    override fun getWorkId(): String {
         // With no room this yields the text "null", not an empty string.
         return roomProvider?.room?.id.toString()
     }
 
-    override fun getCreatorUser(): BaseUserModel {
-        val uInfo = UserInfoCache.getInstance().getUserInfo(getSenderId())
-        var send = BaseUserModel().apply { userID = getSenderId().toString() }
+    override fun getToUser(): BaseUserModel {
+        val uInfo = UserInfoCache.getInstance().getUserInfo(getToUserId())
+        var send = BaseUserModel().apply { userID = getToUserId().toString() }
         if (uInfo == null) {
             // Creator fields are copied only when the sender is the creator; otherwise the model
             // carries just the userID.
-            if (getSenderId() == roomProvider?.room?.creatorId) {
+            if (getToUserId() == roomProvider?.room?.creatorId) {
                 roomProvider?.room?.apply {
                     send.userID = creatorId.toString()
                     send.avatar = creatorProfileImage
@@ -261,7 +261,7 @@ class MultiVoiceGiftController(
         return send
     }
 
-    override fun getRoomCreatorId(): Long {
+    override fun getKtvRoomId(): Long {
         return roomProvider?.room?.creatorId ?: 0
     }
 
@@ -304,7 +304,7 @@ class MultiVoiceGiftController(
         }
     }
 
-    override fun getSourceId(): Long {
+    override fun getSingingId(): Long {
         return 0
     }
 
@@ -313,7 +313,7 @@ class MultiVoiceGiftController(
         return null
     }
 
-    override fun onGiftPlay(giftPlayModel: GiftPlayModel) {
+    override fun sendLuckyBox(giftPlayModel: GiftPlayModel) {
         // Views for seats mean the gift plays through the normal path; with none it falls back to
         // realtime playback.
         if ((userViews?.size ?: 0) > 0) {
@@ -341,19 +341,19 @@ class MultiVoiceGiftController(
         return result
     }
 
-    override fun getPanelType(): Int {
+    override fun getLevel(): Int {
         return 4
     }
 
-    override fun getExtraTag(): String {
+    override fun getRequestId(): String {
         return ""
     }
 
-    override fun getChatSource(): String {
+    override fun getRoomType(): String {
         return "ktv_chat"
     }
 
-    override fun getSendScene(): Int {
+    override fun getSourceType(): Int {
         return 2
     }
 

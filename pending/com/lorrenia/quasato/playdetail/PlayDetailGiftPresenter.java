@@ -48,17 +48,17 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     private static final String TAG = PlayDetailGiftPresenter.class.getSimpleName();
 
     @Override
-    public long getSessionId() {
+    public long getSingingId() {
         return 0;
     }
 
     @Override
-    public long getRoomId() {
+    public long getKtvRoomId() {
         return 0;
     }
 
     @Override
-    public long getHostUserId() {
+    public long getToUserId() {
         if (playItem != null) {
             // The receiver id comes from the bound item's host user id; with no item it is 0.
             return StringUtils.parseLong(playItem.getHostUserId());
@@ -67,17 +67,17 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     }
 
     @Override
-    public long getAnchorId() {
-        return getHostUserId();
+    public long getToSubUserId() {
+        return getToUserId();
     }
 
     @Override
-    public BaseUserModel getReceiver() {
+    public BaseUserModel getToUser() {
         return null;
     }
 
     @Override
-    public String getRecordingId() {
+    public String getWorkId() {
         if (playItem != null) {
             return playItem.getRecordingId();
         }
@@ -85,7 +85,7 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     }
 
     @Override
-    public String getSourceTag() {
+    public String getRoomType() {
         return "recording";
     }
 
@@ -95,7 +95,7 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     }
 
     @Override
-    public String getActivityId() {
+    public String getRequestId() {
         // The activity id is sent only while the contest is voting and has a promotion id;
         // otherwise it is empty.
         if (playItem != null && playItem.getRecordings() != null && playItem.getRecordings().contest != null && playItem.getRecordings().contest.is_voting && !TextUtils.isEmpty(playItem.getRecordings().contest.promotion_id)) {
@@ -105,13 +105,13 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     }
 
     @Override
-    public int getGiftType() {
+    public int getLevel() {
         return 0;
     }
 
 
     @Override
-    public int getPanelMode() {
+    public int getRechargeSource() {
         return 0;
     }
 
@@ -139,7 +139,7 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     @Override
     public void bindSelectorView(GiftSelectorView selectorView) {
         super.bindSelectorView(selectorView);
-        // Unlike getActivityId, this passes the promotion id whenever a contest exists, even if it
+        // Unlike getRequestId, this passes the promotion id whenever a contest exists, even if it
         // is not voting.
         selectorView.setSource("RECORDING");
         if (playItem != null && playItem.getRecordings() != null && playItem.getRecordings().contest != null) {
@@ -389,7 +389,7 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
     }
 
     @Override
-    public void onGiftPlay(GiftPlayModel data) {
+    public void sendLuckyBox(GiftPlayModel data) {
 
     }
 

@@ -630,7 +630,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
                 GiftPlayModel model = pendingGifts.get(0);
                 int realCount = pendingGifts.size() * model.count;
                 // Only gifts aimed at the room creator are forwarded.
-                if (model.toUserId == getGiftId()) {
+                if (model.toUserId == getToUserId()) {
                     sendLiveMessage(1005, realCount, 0, model);
                 }
                 super.onReset();
@@ -648,11 +648,11 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
             model.gift = gift;
             model.count = 1;
             model.fromUser = UserManager.INSTANCE.getCurrentUser();
-            model.toUserId = getGiftId();
-            model.workId = getCover();
-            model.toSubUserId = getEndTime();
-            model.singingId = getStartTime();
-            if (model.toUserId == getGiftId()) {
+            model.toUserId = getToUserId();
+            model.workId = getWorkId();
+            model.toSubUserId = getToSubUserId();
+            model.singingId = getSingingId();
+            if (model.toUserId == getToUserId()) {
                 sendLiveMessage(1005, 1, 0, model);
             }
         }
@@ -662,9 +662,9 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
          * messages 1005, 13 and 80.
          */
         @Override
-        public void onGiftPlay(GiftPlayModel model) {
+        public void sendLuckyBox(GiftPlayModel model) {
             fillBatchInfo(model);
-            if (model.toUserId == getGiftId()) {
+            if (model.toUserId == getToUserId()) {
                 sendLiveMessage(1005, 1, 0, model);
                 if (model.gift != null) {
                     LiveRoomState.instance.addDuration(model.gift.starlight * model.count);
@@ -682,7 +682,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
          * The creator's uid as a long, or 0 when no creator is known.
          */
         @Override
-        public long getGiftId() {
+        public long getToUserId() {
             if (getLiveModel() != null && getLiveModel().creator != null) {
                 return StringUtils.parseLong(getLiveModel().creator.getUid());
             } else {
@@ -691,12 +691,12 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         }
 
         @Override
-        public long getTimestamp() {
-            return getGiftId();
+        public long getKtvRoomId() {
+            return getToUserId();
         }
 
         @Override
-        public String getCover() {
+        public String getWorkId() {
             if (getLiveModel() != null) {
                 return String.valueOf(getLiveModel().live_id);
             }
@@ -704,16 +704,16 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         }
 
         @Override
-        public BaseUserModel getUserModel() {
+        public BaseUserModel getToUser() {
             // Looks the creator up in the user cache by the same uid.
-            return UserInfo.parseFromUserInfo(UserInfoCache.getInstance().getUserInfo(getGiftId()));
+            return UserInfo.parseFromUserInfo(UserInfoCache.getInstance().getUserInfo(getToUserId()));
         }
 
         /**
          * Falls back to "live" when no host is attached.
          */
         @Override
-        public String getName() {
+        public String getRoomType() {
             LiveRoomInfoProvider host = getHost();
             if (host != null) {
                 return host.getRoomType();
@@ -727,17 +727,17 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         }
 
         @Override
-        public String getAvatarUrl() {
+        public String getRequestId() {
             return "";
         }
 
         @Override
-        public int getCount() {
+        public int getSourceType() {
             return 1;
         }
 
         @Override
-        public long getEndTime() {
+        public long getToSubUserId() {
             if (getLiveModel() != null && getLiveModel().creator != null) {
                 return StringUtils.parseLong(getLiveModel().creator.getUid());
             } else {
@@ -746,7 +746,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         }
 
         @Override
-        public long getStartTime() {
+        public long getSingingId() {
             return 0;
         }
 
