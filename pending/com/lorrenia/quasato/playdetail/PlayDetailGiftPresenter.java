@@ -270,12 +270,12 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onNetError() {
                 LogUtils.warn(TAG, "refreshGiftRanking netError!!!");
             }
         };
         if (playItem != null) {
-            api.getStarRankingInfo(playItem.getRecordingId()).a(3L, TimeUnit.SECONDS).subscribe(rankingObserver);
+            api.getStarRankingInfo(playItem.getRecordingId()).timeout(3L, TimeUnit.SECONDS).subscribe(rankingObserver);
             // Registered so the request can be disposed with the presenter.
             addDisposable(rankingObserver.getDisposable());
         }
@@ -348,9 +348,9 @@ public class PlayDetailGiftPresenter extends BaseGiftSender {
         });
         // Uses the write-through cache transformer, so a cached response may also reach the
         // callback.
-        HttpClient.INSTANCE.getApi()
+        HttpClient.INSTANCE.getAPI3()
                 .getRecordingGiftsHistory(playItem.getRecordingId(), "full")
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback);
     }
 
