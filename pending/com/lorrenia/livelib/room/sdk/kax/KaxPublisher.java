@@ -446,7 +446,7 @@ public class KaxPublisher implements StreamEngine {
             jo.put("creatorPeerInfo", peerInfo);
 
             String stream = jo.toString();
-            publishListener.onPeerInfoUpdate("kax", stream, peerInfo);
+            publishListener.onUrl("kax", stream, peerInfo);
         } catch (JSONException e) {
         }
     }
@@ -528,7 +528,7 @@ public class KaxPublisher implements StreamEngine {
             if (!peerInfoSent) {
                 peerInfoSent = true;
                 if (publishListener != null) {
-                    publishListener.onPublishStart();
+                    publishListener.onStart();
                 }
                 if (!TextUtils.isEmpty(peerInfo)) {
                     final String peerStr = peerInfo;
@@ -556,7 +556,7 @@ public class KaxPublisher implements StreamEngine {
 
         private void notifyClose(int event) {
             if (publishListener != null) {
-                publishListener.onPublishClose(event);
+                publishListener.onCode(event);
             }
         }
 
@@ -587,7 +587,7 @@ public class KaxPublisher implements StreamEngine {
 
         private void notifyBitrateChange(int oldBitrate, int bitrate) {
             if (publishListener != null) {
-                publishListener.onBitrateChange(oldBitrate, bitrate);
+                publishListener.onUpdate(oldBitrate, bitrate);
             }
         }
 
@@ -761,7 +761,7 @@ public class KaxPublisher implements StreamEngine {
                         // resume.
                         stopped = true;
                         if (streamClient != null && publishListener != null) {
-                            publishListener.onLowBitrate();
+                            publishListener.onStop();
                         }
                     } else {
                         // 衰减历史数据

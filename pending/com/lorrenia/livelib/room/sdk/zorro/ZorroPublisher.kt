@@ -300,11 +300,11 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
             }
             postToMain {
                 try {
-                    liveListener?.onLinkConnected()
+                    liveListener?.onStart()
                     val json = JSONObject()
                     json.put("roomId", "" + roomId)
                     json.put("creatorPeerInfo", creatorPeerInfo)
-                    liveListener?.onLinkInfoUpdated("zorro", "", creatorPeerInfo)
+                    liveListener?.onUrl("zorro", "", creatorPeerInfo)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     LogUtils.w(TAG, "updatePeerInfo JSONException:" + Log.getStackTraceString(e))
@@ -385,7 +385,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
                     engine?.closeDownCall(true)
                     engine?.logOut(true)
                 } else {
-                    postToMain { if (liveListener != null) liveListener!!.onError(311) }
+                    postToMain { if (liveListener != null) liveListener!!.onCode(311) }
 
                 }
 
@@ -493,7 +493,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
                             .setHeight(0)
                     val streamConfig = builder.build()
                     if (liveListener != null) {
-                        liveListener?.onWindowAdded(streamConfig)
+                        liveListener?.onConfigChanged(streamConfig)
                     }
                 }
                 // stream and userId must be non-null here. A null throws on the main thread.
@@ -534,14 +534,14 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
                 return
             }
             when (errType) {
-                ZorroRtcEngine.ErrorCode.ERROR_LOGIN_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onError(301) }
+                ZorroRtcEngine.ErrorCode.ERROR_LOGIN_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onCode(301) }
 
                 ZorroRtcEngine.ErrorCode.ERROR_MEDIA_CONNECTION_FAILURE -> {
                     // Media, service-update and signal failures share mResetCount with call setup
                     // failures. Once five attempts are used, the listener gets that error's own
                     // code instead of a reconnect.
                     if (mResetCount >= 5) {
-                        postToMain { if (liveListener != null) liveListener!!.onError(302) }
+                        postToMain { if (liveListener != null) liveListener!!.onCode(302) }
                     } else {
                         // destroyEngine sets mResetForConnectFail before closing, so the logout
                         // leads to a new login.
@@ -553,7 +553,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
                 ZorroRtcEngine.ErrorCode.ERROR_SERVICE_UPDATE -> {
                     if (mResetCount >= 5) {
-                        postToMain { if (liveListener != null) liveListener!!.onError(310) }
+                        postToMain { if (liveListener != null) liveListener!!.onCode(310) }
                     } else {
                         mResetCount++
                         mResetForServiceUpdate = true
@@ -564,7 +564,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
                 ZorroRtcEngine.ErrorCode.ERROR_SIGNAL_CONNECTION_FAILURE -> {
                     if (mResetCount >= 5) {
-                        postToMain { if (liveListener != null) liveListener!!.onError(309) }
+                        postToMain { if (liveListener != null) liveListener!!.onCode(309) }
                     } else {
                         mResetCount++
                         mResetForSignalFail = true
@@ -573,13 +573,13 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
                     }
                 }
 
-                ZorroRtcEngine.ErrorCode.ERROR_PUSH_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onError(305) }
+                ZorroRtcEngine.ErrorCode.ERROR_PUSH_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onCode(305) }
 
-                ZorroRtcEngine.ErrorCode.ERROR_NO_SEND_VIDEO_DATA_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onError(306) }
+                ZorroRtcEngine.ErrorCode.ERROR_NO_SEND_VIDEO_DATA_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onCode(306) }
 
-                ZorroRtcEngine.ErrorCode.ERROR_NO_SEND_AUDIO_DATA_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onError(307) }
+                ZorroRtcEngine.ErrorCode.ERROR_NO_SEND_AUDIO_DATA_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onCode(307) }
 
-                ZorroRtcEngine.ErrorCode.ERROR_SETUP_CALL_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onError(308) }
+                ZorroRtcEngine.ErrorCode.ERROR_SETUP_CALL_TIMEOUT -> postToMain { if (liveListener != null) liveListener!!.onCode(308) }
                 else -> {
                 }
             }
@@ -597,7 +597,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
             val winfo: StreamLayout.StreamInfo? = mWindowManager?.getStream(stream + "");
             if (winfo != null) {
                 if (liveListener != null) {
-                    liveListener?.onFirstFrameDecoded(System.currentTimeMillis(), winfo.streamId,
+                    liveListener?.onViewerInfo(System.currentTimeMillis(), winfo.streamId,
                             winfo.main, winfo.state)
                 }
             }
@@ -610,7 +610,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
             if (winfo != null) {
                 // Audio first frames are reported only for non-main windows.
                 if (!winfo.main && liveListener != null) {
-                    liveListener?.onFirstFrameDecoded(System.currentTimeMillis(), winfo.streamId, winfo.main, winfo.state);
+                    liveListener?.onViewerInfo(System.currentTimeMillis(), winfo.streamId, winfo.main, winfo.state);
                 }
             }
         }
@@ -797,7 +797,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
                         .setWidth(winfo.state)
                         .setHeight(0)
                         .build()
-                liveListener?.onWindowRemoved(streamConfig)
+                liveListener?.onSourceChange(streamConfig)
             }
         }
     }
