@@ -27,7 +27,7 @@ import com.lorrenia.livelib.room.dialog.SongListDialog
 import com.lorrenia.livelib.room.helper.LiveLyricDownloader
 import com.lorrenia.livelib.room.helper.LyricHelper
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider
-import com.lorrenia.livelib.room.sdk.LiveAccompany
+import com.lorrenia.livelib.room.sdk.LiveRtcController
 import com.lorrenia.livelib.room.view.lyric.LiveLyricPanel
 import com.lorrenia.livelib.room.view.lyric.LyricListener
 import com.lorrenia.log.AppLogger
@@ -47,7 +47,7 @@ import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoProvider) : LiveRoomPage(activity, roomInfoProvider), LiveAccompany.AccompanyCallback, LyricListener, LyricDownloader.LyricCallback, RoomSongManager.PlaybackListener {
+class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoProvider) : LiveRoomPage(activity, roomInfoProvider), LiveRtcController.AccompanyCallback, LyricListener, LyricDownloader.LyricCallback, RoomSongManager.PlaybackListener {
 
     private lateinit var lyricPanel: LiveLyricPanel
     private val songStateMonitor: SongStateMonitor by lazy { SongStateMonitor(this) }

@@ -145,7 +145,7 @@ class LiveStreamController {
         if (getAudioController() != null) {
             getAudioController()!!.setMicEnabled(isPaused)
         } else {
-            liveStream?.setPaused(isPaused)
+            liveStream?.isPaused = isPaused
             viewerController?.isPaused = isPaused
         }
         // onReady is called regardless of which path handled the pause state.
@@ -373,6 +373,6 @@ class LiveStreamController {
     private fun getAudioController(): LiveAudioController? {
         // The publishing stream's controller wins when present; the viewer's is used only when
         // there is no publishing stream.
-        return if (liveStream != null) liveStream?.getActiveController() else viewerController?.activeController
+        return if (liveStream != null) liveStream?.activeController else viewerController?.activeController
     }
 }
