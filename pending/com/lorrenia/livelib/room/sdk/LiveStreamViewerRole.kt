@@ -704,4 +704,39 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         streamFlag = flag
     }
 
+    fun onPause() {
+        liveRoomController?.onPause()
+    }
+
+    fun pause() {
+        liveRoomController?.onStop()
+    }
+
+    fun flush() {
+        liveRoomController?.refresh()
+    }
+
+    /** Stops the host stream's player for good; the role keeps its participant engine. */
+    fun stopPlayback() {
+        liveRoomController?.onStop()
+        liveRoomController?.release()
+        liveRoomController = null
+    }
+
+    /** Ends the on-mic participant engine, as release does, and keeps watching. */
+    fun releaseVideo() {
+        streamEngine?.let { engine ->
+            stopPushParticipant()
+            engine.setVideoCallback(null)
+            engine.setListener(null)
+            engine.release()
+        }
+        streamEngine = null
+    }
+
+    fun stop() {
+        liveRoomController?.onStop()
+        release()
+    }
+
 }
