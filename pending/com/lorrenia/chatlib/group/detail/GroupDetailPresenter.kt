@@ -228,11 +228,11 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
     }
 
     override fun openLiveRoom(context: Context) {
-        ChatEditTextActivity.launchEditName(context, groupId, groupDetailModel?.groupName)
+        ChatEditTextActivity.startSingleLine(context, groupId, groupDetailModel?.groupName)
     }
 
     override fun joinLive(context: Context) {
-        ChatEditTextActivity.launchEditDescription(context, groupId, groupDetailModel?.description)
+        ChatEditTextActivity.startMultiLine(context, groupId, groupDetailModel?.description)
     }
 
     override fun onResumeLive() {

@@ -211,11 +211,11 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
 
 
     override fun openLiveRoom(ctx: Context) {
-        ChatEditTextActivity.goEditGroupName(ctx, groupId, mGroupDetailModel?.groupName)
+        ChatEditTextActivity.startSingleLine(ctx, groupId, mGroupDetailModel?.groupName)
     }
 
     override fun joinLive(ctx: Context) {
-        ChatEditTextActivity.goEditGroupIntro(ctx, groupId, mGroupDetailModel?.description)
+        ChatEditTextActivity.startMultiLine(ctx, groupId, mGroupDetailModel?.description)
     }
 
     override fun onResumeLive() {
@@ -237,7 +237,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
                     add(it)
             }
         }
-        ChatRemoveMemberActivity.goRemoveMember(ctx, mGroupDetailModel?.groupId, members, false)
+        ChatRemoveMemberActivity.start(ctx, mGroupDetailModel?.groupId, members, false)
     }
 
 

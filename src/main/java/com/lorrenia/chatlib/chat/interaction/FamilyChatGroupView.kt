@@ -13,4 +13,12 @@ interface FamilyChatGroupView {
 
     fun onFamilyExited()
 
+    fun onMemberItemClick()
+
+    fun onRemoveItemClick()
+
+    fun onInviteClick()
+
+    fun onInvitedClick()
+
 }
