@@ -198,7 +198,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
     }
 
     override fun setMuted(muted: Boolean) {
-        ChatManager.getInstance().setNotificationMuted(
+        ChatManager.getInstance().setConversationTop(
             Conversation.ConversationType.GROUP,
             groupId,
             muted,

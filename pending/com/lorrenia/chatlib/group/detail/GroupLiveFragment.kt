@@ -31,7 +31,7 @@ import java.util.HashMap
  * Lists a group's live rooms and offers a button to start a live; item clicks come through
  * GroupLiveClickListener.
  */
-class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveClickListener, ChatEventListener {
+class GroupLiveFragment : BaseListFragment<Any, ChatEventListener, ChatPollingPresenter>(), GroupLiveItemProvider.GroupLiveClickListener, ChatEventListener {
 
     /**
      * Optional; when unset, starting a live only jumps to the start screen and logs.
@@ -48,7 +48,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
      * The cast in showNetworkError relies on this always returning a ChatPollingPresenter.
      */
     override fun createPresenter(): ChatPollingPresenter {
-        return ChatPollingPresenter(familyId)
+        return ChatPollingPresenter(familyId ?: "")
     }
 
     override fun createAdapter(): d {
@@ -85,7 +85,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
         // nothing here continues into goLiveIfAllowed.
         if (UserManager.isAnonymous()) {
             val loginHelper = RxLoginHelper(context)
-            loginHelper.requestLogin(true, LoginTips.LOGIN_TIPS_DEFAULT).subscribe(NoOpObserver())
+            loginHelper.requestLogin(true, LoginTips.loginTipsDefault).subscribe(NoOpObserver())
         } else {
             goLiveIfAllowed()
         }
@@ -147,7 +147,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
             EventLogger.getInstance().logEvent("chat_conversation_live", "live_room", "", params)
         }
         // The link opens only when the network is available.
-        DeepLinkHandler.openUrlIfNetworkAvailable(context, SmLinks.liveRoomLink(clickUid))
+        DeepLinkHandler.openUrlIfNetworkAvailable(context, SmLinks.playLive(clickUid))
     }
 
     fun setOnLiveStartListener(onUpdateDialogListener: OnLiveStartListener) {
@@ -162,7 +162,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
      * Button visibility follows the shared isLiveSupported flag as it stands when items arrive, so
      * it is re-read on every list update.
      */
-    override fun showItemsWithMore(items: MutableList<Any>, hasMore: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, hasMore: Boolean) {
         super.showItemsWithMore(items, hasMore)
         if (GroupLiveDialogFragment.isLiveSupported)
             liveBtn.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class GroupLiveFragment : BaseListFragment(), GroupLiveItemProvider.GroupLiveCli
         super.showNetworkError()
         liveBtn.visibility = View.GONE
         mContentContainer.setWarningClickListener {
-            (mPresenter as ChatPollingPresenter).load(true, "")
+            (presenter as ChatPollingPresenter).load(true, "")
         }
     }
 
