@@ -283,7 +283,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
     private fun refreshView() {
         // The view gets a copy, so later changes to models do not alter the list it holds.
         val tempList = ArrayList(models)
-        view?.showSelectedMessages(tempList)
+        view?.showMessageList(tempList)
     }
 
     /**

@@ -14,15 +14,15 @@ import com.lorrenia.chatlib.chat.message.cell.SelectOtherAdapter.SelectOtherMode
 import com.lorrenia.chatlib.chat.message.cell.SelectSelfAdapter.SelectSelfModel
 import com.lorrenia.chatlib.chat.image.SelectImageBinder.SelectImageModel
 import com.lorrenia.chatlib.chat.image.SelfImageBinder.SelfImageModel
-import com.lorrenia.chatlib.chat.message.recording.ReceivedRecordingBinder.ReceivedRecordingModel
-import com.lorrenia.chatlib.chat.message.recording.SentRecordingBinder.SentRecordingModel
+import com.lorrenia.chatlib.chat.recording.share.SelectRecordingBinder.SelectRecordingModel as ReceivedRecordingModel
+import com.lorrenia.chatlib.chat.recording.share.SelfSelectRecordingBinder.SelfSelectRecordingModel as SentRecordingModel
 import com.lorrenia.chatlib.chat.share.CustomShareSelectCell.CustomShareModel
 import com.lorrenia.chatlib.chat.share.PostShareBinder.PostShareModel
 import com.lorrenia.chatlib.chat.share.SelectSelfRecordingAdapter.SelectSelfRecordingModel
 import com.lorrenia.chatlib.chat.share.SelfRecordingAdapter.SelfRecordingModel
 import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate.InfoMessageModel
 import com.lorrenia.chatlib.chat.message.system.TimeMessageDelegate.TimeMessageModel
-import com.lorrenia.chatlib.chat.message.voice.SelectVoiceItemBinder.SelectVoiceModel
+import com.lorrenia.chatlib.chat.message.voice.SelectVoiceItemBinder.VoiceModel as SelectVoiceModel
 import com.lorrenia.chatlib.chat.message.voice.SelfVoiceItemBinder.SelfVoiceModel
 import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
@@ -120,17 +120,17 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
             }
             is SelfImageModel -> {
                 bean.msgType = 1
-                bean.msgUrl = imageUri.toString()
+                bean.msgUrl = remoteUri.toString()
                 bean.needUpload = true
             }
             is SelectVoiceModel -> {
                 bean.msgType = 2
-                bean.msgUrl = voiceUri.toString()
+                bean.msgUrl = uri.toString()
                 bean.needUpload = true
             }
             is SelfVoiceModel -> {
                 bean.msgType = 2
-                bean.msgUrl = voiceUri.toString()
+                bean.msgUrl = uri.toString()
                 bean.needUpload = true
             }
             is ReceivedRecordingModel -> {
@@ -350,7 +350,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
         ArrayList<Any>().apply {
             addAll(models)
         }.also {
-            view?.showSelectedMessages(it)
+            view?.showMessageList(it)
         }
     }
 
