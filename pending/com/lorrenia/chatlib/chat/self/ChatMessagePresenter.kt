@@ -8,21 +8,21 @@ import com.lorrenia.chatlib.bean.message.CustomShareMessage
 import com.lorrenia.chatlib.bean.message.InviteCollabMessage
 import com.lorrenia.chatlib.bean.message.PostShareMessage
 import com.lorrenia.chatlib.bean.message.SharePostMessage
-import com.lorrenia.chatlib.chat.image.SelectImageModel
-import com.lorrenia.chatlib.chat.image.SelfImageModel
-import com.lorrenia.chatlib.chat.message.system.InfoMessageModel
-import com.lorrenia.chatlib.chat.message.system.TimeMessageModel
-import com.lorrenia.chatlib.chat.share.CustomShareModel
-import com.lorrenia.chatlib.chat.share.SelfRecordingModel
-import com.lorrenia.chatlib.chat.share.PostShareModel
-import com.lorrenia.chatlib.chat.share.SelectSelfRecordingModel
+import com.lorrenia.chatlib.chat.image.SelectImageBinder.SelectImageModel
+import com.lorrenia.chatlib.chat.image.SelfImageBinder.SelfImageModel
+import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate.InfoMessageModel
+import com.lorrenia.chatlib.chat.message.system.TimeMessageDelegate.TimeMessageModel
+import com.lorrenia.chatlib.chat.share.CustomShareSelectCell.CustomShareModel
+import com.lorrenia.chatlib.chat.share.SelfRecordingAdapter.SelfRecordingModel
+import com.lorrenia.chatlib.chat.share.PostShareBinder.PostShareModel
+import com.lorrenia.chatlib.chat.share.SelectSelfRecordingAdapter.SelectSelfRecordingModel
 import com.lorrenia.chatlib.chat.cell.sharepost.incoming.OtherSharePostModel
 import com.lorrenia.chatlib.chat.cell.sharepost.outgoing.SelfSharePostModel
-import com.lorrenia.chatlib.chat.message.cell.SelectOtherModel
-import com.lorrenia.chatlib.chat.message.cell.SelectSelfModel
-import com.lorrenia.chatlib.chat.component.UnsupportedMessageModel
-import com.lorrenia.chatlib.chat.cell.voice.incoming.OtherVoiceModel
-import com.lorrenia.chatlib.chat.cell.voice.outgoing.SelfVoiceModel
+import com.lorrenia.chatlib.chat.message.cell.SelectOtherAdapter.SelectOtherModel
+import com.lorrenia.chatlib.chat.message.cell.SelectSelfAdapter.SelectSelfModel
+import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
+import com.lorrenia.chatlib.chat.message.voice.SelectVoiceItemBinder.VoiceModel as OtherVoiceModel
+import com.lorrenia.chatlib.chat.message.voice.SelfVoiceItemBinder.SelfVoiceModel
 import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.chat.presenter.SelectMessageContract
@@ -227,7 +227,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
         // items gets the new avatar.
         models.takeWhile { it is MessageModel }.forEach {
             val model = it as MessageModel
-            if (targetProfile.targetId == model.senderIMId && targetProfile.portrait.contains(model.userAvatar)) {
+            if (targetProfile.targetId == model.senderIMId && targetProfile.portrait?.contains(model.userAvatar ?: "") == true) {
                 model.userAvatar = targetProfile.portrait
             }
         }
@@ -243,7 +243,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
             profileBean.stageName = group.name
             profileBean.portrait = group.portraitUri?.toString()
         }
-        view?.showTitle(profileBean.stageName)
+        view?.showTitle(profileBean.stageName ?: targetId)
     }
 
     /**

@@ -265,7 +265,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
                 // An avatar is replaced only when the new portrait starts with the old one. For
                 // example, an old value "a/b" is replaced by "a/b?v=2", so the same image with
                 // extra suffixes is refreshed.
-                targetProfile.targetId == it.senderIMId && targetProfile.portrait.startsWith(it.userAvatar)
+                targetProfile.targetId == it.senderIMId && targetProfile.portrait?.startsWith(it.userAvatar ?: "") == true
             }.forEach {
                 it.userAvatar = targetProfile.portrait
             }
@@ -282,7 +282,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
             targetProfile.stageName = group.name
             targetProfile.portrait = group.portraitUri?.toString()
         }
-        view?.showTitle(targetProfile.stageName)
+        view?.showTitle(targetProfile.stageName ?: targetId)
     }
 
     private fun firstMessageId(): Int {
