@@ -120,12 +120,12 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                     view?.showFamilyBoard(data)
                     // Missing location fields are stored as empty strings, overwriting earlier
                     // values.
-                    UserPreferences.getInstance().familyProvince = data.family?.familyProvince ?: ""
-                    UserPreferences.getInstance().familyCountry = data.family?.familyCountry ?: ""
-                    UserPreferences.getInstance().defaultProvince = data.defaultProvince ?: ""
+                    UserPreferences.getInstance().familyProvinceName = data.family?.familyProvince ?: ""
+                    UserPreferences.getInstance().familyCountryName = data.family?.familyCountry ?: ""
+                    UserPreferences.getInstance().defaultFamilyProvinceName = data.defaultProvince ?: ""
                     // The province list is stored as its JSON form.
                     val provinces = Gsons.defaultGson().toJson(data.provinceList)
-                    UserPreferences.getInstance().provinceList = provinces
+                    UserPreferences.getInstance().familyInProvinceList = provinces
                 } else {
                     // A null payload is reported through the role-change callback with code 0.
                     view?.onFamilyRoleChanged(0, ResourceUtils.getString(R.string.common_empty_message))

@@ -139,13 +139,13 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
                 family?.let {
                     familyBoard = it
                     view?.showFamilyBoard(it)
-                    UserPreferences.instance.familyProvince = it.family?.familyProvince ?: ""
-                    UserPreferences.instance.familyCountry = it.family?.familyCountry ?: ""
-                    UserPreferences.instance.defaultProvince = it.defaultProvince ?: ""
+                    UserPreferences.instance.familyProvinceName = it.family?.familyProvince ?: ""
+                    UserPreferences.instance.familyCountryName = it.family?.familyCountry ?: ""
+                    UserPreferences.instance.defaultFamilyProvinceName = it.defaultProvince ?: ""
                     // The province list is stored as a JSON string, so readers must parse it with
                     // a compatible Gson.
                     val provinceList = Gsons.defaultGson().toJson(it.provinceList)
-                    UserPreferences.instance.provinceList = provinceList
+                    UserPreferences.instance.familyInProvinceList = provinceList
                 } ?: run {
                     view?.onFamilyRoleChanged(0, ResourceUtils.getString(R.string.common_empty_message))
                 }
