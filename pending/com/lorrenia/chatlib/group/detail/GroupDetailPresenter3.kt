@@ -290,7 +290,7 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
         }
         ChatNetwork
                 .API
-                .modifyFamily(FamilyCreateBean(notice = desc))
+                .modifyFamily(FamilyCreateBean(desc = desc))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
