@@ -516,7 +516,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     private fun shareFamily() {
         familyInfo?.let { family ->
             activity?.let {
-                DeepLinkHandler.jump(it, SmLinks.familyLink(family.id))
+                DeepLinkHandler.openUrl(it, SmLinks.familyLink(family.id))
             }
         }
     }
@@ -536,7 +536,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     class ExtraBarClickListener(private val bar: FamilyExtraBar) : View.OnClickListener {
         override fun onClick(v: View) {
             val context = v.context
-            DeepLinkHandler.jump(context, bar.deeplink)
+            DeepLinkHandler.openUrl(context, bar.deeplink)
             EventLogger.getInstance().click("family_info", "info_btn", "", null)
         }
     }
