@@ -2,6 +2,7 @@ package com.lorrenia.ktvlib
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.ktvlib.comment2.RoomView
 import com.lorrenia.ktvlib.fragment.ContentFragment
@@ -62,7 +63,7 @@ class PartyActivity : PartyBaseActivity<PartyRoomPresenter, RoomView>(), RoomVie
 
     override fun showRoom(room: RoomBean) {
         val trace = RoomTraceBean()
-        trace.startTime = System.currentTimeMillis()
+        trace.startTime = SystemClock.elapsedRealtime()
         trace.pageRecord = intent.getParcelableExtra<LogRecordBean>("logBean")
         trace.logRecord = intent.getParcelableExtra<LogBypassBean>("log_bypass_bean")
         chatSelectList.setRoomBean(room, trace)

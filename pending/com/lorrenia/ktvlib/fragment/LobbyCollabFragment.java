@@ -274,7 +274,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
 
     @Override
     public void saveRefreshTime() {
-        UserPreferences.instance.setLobbyRefreshTime(System.currentTimeMillis());
+        UserPreferences.instance.setPartyRefreshCollabTime(System.currentTimeMillis());
     }
 
     @OnClick
@@ -367,7 +367,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
 
     @Override
     void initPresenter() {
-        long lastRefreshTime = UserPreferences.instance.getLobbyRefreshTime();
+        long lastRefreshTime = UserPreferences.instance.getPartyRefreshCollabTime();
         // Reload the lobby when the last refresh is more than ten minutes old.
         if (System.currentTimeMillis() - lastRefreshTime > 600000L) {
             mNestedScrollView.setVisibility(View.INVISIBLE);

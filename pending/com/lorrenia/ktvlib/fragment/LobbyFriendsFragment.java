@@ -89,9 +89,6 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
 
     @Override
     void initPresenter() {
-        // The ten-minute check below reads the party friend refresh time, while
-        // saveLastRefreshTime writes through a different setter; the two values need to stay the
-        // same preference for the throttle to work.
         long mLastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshFriendTime();
         // Reload when the last refresh is older than ten minutes.
         if (System.currentTimeMillis() - mLastRefreshTime > 600000L) {
@@ -282,7 +279,7 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
 
     @Override
     public void saveRefreshTime() {
-        UserPreferences.INSTANCE.setLastRefreshTime(System.currentTimeMillis());
+        UserPreferences.INSTANCE.setPartyRefreshFriendTime(System.currentTimeMillis());
     }
 
     @OnClick(R.id.ll_nodata_refresh)

@@ -246,7 +246,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
     @Override
     public void saveRefreshTime() {
-        UserPreferences.INSTANCE.setLastLobbyRefreshTime(System.currentTimeMillis());
+        UserPreferences.INSTANCE.setPartyRefreshHotTime(System.currentTimeMillis());
     }
 
     @Override
@@ -433,7 +433,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
     @Override
     void initPresenter() {
-        long lastRefreshTime = UserPreferences.INSTANCE.getLastLobbyRefreshTime();
+        long lastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshHotTime();
         // Reload when the last refresh is more than ten minutes old
         if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
 

@@ -264,7 +264,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
     }
 
     @Override public void saveRefreshTime() {
-        UserPreferences.instance.setLobbyQueueRefreshTime(System.currentTimeMillis());
+        UserPreferences.instance.setPartyRefreshQueueTime(System.currentTimeMillis());
     }
 
     @OnClick public void clickRefresh(View v) {
@@ -407,10 +407,9 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
 
     @Override
     void initPresenter() {
-        long lastRefreshTime = UserPreferences.instance.getPartyRefreshQueueTime2();
+        long lastRefreshTime = UserPreferences.instance.getPartyRefreshQueueTime();
         // More than 600,000 ms, which is 10 minutes, since the stored time triggers a visible
-        // refresh. The time read here comes from a different preference than the one
-        // recordRefreshTime writes.
+        // refresh.
         if (System.currentTimeMillis() - lastRefreshTime > 600_000)
         {
             mNestedScrollView.setVisibility(View.INVISIBLE);

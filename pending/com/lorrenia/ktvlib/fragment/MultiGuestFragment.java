@@ -281,7 +281,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
     @Override
     public void saveRefreshTime() {
         long time = System.currentTimeMillis();
-        UserPreferences.instance.setLastRefreshTime(time);
+        UserPreferences.instance.setPartyRefreshMultiGuestTime(time);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
 
     @Override
     void initPresenter() {
-        long referenceTime = UserPreferences.instance.getLastRefreshTime();
+        long referenceTime = UserPreferences.instance.getPartyRefreshMultiGuestTime();
         long currentTime = System.currentTimeMillis();
         // Reloads when more than ten minutes (600000 ms) have passed since saveRefreshTime last
         // recorded a refresh.

@@ -1248,8 +1248,8 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         // room_id is an empty string without a listener, otherwise the numeric room id.
         Object roomId = roomActionListener == null ? "" : Long.valueOf(roomActionListener.getRoomId());
         params.put("room_id", roomId);
-        if (roomManager != null && roomManager.getLogExtras() != null && roomManager.getLogExtras().logInfo != null) {
-            roomManager.getLogExtras().logInfo.fillParams(params);
+        if (roomManager != null && roomManager.getLogExtras() != null && roomManager.getLogExtras().logRecord != null) {
+            roomManager.getLogExtras().logRecord.putInto(params);
         }
         return params;
     }

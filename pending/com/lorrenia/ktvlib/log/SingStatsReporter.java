@@ -51,7 +51,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> {
                 Map<String, Object> params = getLogParams();
                 params.put("result", source);
-                EventLogger.getInstance().logRequest(getRoomInfo().logRecord.getPage(), "getQueue", getRoomInfo().logRecord.getSource(), params);
+                EventLogger.getInstance().logRequest(getRoomInfo().pageRecord.getPage(), "getQueue", getRoomInfo().pageRecord.getSource(), params);
             });
         } catch (Exception e) {
             Log.e(TAG2, "logPartyGetQueue", e);
@@ -68,10 +68,10 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
 
     private void sendRoomSingLog() {
         Map<String, Object> params = getLogParams();
-        // Elapsed time since entering the room, using the monotonic clock; enterTime must have
+        // Elapsed time since entering the room, using the monotonic clock; startTime must have
         // been set from SystemClock.elapsedRealtime for the difference to make sense.
-        params.put("cost_time", SystemClock.elapsedRealtime() - getRoomInfo().enterTime);
-        EventLogger.getInstance().logEvent(getRoomInfo().logRecord.getPage(), "room_sing", getRoomInfo().logRecord.getSource(), params);
+        params.put("cost_time", SystemClock.elapsedRealtime() - getRoomInfo().startTime);
+        EventLogger.getInstance().logEvent(getRoomInfo().pageRecord.getPage(), "room_sing", getRoomInfo().pageRecord.getSource(), params);
     }
 
     public static void logPartyClickQueue(String song_id, RoomStateManager manager, LogRecordBean logRecord) {
@@ -87,14 +87,14 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         // throws inside the task rather than skipping the extra params.
         Map<String, Object> params = manager.getCommonLogParams();
         params.put("song_id", song_id);
-        params.put("cost_time", SystemClock.elapsedRealtime() - manager.getRoomTrace().enterTime);
+        params.put("cost_time", SystemClock.elapsedRealtime() - manager.getLogExtras().startTime);
         // The source key from the common params is dropped; the event's source argument carries
         // the caller's page instead.
         params.remove("source");
-        if (manager.getRoomTrace() != null && manager.getRoomTrace().extraParams != null) {
-            manager.getRoomTrace().extraParams.appendTo(params);
+        if (manager.getLogExtras() != null && manager.getLogExtras().logRecord != null) {
+            manager.getLogExtras().logRecord.putInto(params);
         }
-        EventLogger.getInstance().logEvent(manager.getRoomTrace().logRecord.getPage(), "room_queue", logRecord.getPage(), params);
+        EventLogger.getInstance().logEvent(manager.getLogExtras().pageRecord.getPage(), "room_queue", logRecord.getPage(), params);
     }
 
 
@@ -110,13 +110,13 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
                 // Any value other than 1 is logged as solo, including unexpected values such as 2.
                 String type = is_chorus == 1 ? "collab" : "solo";
                 Map<String, Object> params = getLogParams();
-                params.put("cost_time", SystemClock.elapsedRealtime() - getRoomInfo().enterTime);
+                params.put("cost_time", SystemClock.elapsedRealtime() - getRoomInfo().startTime);
                 params.put("result", result);
                 params.put("media_type", type);
                 // Same as room_queue: source is removed from params and the passed logRecord's
                 // page is sent as the event source.
                 params.remove("source");
-                EventLogger.getInstance().logEvent(getRoomInfo().logRecord.getPage(), "queue_success", logRecord.getPage(), params);
+                EventLogger.getInstance().logEvent(getRoomInfo().pageRecord.getPage(), "queue_success", logRecord.getPage(), params);
             });
         } catch (Exception e) {
             Log.e(TAG2, "logPartyQueueSuccess", e);
@@ -172,7 +172,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         params.put("index", index);
         params.put("collab_status", collab_status);
 
-        EventLogger.getInstance().logEvent(getRoomInfo().logRecord.getPage(), "room_exit_queue", getRoomInfo().logRecord.getSource(), params);
+        EventLogger.getInstance().logEvent(getRoomInfo().pageRecord.getPage(), "room_exit_queue", getRoomInfo().pageRecord.getSource(), params);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         extra.put("pushDuration", pushDuration);
         extra.put("singing_id", singing_id);
         extra.put("elapsedRealtime", SystemClock.elapsedRealtime());
-        EventLogger.getInstance().logPushStream(getRoomInfo().logRecord.getPage(), "", getRoomInfo().logRecord.getSource(), extra);
+        EventLogger.getInstance().logPushStream(getRoomInfo().pageRecord.getPage(), "", getRoomInfo().pageRecord.getSource(), extra);
     }
 
 
@@ -499,8 +499,8 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         try {
             if (RecordingTimeLogger.getInstance().isRecording()) {
                 HashMap<String, Object> paramsData = RecordingTimeLogger.getInstance().getParams();
-                if (roomSession.getRoomTrace() != null && roomSession.getRoomTrace().extraParams != null) {
-                    roomSession.getRoomTrace().extraParams.appendTo(paramsData);
+                if (roomSession.getLogExtras() != null && roomSession.getLogExtras().logRecord != null) {
+                    roomSession.getLogExtras().logRecord.putInto(paramsData);
                 }
                 EventLogger.getInstance().logEvent("party_room", "room_finish_sing", null, paramsData);
             }
@@ -538,7 +538,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         extra.put("singing_id", singing_id);
         extra.put("elapsedRealtime", SystemClock.elapsedRealtime());
         extra.put("isStartViewForeground", isStartViewForeground);
-        EventLogger.getInstance().logPullStream(getRoomInfo().logRecord.getPage(), "", getRoomInfo().logRecord.getSource(), extra);
+        EventLogger.getInstance().logPullStream(getRoomInfo().pageRecord.getPage(), "", getRoomInfo().pageRecord.getSource(), extra);
     }
 
 
@@ -679,7 +679,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         String result = isSuccess ? "success" : "error";
         RoomTraceBean roomInfo = getRoomInfo();
         // A missing trace or record gives an empty source instead of a null pointer.
-        String source = roomInfo == null || roomInfo.logRecord == null ? "" : roomInfo.logRecord.getSource();
+        String source = roomInfo == null || roomInfo.pageRecord == null ? "" : roomInfo.pageRecord.getSource();
         Map<String, Object> params = new HashMap<>();
         params.put("room_id", roomId);
         params.put("result", result);

@@ -267,8 +267,8 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
             hashMap.put("people", roomBean.onlineCount);
             hashMap.put("bullet", retry);
             hashMap.put("result", result);
-            if (roomConfig != null && roomConfig.logParams != null) {
-                roomConfig.logParams.appendTo(hashMap);
+            if (roomConfig != null && roomConfig.logRecord != null) {
+                roomConfig.logRecord.putInto(hashMap);
             }
 
             EventLogger.getInstance().record(logRecordBean.getPage(), "comment", logRecordBean.getSource(), hashMap);

@@ -270,6 +270,10 @@ object UserPreferences {
     var partyRefreshCollabTime by PreferenceProperty("party_refresh_collab_time", System.currentTimeMillis())
     var partyRefreshQueueTime by PreferenceProperty("party_refresh_queue_time", System.currentTimeMillis())
     var partyRefreshFriendTime by PreferenceProperty("party_refresh_friend_time", System.currentTimeMillis())
+    var lastRefreshTime by PreferenceProperty("party_refresh_room_list_time", System.currentTimeMillis())
+    /** The party lobby's guide, shown once. */
+    @get:JvmName("shouldShowKtvGuide")
+    var shouldShowKtvGuide by PreferenceProperty("should_show_ktv_guide", true)
 
     var lastShowTopicBannerTime by PreferenceProperty("last_show_topic_banner_time", 0L)
 
