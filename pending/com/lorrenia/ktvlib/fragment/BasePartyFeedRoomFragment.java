@@ -229,16 +229,16 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
 
     private void refreshForLogin() {
         // Force auto scroll to top before new requests
-        androidx.recyclerview.widget.cc smoothScroller = new androidx.recyclerview.widget.cc(refreshLayout.getContext()) {
+        androidx.recyclerview.widget.LinearSmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(refreshLayout.getContext()) {
             @Override
-            protected int e() {
+            protected int getVerticalSnapPreference() {
                 // A negative snap preference pins the target item's top edge to the list's top,
                 // which scrolls fully to position 0.
                 return -1;
             }
         };
-        smoothScroller.d(0);
-        gridLayoutManager.f(smoothScroller);
+        smoothScroller.setTargetPosition(0);
+        gridLayoutManager.startSmoothScroll(smoothScroller);
         refreshLayout.setRefreshing(true);
         onRefresh();
     }

@@ -364,7 +364,7 @@ public class BuildCreateFragment extends BaseFragment3
   public void clickRoomMode(View v) {
     // Multi mode is selectable only when the "ktv_room_mode" preference is true; it defaults to
     // false, leaving solo mode.
-    boolean enable = AppPreferences2.INSTANCE.getHolder().getBoolean("ktv_room_mode", false);
+    boolean enable = AppPreferences2.INSTANCE.getDefaultPreferences().getBoolean("ktv_room_mode", false);
     if (enable) {
       showRoomModeDialog();
     } else {

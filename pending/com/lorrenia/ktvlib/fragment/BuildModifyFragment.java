@@ -390,7 +390,7 @@ public class BuildModifyFragment extends MvpSupportFragment
         Log.d(TAG, "clickRoomMode: ");
 
         if (isOwner() || isRoomAdminOnly()) {
-            boolean roomModeFirstMicEnable = AppPreferences2.INSTANCE.getHolder().getBoolean("ktv_room_mode", false);
+            boolean roomModeFirstMicEnable = AppPreferences2.INSTANCE.getDefaultPreferences().getBoolean("ktv_room_mode", false);
             if (roomModeFirstMicEnable) {
                 showRoomModeDialog();
             } else {

@@ -384,7 +384,7 @@ public class LobbyFragment extends PresenterFragment
             return;
         }
 
-        if (adapter.getTypePool().getClasses().size() <= 0) {
+        if (adapter.getItemClasses().size() <= 0) {
             return;
         }
 

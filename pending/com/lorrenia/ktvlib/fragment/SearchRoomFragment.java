@@ -162,11 +162,11 @@ public class SearchRoomFragment extends PresenterFragment implements
 
     private void setupHistoryList() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-        flexboxLayoutManager.aa(0);
-        flexboxLayoutManager.cc(0);
+        flexboxLayoutManager.setAlignItems(0);
+        flexboxLayoutManager.setJustifyContent(0);
         historyListView.setLayoutManager(flexboxLayoutManager);
         historyListView.setNestedScrollingEnabled(false);
-        historyListView.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        historyListView.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
         ivDelete.setOnClickListener(this::onDeleteHistoryClick);
     }
 

@@ -10,7 +10,7 @@ import com.lorrenia.framework.App;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.log.params.LogRecordSource;
-import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils;
@@ -561,13 +561,13 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
 
     @Override
     public void onEmojiMessage(RoomMessageCommand roomMessageCommand) {
-        final com.google.gson.cc dataJsonObject = JsonUtils.parseJsonTree(roomMessageCommand.tinyContent);
+        final com.google.gson.JsonObject dataJsonObject = JsonUtils.parseJsonTree(roomMessageCommand.tinyContent);
         // Missing keys in tinyContent would throw on the getters here. Only emojis whose type is 1
         // and whose id matches are shown; if there is no match, nothing is dispatched.
         if (dataJsonObject != null && GiftManager.emojis != null) {
-            int picIndex = dataJsonObject.c("picIndex").a();
-            int seatId = dataJsonObject.c("seatId").a();
-            int emojiId = dataJsonObject.c("emojiId").a();
+            int picIndex = dataJsonObject.get("picIndex").getAsInt();
+            int seatId = dataJsonObject.get("seatId").getAsInt();
+            int emojiId = dataJsonObject.get("emojiId").getAsInt();
             for (EmojiInfoEntity entity : GiftManager.emojis) {
                 if (entity.getEmojiId() == emojiId && entity.getType() == 1) {
                     EmojiMessageBean emojiMessageBean = new EmojiMessageBean();
@@ -919,7 +919,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
             if (Long.parseLong(UserManager.INSTANCE.getCurrentUserId()) != seatSongMsg.seatSongItem.userId) {
                 return;
             }
-            if (AppPreferences.INSTANCE.isDevelopmentEnabled() && Looper.myLooper() == Looper.getMainLooper()) {
+            if (AppPreferences2.INSTANCE.getDevelopmentEnable2() && Looper.myLooper() == Looper.getMainLooper()) {
                 ToastUtils.show("收到多麦演唱删除播放消息");
             }
 
@@ -965,7 +965,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                 return;
             }
             //调试用
-            if (AppPreferences.INSTANCE.isDevelopmentEnabled() && Looper.myLooper() == Looper.getMainLooper()) {
+            if (AppPreferences2.INSTANCE.getDevelopmentEnable2() && Looper.myLooper() == Looper.getMainLooper()) {
                 ToastUtils.show("收到多麦演唱开始播放消息");
             }
 
@@ -991,7 +991,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                 return;
             }
             //调试用
-            if (AppPreferences.INSTANCE.isDevelopmentEnabled() && Looper.myLooper() == Looper.getMainLooper()) {
+            if (AppPreferences2.INSTANCE.getDevelopmentEnable2() && Looper.myLooper() == Looper.getMainLooper()) {
                 ToastUtils.show("收到多麦演唱停止播放消息");
             }
             view.onSeatSongStop(seatSongMsg.seatSongItem);
