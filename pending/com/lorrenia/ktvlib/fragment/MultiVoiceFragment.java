@@ -926,7 +926,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                 tran.remove(fragment);
                 tran.commitAllowingStateLoss();
                 return true;
-            } else if (AppPreferences2.INSTANCE.getIsNeedShowSliderChangeRoomGuide() && dialogFragment != null) {
+            } else if (AppPreferences2.INSTANCE.isNeedShowSliderChangeRoomGuide() && dialogFragment != null) {
                 getChildFragmentManager().popBackStack();
                 dialogFragment = null;
                 dismissGuide();
@@ -945,7 +945,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     }
 
     public void dismissGuide() {
-        AppPreferences2.INSTANCE.getIsNeedShowSliderChangeRoomGuide();
+        AppPreferences2.INSTANCE.isNeedShowSliderChangeRoomGuide();
     }
 
     /**

@@ -92,7 +92,7 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
         // guide is never built twice even if it was dismissed.
         if(headerHolder ==null|| headerHolder.getHeadLayout() ==null||!isResumed||guidePopup!=null)
             return;
-        if (!AppPreferences2.INSTANCE.getIsNeedShowPartyQuickSoloGuide())
+        if (!AppPreferences2.INSTANCE.isNeedShowPartyQuickSoloGuide())
             return;
 
         View headLayout = headerHolder.getHeadLayout();
@@ -123,7 +123,7 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
      */
     private void dismissGuide(Long aLong) throws Exception {
         if (guidePopup.second.isShowing()) {
-            AppPreferences2.INSTANCE.setIsNeedShowPartyQuickSoloGuide(false);
+            AppPreferences2.INSTANCE.setNeedShowPartyQuickSoloGuide(false);
             guidePopup.second.dismiss();
         }
     }
@@ -209,7 +209,7 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
      * preference so the guide never reappears.
      */
     private static void onGuideDismissed() {
-        AppPreferences2.INSTANCE.setIsNeedShowPartyQuickSoloGuide(false);
+        AppPreferences2.INSTANCE.setNeedShowPartyQuickSoloGuide(false);
         UserGuideStateManager.INSTANCE.resetDismissed();
     }
 

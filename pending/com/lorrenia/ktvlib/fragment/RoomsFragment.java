@@ -484,7 +484,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
     @Override
     public boolean onItemLongClick(View view, Object object, Object... obj) {
         // Long press opens the room build page only while the fragment is visible.
-        if (object instanceof RoomBean && isFragmentVisible) {
+        if (object instanceof RoomBean && isVisibleToUser()) {
             RoomBean data = (RoomBean) object;
             ActivityJumpUtil.openBuildPageDefault(getContext(), data);
             return true;
@@ -590,7 +590,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
      * visible.
      */
     private void onCoinDialogRetry(DialogInterface dialogInterface, int i) {
-        if (isFragmentVisible) {
+        if (isVisibleToUser()) {
             checkAndCreateRoom();
         }
     }
@@ -611,7 +611,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
     }
 
     private void onRechargeCancelled(DialogInterface dialogInterface, int i) {
-        if (isFragmentVisible) {
+        if (isVisibleToUser()) {
             checkAndCreateRoom();
         }
         dialogInterface.dismiss();

@@ -78,7 +78,7 @@ abstract class LazyFragment extends Fragment {
         return false;
     }
 
-    private boolean isVisibleToUser() {
+    protected boolean isVisibleToUser() {
         return visibleToUser;
     }
 
