@@ -360,11 +360,11 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
                 return;
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int firstVisible = linearLayoutManager.zz();
+            int firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
             // The last position is capped at the item count. Any out-of-range index that still
             // occurs is absorbed by the per-item catch, so one failing position does not stop
             // tracking the rest.
-            int lastVisible = Math.min(linearLayoutManager.ed(), items.size());
+            int lastVisible = Math.min(linearLayoutManager.findLastVisibleItemPosition(), items.size());
             if (firstVisible >= 0 && lastVisible >= 0) {
                 int index = firstVisible;
                 while (index <= lastVisible) {
@@ -387,7 +387,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
 
     @Override
     public void onRefresh() {
-        getFeedPresenter().loadFeed(false);
+        getFeedPresenter().refreshFeed(false);
     }
 
     @Override
@@ -581,10 +581,10 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         }
         if (rccList != null) {
             if (isSuccess) {
-                rccList.hideNoMore();
+                rccList.finishLoadMore(true);
                 rccList.setLoadingMoreEnabled(true);
             } else {
-                rccList.showNoMore();
+                rccList.finishLoadMore(false);
                 rccList.setLoadingMoreEnabled(false);
             }
             if (isRefresh) {
@@ -616,7 +616,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
 
     public void reloadFeed() {
         showContentView();
-        getFeedPresenter().loadFeed(true);
+        getFeedPresenter().refreshFeed(true);
     }
 
     @Override

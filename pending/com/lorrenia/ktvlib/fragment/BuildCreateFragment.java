@@ -357,7 +357,7 @@ public class BuildCreateFragment extends BaseFragment3
     if (!this.isAdded() || activity == null) {
       return;
     }
-    ContentLanguageKt.showLanguageDialog(getActivity(), roomBean.languageCode);
+    ContentLanguageKt.showSingleLanguageDialog(getActivity(), roomBean.languageCode);
   }
 
   @OnClick

@@ -423,7 +423,7 @@ public class BuildModifyFragment extends MvpSupportFragment
             if (roomExtra != null && roomExtra.room != null) {
                 langCode = roomExtra.room.languageCode;
             }
-            ContentLanguageKt.showLanguageDialog(getActivity(), langCode);
+            ContentLanguageKt.showSingleLanguageDialog(getActivity(), langCode);
         }
     }
 

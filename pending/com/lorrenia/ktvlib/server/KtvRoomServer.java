@@ -491,7 +491,7 @@ public class KtvRoomServer extends BaseRoomServer {
             // targets this room.
             setSyncRoomId(room.id);
             // A null stage name is sent as an empty string.
-            String nickname = UserManager.Companion.getStageName() != null ? UserManager.Companion.getStageName() : "";
+            String nickname = UserManager.INSTANCE.getStageName() != null ? UserManager.INSTANCE.getStageName() : "";
             requestJoinRoom(room.id, room.getPassword(), nickname).subscribe(callback);
         }
     }
@@ -1298,7 +1298,7 @@ public class KtvRoomServer extends BaseRoomServer {
         // user in the list sends it more than once.
         if (listener != null) {
             for (UserInfo user : users) {
-                if (user != null && UserManager.Companion.isCurrentUser(String.valueOf(user.uid))) {
+                if (user != null && UserManager.INSTANCE.isCurrentUser(String.valueOf(user.uid))) {
                     listener.onResponse(700105, users);
                 }
             }
