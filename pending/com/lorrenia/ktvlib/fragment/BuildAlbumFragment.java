@@ -214,7 +214,7 @@ public class BuildAlbumFragment extends BaseFragment3
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.remove(albumBrowser);
                 transaction.commit();
-            } else if (adapter.isEditMode()) {
+            } else if (adapter.getSelectionMode()) {
                 setEditMode(false);
             } else {
                 popFragment();
@@ -260,7 +260,7 @@ public class BuildAlbumFragment extends BaseFragment3
     public void clickRight(View view) {
         // The first tap enters edit mode. Later taps delete the selection, or ask for one if
         // nothing is selected.
-        if (!adapter.isEditMode()) {
+        if (!adapter.getSelectionMode()) {
             setEditMode(true);
         } else if (adapter.getSelectedPhotos().size() > 0) {
             UserAlbum.UserAlbumPhoto[] array = new UserAlbum.UserAlbumPhoto[adapter.getSelectedPhotos().size()];
@@ -296,7 +296,7 @@ public class BuildAlbumFragment extends BaseFragment3
     private void setEditMode(boolean editMode) {
         // Entering edit mode needs at least one photo; leaving it is always allowed.
         if (!editMode || adapter.getPhotos().size() > 0) {
-            adapter.setEditMode(editMode);
+            adapter.setSelectionMode(editMode);
 
             mTxtRight.setText(editMode ? R.string.album_delete : R.string.album_edit);
         }

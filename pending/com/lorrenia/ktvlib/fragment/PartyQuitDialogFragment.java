@@ -170,7 +170,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
         // Only type 1 counts the tip display and exits from the left button; every other type just
         // dismisses.
         if (quitType == 1) {
-            PartyPreferences.INSTANCE.setPartyGiftChallengeTipCount(PartyPreferences.INSTANCE.getPartyGiftChallengeTipCount() + 1);
+            PartyPreferences.INSTANCE.setPartyGiftChalllengeTipCount(PartyPreferences.INSTANCE.getPartyGiftChalllengeTipCount() + 1);
             PartyPreferences.INSTANCE.setPartyGiftChallengeTipTime(System.currentTimeMillis());
             exitParty();
         } else {
@@ -205,7 +205,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
                 // Type 1 updates the tip count and time on both buttons, so either choice counts
                 // as the tip being seen.
                 if (quitType == 1) {
-                    PartyPreferences.INSTANCE.setPartyGiftChallengeTipCount(PartyPreferences.INSTANCE.getPartyGiftChallengeTipCount() + 1);
+                    PartyPreferences.INSTANCE.setPartyGiftChalllengeTipCount(PartyPreferences.INSTANCE.getPartyGiftChalllengeTipCount() + 1);
                     PartyPreferences.INSTANCE.setPartyGiftChallengeTipTime(System.currentTimeMillis());
                 }
             } else {
