@@ -79,7 +79,7 @@ import com.lorrenia.ktvlib.view.RoomTaskView;
 import com.lorrenia.ktvlib.view.announce.RoomNoticeDialog;
 import com.lorrenia.live.module.gift.svga.SvgaFileLoader;
 import com.lorrenia.quasato.general.bean.UserInfoExtraBean;
-import com.lorrenia.quasato.general.handler.WeakHandler;
+import com.lorrenia.quasato.general.jump.WeakHandler;
 import com.lorrenia.quasato.general.recorder.ProgressTimer;
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo;
 import com.lorrenia.quasato.general.recorder.ui.lyric.SingleLinePlayLyricView;
@@ -1460,7 +1460,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         }
 
         @Override
-        public void handleMessage(Message msg, PartyInformationFragment mHost) {
+        public void onMessage(Message msg, PartyInformationFragment mHost) {
             if (!mHost.isAdded() || mHost.getView() == null) {
                 return;
             }

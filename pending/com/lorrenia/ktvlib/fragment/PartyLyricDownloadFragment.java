@@ -110,7 +110,7 @@ public class PartyLyricDownloadFragment
       super.onStart();
       // This runs on every start. Coming back from the settings screen re-checks the permissions
       // and either starts the presenter or shows the prompt again.
-      if (!this.permissionHelper.hasPermissions()) {
+      if (!this.permissionHelper.isAllGranted()) {
          this.showPermissionFragment();
       } else {
          this.onPermissionsGranted();
@@ -231,7 +231,7 @@ public class PartyLyricDownloadFragment
 
    @Override
    public void onPermissionResult(Set<String> permissions) {
-      if (this.permissionHelper.hasPermissions()) {
+      if (this.permissionHelper.isAllGranted()) {
          this.onPermissionsGranted();
       } else if (!this.permissionHelper.shouldShowRationale()) {
          this.openAppSettings();
