@@ -29,7 +29,7 @@ import com.lorrenia.ktvlib.helper.StyledTypefaceSpan;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.ktv.bean.MessageMultiVoiceSeatBean;
 import com.lorrenia.quasato.online.badge.SpanTouchHandler;
-import com.lorrenia.quasato.online.event.UserLongClickEvent;
+import com.lorrenia.quasato.online.model.ItemInfo;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 
 import org.jetbrains.anko.b;
@@ -162,7 +162,7 @@ public class MessageMultiVoiceSeatViewBinder extends ItemViewBinder<MessageMulti
             // The event is only emitted when checkLogin returns false. Any exception, such as a
             // null userBean, is logged and the press is still consumed.
             if (fragment != null && !KtvRoomHelper.instance.checkLogin(v.getContext())) {
-                CacheManager.getInstance().emit(new UserLongClickEvent(messageCommentBean.userBean.uid, messageCommentBean.userBean.nickName));
+                CacheManager.getInstance().emit(new ItemInfo(messageCommentBean.userBean.uid, messageCommentBean.userBean.nickName));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.ktv.bean.MessageSoloUpQueueBean;
 import com.lorrenia.quasato.online.badge.SpanTouchHandler;
-import com.lorrenia.quasato.online.event.UserLongClickEvent;
+import com.lorrenia.quasato.online.model.ItemInfo;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 
 import org.jetbrains.anko.b;
@@ -96,7 +96,7 @@ public class MessageSoloUpQueueViewBinder extends ItemViewBinder<MessageSoloUpQu
             // The event is emitted only when checkLogin returns false; exceptions are logged and
             // the press still counts as handled.
             if (fragment != null && !KtvRoomHelper.instance.checkLogin(v.getContext())) {
-                CacheManager.getInstance().emit(new UserLongClickEvent(messageCommentBean.userBean.uid, messageCommentBean.userBean.nickName));
+                CacheManager.getInstance().emit(new ItemInfo(messageCommentBean.userBean.uid, messageCommentBean.userBean.nickName));
             }
         } catch (Exception e) {
             e.printStackTrace();

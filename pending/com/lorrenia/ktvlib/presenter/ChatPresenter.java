@@ -35,7 +35,7 @@ import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.online.bean.MessageCommentBean;
-import com.lorrenia.quasato.online.event.MentionUserEvent;
+import com.lorrenia.quasato.online.model.ItemInfo;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.response.SendRoomMessageRes;
 import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler;
@@ -82,19 +82,19 @@ public class ChatPresenter implements InputContract.View2 {
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         // Mention events arrive from the shared cache bus; the subscription lives until destroy().
-        eventDisposable = CacheManager.getInstance().observe(MentionUserEvent.class)
+        eventDisposable = CacheManager.getInstance().observe(ItemInfo.class)
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(new io.reactivex.functions.Consumer<MentionUserEvent>() {
+                .subscribe(new io.reactivex.functions.Consumer<ItemInfo>() {
                     @Override
-                    public void accept(MentionUserEvent itemInfo) throws Exception {
+                    public void accept(ItemInfo itemInfo) throws Exception {
                         if (itemInfo != null) {
                             // Passing false leaves drafts in place here; the mention is appended
                             // to the current text.
                             clearDraftsIf(false);
 
                             //首先记录下@的人在这
-                            long id = itemInfo.getUserId();
-                            String name = itemInfo.getUserName();
+                            long id = itemInfo.getId();
+                            String name = itemInfo.getName();
                             // A mention without a name or with id 0 is not recorded, but the hint
                             // below is still updated.
                             if (!StringUtils.isEmpty(name) && id != 0) {
@@ -116,7 +116,7 @@ public class ChatPresenter implements InputContract.View2 {
                             }
 
                             //发送弹幕就进行提示
-                            if (itemInfo.isDanmu()) {
+                            if (itemInfo.isEnabled()) {
                                 // A missing danmu gift makes the formatted hint throw; the catch
                                 // falls back to the plain chat hint.
                                 try {
