@@ -43,7 +43,7 @@ import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.comment2.RoomPresenterContract;
 import com.lorrenia.ktvlib.event.CloseDialogEvent;
 import com.lorrenia.ktvlib.presenter.TaskInfoPresenter;
-import com.lorrenia.ktvlib.view.TextImageSpan;
+import com.lorrenia.ktvlib.view.VerticalImageSpan;
 import com.lorrenia.live.gift.ImageUtils;
 import com.lorrenia.live.widget.view.LoadingImageView;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
@@ -323,7 +323,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
 
         drawable.setBounds(0, 0, z18dp, z18dp);
 
-        TextImageSpan span = new TextImageSpan(drawable, -1);
+        VerticalImageSpan span = new VerticalImageSpan(drawable, -1);
         spaceImage.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spaceImage;
     }
