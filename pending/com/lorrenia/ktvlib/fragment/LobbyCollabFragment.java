@@ -223,9 +223,9 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
         mRccList.stopRefresh();
         mRccList.resetLoadMore();
         if (hasMore) {
-            mRccList.showLoadMore();
+            mRccList.finishLoadMore(true);
         } else {
-            mRccList.showNoMore();
+            mRccList.finishLoadMore(false);
         }
     }
 

@@ -94,7 +94,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
                 }
                 // Rooms take one of the two columns; footer positions, positions past the data and
                 // any non-room row such as a String title span both columns.
-                return position >= items.size() || position == items.size() + 1 || !(items.get(adapter.toDataPosition(position)) instanceof RoomBean) ? 2 : 1;
+                return position >= items.size() || position == items.size() + 1 || !(items.get(adapter.getDataPosition(position)) instanceof RoomBean) ? 2 : 1;
             }
         };
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {

@@ -112,7 +112,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         // Only RoomBean items get a binder here; other item types in the list must be registered
         // elsewhere or they cannot be bound.
         multiTypeAdapter.register(RoomBean.class, new LobbyRoomBinder(getContext(), this));
-        multiTypeAdapter.setShowFooter(false);
+        multiTypeAdapter.setFootersEnabled(false);
         multiTypeAdapter.setItems(items);
         subscribeEvents();
     }
@@ -136,7 +136,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
                 // Positions at or past items.size() are footer or header rows, so they span both
                 // columns before items.get is reached.
                 return (items == null || items.size() == 0 || position >= items.size() || position == items.size() + 1) ? 2 :
-                        items.get(multiTypeAdapter.toItemIndex(position)) instanceof RoomBean ? 1 : 2;
+                        items.get(multiTypeAdapter.getDataPosition(position)) instanceof RoomBean ? 1 : 2;
             }
         };
         RecyclerView.ItemDecoration mDecoration = new RecyclerView.ItemDecoration() {
