@@ -100,7 +100,7 @@ import com.lorrenia.quasato.online.view.FollowImageButton;
 import com.lorrenia.quasato.online.view.SingerPKLayout;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.FollowEvent;
-import com.lorrenia.quasato.utils.TimeUtils;
+import com.lorrenia.quasato.utils.NativeLibLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -998,7 +998,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             getSongPresenter().onSingerChanged(KtvRoomManager.INSTANCE.getRoomState().getCurrentSinger(), false);
         }
         // Also runs after the song's end, when remains has gone negative.
-        tvHeadBarCountdown.setText(TimeUtils.formatTime(remains));
+        tvHeadBarCountdown.setText(NativeLibLoader.formatTime(remains));
         if (challengeLimit > 0) {
             // Remaining challenge time, kept between 0 and the limit. For example, a 60000 ms
             // limit at position 15000 gives 45000, and after 60000 it stays at 0.
@@ -1474,7 +1474,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                         mHost.chorusSingerInitTime.setVisibility(View.INVISIBLE);
                         mHost.hideSingerReady();
                     } else {
-                        mHost.chorusSingerInitTime.setText(TimeUtils.formatTime(remains * 1000));
+                        mHost.chorusSingerInitTime.setText(NativeLibLoader.formatTime(remains * 1000));
                         sendEmptyMessageDelayed(SHOW_TIME, 1000L);
                     }
                     // Decremented after display, so the first tick shows the full value. With 30,
