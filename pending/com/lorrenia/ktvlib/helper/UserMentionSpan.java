@@ -65,7 +65,7 @@ public class UserMentionSpan extends BaseClickSpan {
     public static SpannableStringBuilder linkifyMentions(CharSequence mComment, KtvRoomFragment fragment) {
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         try {
-            Matcher matcher = HashTagHelper.TAG_PATTERN.matcher(mComment);
+            Matcher matcher = HashTagHelper.tagPattern.matcher(mComment);
             int lastStart = 0;
             while (matcher.find()) {
                 spannable.append(mComment.subSequence(lastStart, matcher.start()));
