@@ -179,8 +179,8 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
         Log.d(TAG, "onResume: addr = " + System.identityHashCode(this));
         // Both costs are measured in elapsedRealtime milliseconds, from onAttach and from the page
         // start respectively.
-        RoomOpenTracker.uiSubRoomCost = SystemClock.elapsedRealtime() - RoomOpenTracker.socketCostTime;
-        RoomOpenTracker.uiTotalCost = SystemClock.elapsedRealtime() - RoomOpenTracker.pageStartTime;
+        RoomOpenTracker.uiSubRoomCostTime = SystemClock.elapsedRealtime() - RoomOpenTracker.socketCostTime;
+        RoomOpenTracker.uiTotalCostTime = SystemClock.elapsedRealtime() - RoomOpenTracker.pageStartTime;
     }
 
     @Override

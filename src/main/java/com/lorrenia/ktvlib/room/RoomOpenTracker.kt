@@ -6,22 +6,22 @@ import com.lorrenia.framework.log.EventLogger
  * Timing figures for opening a room, in ms, reported at most once until reset is called.
  */
 object RoomOpenTracker {
-    var pageStartTime = 0L
-    var uiTotalCostTime = 0L
-    var uiLoadCostTime = 0L
-    var uiSubRoomCostTime = 0L
-    var socketConnectCostTime = 0L
-    var socketStreamInfoCostTime = 0L
-    var socketJoinRoomCostTime = 0L
-    var socketReadyCostTime = 0L
-    var socketCostTime = 0L
-    var socketTotalCostTime = 0L
-    var mediaPrepareCostTime = 0L
-    var mediaPlayCostTime = 0L
-    var mediaTotalCostTime = 0L
-    var socketLoginCostTime = 0L
-    var enterMode = 0
-    var roomMode = 1
+    @JvmField var pageStartTime = 0L
+    @JvmField var uiTotalCostTime = 0L
+    @JvmField var uiLoadCostTime = 0L
+    @JvmField var uiSubRoomCostTime = 0L
+    @JvmField var socketConnectCostTime = 0L
+    @JvmField var socketStreamInfoCostTime = 0L
+    @JvmField var socketJoinRoomCostTime = 0L
+    @JvmField var socketReadyCostTime = 0L
+    @JvmField var socketCostTime = 0L
+    @JvmField var socketTotalCostTime = 0L
+    @JvmField var mediaPrepareCostTime = 0L
+    @JvmField var mediaPlayCostTime = 0L
+    @JvmField var mediaTotalCostTime = 0L
+    @JvmField var socketLoginCostTime = 0L
+    @JvmField var enterMode = 0
+    @JvmField var roomMode = 1
 
     var roomId: Long = 0
     var roomIndex: Int = 0
