@@ -398,8 +398,8 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             return;
         }
         // Ignores status events that belong to other rooms.
-        if (statusEvent.roomId == getRoomBean().id) {
-            if (statusEvent.waiting) {
+        if (statusEvent.getRoomId() == getRoomBean().id) {
+            if (statusEvent.getWaiting()) {
                 showWaitConnect();
             } else {
                 hideWaitConnect();

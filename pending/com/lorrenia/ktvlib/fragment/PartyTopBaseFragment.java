@@ -50,7 +50,7 @@ public abstract class PartyTopBaseFragment extends PresenterFragment {
                     public void handleEvent(RankTodayEmptyEvent event) throws Exception {
                         // Only events whose type matches this screen's tab type, ignoring case,
                         // move the pager; events for other tab types are dropped.
-                        if (event.type.equalsIgnoreCase(getTabType())) {
+                        if (event.getType().equalsIgnoreCase(getTabType())) {
                             // The event can arrive before the view is bound or after it is
                             // unbound, when mViewPager is null.
                             if (mViewPager != null) {

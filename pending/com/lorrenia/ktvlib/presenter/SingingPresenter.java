@@ -302,10 +302,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
             @Override
             public void onNext(BaseResponseBean<KtvFamilyRoomPrivilege> result) {
                 // Any missing layer of the response is ignored silently.
-                if (result == null || result.data == null || result.data.upperLimitStatus == null) {
+                if (result == null || result.getData() == null || result.getData().upperLimitStatus == null) {
                     return;
                 }
-                view.showFamilyPrivilege(result.data.upperLimitStatus.isPrivilegeOpening());
+                view.showFamilyPrivilege(result.getData().upperLimitStatus.isPrivilegeOpening());
             }
 
             @Override
