@@ -231,10 +231,10 @@ public class KtvRoomServer extends BaseRoomServer {
     public void startMemberPing() {
         // Role 0 is the member ping. It replaces heartbeatTask with the client's shared Heartbeat
         // and starts it enabled.
-        heartbeatTask = createPingRequest(0, roomPingInterval, "member");
-        if (heartbeatTask != null) {
-            heartbeatTask.setEnabled(true);
-            heartbeatTask.start();
+        setHeartbeatTask(createPingRequest(0, roomPingInterval, "member"));
+        if (getHeartbeatTask() != null) {
+            getHeartbeatTask().setEnabled(true);
+            getHeartbeatTask().start();
         }
     }
 
@@ -244,10 +244,10 @@ public class KtvRoomServer extends BaseRoomServer {
     public void startSingerPing() {
         // Role 1 is the singer ping, using the queue interval. The task is started with
         // setEnabled(false), unlike the member ping.
-        heartbeatTask = createPingRequest(1, queuePingInterval, "singer");
-        if (heartbeatTask != null) {
-            heartbeatTask.setEnabled(false);
-            heartbeatTask.start();
+        setHeartbeatTask(createPingRequest(1, queuePingInterval, "singer"));
+        if (getHeartbeatTask() != null) {
+            getHeartbeatTask().setEnabled(false);
+            getHeartbeatTask().start();
         }
     }
 
