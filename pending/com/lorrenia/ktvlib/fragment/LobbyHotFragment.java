@@ -94,7 +94,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
                 }
                 // Rooms take one of the two columns; footer positions, positions past the data and
                 // any non-room row such as a String title span both columns.
-                return position >= items.size() || position == items.size() + 1 || !(items.get(adapter.toDataPosition(position)) instanceof RoomBean) ? 2 : 1;
+                return position >= items.size() || position == items.size() + 1 || !(items.get(adapter.getDataPosition(position)) instanceof RoomBean) ? 2 : 1;
             }
         };
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
@@ -246,7 +246,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
     @Override
     public void saveRefreshTime() {
-        UserPreferences.INSTANCE.setLastLobbyRefreshTime(System.currentTimeMillis());
+        UserPreferences.INSTANCE.setPartyRefreshHotTime(System.currentTimeMillis());
     }
 
     @Override
@@ -433,7 +433,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
     @Override
     void initPresenter() {
-        long lastRefreshTime = UserPreferences.INSTANCE.getLastLobbyRefreshTime();
+        long lastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshHotTime();
         // Reload when the last refresh is more than ten minutes old
         if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
 

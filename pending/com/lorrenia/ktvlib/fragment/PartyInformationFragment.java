@@ -79,7 +79,7 @@ import com.lorrenia.ktvlib.view.RoomTaskView;
 import com.lorrenia.ktvlib.view.announce.RoomNoticeDialog;
 import com.lorrenia.live.module.gift.svga.SvgaFileLoader;
 import com.lorrenia.quasato.general.bean.UserInfoExtraBean;
-import com.lorrenia.quasato.general.handler.WeakHandler;
+import com.lorrenia.quasato.general.jump.WeakHandler;
 import com.lorrenia.quasato.general.recorder.ProgressTimer;
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo;
 import com.lorrenia.quasato.general.recorder.ui.lyric.SingleLinePlayLyricView;
@@ -100,7 +100,7 @@ import com.lorrenia.quasato.online.view.FollowImageButton;
 import com.lorrenia.quasato.online.view.SingerPKLayout;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.FollowEvent;
-import com.lorrenia.quasato.utils.TimeUtils;
+import com.lorrenia.quasato.utils.NativeLibLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -398,8 +398,8 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             return;
         }
         // Ignores status events that belong to other rooms.
-        if (statusEvent.roomId == getRoomBean().id) {
-            if (statusEvent.waiting) {
+        if (statusEvent.getRoomId() == getRoomBean().id) {
+            if (statusEvent.getWaiting()) {
                 showWaitConnect();
             } else {
                 hideWaitConnect();
@@ -998,7 +998,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             getSongPresenter().onSingerChanged(KtvRoomManager.INSTANCE.getRoomState().getCurrentSinger(), false);
         }
         // Also runs after the song's end, when remains has gone negative.
-        tvHeadBarCountdown.setText(TimeUtils.formatTime(remains));
+        tvHeadBarCountdown.setText(NativeLibLoader.formatTime(remains));
         if (challengeLimit > 0) {
             // Remaining challenge time, kept between 0 and the limit. For example, a 60000 ms
             // limit at position 15000 gives 45000, and after 60000 it stays at 0.
@@ -1460,7 +1460,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         }
 
         @Override
-        public void handleMessage(Message msg, PartyInformationFragment mHost) {
+        public void onMessage(Message msg, PartyInformationFragment mHost) {
             if (!mHost.isAdded() || mHost.getView() == null) {
                 return;
             }
@@ -1474,7 +1474,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                         mHost.chorusSingerInitTime.setVisibility(View.INVISIBLE);
                         mHost.hideSingerReady();
                     } else {
-                        mHost.chorusSingerInitTime.setText(TimeUtils.formatTime(remains * 1000));
+                        mHost.chorusSingerInitTime.setText(NativeLibLoader.formatTime(remains * 1000));
                         sendEmptyMessageDelayed(SHOW_TIME, 1000L);
                     }
                     // Decremented after display, so the first tick shows the full value. With 30,

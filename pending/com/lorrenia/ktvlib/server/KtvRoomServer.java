@@ -231,10 +231,10 @@ public class KtvRoomServer extends BaseRoomServer {
     public void startMemberPing() {
         // Role 0 is the member ping. It replaces heartbeatTask with the client's shared Heartbeat
         // and starts it enabled.
-        heartbeatTask = createPingRequest(0, roomPingInterval, "member");
-        if (heartbeatTask != null) {
-            heartbeatTask.setEnabled(true);
-            heartbeatTask.start();
+        setHeartbeatTask(createPingRequest(0, roomPingInterval, "member"));
+        if (getHeartbeatTask() != null) {
+            getHeartbeatTask().setEnabled(true);
+            getHeartbeatTask().start();
         }
     }
 
@@ -244,10 +244,10 @@ public class KtvRoomServer extends BaseRoomServer {
     public void startSingerPing() {
         // Role 1 is the singer ping, using the queue interval. The task is started with
         // setEnabled(false), unlike the member ping.
-        heartbeatTask = createPingRequest(1, queuePingInterval, "singer");
-        if (heartbeatTask != null) {
-            heartbeatTask.setEnabled(false);
-            heartbeatTask.start();
+        setHeartbeatTask(createPingRequest(1, queuePingInterval, "singer"));
+        if (getHeartbeatTask() != null) {
+            getHeartbeatTask().setEnabled(false);
+            getHeartbeatTask().start();
         }
     }
 
@@ -491,7 +491,7 @@ public class KtvRoomServer extends BaseRoomServer {
             // targets this room.
             setSyncRoomId(room.id);
             // A null stage name is sent as an empty string.
-            String nickname = UserManager.Companion.getStageName() != null ? UserManager.Companion.getStageName() : "";
+            String nickname = UserManager.INSTANCE.getStageName() != null ? UserManager.INSTANCE.getStageName() : "";
             requestJoinRoom(room.id, room.getPassword(), nickname).subscribe(callback);
         }
     }
@@ -1298,7 +1298,7 @@ public class KtvRoomServer extends BaseRoomServer {
         // user in the list sends it more than once.
         if (listener != null) {
             for (UserInfo user : users) {
-                if (user != null && UserManager.Companion.isCurrentUser(String.valueOf(user.uid))) {
+                if (user != null && UserManager.INSTANCE.isCurrentUser(String.valueOf(user.uid))) {
                     listener.onResponse(700105, users);
                 }
             }
