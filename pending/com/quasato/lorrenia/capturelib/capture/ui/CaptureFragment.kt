@@ -83,8 +83,8 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         }
     }
 
-    val pageName: String get() = arguments?.getString(KEY_PAGE) ?: "capture"
-    val source: String get() = arguments?.getString(KEY_SOURCE) ?: ""
+    override fun getPageName(): String = arguments?.getString(KEY_PAGE) ?: "capture"
+    override fun getSource(): String = arguments?.getString(KEY_SOURCE) ?: ""
     override var filterModel: BaseRecordFilterAndBeautyToolsModel? = null
 
     private var controller: AudioVideoController? = null
