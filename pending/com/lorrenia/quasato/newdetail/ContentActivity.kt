@@ -90,7 +90,6 @@ import com.lorrenia.quasato.general.jump.createViewDialog
 import com.lorrenia.quasato.general.event.AdMuteEvent as PageActionEvent
 import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
-import com.lorrenia.quasato.general.props.PropsHelper
 import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.gift.BaseGiftSender as RechargeHelper
 import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
@@ -803,9 +802,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             if (it.videoTpl != null && (it.videoTpl?.tplId
                             ?: 0L) > 0L) {
                 //modu
-                CaptureFacade.downloadTemplate(it.videoTpl?.tplId
+                CaptureFacade.createGroupTask(it.videoTpl?.tplId
                         ?: 0L, it.videoTpl, object : CaptureCallback {
-                    override fun onSuccess(model: GroupTplBean, path: String?) {
+                    override fun onTemplateChosen(model: GroupTplBean?, path: String?) {
+                        model ?: return
                         Intent(this@ContentActivity, MixRecordActivity::class.java).apply {
                             putExtra("mix_record_type", 0.toString())
                             putExtra("mode", 6.toString())
@@ -819,7 +819,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
                     }
 
-                    override fun onFailure(msg: String, code: Int) {
+                    override fun onProgress(msg: String?, code: Int) {
                         // Failure codes 1 and 2 still open the mix recorder without a template;
                         // any other code only shows a toast.
                         if (code == 1) {
@@ -846,11 +846,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             } else if (it.propsList?.getOrNull(0) != null) {
                 //protps
                 it.propsList?.getOrNull(0)?.let { props ->
-                    CaptureFacade.downloadProps(props, object : PropsHelper.DownloadListener {
-                        override fun onPropsReady(model: CaptureAudioModel?) {
-                            startMixRecord(props, model)
-                        }
-                    })?.run {
+                    CaptureFacade.createPropsTask(props, PropsPurchaseCallback(props, this@ContentActivity, bean))?.run {
                         showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                     }
                 }
@@ -869,8 +865,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             val s2 = it.videoBgmBean?.tweetBean?.recoding?.lyricStartOffsetTime
                                     ?: 0L
 
-                            // Bounds are made relative to the lyric offset here and shifted back
-                            // by the same offset in onDownloaded.
+                            // Bounds are made relative to the lyric offset here; the offset goes
+                            // with them as the trim start.
                             startTime = (it.videoBgmBean?.lyricStart ?: 0L) - s2
                             endTime = (it.videoBgmBean?.lyricEnd ?: 0L) - s2
                         }
@@ -881,22 +877,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                         }
                     }
                 }
+                val startRef = Ref.LongRef().apply { element = startTime }
+                val endRef = Ref.LongRef().apply { element = endTime }
                 val recording = it.videoBgmBean?.tweetBean
                 if (recording != null) {
                     when (it.videoBgmBean?.tweetBean?.tweetType) {
                         "video" -> {
                             it.videoBgmBean?.tweetBean?.videos?.getOrNull(0)?.let { video ->
                                 val songBgm = listOf(video.bgmUrl ?: "")
-                                CaptureFacade.downloadBgm(tweetId, songBgm, object : CaptureListener {
-                                    override fun onDownloaded(model: CaptureAudioModel) {
-                                        model.startTime = startTime
-                                        startMixRecord(audioModel = model)
-                                    }
-
-                                    override fun onFailed(msg: String, code: Int) {
-                                    }
-
-                                })?.run {
+                                CaptureFacade.createUploadTask(tweetId, songBgm, VideoBgmCaptureCallback(video, it.videoBgmBean?.smId, startRef, this@ContentActivity, recording))?.run {
                                     showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                                 }
                             }
@@ -905,17 +894,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             it.videoBgmBean?.tweetBean?.recoding?.let { rc ->
                                 val songBgm = listOf(rc.getRecording().bgmUrl ?: "", rc.song.lyric_url ?: "")
                                 val lyricStartOffsetTime = rc.lyricStartOffsetTime
-                                CaptureFacade.downloadBgm(tweetId, songBgm, object : CaptureListener {
-                                    override fun onDownloaded(model: CaptureAudioModel) {
-                                        model.startTime = startTime + lyricStartOffsetTime
-                                        model.endTime = endTime + lyricStartOffsetTime
-                                        startMixRecord(audioModel = model)
-                                    }
-
-                                    override fun onFailed(msg: String, code: Int) {
-                                    }
-
-                                })?.run {
+                                CaptureFacade.createUploadTask(tweetId, songBgm, RecordingCaptureCallback(rc, lyricStartOffsetTime, it.videoBgmBean?.smId, startRef, endRef, this@ContentActivity, recording))?.run {
                                     showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                                 }
                             }
@@ -923,14 +902,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     }
                 } else {
                     val songBgm = listOf(it.bgmUrl ?: "")
-                    CaptureFacade.downloadBgm(bean.tweetId, songBgm, object : CaptureListener {
-                        override fun onDownloaded(model: CaptureAudioModel) {
-                            model.startTime = startTime
-                            startMixRecord(audioModel = model)
-                        }
-
-                        override fun onFailed(msg: String, code: Int) {}
-                    })?.run {
+                    CaptureFacade.createUploadTask(bean.tweetId, songBgm, TweetVideoCaptureCallback(it, startRef, this@ContentActivity, bean))?.run {
                         showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                     }
                 }

@@ -46,6 +46,9 @@ data class VideoRespBean(
     /** The group template the video was made with, if any (the detail page opens its recording screen). */
     @SerializedName("video_tpl") var videoTpl: GroupTplBean? = null
 
+    /** The sound others record over: the video's own file (as a recording's bgm falls back to its media_url). */
+    val bgmUrl: String? get() = mediaUrl
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(mediaUrl)
         parcel.writeString(coverUrl)
