@@ -899,6 +899,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                                 }
                             }
                         }
+                        else -> {}
                     }
                 } else {
                     val songBgm = listOf(it.bgmUrl ?: "")
