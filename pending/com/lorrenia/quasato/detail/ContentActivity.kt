@@ -446,7 +446,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
     private fun showFunctionPanel(me: Boolean = false) {
         presenter().getTweet()?.tweetBean?.let {
             EventLogger.getInstance().logEvent(pageName, "function_panel", source, buildLogParams())
-            ShareManager2.showTweetShareSheet(supportFragmentManager, it, pageName, true, presenter().trendLog, me = me)
+            ShareManager2.showTweetShareSheet(supportFragmentManager, it, pageName, true, presenter().trendLog, me)
         }
     }
 

@@ -519,11 +519,12 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         val model = presenter.tweetBean
         if (model != null) {
             ShareManager2.showTweetShareSheet(
-                fragmentManager = supportFragmentManager,
-                model = model,
-                fromPage = page,
-                isShowCommentEditor = popupComment,
-                tlb = presenter.tweetTrendLog
+                fm = supportFragmentManager,
+                mTweetBean = model,
+                currentPageName = page,
+                viewOther = true,
+                swipePos = presenter.tweetTrendLog,
+                fromFeed = popupComment
             )
         }
     }

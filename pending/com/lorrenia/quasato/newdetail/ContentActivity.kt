@@ -1227,7 +1227,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onShareClick() {
         logShare()
-        ShareHelper.showShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
+        com.lorrenia.quasato.share.ShareManager2.showSmShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
                 false, true, presenter().getTrendLog(), this)
     }
 

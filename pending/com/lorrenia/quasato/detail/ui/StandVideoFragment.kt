@@ -577,7 +577,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             origin.tweetBean?.let {
                 val shareTrackSource = (context as LogParamsInterface).currentPageName
                 val dialog = ShareDialogFragment.newInstance(false, true, shareTrackSource,
-                    ShareHelper.buildShareConfig(true, isPrivate = !it.isPublic),
+                    ArrayList(ShareHelper.getShareItems(true, false, !it.isPublic)),
                     TweetShareHelper.buildShareParams(it), presenter.trendLog)
                 dialog.setTweetDeleteListener(3, it.userId == UserManager.instance.getCurrentUserId(), it)
                 dialog.showAllowingStateLoss(childFragmentManager, "share")

@@ -25,6 +25,7 @@ import com.lorrenia.quasato.bean.ActivityRecord
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
 import com.lorrenia.quasato.share.FacebookShareProvider
+import com.lorrenia.quasato.share.ShareResultCallback
 import com.lorrenia.quasato.share.ShareDismissListener
 import com.lorrenia.quasato.share.ShareKeys
 import com.lorrenia.quasato.share.ShareManager2
@@ -478,6 +479,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
      */
     override fun onShareStart() {
         ShareTracker.trackShareWindowHidden(shared)
+        if (shared) (shareHandler as? ShareResultCallback)?.onShareStart()
         LogManager.flush()
         dismissAllowingStateLoss()
     }

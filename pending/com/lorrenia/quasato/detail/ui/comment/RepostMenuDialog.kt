@@ -111,7 +111,7 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
                 // True when the recording's owner is the displayed current user.
                 val toUser = recording.user.userID == UserManager.instance.getDisplayId()
 
-                val shareItems = ArrayList(ShareHelper.getShareItems(isVideo, fastRepostShare = false, privateShare = isPrivate, shareFromProfile = true, isAudio = recording.isAudio()))
+                val shareItems = ArrayList(ShareHelper.getShareItems(isVideo, false, isPrivate, true, recording.isAudio()))
                 ShareDialogFragment.newInstance(
                         false,
                         false,
