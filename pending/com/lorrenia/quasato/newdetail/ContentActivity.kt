@@ -1615,7 +1615,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private var facebookCallback: FacebookCallback<Sharer.Result> = object : FacebookCallback<Sharer.Result> {
         override fun onSuccess(result: Sharer.Result) {
-            presenter().reportShare()
+            presenter().reportShareSuccess()
         }
 
         override fun onCancel() {}
@@ -1623,7 +1623,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     fun handleShareSuccess() {
-        presenter().reportShare()
+        presenter().reportShareSuccess()
     }
 
     override fun onShareStart() {
