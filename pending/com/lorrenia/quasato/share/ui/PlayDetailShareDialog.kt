@@ -474,8 +474,9 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
     }
 
     /**
-     * This is the single close path. It reports whether a share was started before closing, and
-     * flushes queued logs first so the hidden event is not lost when the panel goes away.
+     * This is the single close path. It reports whether a share was started before closing (to the
+     * tracker, and to a share handler that hears share results), and flushes queued logs first so
+     * the hidden event is not lost when the panel goes away.
      */
     override fun onShareStart() {
         ShareTracker.trackShareWindowHidden(shared)
