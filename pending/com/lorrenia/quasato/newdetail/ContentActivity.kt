@@ -1200,7 +1200,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onShareClick() {
         logShare()
-        ShareHelper.showShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
+        com.lorrenia.quasato.share.ShareManager2.showSmShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
                 false, true, presenter().getTrendLog(), this)
     }
 
@@ -1588,7 +1588,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private var facebookCallback: FacebookCallback<Sharer.Result> = object : FacebookCallback<Sharer.Result> {
         override fun onSuccess(result: Sharer.Result) {
-            presenter().reportShare()
+            presenter().reportShareSuccess()
         }
 
         override fun onCancel() {}
@@ -1596,7 +1596,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     fun handleShareSuccess() {
-        presenter().reportShare()
+        presenter().reportShareSuccess()
     }
 
     override fun onShareStart() {

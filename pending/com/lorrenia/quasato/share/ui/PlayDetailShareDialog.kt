@@ -25,6 +25,7 @@ import com.lorrenia.quasato.bean.ActivityRecord
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
 import com.lorrenia.quasato.share.FacebookShareProvider
+import com.lorrenia.quasato.share.ShareResultCallback
 import com.lorrenia.quasato.share.ShareDismissListener
 import com.lorrenia.quasato.share.ShareKeys
 import com.lorrenia.quasato.share.ShareManager2
@@ -473,11 +474,13 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
     }
 
     /**
-     * This is the single close path. It reports whether a share was started before closing, and
-     * flushes queued logs first so the hidden event is not lost when the panel goes away.
+     * This is the single close path. It reports whether a share was started before closing (to the
+     * tracker, and to a share handler that hears share results), and flushes queued logs first so
+     * the hidden event is not lost when the panel goes away.
      */
     override fun onShareStart() {
         ShareTracker.trackShareWindowHidden(shared)
+        if (shared) (shareHandler as? ShareResultCallback)?.onShareStart()
         LogManager.flush()
         dismissAllowingStateLoss()
     }
