@@ -45,7 +45,7 @@ import com.lorrenia.framework.utils.display.KeyboardUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.live.gift.KeyboardHeightListener;
-import com.lorrenia.live.module.preload.LiveVideoPreloader;
+import com.lorrenia.live.module.gift.resource.GiftManager;
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.LiveRouter;
 import com.lorrenia.livelib.R;
@@ -90,15 +90,15 @@ import com.lorrenia.livelib.room.delegate.GuardianGuidePresenter;
 import com.lorrenia.livelib.room.delegate.RoomLoadingHelper;
 import com.lorrenia.livelib.room.dialog.LiveUserInfoDialogFragment;
 import com.lorrenia.livelib.room.dialog.ScrollingTipDialog;
-import com.lorrenia.livelib.room.gateway.GatewayHolder;
+import com.lorrenia.livelib.room.holder2.RoomTaskHolder;
 import com.lorrenia.livelib.room.pusher.PusherPermissionManager;
 import com.lorrenia.livelib.room.pk.PkManager;
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider;
 import com.lorrenia.livelib.room.sdk.LiveStreamController;
-import com.lorrenia.livelib.room.task.AudienceTask;
-import com.lorrenia.livelib.room.task.RoomCheckTask;
-import com.lorrenia.livelib.room.task.RoomInfoTask;
-import com.lorrenia.livelib.room.task.RoomStatusTask;
+import com.lorrenia.livelib.room.task.DrawerInfoTask;
+import com.lorrenia.livelib.room.task.GiftRefreshTask;
+import com.lorrenia.livelib.room.task.RoomConfigTask;
+import com.lorrenia.livelib.room.task.StreamInfoTask;
 import com.lorrenia.livelib.room.task.TaskManager;
 import com.lorrenia.livelib.room.videocall.LiveRoomVideoCallManager;
 import com.lorrenia.livelib.room.view.HiddenRoomView;
@@ -111,12 +111,12 @@ import com.lorrenia.livelib.utils.LiveLogManager;
 import com.lorrenia.log.AppLogger;
 import com.lorrenia.quasato.general.bean.ChatFinishEvent;
 import com.lorrenia.quasato.general.bean.UserProfileBean;
-import com.lorrenia.quasato.general.dialog.DialogHelper;
+import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.event.PlayerFocusChangedEvent;
 import com.lorrenia.quasato.general.fragment.RecordingPermissionFragment;
 import com.lorrenia.quasato.general.recorder.device.AudioDeviceManager;
 import com.lorrenia.quasato.general.view.NoScrollViewPager;
-import com.lorrenia.quasato.live.dialog.CallLeaveDialog;
+import com.lorrenia.quasato.live.dialog.ProfileTipDialog;
 import com.lorrenia.quasato.live.model.LiveModel;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.live.video.VideoPublishConfig;
@@ -135,8 +135,9 @@ import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.commonmsg.CommonBean;
 import com.lorrenia.quasato.online.smgateway.bean.commonmsg.CommonMessage;
 import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse;
-import com.lorrenia.quasato.online.smgateway.callback.SMGatewayCallback;
-import com.lorrenia.quasato.online.smgateway.sender.SMGatewaySender;
+import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler;
+import com.lorrenia.quasato.online.smgateway.base.SMGatewayClient;
+import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.checker.LoginChecker;
@@ -204,7 +205,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private Disposable profileEventDisposable;
   private boolean chatFinishChecked = false;
   private boolean headphoneConnected;
-  private androidx.appcompat.app.d upgradeDialog;
+  private androidx.appcompat.app.AlertDialog upgradeDialog;
   private LiveUserInfoDialogFragment userInfoDialog;
   private View quitButton;
   private int lastKeyboardHeight;
@@ -376,7 +377,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // with them. The check skips the preload if the activity has gone away in the meantime.
     handler.postDelayed(() -> {
       if (ActivityUtils.isActive(LiveRoomActivity.this)) {
-        LiveVideoPreloader.getInstance().preload();
+        GiftManager.getInstance().preload();
       }
     }, 3000L);
     enterTime = System.currentTimeMillis();
@@ -746,20 +747,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
       }
       if (!UserManager.INSTANCE.isLoggedIn()) {
-        SMGatewaySender sender = GatewayHolder.instance.getSender();
-        if (sender != null) {
-          sender.refreshSession(new SMGatewayCallback() {
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-
-            }
-
-            @Override
-            public void onSuccess(SMGatewayResponse response) {
-
-            }
-          });
-        }
+        GlobalGatewayManager.INSTANCE.requestGateway();
       }
       LiveRouter.removeShareTask(this);
       if (chatDelegate != null) {
@@ -1255,7 +1243,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           giftPresenter.pauseGiftPlay();
         }
         initTasks();
-        taskManager.start();
+        taskManager.runAllTasks();
         loadBanner();
         loadRedPackets();
         initRecharge();
@@ -1741,7 +1729,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (!ActivityUtils.isActive(this)) {
       return;
     }
-    androidx.appcompat.app.d dialog = DialogHelper.createTwoButtonDialog(this, "",
+    androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createTwoButtonDialog(this, "",
         ResourceUtils.getString(R.string.live_minimize_failed_apply_call),
         ResourceUtils.getString(R.string.dialog_float_window_tip_minimize),
         (di, which) -> {
@@ -1878,7 +1866,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private void initLiveRoom() {
     initDelegates();
     initTasks();
-    taskManager.start();
+    taskManager.runAllTasks();
     // Banner and recharge loading wait 3 s so the room's first render is not competing with them.
     // resetToBroadcast and onDestroy remove this post.
     handler.postDelayed(() -> {
@@ -1995,7 +1983,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // The manager is cleared and reused, not replaced, so that tasks from a previous room stop
     // before new ones are added. With no model it is left empty, and start() runs nothing.
     if (taskManager != null) {
-      taskManager.clear();
+      taskManager.removeAllTasks();
     }
     if (taskManager == null) {
       taskManager = new TaskManager();
@@ -2004,11 +1992,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       return;
     }
     if (LiveRoomState.instance.isAudienceMode()) {
-      taskManager.addTask(new AudienceTask());
+      taskManager.addTask(new StreamInfoTask());
     }
-    taskManager.addTask(new RoomInfoTask());
-    taskManager.addTask(new RoomStatusTask());
-    taskManager.addTask(new RoomCheckTask());
+    taskManager.addTask(new DrawerInfoTask());
+    taskManager.addTask(new GiftRefreshTask());
+    taskManager.addTask(new RoomConfigTask());
   }
 
   private void handleLikeAreaClick() {
@@ -2310,7 +2298,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void showPkQuitDialog() {
-    Dialog dialog = DialogHelper.createTwoButtonDialog(this,
+    Dialog dialog = DialogUtilsKt.createTwoButtonDialog(this,
         "",
         ResourceUtils.getString(R.string.live_pk_quit),
         ResourceUtils.getString(R.string.cancle),
@@ -2540,18 +2528,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       builder.negativeText(ResourceUtils.getString(R.string.CANCEL));
       builder.positiveText(ResourceUtils.getString(R.string.yes));
       builder.onPositive((dialog, which) -> {
-        SMGatewaySender sender = GatewayHolder.instance.getSender();
+        SMGatewayClient sender = RoomTaskHolder.INSTANCE.getTaskConfig();
         if (sender != null) {
-          sender.kickUser(user.uid, new SMGatewayCallback() {
+          sender.kickRoomUser(user.uid, new ResponseHandler<SMGatewayResponse>() {
             @Override
-            public void onSuccess(SMGatewayResponse response) {
+            public void onResponse(SMGatewayResponse response) {
               // After a successful kick, a common message of type 1 naming the user is broadcast
               // to the room.
               CommonBean bean = new CommonBean(String.valueOf(user.uid), user.getShortNickName());
               CommonMessage message = new CommonMessage(1, JsonUtils.toJson(bean));
-              SMGatewaySender gatewaySender = GatewayHolder.instance.getSender();
+              SMGatewayClient gatewaySender = RoomTaskHolder.INSTANCE.getTaskConfig();
               if (gatewaySender != null) {
-                gatewaySender.sendCommonMessage(message, null);
+                gatewaySender.sendMessage(message, null);
               }
               if (AppConfig.isDebug()) {
                 LogUtils.warn(tag, "showKickUserDialogTip CommonMessage->" + JsonUtils.toJson(message));
@@ -2588,7 +2576,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     } else {
       // During a call, opening a profile ends the room after confirmation. The 300 ms delay lets
       // the dialog dismiss first.
-      CallLeaveDialog.show(this, (dialog, which) -> handler.postDelayed(() -> {
+      ProfileTipDialog.showEnterProfileTips(this, (dialog, which) -> handler.postDelayed(() -> {
         try {
           if (getLiveModel() != null) {
             getLiveModel().setEndType(5);
@@ -2682,7 +2670,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (ActivityUtils.isFinishing(this)) {
       return;
     }
-    androidx.appcompat.app.d dialog = DialogHelper.createMessageDialog(this, "", errmsg, getString(R.string.OK),
+    androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createMessageDialog(this, "", errmsg, getString(R.string.OK),
         (di, which) -> {
           if (di != null) {
             di.dismiss();
@@ -2841,10 +2829,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         // A link-type upgrade cannot be cancelled, and it leaves the room for the store. Otherwise
         // the dialog can be cancelled.
         if (appUpgradeInfoBean.is_link != null && appUpgradeInfoBean.is_link) {
-          upgradeDialog = DialogHelper.createMessageDialog(this, "", appUpgradeInfoBean.upgrade_msg,
+          upgradeDialog = DialogUtilsKt.createMessageDialog(this, "", appUpgradeInfoBean.upgrade_msg,
               ResourceUtils.getString(R.string.OK),
               (dialog, which) -> {
-                androidx.appcompat.app.d current = upgradeDialog;
+                androidx.appcompat.app.AlertDialog current = upgradeDialog;
                 if (current != null) {
                   current.dismiss();
                   upgradeDialog = null;
@@ -2858,10 +2846,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             upgradeDialog.setCancelable(false);
           }
         } else {
-          upgradeDialog = DialogHelper.createTwoButtonDialog(this, "", appUpgradeInfoBean.upgrade_msg,
+          upgradeDialog = DialogUtilsKt.createTwoButtonDialog(this, "", appUpgradeInfoBean.upgrade_msg,
               ResourceUtils.getString(R.string.OK),
               (dialog, which) -> {
-                androidx.appcompat.app.d current = upgradeDialog;
+                androidx.appcompat.app.AlertDialog current = upgradeDialog;
                 if (current != null) {
                   current.dismiss();
                   upgradeDialog = null;
@@ -2873,7 +2861,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
               },
               ResourceUtils.getString(R.string.cancle),
               (dialog, which) -> {
-                androidx.appcompat.app.d current = upgradeDialog;
+                androidx.appcompat.app.AlertDialog current = upgradeDialog;
                 if (current != null) {
                   current.dismiss();
                   upgradeDialog = null;
