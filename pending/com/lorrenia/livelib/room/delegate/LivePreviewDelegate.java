@@ -379,7 +379,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
         if (videoManager != null) {
             //更新GLFilter
             LiveFilterManager.applyFilters(videoManager);
-            RoomDebugController.instance.setVideoView(videoManager);
+            BottomFragment.instance.setVideoView(videoManager);
         }
         // The beautify filter is shown only before going live, and only while the activity is
         // still active.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.room.delegate.RoomDebugController;
+import com.lorrenia.livelib.room.delegate.BottomFragment;
 import com.lorrenia.livelib.room.sdk.StreamTypeSupport;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.live.model.LiveModel;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Developer dialog for a live room. It switches the stream type and camera filter through
- * RoomDebugController and changes QUIC and DNS settings by writing process environment variables.
+ * BottomFragment and changes QUIC and DNS settings by writing process environment variables.
  */
 public class LiveDebugDialog extends LiveBaseDialog implements View.OnClickListener {
     private static final String LOG_TAG = LiveDebugDialog.class.getSimpleName();
@@ -122,7 +122,7 @@ public class LiveDebugDialog extends LiveBaseDialog implements View.OnClickListe
         if (LiveRoomState.instance.isRoomModeOne()) {
             dialogWindow.findViewById(R.id.camera_config_frame).setVisibility(8);
         } else {
-            RoomDebugController.instance.sendBeautyQuery();
+            BottomFragment.instance.sendBeautyQuery();
             this.switchCameraFilterButton.setOnClickListener(this);
         }
         if (this.quicInfoView != null) {
@@ -196,14 +196,14 @@ public class LiveDebugDialog extends LiveBaseDialog implements View.OnClickListe
                     // 0 means hardware encoding. It is also 0 when the hardware radio is missing,
                     // and 1 only when that radio exists and is unchecked.
                     int disableMcu = (this.hardwareEncodeRadio == null || this.hardwareEncodeRadio.isChecked()) ? 0 : 1;
-                    RoomDebugController.instance.sendStreamConfig(streamType, disableMcu);
+                    BottomFragment.instance.sendStreamConfig(streamType, disableMcu);
                 }
             }
         } else if (v.getId() == R.id.btn_switch_camera_filter) {
             if (this.cameraDisabledRadio == null) {
                 return;
             }
-            RoomDebugController.instance.setDisableCamera(this.cameraDisabledRadio.isChecked());
+            BottomFragment.instance.setDisableCamera(this.cameraDisabledRadio.isChecked());
             this.switchCameraFilterButton.setEnabled(false);
         } else if (v.getId() == R.id.live_stream_dns_hack_btn) {
             applyDnsHack();
@@ -295,10 +295,10 @@ public class LiveDebugDialog extends LiveBaseDialog implements View.OnClickListe
             debugMsgBuilder.append("pushURL:" + pushUrl + "\n");
         } else {
             debugMsgBuilder.append("url:" + liveModel.creatorPeerInfo + "\n");
-            debugMsgBuilder.append(RoomDebugController.instance.message + "\n");
+            debugMsgBuilder.append(BottomFragment.instance.message + "\n");
             // The controller message is read once and then cleared, so each refresh shows only
             // what has arrived since the last one.
-            RoomDebugController.instance.message = "";
+            BottomFragment.instance.message = "";
         }
         this.debugMsgView.setText(debugMsgBuilder);
         if (this.hardwareEncodeRadio != null) {
