@@ -37,7 +37,7 @@ import com.lorrenia.livelib.event.EmptyHolder;
 import com.lorrenia.livelib.room.LiveRoomActivity;
 import com.lorrenia.livelib.room.dialog.GiftDialog;
 import com.lorrenia.livelib.room.helper.AnimationDownloader;
-import com.lorrenia.livelib.room.gift.GiftController;
+import com.lorrenia.livelib.room.gift.GiftSender;
 import com.lorrenia.livelib.room.pk.PkManager;
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider;
 import com.lorrenia.log.AppLogger;
@@ -45,7 +45,7 @@ import com.lorrenia.quasato.general.gift.BaseGiftSender;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.online.bean.RpEnvelopConfigResponse;
 import com.lorrenia.quasato.online.fragment.dialog.RedPacketFragment;
-import com.lorrenia.quasato.online.listener.GiftPlayCallback;
+import com.lorrenia.quasato.online.gift.GiftPlayCallback;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
 import com.lorrenia.quasato.online.roomsong.RoomSongManager;
@@ -64,7 +64,7 @@ import java.util.Map;
  */
 public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.RechargeCallback {
     private static final String TAG = LiveGiftPresenter.class.getSimpleName();
-    private GiftController giftController;
+    private GiftSender giftController;
     GiftDialog dialog;
     private TextView anchorTaskText;
     private GiftSendCircleView sendCircleView;
@@ -141,7 +141,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         if (hotGift == null) {
             return;
         }
-        giftController = new GiftController(getActivity(), new GiftPlayCallback() {
+        giftController = new GiftSender(getActivity(), new GiftPlayCallback() {
             @Override
             public void onGiftPlay(GiftPlayModel info) {
                 if (giftPanel != null) {

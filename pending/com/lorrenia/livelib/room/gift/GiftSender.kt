@@ -156,6 +156,34 @@ class GiftSender(
         AppLogger.log("gift",""+map)
     }
 
+    /** Set while the host is away (the room page's onStart3); presses then queue nothing. */
+    private var paused = false
+
+    /** A batch is sending while its presses wait in the queue for finishBatch. */
+    fun isSending(): Boolean = getPendingGifts().isNotEmpty()
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    /** One press of the send circle. */
+    fun sendBatch() {
+        if (!paused) {
+            onSendClicked()
+        }
+    }
+
+    /** The circle's time ran out: the queued presses go out as one request. */
+    fun finishBatch() {
+        flushGifts()
+    }
+
+    /** The paused batch goes on with the press the user confirmed, as the quick-send dialog's does. */
+    fun resumeBatch() {
+        paused = false
+        onSendClicked()
+    }
+
     /**
      * Drops listener references after base cleanup so the sender no longer reaches the room page.
      */
