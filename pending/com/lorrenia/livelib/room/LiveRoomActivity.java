@@ -1950,7 +1950,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       finishDelegate.finishView.setFollowDragView(videoLayout);
       finishDelegate.finishView.setRoomSwitchListener(roomSwitchListener);
     }
-    pkDelegate = new LiveRoomPkDelegate(this, this, roomView.pkContainer);
+    pkDelegate = new LiveRoomPkDelegate(this, this, roomView.pkRootView);
     pkDelegate.attach(roomView);
     redPacketPresenter = new RedPacketPresenter(this, this);
     redPacketPresenter.attach(roomView);
