@@ -1889,8 +1889,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
       // Publish mode relies on the preview delegate's publisher, so initPublish must have created
       // previewDelegate before the push starts.
-      streamController.setPublisher(previewDelegate.getPublisher());
-      streamController.setAnchorPresenter(anchorPresenter);
+      streamController.setVideoController(previewDelegate.getVideoManager());
+      streamController.setRoomLiveStreamListener(anchorPresenter);
       anchorPresenter.attachVideoContainer(roomView.videoContainer);
       anchorPresenter.startPublish();
     } else {

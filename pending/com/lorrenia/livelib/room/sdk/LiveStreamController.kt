@@ -89,6 +89,12 @@ class LiveStreamController {
         viewerController = null
     }
 
+    /** Ends the anchor's publishing session; a later startLiveStream builds a new one. */
+    fun stopPublish() {
+        liveStream?.release()
+        liveStream = null
+    }
+
     fun stopViewerStream() {
         viewerController?.prepareLiveEnd()
     }
