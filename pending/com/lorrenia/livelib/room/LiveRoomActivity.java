@@ -119,7 +119,6 @@ import com.lorrenia.quasato.general.view.NoScrollViewPager;
 import com.lorrenia.quasato.live.dialog.ProfileTipDialog;
 import com.lorrenia.quasato.live.model.LiveModel;
 import com.lorrenia.quasato.live.state.LiveRoomState;
-import com.lorrenia.quasato.live.video.VideoPublishConfig;
 import com.lorrenia.quasato.liveinterfacelib.model.IntegerCountPair;
 import com.lorrenia.quasato.liveinterfacelib.model.LiveEventHolder;
 import com.lorrenia.quasato.liveinterfacelib.model.LiveInterfaceHolder;
@@ -1876,9 +1875,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void initDelegates() {
-    VideoPublishConfig videoConfig;
+    LiveModel videoConfig;
     if (previewDelegate != null) {
-      videoConfig = previewDelegate.getVideoConfig();
+      videoConfig = LiveRoomState.instance.getVideoConfig();
     } else {
       videoConfig = null;
     }

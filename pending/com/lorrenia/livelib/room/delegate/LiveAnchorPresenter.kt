@@ -9,7 +9,7 @@ import com.lorrenia.livelib.room.sdk.RoomLiveStreamListener
 import com.lorrenia.livelib.room.sdk.StreamConfig
 import com.lorrenia.quasato.general.recorder.config.RecordDataUtils
 import com.lorrenia.quasato.live.state.LiveRoomState
-import com.lorrenia.quasato.live.video.VideoPublishConfig
+import com.lorrenia.quasato.live.model.LiveModel
 
 /**
  * The anchor's side of a live room: it starts the room's publishing session through
@@ -19,10 +19,11 @@ import com.lorrenia.quasato.live.video.VideoPublishConfig
 class LiveAnchorPresenter(activity: Activity, host: LiveRoomInfoProvider?) : LiveRoomPage(activity, host), RoomLiveStreamListener {
 
     private val tag = "LiveAnchorPresenter"
-    private var videoConfig: VideoPublishConfig? = null
+    /** The room's video settings (LiveRoomState's videoConfig), published in place of the room's model when set. */
+    private var videoConfig: LiveModel? = null
     private var videoContainer: ViewGroup? = null
 
-    fun setVideoConfig(config: VideoPublishConfig) {
+    fun setVideoConfig(config: LiveModel) {
         videoConfig = config
     }
 
@@ -36,7 +37,7 @@ class LiveAnchorPresenter(activity: Activity, host: LiveRoomInfoProvider?) : Liv
     /** Does nothing without the room's model, its creator, the container or the activity. */
     fun startPublish() {
         val activity = getActivity() ?: return
-        val liveModel = LiveRoomState.instance.liveModel ?: return
+        val liveModel = videoConfig ?: LiveRoomState.instance.liveModel ?: return
         val container = videoContainer ?: return
         val roomUid = LiveRoomState.instance.creatorUid?.toLongOrNull() ?: return
         LiveStreamController.getInstance()?.startLiveStream(activity, liveModel, roomUid, container, this)
