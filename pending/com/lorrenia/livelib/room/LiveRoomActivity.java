@@ -114,7 +114,7 @@ import com.lorrenia.quasato.general.bean.UserProfileBean;
 import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.event.PlayerFocusChangedEvent;
 import com.lorrenia.quasato.general.fragment.RecordingPermissionFragment;
-import com.lorrenia.quasato.general.recorder.device.AudioDeviceManager;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.quasato.general.view.NoScrollViewPager;
 import com.lorrenia.quasato.live.dialog.ProfileTipDialog;
 import com.lorrenia.quasato.live.model.LiveModel;
@@ -126,7 +126,7 @@ import com.lorrenia.quasato.online.bean.AppUpgradeInfoBean;
 import com.lorrenia.quasato.online.bean.KTVMemberRole;
 import com.lorrenia.quasato.online.fragment.SliderChangeRoomGuideFragment;
 import com.lorrenia.quasato.online.network.ApiRepository;
-import com.lorrenia.quasato.online.permission.FloatWindowPermissionHelper;
+import com.lorrenia.quasato.online.view2.FloatPermissionManager;
 import com.lorrenia.quasato.online.recharge.RechargeHelper;
 import com.lorrenia.quasato.online.zego.ZegoManager;
 import com.lorrenia.quasato.online.smgateway.ServerClock;
@@ -139,7 +139,7 @@ import com.lorrenia.quasato.online.smgateway.base.SMGatewayClient;
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
-import com.lorrenia.quasato.user.checker.LoginChecker;
+import com.lorrenia.quasato.user.tourist.RxLoginHelper;
 import com.lorrenia.quasato.user.model.LoginEvent;
 import com.lorrenia.quasato.user.model.LogoutEvent;
 import com.lorrenia.quasato.utils.NativeLibLoader;
@@ -1583,7 +1583,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         if (giftPresenter != null && !giftPresenter.hasPendingGift()) {
           // The gift session ends only after a login check succeeds, and only when no gift is
           // pending.
-          new LoginChecker(this).check(true, null).e(loggedIn -> {
+          new RxLoginHelper(this).requestLogin(true, null).subscribe(loggedIn -> {
             if (loggedIn) {
               giftPresenter.endGiftSession();
             }
@@ -1830,7 +1830,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (LiveRoomState.instance.isPublishMode() && anchorPresenter != null) {
       headphoneConnected = previewDelegate != null && previewDelegate.isHeadphoneOn();
       roomView.setImgHeadphoneVisibility(headphoneConnected
-          && AudioDeviceManager.getInstance().isHeadsetConnected() && !anchorPresenter.isEarBackEnabled());
+          && DeviceUtils3.isWiredHeadsetOn(this) && !anchorPresenter.isEarBackEnabled());
     }
     roomView.likeArea.setOnClickListener(view -> handleLikeAreaClick());
   }
@@ -2334,7 +2334,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       // it ends without asking. Otherwise it asks first.
       if (streamController == null) {
         runWithChatFinishCheck(() -> endLive(false));
-      } else if (new FloatWindowPermissionHelper(this).hasPermission()) {
+      } else if (new FloatPermissionManager(this).isGranted2()) {
         requestFloatWindowForEnd();
       } else if (isFloatWindowPermissionRefused()) {
         runWithChatFinishCheck(() -> endLive(false));
@@ -2370,7 +2370,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void gotoProfileWithFloatWindow(String uid) {
-    if (new FloatWindowPermissionHelper(this).hasPermission()) {
+    if (new FloatPermissionManager(this).isGranted2()) {
       requestFloatWindowForProfile(uid);
     } else if (isFloatWindowPermissionRefused()) {
       openProfile(uid);
@@ -2380,7 +2380,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void requestFloatWindowForProfile(String uid) {
-    addDisposable(new FloatWindowPermissionHelper(this).request().subscribe(granted -> {
+    addDisposable(new FloatPermissionManager(this).requestPermission().subscribe(granted -> {
       if (granted) {
         // The call state is checked again after the permission request, because a call may have
         // started while the system screen was open.
@@ -2491,7 +2491,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void requestFloatWindowForEnd() {
-    addDisposable(new FloatWindowPermissionHelper(this).request().subscribe(granted -> {
+    addDisposable(new FloatPermissionManager(this).requestPermission().subscribe(granted -> {
       if (granted) {
         if (LiveRoomState.instance.isCalling()) {
           ToastUtils.show(R.string.live_minimize_failed_calling);
