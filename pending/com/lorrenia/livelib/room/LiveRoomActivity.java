@@ -352,7 +352,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
-    LiveActionTracker.instance.init();
+    LiveActionTracker.INSTANCE.startTrack(UserPreferences.instance.getCurrentUserId(), "");
     initIntentData(getIntent());
     streamController = new LiveStreamController();
     // The stream is preloaded during onCreate, before the layout is inflated, but only for a fresh
@@ -876,7 +876,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     publishStarted = true;
     quitButton.setVisibility(View.VISIBLE);
     loadingHelper.hideLoading();
-    LiveActionLogger.log(getSourceName(), "start_live");
+    LiveActionTracker.INSTANCE.track(getSourceName(), "start_live");
     // The preview overlay is kept for 1.5 s after the push starts so the switch to the live view
     // appears smooth.
     handler.postDelayed(() -> {
@@ -2192,7 +2192,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         EventTracker.track("publish", "showLiveFinishView", "error=" + exitBean.code,
             "detail=" + exitBean.codeDetail);
       }
-      LiveActionLogger.log(getSourceName(), "stop_live");
+      LiveActionTracker.INSTANCE.track(getSourceName(), "stop_live");
     }
     stopRoomWidgets();
     CacheManager.getInstance().emit(new LiveTagInfo("show_live_finish"));
