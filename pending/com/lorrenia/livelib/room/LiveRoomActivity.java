@@ -100,7 +100,7 @@ import com.lorrenia.livelib.room.task.GiftRefreshTask;
 import com.lorrenia.livelib.room.task.RoomConfigTask;
 import com.lorrenia.livelib.room.task.StreamInfoTask;
 import com.lorrenia.livelib.room.task.TaskManager;
-import com.lorrenia.livelib.room.videocall.LiveRoomVideoCallManager;
+import com.lorrenia.livelib.room.videocall.LiveCallManager;
 import com.lorrenia.livelib.room.view.HiddenRoomView;
 import com.lorrenia.livelib.room.view.LikeLayout;
 import com.lorrenia.livelib.room.view.LiveRoomSwitchPreviewView;
@@ -2417,7 +2417,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (!ActivityUtils.isFinishing(this)) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
       builder.content(LiveRoomState.instance.isPublishMode()
-          ? LiveRoomVideoCallManager.INSTANCE.getCallState().isConnecting()
+          ? LiveCallManager.Companion.getInstance().getActive()
           ? ResourceUtils.getString(R.string.live_close_with_connecting_tip)
           : ResourceUtils.getString(R.string.live_endlive)
           : LiveRoomState.instance.isCallApplied()
