@@ -1,0 +1,194 @@
+package com.lorrenia.ktvlib.presenter;
+
+import com.lorrenia.framework.base.PresenterOwner;
+import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.ktvlib.fragment.PartyFragment;
+import com.lorrenia.ktvlib.fragment.UserInfoAdvanceFragment;
+import com.lorrenia.ktvlib.message.KtvRoomManager;
+import com.lorrenia.ktvlib.party.KtvPlayerManager;
+import com.lorrenia.ktvlib.room.RoomStateManager;
+import com.lorrenia.live.model.GiftPlayModel;
+import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.online.smgateway.bean.Singer;
+import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
+import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes;
+import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Presenter of the party room page (PartyFragment): reads the room through RoomStateManager, asks
+ * the gateway for the queue through KtvRoomManager and hands the singer's audio to the stream.
+ */
+public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.RoomActionListener {
+    private static final String TAG = "PartyPresenter";
+
+    private PartyFragment view;
+    private final RoomStateManager partyData;
+    private KtvPlayerManager playerController;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public PartyPresenter(PartyFragment view, RoomStateManager partyData) {
+        this.view = view;
+        this.partyData = partyData;
+    }
+
+    public void setPlayerController(KtvPlayerManager playerController) {
+        this.playerController = playerController;
+    }
+
+    @Override
+    public void start4() {
+        requestSongQueue(0, 0L, true);
+    }
+
+    @Override
+    public void destroy() {
+        disposables.clear();
+        view = null;
+    }
+
+    public RoomStateManager getPartyData() {
+        return partyData;
+    }
+
+    public GetQueueRes getPlayingInfo() {
+        return partyData.getQueueResponse();
+    }
+
+    /**
+     * The time the current singer has sung, as the queue reports it; 0 with no singer.
+     */
+    public long getPlayedTime() {
+        Singer singer = partyData.getSinger();
+        return singer != null ? singer.current_time : 0L;
+    }
+
+    public long getSingingElapsed() {
+        return getPlayedTime();
+    }
+
+    /**
+     * The user gifts go to: the current singer, or an empty user (uid 0) when nobody sings.
+     */
+    public UserInfo getCurrentUserInfo() {
+        Singer singer = partyData.getSinger();
+        if (singer == null) {
+            return new UserInfo();
+        }
+        return UserInfoCache.getInstance().getOrCreateUserInfo(singer.uid, singer.userName);
+    }
+
+    public long getCreatorId() {
+        RoomBean room = partyData.getRoom();
+        return room != null ? room.getCreatorId() : 0L;
+    }
+
+    @Override
+    public long getRoomId() {
+        RoomBean room = partyData.getRoom();
+        return room != null ? room.getId() : 0L;
+    }
+
+    public void onGiftSent(UserInfo sender, UserInfo receiver, int count, GiftPlayModel giftPlayModel) {
+        LogUtils.debug(TAG, "onGiftSent: " + sender.uid + " -> " + receiver.uid + " x" + count);
+        if (view != null) {
+            view.onGiftSent(sender, receiver, count, giftPlayModel);
+        }
+    }
+
+    /**
+     * Each gift adds its starlight to the room's stars.
+     */
+    public void onGiftStarlight(int count, GiftPlayModel giftPlayModel) {
+        if (giftPlayModel != null && giftPlayModel.gift != null) {
+            partyData.addStars((long) count * giftPlayModel.gift.getStarlight());
+        }
+    }
+
+    /**
+     * An experience card adds its gift price to the room's experience.
+     */
+    public void increaseRoomExp(GiftPlayModel giftPlayModel, boolean local) {
+        RoomBean room = partyData.getRoom();
+        if (room != null && room.getExp() != null && giftPlayModel != null && giftPlayModel.gift != null) {
+            room.getExp().total += giftPlayModel.count * giftPlayModel.gift.gold;
+        }
+    }
+
+    /**
+     * Starlight given to a singer can move the queue, so the queue is read again from the gateway.
+     */
+    public void requestSongQueue(int starlight, long uid, boolean force) {
+        disposables.add(KtvRoomManager.INSTANCE.getQueueObservable(0)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    partyData.setQueueResponse(res);
+                    if (view != null) {
+                        view.onQueueUpdated(res);
+                    }
+                }, e -> LogUtils.error(TAG, "requestSongQueue: " + e.getMessage())));
+    }
+
+    public void sendAudioFrame(byte[] data, int dataLen, long pts, long duration) {
+        if (playerController != null) {
+            playerController.sendAudioFrame(data, dataLen, pts, duration);
+        }
+    }
+
+    public void sendAudioData(byte[] codecConfig) {
+        if (playerController != null) {
+            playerController.sendAudioConfig(codecConfig);
+        }
+    }
+
+    /**
+     * A stream that fails while the user sings ends the song with the given reason.
+     */
+    public void onStreamError(boolean fatal, String errorCode, String reason) {
+        LogUtils.error(TAG, "onStreamError: " + errorCode);
+        if (fatal && view != null && partyData.isSingingMe()) {
+            view.endSing(reason);
+        }
+    }
+
+    @Override
+    public void kickUser(String userId) {
+        if (view != null) {
+            view.kickUser(userId);
+        }
+    }
+
+    @Override
+    public boolean isOwner() {
+        return partyData.isFounder();
+    }
+
+    @Override
+    public boolean isAdmin3() {
+        return partyData.isAdmin();
+    }
+
+    @Override
+    public boolean isRoomAdminOnly() {
+        return partyData.isAdmin() && !partyData.isFounder() && !partyData.isCoFounder();
+    }
+
+    @Override
+    public boolean isAtForbidden() {
+        return view != null && view.isAtForbidden();
+    }
+
+    @Override
+    public long getMemberCount() {
+        return view != null ? view.getMemberCount() : 0L;
+    }
+
+    @Override
+    public int getSeatMode() {
+        return view != null ? view.getSeatMode() : 0;
+    }
+}
