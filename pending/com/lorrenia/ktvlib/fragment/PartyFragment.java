@@ -193,6 +193,10 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         }
         boolean empty = res.singer == null && (res.queueItems == null || res.queueItems.isEmpty());
         layoutPartyNoQueue.setVisibility(empty ? View.VISIBLE : View.GONE);
+        PartySingerQueueFragment queue = pagerAdapter.getSingerQueueFragment();
+        if (queue != null) {
+            queue.updateQueue(res);
+        }
         PartyInformationFragment information = pagerAdapter.getPartyInformationFragment();
         if (information != null && res.singer != null) {
             information.updateSinger(res.singer);
