@@ -166,7 +166,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
             imArrow.setRotation(headerExpanded ? 0 : 180);
         });
         RoomBean room = roomManager.getRoom();
-        playerController = new KtvPlayerManager(SystemClock.elapsedRealtime(), room != null ? String.valueOf(room.getId()) : "", null);
+        playerController = new KtvPlayerManager(SystemClock.elapsedRealtime(), room != null ? String.valueOf(room.id) : "", null);
         getPresenter10().setPlayerController(playerController);
         giftPresenter = new KtvGiftPresenter(getActivity(), giftRealtimePlayView, giftBigPlayView, this);
         giftPresenter.setDependencies(getPresenter10(), roomManager);
@@ -206,7 +206,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     public void onGiftSent(UserInfo sender, UserInfo receiver, int count, GiftPlayModel giftPlayModel) {
         PartyInformationFragment information = pagerAdapter != null ? pagerAdapter.getPartyInformationFragment() : null;
         if (information != null && giftPlayModel != null && giftPlayModel.gift != null) {
-            information.showStarIncrement(count * giftPlayModel.gift.getStarlight());
+            information.showStarIncrement(count * giftPlayModel.gift.starlight);
             information.addGiftProgress(count * giftPlayModel.gift.gold);
         }
     }
@@ -285,7 +285,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, room.getName() + " (" + room.getId() + ")");
+        intent.putExtra(Intent.EXTRA_TEXT, room.creatorName + " (" + room.id + ")");
         startActivity(Intent.createChooser(intent, null));
     }
 

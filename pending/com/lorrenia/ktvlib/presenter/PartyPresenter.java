@@ -83,13 +83,13 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
 
     public long getCreatorId() {
         RoomBean room = partyData.getRoom();
-        return room != null ? room.getCreatorId() : 0L;
+        return room != null ? room.creatorId : 0L;
     }
 
     @Override
     public long getRoomId() {
         RoomBean room = partyData.getRoom();
-        return room != null ? room.getId() : 0L;
+        return room != null ? room.id : 0L;
     }
 
     public void onGiftSent(UserInfo sender, UserInfo receiver, int count, GiftPlayModel giftPlayModel) {
@@ -104,7 +104,7 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
      */
     public void onGiftStarlight(int count, GiftPlayModel giftPlayModel) {
         if (giftPlayModel != null && giftPlayModel.gift != null) {
-            partyData.addStars((long) count * giftPlayModel.gift.getStarlight());
+            partyData.addStars((long) count * giftPlayModel.gift.starlight);
         }
     }
 
@@ -113,8 +113,8 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
      */
     public void increaseRoomExp(GiftPlayModel giftPlayModel, boolean local) {
         RoomBean room = partyData.getRoom();
-        if (room != null && room.getExp() != null && giftPlayModel != null && giftPlayModel.gift != null) {
-            room.getExp().total += giftPlayModel.count * giftPlayModel.gift.gold;
+        if (room != null && room.exp != null && giftPlayModel != null && giftPlayModel.gift != null) {
+            room.exp.total += giftPlayModel.count * giftPlayModel.gift.gold;
         }
     }
 
