@@ -22,6 +22,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
 import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.framework.view.EnhancedRelativeLayout;
@@ -229,7 +230,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     public void scheduleSingEnd(String comment, int percent, int code, boolean finishedInTime) {
         LogUtils.debug(TAG, "scheduleSingEnd: percent = " + percent + ", code = " + code + ", " + finishedInTime);
         if (!TextUtils.isEmpty(comment)) {
-            ToastUtils.showMessage(comment);
+            ToastUtils.show(comment);
         }
         handler.removeCallbacks(singEndTask);
         handler.postDelayed(singEndTask, SING_END_DELAY);
@@ -325,8 +326,13 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         exitRoom();
     }
 
+    /**
+     * While the room's red packet waits to open, a tap only says so.
+     */
     void onCountDownVClick() {
-        countDownV.setVisibility(View.GONE);
+        if (countDownV.getMCurrentType() == 0) {
+            ToastUtils.show(ResourceUtils.getString3(R.string.rp_preparation2));
+        }
     }
 
     void clickSendDanMu() {
