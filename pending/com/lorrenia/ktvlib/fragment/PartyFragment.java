@@ -146,7 +146,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
 
     public PartyPresenter getPresenter10() {
         if (presenter == null) {
-            presenter = new PartyPresenter(this, roomManager);
+            presenter = new PartyPresenter(this, getRoomManager());
         }
         return presenter;
     }
@@ -166,11 +166,11 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
             headerExpanded = offset == 0;
             imArrow.setRotation(headerExpanded ? 0 : 180);
         });
-        RoomBean room = roomManager.getRoom();
+        RoomBean room = getRoomManager().getRoom();
         playerController = new KtvPlayerManager(SystemClock.elapsedRealtime(), room != null ? String.valueOf(room.id) : "", null);
         getPresenter10().setPlayerController(playerController);
         giftPresenter = new KtvGiftPresenter(getActivity(), giftRealtimePlayView, giftBigPlayView, this);
-        giftPresenter.setDependencies(getPresenter10(), roomManager);
+        giftPresenter.setDependencies(getPresenter10(), getRoomManager());
         giftPresenter.setSource("party_room");
     }
 
@@ -181,8 +181,8 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         if (response == null || playerController == null || TextUtils.isEmpty(response.streamInfo)) {
             return;
         }
-        Singer singer = roomManager.getSinger();
-        if (roomManager.isSingingMe()) {
+        Singer singer = getRoomManager().getSinger();
+        if (getRoomManager().isSingingMe()) {
             return;
         }
         playerController.play(singer != null && singer.isChorus(), false, response.streamInfo);
@@ -242,8 +242,8 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     public void endSing(String reason) {
         LogUtils.debug(TAG, "endSing: " + reason);
         handler.removeCallbacks(singEndTask);
-        Singer singer = roomManager.getSinger();
-        if (singer != null && roomManager.isSingingMe()) {
+        Singer singer = getRoomManager().getSinger();
+        if (singer != null && getRoomManager().isSingingMe()) {
             disposables.add(KtvRoomManager.INSTANCE.finishSinging(singer)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(res -> getPresenter10().requestSongQueue(0, 0L, true),
@@ -260,7 +260,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
             return;
         }
         getChildFragmentManager().beginTransaction()
-                .add(R.id.root, PartyGuardianFragment.newInstance(roomManager.getRoom()), "guardian")
+                .add(R.id.root, PartyGuardianFragment.newInstance(getRoomManager().getRoom()), "guardian")
                 .addToBackStack("guardian")
                 .commitAllowingStateLoss();
     }
@@ -280,7 +280,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
 
     void clickActShare(View view) {
         mShareTips.setVisibility(View.GONE);
-        RoomBean room = roomManager.getRoom();
+        RoomBean room = getRoomManager().getRoom();
         if (room == null) {
             return;
         }
