@@ -96,10 +96,6 @@ public class BuildMemberFragment extends BaseFragment3 implements ActionCallback
     }
 
     @Override
-    public void onItemLongClick(View itemView, Object item, Object... payloads) {
-    }
-
-    @Override
     public boolean isOwner() {
         return TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), String.valueOf(roomExtra.room.creatorId));
     }
