@@ -39,6 +39,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel
 import com.quasato.lorrenia.capturelib.recordingtrimmer.TrimmerRecordingActivity
 import com.lorrenia.common.view.STLoadingView
+import com.lorrenia.common.view.dialog.LoadingDialog
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.quasato.newdetail.presenter.DetailPresenter as MvpPresenter
@@ -1191,7 +1192,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onExitClick() {
+    fun onExitClick() {
         exitPage(false)
     }
 
@@ -1257,7 +1258,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onPlayStarted() {
+    fun onPlayStarted() {
 
         isPlayStarted = true
         playDetailController?.onPlayStart()
@@ -1488,6 +1489,62 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         contentContainer.showWarning(error)
     }
 
+    override fun showTweetContainer(tweet: TweetContainerBean?) = showTweet(tweet)
+
+    override fun showTitle(text: String?) {
+        lytTopbar.title = text
+    }
+
+    // The tweet's comment status: 1 open, 2 closed (the action bar dims the comment button).
+    override fun setCommentOpen(open: Boolean) {
+        presenter().getTweetContainer()?.tweetBean?.let {
+            it.commentStatus = if (open) 1 else 2
+            eleAction.setTweetBean(it)
+        }
+    }
+
+    override fun refreshComments() {
+        addFettleFragment()
+    }
+
+    override fun showEmpty() {
+        contentContainer.showEmpty()
+    }
+
+    override fun showCount(count: Int) {
+        presenter().getTweetContainer()?.tweetBean?.let {
+            it.commentNum = count
+            eleAction.setTweetBean(it)
+        }
+    }
+
+    override fun showRecording(recording: Recordings?) {
+        recording ?: return
+        bindPlayItem(presenter().getPlayerItem()?.apply { recordings = recording })
+    }
+
+    private var voteLoadingDialog: LoadingDialog? = null
+
+    override fun setVoteLoading(loading: Boolean) {
+        if (loading) {
+            voteLoadingDialog = voteLoadingDialog ?: LoadingDialog(this)
+            if (ActivityUtils.isAlive(this)) voteLoadingDialog?.show()
+        } else {
+            voteLoadingDialog?.dismiss()
+        }
+    }
+
+    /** The record button at the top shows only while the header is fully expanded. */
+    private fun showTopActions(show: Boolean) {
+        imbRecord.visibility = if (show) View.VISIBLE else View.INVISIBLE
+    }
+
+    private fun exitPage(animate: Boolean) {
+        handleBackNavigation()
+        finish()
+        if (!animate) overridePendingTransition(0, 0)
+    }
+
     override fun showErrorDialog(message: String) {
         QuasaToPlayerController.getInstance().pause()
         val dialog = createMessageDialog(this, "", message, getString(R.string.OK),
@@ -1527,11 +1584,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return "playdetail"
     }
 
-    override fun onBookStateChanged(isBooked: Boolean) {
+    fun onBookStateChanged(isBooked: Boolean) {
 
     }
 
-    override fun openCollabList(recordings: Recordings) {
+    fun openCollabList(recordings: Recordings) {
         CollabListActivity.launch(this, recordings)
     }
 

@@ -17,6 +17,7 @@ import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.api.ErrorReporter
 import com.lorrenia.quasato.api.ResponseCallback
 import com.lorrenia.quasato.bean.VoteAlertResponse
+import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.logconfig.IntentSourceHelper
 import com.lorrenia.quasato.detail.params.CommentItemParams
 import com.lorrenia.quasato.detail.params.CommentParams
@@ -44,6 +45,8 @@ import com.lorrenia.quasato.sharetip.model.Placeholder
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.sharetip.model.TweetIdRef
 import com.lorrenia.quasato.sharetip.model.ValueData
+import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
@@ -102,6 +105,66 @@ class TweetDetailPresenter : DetailPresenter() {
     override fun isFromExternal(): Boolean = fromExternal
 
     override fun isAddComment(): Boolean = addComment
+
+    private var smType: String? = null
+    override fun getSmType() = smType
+    override fun setSmType(smType: String?) { this.smType = smType }
+    override fun getSmId(): String? = tweetId.takeIf { it.isNotEmpty() }
+    // tweetId reads the Intent's sm_id first, so the id set here wins over the loaded tweet's.
+    override fun setSmId(smId: String?) { data.putExtra("sm_id", smId) }
+    override fun isLoaded() = tweetContainer != null
+    override fun isLiked() = tweetContainer?.tweetBean?.isLiked == true
+    override fun isFollowed() = tweetContainer?.tweetBean?.user?.isFollowed == true
+
+    override fun toggleLike() {
+        val tweet = tweetContainer?.tweetBean ?: return
+        tweet.isLiked = !tweet.isLiked
+        tweet.likeNum = Math.max(0, tweet.likeNum + if (tweet.isLiked) 1 else -1)
+        showTweet()
+        addDisposable((if (tweet.isLiked) likeTweet(tweetId) else unlikeTweet(tweetId)).subscribe({}, {}))
+    }
+
+    override fun followStar(star: Recordings.StarBean) {
+        star.users?.filter { !it.isFollowed && !UserManager.instance.isCurrentUser(it.userID) }?.forEach { user ->
+            val userId = user.userID ?: return@forEach
+            addDisposable(UserManager.instance.followUser("playdetail", userId).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ user.isFollowed = true; view?.showStar(star) }, { ToastUtils.show(R.string.tip_unknown_error) }))
+        }
+    }
+
+    // The presenter holds the tweet only; the list is the comment fragment's, so a status applies to the tweet.
+    override fun updateStatus(position: Int, status: Int, message: String?) {
+        tweetContainer?.tweetBean?.commentStatus = status
+        view?.setCommentOpen(status == 1)
+        message?.let { view?.showMessage(it) }
+    }
+
+    override fun clearComments() {
+        view?.showCount(0)
+        view?.showEmpty()
+    }
+
+    override fun loadComments(smId: String) {
+        addDisposable(apiService.apiService.getContentCommentList(smId).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            view?.setCommentOpen(it.commentOpen != false)
+            view?.showCount(it.commentNum ?: 0)
+            if (it.items.isNullOrEmpty() && it.hotItems.isNullOrEmpty()) view?.showEmpty() else view?.refreshComments()
+        }, { view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error)) }))
+    }
+
+    override fun refreshPlayer() {
+        view?.showRecording(getPlayerItem()?.recordings)
+    }
+
+    override fun startPlayback() {
+        getPlayerItem() ?: return
+        PlayerFacade.resumeOnlinePlayback(CommonUtils.getContext(), "playdetail")
+    }
+
+    override fun stopPlayback() {
+        getPlayerItem() ?: return
+        PlayerFacade.pauseIfPlaying()
+    }
 
 
 
@@ -174,7 +237,7 @@ class TweetDetailPresenter : DetailPresenter() {
         // A routed link that carries neither id cannot be resolved, so the empty state is shown
         // with no request made.
         if (isFromRouter && TextUtils.isEmpty(tweetId) && TextUtils.isEmpty(recordingId)) {
-            view?.showEmptyState()
+            view?.showEmpty()
             return
         }
         if (isFromRouter) {
@@ -241,7 +304,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     loadUsherFor(model)
                 } else {
                     view?.openOldDetail(model)
-                    view?.showEmptyState()
+                    view?.showEmpty()
                 }
             }
 
@@ -271,7 +334,7 @@ class TweetDetailPresenter : DetailPresenter() {
 
                     override fun onSuccess(model: TweetContainerBean) {
                         model.tweetBean?.recoding?.let {
-                            view?.showRecordings(it)
+                            view?.showRecording(it)
                         }
                     }
 
@@ -435,13 +498,13 @@ class TweetDetailPresenter : DetailPresenter() {
         RxBus.getDefault().emit(Placeholder());
         addDisposable(RxBus.getDefault().toObservable(Placeholder::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { view?.showEmptyState() })
+                .subscribe { view?.showEmpty() })
 
         addDisposable(RxBus.getDefault().toObservable(AdMuteEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     if (event.position != 0) {
-                        view?.showEmptyState()
+                        view?.showEmpty()
                     }
                 })
 
@@ -449,7 +512,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     if (tweetContainer?.tweetBean?.let { it.tweetId == event.value } == true) {
-                        view?.showEmptyState()
+                        view?.showEmpty()
                     }
                 })
 
@@ -457,7 +520,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     if (tweetContainer?.tweetBean?.let { it.tweetId == event.value } == true) {
-                        view?.showEmptyState()
+                        view?.showEmpty()
                     }
                 })
 
@@ -465,7 +528,7 @@ class TweetDetailPresenter : DetailPresenter() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     if (tweetContainer?.tweetBean?.let { it.tweetId == event.tag } == true) {
-                        view?.showEmptyState()
+                        view?.showEmpty()
                     }
                 })
 
@@ -552,7 +615,7 @@ class TweetDetailPresenter : DetailPresenter() {
                     // way loadTweet emits only the network result for the new recording, not the
                     // stale tweet.
                     if (tweetType == "record") {
-                        playSwitchEvent.playerItem?.recordingId?.let {
+                        playSwitchEvent.mediaSource?.recordingId?.let {
                             tweetContainer = null
                             loadTweet(it, false)
                         }

@@ -45,6 +45,8 @@ interface DetailView : Viewer {
 
     fun showTweet(tweet: TweetContainerBean?)
 
+    fun setVoteLoading(loading: Boolean)
+
     /**
      * Takes a non-null text, unlike the other show methods.
      */
