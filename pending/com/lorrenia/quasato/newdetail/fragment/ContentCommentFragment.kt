@@ -29,8 +29,8 @@ import com.lorrenia.quasato.newdetail.comment.CommentAdapter
 import com.lorrenia.quasato.newdetail.comment.CommentTitleDividerDelegate
 import com.lorrenia.quasato.newdetail.comment.NativeAdDelegate
 import com.lorrenia.quasato.newdetail.model.UniComment
-import com.lorrenia.quasato.newdetail.presenter.ContentCommentPresenter
-import com.lorrenia.quasato.newdetail.presenter.NativeAdReceiver
+import com.lorrenia.quasato.newdetail.presenter.DetailAdView
+import com.lorrenia.quasato.newdetail.presenter.DetailListPresenter as ContentCommentPresenter
 import com.lorrenia.quasato.reported.ReportHelper
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.LoginTips
@@ -39,7 +39,7 @@ import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeAdReceiver {
+class ContentCommentFragment : BaseListFragment<Any, DetailAdView, ContentCommentPresenter>(), CommentCountReceiver, DetailAdView {
     private val commentListener: CommentActionListener = object : CommentActionPresenter(this) {
         override fun onDeleteComment(commentItemBean: UniComment) {
             val commentId = commentItemBean.commentId
@@ -78,10 +78,10 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
             val commentId = commentItemBean.commentId ?: return
             // Video comments are reported with the kind code 10 and all other media with 3. Grade
             // falls back to 0 when the arguments are missing.
-            if ((presenter as ContentCommentPresenter).mediaType == "video") {
-                ReportHelper.report(activity, 10, commentId, arguments?.getInt("grade") ?: 0, false, (presenter as ContentCommentPresenter).smId, copyParams()["recording_id"].toString(), (presenter as ContentCommentPresenter).mediaType)
+            if ((presenter as ContentCommentPresenter).smType == "video") {
+                ReportHelper.report(activity, 10, commentId, arguments?.getInt("grade") ?: 0, false, (presenter as ContentCommentPresenter).smId, copyParams()["recording_id"].toString(), (presenter as ContentCommentPresenter).smType)
             } else {
-                ReportHelper.report(activity, 3, commentId, arguments?.getInt("grade") ?: 0, false, (presenter as ContentCommentPresenter).smId, copyParams()["recording_id"].toString(), (presenter as ContentCommentPresenter).mediaType)
+                ReportHelper.report(activity, 3, commentId, arguments?.getInt("grade") ?: 0, false, (presenter as ContentCommentPresenter).smId, copyParams()["recording_id"].toString(), (presenter as ContentCommentPresenter).smType)
             }
         }
 
@@ -103,14 +103,14 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
             // Missing ids are logged as empty strings, not null.
             params["comment_id"] = model.commentId ?: ""
             params["author"] = model.userId ?: ""
-            (context as? LogRecordSource)?.let {
+            (this@ContentCommentFragment.context as? LogRecordSource)?.let {
                 EventLogger.getInstance().logEvent(page, "reply", it.getSource2(), params)
             }
 
-            addDisposable(RxLoginHelper(context)
+            addDisposable(RxLoginHelper(this@ContentCommentFragment.context)
                 .requestLogin(false, LoginTips.loginTipComment)
                 .subscribe { isLogin ->
-                    if (!isLogin!!) return@e
+                    if (!isLogin!!) return@subscribe
                     CommentInputFragment.newInstance(
                         (presenter as ContentCommentPresenter).smId,
                         model.commentId,
@@ -119,7 +119,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
                         (presenter as ContentCommentPresenter).logParams,
                         mediaType,
                         true,
-                        (presenter as ContentCommentPresenter).mediaType
+                        (presenter as ContentCommentPresenter).smType
                     ).apply {
                         // The state-loss-tolerant show is used because the login result can arrive
                         // after the fragment's state has been saved.
@@ -129,7 +129,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
         }
 
         override fun onCommentInvalid(commentItemBean: UniComment) {
-            (presenter as ContentCommentPresenter).reportCommentInvalid(commentItemBean)
+            (presenter as ContentCommentPresenter).resendComment(commentItemBean)
         }
 
         override fun onMenuResult(success: Boolean, isLike: Boolean) {
@@ -139,23 +139,24 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
             } else {
                 map["result"] = "failed"
             }
-            map["sm_type"] = (presenter as ContentCommentPresenter).mediaType ?: ""
+            map["sm_type"] = (presenter as ContentCommentPresenter).smType ?: ""
             EventLogger.getInstance().logEvent(page, if (isLike) "like_comment" else "unlike_comment", source, map)
         }
     }
 
+    private val adapter get() = mAdapter
     private var params: MutableMap<String, Any?>? = null
     private var pendingAd: NativeAdBean? = null
     private var viewCreated = false
     private var commentCountReported = false
 
     override fun createPresenter(): ContentCommentPresenter {
-        return ContentCommentPresenter(this, smId2 ?: "", source = source, page = page ?: "").apply {
+        return ContentCommentPresenter(this, smId2 ?: "", sourceName = source, pageName = page ?: "").apply {
             this@ContentCommentFragment.arguments?.let {
                 intent = Intent().putExtras(it)
             }
             // toString on a missing key gives the text "null", not a null value.
-            mediaType = copyParams()["sm_type"].toString()
+            smType = copyParams()["sm_type"].toString()
         }
     }
 
@@ -175,8 +176,8 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
         super.onViewCreated(view, savedInstanceState)
         // Pull-to-refresh is turned off here and by isPullRefreshEnabled, so the list reloads only
         // through checkUserAndLoad and the presenter.
-        sfRefreshLayout.isNestedScrollingEnabled = false
-        sfRefreshLayout.isEnabled = false
+        mLytRefresh.isNestedScrollingEnabled = false
+        mLytRefresh.isEnabled = false
         viewCreated = true
         checkUserAndLoad()
     }
@@ -199,6 +200,10 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
         }
     }
 
+    private fun showNoPermission() {
+        contentContainer.showWarning(getString(R.string.common_permission_denied))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The subscription starts in onCreate, before the view exists, and sticky events are
@@ -207,8 +212,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
         registerEvents()
     }
 
-    override fun onNativeAdLoaded(bean: NativeAdBean?) {
-        bean ?: return
+    override fun showNativeAd(bean: NativeAdBean) {
         val currentData = adapter.data
         // The ad can come before the first page loads. In that case it is parked in pendingAd and
         // inserted by showItemsWithMore once items arrive.
@@ -244,8 +248,8 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
             // 如果当前滚动在第一个的话那么就滚动过去
             val lm = rvList.layoutManager
             if (lm != null && lm is LinearLayoutManager) {
-                if (lm.zz() == 0) {
-                    lm.a(0)
+                if (lm.findFirstVisibleItemPosition() == 0) {
+                    lm.scrollToPosition(0)
                 }
             }
         }
@@ -310,13 +314,13 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
 
     override fun onDestroy() {
         super.onDestroy()
-        ((presenter as ContentCommentPresenter)).release()
+        ((presenter as ContentCommentPresenter)).clearAdCache()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            (presenter as ContentCommentPresenter).refreshOnVisible()
+            (presenter as ContentCommentPresenter).loadAd()
         }
     }
 
@@ -339,7 +343,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
     private fun registerEvents() {
         val disposable = RxBus.getCacheInstance().observeStick(UniCommentParams::class.java)
             .observeOn(Schedulers.computation())
-            .d {
+            .map {
                 // Only new comments (position 2) for this content are pre-rendered, and only once:
                 // tempContent stays null until set here, so a sticky event replayed to a new
                 // subscriber is not rebuilt. The rendering runs on the background scheduler before
@@ -350,9 +354,9 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
                         // When the comment replies to a user with both a name and an id, an @-tag
                         // for that user is put in front of the text, so the rendered comment
                         // carries the mention.
-                        it.comment.tempContent = HashTagHelper.buildTagText(HashTagHelper.buildAtTagString(it.comment.replyUser?.userID, it.comment.replyUser?.name) + it.comment.comment, App)
+                        it.comment.tempContent = HashTagHelper.buildTagText(HashTagHelper.buildAtTagString(it.comment.replyUser?.userID, it.comment.replyUser?.name) + it.comment.comment, App.INSTANCE)
                     } else {
-                        it.comment.tempContent = HashTagHelper.buildTagText(it.comment.comment, App)
+                        it.comment.tempContent = HashTagHelper.buildTagText(it.comment.comment, App.INSTANCE)
                     }
                 }
                 it
@@ -375,7 +379,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
                             adapter.data.add(0, it.comment)
                             // Scrolling to 0 before the insert notification keeps the new comment
                             // at the top in view.
-                            rvList.c(0)
+                            rvList.scrollToPosition(0)
                             adapter.notifyItemInserted(0)
                         }
                         3 -> {
