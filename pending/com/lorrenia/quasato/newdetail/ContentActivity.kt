@@ -530,7 +530,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                                 presenter().getTweetContainer()?.tweetBean?.isPublic
                         ).apply {
                             setParams(commonParams())
-                            presenter().getTweetContainer()?.tweetBean?.userId?.let { setUserId(it) }
+                            this@ContentActivity.presenter().getTweetContainer()?.tweetBean?.userId?.let { setUserId(it) }
                         },
                         ContentCommentFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
@@ -1261,7 +1261,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     fun onPlayStarted() {
 
         isPlayStarted = true
-        playDetailController?.onPlayStart()
+        playDetailController?.setPlayItem(presenter().getPlayerItem())
         // The vote alert is requested only while content is visible; onContentVisible covers the
         // case where playback started while hidden.
         if(isVisibleFlag && !voteAlertShown){
@@ -1271,6 +1271,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private var isVisibleFlag = true
+
+    override fun onGiftSendSuccess() {
+        playDetailController?.refreshGiftRanking()
+    }
 
     override fun onGiftSendError(giftId: Int, code: Int, msg: String) {
         presenter().reportError(giftId, code, msg)

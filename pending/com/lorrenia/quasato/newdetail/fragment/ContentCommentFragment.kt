@@ -93,7 +93,7 @@ class ContentCommentFragment : BaseListFragment<Any, DetailAdView, ContentCommen
                 if (it is UniComment && it.commentId == commentItemBean.commentId) {
                     it.isLiked = commentItemBean.isLiked
                     it.numLikes = commentItemBean.numLikes
-                    adapter.refreshItem(it)
+                    adapter.f(it)
                 }
             }
         }
@@ -255,7 +255,7 @@ class ContentCommentFragment : BaseListFragment<Any, DetailAdView, ContentCommen
         }
     }
 
-    override fun showItemsWithMore(items: MutableList<out Any>, hasMore: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, hasMore: Boolean) {
         // The ad already in the list is kept as pending before the base class swaps in the new
         // items, then put back in. This way a refresh or page load does not drop it.
         findAd(adapter.data)?.let {
@@ -370,10 +370,10 @@ class ContentCommentFragment : BaseListFragment<Any, DetailAdView, ContentCommen
                     when (it.position) {
                         0 -> {
                             it.replyTo?.copyFrom(it.comment)
-                            adapter.refreshItem(it.replyTo)
+                            adapter.f(it.replyTo)
                         }
                         1 -> {
-                            adapter.refreshItem(it.comment)
+                            adapter.f(it.comment)
                         }
                         2 -> {
                             adapter.data.add(0, it.comment)
@@ -383,7 +383,7 @@ class ContentCommentFragment : BaseListFragment<Any, DetailAdView, ContentCommen
                             adapter.notifyItemInserted(0)
                         }
                         3 -> {
-                            adapter.refreshItem(it.comment)
+                            adapter.f(it.comment)
                         }
                     }
                 }

@@ -13,6 +13,9 @@ class UniCommentParams(
          */
         val replyTo: UniComment?
 ) {
+    /** The comment under the name the comment list reads it by. */
+    val comment: UniComment get() = commentBean
+
     /**
      * Holds no members; replyTo is null when the comment answers the tweet itself rather than
      * another comment.
