@@ -91,7 +91,6 @@ import com.lorrenia.quasato.general.jump.createViewDialog
 import com.lorrenia.quasato.general.event.AdMuteEvent as PageActionEvent
 import com.lorrenia.quasato.general.event.DuetEntranceInfo as RecordEntrance
 import com.lorrenia.quasato.general.pendant.PendantListView
-import com.lorrenia.quasato.general.props.PropsHelper
 import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.gift.BaseGiftSender as RechargeHelper
 import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
@@ -804,9 +803,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             if (it.videoTpl != null && (it.videoTpl?.tplId
                             ?: 0L) > 0L) {
                 //modu
-                CaptureFacade.downloadTemplate(it.videoTpl?.tplId
+                CaptureFacade.createGroupTask(it.videoTpl?.tplId
                         ?: 0L, it.videoTpl, object : CaptureCallback {
-                    override fun onSuccess(model: GroupTplBean, path: String?) {
+                    override fun onTemplateChosen(model: GroupTplBean?, path: String?) {
+                        model ?: return
                         Intent(this@ContentActivity, MixRecordActivity::class.java).apply {
                             putExtra("mix_record_type", 0.toString())
                             putExtra("mode", 6.toString())
@@ -820,7 +820,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
                     }
 
-                    override fun onFailure(msg: String, code: Int) {
+                    override fun onProgress(msg: String?, code: Int) {
                         // Failure codes 1 and 2 still open the mix recorder without a template;
                         // any other code only shows a toast.
                         if (code == 1) {
@@ -847,11 +847,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             } else if (it.propsList?.getOrNull(0) != null) {
                 //protps
                 it.propsList?.getOrNull(0)?.let { props ->
-                    CaptureFacade.downloadProps(props, object : PropsHelper.DownloadListener {
-                        override fun onPropsReady(model: CaptureAudioModel?) {
-                            startMixRecord(props, model)
-                        }
-                    })?.run {
+                    CaptureFacade.createPropsTask(props, PropsPurchaseCallback(props, this@ContentActivity, bean))?.run {
                         showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                     }
                 }
