@@ -235,7 +235,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
 
         override fun showFooter() {
-            presenter().requestNext()
+            presenter().reloadDetail()
         }
 
         override fun showToast(recordingId: String?) {
@@ -483,7 +483,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         super.onContentChanged()
         contentContainer.setWarningClickListener(View.OnClickListener {
             //重试
-            presenter().reload()
+            presenter().reloadDetail()
         })
         contentContainer.setOnInterceptTouchListener(gestureHelper)
         lytAppbar.addOnOffsetChangedListener(this)
