@@ -95,7 +95,7 @@ import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.gift.BaseGiftSender as RechargeHelper
 import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
 import jp.wasabeef.glide.transformations.BlurTransformation
-import com.lorrenia.quasato.lofter.post.PostSession
+import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import com.lorrenia.quasato.newdetail.behavior.ActionBehavior
 import com.lorrenia.quasato.newdetail.fragment.ContentCommentFragment
@@ -940,7 +940,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
      * 使用共用页面录制
      */
     internal fun startMixRecord(props: Props? = null, audioModel: CaptureAudioModel?) {
-        PostSession.clear()
+        PostActivityCloser.closePostActivities()
         EventLogger.getInstance().trackClick(currentPageName, "shoot_video", sourceName, mutableMapOf<String, Any?>())
         if (audioModel != null) {
             // Clips longer than 30 s go to the trimmer first.
