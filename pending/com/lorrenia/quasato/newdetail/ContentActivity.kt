@@ -883,17 +883,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     when (it.videoBgmBean?.tweetBean?.tweetType) {
                         "video" -> {
                             it.videoBgmBean?.tweetBean?.videos?.getOrNull(0)?.let { video ->
-                                val songBgm = listOf(video.bgmUrl ?: "")
-                                CaptureFacade.downloadBgm(tweetId, songBgm, object : CaptureListener {
-                                    override fun onDownloaded(model: CaptureAudioModel) {
-                                        model.startTime = startTime
-                                        startMixRecord(audioModel = model)
-                                    }
-
-                                    override fun onFailed(msg: String, code: Int) {
-                                    }
-
-                                })?.run {
+                                val songBgm = listOf(video.mediaUrl ?: "")
+                                CaptureFacade.createUploadTask(tweetId, songBgm, TweetVideoCaptureCallback(video,
+                                        Ref.LongRef().apply { element = startTime }, this@ContentActivity, recording))?.run {
                                     showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                                 }
                             }
@@ -902,32 +894,18 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             it.videoBgmBean?.tweetBean?.recoding?.let { rc ->
                                 val songBgm = listOf(rc.getRecording().bgmUrl ?: "", rc.song.lyric_url ?: "")
                                 val lyricStartOffsetTime = rc.lyricStartOffsetTime
-                                CaptureFacade.downloadBgm(tweetId, songBgm, object : CaptureListener {
-                                    override fun onDownloaded(model: CaptureAudioModel) {
-                                        model.startTime = startTime + lyricStartOffsetTime
-                                        model.endTime = endTime + lyricStartOffsetTime
-                                        startMixRecord(audioModel = model)
-                                    }
-
-                                    override fun onFailed(msg: String, code: Int) {
-                                    }
-
-                                })?.run {
+                                CaptureFacade.createUploadTask(tweetId, songBgm, RecordingCaptureCallback(rc, lyricStartOffsetTime, rc.song.id,
+                                        Ref.LongRef().apply { element = startTime }, Ref.LongRef().apply { element = endTime },
+                                        this@ContentActivity, recording))?.run {
                                     showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                                 }
                             }
                         }
                     }
                 } else {
-                    val songBgm = listOf(it.bgmUrl ?: "")
-                    CaptureFacade.downloadBgm(bean.tweetId, songBgm, object : CaptureListener {
-                        override fun onDownloaded(model: CaptureAudioModel) {
-                            model.startTime = startTime
-                            startMixRecord(audioModel = model)
-                        }
-
-                        override fun onFailed(msg: String, code: Int) {}
-                    })?.run {
+                    val songBgm = listOf(it.mediaUrl ?: "")
+                    CaptureFacade.createUploadTask(bean.tweetId, songBgm, VideoBgmCaptureCallback(it, it.videoBgmBean?.smId,
+                            Ref.LongRef().apply { element = startTime }, this@ContentActivity, bean))?.run {
                         showSafely(this@ContentActivity.supportFragmentManager, this.tag)
                     }
                 }
