@@ -332,7 +332,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // parseIntent must run before setContentView, because onContentChanged (fired by
         // setContentView) checks tweetId and getTweetContainer() to decide whether to add the
         // comment fragment right away.
-        presenter().parseIntent(intent)
+        presenter().setIntent(intent)
         // The duet source falls back from the intent extra to the player's value and finally to an
         // empty string, so it is never null once onCreate finishes.
         duetSource = intent.getStringExtra("duet_source")
@@ -345,7 +345,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         showTopActions(true)
         // Data loading starts last, so bindTweet always finds the views, listeners and
         // gestureHelper already in place.
-        presenter().loadData()
+        presenter().loadTweetData()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -356,9 +356,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         contentFragment = null
-        presenter().parseIntent(intent)
+        presenter().setIntent(intent)
         // reload runs only after parseIntent so it fetches the tweet named by the new intent.
-        presenter().reload()
+        presenter().reloadDetail()
     }
 
     private fun loadCoverAndSize() {
@@ -901,6 +901,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                                 }
                             }
                         }
+                        else -> {}
                     }
                 } else {
                     val songBgm = listOf(it.mediaUrl ?: "")
