@@ -77,8 +77,8 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.activity.SplashActivity
-import com.lorrenia.quasato.sharetip.model.likeTweet
-import com.lorrenia.quasato.sharetip.model.unlikeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet
 import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.common.SMAppUtils as AppContextHolder
 import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment as CommentDialogFragment
@@ -1651,7 +1651,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private var facebookCallback: FacebookCallback<Sharer.Result> = object : FacebookCallback<Sharer.Result> {
         override fun onSuccess(result: Sharer.Result) {
-            presenter().reportShare()
+            presenter().reportShareSuccess()
         }
 
         override fun onCancel() {}
@@ -1659,7 +1659,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     fun handleShareSuccess() {
-        presenter().reportShare()
+        presenter().reportShareSuccess()
     }
 
     override fun onShareStart() {

@@ -104,7 +104,7 @@ class ContentCommentFragment : BaseListFragment<Any, DetailAdView, ContentCommen
             params["comment_id"] = model.commentId ?: ""
             params["author"] = model.userId ?: ""
             (this@ContentCommentFragment.context as? LogRecordSource)?.let {
-                EventLogger.getInstance().logEvent(page, "reply", it.getSource2(), params)
+                EventLogger.getInstance().logEvent(page, "reply", it.getSource(), params)
             }
 
             addDisposable(RxLoginHelper(this@ContentCommentFragment.context)

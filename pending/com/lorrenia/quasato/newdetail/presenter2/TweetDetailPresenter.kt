@@ -45,8 +45,8 @@ import com.lorrenia.quasato.sharetip.model.Placeholder
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.sharetip.model.TweetIdRef
 import com.lorrenia.quasato.sharetip.model.ValueData
-import com.lorrenia.quasato.sharetip.model.likeTweet
-import com.lorrenia.quasato.sharetip.model.unlikeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
