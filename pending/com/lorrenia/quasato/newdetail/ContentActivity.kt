@@ -122,8 +122,7 @@ import com.lorrenia.quasato.player.media.PlayerItem as PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.break_.launch.RecordingLauncher as RecordLauncher
 import com.lorrenia.quasato.share.FacebookShareProvider as FacebookShareOwner
-import com.lorrenia.quasato.share.ShareHelper
-import com.lorrenia.quasato.share.ShareResultCallback
+import com.lorrenia.quasato.share.ui.PlayDetailShareDialog
 import com.lorrenia.quasato.share.ShareTweetResultReceiver
 import com.lorrenia.quasato.share.model.ShareCallbackResp
 import com.lorrenia.quasato.share.ui.ShareResultDialog
@@ -154,7 +153,7 @@ import kotlin.jvm.internal.Ref
 class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout.OnOffsetChangedListener,
         RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.ActionListener,
         HeaderElement.ElementListener, DetailView, GiftPlayController.GiftPanelListener,
-        GiftPlayController.RankingListener, ShareResultCallback, FacebookShareOwner {
+        GiftPlayController.RankingListener, FacebookShareOwner {
 
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
     private var voteAlertShown = false
@@ -1203,8 +1202,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onShareClick() {
         logShare()
-        ShareHelper.showShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
-                false, true, presenter().getTrendLog(), this)
+        PlayDetailShareDialog.newInstance(presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
+                false, true, presenter().getTrendLog(), this).show(supportFragmentManager, PlayDetailShareDialog::class.java.simpleName)
     }
 
     private fun startRecordingFlow() {
@@ -1662,7 +1661,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         presenter().reportShareSuccess()
     }
 
-    override fun onShareStart() {
+    fun onShareStart() {
         needRefresh = true
     }
 
