@@ -925,7 +925,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             if ((audioModel.endTime - audioModel.startTime) > 30000L) {
                 RxBus.getInstance().post(PageActionEvent(10))
                 RecordEntrance.post("playdetail")
-                TrimmerRecordingActivity.launch(this, audioModel, true)
+                TrimmerRecordingActivity.start(this, audioModel, true)
             } else if (audioModel.endTime - audioModel.startTime > 0L && audioModel.endTime - audioModel.startTime < 5000L) {
                 ToastUtils.show(R.string.capture_less_tip)
             } else {
@@ -1567,7 +1567,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     fun openCollabList(recordings: Recordings) {
-        CollabListActivity.launch(this, recordings)
+        CollabListActivity.start(this, recordings)
     }
 
     override fun showUsher(usher: UsherBean?) {
