@@ -30,12 +30,12 @@ class FamilyInviteItemProvider(private val interaction: FamilyChatGroupView) : e
         // row is bound.
         holder.imgCover.setOnClickListener {
             EventLogger.getInstance().logEvent("invite", null)
-            // True calls onInvitedClick, false calls onInviteClick; the event is logged as
+            // True calls onFamilyUpdated, false calls onFamilyEntered; the event is logged as
             // "invite" either way.
             if (model.invited) {
-                interaction.onInvitedClick()
+                interaction.onFamilyUpdated()
             } else {
-                interaction.onInviteClick()
+                interaction.onFamilyEntered()
             }
         }
     }

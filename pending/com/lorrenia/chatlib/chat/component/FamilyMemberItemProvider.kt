@@ -34,7 +34,7 @@ class FamilyMemberItemProvider(private val interaction: FamilyChatGroupView) : e
         // Every member tile calls the same callback without passing the model, so a tap does not
         // say which tile was tapped.
         holder.itemView.setOnClickListener {
-            interaction.onMemberItemClick()
+            interaction.refreshFamily()
         }
     }
 

@@ -32,7 +32,7 @@ class FamilyRemoveItemProvider(private val interaction: FamilyChatGroupView) : e
             // Logs under the "invite" event name, the same as the invite tile, so removal taps are
             // not told apart in the log.
             EventLogger.getInstance().logEvent("invite", null)
-            interaction.onRemoveItemClick()
+            interaction.onFamilyExited()
         }
 
     }

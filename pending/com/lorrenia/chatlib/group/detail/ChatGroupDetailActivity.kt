@@ -27,6 +27,8 @@ import com.lorrenia.chatlib.chat.interaction.FamilyChatGroupView
 import com.lorrenia.chatlib.connection.BaseConnectionActivity
 import com.lorrenia.chatlib.group.detail.GroupDetailContract.GroupDetailPresenter
 import com.lorrenia.chatlib.group.detail.GroupDetailContract.GroupDetailView
+import com.lorrenia.chatlib.group.detail.GroupDetailPresenter as GroupDetailPresenterImpl
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.dialog.AlertDialogBuilder
 import com.lorrenia.framework.router.AppRouter
@@ -42,7 +44,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import java.util.concurrent.TimeUnit
 
-class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, GroupDetailView {
+class ChatGroupDetailActivity : BaseConnectionActivity<GroupDetailPresenter, GroupDetailView>(), FamilyChatGroupView, GroupDetailView {
 
     private val mToolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private val mTvGroupName by lazy { findViewById<TextView>(R.id.txt_name) }
@@ -156,14 +158,14 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
         }
 
         // Checkbox changes pass through a 500 ms window before reaching the presenter.
-        com.if_.do_.for_.e.f(mCbMuteNotification)
-            .d(500, TimeUnit.MILLISECONDS)
-            .e {
+        RxCompoundButton.checkedChanges(mCbMuteNotification)
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .subscribe {
                 presenter().toggleLive(it)
             }
-        com.if_.do_.for_.e.f(mCbPinToChat)
-            .d(500, TimeUnit.MILLISECONDS)
-            .e {
+        RxCompoundButton.checkedChanges(mCbPinToChat)
+            .debounce(500, TimeUnit.MILLISECONDS)
+            .subscribe {
                 presenter().setMuted(it)
             }
 
@@ -223,11 +225,11 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
 
     }
 
-    override fun setMuted(boolean: Boolean) {
+    override fun setLoading(boolean: Boolean) {
         mCbMuteNotification.isChecked = boolean
     }
 
-    override fun setPinned(boolean: Boolean) {
+    override fun setLiveEnabled(boolean: Boolean) {
         mCbPinToChat.isChecked = boolean
     }
 
@@ -350,7 +352,7 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
         mProgressBarUtil.show(false, false)
     }
 
-    override fun hideLoading() {
+    override fun onLiveStatusChanged() {
         mProgressBarUtil.dismiss()
     }
 
@@ -380,37 +382,39 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
         })
     }
 
-    override fun onConnectionLost() {}
+    override fun onConnectViewShown() {}
 
     override fun onConnectionRestored() {}
 
-    override fun showClearHistoryDialog() {
+    override fun onGoLiveSuccess() {
         createClearHistoryDialog().show()
     }
 
     private fun createClearHistoryDialog(): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(this)
-        dialogBuilder.f(ResourceUtils.resString(R.string.chatlib_YES)) { _, _ ->
-            presenter().clearHistory()
+        dialogBuilder.setPositiveButton(ResourceUtils.resString(R.string.chatlib_YES)) { _, _ ->
+            presenter().release()
         }
-        dialogBuilder.c(ResourceUtils.resString(R.string.chatlib_CANCEL), ClearHistoryDialogDismissListener)
-        dialogBuilder.c(ResourceUtils.resString(R.string.chatlib_privatemessage_chat_setting_clear_dialog_content))
+        dialogBuilder.setNegativeButton(ResourceUtils.resString(R.string.chatlib_CANCEL), ClearHistoryDialogDismissListener)
+        dialogBuilder.setMessage(ResourceUtils.resString(R.string.chatlib_privatemessage_chat_setting_clear_dialog_content))
         return dialogBuilder.create()
     }
 
-    override fun reportGroup(groupId: String) {
-        AppRouter.startReport(this, 4, groupId, true)
+    override fun showToast(groupId: String) {
+        AppRouter.jumpToReportWithFlag(this, 4, groupId, true)
     }
 
-    override fun checkLiveStatus() {
+    override fun onFamilyExited() {
         presenter().checkLiveStatus(this)
     }
 
-    override fun startChatLive() {
+    override fun onFamilyEntered() {
         presenter().startChatLive(this)
     }
 
-    override fun showLeaveGroupDialog() {
+    override fun onFamilyUpdated() {}
+
+    override fun onRetryRequested() {
         // The dialog is skipped when the activity is no longer alive, since a dialog cannot be
         // shown on a finishing window.
         if (!ActivityUtils.isActivityAlive(this)) return
@@ -419,7 +423,7 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
 
     }
 
-    override fun initData() {
+    override fun refreshFamily() {
         presenter().initData(this)
     }
 
@@ -432,7 +436,7 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
             .into(mGroupAvatar)
     }
 
-    override fun onGroupLeft() {
+    override fun onConversationsChanged() {
         finish()
     }
 
@@ -443,7 +447,7 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
             getString(R.string.chatlib_leave_group_content),
             getString(R.string.chatlib_YES),
             DialogInterface.OnClickListener { p0, p1 ->
-                presenter().leaveGroup()
+                presenter().onDestroyLive()
             },
             getString(R.string.chatlib_cancel),
             LeaveDialogDismissListener

@@ -45,7 +45,7 @@ import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.familyinterface.bean.FamilyMember
 import com.lorrenia.quasato.familyinterface.model.FamilyKeyData
 import com.lorrenia.quasato.general.bean.ProvinceBean
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.jump.createFullDialog
 import com.lorrenia.quasato.user.TouchAreaHelper
 import com.lorrenia.quasato.user.UserPreferences
 import java.util.concurrent.TimeUnit
@@ -100,7 +100,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
 
         ivInfoDelegate.setOnClickListener {
             context?.let {
-                FamilyServiceProxy.openFamilyDetail(it, familyInfo?.id)
+                familyInfo?.id?.let { id -> FamilyServiceProxy.openFamilyDetail(it, id) }
             }
         }
 
@@ -118,7 +118,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         // showFamilyBoard after the reload below.
         familyInfo?.let { bindFamilyInfo(it) }
 
-        lytTags().setOnClickListener {
+        mLyTag.setOnClickListener {
             // Taps only open tag editing for owners and elders; others see the row read-only. The
             // tip is marked shown before navigating so it does not reappear on the next bind.
             if (cancelArrowVisible()) {
@@ -136,7 +136,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
             familyInfo?.run { showExitDialog(this) }
         }
 
-        tvReportDelegate.setOnClickListener { (presenter as ChatRoomPresenter).reportGroup() }
+        tvReportDelegate.setOnClickListener { (presenter as ChatRoomPresenter).toggleMic() }
 
         // Tapping the warning shows loading again before reloading, so the error state is replaced
         // at once.
@@ -163,8 +163,8 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         }
 
         // checked-state changes are rate-limited before reaching the presenter
-        cbMuteNotificationDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setMuted(value) } }
-        cbPinToChatDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setRecording(value) } }
+        cbMuteNotificationDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setRecording(value) } }
+        cbPinToChatDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setMuted(value) } }
 
 
         // Any FamilyKeyData posted to the cache triggers a full reload, keeping this screen in
@@ -202,9 +202,9 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         nameDraft = model.titleEditTip
         sloganDraft = model.sloganEditTip
         nameOverridden = model.canEditTitle
-        setSloganOverridden(model.canEditSlogan)
-        setTitleTimeToast(model.titleTimeToast)
-        setSloganTimeToast(model.sloganTimeToast)
+        sloganOverridden = model.canEditSlogan
+        titleTimeToast = model.titleTimeToast
+        sloganTimeToast = model.sloganTimeToast
         // openTag is passed only from here; the earlier bind in setupListeners uses the default
         // false, hiding an empty tag row until the board arrives.
         model.family?.let { bindFamilyInfo(it,model.openTag) }
@@ -237,7 +237,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     }
 
     override fun showTitle(errorMsg: String) {
-        contentContainerDelegate.showErrorToast(errorMsg)
+        contentContainerDelegate.showNetworkError(errorMsg)
     }
 
     private fun bindMembers(t: List<FamilyMember>, bean: FamilyInfoBean?) {
@@ -262,17 +262,17 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
 
     private fun bindFamilyInfo(s: FamilyInfoBean, b: Boolean? = false) {
         familyInfo = s
-        GlideApp.with(this).load(s.coverUrl).into(ivCover())
-        setName(s.name)
-        tvName().text = s.name
+        GlideApp.with(this).load(s.coverUrl).into(mImgCover)
+        name = s.name
+        mTxtName.text = s.name
         txtIdDelegate.text = s.id
-        setFamilyCountry(s.familyCountry)
-        setFamilyProvince(s.familyProvince)
-        tvRegion().text = formatRegion(s.familyCountry, s.familyProvince)
-        setSlogan(s.slogan)
+        familyName = s.familyCountry
+        familyNote = s.familyProvince
+        mTxtLocation.text = composeFamilyText(s.familyCountry, s.familyProvince)
+        slogan = s.slogan
         this.bindFamilyHeader(s)
-        setAnnouncement(s.desc)
-        tvAnnouncement().text = s.desc
+        announcement = s.desc
+        mTvGroupDescription.text = s.desc
         memberNumDelegate.text = getString(R.string.family_members_count, s.totalCount.toString(), s.maxCount.toString())
         if (canEditCover()) {
             coverArrowDelegate.visibility = View.VISIBLE
@@ -280,8 +280,8 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
             coverArrowDelegate.visibility = View.GONE
         }
         if (canEditAnnouncement()) {
-            tvAnnouncement().maxLines = 4
-            tvAnnouncement().ellipsize = android.text.TextUtils.TruncateAt.END
+            mTvGroupDescription.maxLines = 4
+            mTvGroupDescription.ellipsize = android.text.TextUtils.TruncateAt.END
             descArrowDelegate.visibility = View.VISIBLE
         } else {
             descArrowDelegate.visibility = View.GONE
@@ -301,22 +301,22 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         if(s.familyTags.isNullOrEmpty()){
             if (cancelArrowVisible()) {
                 if (b?:false){
-                    lytTags().visibility = View.VISIBLE
+                    mLyTag.visibility = View.VISIBLE
                     if(AppPreferences2.isFamilyTagTipShown()){
                         tagNewTipDelegate.visibility = View.GONE
                     }else{
                         tagNewTipDelegate.visibility = View.VISIBLE
                     }
                 }else{
-                    lytTags().visibility = View.GONE
+                    mLyTag.visibility = View.GONE
                 }
             } else {
-                lytTags().visibility = View.GONE
+                mLyTag.visibility = View.GONE
             }
         }else {
-            lytTags().visibility = View.VISIBLE
+            mLyTag.visibility = View.VISIBLE
         }
-        setFamilyTags(s.familyTags)
+        showFamilyTags(s.familyTags)
         syncAnnouncement(s)
         if (s.isInFamily)
             memberStateContainerDelegate.visibility = View.VISIBLE
@@ -333,12 +333,12 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         }
     }
 
-    override fun showAvatar(path: String) {
-        (presenter as ChatRoomPresenter).setRoomAvatar(path) { super.showAvatar(path) }
+    override fun loadCoverImage(path: String) {
+        (presenter as ChatRoomPresenter).sendImage(path) { super.loadCoverImage(path) }
     }
 
     override fun updateName(name: String) {
-        (presenter as ChatRoomPresenter).setName(name) { super.updateName(name) }
+        (presenter as ChatRoomPresenter).requestMemberInfo(name) { super.updateName(name) }
     }
 
     override fun updateSlogan(content: String) {
@@ -349,8 +349,8 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
             // The presenter is called only when the slogan really changed; an unchanged value
             // updates the local state directly without a request. The base update runs inside the
             // callback, so the view changes only after the presenter completes.
-            if (getSlogan() != content) {
-                (presenter as ChatRoomPresenter).setSlogan(content) {
+            if (slogan != content) {
+                (presenter as ChatRoomPresenter).sendMessage(content) {
                     super.updateSlogan(content)
                 }
             } else {
@@ -362,8 +362,8 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     override fun updateAnnouncement(content: String) {
         // As with the slogan, an unchanged announcement skips the presenter call; empty content is
         // allowed here.
-        if (getAnnouncement() != content) {
-            (presenter as ChatRoomPresenter).setAnnouncement(content) {
+        if (announcement != content) {
+            (presenter as ChatRoomPresenter).queryUserInfo(content) {
                 super.updateAnnouncement(content)
             }
         } else {
@@ -380,7 +380,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
                 // The bitmap density is fixed before building the nine-patch, so the stretch
                 // regions scale the same regardless of the device's density.
                 resource.density = 480
-                bgSloganDelegate?.setBackgroundDrawable(NinePatchUtils.createDrawable(context, resource, null))
+                bgSloganDelegate?.setBackgroundDrawable(NinePatchUtils.createDrawable(bgSloganDelegate.context, resource, null))
             }
         })
         if (TextUtils.isEmpty(family.icon)) {
@@ -390,22 +390,22 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
             ivSloganDelegate.visibility = View.VISIBLE
         }
         if (!TextUtils.isEmpty(family.slogan)) {
-            tvSlogan().text = family.slogan
-            tvSlogan().visibility = View.VISIBLE
+            mTxtSlogan.text = family.slogan
+            mTxtSlogan.visibility = View.VISIBLE
         } else {
-            tvSlogan().visibility = View.GONE
+            mTxtSlogan.visibility = View.GONE
         }
 
         // The header links to the family card only when an id exists; otherwise no click listener
         // is set.
         if (!family.id.isNullOrEmpty()) {
-            bgSloganDelegate.setOnClickListener { DeepLinkHandler.open(context, SmLinks.familyCardLink(family.id)) }
+            bgSloganDelegate.setOnClickListener { DeepLinkHandler.openUrlIfNetworkAvailable(context, SmLinks.familyHome(family.id)) }
         }
         // The header's touch area is enlarged by 10 on two sides so it is easier to tap.
         TouchAreaHelper.expandTouchArea(bgSloganDelegate, 10, 10, 0, 0)
     }
 
-    override fun currentFamily(): FamilyInfoBean? = familyInfo
+    fun currentFamily(): FamilyInfoBean? = familyInfo
 
     private fun syncAnnouncement(bean: FamilyInfoBean) {
         // The base announcement state is synced with the server description; a null description
@@ -413,7 +413,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         super.updateAnnouncement(bean.desc ?: "")
     }
 
-    override fun getAnnouncementHint(): String = if (canEditAnnouncement()) {
+    override val announcementHint: String get() = if (canEditAnnouncement()) {
         ResourceUtils.getString(R.string.chatlib_family_announcement_hint)
     } else {
         ResourceUtils.getString(R.string.chatlib_family_announcement_none)
@@ -425,19 +425,19 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         // have finished meanwhile.
         if (bean.isOwner) {
             context?.let { it ->
-                val dialog = DialogUtils.createDialog(it, boardBean?.exitTitle
+                val dialog = createFullDialog(it, boardBean?.exitTitle
                         ?: getString(R.string.chatlib_info_disband_title_new), boardBean?.exitText
                         ?: getString(R.string.chatlib_info_disband_msg),
                         getString(R.string.cancle), DisbandDialogListener.INSTANCE,
                         getString(R.string.chatlib_family_info_disband_btn), DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
-                    (presenter as ChatRoomPresenter).disbandFamily()
+                    (presenter as ChatRoomPresenter).refreshMembers()
                 }, null)
                 dialog?.run { if (ActivityUtils.isContextValid(it)) dialog.show() }
             }
         } else {
             context?.let {
-                val dialog = DialogUtils.createDialog(it, boardBean?.exitTitle
+                val dialog = createFullDialog(it, boardBean?.exitTitle
                         ?: getString(R.string.chatlib_family_info_leave_family_title),
                         boardBean?.exitText ?: when (boardBean?.isPurple ?: false) {
                             true -> getString(R.string.chatlib_family_info_verified_leave_family_msg)
@@ -456,7 +456,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
 
     private fun showRemoveDialog() {
         context?.let { context ->
-            val dialog = DialogUtils.createDialog(context, getString(R.string.chatlib_family_group_detail_remove_dialog_title),
+            val dialog = createFullDialog(context, getString(R.string.chatlib_family_group_detail_remove_dialog_title),
                     getString(R.string.chatlib_family_group_detail_remove_dialog_msg),
                     getString(R.string.cancle), RemoveDialogListener.INSTANCE,
                     getString(R.string.chatlib_family_home_shortcut_remove), DialogInterface.OnClickListener { dialog, which ->
@@ -516,20 +516,20 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     private fun shareFamily() {
         familyInfo?.let { family ->
             activity?.let {
-                DeepLinkHandler.openUrl(it, SmLinks.familyLink(family.id))
+                DeepLinkHandler.openUrl(it, SmLinks.familyMembers(family.id))
             }
         }
     }
 
-    override fun onShareClick() {
+    override fun refreshFamily() {
         shareFamily()
     }
 
-    override fun onRemoveClick() {
+    override fun onFamilyExited() {
         showRemoveDialog()
     }
 
-    override fun onGroupSettings() {
+    override fun onFamilyUpdated() {
         FamilyRouter.shareFamily(familyInfo, listOf(11))
     }
 
@@ -550,16 +550,16 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
 
 
     /**
-     * Here the slogan override flag drives the pin checkbox.
+     * Here the pinned flag drives the pin checkbox.
      */
-    override fun setSloganOverridden(visible: Boolean) {
+    override fun setLoadingVisible(visible: Boolean) {
         cbPinToChatDelegate.isChecked = visible
     }
 
     override fun showToast(groupId: String) {
-        AppRouter.openFamilyHomeById(context, 4, groupId, true)
+        context?.let { AppRouter.jumpToReportWithFlag(it, 4, groupId, true) }
     }
 
-    override fun onTipDismissed() {
+    override fun onFamilyEntered() {
     }
 }

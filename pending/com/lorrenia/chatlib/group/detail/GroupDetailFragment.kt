@@ -75,6 +75,8 @@ abstract class GroupDetailFragment : MvpSupportFragment<ChatRoomPresenter, ChatR
 
     protected var nameOverridden : Boolean? = null
     protected var sloganOverridden : Boolean? = null
+    protected var titleTimeToast : String? = null
+    protected var sloganTimeToast : String? = null
 
     protected var nameDraft: String? = null
     protected var sloganDraft: String? = null

@@ -97,7 +97,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
         if (groupId.isEmpty()) {
             return
         }
-        view?.onConversationsChanged()
+        view?.showLoading()
         ChatManager.getInstance().getConversationByTargetId(
             Conversation.ConversationType.GROUP,
             groupId,
@@ -131,7 +131,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
             }
 
             override fun onFinish() {
-                view?.onRetryRequested()
+                view?.onLiveStatusChanged()
             }
 
             override fun onNetError() {
@@ -149,7 +149,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
             ToastUtils.show(R.string.failed_to_upload)
             return
         }
-        view?.onConversationsChanged()
+        view?.showLoading()
         val observer = object : ApiObserver<GroupDetailBean>() {
             override fun onSuccess(groupDetailBean: GroupDetailBean) {
                 ToastUtils.show(R.string.chatlib_upload_group_avatar_success)
@@ -162,7 +162,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
             }
 
             override fun onFinish() {
-                view?.onRetryRequested()
+                view?.onLiveStatusChanged()
             }
 
             override fun onNetError() {
@@ -214,7 +214,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
     }
 
     override fun refresh() {
-        view?.onLiveStatusChanged()
+        view?.onGoLiveSuccess()
     }
 
     override fun release() {
@@ -236,11 +236,11 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
     }
 
     override fun onResumeLive() {
-        view?.onConnectViewShown(groupId)
+        view?.showToast(groupId)
     }
 
     override fun startChatLive(context: Context) {
-        groupDetailModel?.let { CreateConversationActivity.launcher.launch(context, it) }
+        groupDetailModel?.let { CreateConversationActivity.launchWithGroup(context, it) }
     }
 
     override fun checkLiveStatus(context: Context) {
@@ -253,7 +253,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 list.add(item)
             }
         }
-        ChatRemoveMemberActivity.launch(
+        ChatRemoveMemberActivity.start(
             context,
             groupDetailModel?.groupId,
             list,
@@ -277,7 +277,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 // LeaveGroupEvent is broadcast only after the server confirms, so listeners never
                 // drop a group that is still joined.
                 CacheManager.getInstance().emit(LeaveGroupEvent(groupId))
-                view?.showLoading()
+                view?.onConversationsChanged()
             }
 
             override fun onApiError(code: Int, message: String?) {

@@ -123,7 +123,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
             }
 
             override fun onFinish() {
-                view?.hideLoading()
+                view?.onLiveStatusChanged()
             }
 
             override fun onApiError(code: Int, message: String?) {
@@ -157,7 +157,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
             }
 
             override fun onFinish() {
-                view?.hideLoading()
+                view?.onLiveStatusChanged()
             }
 
             override fun onApiError(code: Int, message: String?) {
@@ -223,7 +223,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
     }
 
     override fun startChatLive(ctx: Context) {
-        mGroupDetailModel?.let { CreateConversationActivity.goAddGroupMember(ctx, it) }
+        mGroupDetailModel?.let { CreateConversationActivity.launchWithGroup(ctx, it) }
     }
 
     override fun checkLiveStatus(ctx: Context) {
@@ -254,7 +254,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
                 // The event is emitted before the view callback, so listeners can drop the group
                 // before this screen reacts.
                 CacheManager.getInstance().emit(LeaveGroupEvent(groupId))
-                view?.onLeaveGroupSuccess()
+                view?.onConversationsChanged()
             }
 
             override fun onApiError(code: Int, message: String?) {

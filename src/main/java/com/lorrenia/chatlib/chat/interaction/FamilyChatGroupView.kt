@@ -13,12 +13,4 @@ interface FamilyChatGroupView {
 
     fun onFamilyExited()
 
-    fun onMemberItemClick()
-
-    fun onRemoveItemClick()
-
-    fun onInviteClick()
-
-    fun onInvitedClick()
-
 }
