@@ -16,8 +16,8 @@ import com.lorrenia.chatlib.chat.share.CustomShareSelectCell.CustomShareModel
 import com.lorrenia.chatlib.chat.share.SelfRecordingAdapter.SelfRecordingModel
 import com.lorrenia.chatlib.chat.share.PostShareBinder.PostShareModel
 import com.lorrenia.chatlib.chat.share.SelectSelfRecordingAdapter.SelectSelfRecordingModel
-import com.lorrenia.chatlib.chat.cell.sharepost.incoming.OtherSharePostModel
-import com.lorrenia.chatlib.chat.cell.sharepost.outgoing.SelfSharePostModel
+import com.lorrenia.chatlib.chat.recording.share.SelectRecordingBinder.SelectRecordingModel as OtherSharePostModel
+import com.lorrenia.chatlib.chat.recording.share.SelfSelectRecordingBinder.SelfSelectRecordingModel as SelfSharePostModel
 import com.lorrenia.chatlib.chat.message.cell.SelectOtherAdapter.SelectOtherModel
 import com.lorrenia.chatlib.chat.message.cell.SelectSelfAdapter.SelectSelfModel
 import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
@@ -161,10 +161,10 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
             bean.needUpload = true
         } else if (model is OtherSharePostModel) {
             bean.msgType = 3
-            bean.msg = model.postContent
+            bean.msg = model.recordingId
         } else if (model is SelfSharePostModel) {
             bean.msgType = 3
-            bean.msg = model.postContent
+            bean.msg = model.recordingId
         } else if (model is CustomShareModel) {
             bean.msgType = 4
             bean.msg = model.shareId
