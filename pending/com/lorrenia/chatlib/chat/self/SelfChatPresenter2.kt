@@ -173,7 +173,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
                     firstMessageId.toLong(),
                     20
                 )
-                    .map(LoadMoreMapper)
+                    .map { LoadMoreMapper.apply(it.filterNotNull()) }
                     .subscribe(Consumer<List<Message>> { back ->
                         if (!CollectionUtils2.isNullOrEmpty(back)) {
                             // The results are reversed in place before being converted. This
@@ -492,7 +492,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
             (-1).toLong(),
             20
         )
-            .map(LoadDataMapper)
+            .map { LoadDataMapper.apply(it.filterNotNull()) }
             .subscribe(Consumer<List<Message?>> { back ->
                 val messages = back.toMutableList()
                 if (!CollectionUtils2.isNullOrEmpty(messages)) {

@@ -61,7 +61,7 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
         addDisposable(
                 SMSelfChatHelper.instance
                         .getSessionByTargetId(mGroupId.toLong(), MessageConverter.toConversationCategory(Conversation.ConversationType.GROUP))
-                        .map(SessionToConversationMapper)
+                        .map { SessionToConversationMapper.apply(it) }
                         .subscribe(Consumer { conversation ->
                             view?.setInputEnabled(conversation.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                             view?.setLoadingVisible(conversation.isTop)

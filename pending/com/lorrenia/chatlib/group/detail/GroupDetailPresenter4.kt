@@ -321,7 +321,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         // repository.
         mGroupDetailModel?.let {
             view?.showGroupDetail(it)
-            ChatInfoRepository.getInstance().saveConversation(it)
+            ChatInfoRepository.getInstance().cacheGroup(it)
         }
     }
 
