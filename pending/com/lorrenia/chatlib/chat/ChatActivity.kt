@@ -99,7 +99,7 @@ import java.util.concurrent.TimeUnit
 class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.ChatView>(), TextCallback,
         ChatContract.ChatView, ChatCustomButtonView.ButtonListener {
 
-    private var keyboardHelper: KeyboardUtils.KeyboardHelper? = null
+    private var keyboardHelper: KeyboardUtils.FullScreenKeyboardHandler? = null
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private val homeBtnKey = "home_btn"
     private val partyBtnKey = "party_btn"
@@ -208,7 +208,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         super.onCreate(savedInstanceState)
         profileBeanJson = savedInstanceState?.getString("CHAT_TARGET_PROFILE_BEAN", "")
         setContentView(R.layout.chatlib_activity_chat)
-        keyboardHelper = KeyboardUtils.attach(this)
+        keyboardHelper = KeyboardUtils.createFullScreenHandler(this)
         setupListeners()
         parseIntent(intent)
         sActivityRef = WeakReference(this)
@@ -308,7 +308,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             newIconView.visibility = View.INVISIBLE
             presenter().pauseChat()
         }
-        rvChat.f(object : RecyclerView.OnScrollListener() {
+        rvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var state: Int = 0
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy < 0 && keyboardShown) {
@@ -634,8 +634,8 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             taskLayout.visibility = View.GONE
         }
         if (targetId.isNullOrEmpty() && !familyId.isNullOrEmpty()) {
-            loadingDialogLazy.showLoading()
-            ChatNetwork.API.requestJoinFamilyChat(FamilyChatJoin(familyId?.toInt())).f(RxSchedulers.ioToMain())
+            loadingDialogLazy.show()
+            ChatNetwork.API.requestJoinFamilyChat(FamilyChatJoin(familyId?.toInt())).compose(RxSchedulers.ioToMain())
                     .subscribe(object : BaseObserver<FamilyChatGroup>() {
                         override fun onSuccess(t: FamilyChatGroup?) {
                             val groupId = t?.groupId
@@ -645,7 +645,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                         }
 
                         override fun onFinish() {
-                            loadingDialogLazy.hideLoading()
+                            loadingDialogLazy.dismiss()
                             finish()
                         }
 
@@ -809,15 +809,15 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                 }
 
                 override fun onComplete() {
-                    loadingDialogLazy.hideLoading()
+                    loadingDialogLazy.dismiss()
                 }
 
                 override fun onError(e: Throwable) {
                 }
             }
-            loadingDialogLazy.showLoading()
+            loadingDialogLazy.show()
             pathFromUri
-                    .f(RxSchedulers.ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(observer)
             addDisposable(observer)
         } else {
@@ -969,19 +969,19 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             if (smooth) {
                 val space = bottomItem - lastVisiblePosition
                 if (space > 20) {
-                    rvChat.c(bottomItem)
+                    rvChat.scrollToPosition(bottomItem)
                 } else {
-                    rvChat.e(bottomItem)
+                    rvChat.smoothScrollToPosition(bottomItem)
                 }
             } else {
-                rvChat.c(bottomItem)
+                rvChat.scrollToPosition(bottomItem)
             }
         }
     }
 
     fun scrollToPosition(position: Int, pending: Boolean) {
         rvChat.post {
-            (rvChat.layoutManager as LinearLayoutManager).c(position, ResourceUtils.dpToPx(100))
+            (rvChat.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, ResourceUtils.dpToPx(100))
         }
     }
 
@@ -1076,7 +1076,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         partyTracked = false
         homeTracked = false
         liveTracked = false
-        keyboardHelper?.release()
+        keyboardHelper?.detach2()
         globalLayoutListener?.let {
             KeyboardUtils.removeKeyboardListener(this@ChatActivity, it)
         }
