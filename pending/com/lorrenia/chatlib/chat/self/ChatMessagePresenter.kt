@@ -170,13 +170,13 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
             bean.msg = model.shareId
         } else if (model is SelfRecordingModel) {
             bean.msgType = 4
-            bean.msg = model.content
+            bean.msg = model.shareId
         } else if (model is PostShareModel) {
             bean.msgType = 4
             bean.msg = model.shareId
         } else if (model is SelectSelfRecordingModel) {
             bean.msgType = 4
-            bean.msg = model.content
+            bean.msg = model.shareId
         }
         return bean
     }

@@ -102,20 +102,20 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
         when (this) {
             is SelectOtherModel -> {
                 bean.msgType = 0
-                bean.msg = text
+                bean.msg = content
             }
             is SelectSelfModel -> {
                 bean.msgType = 0
-                bean.msg = text
+                bean.msg = content
             }
             is SelectImageModel -> {
                 bean.msgType = 1
-                bean.msgUrl = imageUrl
+                bean.msgUrl = mediaUrl
                 bean.needUpload = true
             }
             is SelectImageModel -> {
                 bean.msgType = 1
-                bean.msgUrl = imageUrl.toString()
+                bean.msgUrl = mediaUrl.toString()
                 bean.needUpload = true
             }
             is SelfImageModel -> {
@@ -135,27 +135,27 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
             }
             is ReceivedRecordingModel -> {
                 bean.msgType = 3
-                bean.msg = shareData
+                bean.msg = recordingId
             }
             is SentRecordingModel -> {
                 bean.msgType = 3
-                bean.msg = shareData
+                bean.msg = recordingId
             }
             is CustomShareModel -> {
                 bean.msgType = 4
-                bean.msg = shareData
+                bean.msg = shareId
             }
             is SelfRecordingModel -> {
                 bean.msgType = 4
-                bean.msg = shareData
+                bean.msg = shareId
             }
             is PostShareModel -> {
                 bean.msgType = 4
-                bean.msg = shareData
+                bean.msg = shareId
             }
             is SelectSelfRecordingModel -> {
                 bean.msgType = 4
-                bean.msg = shareData
+                bean.msg = shareId
             }
         }
         return bean
