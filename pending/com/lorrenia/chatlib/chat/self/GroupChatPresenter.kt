@@ -345,7 +345,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         // The first detail only builds the header holder; later details update it and refresh the
         // role labels on family messages.
         if (groupDetailHolder != null) {
-            groupDetailHolder?.update(model)
+            groupDetailHolder?.updateGroup(model)
             refreshFamilyMembers(model)
         } else {
             groupDetailHolder = ProfileHeaderModel(model)
@@ -469,7 +469,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             override fun onApiError(code: Int, msg: String?) {
             }
         }
-        ChatInfoRepository.getInstance().getGroup(chatTargetProfile.targetId).subscribe(disposable)
+        ChatInfoRepository.getInstance().fetchGroup(chatTargetProfile.targetId).subscribe(disposable)
 
         addDisposable(disposable.disposable)
     }
@@ -542,7 +542,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         if (groupDetailHolder != null) {
             val groupDetail = getLastMessageTime()
             if (groupDetail != null) {
-                groupDetailHolder!!.update(groupDetail)
+                groupDetailHolder!!.updateGroup(groupDetail)
                 view?.notifyMessageChanged(groupDetailHolder)
             }
         }

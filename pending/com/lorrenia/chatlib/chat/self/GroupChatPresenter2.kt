@@ -208,7 +208,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         } else if (!this.familyIdExtra.isNullOrEmpty() && !this.targetId.isNullOrEmpty()) {
             FamilyChatGroupDetailActivity.Launcher.start(sourceActivity, familyIdExtra, targetId)
         } else {
-            ChatGroupDetailActivity.MemberAdapter.start(sourceActivity, this.targetProfile.targetId)
+            ChatGroupDetailActivity.start(sourceActivity, this.targetProfile.targetId)
         }
     }
 
@@ -429,7 +429,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private fun fetchGroupMember(uid: String) {
         addDisposable(ChatNetwork.API.groupMemberUserInfo(uid)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .c { user: ChatUserBean ->
+            .doOnNext { user: ChatUserBean ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { it.id == uid }?.apply {
                     this.role = user.role
                     this.familyTitle = user.familyTitle
