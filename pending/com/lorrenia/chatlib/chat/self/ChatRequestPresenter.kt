@@ -256,7 +256,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
     override fun bindMessage(model: MessageModel?, message: Message?) {
         super.bindMessage(model, message)
         if (message != null && model != null) {
-            val user = UserManager.getUser()
+            val user = UserManager.getCurrentUser()
             val userAvatar = user?.avatar ?: ""
             if (isSelfMessage(message)) {
                 model.userAvatar = userAvatar
@@ -347,7 +347,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
             override fun onFinish() {
                 // Tracked once per attempt, for success and failure alike.
                 ChatTrackHelper.trackChatRequestSent(
-                    currentPageName,
+                    mCurrentPageName,
                     getExtraParams(),
                     success,
                     chatTargetProfile.targetId

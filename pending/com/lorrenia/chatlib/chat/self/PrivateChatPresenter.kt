@@ -290,7 +290,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
         }
         // The approve call takes the decoded user id, while requestChatMessage below receives
         // targetProfile.targetId as stored.
-        apiService.approveChatMessage(ChatApprove(UserIdCodec.decodeUserId(targetProfile.targetId)))
+        mApi.approveChatMessage(ChatApprove(UserIdCodec.decodeUserId(targetProfile.targetId)))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -321,7 +321,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
             override fun onFinish() {
                 // Tracking runs before the mode changes, and it runs whether the request succeeded
                 // or failed.
-                ChatTrackHelper.trackChatRequestSent(currentPageName, buildExtraParams(), requestSucceeded, targetProfile.targetId)
+                ChatTrackHelper.trackChatRequestSent(mCurrentPageName, buildExtraParams(), requestSucceeded, targetProfile.targetId)
                 if (requestSucceeded) {
                     targetProfile.chatMode = 4
                     view?.setSendButtonType(ChatMessageContract.ChatMessageView.ACTION_TYPE.REQUEST_REPLY)
@@ -331,7 +331,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
                 }
             }
         }
-        apiService.requestChatMessage(ChatRequest(targetProfile.targetId, ""))
+        mApi.requestChatMessage(ChatRequest(targetProfile.targetId, ""))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)

@@ -191,7 +191,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
 
         //收到消息显示状态变化
         addDisposable(CacheManager.getInstance().observe(MessageWrapper::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            view?.showMessage(it.message)
+            view?.notifyMessageChanged(it.message)
         })
 
         //拉黑
@@ -559,7 +559,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
             Log.d(logTag, "message update find: ->${message.sentStatus}")
             val model = found as MessageModel
             model.update(message)
-            view?.showMessage(model)
+            view?.notifyMessageChanged(model)
         }
     }
 
