@@ -39,6 +39,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel
 import com.quasato.lorrenia.capturelib.recordingtrimmer.TrimmerRecordingActivity
 import com.lorrenia.common.view.STLoadingView
+import com.lorrenia.common.view.dialog.LoadingDialog
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.quasato.newdetail.presenter.DetailPresenter as MvpPresenter
@@ -76,8 +77,8 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.activity.SplashActivity
-import com.lorrenia.quasato.sharetip.model.likeTweet
-import com.lorrenia.quasato.sharetip.model.unlikeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.likeTweet
+import com.lorrenia.quasato.sharetip.model.TweetActions.unlikeTweet
 import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.common.SMAppUtils as AppContextHolder
 import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment as CommentDialogFragment
@@ -94,7 +95,7 @@ import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.gift.BaseGiftSender as RechargeHelper
 import com.lorrenia.quasato.general.view.SwipeGestureDetector as GestureHelper
 import jp.wasabeef.glide.transformations.BlurTransformation
-import com.lorrenia.quasato.lofter.post.PostSession
+import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import com.lorrenia.quasato.newdetail.behavior.ActionBehavior
 import com.lorrenia.quasato.newdetail.fragment.ContentCommentFragment
@@ -121,8 +122,7 @@ import com.lorrenia.quasato.player.media.PlayerItem as PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.break_.launch.RecordingLauncher as RecordLauncher
 import com.lorrenia.quasato.share.FacebookShareProvider as FacebookShareOwner
-import com.lorrenia.quasato.share.ShareHelper
-import com.lorrenia.quasato.share.ShareResultCallback
+import com.lorrenia.quasato.share.ui.PlayDetailShareDialog
 import com.lorrenia.quasato.share.ShareTweetResultReceiver
 import com.lorrenia.quasato.share.model.ShareCallbackResp
 import com.lorrenia.quasato.share.ui.ShareResultDialog
@@ -153,7 +153,7 @@ import kotlin.jvm.internal.Ref
 class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout.OnOffsetChangedListener,
         RechargeHelper.RechargeCallback, GestureHelper.SwipeListener, ActionBehavior.Filter, ActionElement.ActionListener,
         HeaderElement.ElementListener, DetailView, GiftPlayController.GiftPanelListener,
-        GiftPlayController.RankingListener, ShareResultCallback, FacebookShareOwner {
+        GiftPlayController.RankingListener, FacebookShareOwner {
 
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
     private var voteAlertShown = false
@@ -234,7 +234,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
 
         override fun showFooter() {
-            presenter().requestNext()
+            presenter().reloadDetail()
         }
 
         override fun showToast(recordingId: String?) {
@@ -331,7 +331,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // parseIntent must run before setContentView, because onContentChanged (fired by
         // setContentView) checks tweetId and getTweetContainer() to decide whether to add the
         // comment fragment right away.
-        presenter().parseIntent(intent)
+        presenter().setIntent(intent)
         // The duet source falls back from the intent extra to the player's value and finally to an
         // empty string, so it is never null once onCreate finishes.
         duetSource = intent.getStringExtra("duet_source")
@@ -344,7 +344,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         showTopActions(true)
         // Data loading starts last, so bindTweet always finds the views, listeners and
         // gestureHelper already in place.
-        presenter().loadData()
+        presenter().loadTweetData()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -355,9 +355,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         contentFragment = null
-        presenter().parseIntent(intent)
+        presenter().setIntent(intent)
         // reload runs only after parseIntent so it fetches the tweet named by the new intent.
-        presenter().reload()
+        presenter().reloadDetail()
     }
 
     private fun loadCoverAndSize() {
@@ -482,7 +482,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         super.onContentChanged()
         contentContainer.setWarningClickListener(View.OnClickListener {
             //重试
-            presenter().reload()
+            presenter().reloadDetail()
         })
         contentContainer.setOnInterceptTouchListener(gestureHelper)
         lytAppbar.addOnOffsetChangedListener(this)
@@ -528,7 +528,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                                 presenter().getTweetContainer()?.tweetBean?.isPublic
                         ).apply {
                             setParams(commonParams())
-                            presenter().getTweetContainer()?.tweetBean?.userId?.let { setUserId(it) }
+                            this@ContentActivity.presenter().getTweetContainer()?.tweetBean?.userId?.let { setUserId(it) }
                         },
                         ContentCommentFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
@@ -916,14 +916,14 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
      * 使用共用页面录制
      */
     internal fun startMixRecord(props: Props? = null, audioModel: CaptureAudioModel?) {
-        PostSession.clear()
+        PostActivityCloser.closePostActivities()
         EventLogger.getInstance().trackClick(currentPageName, "shoot_video", sourceName, mutableMapOf<String, Any?>())
         if (audioModel != null) {
             // Clips longer than 30 s go to the trimmer first.
             if ((audioModel.endTime - audioModel.startTime) > 30000L) {
                 RxBus.getInstance().post(PageActionEvent(10))
                 RecordEntrance.post("playdetail")
-                TrimmerRecordingActivity.launch(this, audioModel, true)
+                TrimmerRecordingActivity.start(this, audioModel, true)
             } else if (audioModel.endTime - audioModel.startTime > 0L && audioModel.endTime - audioModel.startTime < 5000L) {
                 ToastUtils.show(R.string.capture_less_tip)
             } else {
@@ -1164,7 +1164,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onExitClick() {
+    fun onExitClick() {
         exitPage(false)
     }
 
@@ -1230,10 +1230,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
     }
 
-    override fun onPlayStarted() {
+    fun onPlayStarted() {
 
         isPlayStarted = true
-        playDetailController?.onPlayStart()
+        playDetailController?.setPlayItem(presenter().getPlayerItem())
         // The vote alert is requested only while content is visible; onContentVisible covers the
         // case where playback started while hidden.
         if(isVisibleFlag && !voteAlertShown){
@@ -1243,6 +1243,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private var isVisibleFlag = true
+
+    override fun onGiftSendSuccess() {
+        playDetailController?.refreshGiftRanking()
+    }
 
     override fun onGiftSendError(giftId: Int, code: Int, msg: String) {
         presenter().reportError(giftId, code, msg)
@@ -1461,6 +1465,62 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         contentContainer.showWarning(error)
     }
 
+    override fun showTweetContainer(tweet: TweetContainerBean?) = showTweet(tweet)
+
+    override fun showTitle(text: String?) {
+        lytTopbar.title = text
+    }
+
+    // The tweet's comment status: 1 open, 2 closed (the action bar dims the comment button).
+    override fun setCommentOpen(open: Boolean) {
+        presenter().getTweetContainer()?.tweetBean?.let {
+            it.commentStatus = if (open) 1 else 2
+            eleAction.setTweetBean(it)
+        }
+    }
+
+    override fun refreshComments() {
+        addFettleFragment()
+    }
+
+    override fun showEmpty() {
+        contentContainer.showEmpty()
+    }
+
+    override fun showCount(count: Int) {
+        presenter().getTweetContainer()?.tweetBean?.let {
+            it.commentNum = count
+            eleAction.setTweetBean(it)
+        }
+    }
+
+    override fun showRecording(recording: Recordings?) {
+        recording ?: return
+        bindPlayItem(presenter().getPlayerItem()?.apply { recordings = recording })
+    }
+
+    private var voteLoadingDialog: LoadingDialog? = null
+
+    override fun setVoteLoading(loading: Boolean) {
+        if (loading) {
+            voteLoadingDialog = voteLoadingDialog ?: LoadingDialog(this)
+            if (ActivityUtils.isAlive(this)) voteLoadingDialog?.show()
+        } else {
+            voteLoadingDialog?.dismiss()
+        }
+    }
+
+    /** The record button at the top shows only while the header is fully expanded. */
+    private fun showTopActions(show: Boolean) {
+        imbRecord.visibility = if (show) View.VISIBLE else View.INVISIBLE
+    }
+
+    private fun exitPage(animate: Boolean) {
+        handleBackNavigation()
+        finish()
+        if (!animate) overridePendingTransition(0, 0)
+    }
+
     override fun showErrorDialog(message: String) {
         QuasaToPlayerController.getInstance().pause()
         val dialog = createMessageDialog(this, "", message, getString(R.string.OK),
@@ -1500,12 +1560,12 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         return "playdetail"
     }
 
-    override fun onBookStateChanged(isBooked: Boolean) {
+    fun onBookStateChanged(isBooked: Boolean) {
 
     }
 
-    override fun openCollabList(recordings: Recordings) {
-        CollabListActivity.launch(this, recordings)
+    fun openCollabList(recordings: Recordings) {
+        CollabListActivity.start(this, recordings)
     }
 
     override fun showUsher(usher: UsherBean?) {
@@ -1599,7 +1659,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         presenter().reportShareSuccess()
     }
 
-    override fun onShareStart() {
+    fun onShareStart() {
         needRefresh = true
     }
 
