@@ -82,7 +82,7 @@ import com.lorrenia.quasato.player.event.PlaySection;
 import com.lorrenia.quasato.player.MediaPlayerProxy;
 import com.lorrenia.quasato.publish.log.PublishLogger;
 import com.lorrenia.quasato.publish.upload.BackgroundService;
-import com.lorrenia.quasato.publish.view.VideoPlayView;
+import com.lorrenia.quasato.view.VideoPlayView;
 import com.lorrenia.quasato.sing.bean.SongBean;
 import com.lorrenia.quasato.utils.MediaTypeUtils;
 import com.lorrenia.quasato.utils.NativeLibLoader;
