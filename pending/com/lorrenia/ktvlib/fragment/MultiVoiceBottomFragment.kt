@@ -1211,7 +1211,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
     }
 
     private fun showSongList() {
-        showSongsWith(BgmManager.songList)
+        showSongsWith(BgmManager.songListView)
     }
 
     /**

@@ -247,8 +247,8 @@ class MultiVoiceGiftController(
             if (getToUserId() == roomProvider?.room?.creatorId) {
                 roomProvider?.room?.apply {
                     send.userID = creatorId.toString()
-                    send.avatar = creatorProfileImage
-                    send.stageName = creatorName
+                    send.avatar = creatorProfileImage ?: ""
+                    send.stageName = creatorName ?: ""
                 }
             }
         } else {
