@@ -138,7 +138,7 @@ public class ActivityJumpUtil {
         // The action marks this intent as a route request; the song is also stored in the shared
         // room state before the start, so it is set even if the start fails.
         intent.setAction("action_route");
-        KtvRoomManager.INSTANCE.getRoomState().setSong(smmedia);
+        KtvRoomManager.INSTANCE.getRoomState().setMediaBean(smmedia);
         startActivitySafely(context, intent);
     }
 
@@ -234,7 +234,7 @@ public class ActivityJumpUtil {
         if (context == null) {
             return;
         }
-        Intent intent = new Intent(context, PartyChatHistoryActivity.class);
+        Intent intent = new Intent(context, HistoryActivity.class);
         // Only an Activity can receive a result, so request code 10000 is used there; other
         // contexts start it without a result and without NEW_TASK.
         if (context instanceof Activity) {

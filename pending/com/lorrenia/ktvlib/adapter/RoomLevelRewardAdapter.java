@@ -65,8 +65,8 @@ public class RoomLevelRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         rewardViewHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         // A null reward or icon loads the unknown-reward drawable as placeholder and error image.
         GlideSdk.getRequestManager(context).load(rewardViewHolder.reward != null ? rewardViewHolder.reward.icon : null)
-                .e(R.drawable.icon_level_reward_unknow)
-                .a(R.drawable.icon_level_reward_unknow)
+                .placeholder(R.drawable.icon_level_reward_unknow)
+                .error(R.drawable.icon_level_reward_unknow)
                 .dontAnimate()
                 .into(rewardViewHolder.icon);
         // Empty content is cleared explicitly so a recycled row does not show old text.

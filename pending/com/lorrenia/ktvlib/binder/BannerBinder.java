@@ -45,7 +45,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
                     // The index is looked up in the list the view currently shows; it is -1 when
                     // the item is not in it.
                     List<BannerBean> list = holder.bannerView.getBanner();
-                    listener.onItemClick(BannerBinder.class, list, list.indexOf(item));
+                    listener.onItemEvent(BannerBinder.class, list, list.indexOf(item));
                 }
                 // Logging runs even with no listener, so clicks are recorded either way.
                 androidx.collection.ArrayMap recordParams = buildLogParams(item);

@@ -394,7 +394,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
                 if (item instanceof RoomBean) {
                     RoomBean roomBean = (RoomBean) item;
                     // Compares ids with ==, so for boxed id types this checks identity, not value.
-                    if (roomBean.id == event.roomId) {
+                    if (roomBean.id == event.id) {
                         switch (event.type) {
                             case 256:
                                 // Type 256 replaces the whole bean; the other types copy single

@@ -250,7 +250,7 @@ public class LobbyFragment extends PresenterFragment
     }
 
     private void setupFallbackPager() {
-        LobbyPagerAdapter pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager(), pageTag);
+        LobbyPagerAdapter pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager(), getPageName());
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setViewPager(mViewPager);
         // In right-to-left layouts the pager starts on page 4 so the first page appears at the
@@ -523,7 +523,7 @@ public class LobbyFragment extends PresenterFragment
 
     // 实现 BaseBinder.ItemEventListener 接口
     @Override
-    public <T extends BaseBinder> void onBinderItemClick(Class<T> binderClass, List items, int position, Object... payloads) {
+    public <T extends BaseBinder> void onItemEvent(Class<T> binderClass, List items, int position, Object... payloads) {
         // Ignores clicks whose position is outside the item list.
         if (items == null || items.isEmpty() || items.size() <= position) return;
 

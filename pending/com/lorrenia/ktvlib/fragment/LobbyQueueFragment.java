@@ -358,7 +358,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
                 Object object = queueItems.get(i);
                 if (object instanceof RoomBean) {
                     RoomBean room = (RoomBean) object;
-                    if (room.id == event.roomId) {
+                    if (room.id == event.id) {
                         switch (event.type) {
                             case 256:
                                 // Replaces the whole entry; the other types copy selected fields

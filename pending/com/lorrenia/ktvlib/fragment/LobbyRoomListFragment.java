@@ -435,7 +435,7 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
     }
 
     @Override
-    public <T extends BaseBinder> void onBinderAction(Class<T> binder, List list, int action, Object... data) {
+    public <T extends BaseBinder> void onItemEvent(Class<T> binder, List list, int action, Object... data) {
 
     }
 
@@ -486,7 +486,7 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
                 || event.type == 4 || event.type == 5 || event.type == 6) {
             for (int i = 0; i < items.size(); i++) {
                 Object item = items.get(i);
-                if (item instanceof RoomBean && (((RoomBean) item).id == event.roomId)) {
+                if (item instanceof RoomBean && (((RoomBean) item).id == event.id)) {
                     switch (event.type) {
                         case 256:
                             items.set(i, event.room);

@@ -517,7 +517,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
                         RoomBean origin = (RoomBean) t;
                         // A room may sit in several groups, so every matching entry in every list
                         // is updated, not just the first.
-                        if (origin.id == event.roomId) {
+                        if (origin.id == event.id) {
 
                             switch (event.type) {
                                 case 257:
