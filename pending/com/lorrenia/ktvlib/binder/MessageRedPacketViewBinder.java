@@ -149,12 +149,12 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
                         }
 
                         @Override
-                        public void onStart() {
+                        public void onFinish() {
 
                         }
 
                         @Override
-                        public void onError(int code, String message) {
+                        public void showError(int code, String message) {
 
                         }
 

@@ -138,7 +138,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment 
     public void showEmpty() {
 
         if (recyclerView != null) {
-            recyclerView.completeRefresh();
+            recyclerView.refreshComplete();
         }
         hideLoading4();
     }
@@ -146,7 +146,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment 
     @Override
     public void setRefreshing5(boolean isLoading) {
         if (recyclerView != null) {
-            recyclerView.finishLoadMore(isLoading);
+            recyclerView.setLoadingMore(isLoading);
         }
     }
 

@@ -45,16 +45,16 @@ public final class CollabInviteHelper {
                 fragment = LyricSelectFragment.newInstance(songId,mediaType,player);
                 fragment.setLyricInfo(lyricInfo);
                 fragmentManager.beginTransaction()
-                        .f(R.id.root_layout, fragment, LyricSelectFragment.TAG)
+                        .add(R.id.root_layout, fragment, LyricSelectFragment.TAG)
                         .addToBackStack(null)
-                        .e();
+                        .commit();
             } else {
                 // The existing fragment is re-shown through a back-stack entry, so pressing back
                 // hides it again instead of leaving the screen.
                 fragmentManager.beginTransaction()
                         .addToBackStack(null)
-                        .d(fragment)
-                        .e();
+                        .show(fragment)
+                        .commit();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -100,7 +100,7 @@ public class MultiVoiceBgmDialog implements DialogInterface.OnDismissListener, V
 
     private void refreshState() {
         // -1 means nothing is stored yet, and the seek bar then starts at 50.
-        int cachedVol = AppPreferences2.INSTANCE.getPreferences().getInt("multi_voice_background_music_vol", -1);
+        int cachedVol = AppPreferences2.INSTANCE.getHolder().getInt2("multi_voice_background_music_vol", -1);
         if (volumeSeekBar != null && songsAdapter != null && playCheckBox != null) {
             if (cachedVol == -1) {
                 volumeSeekBar.setProgress(50);
@@ -249,7 +249,7 @@ public class MultiVoiceBgmDialog implements DialogInterface.OnDismissListener, V
             vol = vol - 10 < 0 ? 0 : vol - 10;
         }
         volumeSeekBar.setProgress(vol);
-        AppPreferences2.INSTANCE.getPreferences().putInt("multi_voice_background_music_vol", volumeSeekBar.getProgress());
+        AppPreferences2.INSTANCE.getHolder().putInt2("multi_voice_background_music_vol", volumeSeekBar.getProgress());
         return vol;
     }
 
@@ -344,7 +344,7 @@ public class MultiVoiceBgmDialog implements DialogInterface.OnDismissListener, V
             seekBarListener.onStopTracking(seekBar);
         }
         // The value is saved only when dragging ends, not on each progress change.
-        AppPreferences2.INSTANCE.getPreferences().putInt("multi_voice_background_music_vol", seekBar.getProgress());
+        AppPreferences2.INSTANCE.getHolder().putInt2("multi_voice_background_music_vol", seekBar.getProgress());
     }
 
     @Override

@@ -290,7 +290,7 @@ public class RecordingLauncher {
                 // guide processing failed.
                 songResponse.setDecodedInstrumentalPath(processResult.getDecodedInstrumentalPath());
                 songResponse.setResampledInstrumentalPath(processResult.getDstResampledInstrumentalPath());
-                songResponse.setDecodedVocalPath(processResult.getDecodedGuidePath());
+                songResponse.setDecodedVocalPath(processResult.getDecodedGuidPath());
                 songResponse.setResampledVocalPath(processResult.getDstResampledGuidePath());
 
                 if (callback != null) {

@@ -31,7 +31,7 @@ public class SeatUserPicker implements View.OnClickListener, SeatLayout.OnSeatCl
     }
 
     @Override
-    public void onSeatSelected(int id,SeatInfo seatInfo) {
+    public void onSeatClick(int id,SeatInfo seatInfo) {
         if(seatInfo != null && seatInfo.getSeatItem() != null){
             // The seat is filled only if it is empty or its status is 2. The user is sent to the
             // room manager only when it is non-null.
@@ -40,7 +40,7 @@ public class SeatUserPicker implements View.OnClickListener, SeatLayout.OnSeatCl
                 if(user != null){
                     seatInfo.getSeatItem().userId = user.uid;
                     seatInfo.getSeatItem().userName = UserManager.instance.getStageName();
-                    KtvRoomManager.INSTANCE.updateSeatUser(seatInfo.getSeatItem(), user.uid);
+                    KtvRoomManager.INSTANCE.updateSeatItem(seatInfo.getSeatItem(), user.uid);
                 }
             }
             if(dialog != null) {

@@ -43,7 +43,7 @@ public class LyricPresenter implements MediaContract.View2 {
         try {
             startLoad(mediaBean);
         } catch (Exception e) {
-            view.onError("get null lyric!");
+            view.showError("get null lyric!");
         }
     }
 
@@ -55,13 +55,13 @@ public class LyricPresenter implements MediaContract.View2 {
             @Override
             public void onSuccess(GetUserSongResponse response) {
                 if (!cancelled)
-                    view.showLyric(LyricPresenter.this.mediaBean, response);
+                    view.showMedia(LyricPresenter.this.mediaBean, response);
             }
 
             @Override
             public void onError(Exception e, String s, String message) {
                 if (!cancelled) {
-                    view.onError(message);
+                    view.showError(message);
                 }
             }
 

@@ -797,7 +797,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
             disposables.add(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                     .scheduleDirect(() -> syncUserRoles(userInfo)));
         }
-        roomManager.updateRoomUser(userInfo);
+        roomManager.setUserRole(userInfo);
     }
 
     private void syncUserRoles(UserInfo userInfo) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lorrenia.common.utils.stats.ParamBuilder;
 import com.lorrenia.common.utils.stats.StatisticsReporter;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.voicechat.BaseVoiceChat;
 import com.lorrenia.voicechat.VoiceChatCallback;
@@ -31,11 +32,11 @@ public class QosTask extends BaseVoiceChat {
     protected StatisticsReporter.ReportBucket createEventSink() {
         String userId = UserPreferences.INSTANCE.getCurrentUserId();
         ParamBuilder builder = new ParamBuilder();
-        builder.putUser(userId, UserPreferences.INSTANCE.getUserName());
+        builder.putUser(userId, UserManager.instance.getStageName());
         // The session id is the user id plus the current millisecond time, e.g.
         // "42_1700000000000", so each sink gets a new id.
         builder.putParam("session_id", userId + "_" + System.currentTimeMillis());
-        builder.putParam("room_id", room.id);
+        builder.putParam("room_id", String.valueOf(room.id));
         builder.putLong("room_level", room.level);
         builder.putLong("audio_codec", room.audioCodec);
         builder.putLong("host_audio_codec", room.hostAudioCodec);

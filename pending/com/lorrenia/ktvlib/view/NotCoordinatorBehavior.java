@@ -53,7 +53,7 @@ NotCoordinatorBehavior extends AppBarLayout.Behavior {
             final RecyclerView rv = (RecyclerView) target;
             // Assumes the list has at least one child whenever this runs.
             final View firstChild = rv.getChildAt(0);
-            final int childAdapterPosition = rv.b(firstChild);
+            final int childAdapterPosition = rv.getChildAdapterPosition(firstChild);
             consumed = childAdapterPosition > 3;
         }
         return super.onNestedFling(coordinatorLayout, appBarLayout, target, velocityX, velocityY,

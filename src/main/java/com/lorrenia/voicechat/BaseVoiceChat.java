@@ -272,6 +272,15 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     }
 
     @Override
+    public void onStreamStart() {
+        if (listenerRef != null) {
+            VoiceChatCallback listener = listenerRef.get();
+            if (listener == null) return;
+            listener.onStreamStart();
+        }
+    }
+
+    @Override
     public void onStreamStop() {
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
