@@ -18,9 +18,9 @@ import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.time.TimeFormatter;
-import com.lorrenia.glidesdk.GlideApp;
+import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.quasato.general.view.recyclerview.OnItemClickListener;
+import com.lorrenia.quasato.general.view.recyclerview.ActionCallback;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.ktv.bean.KTVBlockerBean;
 import com.lorrenia.quasato.user.view.UserNameView;
@@ -34,13 +34,13 @@ import java.util.concurrent.TimeUnit;
 public class BlockerBinder extends ItemViewBinder<KTVBlockerBean, BlockerBinder.ViewHolder> {
 
     private Context context;
-    private OnItemClickListener itemClickListener;
+    private ActionCallback itemClickListener;
     private OnUnblockListener unblockListener;
 
     /**
      * Either listener may be null; clicks are then ignored.
      */
-    public BlockerBinder(Context context, OnItemClickListener itemClickListener, OnUnblockListener unblockListener) {
+    public BlockerBinder(Context context, ActionCallback itemClickListener, OnUnblockListener unblockListener) {
         this.context = context;
         this.itemClickListener = itemClickListener;
         this.unblockListener = unblockListener;
@@ -118,7 +118,7 @@ public class BlockerBinder extends ItemViewBinder<KTVBlockerBean, BlockerBinder.
 
         // nobleUserModel must be non-null whenever isNoble and isNobleVisiable are both true.
         if (item != null && item.isNoble && item.isNobleVisiable && !TextUtils.isEmpty(item.nobleUserModel.nobleImage)) {
-            GlideApp.with(context)
+            GlideSdk.getRequestManager(context)
                     .load(item.nobleUserModel.nobleImage)
                     .dontTransform()
                     .dontAnimate()

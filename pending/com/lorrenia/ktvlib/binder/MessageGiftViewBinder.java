@@ -26,7 +26,7 @@ import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.ktvlib.helper.MultiVoiceSeatSpan;
 import com.lorrenia.ktvlib.helper.ProfileClickSpan;
 import com.lorrenia.live.gift.ImageUtils;
-import com.lorrenia.quasato.general.jump.UserClickSpan;
+import com.lorrenia.quasato.general.jump.BaseClickSpan;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.online.badge.HtmlTextFormatter;
 import com.lorrenia.quasato.online.badge.SpanTouchHandler;
@@ -179,8 +179,8 @@ public class MessageGiftViewBinder extends ItemViewBinder implements View.OnLong
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        UserClickSpan fromSpan;
-        UserClickSpan toSpan;
+        BaseClickSpan fromSpan;
+        BaseClickSpan toSpan;
         if (fragment != null && fragment instanceof MultiVoiceBottomFragment) {
             fromSpan = new MultiVoiceSeatSpan(fragment, item.fromUser);
             toSpan = new MultiVoiceSeatSpan(fragment, item.toUser);

@@ -178,8 +178,8 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
     }
 
     @Override
-    public void onItemLongClick(View itemView, Object item, Object... payloads) {
-
+    public void onUnblock(View itemView, Object item, Object... payloads) {
+        onItemClick(itemView, item, payloads);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class PartyGuardianFragmentInjector implements MembersInjector<Part
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     } else {
-      instance.roomStateManager = this.providerMembersInjector.get();
+      instance.guardianSource = this.providerMembersInjector.get();
     }
   }
 

@@ -6,12 +6,12 @@ package com.lorrenia.ktvlib.fragment;
 public class PartyMultiGuestFeedFragment extends BasePartyFeedRoomFragment {
 
     @Override
-    String getFeedCategory() {
+    String getRoomPage() {
         return "multiguest";
     }
 
     @Override
-    int getPageType() {
+    int getContainerType() {
         return 1;
     }
 }

@@ -35,12 +35,12 @@ public class PartySoloFeedFragment extends BasePartyFeedRoomFragment {
     }
 
     @Override
-    int getFeedType() {
+    int getContainerType() {
         return 0;
     }
 
     @Override
-    String getPlayType() {
+    String getRoomPage() {
         return "solo";
     }
 

@@ -47,7 +47,7 @@ public class LogUploader {
             String logName = ktvLogFileName();
             ApiServiceHolder.INSTANCE.getApi4().getUploadLogUrl(channel, deviceId, logName)
                     .subscribeOn(Schedulers.io())
-                    .flatMap((Function<UploadFileBean, ObservableSource>) uploadFileBean -> uploadKtvFile(uploadFileBean))
+                    .flatMap((Function<UploadFileBean, ObservableSource<Object>>) uploadFileBean -> uploadKtvFile(uploadFileBean))
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -125,7 +125,7 @@ public class LogUploader {
             String logFileName = String.format("zorro_%s.zip", UserManager.instance.getCurrentUserId());
             ApiServiceHolder.INSTANCE.getApi4().getUploadLogUrl(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), logFileName)
                     .subscribeOn(Schedulers.io())
-                    .flatMap((Function<UploadFileBean, ObservableSource>) uploadFileBean -> uploadZorroFile(dir, outputZorroLogFile, uploadFileBean))
+                    .flatMap((Function<UploadFileBean, ObservableSource<Object>>) uploadFileBean -> uploadZorroFile(dir, outputZorroLogFile, uploadFileBean))
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
