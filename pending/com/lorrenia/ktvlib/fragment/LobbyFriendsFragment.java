@@ -180,7 +180,7 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
         if (item instanceof RoomBean) {
             // Opening a room requires login first; the room opens only after the login check
             // reports success.
-            new RxLoginHelper(getContext()).requestLogin(false, null).e(loginSuccess -> {
+            new RxLoginHelper(getContext()).requestLogin(false, null).subscribe(loginSuccess -> {
                 onLoginChecked(item, loginSuccess);
             });
         }
@@ -201,7 +201,7 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
     }
 
     @Override
-    public <T extends BaseBinder> void onItemBound(@NonNull Class<T> aClass, @NonNull List list, int i, @NonNull Object... data) {
+    public <T extends BaseBinder> void onItemEvent(@NonNull Class<T> aClass, @NonNull List list, int i, @NonNull Object... data) {
 
     }
 
@@ -391,7 +391,7 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
             Object item = items.get(i);
             // Every matching entry is updated, so a room listed twice gets each copy refreshed and
             // redrawn.
-            if (item instanceof RoomBean && ((RoomBean) item).id == roomInfoChangedEvent.roomId) {
+            if (item instanceof RoomBean && ((RoomBean) item).id == roomInfoChangedEvent.id) {
                 switch (roomInfoChangedEvent.type) {
                     case 256:
                         // Type 256 replaces the whole entry with the event's room, unlike the
@@ -422,7 +422,7 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
                 }
                 // The list index is mapped through the adapter before notifying, so only that row
                 // is rebound rather than the whole list.
-                adapter.notifyItemChanged(adapter.getPositionOf(i));
+                adapter.notifyItemChanged(adapter.toAdapterPosition(i));
             }
         }
     }

@@ -224,9 +224,9 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         mRccList.stopRefresh();
         mRccList.resetLoadMore();
         if (cros) {
-            mRccList.enableLoadMore();
+            mRccList.finishLoadMore(true);
         } else {
-            mRccList.disableLoadMore();
+            mRccList.finishLoadMore(false);
         }
     }
 
@@ -274,7 +274,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
     }
 
     @Override
-    public <T extends BaseBinder> void onBinderEvent(Class<T> clz, List events, int code, Object... eventIds) {
+    public <T extends BaseBinder> void onItemEvent(Class<T> clz, List events, int code, Object... eventIds) {
 
     }
 
@@ -396,7 +396,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
                     RoomBean roomBean = ((RoomBean) object);
                     // A room matched by id is updated in place; every matching entry is updated,
                     // not just the first.
-                    if (roomBean.id == msg.roomId) {
+                    if (roomBean.id == msg.id) {
                         switch (msg.type) {
                             case 256:
                                 // Full replacement; unlike the other cases msg.room is stored as

@@ -622,7 +622,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
         if (activity == null) return;
         // checkLogin is asked to prompt for login when needed; the room build screen opens only
         // when the result is true.
-        new RxLoginHelper(activity).checkLogin(true, null)
+        new RxLoginHelper(activity).requestLogin(true, null)
                 .subscribe((logined) -> onLoginResult(activity, logined));
 
     }

@@ -135,9 +135,9 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
         ArrayList singers = KtvRoomHelper.getSingerUsers(ktvRoomManager);
 
         if (ktvRoomManager.getRoom() != null) {
-            RedPacketFragment.COMPANION.show(activity,
+            RedPacketFragment.Companion.show(activity,
                     ktvRoomManager.getRpEnvelopConfig(),
-                    ktvRoomManager.isChorus(),
+                    ktvRoomManager.isSingerChorus(),
                     singers,
                     "" + ktvRoomManager.getRoom().id,
                     2);
@@ -275,8 +275,8 @@ public class KtvGiftPresenter extends BaseGiftSender implements GiftUserProvider
                 data.put("to_sub_uid", roomInfoProvider.getCreatorId());
                 data.put("work_type", 2);
                 // Extra room log parameters are merged into the same map before it is sent.
-                if (ktvRoomManager.getLogExtras() != null && ktvRoomManager.getLogExtras().logParams != null) {
-                    ktvRoomManager.getLogExtras().logParams.putInto(data);
+                if (ktvRoomManager.getLogExtras() != null && ktvRoomManager.getLogExtras().logRecord != null) {
+                    ktvRoomManager.getLogExtras().logRecord.putInto(data);
                 }
 
                 EventLogger.getInstance().logEvent("party_room",
