@@ -182,18 +182,18 @@ public class KtvRoomServer extends BaseRoomServer {
             getGateway().leaveRoom(new ResponseHandler<SMGatewayResponse>(1000L) {
                 @Override
                 public void onResponse(SMGatewayResponse response) {
-                    disconnectServer();
+                    closeServer();
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    disconnectServer();
+                    closeServer();
                 }
             });
         } else {
             // The room was never joined, so there is nothing to leave and the connection is closed
             // at once.
-            disconnectServer();
+            closeServer();
         }
     }
 
@@ -305,7 +305,7 @@ public class KtvRoomServer extends BaseRoomServer {
 
     //region: Login 相关
     @Override
-    public void onLoginSucceed() {
+    protected void onRoomLogin() {
         // Any successful login ends the current failure streak.
         retryCount = 0;
         // First entry: the open-time measurements are recorded, the user cache is restarted and
@@ -1276,7 +1276,6 @@ public class KtvRoomServer extends BaseRoomServer {
         return 0;
     }
 
-    @Override
     protected void onRelease() {
 
     }
