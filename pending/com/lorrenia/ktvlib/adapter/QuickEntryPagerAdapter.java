@@ -32,7 +32,7 @@ public class QuickEntryPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public Fragment f(int position) {
+    public Fragment getItem(int position) {
         int id = entries.get(position).getId();
         switch (id) {
             case 0:  //正在关注
@@ -47,12 +47,12 @@ public class QuickEntryPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         return entries.get(position).getTitle();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return entries == null ? 0 : entries.size();
     }
 
@@ -61,7 +61,7 @@ public class QuickEntryPagerAdapter extends BaseFragmentPagerAdapter {
      * was cached there.
      */
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 

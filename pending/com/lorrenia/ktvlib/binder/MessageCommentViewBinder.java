@@ -219,9 +219,9 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
                     .load(effectModel.img)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .dontAnimate()
-                    .into(new com.bumptech.glide.try_.do_.x<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void f(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // The callback ends early once the binder's context is null.
                             if (context == null) {
                                 return;
@@ -232,7 +232,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
                         }
 
                         @Override
-                        public void d(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if (context == null) {
                                 return;
                             }

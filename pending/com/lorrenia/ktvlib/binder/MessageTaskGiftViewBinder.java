@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
@@ -74,9 +74,9 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 					.asBitmap()
 					.load(bean.rewardIcon)
 					.centerCrop()
-					.intoTarget(new x<Bitmap>() {
+					.into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void f(Bitmap bitmap, e<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 							// On success with no context or bitmap, nothing is set and the row
 							// stays invisible.
 							if (context != null && bitmap != null) {
@@ -95,7 +95,7 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 						// On load failure three spaces stand in for the icon, so the text stays
 						// about as wide as with the image.
 						@Override
-						public void d(Drawable errorDrawable) {
+						public void onLoadFailed(Drawable errorDrawable) {
 							SpannableStringBuilder span = new SpannableStringBuilder();
 							span.append(headText);
 							span.append("   ");

@@ -232,7 +232,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         // Exceptions from showing the dialog, such as one after state save, are swallowed, so the
         // card just does not appear.
         try {
-            df.f(manager, "user");
+            df.show(manager, "user");
         } catch (Exception e){}
     }
 
@@ -249,7 +249,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         df.setRoomActionListener(l);
         df.setMicRequestListener(micListener);
         try {
-            df.f(manager, "user");
+            df.show(manager, "user");
         } catch (Exception e){}
     }
 
@@ -352,10 +352,10 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
                 GlideSdk.getRequestManager(App.INSTANCE).asBitmap()
                         .load(effectModel.img)
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .I()
-                        .into(new com.bumptech.glide.try_.do_.x<Bitmap>() {
+                        .disallowHardwareConfig()
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void f(@NonNull Bitmap resource, @Nullable com.bumptech.glide.try_.if_.e<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // The bitmap can arrive after the fragment has detached; with no
                                 // activity the background is left untouched.
                                 if (getActivity() == null) return;

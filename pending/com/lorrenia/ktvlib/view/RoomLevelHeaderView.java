@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.ScreenUtils;
@@ -260,11 +260,11 @@ public class RoomLevelHeaderView extends RelativeLayout {@BindView
     private void loadLargeIcon() {
         try {
             GlideSdk.getRequestManager(getContext())
-                    .aa()
-                    .c(levelBean.levelIconLarger)
-                    .f(new x<Bitmap>() {
+                    .asBitmap()
+                    .load(levelBean.levelIconLarger)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void f(Bitmap resource, e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             float p = (float) resource.getWidth() / (float) resource.getHeight();
                             // For example a 1080 px wide screen gives w = 356, and a 2:1 image
                             // then gets a height of 178.

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.live.module.gift.svga.SvgaFileLoader;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -132,11 +132,11 @@ public class RoomTaskView extends FrameLayout {
             taskLogo.setVisibility(VISIBLE);
             try {
                 GlideSdk.getRequestManager(getContext())
-                        .aa()
-                        .c(task.levelIcon)
-                        .f(new x<Bitmap>() {
+                        .asBitmap()
+                        .load(task.levelIcon)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void f(Bitmap resource, e<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // Marking the bitmap as 480 dpi makes BitmapDrawable scale it
                                 // against that density rather than the one it was decoded with.
                                 resource.setDensity(480);
