@@ -77,7 +77,6 @@ public class BuildAlbumFragment extends BaseFragment3
     private String coverPath;
     private boolean hasChanged;
 
-    @Override
     public PresenterOwner getPresenter() {
         return ensurePresenter();
     }
@@ -206,7 +205,7 @@ public class BuildAlbumFragment extends BaseFragment3
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // Back closes the photo browser first, then leaves edit mode, and only then removes this
         // fragment. Every one of these cases consumes the press.
         if (isAdded()) {
@@ -227,8 +226,8 @@ public class BuildAlbumFragment extends BaseFragment3
 
     @Override
     public void finishLoading(boolean hasMore) {
-        mRccList.completeRefresh();
-        mRccList.resetLoadMore();
+        mRccList.refreshComplete();
+        mRccList.loadMoreComplete();
     }
 
     @Override

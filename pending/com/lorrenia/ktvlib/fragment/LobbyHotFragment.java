@@ -311,7 +311,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     }
 
     @Override
-    public <T extends BaseBinder> void onViewEvent(Class<T> clazz, List data, int position, Object... action) {
+    public <T extends BaseBinder> void onItemEvent(Class<T> clazz, List data, int position, Object... action) {
 
     }
 
@@ -334,7 +334,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter.register(RoomBean.class, new LobbyRoomBinder(getContext(), this));
-        adapter.setLoadMoreEnabled(false);
+        adapter.setFootersEnabled(false);
         adapter.setItems(items);
         bindObservers();
     }
@@ -382,7 +382,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
                 || event.type == 5 || event.type == 6) {
             for (int i = 0; i < items.size(); i++) {
                 Object item = items.get(i);
-                if (item instanceof RoomBean && ((RoomBean) item).id == event.roomId) {
+                if (item instanceof RoomBean && ((RoomBean) item).id == event.id) {
                     switch (event.type) {
                         case 256:
                             // Type 256 replaces the whole entry with the event's room object; the

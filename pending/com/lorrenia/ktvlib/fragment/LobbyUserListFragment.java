@@ -111,9 +111,8 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
             this.feedType = args.getInt("type");
         }
         adapter.register(FriendsPartyBean.class, new FriendsPartyBinder(getContext(), this));
-        // With auto-notify off, every change to items must be followed by an explicit notify call,
-        // as setItems and onRoomUpdate do.
-        adapter.setAutoNotify(false);
+        // MultiTypeAdapter never notifies by itself: every change to items is followed by an
+        // explicit notify call, as setItems and onRoomUpdate do.
         adapter.setItems(items);
         subscribeEvents();
     }
@@ -183,7 +182,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
     }
 
     @Override
-    public void onItemAction(View v, Object item, Object... args) {
+    public void onItemClick(View v, Object item, Object... args) {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return;
@@ -209,12 +208,12 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
             }
             // This cast assumes the hosting activity implements LogRecordSource.
             LogRecordSource source = (LogRecordSource) getActivity();
-            ActivityJumpUtil.openPartyRoom(activity, (RoomBean) item, LogRecordBean.obtain(source.getPage(), source.getSourceName()));
+            ActivityJumpUtil.openPartyRoom(activity, (RoomBean) item, LogRecordBean.obtain(source.getPage(), source.getSource()));
             Map<String, Object> map = new HashMap<>();
             map.put("room_id", ((RoomBean) item).id);
             map.put("people", ((RoomBean) item).onlineCount);
             map.put("queue", ((RoomBean) item).singerCount);
-            EventLogger.getInstance().logEvent(source.getPage(), "room", source.getSourceName(), map);
+            EventLogger.getInstance().logEvent(source.getPage(), "room", source.getSource(), map);
         }
     }
 
@@ -421,7 +420,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
                     RoomBean room = (RoomBean) item;
                     // Type 256 returns on the first matching room without notifying. The other
                     // listed types copy their fields and refresh that row.
-                    if (room.id == event.roomId) {
+                    if (room.id == event.id) {
                         switch (event.type) {
                             case 256:
                                 return;
