@@ -72,7 +72,7 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
                     item.userInfo.portraitPendantInfo == null || item.userInfo.portraitPendantInfo.type == null ? 1 : item.userInfo.portraitPendantInfo.type;
             String smallRes = item.userInfo.portraitPendantInfo == null || item.userInfo.portraitPendantInfo.webpRes == null ? null :
                     item.userInfo.portraitPendantInfo.webpRes.smallRes;
-            holder.userPortrait.setAvatar(avatar, creatorType, url, type, smallRes);
+            holder.userPortrait.setBadgeDataFull(avatar, creatorType, url, type, smallRes);
         } else {
             // Without user info only the badge is cleared; however, the stageName access further
             // down still dereferences userInfo, so a null userInfo throws there.
@@ -108,7 +108,7 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
             // Role lights are appended to the list returned for the user, so that list must accept
             // additions.
             List<TailLightItem> lights = TailLightManager.getTailLights(item.userInfo);
-            List<TailLightItem> roleLights = TailLightHelper.roleLightsFromIds(item.roles);
+            List<? extends TailLightItem> roleLights = TailLightHelper.roleLightsFromIds(item.roles);
             lights.addAll(roleLights);
             holder.tailLightView.setTailLights(lights);
         }
@@ -185,7 +185,7 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
                 }
 
                 @Override
-                public boolean isAdmin() {
+                public boolean isAdmin3() {
                     List<RoomBean.RoomUserModel> admins = room.getAdmins();
                     if (admins != null) {
                         return admins.contains(UserManager.instance.getCurrentUser());

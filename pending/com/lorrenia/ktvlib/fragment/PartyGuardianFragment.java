@@ -311,7 +311,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
                     restartCountdown();
                     GuardianBean.UserBean angel = angels[index];
                     mImgAvatar.loadAvatar(angel.avatar, R.drawable.ktv_guardian_unknown);
-                    VerifiedBadgeHelper.bind(mImgAvatar, angel);
+                    VerifiedBadgeHelper.setVerifiedBadge(mImgAvatar, angel);
                     mTxtName.setText(angel.stageName);
                     mTxtDesc.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_ktv_guardian_countdown, 0, 0, 0);
                     List<TailLightItem> tailLights = TailLightManager.getTailLights(angel);
@@ -334,7 +334,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
                         mTxtName.setHasColorAnimation(false);
                     }
                 } else {
-                    mImgAvatar.loadResource(R.drawable.ktv_guardian_unknown);
+                    mImgAvatar.setAvatarResource(R.drawable.ktv_guardian_unknown);
                     mTxtName.setText(R.string.party_room_guardian_default_name);
                     mTxtDesc.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     mTxtDesc.setText(R.string.party_room_guardian_default_desc);
@@ -464,7 +464,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
     private void onFailureConfirmed(DialogInterface dialog, int which) {
         // After an expired or failed bid, the data is reloaded before the dialog closes so the
         // price and angel are current.
-        obtainPresenter().reload();
+        obtainPresenter().loadGuardian();
         dialog.dismiss();
     }
 
@@ -481,7 +481,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
     }
 
     private void onExpiredConfirmed(DialogInterface dialog, int which) {
-        obtainPresenter().reload();
+        obtainPresenter().loadGuardian();
         dialog.dismiss();
     }
 

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.ktv.bean.RoomBean;
  * Confirmation dialog shown when leaving a party room; quitType picks the text and what each
  * button does.
  */
-public class PartyQuitDialogFragment extends BaseDialogFragment implements EmptyContract.Presenter<RoomBean> {
+public class PartyQuitDialogFragment extends BaseDialogFragment implements EmptyContract.Presenter {
 
     private static final String LOG_TAG = PartyQuitDialogFragment.class.getSimpleName();
     @BindView(R.id.txt_info)

@@ -102,6 +102,15 @@ class RoomStateManager {
 
     fun isReadyChorus() = getSinger()?.isMeReadyChorus() ?: false
 
+    /** Room mode 0 is the singing queue room, 1 the seat (multi-chat) room, as KtvRoomManager reads it. */
+    fun isKtvMode() = room?.roomMode == 0
+
+    fun isMultiChatMode() = room?.roomMode == 1
+
+    fun isKtvQueued() = isMeInQueue()
+
+    fun isKtvSinging() = isSingingMe()
+
     fun getQueueItems() = queueResponse?.queueItems
 
     fun getSingingId() = getSinger()?.singing_id ?: 0L
