@@ -76,7 +76,6 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
     private List<KTVBlockerBean> blockerList = new ArrayList<>();
     MultiTypeAdapter adapter = new MultiTypeAdapter();
 
-    @Override
     public PresenterOwner getPresenter() {
         return getBlockPresenter();
     }

@@ -185,7 +185,7 @@ public class BuildCreateFragment extends BaseFragment3
   }
 
   @Override
-  public void onUserVisibleChanged(boolean isVisibleToUser) {
+  public void onUserVisibilityChanged(boolean isVisibleToUser) {
   }
 
   @Override
@@ -419,25 +419,25 @@ public class BuildCreateFragment extends BaseFragment3
     AlertDialogBuilder.DialogActionListener listener =
             new AlertDialogBuilder.DialogActionListener() {
               @Override
-              public void onCameraSelected() {
+              public void takePhoto() {
                 cameraPhotoPath = ImageUtils.openCameraForFragment(BuildCreateFragment.this);
               }
 
               @Override
-              public void onGallerySelected() {
+              public void chooseFromLibrary() {
                 ImageUtils.pickImageFromGalleryForFragment(BuildCreateFragment.this);
               }
 
               @Override
-              public void onDialogDismissed() {
+              public void chooseFromAlbum() {
               }
 
               @Override
-              public void onDialogOptionTwo() {
+              public void chooseBackAlbumCover() {
               }
 
               @Override
-              public void onDialogOptionThree() {
+              public void chooseBackVideoFrame() {
               }
             };
 

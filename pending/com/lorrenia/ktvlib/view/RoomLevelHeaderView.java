@@ -35,7 +35,7 @@ import java.util.Locale;
  * Header card for a room's level, switching between a lit layout (level above zero) and an unlit
  * layout that lists setup tasks.
  */
-public class RoomLevelHeaderView extends RelativeLayout {@BindView
+public class RoomLevelHeaderView extends RelativeLayout {@BindView(R.id.rlyt_level_header)
     SquareLayout mSqlLevelHeader;
 
     @BindView(R.id.txv_room_level)
@@ -219,11 +219,11 @@ public class RoomLevelHeaderView extends RelativeLayout {@BindView
         }
         //等级小图标
         GlideSdk.getRequestManager(getContext())
-                .c(levelBean.levelIcon)
-                .e(R.drawable.icon_level_unknown)
-                .a(R.drawable.icon_level_unknown)
+                .load(levelBean.levelIcon)
+                .placeholder(R.drawable.icon_level_unknown)
+                .error(R.drawable.icon_level_unknown)
                 .dontAnimate()
-                .f(mIgvLevelIcon);
+                .into(mIgvLevelIcon);
         // Under right-to-left layout a backslash is used as the separator; the doubled backslash
         // in the Java literal yields one backslash, for example "30\120".
         if (ResourceUtils.isLayoutRtl()){
