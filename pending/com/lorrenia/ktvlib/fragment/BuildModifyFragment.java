@@ -324,7 +324,7 @@ public class BuildModifyFragment extends MvpSupportFragment
     }
 
     @Override
-    public void showAlbumPhotos(List<UserAlbum.UserAlbumPhoto> album) {
+    public void showAlbumPhotos(List<? extends UserAlbum.UserAlbumPhoto> album) {
         roomExtra.room.albums = album;
         this.updateRoomInfo();
     }
@@ -897,26 +897,26 @@ public class BuildModifyFragment extends MvpSupportFragment
         String s = ResourceUtils.getString3(R.string.change_my_cover);
         new AlertDialogBuilder(getActivity(), s, new AlertDialogBuilder.DialogActionListener() {
             @Override
-            public void onCamera() {
+            public void takePhoto() {
                 pendingPhotoPath = ImageUtils.openCameraForFragment(BuildModifyFragment.this);
             }
 
             @Override
-            public void onGallery() {
+            public void chooseFromLibrary() {
                 ImageUtils.pickImageFromGalleryForFragment(BuildModifyFragment.this);
             }
 
             @Override
-            public void onCancel() {
+            public void chooseFromAlbum() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void chooseBackAlbumCover() {
             }
 
             @Override
-            public void onClose() {
+            public void chooseBackVideoFrame() {
 
             }
         });
@@ -1123,7 +1123,7 @@ public class BuildModifyFragment extends MvpSupportFragment
                 getString(R.string.party_myroom_modify_not_saving),
                 getString(R.string.save), listener,
                 getString(R.string.dialog_exit), listener, null);
-        if (dialog != null && ActivityUtils.isFinishing(getContext())) {
+        if (dialog != null && ActivityUtils.isFinishing(getActivity())) {
             dialog.show();
         }
     }
@@ -1233,7 +1233,7 @@ public class BuildModifyFragment extends MvpSupportFragment
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    public void onUserVisibilityChanged(boolean isVisibleToUser) {
 
     }
 }

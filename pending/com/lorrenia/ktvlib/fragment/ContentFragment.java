@@ -152,7 +152,7 @@ public class ContentFragment extends KtvRoomFragment {
     public void onStop() {
         super.onStop();
         // Subscriptions and the presenter are torn down on every stop, not only on destroy.
-        disposables.f();
+        disposables.clear();
         if (getPresenter() != null) {
             getPresenter().destroy();
         }
@@ -240,14 +240,14 @@ public class ContentFragment extends KtvRoomFragment {
         }
         // An existing child is reused whatever mode is passed; switchRoomMode clears it first so a
         // new mode gets a new fragment.
-        FragmentTransaction ft = getChildFragmentManager().f();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (childFragment == null) {
             childFragment = createContentFragment(mode);
         }
 
         saveRoomMode(mode);
-        ft.c(R.id.root_content_ktv, childFragment);
-        ft.e();
+        ft.replace(R.id.root_content_ktv, childFragment);
+        ft.commit();
         // The listener is set after commit; the child's resume hides this fragment's loading
         // overlay.
         childFragment.setListener(new RoomFragmentListener() {
@@ -283,12 +283,12 @@ public class ContentFragment extends KtvRoomFragment {
         if (!isVisible()) {
             return;
         }
-        FragmentTransaction ft = getChildFragmentManager().f();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (childFragment != null) {
-            ft.f(childFragment);
+            ft.remove(childFragment);
             // The removal is committed in its own transaction before showContentFragment adds the
             // new child.
-            ft.b();
+            ft.commitNow();
             childFragment = null;
         }
         showContentFragment(mode);
