@@ -85,7 +85,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
     private static void sendRoomQueueLog(RoomStateManager manager, String song_id, LogRecordBean logRecord) {
         // The trace is dereferenced here before the null check on line 83, so a missing trace
         // throws inside the task rather than skipping the extra params.
-        Map<String, Object> params = manager.getCommonLogParams();
+        Map<String, Object> params = manager.getBaseLogParams();
         params.put("song_id", song_id);
         params.put("cost_time", SystemClock.elapsedRealtime() - manager.getLogExtras().startTime);
         // The source key from the common params is dropped; the event's source argument carries
@@ -324,8 +324,8 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             // Must run after recordSingerInit for the same session; otherwise startTime is 0 on a
             // fresh instance and the cost is clamped to 15.
             SingSessionStats.getInstance().putCostTime(System.currentTimeMillis());
-            SingSessionStats.getInstance().putParams(extra);
-            SingSessionStats.getInstance().putParams(roomSession.getCommonLogParams());
+            SingSessionStats.getInstance().putAll(extra);
+            SingSessionStats.getInstance().putAll(roomSession.getBaseLogParams());
             EventLogger.getInstance().logEvent("party_room", "room_select_sing", null, SingSessionStats.getInstance().getParams());
             // Drops the singleton, so the next getInstance starts with empty params and startTime
             // 0.
@@ -343,8 +343,8 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             extra.put("result", "start");
             extra.put("media_type", roomSession.getSinger().isSolo() ? "solo" : "collab");
             SingSessionStats.getInstance().putCostTime(System.currentTimeMillis());
-            SingSessionStats.getInstance().putParams(extra);
-            SingSessionStats.getInstance().putParams(roomSession.getCommonLogParams());
+            SingSessionStats.getInstance().putAll(extra);
+            SingSessionStats.getInstance().putAll(roomSession.getBaseLogParams());
             EventLogger.getInstance().logEvent("party_room", "room_select_sing", null, SingSessionStats.getInstance().getParams());
             SingSessionStats.getInstance().release();
         }
@@ -492,7 +492,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             // still attempted with whatever params exist.
             RecordingTimeLogger.getInstance().logRecordingLength(System.currentTimeMillis());
             RecordingTimeLogger.getInstance().putParam("audio_effect", RecordDataUtils.getInstance().getAudioEffect());
-            RecordingTimeLogger.getInstance().putParams(roomSession.getCommonLogParams());
+            RecordingTimeLogger.getInstance().putAll(roomSession.getBaseLogParams());
         } catch (Exception e) {
             LogUtils.verbose(TAG2, e.getMessage());
         }

@@ -83,6 +83,11 @@ public abstract class Watchdog {
         paused = !enabled;
     }
 
+    /** The played stream counts as in the foreground while the watchdog is not paused. */
+    public boolean isForeground() {
+        return !paused;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
