@@ -179,9 +179,9 @@ public class SearchRoomFragment extends PresenterFragment implements
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.c(R.string.search_history_delete_dlg_message)
-                .f(R.string.OK, (dialog, which) -> onClearHistoryConfirmed(dialog, which)).c(R.string.Cancel, (dialog, which) -> onClearHistoryCancelled(dialog, which));
-        builder.d();
+        builder.setMessage(R.string.search_history_delete_dlg_message)
+                .setPositiveButton(R.string.OK, (dialog, which) -> onClearHistoryConfirmed(dialog, which)).setNegativeButton(R.string.Cancel, (dialog, which) -> onClearHistoryCancelled(dialog, which));
+        builder.show();
     }
 
     private void onClearHistoryConfirmed(DialogInterface dialogInterface, int i) {
@@ -276,7 +276,7 @@ public class SearchRoomFragment extends PresenterFragment implements
             historyAdapter.setHistoryList(list);
         }
         // Scrolls back to the first chip so the newest entries are visible after a refresh.
-        historyListView.c(0);
+        historyListView.scrollToPosition(0);
     }
 
     private void onHistoryItemClick(SearchHistoryBean historyInfo) {
@@ -361,7 +361,7 @@ public class SearchRoomFragment extends PresenterFragment implements
             LogRecordSource logRecord = (LogRecordSource) getContext();
             Context context = getContext();
             RoomBean roomBean = (RoomBean) obj;
-            ActivityJumpUtil.launchRoom(context, roomBean, LogRecordBean.obtain(logRecord.getPageName(), logRecord.getSourceName()), new LogBypassBean(roomBean.rInfo, logRecord.getPageName()));
+            ActivityJumpUtil.launchRoom(context, roomBean, LogRecordBean.obtain(logRecord.getPage(), logRecord.getSource()), new LogBypassBean(roomBean.rInfo, logRecord.getPage()));
         }
     }
 
@@ -424,7 +424,7 @@ public class SearchRoomFragment extends PresenterFragment implements
             for (int i = 0; i < roomList.size(); i++) {
                 Object obj = roomList.get(i);
                 // Rooms are matched by id; every matching row is updated, not only the first.
-                if (obj instanceof RoomBean && ((RoomBean) obj).id == val.roomId) {
+                if (obj instanceof RoomBean && ((RoomBean) obj).id == val.id) {
                     RoomBean room = (RoomBean) obj;
                     switch (val.type) {
                         case 256:
@@ -465,12 +465,12 @@ public class SearchRoomFragment extends PresenterFragment implements
     }
 
     private void logRoomEventError(Throwable e) throws Exception {
-        LogUtils.error(logTag, e.getMessage());
+        LogUtils.error(TAG, e.getMessage());
     }
 
     @Override
-    public void onShown(boolean firstTime) {
-        super.onShown(firstTime);
+    public void onPrimary(boolean firstTime) {
+        super.onPrimary(firstTime);
         if (presenter != null) {
             presenter.loadHistory();
         }
