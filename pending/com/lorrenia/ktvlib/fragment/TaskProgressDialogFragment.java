@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -226,7 +226,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
             llTitleEnergyPool.setVisibility(View.VISIBLE);
             llEnergyPool.setVisibility(View.VISIBLE);
             tvTitleEnergyPool.setText(ResourceUtils.getFormattedString(R.string.dialog_room_task_title_energy_pool_all, task.energy.round));
-            ImageUtils.loadImage(ivUltimatePrize, task.energy.rewardImg, android.R.color.transparent);
+            ImageUtils.loadImage(ivUltimatePrize, task.energy.rewardImg);
             String rewardType = "";
             // Reward types 1 and 2 show a plain count, such as "X3". Any other type is formatted
             // as a number of days through the party_room_day plurals.
@@ -301,7 +301,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
 
             // Failure callback. It uses the space placeholder and does not check the activity
             // state.
-            @Override public void d(Drawable drawable) {
+            @Override public void onLoadFailed(Drawable drawable) {
                 SpannableStringBuilder str =
                         new SpannableStringBuilder();
                 str.append(preString);
@@ -336,7 +336,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
      * Main entry point. A null room or null manager only logs and shows nothing. Otherwise the
      * presenter is attached before the dialog is added under the "task_progress" tag.
      */
-    public static void show(z fragmentManager, RoomBean roomBean, String initTab) {
+    public static void show(FragmentManager fragmentManager, RoomBean roomBean, String initTab) {
         if (null == roomBean || null == fragmentManager) {
             LogUtils.verbose("TaskProgressDialogFragment", "params is null");
             return;
@@ -401,7 +401,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
                              @Nullable Bundle savedInstanceState) {
         // The window flags must be set before the content is inflated. requestFeature fails if it
         // runs after the content has been added.
-        Window window = am_().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setWindowAnimations(android.R.style.Animation_Dialog);
