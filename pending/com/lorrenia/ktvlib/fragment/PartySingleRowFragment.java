@@ -119,7 +119,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
         ButterKnife.bind(this, view);
 
         mRccList.setLoadingListener(this);
-        adapter.setHasFooter(false);
+        adapter.setFootersEnabled(false);
         adapter.register(RoomBean.class, new RoomBinder(getContext(), this, null));
         // The adapter shares the items list, so later edits to items only show after a notify
         // call.
@@ -238,7 +238,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
                 if (dialog != null && dialog.isShowing()) {
                     return;
                 }
-                dialog = DialogUtilsKt.createDialog(activity, "", ResourceUtils.getString(R.string.party_no_network_tips),
+                dialog = DialogUtilsKt.createMessageDialog(activity, "", ResourceUtils.getString(R.string.party_no_network_tips),
                         ResourceUtils.getString(R.string.OK), this::dismissNoNetworkDialog);
                 if (dialog != null) {
                     dialog.setCancelable(false);
@@ -252,13 +252,13 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
             if (openType == 1) {
                 // 进入房间
                 LogRecordSource source = (LogRecordSource) getActivity();
-                ActivityJumpUtil.launchRoom(activity, ((RoomBean) data), LogRecordBean.obtain(source.getCurrentPageName(), source.getSourceName()));
+                ActivityJumpUtil.launchRoom(activity, ((RoomBean) data), LogRecordBean.obtain(source.getPage(), source.getSource()));
                 logVocalPartyPage();
             } else if (openType == 2) {
                 // 分享房间
                 AlertDialog dialog = createShareDialog(activity, (RoomBean) data);
                 if (dialog != null) {
-                    if (!ActivityUtils.isDestroyed(activity)) {
+                    if (!ActivityUtils.isFinishing(activity)) {
                         dialog.show();
                     }
                 }
@@ -292,19 +292,19 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
             return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(ResourceUtils.getString(R.string.yes),
+        builder.setPositiveButton(ResourceUtils.getString(R.string.yes),
                 (dialog, which) -> shareRoomToChat(roomBean, activity, dialog, which));
-        builder.c(ResourceUtils.getString(R.string.CANCEL),
+        builder.setNegativeButton(ResourceUtils.getString(R.string.CANCEL),
                 (dialog, which) -> cancelDialog(dialog, which));
-        builder.c(ResourceUtils.getString(R.string.party_quickentry_share_to_chat));
-        return builder.c();
+        builder.setMessage(ResourceUtils.getString(R.string.party_quickentry_share_to_chat));
+        return builder.create();
     }
 
     /**
      * Hands the room back to the caller through the activity result, then closes the activity.
      */
     private static void shareRoomToChat(RoomBean roomBean, Activity activity, DialogInterface dialog, int which) {
-        String userName = UserManager.instance.getUserName();
+        String userName = UserManager.instance.getStageName();
 
         // A missing user name becomes an empty string in the description; a missing owner gives
         // null verified info.
@@ -321,7 +321,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
         activity.setResult(Activity.RESULT_OK, intent);
         dialog.dismiss();
 
-        if (!ActivityUtils.isDestroyed(activity)) {
+        if (!ActivityUtils.isFinishing(activity)) {
             activity.finish();
         }
     }
@@ -348,7 +348,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
             for (int i = 0; i < items.size(); i++) {
                 Object item = items.get(i);
                 // Every item with the matching room id is updated, so duplicates all refresh.
-                if (item instanceof RoomBean && (((RoomBean) item).id == event.roomId)) {
+                if (item instanceof RoomBean && (((RoomBean) item).id == event.id)) {
                     switch (event.type) {
                         case 256:
                             // Replaces the whole bean; event.room is stored as-is, even if null.
