@@ -252,7 +252,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
             if (openType == 1) {
                 // 进入房间
                 LogRecordSource source = (LogRecordSource) getActivity();
-                ActivityJumpUtil.launchRoom(activity, ((RoomBean) data), LogRecordBean.obtain(source.getPage(), source.getSource()));
+                ActivityJumpUtil.openPartyRoom(activity, ((RoomBean) data), LogRecordBean.obtain(source.getPage(), source.getSource()));
                 logVocalPartyPage();
             } else if (openType == 2) {
                 // 分享房间

@@ -361,7 +361,7 @@ public class SearchRoomFragment extends PresenterFragment implements
             LogRecordSource logRecord = (LogRecordSource) getContext();
             Context context = getContext();
             RoomBean roomBean = (RoomBean) obj;
-            ActivityJumpUtil.launchRoom(context, roomBean, LogRecordBean.obtain(logRecord.getPage(), logRecord.getSource()), new LogBypassBean(roomBean.rInfo, logRecord.getPage()));
+            ActivityJumpUtil.openPartyRoomWithBypass(context, roomBean, LogRecordBean.obtain(logRecord.getPage(), logRecord.getSource()), new LogBypassBean(roomBean.rInfo, logRecord.getPage()));
         }
     }
 

@@ -343,7 +343,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
         }
         TaskProgressDialogFragment fragment = TaskProgressDialogFragment.newInstance(roomBean);
         fragment.attachPresenter(new TaskInfoPresenter(fragment));
-        fragment.f(fragmentManager, "task_progress");
+        fragment.show(fragmentManager, "task_progress");
     }
 
 
