@@ -3,7 +3,7 @@ package com.lorrenia.ktvlib.presenter;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.utils.LogUtils;
-import com.lorrenia.framework.utils.cache.DisposableObserver;
+import com.lorrenia.framework.utils.cache.RxObserver;
 import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.quasato.general.bean.SongList;
 import com.lorrenia.quasato.general.collab.ListContract;
@@ -31,7 +31,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         // The list is created here, not in the constructor, so onRetry and onRefresh must not run
         // before start.
         songs = new ArrayList<>();
@@ -49,9 +49,9 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
         if (TextUtils.isEmpty(nextPageCallback)) {
             view.setRefreshing(false);
         } else {
-            DisposableObserver<SongList> observer = new DisposableObserver<SongList>() {
+            RxObserver<SongList> observer = new RxObserver<SongList>() {
                 @Override
-                public void onFinish() {
+                public void onDone() {
                     view.setRefreshing(true);
                 }
 
@@ -61,7 +61,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
                 }
 
                 @Override
-                public void onSuccess(SongList songList) {
+                public void onData(SongList songList) {
                     // Store the new cursor before deciding the refresh state, since an empty
                     // cursor ends paging.
                     nextPageCallback = songList.callback;
@@ -86,9 +86,9 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
     @Override
     public void onRetry() {
         view.hideLoading();
-        DisposableObserver<SongList> observer = new DisposableObserver<SongList>() {
+        RxObserver<SongList> observer = new RxObserver<SongList>() {
             @Override
-            public void onFinish() {
+            public void onDone() {
                 view.showEmpty();
                 // Refreshing stays on only while a next-page cursor exists.
                 if (!TextUtils.isEmpty(nextPageCallback)){
@@ -105,7 +105,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
             }
 
             @Override
-            public void onSuccess(SongList songList) {
+            public void onData(SongList songList) {
                 nextPageCallback = songList.callback;
                 LogUtils.warn("JukeboxLibraryPresenter", "mNextPageCallback:" + nextPageCallback);
                 songs.clear();

@@ -3,7 +3,7 @@ package com.lorrenia.ktvlib.presenter;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.utils.LogUtils;
-import com.lorrenia.framework.utils.cache.DisposableObserver;
+import com.lorrenia.framework.utils.cache.RxObserver;
 import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.quasato.general.bean.SongList;
 import com.lorrenia.quasato.general.collab.ListContract;
@@ -29,7 +29,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         // The list is created here, so no load may run before start.
         songs = new ArrayList<>();
         onRetry();
@@ -46,9 +46,9 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
         if (TextUtils.isEmpty(nextPageCallback)) {
             view.setRefreshing(false);
         } else {
-            DisposableObserver<SongList> observer = new DisposableObserver<SongList>() {
+            RxObserver<SongList> observer = new RxObserver<SongList>() {
                 @Override
-                public void onFinish() {
+                public void onDone() {
                     view.setRefreshing(true);
                 }
 
@@ -58,7 +58,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
                 }
 
                 @Override
-                public void onSuccess(SongList songList) {
+                public void onData(SongList songList) {
                     // The cursor must be updated before the refresh state is chosen below.
                     nextPageCallback = songList.callback;
                     songs.addAll(songList.song_list);
@@ -82,9 +82,9 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
     @Override
     public void onRetry() {
         view.hideLoading();
-        DisposableObserver<SongList> observer = new DisposableObserver<SongList>() {
+        RxObserver<SongList> observer = new RxObserver<SongList>() {
             @Override
-            public void onFinish() {
+            public void onDone() {
                 view.showEmpty();
                 if (!TextUtils.isEmpty(nextPageCallback)) {
                     view.setRefreshing(true);
@@ -100,7 +100,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
             }
 
             @Override
-            public void onSuccess(SongList songList) {
+            public void onData(SongList songList) {
                 nextPageCallback = songList.callback;
                 LogUtils.warn("JukeboxMySongsPresenter", "mNextPageCallback:" + nextPageCallback);
                 // Clear before adding so a retry does not duplicate songs already shown.
