@@ -21,7 +21,7 @@ import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.contract.LyricDownloadContract;
+import com.lorrenia.ktvlib.comment2.MediaContract;
 import com.lorrenia.ktvlib.di.DaggerPartyComponent;
 import com.lorrenia.ktvlib.di.PartyModule;
 import com.lorrenia.ktvlib.helper.CollabInviteHelper;
@@ -39,7 +39,7 @@ import java.util.Set;
  */
 public class PartyLyricDownloadFragment
    extends PresenterFragment
-   implements LyricDownloadContract.View, RecordingPermissionFragment.Callback, PermissionHelper.PermissionCallback {
+   implements MediaContract.Presenter, RecordingPermissionFragment.Callback, PermissionHelper.PermissionCallback {
    private static final String TAG = PartyLyricDownloadFragment.class.getSimpleName();
    @BindView(R.id.lyt_loading)
    View loadingView;
@@ -49,7 +49,7 @@ public class PartyLyricDownloadFragment
    public RoomStateManager lyricAdapter;
    private PartyLyricDownloadFragment.OnFinishSelfListener finishListener;
    private RecordingPermissionFragment permissionFragment;
-   private LyricDownloadContract.Presenter presenter;
+   private MediaContract.View2 presenter;
    private PermissionHelper permissionHelper;
 
    @Override
@@ -59,7 +59,7 @@ public class PartyLyricDownloadFragment
 
    @Override
    public void setPresenter(Object presenter) {
-      this.bindPresenter((LyricDownloadContract.Presenter) presenter);
+      this.bindPresenter((MediaContract.View2) presenter);
    }
 
    public void setFinishListener(PartyLyricDownloadFragment.OnFinishSelfListener listener) {
@@ -73,7 +73,7 @@ public class PartyLyricDownloadFragment
    public static void show(FragmentManager fragmentManager, SMMediaBean media, PartyLyricDownloadFragment.OnFinishSelfListener listener) {
       PartyLyricDownloadFragment fragment = newInstance(media);
       fragment.setFinishListener(listener);
-      fragmentManager.f().setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out).f(R.id.fragment_lyric_download_content, fragment).addToBackStack((String) null).e();
+      fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out).add(R.id.fragment_lyric_download_content, fragment).addToBackStack((String) null).commit();
    }
 
    public static PartyLyricDownloadFragment newInstance(SMMediaBean media) {
@@ -125,16 +125,16 @@ public class PartyLyricDownloadFragment
       }
    }
 
-   public LyricDownloadContract.Presenter getLyricPresenter() {
+   public MediaContract.View2 getLyricPresenter() {
       return this.presenter;
    }
 
-   public void bindPresenter(LyricDownloadContract.Presenter presenter) {
+   public void bindPresenter(MediaContract.View2 presenter) {
       this.presenter = presenter;
    }
 
    @Override
-   public void onDownloadError(String message) {
+   public void showError(String message) {
       // The toast only shows while the fragment is visible, but dismissal happens in either case.
       if (this.isVisible()) {
          ToastUtils.show(R.string.party_room_song_download_error);
@@ -144,7 +144,7 @@ public class PartyLyricDownloadFragment
    }
 
    @Override
-   public void onDownloadSuccess(SMMediaBean media, GetUserSongResponse response) {
+   public void showMedia(SMMediaBean media, GetUserSongResponse response) {
       this.loadingView.setVisibility(8);
       // The download can finish after the fragment has been detached. The child fragment manager
       // and context are only used while the fragment is still added.
@@ -176,7 +176,7 @@ public class PartyLyricDownloadFragment
             }
 
             if (fragmentManager != null) {
-               fragmentManager.d();
+               fragmentManager.popBackStack();
             }
          }
       } catch (Exception e) {
@@ -187,7 +187,7 @@ public class PartyLyricDownloadFragment
    private void onPermissionsGranted() {
       if (this.permissionFragment != null) {
          // Removes the permission prompt, if one was shown, before the presenter starts.
-         this.getChildFragmentManager().f().f(this.permissionFragment).e();
+         this.getChildFragmentManager().beginTransaction().remove(this.permissionFragment).commit();
       }
 
       if (this.presenter != null) {
@@ -206,7 +206,7 @@ public class PartyLyricDownloadFragment
 
       // A commit after state has been saved can throw. The prompt is then just not shown.
       try {
-         this.getChildFragmentManager().f().c(R.id.root_layout, this.permissionFragment, "PermissionFragment").e();
+         this.getChildFragmentManager().beginTransaction().replace(R.id.root_layout, this.permissionFragment, "PermissionFragment").commit();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -240,7 +240,7 @@ public class PartyLyricDownloadFragment
    }
 
    @Override
-   public void onOpenSettings() {
+   public void onPermissionDenied() {
       this.openAppSettings();
    }
 
