@@ -191,7 +191,7 @@ public class PartyLyricDownloadFragment
       }
 
       if (this.presenter != null) {
-         this.presenter.start();
+         this.presenter.start4();
       }
 
    }
