@@ -740,7 +740,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             }
 
             val callModeDialog = LiveCallModeDialog()
-            callModeDialog.setListener(SplitChoiceListener(callModeDialog, this))
+            callModeDialog.listener = SplitChoiceListener(callModeDialog, this)
             callModeDialog.showAllowingStateLoss(it, LiveCallModeDialog::class.java.simpleName)
         }
     }
@@ -757,7 +757,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         // caller count.
         callFragment = LiveVideoCallDialogFragment.newInstance(type, callingUsers.size())
         callFragment?.setListener(this)
-        callFragment?.isConnected = LiveRoomState.instance.isOnStage
+        callFragment?.setConnected(LiveRoomState.instance.isOnStage)
         callFragment?.let { it.showAllowingStateLoss(fragmentManager!!, LiveVideoCallDialogFragment::class.java.name) }
     }
 

@@ -188,7 +188,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         AppLogger.debug(className, "onLyricDownload lyricInfo songId: ${info?.songId}, serverSongId: ${LyricHelper.currentSongId}")
         if (isLive()) {
             RoomSongManager.getCurrentResponse()?.let {
-                showLyric(it.getLyricInfo(context))
+                showLyric(it.getLyricInfo(getContext2()))
             }
         } else {
             // Any successful load resets the retry budget used by onError.

@@ -58,7 +58,7 @@ class RedPacketPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoProvider
         } else if (view == countDownView) {
             countDownView?.animateScale()
             // Grabbing needs a logged-in user; the handler only acts when login succeeds.
-            RxLoginHelper(getContext()).requestLogin(true, null).subscribe(RedEnvelopeClickHandler(this))
+            RxLoginHelper(activity).requestLogin(true, null).subscribe(RedEnvelopeClickHandler(this))
         }
     }
 

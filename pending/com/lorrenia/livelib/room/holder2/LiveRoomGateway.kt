@@ -96,10 +96,6 @@ class LiveRoomGateway(roomId: Long,
         this.roomHandler = roomHandler
     }
 
-    fun getGateway(): SMGatewayClient? {
-        return gateway
-    }
-
     fun setMessageListener(listener: LiveRoomGatewayDelegate.EventListener?) {
         messageListener = listener
     }

@@ -290,6 +290,10 @@ class LiveStreamController {
         viewerController?.setStreamFlag(volume)
     }
 
+    fun switchCallMode(mode: Int) {
+        viewerController?.setStreamFlag(mode)
+    }
+
     fun setSize(height: Int, width: Int) {
         liveStream?.setVolume(height, width)
     }

@@ -237,7 +237,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             val activity = context as Activity
             // A new dialog is created on every open; the previous reference is overwritten rather
             // than dismissed.
-            drawerDialog = LiveDrawerDialog.FACTORY.newInstance()
+            drawerDialog = LiveDrawerDialog.newInstance()
             drawerDialog?.setCallback(object : DrawerEntryAdapter.EntryClickListener{
                 override fun onItemClick(item: LiveDrawerItemBean) {
                     handleDrawerItem(activity, item)

@@ -270,7 +270,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     private fun showRankList(anchorUid: Long) {
         if (context is Activity) {
             val dialogScoreHolder = PkTopGiftDialog(context as Activity, anchorUid)
-            dialogScoreHolder.show()
+            dialogScoreHolder.show2()
         }
     }
     private fun updateUserInfos(userInfo: UserInfo?) {
@@ -387,7 +387,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         readyAnim.playAnimation()
         // This runs when the ready animation ends. It hides itself and tells the listener that the
         // countdown is over.
-        readyAnim.f(object : Animator.AnimatorListener {
+        readyAnim.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
 
             }
@@ -558,7 +558,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             // notified.
             if (notifyAudience || AppConfig.isDebug()) {
                 loadResultSvga("live_pk_tie.svga")
-                PkSoundPlayer.play(3)
+                PkSoundPlayer.playEffect(3)
             }
             leftVideoView.showDrawFlag()
             rightVideoView.showDrawFlag()
@@ -580,20 +580,20 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                     if (isOnRight && winnerId == PkManager.instance.getPeerLiveId()
                             || !isOnRight && winnerId == PkManager.instance.getOpponentLiveId()) {
                         loadResultSvga("live_pk_victory.svga")
-                        PkSoundPlayer.play(1)
+                        PkSoundPlayer.playEffect(1)
                     } else {
                         loadResultSvga("live_pk_lose.svga")
-                        PkSoundPlayer.play(2)
+                        PkSoundPlayer.playEffect(2)
                     }
                 } else {
                     val isAudience = PkManager.instance.isSelfLiveOpponent()
                     if (isAudience && winnerId == PkManager.instance.getPeerLiveId()
                             || !isAudience && winnerId == PkManager.instance.getOpponentLiveId()) {
                         loadResultSvga("live_pk_victory.svga")
-                        PkSoundPlayer.play(1)
+                        PkSoundPlayer.playEffect(1)
                     } else {
                         loadResultSvga("live_pk_lose.svga")
-                        PkSoundPlayer.play(2)
+                        PkSoundPlayer.playEffect(2)
                     }
                 }
             }
@@ -675,14 +675,14 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     fun resetTranslation() {
-        ViewCompat.c(this, 0f)
+        ViewCompat.setTranslationY(this, 0f)
     }
 
     fun slideUp(contentHeight: Int) {
         val extraPadding = DimenUtils.dp2px(28f).toFloat()
         // The view is moved up by the PK window height plus 28 dp. contentHeight is not used.
         val dy = -displayRect.height() - extraPadding
-        ViewCompat.c(this, dy)
+        ViewCompat.setTranslationY(this, dy)
     }
 
     fun setRankList(list: List<LiveUserModel>?, list2: List<LiveUserModel>?) {

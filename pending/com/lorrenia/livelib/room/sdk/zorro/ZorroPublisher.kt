@@ -435,7 +435,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
             postToMain {
                 // This code runs on the main thread because it touches views. A stream already
                 // matched to a slot only gets its existing view rebound as the renderer.
-                val streamState: StreamLayout.StreamWithState? = mWindowManager?.getStreamState(stream + "", true)
+                val streamState: StreamLayout.LayoutState? = mWindowManager?.getStreamState(stream + "", true)
                 val slotIndex: Int? = streamState?.index
                 if (streamState?.matched == true) {
                     val streamInfo = mWindowManager?.getStream(stream)
@@ -450,7 +450,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
                         return@postToMain
                     }
                 }
-                val slot: StreamLayout.Rect? = if (slotIndex != null) mWindowManager?.layoutMain(slotIndex) else null
+                val slot: StreamLayout.Frame? = if (slotIndex != null) mWindowManager?.layoutMain(slotIndex) else null
                 val isVideo = (media === ZorroRtcEngine.MediaType.MEDIA_VIDEO ||
                         media === ZorroRtcEngine.MediaType.MEDIA_AUDIOVIDEO)
 
@@ -805,7 +805,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     fun addLayoutRegion(uid: String, layoutIndex: Int, isMain: Boolean) {
         LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_buildAddLayoutLocation", "uid=$uid", "isVideo=$isMain", "slot=$layoutIndex")
-        val rect: StreamLayout.Rect? = mWindowManager?.layoutThumbnail(layoutIndex)
+        val rect: StreamLayout.Frame? = mWindowManager?.layoutThumbnail(layoutIndex)
 
         // The layout rect must exist for the slot. A null rect throws. y and x go to the engine in
         // that order, as in the view margins.
@@ -888,7 +888,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
         params["rtt_overTime_totalcount"] = rttOvertimeTotal
         params["rtt_max_overtime"] = rttMaxOvertime
         params["max_send_lost"] = maxSendLost
-        params["network_state"] = NetworkMonitor.getInfo().networkType
+        params["network_state"] = NetworkMonitor.getNetworkType()
         EventLogger.getInstance().logEvent("live_room",
                 "video_call",
                 "video_call_quality",
@@ -942,7 +942,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     private fun addLocalVideoFps(fps: Int) {
         qualityBeans.values.forEach({ it?.addLocalVideoFps(fps) })
-        videoStats.fps = fps
+        videoStats.fps = fps.toFloat()
     }
 
     private fun addLocalVideoBitrate(bitrate: Float) {
