@@ -22,7 +22,7 @@ public final class e implements f
     public Class[] f() {
         // Classes are matched by exact equality in every method below. AnchorTaskStatusAdapter's
         // and RewardAdapter's models have no key-field branch, so their key is null.
-        return new Class[]{GifterAdapter.Model.class, PropsAdapter.PropModel.class,StarRankItemBinder.Model.class,FilterAdapter.FilterModel.class,PartyRankAdapter.Model.class,PkPunishPropsAdapter.PropsItem.class,RoomMemberAdapter.RoomMemberState.class,AnchorTaskStatusAdapter.Model.class,DrawerEntryAdapter.Model.class,RewardAdapter.Model.class};
+        return new Class[]{GifterAdapter.GifterModel.class, PropsAdapter.PropModel.class,StarRankItemBinder.Model.class,FilterAdapter.FilterModel.class,PartyRankAdapter.Model.class,PkPunishPropsAdapter.PropsItem.class,RoomMemberAdapter.RoomMemberState.class,AnchorTaskStatusAdapter.AnchorTaskStatusItem.class,DrawerEntryAdapter.EntryModel.class,RewardAdapter.RoomNoticeState.class};
     }
 
     // Returns the key field of the given model, or null for unknown classes
@@ -32,8 +32,8 @@ public final class e implements f
         if (PkPunishPropsAdapter.PropsItem.class .equals(fieldClass)) {
             return ((PkPunishPropsAdapter.PropsItem) instance).id;
         }
-        if (DrawerEntryAdapter.Model.class .equals(fieldClass)) {
-            return ((DrawerEntryAdapter.Model) instance).id;
+        if (DrawerEntryAdapter.EntryModel.class .equals(fieldClass)) {
+            return ((DrawerEntryAdapter.EntryModel) instance).id;
         }
         if (RoomMemberAdapter.RoomMemberState.class .equals(fieldClass)) {
             return ((RoomMemberAdapter.RoomMemberState) instance).uid;
@@ -95,9 +95,9 @@ public final class e implements f
      */
     @Override
     public boolean f(Object instance, Object another, Class fieldClass) {
-        if (GifterAdapter.Model.class .equals(fieldClass)) {
-            GifterAdapter.Model tester = (GifterAdapter.Model) instance;
-            GifterAdapter.Model anotherTester = (GifterAdapter.Model) another;
+        if (GifterAdapter.GifterModel.class .equals(fieldClass)) {
+            GifterAdapter.GifterModel tester = (GifterAdapter.GifterModel) instance;
+            GifterAdapter.GifterModel anotherTester = (GifterAdapter.GifterModel) another;
             // The gifter object is compared through the recursive method, which for an unlisted
             // class means its own equals.
             if (!f(tester.gifter, anotherTester.gifter)) return false;
@@ -146,9 +146,9 @@ public final class e implements f
             if (!f(tester.iconUrl, anotherTester.iconUrl)) return false;
             return true;
         }
-        if (AnchorTaskStatusAdapter.Model.class .equals(fieldClass)) {
-            AnchorTaskStatusAdapter.Model tester = (AnchorTaskStatusAdapter.Model) instance;
-            AnchorTaskStatusAdapter.Model anotherTester = (AnchorTaskStatusAdapter.Model) another;
+        if (AnchorTaskStatusAdapter.AnchorTaskStatusItem.class .equals(fieldClass)) {
+            AnchorTaskStatusAdapter.AnchorTaskStatusItem tester = (AnchorTaskStatusAdapter.AnchorTaskStatusItem) instance;
+            AnchorTaskStatusAdapter.AnchorTaskStatusItem anotherTester = (AnchorTaskStatusAdapter.AnchorTaskStatusItem) another;
             // The level takes part in equality, so every level change makes the item differ.
             if (tester.level != anotherTester.level) return false;
             if (!f(tester.icon, anotherTester.icon)) return false;
@@ -163,17 +163,17 @@ public final class e implements f
             if (!f(tester.pendantType, anotherTester.pendantType)) return false;
             return true;
         }
-        if (RewardAdapter.Model.class .equals(fieldClass)) {
-            RewardAdapter.Model tester = (RewardAdapter.Model) instance;
-            RewardAdapter.Model anotherTester = (RewardAdapter.Model) another;
+        if (RewardAdapter.RoomNoticeState.class .equals(fieldClass)) {
+            RewardAdapter.RoomNoticeState tester = (RewardAdapter.RoomNoticeState) instance;
+            RewardAdapter.RoomNoticeState anotherTester = (RewardAdapter.RoomNoticeState) another;
             // This model is equal only when both icon and number match. It has no key field above.
             if (!f(tester.iconUrl, anotherTester.iconUrl)) return false;
             if (!f(tester.num, anotherTester.num)) return false;
             return true;
         }
-        if (DrawerEntryAdapter.Model.class .equals(fieldClass)) {
-            DrawerEntryAdapter.Model tester = (DrawerEntryAdapter.Model) instance;
-            DrawerEntryAdapter.Model anotherTester = (DrawerEntryAdapter.Model) another;
+        if (DrawerEntryAdapter.EntryModel.class .equals(fieldClass)) {
+            DrawerEntryAdapter.EntryModel tester = (DrawerEntryAdapter.EntryModel) instance;
+            DrawerEntryAdapter.EntryModel anotherTester = (DrawerEntryAdapter.EntryModel) another;
             if (!f(tester.iconUrl, anotherTester.iconUrl)) return false;
             if (!f(tester.iconRes, anotherTester.iconRes)) return false;
             if (!f(tester.name, anotherTester.name)) return false;
@@ -207,28 +207,28 @@ public final class e implements f
             result += tester.iconUrl != null ? tester.iconUrl.hashCode() : 12345.0;
             return result;
         }
-        if (GifterAdapter.Model.class .equals(fieldClass)) {
-            GifterAdapter.Model tester = (GifterAdapter.Model) instance;
+        if (GifterAdapter.GifterModel.class .equals(fieldClass)) {
+            GifterAdapter.GifterModel tester = (GifterAdapter.GifterModel) instance;
             result += tester.gifter != null ? tester.gifter.hashCode() : 12345.0;
             // For example, gifter null and isEmpty true gives 12345.0 + 2335.0 = 14680.0.
             result += !tester.isEmpty ? 1214.0 : 2335.0;
             return result;
         }
-        if (RewardAdapter.Model.class .equals(fieldClass)) {
-            RewardAdapter.Model tester = (RewardAdapter.Model) instance;
+        if (RewardAdapter.RoomNoticeState.class .equals(fieldClass)) {
+            RewardAdapter.RoomNoticeState tester = (RewardAdapter.RoomNoticeState) instance;
             result += tester.iconUrl == null ?  12345.0 : tester.iconUrl.hashCode();
             result += tester.num != null ? tester.num.hashCode() : 12345.0;
             return result;
         }
-        if (AnchorTaskStatusAdapter.Model.class .equals(fieldClass)) {
-            AnchorTaskStatusAdapter.Model tester = (AnchorTaskStatusAdapter.Model) instance;
+        if (AnchorTaskStatusAdapter.AnchorTaskStatusItem.class .equals(fieldClass)) {
+            AnchorTaskStatusAdapter.AnchorTaskStatusItem tester = (AnchorTaskStatusAdapter.AnchorTaskStatusItem) instance;
             // For example, level 5 with icon null gives 5000 + 12345.0 = 17345.0.
             result += tester.level * 1000;
             result += tester.icon != null ? tester.icon.hashCode() : 12345.0;
             return result;
         }
-        if (DrawerEntryAdapter.Model.class .equals(fieldClass)) {
-            DrawerEntryAdapter.Model tester = (DrawerEntryAdapter.Model) instance;
+        if (DrawerEntryAdapter.EntryModel.class .equals(fieldClass)) {
+            DrawerEntryAdapter.EntryModel tester = (DrawerEntryAdapter.EntryModel) instance;
             result += tester.iconUrl == null ?  12345.0 : tester.iconUrl.hashCode();
             result += tester.iconRes == null ?  12345.0 : tester.iconRes.hashCode();
             result += tester.name == null ?  12345.0 : tester.name.hashCode();

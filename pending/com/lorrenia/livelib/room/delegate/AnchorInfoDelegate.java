@@ -351,7 +351,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 }
             };
             LiveApiRepository.INSTANCE.fetchUserProfile(String.valueOf(getLiveModel().creator.getUid())).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
-            addDisposable(apiObserver.getHandler());
+            addDisposable(apiObserver.getDisposable());
         }
     }
 
@@ -425,7 +425,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             }
         };
         LiveApiRepository.Companion.fetchBroadcasterInfo(String.valueOf(getHostId()), anchorInfoBeanApiObserver);
-        addDisposable(anchorInfoBeanApiObserver.getHandler());
+        addDisposable(anchorInfoBeanApiObserver.getDisposable());
     }
 
     /**
@@ -707,7 +707,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 // The button is hidden and the state set before the reply comes back. Both error
                 // paths roll this back and show a toast.
                 UserManager.INSTANCE.followUser(TAG, LiveRoomState.INSTANCE.getCreatorUid()).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
-                addDisposable(observer.getHandler());
+                addDisposable(observer.getDisposable());
                 hideFollowButton();
                 setFollowState(true);
             }
@@ -1270,7 +1270,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             }
         };
         LiveApiRepository.Companion.getApi2().getAnchorRank(LiveRoomState.INSTANCE.getCreatorUid()).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
-        addDisposable(apiObserver.getHandler());
+        addDisposable(apiObserver.getDisposable());
     }
 
     private void reloadAnchorRank() {
@@ -1324,7 +1324,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(liveAnchorTaskResponseApiObserver);
 
-        addDisposable(liveAnchorTaskResponseApiObserver.getHandler());
+        addDisposable(liveAnchorTaskResponseApiObserver.getDisposable());
     }
 
     private void onTaskClick(View view) {

@@ -51,7 +51,7 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
         }
 
     val hasLiveModel: Boolean
-        get() {
+        @JvmName("hasLiveModel") get() {
             return LiveRoomState.instance.liveModel != null
         }
 

@@ -129,7 +129,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
   private void startPlayback() {
     boolean success = false;
     try {
-      success = getStreamController().startViewerStream(activity, getLiveModel(),
+      success = getRoomInfo().startViewerStream(activity, getLiveModel(),
           getLiveModel().creatorPeerInfo,
           videoLayout,
           this);
@@ -179,8 +179,8 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
     super.onResume();
     // The controller is resumed only on the first onResume. After that the flag stays true for the
     // life of this delegate, so later resumes skip this call.
-    if (getStreamController() != null && !playerReleased) {
-      getStreamController().onResume();
+    if (getRoomInfo() != null && !playerReleased) {
+      getRoomInfo().onResume();
       playerReleased = true;
     }
   }
@@ -205,7 +205,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
 
   @Override
   public void handleMessage2(Message msg) {
-    LiveStreamController controller = getStreamController();
+    LiveStreamController controller = getRoomInfo();
     // Each case reads the controller captured at the top of the method.
     switch (msg.what) {
       case 3010: {
@@ -418,7 +418,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
   @Override
   public void onPlayChanged(boolean isPlay) {
     // There is no null check, so this fails if the stream controller is already gone.
-    getStreamController().setPlayState(isPlay);
+    getRoomInfo().setPlayState(isPlay);
   }
 
   @Override
@@ -498,7 +498,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
             handler.sendEmptyMessageDelayed(MSG_LIVE_STATUS, defaultDelay);
           }
         } else {
-          LiveStreamController controller = getStreamController();
+          LiveStreamController controller = getRoomInfo();
           if (controller != null) {
             LogUtils.debug("LiveRoomVideoDelegate", "liveStatus,false,force stop play");
             controller.release();
@@ -599,8 +599,8 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
     }
 
     private void reportStreamStats(LiveRoomVideoDelegate delegate) {
-      if (delegate.getStreamController() != null) {
-        StreamStats info = delegate.getStreamController().getVideoInfo();
+      if (delegate.getRoomInfo() != null) {
+        StreamStats info = delegate.getRoomInfo().getVideoInfo();
         if (info != null) {
           Map<String, Object> params = new HashMap<>();
           params.put("databr", info.dataBr);
