@@ -125,12 +125,12 @@ public class LiveNavigator {
         if (context == null) return;
         // The url is wrapped with SmLinks.followers before handing it to the deep-link handler.
         // openSchemeUrl uses followees instead.
-        DeepLinkHandler.INSTANCE.open(context, SmLinks.followers(url));
+        DeepLinkHandler.INSTANCE.openUrl(context, SmLinks.followers(url), null);
     }
 
     public static void openSchemeUrl(Context context, String url) {
         if (context == null) return;
-        DeepLinkHandler.INSTANCE.open(context, SmLinks.followees(url));
+        DeepLinkHandler.INSTANCE.openUrl(context, SmLinks.followees(url), null);
     }
 
     /**

@@ -121,7 +121,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
         // the visible screen.
         dismissDialog();
         if (userInfoDialog != null) {
-            userInfoDialog.close();
+            userInfoDialog.dismissDialog();
         }
     }
 
@@ -249,25 +249,25 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
             userInfoDialog.setActionListener(new LiveUserInfoDialogFragment.ActionListener() {
                 @Override
                 public void onRemoveGuardian(UserInfo userInfo) {
-                    userInfoDialog.close();
+                    userInfoDialog.dismissDialog();
                 }
 
                 @Override
                 public void onPostsClick(String userId) {
-                    userInfoDialog.close();
+                    userInfoDialog.dismissDialog();
                     LogRecordBean recordBean = new LogRecordBean("LiveAdminListActivity", "", 0);
                     LiveNavigator.jumpToProfile(LiveAdminListActivity.this, userId, recordBean);
                 }
 
                 @Override
                 public void onFollowersClick(String userId) {
-                    userInfoDialog.close();
+                    userInfoDialog.dismissDialog();
                     LiveNavigator.openUrl(LiveAdminListActivity.this, userId);
                 }
 
                 @Override
                 public void onFollowingClick(String userId) {
-                    userInfoDialog.close();
+                    userInfoDialog.dismissDialog();
                     LiveNavigator.openSchemeUrl(LiveAdminListActivity.this, userId);
                 }
 
@@ -281,7 +281,7 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
                     }
                     //重新加载列表
                     getPresenter().loadAdmins();
-                    userInfoDialog.close();
+                    userInfoDialog.dismissDialog();
                     LogUtils.verbose("admin", "onRemoveAdminSuccess 1 userId=" + userId);
                 }
             });

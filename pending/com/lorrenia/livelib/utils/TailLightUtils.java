@@ -80,7 +80,7 @@ public class TailLightUtils {
 
                 FlagTailLight iconItem = new FlagTailLight();
                 iconItem.setColors(colors);
-                iconItem.setText(liveIcon.getLable());
+                iconItem.setTitle(liveIcon.getLable());
                 iconItem.setIconUrl(liveIcon.getIcon());
                 item = iconItem;
                 break;

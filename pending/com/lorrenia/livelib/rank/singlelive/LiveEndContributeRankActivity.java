@@ -50,15 +50,15 @@ public class LiveEndContributeRankActivity extends BaseActivity2 implements Sing
         tvGuide = findViewById(R.id.live_guide_list_tip);
         findViewById(R.id.imb_backward).setOnClickListener(this::onBackClick);
 
-        FragmentTransaction ft = getSupportFragmentManager().f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (rankFragment == null) {
             // userId comes from a string extra and is turned into a long here; liveId falls back
             // to 0 when the extra is absent.
             rankFragment = SingleLiveRankFragment.newInstance(StringUtils.parseLong(userId), liveId);
             rankFragment.setListener(this);
         }
-        ft.c(R.id.fl_container, rankFragment);
-        ft.e();
+        ft.add(R.id.fl_container, rankFragment);
+        ft.commit();
     }
 
     private void onBackClick(View view) {

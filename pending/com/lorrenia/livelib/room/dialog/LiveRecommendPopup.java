@@ -66,7 +66,7 @@ public class LiveRecommendPopup extends PopupWindow {
     private void updateAdapterData() {
         LiveRecommendAdapter liveRecommendAdapter = this.adapter;
         if (liveRecommendAdapter != null && this.liveList != null) {
-            liveRecommendAdapter.setData(this.liveList);
+            liveRecommendAdapter.setItems(this.liveList);
         }
     }
 

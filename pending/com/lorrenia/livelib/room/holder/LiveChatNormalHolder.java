@@ -107,7 +107,7 @@ public class LiveChatNormalHolder extends RoomChatViewHolder implements View.OnL
             }
 
             @Override
-            public void d(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
               tvComment.setVisibility(View.VISIBLE);
               LiveChatNormalHolder.this.updateDefaultStyle();
             }

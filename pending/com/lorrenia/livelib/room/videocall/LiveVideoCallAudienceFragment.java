@@ -314,7 +314,7 @@ public class LiveVideoCallAudienceFragment extends PresenterFragment
         }
         // The event is logged only in mode 1, and after the listener has been told.
         if (callMode == 1) {
-            LiveLogReporter.INSTANCE.logEvent("live_room", "request_split_screen_button");
+            LiveLogReporter.INSTANCE.logPageEvent("live_room", "request_split_screen_button");
         }
     }
 
