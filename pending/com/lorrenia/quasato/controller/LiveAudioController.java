@@ -182,7 +182,7 @@ public class LiveAudioController {
 
     public void setOutputPath(String path) {
         if (audioService != null) {
-            audioService.setOutputPath(path);
+            audioService.startBackgroundEffect(path);
         }
     }
 
@@ -231,13 +231,14 @@ public class LiveAudioController {
 
     public void setReverbEnabled(boolean enabled) {
         if (audioService != null) {
-            audioService.setEchoEnabled(enabled);
+            audioService.setEarsBackEnabled(enabled);
         }
     }
 
     public void setMicEnabled(boolean enabled) {
         if (audioService != null) {
-            audioService.setVoiceEnabled(enabled);
+            Integer volume = recordState.volumeMap.get(2);
+            audioService.setVolume(2, enabled ? (volume == null ? 50 : volume) : 0);
         }
     }
 
@@ -269,7 +270,7 @@ public class LiveAudioController {
 
     public void setKeyShift(int shift) {
         if (audioService != null) {
-            audioService.setKeyShift(shift);
+            audioService.applyKeyChanges(new java.util.ArrayList<>(java.util.Collections.singletonList(new com.lorrenia.quasato.audio.SMKeyChange(shift, 2, 0f))));
         }
     }
 

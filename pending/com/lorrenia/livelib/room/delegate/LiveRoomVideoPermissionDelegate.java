@@ -44,7 +44,7 @@ public class LiveRoomVideoPermissionDelegate extends LiveRoomPage {
             permissionHelper = PermissionHelper.create(activity, new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onPermissionResult(Set<String> grantedPermissions) {
-                    if (permissionHelper.isGranted()) {
+                    if (permissionHelper.isAllGranted()) {
                         onPermissionGranted();
                     } else if (!permissionHelper.shouldShowRationale()) {
                         openAppSettings();
@@ -62,7 +62,7 @@ public class LiveRoomVideoPermissionDelegate extends LiveRoomPage {
                     .permission.WRITE_EXTERNAL_STORAGE);
         }
         // Already granted means the fragment is skipped and the granted message goes out at once.
-        if (permissionHelper != null && !permissionHelper.isGranted()) {
+        if (permissionHelper != null && !permissionHelper.isAllGranted()) {
             showPermissionFragment();
         } else {
             onPermissionGranted();
@@ -82,8 +82,8 @@ public class LiveRoomVideoPermissionDelegate extends LiveRoomPage {
             try {
                 // Adds the fragment on R.id.root_layout under tag "permission"; an error, for
                 // example after state is saved, is only printed.
-                fragmentManager.f().c(R.id.root_layout, permissionFragment, "permission")
-                        .e();
+                fragmentManager.beginTransaction().add(R.id.root_layout, permissionFragment, "permission")
+                        .commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,7 +104,7 @@ public class LiveRoomVideoPermissionDelegate extends LiveRoomPage {
         // If no fragment manager was ever obtained, the field stays set and hasPermissionFragment
         // keeps returning true.
         if (fragmentManager != null) {
-            fragmentManager.f().f(permissionFragment).e();
+            fragmentManager.beginTransaction().remove(permissionFragment).commit();
             permissionFragment = null;
         }
     }
@@ -115,7 +115,7 @@ public class LiveRoomVideoPermissionDelegate extends LiveRoomPage {
 
     public void retryPermissions() {
         if (permissionHelper != null) {
-            if (permissionHelper.isGranted()) {
+            if (permissionHelper.isAllGranted()) {
                 onPermissionGranted();
             } else {
                 // Asks the system again instead of showing the fragment, since it is already on

@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.common.view.STLoadingView;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.adapter.RecommendRoomAdapter;
+import com.lorrenia.livelib.adapter.LiveRecommendAdapter2;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.quasato.live.model.LiveModel;
 
 /**
  * Room switch layout that shows a recommended-room list with loading and error states.
  */
-public class RecommendRoomView extends RoomSwitchLayout implements RecommendRoomAdapter.OnRoomClickListener {
+public class RecommendRoomView extends RoomSwitchLayout implements LiveRecommendAdapter2.OnItemClickListener {
 
     private static final String TAG = RecommendRoomView.class.getSimpleName();
 
     private Context context;
 
     private XRecyclerView recyclerView;
-    public RecommendRoomAdapter adapter;
+    public LiveRecommendAdapter2 adapter;
     private STLoadingView loadingView;
     private View errorView;
 
@@ -60,7 +60,7 @@ public class RecommendRoomView extends RoomSwitchLayout implements RecommendRoom
         recyclerView = findViewById(R.id.recycler_recommend);
         loadingView = findViewById(R.id.lyt_loading);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        adapter = new RecommendRoomAdapter(context, this);
+        adapter = new LiveRecommendAdapter2(context, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
@@ -89,7 +89,7 @@ public class RecommendRoomView extends RoomSwitchLayout implements RecommendRoom
     }
 
     @Override
-    public void onRoomClick(LiveModel liveModel) {
+    public void onItemClick(LiveModel liveModel) {
         if (listener != null)
             listener.onModelSelected(liveModel);
     }
