@@ -629,7 +629,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     } else {
       // The flag records whether preloading succeeded. Later steps choose between attaching to the
       // preloaded stream and creating a fresh video delegate based on it.
-      videoPreloaded = streamController.preloadStream(this, model, model.creatorPeerInfo);
+      videoPreloaded = streamController.startStreamWithPeer(this, model, model.creatorPeerInfo);
     }
   }
 

@@ -113,16 +113,16 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
         JsonElement disable = json.get(KEY_DISABLE_CAMERA);
         boolean disableCamera = disable.getAsInt() == 1;
         if (disableCamera) {
-            videoRef.get().applyFilter(20001);
-            videoRef.get().applyFilter(30001);
+            videoRef.get().setCameraFacing(20001);
+            videoRef.get().setCameraFacing(30001);
         } else {
             LiveFilterBean beauty = LiveFilterStore.INSTANCE.getBeauty();
             if (beauty != null) {
-                videoRef.get().applyFilterLevel(beauty.filterType, beauty.level);
+                videoRef.get().setParameter(beauty.filterType, beauty.level);
             }
             LiveFilterBean style = LiveFilterStore.INSTANCE.getFilter();
             if (style != null) {
-                videoRef.get().applyFilter(style.filterType);
+                videoRef.get().setCameraFacing(style.filterType);
             }
         }
     }
@@ -169,8 +169,8 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
         LiveRoomState.instance.getVideoConfig().videoEncStrategy = encodeType;
         LiveRoomState.instance.getVideoConfig().hdVideoEncStrategy = encodeType;
         LiveEngineSwitchHelper.Companion.getInstance().requestPublish(reason, streamType, true)
-                .doOnSuccess(BottomFragment::onSuccess)
-                .doOnError(BottomFragment::onFailure);
+                .onFinish(BottomFragment::onSuccess)
+                .onError(BottomFragment::onFailure);
     }
 
     private void sendDebugMessage(long target, int type, HashMap<String, Object> map) {
@@ -193,7 +193,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
         bean.sourceUid = Long.parseLong(UserPreferences.INSTANCE.getCurrentUserId());
 
         String message = JsonUtils.toJson(bean);
-        client.sendRoomMessage(listener, message, target);
+        client.sendToUser(String.valueOf(target), message, listener);
     }
 
     private static void onSuccess() {

@@ -92,7 +92,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
    * room exits right away.
    */
   private void checkLiveAndWatch(boolean launchPlayImmediately) {
-    startTimeMillis = System.currentTimeMillis();
+    setStartTimeMillis(System.currentTimeMillis());
     //主播信息获取后才拉流
     if (getLiveModel() == null) {
       LogUtils.verbose("LiveRoomVideoDelegate", "why live model null ?!!!!");
@@ -269,7 +269,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
           if (msg.obj instanceof String) {
             streamUrl = (String) msg.obj;
           }
-          controller.switchStreamWithPeer(getLiveModel(), getLiveModel().creatorPeerInfo, streamUrl);
+          controller.updateScene(getLiveModel(), getLiveModel().creatorPeerInfo, streamUrl);
         }
       }
       break;

@@ -303,7 +303,7 @@ public class KaxViewer implements LiveRoomController {
     private KaxPlayerView createPlayer() {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         final KaxPlayerView player = new KaxPlayerView(context);
-        player.setCdnSwitch(HostResolveCache::getResolvedIp);
+        player.setCdnSwitch(HostResolveCache.INSTANCE::getResolvedIp);
         player.setLayoutParams(lp);
         player.setPlayerCallbacks(new PlayerListener());
         player.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class KaxViewer implements LiveRoomController {
         player.clearFocus();
         player.setStreamType(StreamConfig.ChannelType.LIVE);
         player.setRetryCount(5);
-        if (AppPreferences2.INSTANCE.getPlayerShowResolution2()) {
+        if (AppPreferences2.INSTANCE.getPlayerShowResolution()) {
             this.debugText = new TextView(context);
             this.debugText.setTextColor(0xFF0000FF);
             player.addView(this.debugText);
@@ -605,7 +605,7 @@ public class KaxViewer implements LiveRoomController {
 
         @Override
         public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
-            if (debugText != null && width > 0 && height > 0 && AppPreferences2.INSTANCE.getPlayerShowResolution2()) {
+            if (debugText != null && width > 0 && height > 0 && AppPreferences2.INSTANCE.getPlayerShowResolution()) {
                 debugText.setText(String.format("video: %d x %d", width, height));
             }
         }
@@ -625,9 +625,9 @@ public class KaxViewer implements LiveRoomController {
                     // Key 1 carries a Boolean sync result, key 2 a SongState; other keys are
                     // skipped, and the casts fail if the packet holds other types.
                     if (entry.getKey() == 1) {
-                        callback.onSyncResult((Boolean) entry.getValue(), packet.timestamp, packet.trackId);
+                        callback.onSyncResult((Boolean) entry.getValue(), packet.time, packet.uid);
                     } else if (entry.getKey() == 2) {
-                        dispatchEvent(packet.trackId, packet.timestamp, ntpTime, (LyricSeiMessage.SongState) entry.getValue());
+                        dispatchEvent(packet.uid, packet.time, ntpTime, (LyricSeiMessage.SongState) entry.getValue());
                     }
                 }
             }

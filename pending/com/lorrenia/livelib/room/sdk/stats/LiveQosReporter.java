@@ -269,7 +269,7 @@ public class LiveQosReporter {
         String creatorUid = LiveRoomState.instance.getCreatorUid();
         String uid = UserPreferences.INSTANCE.getCurrentUserId();
         ParamBuilder p = new ParamBuilder();
-        p.putUser(uid, UserPreferences.INSTANCE.getCurrentUserName());
+        p.putUser(uid, UserPreferences.INSTANCE.getCountryValue());
         // session_id is the user id plus the current millisecond time, so each beginSession yields
         // a new id.
         p.putParam("session_id", uid + "_" + System.currentTimeMillis());
@@ -277,14 +277,14 @@ public class LiveQosReporter {
         p.putParam("broadcastorId", creatorUid);
         UserModel user = UserManager.INSTANCE.getCurrentUser();
         if (user != null) {
-            p.putParam("userIndex", user.sid);
+            p.putLong("userIndex", user.sid);
         }
         LiveModel liveModel = LiveRoomState.instance.getLiveModel();
         if (liveModel != null) {
-            p.putParam("roomIndex", liveModel.index);
+            p.putLong("roomIndex", liveModel.index);
             p.putLong("enable_rtc", liveModel.call_limit == 2 ? 1 : 0);
-            p.putLong("rtc_type", liveModel.rtc_type);
-            p.putLong("stream_type", liveModel.stream_type);
+            p.putParam("rtc_type", liveModel.rtc_type);
+            p.putParam("stream_type", liveModel.stream_type);
         }
         p.putParam("url", url);
         p.putParam("sdk_type", type);

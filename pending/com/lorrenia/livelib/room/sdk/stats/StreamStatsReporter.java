@@ -438,7 +438,7 @@ public class StreamStatsReporter {
         String uid = UserPreferences.INSTANCE.getCurrentUserId();
 
         ParamBuilder p = new ParamBuilder();
-        p.putUser(uid, UserPreferences.INSTANCE.getCurrentUserInfo());
+        p.putUser(uid, UserPreferences.INSTANCE.getCountryValue());
         // The session id is the user id joined to the current time in milliseconds, so each
         // start() gets a new id.
         p.putParam("session_id", uid+"_"+System.currentTimeMillis());
@@ -448,7 +448,7 @@ public class StreamStatsReporter {
         // A limit value of 2 is sent as enabled (1); any other value is sent as 0.
         p.putLong("enable_rtc", LiveRoomState.instance.getLiveModel().call_limit == 2 ? 1 : 0);
         p.putLong("enable_pk", LiveRoomState.instance.getLiveModel().pkLimit == 2 ? 1 : 0);
-        p.putLong("rtc_type", LiveRoomState.instance.getLiveModel().rtc_type);
+        p.putParam("rtc_type", LiveRoomState.instance.getLiveModel().rtc_type);
         p.putParam("sdk_ver", live == null ? "unknown" : live.getVersion());
         p.putParam("sdk_type", live == null ? "unknown" : live.getEngineName());
         p.putSystemInfo();
@@ -457,7 +457,7 @@ public class StreamStatsReporter {
             p.putParam("live_resolution", streamConfig.getHeight()+"*"+streamConfig.getWidth());
             p.putParam("cdn", TextUtils.isEmpty(streamConfig.extraParams) ? "none" : streamConfig.extraParams);
             p.putLong("bitrate_mode", streamConfig.rotation);
-            p.putParam("encode_mode", streamConfig.getValue());
+            p.putLong("encode_mode", streamConfig.getValue());
         } else {
             p.putParam("live_resolution", "0*0");
         }

@@ -564,14 +564,14 @@ public class ZegoParticipant implements LiveStreamEngine {
                 seiData[j] = byteBuffer.get(j + 4);
             }
             int uuidLen = 5;
-            byte[] recv = VideoSeiFilter.parseSei(uuidLen, seiData);
+            com.alibaba.fastjson.JSONObject recv = VideoSeiFilter.parseSei(uuidLen, seiData);
 
             VideoSeiFilter.SeiPacket packet = VideoSeiFilter.parsePacket(recv);
             if (packet != null) {
-                for (Map.Entry<Integer, Object> row : packet.fields) {
+                for (Map.Entry<Integer, Object> row : packet.entries) {
                     if (row.getKey() == 1 && participantListener != null) {
                         boolean black = (boolean) row.getValue();
-                        participantListener.onTimeChanged(black, packet.timestamp);
+                        participantListener.onTimeChanged(black, packet.time);
                     }
                 }
 
