@@ -41,6 +41,7 @@ public abstract class TTTRtcEngineEventHandler {
     public void onRequestChannelKey() {}
     public void onSpeechRecognized(String text) {}
     public void onSetSEI(String sei) {}
+    public void reportH264SeiContent(String sei, long uid) {}
     public void onChangeEncParam(int bitrate, int fps) {}
     public void onReceiveAudioLyric(long uid, String lyric) {}
     public void reportRTMPSending() {}

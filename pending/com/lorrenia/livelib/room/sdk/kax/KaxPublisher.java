@@ -90,11 +90,11 @@ public class KaxPublisher implements StreamEngine {
         this.roomId = roomId;
         this.config = config;
 
-        audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, config.audioSampleRate, config.audioChannelCount);
-        audioFormat.setInteger(MediaFormat.KEY_CHANNEL_MASK, config.audioChannelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
+        audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, config.audioSampleRate, config.audioChannels);
+        audioFormat.setInteger(MediaFormat.KEY_CHANNEL_MASK, config.audioChannels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
         audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 48000);
         HashMap<String, Object> audioParams = new HashMap<>();
-        audioParams.put("max-delay", config.audioMaxDelay);
+        audioParams.put("max-delay", config.delayMs);
         this.audioParams = audioParams;
 
         // Worked example: 1000 kbps with 50% min and 150% max gives min 500, max 1500 and init
@@ -104,10 +104,10 @@ public class KaxPublisher implements StreamEngine {
         int maxBitrate = bitrate * config.videoBitrateMaxPercent / 100;
         int initBitrate = (minBitrate + maxBitrate) / 2;
 
-        int maxFramerate = config.frameRate;
+        int maxFramerate = config.fps;
         // The encoder starts at the lowest allowed rate. A max of 30 with 50% gives 15 fps, and
         // onSessionInfo raises it later.
-        int minFramerate = maxFramerate * config.minFrameRatePercent / 100;
+        int minFramerate = maxFramerate * config.minFps / 100;
         this.frameRate = minFramerate;
         this.minVideoBitrate = minBitrate;
         this.maxVideoBitrate = maxBitrate;
@@ -121,7 +121,7 @@ public class KaxPublisher implements StreamEngine {
         videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1); // seconds
 
         HashMap<String, Object> videoParams = new HashMap<>();
-        videoParams.put("max-delay", config.videoMaxDelay);
+        videoParams.put("max-delay", config.delayMs);
         videoParams.put("init-bitrate", initBitrate);
         videoParams.put("min-bitrate", minBitrate);
         videoParams.put("max-bitrate", maxBitrate);
@@ -133,10 +133,10 @@ public class KaxPublisher implements StreamEngine {
         this.currentBitrate = initBitrate;
         Log.i(TAG, "default bitrate:" + this.currentBitrate + ",fps:" + this.frameRate);
         Log.i(TAG, "configVideo,outputWidth:" + config.getWidth() + ",outputHeight:" + config.getHeight()
-                + ",frameRate:" + config.frameRate + ",videoMaxDelay:" + config.videoMaxDelay + ",videoBitrate:" + config.getBitrateKbps()
+                + ",frameRate:" + config.fps + ",videoMaxDelay:" + config.delayMs + ",videoBitrate:" + config.getBitrateKbps()
                 + ",videoBitrateMinPercent:" + config.videoBitrateMinPercent + ",videoBitrateMaxPercent:" + config.videoBitrateMaxPercent
-                + ",audioBitrate:" + config.audioBitrate + ",audioChannelCount:" + config.audioChannelCount + ",audioSamplerate:" + config.audioSampleRate
-                + ",audioMaxDelay:" + config.audioMaxDelay);
+                + ",audioBitrate:" + config.audioBitrate + ",audioChannelCount:" + config.audioChannels + ",audioSamplerate:" + config.audioSampleRate
+                + ",audioMaxDelay:" + config.delayMs);
 
         // The lyric SEI message is registered here. setVideoEnabled adds a background-state
         // message lazily on its first call.

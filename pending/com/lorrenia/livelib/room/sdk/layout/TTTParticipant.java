@@ -122,7 +122,7 @@ public class TTTParticipant implements LiveStreamEngine {
         engine.setAudioModeType(16001);
         // The channel name is the room id as text, which is also the uid watched for the host's
         // video.
-        engine.joinChannel("", remoteUid + "", StringUtils.encode(this.userId));
+        engine.joinChannel("", remoteUid + "", StringUtils.parseLong(this.userId));
         remoteView = engine.CreateRendererView(context);
         remoteView.setZOrderMediaOverlay(false);
         remoteView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -176,14 +176,14 @@ public class TTTParticipant implements LiveStreamEngine {
         FrameLayout.LayoutParams previewViewLayoutParams = new FrameLayout.LayoutParams(previewViewFrame.width, previewViewFrame.height);
         previewViewLayoutParams.width = previewViewFrame.width;
         previewViewLayoutParams.height = previewViewFrame.height;
-        previewViewLayoutParams.topMargin = previewViewFrame.top;
-        previewViewLayoutParams.setMarginStart(previewViewFrame.left);
+        previewViewLayoutParams.topMargin = previewViewFrame.y;
+        previewViewLayoutParams.setMarginStart(previewViewFrame.x);
         if (overlayView != null)
             overlayView.setLayoutParams(previewViewLayoutParams);
         Frame frame = layout.layoutPip(isTTTSurfaceMain);
         FrameLayout.LayoutParams remoteViewLayoutParam = new FrameLayout.LayoutParams(frame.width, frame.height);
-        remoteViewLayoutParam.topMargin = frame.top;
-        remoteViewLayoutParam.setMarginStart(frame.left);
+        remoteViewLayoutParam.topMargin = frame.y;
+        remoteViewLayoutParam.setMarginStart(frame.x);
         if (remoteView != null)
             remoteView.setLayoutParams(remoteViewLayoutParam);
     }
@@ -265,7 +265,7 @@ public class TTTParticipant implements LiveStreamEngine {
         if (engine != null) {
             // The 176x320 size here must match the profile set in the constructor, or pushed
             // frames and the negotiated profile disagree.
-            engine.pushH264Datas(data, isKeyFrame, 176, 320);
+            engine.pushH264Datas(data, isKeyFrame != 0, 176, 320);
         }
         // Bit 0x2 in pushFlags makes the begin-push event fire once per publish; isRunning clears
         // the flags so the next publish tracks again.
@@ -835,7 +835,7 @@ public class TTTParticipant implements LiveStreamEngine {
                 if (packet != null && callback != null) {
                     for (Map.Entry<Integer, Object> entry : packet.entries) {
                         if (entry.getKey() == 1) {
-                            callback.onTimeChanged((boolean) entry.getValue(), packet.timestamp);
+                            callback.onTimeChanged((boolean) entry.getValue(), packet.time);
                         }
                     }
                 }
@@ -872,12 +872,12 @@ public class TTTParticipant implements LiveStreamEngine {
                 return;
             }
             if (!TextUtils.isEmpty(streamId)) {
-                Frame frame = layout.getSlotFrame(stream.state);
+                Frame frame = layout.layoutMain(stream.state);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(frame.width, frame.height);
                 // The right margin is the layout width minus the frame's right edge. Example: a
                 // width of 720, a left of 360 and a frame width of 240 give a right margin of 120.
-                int rightMargin = layout.getWidth() - frame.left - frame.width;
-                params.setMargins(frame.left, frame.top, rightMargin, 0);
+                int rightMargin = layout.getScreenWidth() - frame.x - frame.width;
+                params.setMargins(frame.x, frame.y, rightMargin, 0);
                 if (callback != null) {
                     StreamConfig config = new StreamConfig.Builder()
                             .setStreamUrl(stream.streamId)

@@ -27,6 +27,9 @@ public class MediaConfig {
     public int maxFps = 60; //最大帧率
     public int syncIntervalMs = 3000; //同步间隔
     public int delayMs = 0; //延时
+    public int videoBitrateMinPercent = 50, videoBitrateMaxPercent = 150; //码率范围(编码码率的百分比)
+    public int bitrateControlMode = 0; //0: 编码器内部码率控制
+    public int audioBitrate = 48000;
 
     private int sourceValue = 0, overrideValue = 0;
 
