@@ -1005,7 +1005,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             }
         })
                 .observeOn(Schedulers.computation())
-                .d(new Function<List<Conversation>, Conversation>() {
+                .map(new Function<List<Conversation>, Conversation>() {
                     @Override
                     public Conversation apply(List<Conversation> conversations) throws Exception {
                         Conversation latest = null;
@@ -1350,11 +1350,11 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
      */
     public void prefetchChatUser(String id) {
         ChatInfoRepository repo = ChatInfoRepository.getInstance();
-        ChatUserBean user = repo.getAllGroups().getCachedUser(id);
+        ChatUserBean user = repo.getCachedUser(id);
 
         if (user == null) {
             String userId = UserIdCodec.decodeUserId(id);
-            repo.getAllGroups().fetchUser(userId).subscribe(new ApiObserver<ChatUserBean>() {
+            repo.fetchUser(userId).subscribe(new ApiObserver<ChatUserBean>() {
                 @Override
                 public void onSuccess(ChatUserBean chatUserBean) {
 

@@ -42,7 +42,7 @@ public final class ChatEventDetailMessage extends
     private        String  sourceUrl_;
     static {
         DEFAULT_INSTANCE = new ChatEventDetailMessage();
-        DEFAULT_INSTANCE.aa();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
@@ -63,11 +63,11 @@ public final class ChatEventDetailMessage extends
 
     public static ChatEventDetailMessage parseFrom(byte[] bytes)
             throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.f(DEFAULT_INSTANCE, bytes);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
     public static ChatEventDetailMessage.Builder newBuilder() {
-        return DEFAULT_INSTANCE.bb();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 
     public String getConversationId() {
@@ -222,117 +222,117 @@ public final class ChatEventDetailMessage extends
      * cached.
      */
     @Override
-    public void f(CodedOutputStream output) throws IOException {
+    public void writeTo(CodedOutputStream output) throws IOException {
         if (!conversationId_.isEmpty()) {
-            output.f(1, getConversationId());
+            output.writeString(1, getConversationId());
         }
         if (timestamp_ != 0L) {
-            output.f(2, timestamp_);
+            output.writeInt64(2, timestamp_);
         }
         if (!userId_.isEmpty()) {
-            output.f(3, getUserId());
+            output.writeString(3, getUserId());
         }
         if (!nickname_.isEmpty()) {
-            output.f(4, getNickname());
+            output.writeString(4, getNickname());
         }
         if (muted_ != false) {
-            output.f(5, muted_);
+            output.writeBool(5, muted_);
         }
         if (!remark_.isEmpty()) {
-            output.f(6, getRemark());
+            output.writeString(6, getRemark());
         }
         if (!avatar_.isEmpty()) {
-            output.f(7, getAvatar());
+            output.writeString(7, getAvatar());
         }
         if (!background_.isEmpty()) {
-            output.f(8, getBackground());
+            output.writeString(8, getBackground());
         }
         if (!extra_.isEmpty()) {
-            output.f(9, getExtra());
+            output.writeString(9, getExtra());
         }
         if (pinned_ != false) {
-            output.f(10, pinned_);
+            output.writeBool(10, pinned_);
         }
         if (!sourceType_.isEmpty()) {
-            output.f(11, getSourceType());
+            output.writeString(11, getSourceType());
         }
         if (!sourceId_.isEmpty()) {
-            output.f(12, getSourceId());
+            output.writeString(12, getSourceId());
         }
         if (!sourceUrl_.isEmpty()) {
-            output.f(13, getSourceUrl());
+            output.writeString(13, getSourceUrl());
         }
     }
 
     /**
-     * d_10 caches the size, with -1 meaning "not computed". A message whose only non-default field
+     * memoizedSerializedSize caches the size, with -1 meaning "not computed". A message whose only non-default field
      * is pinned=true encodes as tag byte 80 plus one value byte, 2 bytes in all.
      */
     @Override
-    public int a() {
-        int size = d_10;
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (!conversationId_.isEmpty()) {
             size += CodedOutputStream
-                    .c(1, getConversationId());
+                    .computeStringSize(1, getConversationId());
         }
         if (timestamp_ != 0L) {
             size += CodedOutputStream
-                    .e(2, timestamp_);
+                    .computeInt64Size(2, timestamp_);
         }
         if (!userId_.isEmpty()) {
             size += CodedOutputStream
-                    .c(3, getUserId());
+                    .computeStringSize(3, getUserId());
         }
         if (!nickname_.isEmpty()) {
             size += CodedOutputStream
-                    .c(4, getNickname());
+                    .computeStringSize(4, getNickname());
         }
         if (muted_ != false) {
             size += CodedOutputStream
-                    .c(5, muted_);
+                    .computeBoolSize(5, muted_);
         }
         if (!remark_.isEmpty()) {
             size += CodedOutputStream
-                    .c(6, getRemark());
+                    .computeStringSize(6, getRemark());
         }
         if (!avatar_.isEmpty()) {
             size += CodedOutputStream
-                    .c(7, getAvatar());
+                    .computeStringSize(7, getAvatar());
         }
         if (!background_.isEmpty()) {
             size += CodedOutputStream
-                    .c(8, getBackground());
+                    .computeStringSize(8, getBackground());
         }
         if (!extra_.isEmpty()) {
             size += CodedOutputStream
-                    .c(9, getExtra());
+                    .computeStringSize(9, getExtra());
         }
         if (pinned_ != false) {
             size += CodedOutputStream
-                    .c(10, pinned_);
+                    .computeBoolSize(10, pinned_);
         }
         if (!sourceType_.isEmpty()) {
             size += CodedOutputStream
-                    .c(11, getSourceType());
+                    .computeStringSize(11, getSourceType());
         }
         if (!sourceId_.isEmpty()) {
             size += CodedOutputStream
-                    .c(12, getSourceId());
+                    .computeStringSize(12, getSourceId());
         }
         if (!sourceUrl_.isEmpty()) {
             size += CodedOutputStream
-                    .c(13, getSourceUrl());
+                    .computeStringSize(13, getSourceUrl());
         }
-        d_10 = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     // Dispatches the protobuf-lite runtime operations for this message type.
     @Override
-    protected final Object f(
+    protected final Object dynamicMethod(
             GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
@@ -356,7 +356,7 @@ public final class ChatEventDetailMessage extends
                         // Tag = (field << 3) | wire type. For example, 50 = (6<<3)|2 is remark as
                         // a string, 80 = (10<<3)|0 is pinned as a bool, and 106 = (13<<3)|2 is
                         // sourceUrl.
-                        int tag = input.f();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 ends the input.
                             case 0:
@@ -365,82 +365,82 @@ public final class ChatEventDetailMessage extends
                             default: {
                                 // Unknown fields are skipped so that newer senders can add fields.
                                 // A false result from the skip ends parsing.
-                                if (!input.c(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 10: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 conversationId_ = s;
                                 break;
                             }
                             case 16: {
 
-                                timestamp_ = input.b();
+                                timestamp_ = input.readInt64();
                                 break;
                             }
                             case 26: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 userId_ = s;
                                 break;
                             }
                             case 34: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 nickname_ = s;
                                 break;
                             }
                             case 40: {
 
-                                muted_ = input.y();
+                                muted_ = input.readBool();
                                 break;
                             }
                             case 50: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 remark_ = s;
                                 break;
                             }
                             case 58: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 avatar_ = s;
                                 break;
                             }
                             case 66: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 background_ = s;
                                 break;
                             }
                             case 74: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 extra_ = s;
                                 break;
                             }
                             case 80: {
 
-                                pinned_ = input.y();
+                                pinned_ = input.readBool();
                                 break;
                             }
                             case 90: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 sourceType_ = s;
                                 break;
                             }
                             case 98: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 sourceId_ = s;
                                 break;
                             }
                             case 106: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 sourceUrl_ = s;
                                 break;
@@ -449,11 +449,11 @@ public final class ChatEventDetailMessage extends
                     } catch (InvalidProtocolBufferException e) {
                         // Malformed input surfaces as a RuntimeException that carries this partly
                         // parsed message.
-                        throw new RuntimeException(e.f(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e) {
                         throw new RuntimeException(
                                 new InvalidProtocolBufferException(
-                                        e.getMessage()).f(this));
+                                        e.getMessage()).setUnfinishedMessage(this));
                     } finally {
                     }
                 }
@@ -480,46 +480,46 @@ public final class ChatEventDetailMessage extends
                 ChatEventDetailMessage other =
                         (ChatEventDetailMessage) arg1;
                 conversationId_ = visitor
-                        .f(!conversationId_.isEmpty(), conversationId_,
+                        .visitString(!conversationId_.isEmpty(), conversationId_,
                                 !other.conversationId_.isEmpty(),
                                 other.conversationId_);
                 timestamp_ = visitor
-                        .f(timestamp_ != 0L, timestamp_,
+                        .visitLong(timestamp_ != 0L, timestamp_,
                                 other.timestamp_ != 0L, other.timestamp_);
                 userId_ = visitor
-                        .f(!userId_.isEmpty(), userId_,
+                        .visitString(!userId_.isEmpty(), userId_,
                                 !other.userId_.isEmpty(), other.userId_);
                 nickname_ = visitor
-                        .f(!nickname_.isEmpty(), nickname_,
+                        .visitString(!nickname_.isEmpty(), nickname_,
                                 !other.nickname_.isEmpty(), other.nickname_);
                 muted_ = visitor
-                        .f(muted_, muted_,
+                        .visitBoolean(muted_, muted_,
                                 other.muted_, other.muted_);
                 remark_ = visitor
-                        .f(!remark_.isEmpty(), remark_,
+                        .visitString(!remark_.isEmpty(), remark_,
                                 !other.remark_.isEmpty(), other.remark_);
                 avatar_ = visitor
-                        .f(!avatar_.isEmpty(), avatar_,
+                        .visitString(!avatar_.isEmpty(), avatar_,
                                 !other.avatar_.isEmpty(), other.avatar_);
                 background_ = visitor
-                        .f(!background_.isEmpty(), background_,
+                        .visitString(!background_.isEmpty(), background_,
                                 !other.background_.isEmpty(), other.background_);
                 extra_ = visitor
-                        .f(!extra_.isEmpty(), extra_,
+                        .visitString(!extra_.isEmpty(), extra_,
                                 !other.extra_.isEmpty(), other.extra_);
                 pinned_ = visitor
-                        .f(pinned_, pinned_,
+                        .visitBoolean(pinned_, pinned_,
                                 other.pinned_, other.pinned_);
                 sourceType_ = visitor
-                        .f(!sourceType_.isEmpty(), sourceType_,
+                        .visitString(!sourceType_.isEmpty(), sourceType_,
                                 !other.sourceType_.isEmpty(), other.sourceType_);
                 sourceId_ = visitor
-                        .f(!sourceId_.isEmpty(), sourceId_,
+                        .visitString(!sourceId_.isEmpty(), sourceId_,
                                 !other.sourceId_.isEmpty(), other.sourceId_);
                 sourceUrl_ = visitor
-                        .f(!sourceUrl_.isEmpty(), sourceUrl_,
+                        .visitString(!sourceUrl_.isEmpty(), sourceUrl_,
                                 !other.sourceUrl_.isEmpty(), other.sourceUrl_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.f;
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case NEW_BUILDER: {
@@ -541,87 +541,87 @@ public final class ChatEventDetailMessage extends
         public Builder setTimestamp(long value) {
             // Runs before each setter so that changes go to the builder's own instance and never
             // to the shared default instance.
-            c();
-            ((ChatEventDetailMessage) f_4).setTimestamp(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setTimestamp(value);
             return this;
         }
 
         public Builder setUserId(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setUserId(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setUserId(value);
             return this;
         }
 
         public Builder setNickname(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setNickname(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setNickname(value);
             return this;
         }
 
         public Builder setMuted(boolean value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setMuted(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setMuted(value);
             return this;
         }
 
         public Builder setRemark(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setRemark(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setRemark(value);
             return this;
         }
 
 
         public Builder setAvatar(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setAvatar(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setAvatar(value);
             return this;
         }
 
 
         public Builder setBackground(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setBackground(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setBackground(value);
             return this;
         }
 
 
         public Builder setExtra(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setExtra(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setExtra(value);
             return this;
         }
 
         public Builder setPinned(boolean value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setPinned(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setPinned(value);
             return this;
         }
 
         public Builder setSourceType(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setSourceType(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setSourceType(value);
             return this;
         }
 
         public Builder setSourceId(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setSourceId(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setSourceId(value);
             return this;
         }
 
 
         public Builder setSourceUrl(
                 String value) {
-            c();
-            ((ChatEventDetailMessage) f_4).setSourceUrl(value);
+            copyOnWrite();
+            ((ChatEventDetailMessage) instance).setSourceUrl(value);
             return this;
         }
     }

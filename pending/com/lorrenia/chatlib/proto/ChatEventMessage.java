@@ -42,7 +42,7 @@ public final class ChatEventMessage extends
         DEFAULT_INSTANCE = new ChatEventMessage();
         // Runs on the default instance once, right after it is built and before any parser or
         // builder uses it.
-        DEFAULT_INSTANCE.aa();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
@@ -64,11 +64,11 @@ public final class ChatEventMessage extends
      */
     public static ChatEventMessage parseFrom(byte[] bytes)
             throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.f(DEFAULT_INSTANCE, bytes);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
     public static ChatEventMessage.Builder newBuilder() {
-        return DEFAULT_INSTANCE.bb();
+        return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
 
     public String getConversationId() {
@@ -190,99 +190,99 @@ public final class ChatEventMessage extends
      * The checks must match a() exactly, or the cached size will disagree with the bytes written.
      */
     @Override
-    public void f(
+    public void writeTo(
             CodedOutputStream output) throws IOException {
         if (!conversationId_.isEmpty()) {
-            output.f(1, getConversationId());
+            output.writeString(1, getConversationId());
         }
         if (timestamp_ != 0L) {
-            output.f(2, timestamp_);
+            output.writeInt64(2, timestamp_);
         }
         if (!userId_.isEmpty()) {
-            output.f(3, getUserId());
+            output.writeString(3, getUserId());
         }
         if (!nickname_.isEmpty()) {
-            output.f(4, getNickname());
+            output.writeString(4, getNickname());
         }
         if (muted_ != false) {
-            output.f(5, muted_);
+            output.writeBool(5, muted_);
         }
         if (top_ != false) {
-            output.f(6, top_);
+            output.writeBool(6, top_);
         }
         if (!avatar_.isEmpty()) {
-            output.f(7, getAvatar());
+            output.writeString(7, getAvatar());
         }
         if (!content_.isEmpty()) {
-            output.f(8, getContent());
+            output.writeString(8, getContent());
         }
         if (!extra_.isEmpty()) {
-            output.f(9, getExtra());
+            output.writeString(9, getExtra());
         }
         if (!extraInfo_.isEmpty()) {
-            output.f(10, getExtraInfo());
+            output.writeString(10, getExtraInfo());
         }
     }
 
     /**
-     * d_10 caches the encoded size, with -1 meaning "not computed yet". Once the size is stored,
+     * memoizedSerializedSize caches the encoded size, with -1 meaning "not computed yet". Once the size is stored,
      * later changes are not reflected, which is why only the Builder changes fields.
      */
     @Override
-    public int a() {
+    public int getSerializedSize() {
         // For example, a message whose only non-default field is timestamp 5 costs one tag byte
         // plus one varint byte, so the size is 2.
-        int size = d_10;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (!conversationId_.isEmpty()) {
             size += CodedOutputStream
-                    .c(1, getConversationId());
+                    .computeStringSize(1, getConversationId());
         }
         if (timestamp_ != 0L) {
             size += CodedOutputStream
-                    .e(2, timestamp_);
+                    .computeInt64Size(2, timestamp_);
         }
         if (!userId_.isEmpty()) {
             size += CodedOutputStream
-                    .c(3, getUserId());
+                    .computeStringSize(3, getUserId());
         }
         if (!nickname_.isEmpty()) {
             size += CodedOutputStream
-                    .c(4, getNickname());
+                    .computeStringSize(4, getNickname());
         }
         if (muted_ != false) {
             size += CodedOutputStream
-                    .c(5, muted_);
+                    .computeBoolSize(5, muted_);
         }
         if (top_ != false) {
             size += CodedOutputStream
-                    .c(6, top_);
+                    .computeBoolSize(6, top_);
         }
         if (!avatar_.isEmpty()) {
             size += CodedOutputStream
-                    .c(7, getAvatar());
+                    .computeStringSize(7, getAvatar());
         }
         if (!content_.isEmpty()) {
             size += CodedOutputStream
-                    .c(8, getContent());
+                    .computeStringSize(8, getContent());
         }
         if (!extra_.isEmpty()) {
             size += CodedOutputStream
-                    .c(9, getExtra());
+                    .computeStringSize(9, getExtra());
         }
         if (!extraInfo_.isEmpty()) {
             size += CodedOutputStream
-                    .c(10, getExtraInfo());
+                    .computeStringSize(10, getExtraInfo());
         }
-        d_10 = size;
+        memoizedSerializedSize = size;
         return size;
     }
 
     // Dispatches the protobuf-lite runtime operations for this message type.
     @Override
-    protected final Object f(
+    protected final Object dynamicMethod(
             GeneratedMessageLite.MethodToInvoke method,
             Object arg0, Object arg1) {
         switch (method) {
@@ -306,7 +306,7 @@ public final class ChatEventMessage extends
                         // Each tag is (field number << 3) | wire type. For example, 10 = (1<<3)|2
                         // is field 1 as a length-delimited string, and 16 = (2<<3)|0 is field 2 as
                         // a varint.
-                        int tag = input.f();
+                        int tag = input.readTag();
                         switch (tag) {
                             // Tag 0 marks the end of the input.
                             case 0:
@@ -315,30 +315,30 @@ public final class ChatEventMessage extends
                             default: {
                                 // Unknown fields are skipped. When the skip reports false, the
                                 // field was an end-group tag and parsing stops.
-                                if (!input.c(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 10: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 conversationId_ = s;
                                 break;
                             }
                             case 16: {
 
-                                timestamp_ = input.b();
+                                timestamp_ = input.readInt64();
                                 break;
                             }
                             case 26: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 userId_ = s;
                                 break;
                             }
                             case 34: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 nickname_ = s;
                                 break;
@@ -347,35 +347,35 @@ public final class ChatEventMessage extends
                             // is field 6 the same way.
                             case 40: {
 
-                                muted_ = input.y();
+                                muted_ = input.readBool();
                                 break;
                             }
                             case 48: {
 
-                                top_ = input.y();
+                                top_ = input.readBool();
                                 break;
                             }
                             case 58: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 avatar_ = s;
                                 break;
                             }
                             case 66: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 content_ = s;
                                 break;
                             }
                             case 74: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 extra_ = s;
                                 break;
                             }
                             // 82 = (10<<3)|2 is the last field, extraInfo.
                             case 82: {
-                                String s = input.q();
+                                String s = input.readStringRequireUtf8();
 
                                 extraInfo_ = s;
                                 break;
@@ -384,11 +384,11 @@ public final class ChatEventMessage extends
                     } catch (InvalidProtocolBufferException e) {
                         // Parse errors are wrapped in RuntimeException and carry this partly
                         // filled message.
-                        throw new RuntimeException(e.f(this));
+                        throw new RuntimeException(e.setUnfinishedMessage(this));
                     } catch (IOException e) {
                         throw new RuntimeException(
                                 new InvalidProtocolBufferException(
-                                        e.getMessage()).f(this));
+                                        e.getMessage()).setUnfinishedMessage(this));
                     } finally {
                     }
                 }
@@ -416,37 +416,37 @@ public final class ChatEventMessage extends
                 ChatEventMessage other =
                         (ChatEventMessage) arg1;
                 conversationId_ = visitor
-                        .f(!conversationId_.isEmpty(), conversationId_,
+                        .visitString(!conversationId_.isEmpty(), conversationId_,
                                 !other.conversationId_.isEmpty(),
                                 other.conversationId_);
                 timestamp_ = visitor
-                        .f(timestamp_ != 0L, timestamp_,
+                        .visitLong(timestamp_ != 0L, timestamp_,
                                 other.timestamp_ != 0L, other.timestamp_);
                 userId_ = visitor
-                        .f(!userId_.isEmpty(), userId_,
+                        .visitString(!userId_.isEmpty(), userId_,
                                 !other.userId_.isEmpty(), other.userId_);
                 nickname_ = visitor
-                        .f(!nickname_.isEmpty(), nickname_,
+                        .visitString(!nickname_.isEmpty(), nickname_,
                                 !other.nickname_.isEmpty(), other.nickname_);
                 muted_ = visitor
-                        .f(muted_, muted_,
+                        .visitBoolean(muted_, muted_,
                                 other.muted_, other.muted_);
                 top_ = visitor
-                        .f(top_, top_,
+                        .visitBoolean(top_, top_,
                                 other.top_, other.top_);
                 avatar_ = visitor
-                        .f(!avatar_.isEmpty(), avatar_,
+                        .visitString(!avatar_.isEmpty(), avatar_,
                                 !other.avatar_.isEmpty(), other.avatar_);
                 content_ = visitor
-                        .f(!content_.isEmpty(), content_,
+                        .visitString(!content_.isEmpty(), content_,
                                 !other.content_.isEmpty(), other.content_);
                 extra_ = visitor
-                        .f(!extra_.isEmpty(), extra_,
+                        .visitString(!extra_.isEmpty(), extra_,
                                 !other.extra_.isEmpty(), other.extra_);
                 extraInfo_ = visitor
-                        .f(!extraInfo_.isEmpty(), extraInfo_,
+                        .visitString(!extraInfo_.isEmpty(), extraInfo_,
                                 !other.extraInfo_.isEmpty(), other.extraInfo_);
-                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.f;
+                GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             }
             case NEW_BUILDER: {
@@ -471,66 +471,66 @@ public final class ChatEventMessage extends
         public Builder setTimestamp(long value) {
             // Called before each setter runs, so the builder has its own instance to change and
             // the shared default instance is not touched.
-            c();
-            ((ChatEventMessage) f_4).setTimestamp(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setTimestamp(value);
             return this;
         }
 
         public Builder setUserId(
                 String value) {
-            c();
-            ((ChatEventMessage) f_4).setUserId(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setUserId(value);
             return this;
         }
 
         public Builder setNickname(
                 String value) {
-            c();
-            ((ChatEventMessage) f_4).setNickname(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setNickname(value);
             return this;
         }
 
         public Builder setMuted(boolean value) {
-            c();
-            ((ChatEventMessage) f_4).setMuted(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setMuted(value);
             return this;
         }
 
         public Builder setTop(boolean value) {
-            c();
-            ((ChatEventMessage) f_4).setTop(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setTop(value);
             return this;
         }
 
 
         public Builder setAvatar(
                 String value) {
-            c();
-            ((ChatEventMessage) f_4).setAvatar(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setAvatar(value);
             return this;
         }
 
 
         public Builder setContent(
                 String value) {
-            c();
-            ((ChatEventMessage) f_4).setContent(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setContent(value);
             return this;
         }
 
 
         public Builder setExtra(
                 String value) {
-            c();
-            ((ChatEventMessage) f_4).setExtra(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setExtra(value);
             return this;
         }
 
 
         public Builder setExtraInfo(
                 String value) {
-            c();
-            ((ChatEventMessage) f_4).setExtraInfo(value);
+            copyOnWrite();
+            ((ChatEventMessage) instance).setExtraInfo(value);
             return this;
         }
     }

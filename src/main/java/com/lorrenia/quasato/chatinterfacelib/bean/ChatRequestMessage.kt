@@ -14,7 +14,9 @@ class ChatRequestMessage(
     @SerializedName("receiver") var receiver: ChatUserBean? = null,
     @SerializedName("group_id") var groupId: String? = null,
     @SerializedName("group_name") var groupName: String? = null,
-    @SerializedName("image") var image: String? = null
+    @SerializedName("image") var image: String? = null,
+    @SerializedName("message") var message: String? = null,
+    @SerializedName("time") var time: Long = 0
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -23,7 +25,9 @@ class ChatRequestMessage(
         parcel.readParcelable(ChatUserBean::class.java.classLoader),
         parcel.readString(),
         parcel.readString(),
-        parcel.readString()
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readLong()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -33,6 +37,8 @@ class ChatRequestMessage(
         parcel.writeString(groupId)
         parcel.writeString(groupName)
         parcel.writeString(image)
+        parcel.writeString(message)
+        parcel.writeLong(time)
     }
 
     override fun describeContents() = 0
