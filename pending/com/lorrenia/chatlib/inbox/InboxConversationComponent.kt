@@ -69,16 +69,16 @@ class InboxConversationComponent(
      * arrive.
      */
     class ConversationModel(
-            val targetId: String,
-            val conversationType: Conversation.ConversationType
+            @JvmField val targetId: String,
+            @JvmField val conversationType: Conversation.ConversationType
     ) : ConversationItemModel() {
-        var conversationInfo: ConversationInfo? = null
-        var unreadCount = 0
-        var mentionedCount = 0
+        @JvmField var conversationInfo: ConversationInfo? = null
+        @JvmField var unreadCount = 0
+        @JvmField var mentionedCount = 0
         var isUnread = false
-        var isTop = false
-        var draft: CharSequence? = null
-        var lastMessage: String? = null
+        @JvmField var isTop = false
+        @JvmField var draft: CharSequence? = null
+        @JvmField var lastMessage: String? = null
         var lastTime = 0L
         var notificationStatus: Conversation.ConversationNotificationStatus? = null
 

@@ -19,10 +19,10 @@ import com.lorrenia.chatlib.chat.message.system.TimeMessageDelegate;
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate;
 import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder;
 import com.lorrenia.chatlib.chat.profile.UserProfileDelegate;
-import com.lorrenia.chatlib.chat.message.recording.RecordingCardBinder;
-import com.lorrenia.chatlib.chat.message.recording.SelectRecordingCardBinder;
-import com.lorrenia.chatlib.chat.message.recording.SelfRecordingCardBinder;
-import com.lorrenia.chatlib.chat.recording.share.ShareRecordingAdapter2;
+import com.lorrenia.chatlib.chat.recording.share.SelfSelectRecordingBinder;
+import com.lorrenia.chatlib.chat.recording.share.SelectRecordingBinder;
+import com.lorrenia.chatlib.chat.recording.share.SelfRecordingBinder;
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder;
 import com.lorrenia.chatlib.chat.share.CustomShareBinder;
 import com.lorrenia.chatlib.chat.share.CustomShareSelectCell;
 import com.lorrenia.chatlib.chat.share.PostShareBinder;
@@ -42,8 +42,8 @@ import com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent;
 import com.lorrenia.chatlib.create.CreateConversationComponent;
 import com.lorrenia.chatlib.inbox.ConversationAdapter;
 import com.lorrenia.chatlib.inbox.InboxConversationComponent;
-import com.lorrenia.chatlib.request.RequestComponent;
-import com.lorrenia.chatlib.request.RequestItemComponent;
+import com.lorrenia.chatlib.request.ChatRequestComponent;
+import com.lorrenia.chatlib.request.ChatGroupInviteComponent;
 
 import java.lang.reflect.Array;
 import java.util.List;
@@ -68,11 +68,11 @@ public final class c implements com.quavarex.lego.f {
         ConnectionStateAdapter.ConnectionStateModel.class,
         SelectSelfRecordingAdapter.SelectSelfRecordingModel.class,
         SelectSelfAdapter.SelectSelfModel.class,
-        RequestComponent.Model.class,
+        ChatRequestComponent.Model.class,
         TextMessageProvider.TextMessageModel.class,
-        RequestItemComponent.Model.class,
+        ChatGroupInviteComponent.Model.class,
         ChatUserIntroWithCheckComponent.Model.class,
-        ShareRecordingAdapter2.SharedRecordingModel.class,
+        ShareRecordingBinder.SharedRecordingModel.class,
         CustomShareSelectCell.CustomShareModel.class,
         SelfShareItemProvider.SelfShareModel.class,
         MessageModel.class,
@@ -82,13 +82,13 @@ public final class c implements com.quavarex.lego.f {
         SelfImageBinder.SelfImageModel.class,
         SelfImageMessageBinder.SelfImageItem.class,
         SelectMessageModel.class,
-        ChatFunctionComponent.FunctionModel.class,
+        ChatFunctionComponent.Model.class,
         FamilyMemberItemProvider.FamilyMemberModel.class,
-        SelectRecordingCardBinder.SelectRecordingCardModel.class,
+        SelectRecordingBinder.SelectRecordingModel.class,
         FamilyInviteItemProvider.FamilyInviteModel.class,
         VoiceAdapter.VoiceModel.class,
         SelfVoiceAdapter.SelfVoiceModel.class,
-        RecordingCardBinder.RecordingCardModel.class,
+        SelfSelectRecordingBinder.SelfSelectRecordingModel.class,
         ChatMessageDelegate.UnsupportedMessageModel.class,
         InboxConversationComponent.ConversationModel.class,
         SelectOtherAdapter.SelectOtherModel.class,
@@ -97,14 +97,14 @@ public final class c implements com.quavarex.lego.f {
         TipMessageDelegate.TipMessageModel.class,
         ConversationAdapter.ConversationItem.class,
         InfoMessageDelegate.InfoMessageModel.class,
-        SelfVoiceItemBinder.SelfVoiceItemModel.class,
+        SelfVoiceItemBinder.SelfVoiceModel.class,
         FamilyRemoveItemProvider.RemoveItemModel.class,
-        SelfRecordingCardBinder.SelfRecordingCardModel.class,
+        SelfRecordingBinder.SelfRecordingModel.class,
         CreateConversationComponent.Model.class,
         SelectImageBinder.SelectImageModel.class,
         VoiceAdapter.VoiceMessageModel.class,
         ProfileHeaderBinder.ProfileHeaderModel.class,
-        SelectVoiceItemBinder.SelectVoiceModel.class,
+        SelectVoiceItemBinder.VoiceModel.class,
         CustomShareBinder.CustomShareModel.class,
         BaseMessageAdapter.FamilyMessageModel.class,
         UserProfileDelegate.UserProfileModel.class,
@@ -127,7 +127,7 @@ public final class c implements com.quavarex.lego.f {
             return ((ChatMessageDelegate.UnsupportedMessageModel) data).cachedHash;
         }
         if (UserProfileDelegate.UserProfileModel.class.equals(cls)) {
-            return ((UserProfileDelegate.UserProfileModel) data).position;
+            return ((UserProfileDelegate.UserProfileModel) data).user;
         }
         if (TipMessageDelegate.TipMessageModel.class.equals(cls)) {
             return ((TipMessageDelegate.TipMessageModel) data).text;
@@ -148,13 +148,13 @@ public final class c implements com.quavarex.lego.f {
             return ((TextMessageProvider.TextMessageModel) data).tag;
         }
         if (VoiceAdapter.VoiceModel.class.equals(cls)) {
-            return ((VoiceAdapter.VoiceModel) data).selectionKey;
+            return ((VoiceAdapter.VoiceModel) data).hashId;
         }
-        if (SelectVoiceItemBinder.SelectVoiceModel.class.equals(cls)) {
-            return ((SelectVoiceItemBinder.SelectVoiceModel) data).selectionKey;
+        if (SelectVoiceItemBinder.VoiceModel.class.equals(cls)) {
+            return ((SelectVoiceItemBinder.VoiceModel) data).selectionKey;
         }
-        if (SelfVoiceItemBinder.SelfVoiceItemModel.class.equals(cls)) {
-            return ((SelfVoiceItemBinder.SelfVoiceItemModel) data).selectionKey;
+        if (SelfVoiceItemBinder.SelfVoiceModel.class.equals(cls)) {
+            return ((SelfVoiceItemBinder.SelfVoiceModel) data).selectionKey;
         }
         if (SelfVoiceAdapter.SelfVoiceModel.class.equals(cls)) {
             return ((SelfVoiceAdapter.SelfVoiceModel) data).hashId;
@@ -190,7 +190,7 @@ public final class c implements com.quavarex.lego.f {
             return ((SelfRecordingAdapter.SelfRecordingModel) data).rowId;
         }
         if (SelfShareItemProvider.SelfShareModel.class.equals(cls)) {
-            return ((SelfShareItemProvider.SelfShareModel) data).hash2;
+            return ((SelfShareItemProvider.SelfShareModel) data).hash;
         }
         if (ShareItemProvider.ShareModel.class.equals(cls)) {
             return ((ShareItemProvider.ShareModel) data).hash;
@@ -201,26 +201,26 @@ public final class c implements com.quavarex.lego.f {
         if (ProfileHeaderBinder.ProfileHeaderModel.class.equals(cls)) {
             return ((ProfileHeaderBinder.ProfileHeaderModel) data).stableId;
         }
-        if (ShareRecordingAdapter2.SharedRecordingModel.class.equals(cls)) {
-            return ((ShareRecordingAdapter2.SharedRecordingModel) data).stableId;
+        if (ShareRecordingBinder.SharedRecordingModel.class.equals(cls)) {
+            return ((ShareRecordingBinder.SharedRecordingModel) data).getStableId();
         }
-        if (RecordingCardBinder.RecordingCardModel.class.equals(cls)) {
-            return ((RecordingCardBinder.RecordingCardModel) data).cacheKey;
+        if (SelfSelectRecordingBinder.SelfSelectRecordingModel.class.equals(cls)) {
+            return ((SelfSelectRecordingBinder.SelfSelectRecordingModel) data).modelId;
         }
-        if (SelfRecordingCardBinder.SelfRecordingCardModel.class.equals(cls)) {
-            return ((SelfRecordingCardBinder.SelfRecordingCardModel) data).payload;
+        if (SelfRecordingBinder.SelfRecordingModel.class.equals(cls)) {
+            return ((SelfRecordingBinder.SelfRecordingModel) data).modelId;
         }
-        if (SelectRecordingCardBinder.SelectRecordingCardModel.class.equals(cls)) {
-            return ((SelectRecordingCardBinder.SelectRecordingCardModel) data).payload;
+        if (SelectRecordingBinder.SelectRecordingModel.class.equals(cls)) {
+            return ((SelectRecordingBinder.SelectRecordingModel) data).modelId;
         }
-        if (ChatFunctionComponent.FunctionModel.class.equals(cls)) {
-            return ((ChatFunctionComponent.FunctionModel) data).functionId;
+        if (ChatFunctionComponent.Model.class.equals(cls)) {
+            return ((ChatFunctionComponent.Model) data).functionId;
         }
         if (ConversationAdapter.ConversationItem.class.equals(cls)) {
-            return ((ConversationAdapter.ConversationItem) data).targetId;
+            return ((ConversationAdapter.ConversationItem) data).getKey();
         }
         if (InboxConversationComponent.ConversationModel.class.equals(cls)) {
-            return ((InboxConversationComponent.ConversationModel) data).conversationId;
+            return ((InboxConversationComponent.ConversationModel) data).targetId;
         }
         if (ChatUserIntroWithCheckComponent.Model.class.equals(cls)) {
             return ((ChatUserIntroWithCheckComponent.Model) data).userId;
@@ -233,11 +233,11 @@ public final class c implements com.quavarex.lego.f {
         if (ConnectionStateAdapter.ConnectionStateModel.class.equals(cls)) {
             return "connection_state_index";
         }
-        if (RequestItemComponent.Model.class.equals(cls)) {
-            return ((RequestItemComponent.Model) data).requestId;
+        if (ChatGroupInviteComponent.Model.class.equals(cls)) {
+            return ((ChatGroupInviteComponent.Model) data).getEntityId();
         }
-        if (RequestComponent.Model.class.equals(cls)) {
-            return ((RequestComponent.Model) data).requestId;
+        if (ChatRequestComponent.Model.class.equals(cls)) {
+            return ((ChatRequestComponent.Model) data).getEntityId();
         }
         // Reached for any class not handled above, including subclasses of listed models.
         return null;
@@ -347,37 +347,37 @@ public final class c implements com.quavarex.lego.f {
             }
             return true;
         }
-        // RequestComponent.Model and RequestItemComponent.Model use the same nine fields in the
+        // ChatRequestComponent.Model and ChatGroupInviteComponent.Model use the same nine fields in the
         // same order; keep the two branches and their hash branches in step when a field is added
         // to either model.
-        if (RequestComponent.Model.class.equals(cls)) {
-            RequestComponent.Model d1 = (RequestComponent.Model) a1;
-            RequestComponent.Model d2 = (RequestComponent.Model) a2;
-            if (!f(d1.title, d2.title)) {
+        if (ChatRequestComponent.Model.class.equals(cls)) {
+            ChatRequestComponent.Model d1 = (ChatRequestComponent.Model) a1;
+            ChatRequestComponent.Model d2 = (ChatRequestComponent.Model) a2;
+            if (!f(d1.getName(), d2.getName())) {
                 return false;
             }
-            if (d1.pinned != d2.pinned) {
+            if (d1.isRead() != d2.isRead()) {
                 return false;
             }
-            if (!f(d1.summary, d2.summary)) {
+            if (!f(d1.getMessage(), d2.getMessage())) {
                 return false;
             }
-            if (!f(d1.category, d2.category)) {
+            if (!f(d1.getType(), d2.getType())) {
                 return false;
             }
-            if (d1.timestamp != d2.timestamp) {
+            if (d1.getTime() != d2.getTime()) {
                 return false;
             }
-            if (!f(d1.extra, d2.extra)) {
+            if (!f(d1.getKey(), d2.getKey())) {
                 return false;
             }
-            if (d1.muted != d2.muted) {
+            if (d1.isDirect() != d2.isDirect()) {
                 return false;
             }
-            if (!f(d1.thumbnail, d2.thumbnail)) {
+            if (!f(d1.getAvatar(), d2.getAvatar())) {
                 return false;
             }
-            if (!f(d1.tags, d2.tags)) {
+            if (!f(d1.getTargetId(), d2.getTargetId())) {
                 return false;
             }
             return true;
@@ -398,34 +398,34 @@ public final class c implements com.quavarex.lego.f {
             }
             return d1.isFlagged == d2.isFlagged;
         }
-        if (RequestItemComponent.Model.class.equals(cls)) {
-            RequestItemComponent.Model d1 = (RequestItemComponent.Model) a1;
-            RequestItemComponent.Model d2 = (RequestItemComponent.Model) a2;
-            if (!f(d1.title, d2.title)) {
+        if (ChatGroupInviteComponent.Model.class.equals(cls)) {
+            ChatGroupInviteComponent.Model d1 = (ChatGroupInviteComponent.Model) a1;
+            ChatGroupInviteComponent.Model d2 = (ChatGroupInviteComponent.Model) a2;
+            if (!f(d1.getName(), d2.getName())) {
                 return false;
             }
-            if (d1.pinned != d2.pinned) {
+            if (d1.isRead() != d2.isRead()) {
                 return false;
             }
-            if (!f(d1.summary, d2.summary)) {
+            if (!f(d1.getMessage(), d2.getMessage())) {
                 return false;
             }
-            if (!f(d1.category, d2.category)) {
+            if (!f(d1.getType(), d2.getType())) {
                 return false;
             }
-            if (d1.timestamp != d2.timestamp) {
+            if (d1.getTime() != d2.getTime()) {
                 return false;
             }
-            if (!f(d1.extra, d2.extra)) {
+            if (!f(d1.getKey(), d2.getKey())) {
                 return false;
             }
-            if (d1.muted != d2.muted) {
+            if (d1.isDirect() != d2.isDirect()) {
                 return false;
             }
-            if (!f(d1.thumbnail, d2.thumbnail)) {
+            if (!f(d1.getAvatar(), d2.getAvatar())) {
                 return false;
             }
-            if (!f(d1.tags, d2.tags)) {
+            if (!f(d1.getTargetId(), d2.getTargetId())) {
                 return false;
             }
             return true;
@@ -581,7 +581,7 @@ public final class c implements com.quavarex.lego.f {
             if (!f(d1.remoteUri, d2.remoteUri)) {
                 return false;
             }
-            if (!f(d1.mediaKey, d2.mediaKey)) {
+            if (!f(d1.height, d2.height)) {
                 return false;
             }
             if (!f(d1.width, d2.width)) {
@@ -601,7 +601,7 @@ public final class c implements com.quavarex.lego.f {
             if (!f(d1.remoteUri, d2.remoteUri)) {
                 return false;
             }
-            if (!f(d1.mediaKey, d2.mediaKey)) {
+            if (!f(d1.height, d2.height)) {
                 return false;
             }
             if (!f(d1.width, d2.width)) {
@@ -630,13 +630,13 @@ public final class c implements com.quavarex.lego.f {
             }
             return true;
         }
-        if (ChatFunctionComponent.FunctionModel.class.equals(cls)) {
-            ChatFunctionComponent.FunctionModel d1 = (ChatFunctionComponent.FunctionModel) a1;
-            ChatFunctionComponent.FunctionModel d2 = (ChatFunctionComponent.FunctionModel) a2;
-            if (!f(d1.iconUrl, d2.iconUrl)) {
+        if (ChatFunctionComponent.Model.class.equals(cls)) {
+            ChatFunctionComponent.Model d1 = (ChatFunctionComponent.Model) a1;
+            ChatFunctionComponent.Model d2 = (ChatFunctionComponent.Model) a2;
+            if (!f(d1.icon, d2.icon)) {
                 return false;
             }
-            if (!f(d1.title, d2.title)) {
+            if (!f(d1.name, d2.name)) {
                 return false;
             }
             return true;
@@ -670,7 +670,7 @@ public final class c implements com.quavarex.lego.f {
             if (!f(d1.targetId, d2.targetId)) {
                 return false;
             }
-            if (d1.top != d2.top) {
+            if (d1.isTop != d2.isTop) {
                 return false;
             }
             return d1.mentionedCount == d2.mentionedCount;
@@ -697,7 +697,7 @@ public final class c implements com.quavarex.lego.f {
             if (!f(d1.ownerName, d2.ownerName)) {
                 return false;
             }
-            if (d1.conversationType != d2.conversationType) {
+            if (d1.ownerVerifiedType != d2.ownerVerifiedType) {
                 return false;
             }
             if (!f(d1.shareId, d2.shareId)) {
@@ -729,16 +729,16 @@ public final class c implements com.quavarex.lego.f {
         if (ConversationAdapter.ConversationItem.class.equals(cls)) {
             ConversationAdapter.ConversationItem d1 = (ConversationAdapter.ConversationItem) a1;
             ConversationAdapter.ConversationItem d2 = (ConversationAdapter.ConversationItem) a2;
-            if (d1.messageTop != d2.messageTop) {
+            if (d1.getMessageTop() != d2.getMessageTop()) {
                 return false;
             }
-            if (!f(d1.messageUnReadNum, d2.messageUnReadNum)) {
+            if (!f(d1.getMessageUnReadNum(), d2.getMessageUnReadNum())) {
                 return false;
             }
-            if (!f(d1.messageLastMsg, d2.messageLastMsg)) {
+            if (!f(d1.getMessageLastMsg(), d2.getMessageLastMsg())) {
                 return false;
             }
-            if (!f(d1.messageLastTime, d2.messageLastTime)) {
+            if (!f(d1.getMessageLastTime(), d2.getMessageLastTime())) {
                 return false;
             }
             return true;
@@ -1012,7 +1012,7 @@ public final class c implements com.quavarex.lego.f {
             hash += d.thumbUri != null ? d.thumbUri.hashCode() : 12345;
             hash += d.localUri != null ? d.localUri.hashCode() : 12345;
             hash += d.remoteUri != null ? d.remoteUri.hashCode() : 12345;
-            hash += d.mediaKey != null ? d.mediaKey.hashCode() : 12345;
+            hash += d.height != null ? d.height.hashCode() : 12345;
             hash += d.width != null ? d.width.hashCode() : 12345;
             return hash;
         }
@@ -1022,7 +1022,7 @@ public final class c implements com.quavarex.lego.f {
             hash += d.thumbUri != null ? d.thumbUri.hashCode() : 12345;
             hash += d.localUri != null ? d.localUri.hashCode() : 12345;
             hash += d.remoteUri != null ? d.remoteUri.hashCode() : 12345;
-            hash += d.mediaKey != null ? d.mediaKey.hashCode() : 12345;
+            hash += d.height != null ? d.height.hashCode() : 12345;
             hash += d.width != null ? d.width.hashCode() : 12345;
             return hash;
         }
@@ -1032,7 +1032,7 @@ public final class c implements com.quavarex.lego.f {
             hash += d.ownerId != null ? d.ownerId.hashCode() : 12345;
             hash += d.ownerAvatar != null ? d.ownerAvatar.hashCode() : 12345;
             hash += d.ownerName != null ? d.ownerName.hashCode() : 12345;
-            hash += d.conversationType * 1000;
+            hash += d.ownerVerifiedType * 1000;
             hash += d.shareId != null ? d.shareId.hashCode() : 12345;
             hash += d.shareTitle != null ? d.shareTitle.hashCode() : 12345;
             hash += d.shareDesc != null ? d.shareDesc.hashCode() : 12345;
@@ -1120,11 +1120,11 @@ public final class c implements com.quavarex.lego.f {
             hash += d.group != null ? d.group.hashCode() : 12345;
             return hash;
         }
-        if (ChatFunctionComponent.FunctionModel.class.equals(cls)) {
-            ChatFunctionComponent.FunctionModel d = (ChatFunctionComponent.FunctionModel) data;
+        if (ChatFunctionComponent.Model.class.equals(cls)) {
+            ChatFunctionComponent.Model d = (ChatFunctionComponent.Model) data;
             double hash = 0;
-            hash += d.iconUrl != null ? d.iconUrl.hashCode() : 12345;
-            hash += d.title != null ? d.title.hashCode() : 12345;
+            hash += d.icon != null ? d.icon.hashCode() : 12345;
+            hash += d.name != null ? d.name.hashCode() : 12345;
             return hash;
         }
         // messageId times 1000 plus messageTime times 1000L; a message with id 7 and time 5 adds
@@ -1155,10 +1155,10 @@ public final class c implements com.quavarex.lego.f {
         if (ConversationAdapter.ConversationItem.class.equals(cls)) {
             ConversationAdapter.ConversationItem d = (ConversationAdapter.ConversationItem) data;
             double hash = 0;
-            hash += d.messageTop ? 2335 : 1214;
-            hash += d.messageUnReadNum != null ? d.messageUnReadNum.hashCode() : 12345;
-            hash += d.messageLastMsg != null ? d.messageLastMsg.hashCode() : 12345;
-            hash += d.messageLastTime != null ? d.messageLastTime.hashCode() : 12345;
+            hash += d.getMessageTop() ? 2335 : 1214;
+            hash += d.getMessageUnReadNum() != null ? d.getMessageUnReadNum().hashCode() : 12345;
+            hash += d.getMessageLastMsg() != null ? d.getMessageLastMsg().hashCode() : 12345;
+            hash += d.getMessageLastTime() != null ? d.getMessageLastTime().hashCode() : 12345;
             return hash;
         }
         // mentionedCount adds a multiple of 1000, so a count of 2 adds 2000; top adds 2335 or
@@ -1167,12 +1167,12 @@ public final class c implements com.quavarex.lego.f {
             InboxConversationComponent.ConversationModel d = (InboxConversationComponent.ConversationModel) data;
             double hash = 0;
             hash += d.conversationType != null ? d.conversationType.hashCode() : 12345;
-            hash += d.unreadCount != null ? d.unreadCount.hashCode() : 12345;
+            hash += Integer.valueOf(d.unreadCount).hashCode();
             hash += d.lastMessage != null ? d.lastMessage.hashCode() : 12345;
             hash += d.draft != null ? d.draft.hashCode() : 12345;
             hash += d.conversationInfo != null ? d.conversationInfo.hashCode() : 12345;
             hash += d.targetId != null ? d.targetId.hashCode() : 12345;
-            hash += d.top ? 2335 : 1214;
+            hash += d.isTop ? 2335 : 1214;
             hash += d.mentionedCount * 1000;
             return hash;
         }
@@ -1207,32 +1207,32 @@ public final class c implements com.quavarex.lego.f {
         // tags adds its own hashCode(), while the comparison walks it element by element with the
         // deep rules; the two agree only as long as the elements' hashCode() follows their
         // equality.
-        if (RequestItemComponent.Model.class.equals(cls)) {
-            RequestItemComponent.Model d = (RequestItemComponent.Model) data;
+        if (ChatGroupInviteComponent.Model.class.equals(cls)) {
+            ChatGroupInviteComponent.Model d = (ChatGroupInviteComponent.Model) data;
             double hash = 0;
-            hash += d.title != null ? d.title.hashCode() : 12345;
-            hash += d.pinned ? 2335 : 1214;
-            hash += d.summary != null ? d.summary.hashCode() : 12345;
-            hash += d.category != null ? d.category.hashCode() : 12345;
-            hash += d.timestamp * 1000L;
-            hash += d.extra != null ? d.extra.hashCode() : 12345;
-            hash += d.muted ? 2335 : 1214;
-            hash += d.thumbnail != null ? d.thumbnail.hashCode() : 12345;
-            hash += d.tags != null ? d.tags.hashCode() : 12345;
+            hash += d.getName() != null ? d.getName().hashCode() : 12345;
+            hash += d.isRead() ? 2335 : 1214;
+            hash += d.getMessage() != null ? d.getMessage().hashCode() : 12345;
+            hash += d.getType() != null ? d.getType().hashCode() : 12345;
+            hash += d.getTime() * 1000L;
+            hash += d.getKey() != null ? d.getKey().hashCode() : 12345;
+            hash += d.isDirect() ? 2335 : 1214;
+            hash += d.getAvatar() != null ? d.getAvatar().hashCode() : 12345;
+            hash += d.getTargetId() != null ? d.getTargetId().hashCode() : 12345;
             return hash;
         }
-        if (RequestComponent.Model.class.equals(cls)) {
-            RequestComponent.Model d = (RequestComponent.Model) data;
+        if (ChatRequestComponent.Model.class.equals(cls)) {
+            ChatRequestComponent.Model d = (ChatRequestComponent.Model) data;
             double hash = 0;
-            hash += d.title != null ? d.title.hashCode() : 12345;
-            hash += d.pinned ? 2335 : 1214;
-            hash += d.summary != null ? d.summary.hashCode() : 12345;
-            hash += d.category != null ? d.category.hashCode() : 12345;
-            hash += d.timestamp * 1000L;
-            hash += d.extra != null ? d.extra.hashCode() : 12345;
-            hash += d.muted ? 2335 : 1214;
-            hash += d.thumbnail != null ? d.thumbnail.hashCode() : 12345;
-            hash += d.tags != null ? d.tags.hashCode() : 12345;
+            hash += d.getName() != null ? d.getName().hashCode() : 12345;
+            hash += d.isRead() ? 2335 : 1214;
+            hash += d.getMessage() != null ? d.getMessage().hashCode() : 12345;
+            hash += d.getType() != null ? d.getType().hashCode() : 12345;
+            hash += d.getTime() * 1000L;
+            hash += d.getKey() != null ? d.getKey().hashCode() : 12345;
+            hash += d.isDirect() ? 2335 : 1214;
+            hash += d.getAvatar() != null ? d.getAvatar().hashCode() : 12345;
+            hash += d.getTargetId() != null ? d.getTargetId().hashCode() : 12345;
             return hash;
         }
         // Distinct from the 0 returned for null, so an unlisted item never shares the null hash.

@@ -150,7 +150,7 @@ class SelectSelfRecordingAdapter(selectMsgListener: MessageSelectListener) : e<S
      * Gets its own `rowId`, fixed from `hashCode()` when the model is created.
      */
     class SelectSelfRecordingModel : PostShareCell.PostShareModel() {
-        val rowId = hashCode()
+        @JvmField val rowId = hashCode()
     }
 
 

@@ -151,6 +151,6 @@ class SelfRecordingAdapter(selectMsgListener: MessageSelectListener) : e<SharedR
      * Gets its own `rowId`, fixed from `hashCode()` when the model is created.
      */
     class SelfRecordingModel : CustomShareBinder.CustomShareModel() {
-        val rowId = hashCode()
+        @JvmField val rowId = hashCode()
     }
 }

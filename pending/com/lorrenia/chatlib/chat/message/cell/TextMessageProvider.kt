@@ -124,8 +124,11 @@ class TextMessageProvider(private val actionListener: MessageActionListener? = n
     }
 
     open class TextMessageModel : FamilyMessageModel() {
+        @JvmField
         var text: String? = ""
+        @JvmField
         var extra: String? = ""
+        @JvmField
         var isFlagged: Boolean = false
         override fun update(message: Message?) {
             super.update(message)
@@ -136,7 +139,9 @@ class TextMessageProvider(private val actionListener: MessageActionListener? = n
             }
         }
 
+        @JvmField
         var tag = hashCode()
+        @JvmField
         var needsAnimation: Boolean = false
 
         final override fun hashCode(): Int {
