@@ -203,6 +203,7 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
      * Moves the latency tray's adjustment to this value in ms; nothing happens before that tray
      * exists.
      */
+    @JvmName("setLatencyAdjustMillis")
     fun setLatencyAdjust(adjustedLatencyMillis: Int) {
         (trayViews["adjustment_effect"] as? LatencyAdjustTrayView)?.setCurrentLatencyAdjust(adjustedLatencyMillis)
     }

@@ -51,7 +51,7 @@ abstract class SongListFragment2 : BaseListFragment<Any, PickSongPageCallbacks, 
             }
             // Every item that is not a SongModel, or whose bgmUrl is null or fails to parse, is
             // skipped, so the list may be empty.
-            PlayerHolder.player.preload(uris, 200)
+            PlayerHolder.player.openPlaylist(uris, 200)
         }
     }
 

@@ -459,7 +459,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
 
     private fun reportFinishSing(songId: String?, score: Int) {
         RecorderHttpClient.getApi().finishSingRecordReport(songId, score)
-                .compose(RxCache.getWriteThroughTransformer<Unit>())
+                .compose(RxCache.getWriteThroughTransformer<com.lorrenia.framework.network.converter.EmptyResponse>())
                 .subscribeQuietly()
     }
 
