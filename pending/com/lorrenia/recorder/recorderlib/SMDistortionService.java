@@ -149,9 +149,9 @@ public class SMDistortionService extends IntentService {
         // encoded files, then upload the zip and report. A failure in one step ends the chain
         // before the later steps run.
         RecorderHttpClient.INSTANCE.uploadDistortionMedia()
-                .c(uploadMediaResponse -> encodeStep(userOriginalMode, notDistortionMode, resultList, uploadMediaResponse))
-                .c(this::zipStep)
-                .c(this::uploadStep)
+                .flatMap(uploadMediaResponse -> encodeStep(userOriginalMode, notDistortionMode, resultList, uploadMediaResponse))
+                .flatMap(this::zipStep)
+                .flatMap(this::uploadStep)
                 .subscribe(apiObserver);
         // The subscription is tracked so that onDestroy can dispose of it with the rest.
         disposables.add(apiObserver.getDisposable());

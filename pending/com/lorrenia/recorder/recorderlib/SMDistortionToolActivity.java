@@ -171,7 +171,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         super.onContentChanged();
         ButterKnife.bind(this);
         RecordEventReporter.logDistortionEvent(entryMode);
-        GlideSdk.with(this).load(mediaBean.getCoverImgUrl()).c(new RoundCornerBorderTransform(this, 50, 2)).into(audioBgImg);
+        GlideSdk.with(this).load(mediaBean.getCoverImgUrl()).transform(new RoundCornerBorderTransform(this, 50, 2)).into(audioBgImg);
         tipsFragment = new DistortionToolTipsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_distortion_center_layout,  tipsFragment).commit();
         recordBtn.setEnabled(true);

@@ -2,7 +2,7 @@ package com.lorrenia.recorder.recorderlib.bean;
 
 import android.os.Build;
 
-import com.google.gson.b;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.quasato.user.UserManager;
@@ -76,6 +76,6 @@ public class DistortionRequestBean {
     }
 
     public String getJSONString() {
-        return new b().c(this);
+        return new Gson().toJson(this);
     }
 }

@@ -43,9 +43,9 @@ public class RecordDialogs {
         String message = context.getString(R.string.recorderlib_recording_exception_error_msg);
 
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .f(title)
-                .c(message)
-                .f(context.getString(R.string.recorderlib_dialog_ok), listener)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(context.getString(R.string.recorderlib_dialog_ok), listener)
                 .setOnKeyListener(new OnKeyListener() {
                     // Consuming back and search here, together with the outside-touch setting
                     // below, leaves the button as the only way out.
@@ -54,7 +54,7 @@ public class RecordDialogs {
                         return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 })
-                .c();
+                .create();
         // Without this a tap outside the window would dismiss the dialog and skip the listener.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -66,15 +66,15 @@ public class RecordDialogs {
     public static AlertDialog createMicOccupiedDialog(Context context, OnClickListener listener) {
         String message = context.getString(R.string.recorderlib_recording_microphone_is_occupied);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .c(message)
-                .f(context.getString(R.string.recorderlib_dialog_ok), listener)
+                .setMessage(message)
+                .setPositiveButton(context.getString(R.string.recorderlib_dialog_ok), listener)
                 .setOnKeyListener(new OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 })
-                .c();
+                .create();
         dialog.setCanceledOnTouchOutside(false);
 
         return dialog;
@@ -85,20 +85,20 @@ public class RecordDialogs {
      */
     public static void showVoiceDistortionDialog(Context context, MaterialDialog.SingleButtonCallback confirm, MaterialDialog.SingleButtonCallback cancel, OnCancelListener cancellistener) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.f(R.string.recorderlib_record_dialog_voice_distortion_title);
-        builder.c(R.string.recorderlib_record_dialog_voice_distortion_hint_message);
-        builder.d(R.string.recorderlib_recording_dialog_yes);
-        builder.z(R.string.recorderlib_dialog_cancel);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(confirm);
-        builder.c(cancel);
+        builder.title(R.string.recorderlib_record_dialog_voice_distortion_title);
+        builder.content(R.string.recorderlib_record_dialog_voice_distortion_hint_message);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(confirm);
+        builder.onNegative(cancel);
         // A null listener is skipped so the builder keeps its default cancel handling.
         if (null != cancellistener) {
             builder.cancelListener(cancellistener);
         }
 
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -107,17 +107,17 @@ public class RecordDialogs {
     public static void showPlugHeadsetDialog(Context context, MaterialDialog.SingleButtonCallback confirm, OnDismissListener dismiss) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.c(R.string.recorderlib_record_dialog_distortion_msg_make_sure_plug_headset);
-        builder.d(R.string.recorderlib_record_dialog_distortion_btn_inserted);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(confirm);
+        builder.content(R.string.recorderlib_record_dialog_distortion_msg_make_sure_plug_headset);
+        builder.positiveText(R.string.recorderlib_record_dialog_distortion_btn_inserted);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(confirm);
         // Both false flags plus the key listener keep the dialog open until the button is pressed.
-        builder.c(false);
+        builder.cancelable(false);
         builder.keyListener(dismissKeyListener);
         builder.dismissListener(dismiss);
-        builder.d(false);
+        builder.canceledOnTouchOutside(false);
 
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -126,14 +126,14 @@ public class RecordDialogs {
     public static void showExitConfirmDialog(Context context, MaterialDialog.SingleButtonCallback confirm) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.c(R.string.recorderlib_record_dialog_distortion_msg_exit_ensure);
-        builder.d(R.string.recorderlib_recording_dialog_yes);
-        builder.z(R.string.recorderlib_dialog_cancel);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(confirm);
+        builder.content(R.string.recorderlib_record_dialog_distortion_msg_exit_ensure);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(confirm);
 
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -142,15 +142,15 @@ public class RecordDialogs {
     public static void showDebugSuccessDialog(Context context, MaterialDialog.SingleButtonCallback confirm) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.c(R.string.recorderlib_record_dialog_distortion_msg_debug_success);
-        builder.d(R.string.recorderlib_recording_dialog_yes);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(confirm);
-        builder.d(false);
-        builder.c(false);
+        builder.content(R.string.recorderlib_record_dialog_distortion_msg_debug_success);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(confirm);
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
         builder.keyListener(dismissKeyListener);
 
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -158,19 +158,19 @@ public class RecordDialogs {
      */
     public static void showDistortionErrorDialog(Context context, int contentId, MaterialDialog.SingleButtonCallback confirm, MaterialDialog.SingleButtonCallback retry) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.c(contentId);
-        builder.z(R.string.recorderlib_recording_dialog_yes);
-        builder.d(R.string.recorderlib_record_dialog_distortion_btn_retry);
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.content(contentId);
+        builder.negativeText(R.string.recorderlib_recording_dialog_yes);
+        builder.positiveText(R.string.recorderlib_record_dialog_distortion_btn_retry);
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
         // Callbacks are swapped relative to the other dialogs: confirm sits on the negative
         // button, retry on the positive one.
-        builder.c(confirm);
-        builder.f(retry);
-        builder.d(false);
-        builder.c(false);
+        builder.onNegative(confirm);
+        builder.onPositive(retry);
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
         builder.keyListener(dismissKeyListener);
 
-        builder.d();
+        builder.show();
     }
 }

@@ -26,6 +26,9 @@ public class SystemAudioInfo {
      */
     private int adaptationTypeForOutside = 0;
 
+    // 采样位数: the recorder writes 16-bit PCM
+    private int bits = 16;
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         // Does not call super.clone, so the CloneNotSupportedException is never actually thrown.
@@ -72,6 +75,10 @@ public class SystemAudioInfo {
 
     public void setRecordChannelCount(int recordChannelCount) {
         this.recordChannelCount = recordChannelCount;
+    }
+
+    public int getBits() {
+        return bits;
     }
 
     public int getStreamType() {
