@@ -335,7 +335,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // The duet source falls back from the intent extra to the player's value and finally to an
         // empty string, so it is never null once onCreate finishes.
         duetSource = intent.getStringExtra("duet_source")
-                ?: PlayDataManager.getDuetSource() ?: ""
+                ?: PlayDataManager.pageName ?: ""
         RxBus.getInstance().post(PageActionEvent(0))
         // Setting the content view triggers onContentChanged, which wires listeners and may add
         // the comment fragment; loadCoverAndSize afterwards needs the bound views.
@@ -538,7 +538,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // Without an explicit add_comment request, comments open only when the detail action is 2
         // and the tweet is a recording.
         if (!presenter().isAddComment()) {
-            if (PlayDataManager.getDetailAction() != 2) return
+            if (PlayDataManager.playState != 2) return
             if ((presenter().getTweetContainer()?.tweetBean?.tweetType ?: "") != "record") return
         }
         // commentScrollHandled is shared with autoScrollToComment, so at most one of opening
@@ -557,7 +557,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     private fun autoScrollToComment() {
         if (!intent.getBooleanExtra("scroll_to_comment", false)) {
             //不需要自动滑动
-            if (PlayDataManager.getDetailAction() != 3) return
+            if (PlayDataManager.playState != 3) return
             if ((presenter().getTweetContainer()?.tweetBean?.tweetType ?: "") != "record") return
         }
 
@@ -668,7 +668,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             tweetInfoView.setTweetBeanInfo(it)
             val action = when (it.tweetType) {
                 "record" -> {
-                    intent.getStringExtra("reason") ?: PlayDataManager.getReason()
+                    intent.getStringExtra("reason") ?: PlayDataManager.traceId
                 }
                 "video" -> {
                     intent.getStringExtra("reason")
@@ -725,7 +725,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private fun openBgmRecordingVideo() {
-        BgmRecordingVideoActivity.launch(this, presenter().tweetId, null)
+        BgmRecordingVideoActivity.start(this, presenter().tweetId, null)
     }
 
     private fun launchBgmForCurrentTweet() {
@@ -786,7 +786,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             st = 0L
             et = vr?.duration?.times(1000L) ?: 0L
         }
-        BgmRecordingVideoActivity.launch(this, id, null, st, et)
+        BgmRecordingVideoActivity.start(this, id, null, st, et)
     }
 
     private fun handleVideoAction(bean: TweetBean) {
@@ -993,7 +993,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 if (contentFragment is PlayFrgmentOperatCallback) {
                     when (it.tweetType) {
                         "record" -> {
-                            intent.getStringExtra("reason") ?: PlayDataManager.getReason()
+                            intent.getStringExtra("reason") ?: PlayDataManager.traceId
                         }
                         "video" -> {
                             intent.getStringExtra("reason")
@@ -1445,7 +1445,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     override fun openOldDetail(tweet: TweetContainerBean) {
         if (tweet.tweetBean != null && tweet.tweetBean!!.tweetId != null) {
             com.lorrenia.quasato.detail.ContentActivity
-                    .launch(this,
+                    .startWithTweet(this,
                             tweet.tweetBean!!.tweetId!!,
                             tweet.tweetBean,
                             false,

@@ -126,7 +126,7 @@ abstract class CommentActionPresenter(
         // opens with a null record.
         val record = (context.activity as? BaseActivity2)?.let {
             LogRecordBean(
-                it.from(),
+                it.page,
                 it.source,
                 0
             )

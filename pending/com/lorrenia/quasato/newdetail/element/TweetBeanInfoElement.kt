@@ -107,7 +107,7 @@ class TweetBeanInfoElement @JvmOverloads constructor(context: Context, attrs: At
                         ivMusicUseTime.text = Html.fromHtml(ResourceUtils.getFormattedString(R.string.play_detail_collab_num_join, "0", tag))
                     }
                     llMusicSingStatue.setOnClickListener {
-                        CollabListActivity.launcher.start(context, this@recordings)
+                        CollabListActivity.start(context, this@recordings)
                     }
                 } else if (this.isCollabJoin) {
                     // 合唱加入
@@ -137,7 +137,7 @@ class TweetBeanInfoElement @JvmOverloads constructor(context: Context, attrs: At
                     tvTweetUseTime.text = Html.fromHtml(ResourceUtils.getFormattedString(R.string.video_used_recording, HashTagHelper.buildFontTag((this.bgmUseNum).formatCount(), "#366BA0")))
                     operatCallback?.setRefreshing(true)
                     llTweetUse.setOnClickListener {
-                        operatCallback?.onTweetUseClick()
+                        operatCallback?.hideLoading()
                         operatCallback?.setRefreshing(false)
                     }
                 } else {

@@ -150,7 +150,7 @@ class DetailListPresenter(
             NativeAdManager.resolveAdType(adConfig!!),
             object : AdLoadCallback {
                 override fun onAdLoaded(result: NativeAd) {
-                    val nativeAd = result.bean ?: return
+                    val nativeAd = result.getBean() ?: return
                     adView?.showNativeAd(nativeAd)
                     adView = null
                 }

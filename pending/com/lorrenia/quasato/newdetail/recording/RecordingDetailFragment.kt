@@ -615,7 +615,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private fun reportTweetTrend(bean: TweetBean, trendLog: TweetTrendLogBean?) {
         val recording = bean.recoding ?: return
         // 播放当前录音
-        val options = PlayOptions.createFromLog(LogRecordBean.obtain(RecommendNotificationManager.getPage(), logSource))
+        val options = PlayOptions.createFromLog(LogRecordBean.obtain(RecommendNotificationManager.getPage(), source))
         // Replaces the queue and always starts from the beginning.
         options.isClearQueue = true
         options.setStartPosition(0)
@@ -742,7 +742,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
                     if (PlayDataManager.dataSize > 0) {
                         if (PlayDataManager.getCurrentItem() == null) {
                             val options = PlayOptions.createFromLog(LogRecordBean("player_list", "", 0))
-                            PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), PlayDataManager.getPreviousPosition(), options, null)
+                            PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), PlayDataManager.previousPosition, options, null)
                         } else {
                             if (QuasaToPlayerController.getInstance().isReady) {
                                 QuasaToPlayerController.getInstance().pause()

@@ -278,7 +278,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
 
         })
 
-        bottomBar.setListener(object : ActionElement.ActionListener {
+        bottomBar.listener = (object : ActionElement.ActionListener {
 
             override fun onGiftClick(isResponseClick: Boolean) {
                 playContentCallback?.showEmpty()
@@ -411,7 +411,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         return UserManager.currentUser?.isAdult == true
                 || tweetBean?.isAdult != true
                 || UserManager.isCurrentUser(tweetBean?.userId)
-                || ConfigManager.cachedContentConfig?.nvConfig?.switchVisibleDetail != true
+                || ConfigManager.getCachedContentConfig()?.nvConfig?.switchVisibleDetail != true
     }
 
     override fun onDestroyView() {

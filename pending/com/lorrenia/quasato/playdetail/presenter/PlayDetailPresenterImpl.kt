@@ -141,7 +141,7 @@ class PlayDetailPresenterImpl : PlayDetailListPresenter() {
                 .observe(PlayGroup::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { event ->
-                    val recId = event.item?.getRecordingId() ?: return@Consumer
+                    val recId = event.mediaSource?.recordingId ?: return@Consumer
                     models.filterIsInstance<PlayDetailItemModel>().forEach {
                         // Exactly one card, the one matching the event, ends up marked as playing;
                         // all others are cleared.
