@@ -17,7 +17,7 @@ import com.lorrenia.quasato.audio.server.PreviewAudioServer;
 import com.lorrenia.quasato.audio.server.SyncAudioServer;
 import com.lorrenia.quasato.utils.AudioConfig;
 import com.lorrenia.quasato.video.player.InputVideoPlayer;
-import com.lorrenia.quasato.video.player.InputVideoPlayerImpl;
+import com.lorrenia.quasato.video.player.ExoVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,13 +94,13 @@ public class VideoRecordController extends BaseAudioController {
         audioEngine.checkAndGetResult(result);
     }
 
-    public void initVideo(InputVideoPlayer.PlayerCallback callback) {
+    public void initVideo(InputVideoPlayer.PlayReadyListener callback) {
         if (videoEnabled) {
-            videoRecorder = new InputVideoPlayerImpl();
-            videoRecorder.setCallback(callback);
-            videoRecorder.setFrameListener(new InputVideoPlayer.FrameListener() {
+            videoRecorder = new ExoVideoPlayer();
+            videoRecorder.setPlayReadyListener(callback);
+            videoRecorder.setOnFirstFrameRenderedListener(new InputVideoPlayer.OnFirstFrameRenderedListener() {
                 @Override
-                public void onFrameReady(InputVideoPlayer player) {
+                public void onFirstFrameRendered(InputVideoPlayer player) {
                     // Releases the permit that onSeek waits for once the first frame after a seek
                     // is ready.
                     if (frameSemaphore != null) {
@@ -123,11 +123,11 @@ public class VideoRecordController extends BaseAudioController {
     public void setSurface(SurfaceHolder holder) {
         if (videoEnabled) {
             if (videoRecorder != null) {
-                videoRecorder.setSurface(holder);
+                videoRecorder.setDisplay(holder);
                 // The video path is set only on the first surface; later surfaces just swap the
                 // display.
                 if (!previewStarted) {
-                    videoRecorder.setVideoPath(params.getVideoPath());
+                    videoRecorder.preparePlayer(params.getVideoPath());
                     previewStarted = true;
                 }
             }
@@ -164,7 +164,7 @@ public class VideoRecordController extends BaseAudioController {
     public void setPlayer(int latency) {
         try {
             params.setAdjustLatency(latency);
-            audioEngine.setLatency(latency);
+            audioEngine.getAudioServer().setLatency(latency);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class VideoRecordController extends BaseAudioController {
         if (videoEnabled) {
             // Audio is re-aligned to the video's current position before both resume, so drift
             // during the pause is removed.
-            long position=videoRecorder.getPosition();
+            long position=videoRecorder.getCurrentPosition();
             try {
                audioEngine.getAudioServer().seek(position, 0);
             } catch (SMAudioException e) {

@@ -173,7 +173,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
 
     private void stopMv() {
         if (mvPresenter != null) {
-            mvPresenter.stopPlayback();
+            mvPresenter.stop();
         }
     }
 
@@ -192,7 +192,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
                 // The item check drops results for an item that is no longer bound, since loads
                 // can finish out of order.
                 if (param == item && success && model != null && model.hasPhotos() && mvPresenter != null) {
-                    mvPresenter.setAlbum(model).startPlayback();
+                    mvPresenter.setAlbum(model).start();
                 }
             }
         });

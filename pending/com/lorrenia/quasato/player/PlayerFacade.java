@@ -98,6 +98,7 @@ public class PlayerFacade {
             PlayDataManager.INSTANCE.setAutoPlay(options.isShowProgress());
             PlayDataManager.INSTANCE.setPlayState(options.getStartPosition());
             PlayDataManager.INSTANCE.setTraceId(options.getPageName());
+            PlayDataManager.INSTANCE.setLogRecord(options.getLogRecord());
             PlayDataManager.INSTANCE.setPendingTrendLog(options.getTrendLog());
             // The stored page name is the recording's duetSource, not the pageName option.
             PlayDataManager.INSTANCE.setPageName(recording.duetSource);
@@ -125,6 +126,7 @@ public class PlayerFacade {
             PlayDataManager.INSTANCE.setAutoPlay(options.isShowProgress());
             PlayDataManager.INSTANCE.setPlayState(options.getStartPosition());
             PlayDataManager.INSTANCE.setTraceId(options.getPageName());
+            PlayDataManager.INSTANCE.setLogRecord(options.getLogRecord());
             PlayDataManager.INSTANCE.setPendingTrendLog(options.getTrendLog());
             startPlayback(PlayDataManager.INSTANCE.getCurrentItem(), playNow);
         } else {
@@ -244,6 +246,14 @@ public class PlayerFacade {
                 && PlayerFacade.isCurrentItemId(recordings.recording.id)
                 && getCurrentItem() != null
                 && PlayerHelper.isSameNormalized(recordings.recording.media_url, getCurrentItem().getMediaUrl());
+    }
+
+    /**
+     * The recording is the current item and the player is playing it (ready, as pauseIfPlaying
+     * reads it).
+     */
+    public static boolean isPlaying(Recordings recordings) {
+        return isCurrentRecording(recordings) && QuasaToPlayerController.getInstance().isReady();
     }
 
     public static boolean isCurrentItemId(String recordId) {

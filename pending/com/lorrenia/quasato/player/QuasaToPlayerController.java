@@ -25,6 +25,7 @@ import com.lorrenia.quasato.config.PlayHistoryStore;
 import com.lorrenia.quasato.config.recording.RecordingIdEvent;
 import com.lorrenia.quasato.general.event.AdMuteEvent;
 import com.lorrenia.quasato.growth.purse.RewardTaskManager;
+import com.lorrenia.quasato.player.PlayerControl.PlayerListener;
 import com.lorrenia.quasato.player.analytics.PlayReporter;
 import com.lorrenia.quasato.player.analytics.PlaylistStatTracker;
 import com.lorrenia.quasato.player.event.PlayAlbum;

@@ -160,7 +160,7 @@ public class UserInfoItemView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.item_playdetail_userinfo, this, true);
         // Views must be bound before the styled attributes below are applied, because those
         // attributes set colors on the bound views.
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserInfoItemView, defStyleAttr, 0);
         // Index 0 is read directly as the flag that hides the user level. The loop below only
         // handles indexes 1 to 3.
@@ -258,7 +258,7 @@ public class UserInfoItemView extends FrameLayout {
     private void onRecordingLikeEvent(LikeChangeEvent event) throws Exception {
         if (type == 0 && recordingData != null && recordingData.recording.id.equals(event.recordingId)
                 && event.done) {
-            if (event.liked) {
+            if (event.target) {
                 recordingData.recording.likes += 1;
                 data.setLikes(recordingData.recording.likes);
                 updateCounts(data.getSharesChannel(), recordingData.recording.likes, data.getViews(), data.getGrade());
@@ -308,7 +308,7 @@ public class UserInfoItemView extends FrameLayout {
                 LogRecordSource source = (LogRecordSource) context;
                 // The log record is attached only when the hosting context can supply page and
                 // source; otherwise the profile opens with a null log.
-                logBean = new LogRecordBean(source.getPage(), source.getSource2(), 0);
+                logBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
             }
             ActivityJumpUtil.openProfile(context, userModel.userID, logBean);
         } else if (type == 2) {
@@ -320,7 +320,7 @@ public class UserInfoItemView extends FrameLayout {
             LogRecordBean logBean = null;
             if (context instanceof LogRecordSource) {
                 LogRecordSource source = (LogRecordSource) context;
-                logBean = new LogRecordBean(source.getPage(), source.getSource2(), 0);
+                logBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
             }
             ActivityJumpUtil.openProfile(context, userModel.userID, logBean);
         } else if (type == 1) {
@@ -332,7 +332,7 @@ public class UserInfoItemView extends FrameLayout {
             LogRecordBean logBean = null;
             if (context instanceof LogRecordSource) {
                 LogRecordSource source = (LogRecordSource) context;
-                logBean = new LogRecordBean(source.getPage(), source.getSource2(), 0);
+                logBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
             }
             ActivityJumpUtil.openProfile(context, user.userID, logBean);
         }
@@ -404,7 +404,7 @@ public class UserInfoItemView extends FrameLayout {
             LogRecordBean logBean = null;
             if (context instanceof LogRecordSource) {
                 LogRecordSource source = (LogRecordSource) context;
-                logBean = new LogRecordBean(source.getPage(), source.getSource2(), 0);
+                logBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
             }
             ActivityJumpUtil.openProfile(context, String.valueOf(recordingData.user_invite.userID), logBean);
         } else if (type == 2) {
@@ -415,7 +415,7 @@ public class UserInfoItemView extends FrameLayout {
             LogRecordBean logBean = null;
             if (context instanceof LogRecordSource) {
                 LogRecordSource source = (LogRecordSource) context;
-                logBean = new LogRecordBean(source.getPage(), source.getSource2(), 0);
+                logBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
             }
             ActivityJumpUtil.openProfile(context, String.valueOf(recordingData.user_invite.userID), logBean);
         } else if (type == 1) {
@@ -427,7 +427,7 @@ public class UserInfoItemView extends FrameLayout {
             LogRecordBean logBean = null;
             if (context instanceof LogRecordSource) {
                 LogRecordSource source = (LogRecordSource) context;
-                logBean = new LogRecordBean(source.getPage(), source.getSource2(), 0);
+                logBean = new LogRecordBean(source.getPage(), source.getSource(), 0);
             }
             ActivityJumpUtil.openProfile(context, user.userID, logBean);
         }
@@ -936,7 +936,7 @@ public class UserInfoItemView extends FrameLayout {
                         CommonUtils.showToast(CommonUtils.getContext(), ResourceUtils.getString3(R.string.follow_success_default));
                         params.put("result", "success");
                         // The context must implement LogRecordSource, or this cast throws.
-                        EventLogger.getInstance().logEventParams("imagedetail", ((LogRecordSource) UserInfoItemView.this.getContext()).getSource2(), params);
+                        EventLogger.getInstance().logEventParams("imagedetail", ((LogRecordSource) UserInfoItemView.this.getContext()).getSource(), params);
                         LogManager.exposureTracker.flushLogs();
                         CacheManager.getInstance().emit(new ChatTaskHelper.PublishEvent());
                     }
@@ -953,7 +953,7 @@ public class UserInfoItemView extends FrameLayout {
                             ToastUtils.show(errorMessage);
                         }
                         params.put("result", "failed");
-                        EventLogger.getInstance().logEventParams("imagedetail", ((LogRecordSource) UserInfoItemView.this.getContext()).getSource2(), params);
+                        EventLogger.getInstance().logEventParams("imagedetail", ((LogRecordSource) UserInfoItemView.this.getContext()).getSource(), params);
                         LogManager.exposureTracker.flushLogs();
                     }
 
@@ -965,7 +965,7 @@ public class UserInfoItemView extends FrameLayout {
                         onFollowStateChanged(userId, false);
                         CommonUtils.showToast(CommonUtils.getContext(), ResourceUtils.getString3(R.string.follow_fail));
                         params.put("result", "failed");
-                        EventLogger.getInstance().logEventParams("imagedetail", ((LogRecordSource) UserInfoItemView.this.getContext()).getSource2(), params);
+                        EventLogger.getInstance().logEventParams("imagedetail", ((LogRecordSource) UserInfoItemView.this.getContext()).getSource(), params);
                         LogManager.exposureTracker.flushLogs();
                     }
 

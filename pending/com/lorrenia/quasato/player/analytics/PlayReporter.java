@@ -216,7 +216,7 @@ public class PlayReporter implements PlayerControl.PlayerListener {
                 && !UserPreferences.INSTANCE.isTodayReportListenTime()) {
             CoverPlayReportBean reportBean = new CoverPlayReportBean(UserPreferences.INSTANCE.getTodayAllListenTime());
 
-            ApiServiceHolder.INSTANCE.getApi().reportCoverPlayDuration(reportBean).compose(RxCache.getWriteThroughTransformer())
+            ApiServiceHolder.INSTANCE.getApi4().reportCoverPlayDuration(reportBean).compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<CoverPlayResponseBean>() {
                         @Override
                         public void onDestroy2() {

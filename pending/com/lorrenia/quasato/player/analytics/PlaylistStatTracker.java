@@ -141,7 +141,7 @@ public class PlaylistStatTracker {
             AppEventTracker.getInstance(com.lorrenia.quasato.common.CommonUtils.getContext()).logEventWithValue(
                     "playlist_stat", "playlist_duration_" + playlistId, playlistDuration);
             Map<String, Object> stat = buildPlaylistParams();
-            EventLogger.getInstance().logMap(stat);
+            EventLogger.getInstance().trackPlaylistPlay(stat);
             LogUtils.warn("playlist stat id=" + stat.get("playlist_id") + ",duration=" + stat.get("duration"));
         }
     }

@@ -442,7 +442,6 @@ object PlayDataManager : PlayerController {
     var pageName: String? = null
     var traceId: String? = null
     var logRecord: LogRecordBean? = null
-        private set
 
     private var trendFirst = true
     private var trendLog: TweetTrendLogBean? = null
