@@ -272,7 +272,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
 
     private void startVideo(){
         if(videoView != null) {
-            videoView.start();
+            videoView.play();
         }
     }
 
@@ -429,7 +429,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
         mIvBackground.setVisibility(View.GONE);
         if(videoView != null) {
             videoView.setVideoSource(path);
-            videoView.start();
+            videoView.play();
         }
     }
 

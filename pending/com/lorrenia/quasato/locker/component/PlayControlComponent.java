@@ -61,9 +61,9 @@ public class PlayControlComponent extends com.quavarex.lego.e {
         // image.
         if (model.coverUrl != null) {
             GlideSdk.getRequestManager(context)
-                    .c(model.coverUrl)
-                    .e(R.drawable.song_place_holder)
-                    .f(holder.cover);
+                    .load(model.coverUrl)
+                    .placeholder(R.drawable.song_place_holder)
+                    .into(holder.cover);
         }
         holder.singerName.setText(model.singerName);
         holder.songName.setText(model.songName);
@@ -127,7 +127,7 @@ public class PlayControlComponent extends com.quavarex.lego.e {
         void onClickItem() {
             // Without a listener, tapping the row does nothing.
             if (listener != null) {
-                listener.onSongClick(LockerScene.INSTANCE.getPlayDetailUrl());
+                listener.onSongClick(LockerScene.LockerSceneAccessor.getPlayDetailUrl());
             }
         }
     }

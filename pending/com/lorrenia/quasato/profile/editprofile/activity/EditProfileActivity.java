@@ -617,7 +617,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         } else {
             this.mBottomAddEducation.setVisibility(8);
         }
-        this.educationAdapter.setItems(arrayList);
+        this.educationAdapter.c(arrayList);
         this.mEducationRecycleView.setLayoutManager(new LinearLayoutManager(this));
         this.mEducationRecycleView.setNestedScrollingEnabled(false);
         this.mEducationRecycleView.setAdapter(this.educationAdapter);
@@ -674,7 +674,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         } else {
             this.mBottomAddCareer.setVisibility(8);
         }
-        this.careerAdapter.setItems(arrayList);
+        this.careerAdapter.c(arrayList);
         this.mCareerRecycleView.setLayoutManager(new LinearLayoutManager(this));
         this.mCareerRecycleView.setNestedScrollingEnabled(false);
         this.mCareerRecycleView.setAdapter(this.careerAdapter);
