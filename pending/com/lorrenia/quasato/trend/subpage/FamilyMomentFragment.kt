@@ -27,6 +27,7 @@ import com.lorrenia.quasato.general.event.TopicCardHolder
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.adapter2.FamilyFollowHeader
+import com.lorrenia.quasato.trend.adapter2.FamilyRecommendAdapter
 import com.lorrenia.quasato.trend.adapter2.FamilyRecommendAdapter2
 import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.following.TrendContract
@@ -79,6 +80,29 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     private val headerModel by lazy { MomentsHeaderCountViewModel(0) }
     private var announcement: FamilyTrendAnnouncementBean? = null
     private var dataLoaded = false
+
+    /** Follow and click events of the recommended users that stand in the list. */
+    private val userFollowCallback = object : FamilyRecommendAdapter.FamilyUserListener {
+        override fun onUserClick(userId: String?) {
+            if (!userId.isNullOrEmpty()) {
+                DeepLinkHandler.openUrl(App.INSTANCE, SmLinks.profileInfo(userId))
+            }
+        }
+
+        override fun onAvatarClick(params: Map<String, Any?>) {}
+
+        override fun onFollowClick(params: Map<String, Any?>) {
+            EventLogger.getInstance().logEvent(getPageName(), "follow", source, params)
+        }
+
+        override fun onFollow(userId: String?) {
+            (presenter as FamilyMomentFeed).createTextModel(userId)
+        }
+
+        override fun onDeleteClick(userId: String?) {}
+
+        override fun onUserExposed(params: Map<String, Any?>) {}
+    }
 
     override fun createPresenter(): TrendContract.Presenter = getSwipeGuideHelperImpl()
 

@@ -126,7 +126,7 @@ object TweetPublisher {
         postCompressEvent(draftId, c)
         callBack.setMusicPath("save")
         if (saveAndFinish) {
-            BaseRecordPreDraftActivity.launcher.launch(StateManager.getInstance().currentActivity(), songRecordInfo)
+            BaseRecordPreDraftActivity.launch(StateManager.getInstance().currentActivity(), songRecordInfo)
         }
         callBack.pausePlayback()
     }
@@ -148,7 +148,7 @@ object TweetPublisher {
         callBack.startPlayback()
         // Cleared before any branch, so the cover re-entry clears it again; the call has no
         // visible side effect beyond that.
-        UnfinishedPublishChecker.clearPending()
+        UnfinishedPublishChecker.reset()
 
         // A local cover file is uploaded first; publishing restarts with the uploaded url.
         if (!songRecordInfo.audioInfo.audioVocal?.coverUrl.isNullOrEmpty() && FileUtils.isFile(songRecordInfo.audioInfo.audioVocal?.coverUrl)) {
@@ -585,7 +585,7 @@ object TweetPublisher {
         draftObservable.subscribe(object : DisposableObserver<TweetDraft>() {
             override fun onNext(t: TweetDraft) {
                 callBack.stopPlayback()
-                BaseRecordPreDraftActivity.launcher.launchCapture(StateManager.getInstance().currentActivity(), captureInfo)
+                BaseRecordPreDraftActivity.launch(StateManager.getInstance().currentActivity(), captureInfo)
                 PostActivityCloser.closePostActivities()
                 clearSubscriptions()
             }
