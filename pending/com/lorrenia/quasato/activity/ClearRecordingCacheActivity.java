@@ -79,7 +79,7 @@ public class ClearRecordingCacheActivity extends BaseActivity2 implements ClearR
         mTvClear.setText(getString(R.string.clear_recording_cache_selected_size, TextFormatter.formatFileSize(selectedSize)));
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.c(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         mXrvRecording.setLayoutManager(llm);
         mXrvRecording.setPullRefreshEnabled(false);
         mXrvRecording.setLoadingMoreEnabled(false);

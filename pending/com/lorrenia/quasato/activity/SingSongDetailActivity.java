@@ -437,7 +437,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
 
     private void onAdapterRefreshEvent(ItemWrapper event) throws Exception {
         if (pagerAdapter != null) {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
             mTlTab.notifyDataSetChanged();
         }
     }
@@ -508,7 +508,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
 
     @OnClick(R.id.iv_search)
     public void search() {
-        SearchActivity.launch(this, 13);
+        SearchActivity.startFromSource(this, 13);
     }
 
     @OnClick(R.id.tv_singer)
@@ -556,15 +556,15 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         if (TextUtils.isEmpty(lastCoverUrl) || TextUtils.isEmpty(songBean.cover_image) || !lastCoverUrl.equals(songBean.cover_image)) {
             GlideSdk.with(this)
                     .load(songBean.cover_image)
-                    .c(new RoundedCorners((int) DimenUtils.dpToPx(2)))
-                    .a(R.drawable.song_place_holder)
-                    .e(R.drawable.song_place_holder)
+                    .transform(new RoundedCorners((int) DimenUtils.dpToPx(2)))
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
                     .into(mIvCover);
             GlideSdk.with(this)
                     .load(songBean.cover_image)
-                    .c(new RoundCornerBorderTransform(this, 50, 3))
-                    .a(R.drawable.song_place_holder)
-                    .e(R.drawable.song_place_holder)
+                    .transform(new RoundCornerBorderTransform(this, 50, 3))
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
                     .into(mIvCoverBg);
             lastCoverUrl = songBean.cover_image;
         }
@@ -1006,7 +1006,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         int size = items.size();
         // Every 6 seconds the loading highlight moves on to the next live item
         liveTickerDisposable = Observable
-                .f(6000L, TimeUnit.MILLISECONDS)
+                .interval(6000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((tick) -> {

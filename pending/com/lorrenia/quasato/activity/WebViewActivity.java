@@ -397,7 +397,7 @@ public class WebViewActivity extends BaseActivity2 {
                     } else if ("playrecording".equals(key)) {
                         targetActivity = "PlayerActivity";
                         String recordingId = uri.getQueryParameter("recordingId");
-                        QuasaToApplication.getAppComponent().getApiService().getRecording(recordingId, new ApiCallback<Recordings>() {
+                        QuasaToApplication.getAppComponent().getApiService().loadRecording(recordingId, new ApiCallback<Recordings>() {
 
                             @Override
                             public void onSuccess(Recordings recordings) {

@@ -634,7 +634,7 @@ public class ApiClient extends BaseNetworkTask {
 
     //RECORDING 详情
 
-    public void loadRecording(String id, ResponseCallback<Recordings> callback) {
+    public void loadRecording(String id, retrofit2.Callback<Recordings> callback) {
         apiService.getARecording(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), id).enqueue(callback);
     }

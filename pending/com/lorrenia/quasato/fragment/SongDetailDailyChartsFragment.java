@@ -108,7 +108,7 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
     }
 
     private void observeLiveEvents() {
-        addDisposable(CacheManager.getInstance().observe(LiveEventHolder.class).e(liveEventHolder -> {
+        addDisposable(CacheManager.getInstance().observe(LiveEventHolder.class).subscribe(liveEventHolder -> {
             onLiveEvent(liveEventHolder);
         }));
     }

@@ -99,7 +99,7 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
     }
 
     private void observeLiveEvents() {
-        addDisposable(CacheManager.getInstance().observe(LiveEventHolder.class).e(liveEventHolder -> {
+        addDisposable(CacheManager.getInstance().observe(LiveEventHolder.class).subscribe(liveEventHolder -> {
             onLiveEvent(liveEventHolder);
         }));
     }

@@ -22,6 +22,7 @@ import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.activity.AlreadyVipActivity;
 import com.lorrenia.quasato.activity.ClearRecordingCacheActivity;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.activity.SingerSongListActivity;
 import com.lorrenia.quasato.activity.NewMostSongsActivity;
 import com.lorrenia.quasato.activity.SingSongDetailActivity;
 import com.lorrenia.quasato.activity.SortArtistActivity;
@@ -295,6 +296,18 @@ public class ActivityJumpUtil {
             url2open = IntentSourceHelper.appendFromPageSource(url2open, fromPage);
         }
         DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(context, url2open);
+    }
+
+    // The artist's song list: "from" is read back as a string by SingerSongListActivity.
+    public static void openArtist(Context context, String name, String artistId, int from) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, SingerSongListActivity.class);
+        intent.putExtra("name", name);
+        intent.putExtra("singerId", artistId);
+        intent.putExtra("from", String.valueOf(from));
+        startActivitySafely(context, intent);
     }
 
     // Sort Artist

@@ -18,7 +18,7 @@ public class SongListTransformer {
     public static final ObservableTransformer<SongList, SongList> songListTransformer = songSingle -> buildSongListSource(songSingle);
 
     private static ObservableSource buildSongListSource(Observable songSingle) {
-        return songSingle.d(new Function<SongList, SongList>() {
+        return songSingle.map(new Function<SongList, SongList>() {
             @Override
             public SongList apply(SongList songList) throws Exception {
                 return processSongList(songList);

@@ -36,6 +36,11 @@ public class EventLogger {
         return instance;
     }
 
+    /** Called once at the start: the uploader keeps the default record count until the config sets its own. */
+    public void init() {
+        LogManager.INSTANCE.updateMaxRecordCount(DEFAULT_MAX_RECORDS);
+    }
+
     public void flush() {
         LogManager.INSTANCE.uploadLog();
     }
