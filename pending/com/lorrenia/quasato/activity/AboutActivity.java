@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity2 {
         });
         // The three extra page links appear only for an "IN" country or region code or the Sargam
         // flavor. Otherwise they keep their layout visibility and get no click listeners.
-        if ("IN".equals(UserPreferences.instance.getCountryCode()) || "IN".equals(UserPreferences.instance.getRegionCode()) || AppConfig.INSTANCE.isSargamFlavor()) {
+        if ("IN".equals(UserPreferences.instance.getCountryCode()) || "IN".equals(UserPreferences.instance.getLocationCountryCode()) || AppConfig.INSTANCE.isSargamFlavor()) {
             mAboutUsLayout.setVisibility(View.VISIBLE);
             mContactUsLayout.setVisibility(View.VISIBLE);
             mPolicyLayout.setVisibility(View.VISIBLE);

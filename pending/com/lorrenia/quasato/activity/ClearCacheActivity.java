@@ -261,7 +261,7 @@ public class ClearCacheActivity extends BaseActivity2 {
                         break;
                     case 3:
                         ExoPlayerManager.getInstance().clearRecordingCache();
-                        PlayerHolder.getPlayer().clearCache();
+                        StorageUtils.deleteFile(PlayerHolder.getPlayer().getCacheFile());
                         File animLeaderFile = new File(MovieAnimView.Companion.getCachePath());
                         StorageUtils.deleteFile(animLeaderFile);
                         break;

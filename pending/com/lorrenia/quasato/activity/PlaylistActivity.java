@@ -127,7 +127,7 @@ public class PlaylistActivity extends BaseActivity2 implements ListContract.List
 
     @Override
     public void showEmpty() {
-        customPullRecycleView.showEmptyView();
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

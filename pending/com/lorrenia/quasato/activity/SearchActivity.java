@@ -892,7 +892,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     public void openSong(SearchSong song) {
         logSongSing(song);
         if (fromType == 16) {
-            RecordingDialogs.show(this,
+            RecordingDialogs.showSongChoice(this,
                     song,
                     song.getIndex(),
                     new LogRecordBean("search_result", "", -1));
@@ -900,7 +900,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             RecorderBridge.initPageSource(getLogPage(), getLogSource(), song.getIndex());
             Recordings recordings = new Recordings();
             recordings.song = song;
-            RecordingLauncher.launch(this, recordings, tagId, song.getIndex(), this, null, null, false, false, new LogBypassBean(song.rInfo, getLogPage(), String.valueOf(song.getIndex())));
+            RecordingLauncher.launchRecordingWithLog(this, recordings, tagId, song.getIndex(), this, null, null, false, false, new LogBypassBean(song.rInfo, getLogPage(), String.valueOf(song.getIndex())));
             LogManager.exposureTracker.flush();
         }
     }

@@ -133,7 +133,7 @@ public class SingerSongListActivity extends MvpActivity implements NameProvider,
                 playStatusBar.setVisibility(View.GONE);
                 fg = SingerSongFragment.newInstance(listType, artistId);
                 SingerSongFragment songFragment = (SingerSongFragment) fg;
-                songFragment.bindPresenter(new ArtistSongsPresenter(artistId, songFragment));
+                songFragment.setPresenter(new ArtistSongsPresenter(artistId, songFragment));
             }
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -41,6 +41,9 @@ public class MeBean extends BaseResponseBean {
 
     private String container_ext_type;
 
+    /** The url of the next page; empty on the last one. */
+    public String callback;
+
 
     public boolean hasMore() {
         // More pages exist only when the callback is non-empty.

@@ -286,13 +286,13 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
 
             @Override
             public void onRoomClick(String roomId, String picUrl, String stageMode) {
-                RoomStateLabelHelper.instance.jumpToRoom(SongDetailCollabFragment.this.getContext(), roomId, picUrl, stageMode);
+                RoomStateLabelHelper.INSTANCE.jumpToRoom(SongDetailCollabFragment.this.getContext(), roomId, picUrl, stageMode);
             }
 
             @Override
             public Boolean canJoinRoom(String roomId, String status) {
                 // The returned value comes from isLiveEnd, despite the method name canJoinRoom.
-                return RoomStateLabelHelper.instance.isLiveEnd(roomId, status);
+                return RoomStateLabelHelper.INSTANCE.isLiveEnd(roomId, status);
             }
         });
         this.tvMessage1.setOnClickListener(view2 -> onJoinClicked(view2));

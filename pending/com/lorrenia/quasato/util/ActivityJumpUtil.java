@@ -559,7 +559,7 @@ public class ActivityJumpUtil {
     }
 
     public static void openStaticPage(Context context) {
-        DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(context, SmLinks.INSTANCE.vipPage());
+        DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(context, SmLinks.Builder.vipRechargeDefault());
     }
 
     /**

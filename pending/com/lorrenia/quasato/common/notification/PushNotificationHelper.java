@@ -110,7 +110,7 @@ public class PushNotificationHelper {
             int notificationId = intent.getIntExtra("key_notify_id", -1);
             // The cancel runs inside the try, so an exception here also makes the whole click
             // count as not handled; -1 is passed through when the id extra is absent.
-            PushPositionManager.INSTANCE.cancel(notificationId);
+            PushPositionManager.INSTANCE.removeById(notificationId);
         } catch (Exception e) {
             AppLog.error("", e);
             try {

@@ -278,7 +278,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
             }
 
             try {
-                PushPositionManager.INSTANCE.start();
+                PushPositionManager.INSTANCE.registerObserver();
             } catch (Throwable throwable) {
                 reportInitError("init lock screen receiver", throwable);
             }
@@ -809,12 +809,12 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         // Service interfaces and the ktv and live plugins are registered only in the main process.
         // Route handlers are registered in every process that calls this method.
         if (isMainProcess) {
-            ServiceProvider.INSTANCE.register(IChatService.class);
-            ServiceProvider.INSTANCE.register(IRecorderService.class);
-            ServiceProvider.INSTANCE.register(ICaptureService.class);
-            ServiceProvider.INSTANCE.register(IVocalService.class);
-            ServiceProvider.INSTANCE.register(IVocalChallengeService.class);
-            ServiceProvider.INSTANCE.register(IFamilyService.class);
+            ServiceProvider.ServiceManager.register(IChatService.class);
+            ServiceProvider.ServiceManager.register(IRecorderService.class);
+            ServiceProvider.ServiceManager.register(ICaptureService.class);
+            ServiceProvider.ServiceManager.register(IVocalService.class);
+            ServiceProvider.ServiceManager.register(IVocalChallengeService.class);
+            ServiceProvider.ServiceManager.register(IFamilyService.class);
 
             ProviderManager.INSTANCE.loadPlugin("ktvlib");
             ProviderManager.INSTANCE.loadPlugin("livelib");
