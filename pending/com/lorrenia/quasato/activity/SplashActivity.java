@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             }
         }
 
-        if (StateManager.getInstance().isInitialized()) {
+        if (StateManager.getInstance().getState() >= 2) {
             if (handleDeepLinkLaunch()) {
                 LogUtils.warn(logTag, "direct show deep link");
                 return;
@@ -756,7 +756,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         countdownHelper.dismiss();
         activityDestroyed = true;
         releaseMediaPlayer();
-        StateManager.getInstance().setState(2);
+        StateManager.getInstance().notifyState(2);
         super.onDestroy();
     }
 
