@@ -77,7 +77,7 @@ public class CommonSongListAdapter extends LoadMoreAdapter<SongList.Song> {
             public void onClick(View v) {
                 // The adapter position is captured when the row is bound and sent to the recorder
                 // as is; it is not re-read at click time.
-                RecordingLauncher.launch(context, song, position, null);
+                RecordingLauncher.launchSong(context, song, position, null);
             }
         });
 

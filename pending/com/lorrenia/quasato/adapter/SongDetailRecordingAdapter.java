@@ -59,7 +59,7 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
         }
         // This path reads data.user directly, so it assumes user is non-null even though the check
         // above allows it to be null.
-        viewHolder.itemNewRecordingHeadIv.setAvatar(data.user.avatar);
+        viewHolder.itemNewRecordingHeadIv.setAvatarUrl(data.user.avatar);
 
         viewHolder.itemNewRecordingAuthorTv.setName(data.user.stageName);
         viewHolder.itemNewRecordingAuthorTv.setVipLevel(data.user.vipLevel);

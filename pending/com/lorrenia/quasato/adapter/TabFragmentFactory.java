@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import androidx.fragment.app.Fragment;
 
 import com.lorrenia.config.AppConfig;
-import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.discover.DiscoverFragment;
 import com.lorrenia.quasato.fragment.EntertainmentFragment;
 import com.lorrenia.quasato.message.fragment.MessageFragment;
@@ -58,7 +58,7 @@ public class TabFragmentFactory {
                 fragment = createDiscoverFragment();
                 break;
             case 2:
-                if (AppPreferences.INSTANCE.getIsShowNewSingPage()) {
+                if (AppPreferences2.INSTANCE.isShowNewSingPage()) {
                     fragment = LibrarySingFragment.newInstance();
                 } else {
                     fragment = SingFragment.newInstance();
@@ -81,7 +81,7 @@ public class TabFragmentFactory {
 
     private Fragment createDiscoverFragment() {
         // Tab status 11 selects the discover page. Any other value selects the entertainment page.
-        return AppPreferences.INSTANCE.getTabStatus() == 11
+        return AppPreferences2.INSTANCE.getTabStatus() == 11
                 ? DiscoverFragment.newInstance(true, false)
                 : new EntertainmentFragment();
     }

@@ -240,20 +240,20 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
      */
     private void confirmDelete(int count) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.f(getString(R.string.album_delete_confirm_title, count));
-        builder.c(R.string.album_delete_confirm_content);
-        builder.e(getString(R.string.Cancel));
-        builder.d(getString(R.string.dialog_delete));
-        builder.b(getResources().getColor(R.color.follow_bt_pink));
-        builder.e(getResources().getColor(R.color.follow_bt_pink));
-        builder.c(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getString(R.string.album_delete_confirm_title, count));
+        builder.content(R.string.album_delete_confirm_content);
+        builder.negativeText(getString(R.string.Cancel));
+        builder.positiveText(getString(R.string.dialog_delete));
+        builder.positiveColor(getResources().getColor(R.color.follow_bt_pink));
+        builder.negativeColor(getResources().getColor(R.color.follow_bt_pink));
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        builder.f(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (progressDialog == null) {
@@ -266,7 +266,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
             }
         });
 
-        builder.d();
+        builder.show();
     }
 
     /**

@@ -213,7 +213,7 @@ public final class RecordingLauncher {
         String source = null;
         if (logRecordSource != null) {
             page = logRecordSource.getPage();
-            source = logRecordSource.getSource2();
+            source = logRecordSource.getSource();
         }
 
         String logPosition = position;
