@@ -64,7 +64,7 @@ public class SongDetailPagerAdapter extends FragmentPagerAdapter {
             case 3: {
                 // The video fragment is created once and reused, so setSongBean can update it.
                 if (videoFragment == null)
-                    videoFragment = SongShortVideoFragment.FACTORY.newInstance(songId);
+                    videoFragment = SongShortVideoFragment.Companion.newInstance(songId);
                 return videoFragment;
             }
             default:
