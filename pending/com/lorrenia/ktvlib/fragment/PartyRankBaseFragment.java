@@ -117,7 +117,7 @@ public abstract class PartyRankBaseFragment extends PresenterFragment implements
         mRecyclerView.setLoadingListener(new TypeRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getRankPresenter().refresh();
+                getRankPresenter().loadRankList();
             }
 
             @Override
@@ -132,12 +132,12 @@ public abstract class PartyRankBaseFragment extends PresenterFragment implements
     @OnClick(R.id.rank_reason_iv)
     public void clickReason() {
         // No dialog is shown when the presenter has no reason text.
-        if (!TextUtils.isEmpty(getRankPresenter().getReason())) {
+        if (!TextUtils.isEmpty(getRankPresenter().getDescription())) {
             new MaterialDialog
                     .Builder(getActivity())
-                    .f(buildTitle())
-                    .c(getRankPresenter().getReason())
-                    .d();
+                    .title(buildTitle())
+                    .content(getRankPresenter().getDescription())
+                    .show();
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class PartyRankBaseFragment extends PresenterFragment implements
 
     @OnClick(R.id.ll_nodata_refresh)
     public void onRefresh(View v) {
-        getRankPresenter().refresh();
+        getRankPresenter().loadRankList();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class RankUserPresenter implements PagedListContract.View2 {
     public void loadMore() {
         // Without a token there is nothing more to fetch, so paging is switched off right away.
         if (TextUtils.isEmpty(callback)) {
-            view.setHasMore(false);
+            view.onLoadFinished(false);
         } else {
             DisposableObserver<PartyRankingList> observer = new DisposableObserver<PartyRankingList>() {
 
@@ -65,12 +65,12 @@ public class RankUserPresenter implements PagedListContract.View2 {
                 public void onComplete() {
                     // onComplete and onError both set hasMore to true, which onNext may turn back
                     // off when the token is empty.
-                    view.setHasMore(true);
+                    view.onLoadFinished(true);
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    view.setHasMore(true);
+                    view.onLoadFinished(true);
                 }
 
                 @Override
@@ -79,11 +79,11 @@ public class RankUserPresenter implements PagedListContract.View2 {
                     // Appends to the accumulated list; bean.userList is not null-checked here,
                     // unlike the first load.
                     userList.addAll(bean.userList);
-                    view.showUsers(userList);
+                    view.showRankList(userList);
                     if (!TextUtils.isEmpty(callback)) {
-                        view.setHasMore(true);
+                        view.onLoadFinished(true);
                     } else {
-                        view.setHasMore(false);
+                        view.onLoadFinished(false);
                     }
                 }
             };
@@ -103,9 +103,9 @@ public class RankUserPresenter implements PagedListContract.View2 {
             public void onComplete() {
                 view.hideLoading();
                 if (!TextUtils.isEmpty(callback)) {
-                    view.setHasMore(true);
+                    view.onLoadFinished(true);
                 } else {
-                    view.setHasMore(false);
+                    view.onLoadFinished(false);
                 }
             }
 
@@ -122,14 +122,14 @@ public class RankUserPresenter implements PagedListContract.View2 {
                 callback = bean.callback;
                 if (!StringUtils.isEmpty(bean.description)) {
                     description = bean.description;
-                    view.showDescription();
+                    view.showReasonIcon();
                 }
                 if (bean.userList != null && !bean.userList.isEmpty()) {
                     // A non-empty first page replaces anything already shown; an empty one shows
                     // the empty state and keeps the old list.
                     userList.clear();
                     userList.addAll(bean.userList);
-                    view.showUsers(userList);
+                    view.showRankList(userList);
                 } else {
                     view.showEmpty();
                 }

@@ -10,37 +10,34 @@ import java.util.List;
  */
 public interface PagedListContract {
 
+    /** The ranking list's presenter, under the names RankUserPresenter gives and PartyRankBaseFragment calls. */
     interface View2 extends PresenterOwner {
-        void refresh();
-
-        void showContent();
-
-        /**
-         * The tag identifies the view instance.
-         */
-        String getTag();
-    }
-
-    /**
-     * T is the item type shown through showItems.
-     */
-    interface Presenter<T> extends PresenterHolder<View2> {
-        void loadFirst();
+        void loadRankList();
 
         void loadMore();
 
-        void showItems(List<T> list);
+        /** The ranking's explanation text, or empty when there is none. */
+        String getDescription();
+    }
 
-        /**
-         * Error with a code and the tag of the view.
-         */
-        void showError(int code, String tag);
+    /**
+     * The ranking list's page, under the names PartyRankBaseFragment gives and RankUserPresenter
+     * calls. T is the item type shown through showRankList.
+     */
+    interface Presenter<T> extends PresenterHolder<View2> {
+        void showReasonIcon();
 
-        void refresh();
+        void showLoading();
 
-        void setRefreshing(boolean isRefresh);
+        void hideLoading();
 
-        void onLoadFailed();
+        void onLoadFinished(boolean hasMore);
+
+        void showRankList(List<T> list);
+
+        void showEmpty();
+
+        void showError(int code, String message);
     }
 
 }
