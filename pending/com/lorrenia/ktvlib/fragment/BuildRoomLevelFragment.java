@@ -30,7 +30,7 @@ import com.lorrenia.quasato.ktv.bean.RoomLevelBean;
  * Room-level page: shows a header with the room's level data and a list of level rewards,
  * switching between loading, error and content states for the presenter.
  */
-public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClickListener, RoomLevelContract.View {
+public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClickListener, RoomLevelContract.Presenter {
     @BindView(R.id.back_iv)
     ImageView mImgBackward;
 
@@ -52,7 +52,7 @@ public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClic
     private RoomLevelRewardAdapter rewardAdapter;
     private RoomLevelHeaderView headerView;
 
-    private RoomLevelContract.Presenter presenter;
+    private RoomLevelContract.View2 presenter;
 
     /**
      * The room extra travels in the arguments Bundle, so it is restored when the system recreates
@@ -67,7 +67,7 @@ public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClic
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
+    public void onUserVisibilityChanged(boolean isVisible) {
 
     }
 
@@ -76,7 +76,7 @@ public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClic
      * is ignored.
      */
     @Override
-    public void setPresenter(RoomLevelContract.Presenter presenter) {
+    public void setPresenter(RoomLevelContract.View2 presenter) {
 
     }
 
@@ -199,8 +199,7 @@ public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClic
         ft.commit();
     }
 
-    @Override
-    public RoomLevelContract.Presenter getPresenter() {
+    public RoomLevelContract.View2 getPresenter() {
         return presenter;
     }
 
@@ -219,7 +218,7 @@ public class BuildRoomLevelFragment extends BaseFragment3 implements View.OnClic
     }
 
     @Override
-    public void showContent(RoomLevelBean bean) {
+    public void showLevel(RoomLevelBean bean) {
         mRecyclerView.setVisibility(View.VISIBLE);
         lytError.setVisibility(View.GONE);
         lytLoading.setVisibility(View.GONE);

@@ -42,8 +42,8 @@ public class RoomLevelPresenter implements RoomLevelContract.View2 {
         view.showLoading();
         ApiObserver<RoomLevelBean> observer = new ApiObserver<RoomLevelBean>() {
             @Override
-            public void onNext(RoomLevelBean bean) {
-                view.showRoomLevel(bean);
+            public void onSuccess(RoomLevelBean bean) {
+                view.showLevel(bean);
             }
 
             @Override
@@ -52,12 +52,12 @@ public class RoomLevelPresenter implements RoomLevelContract.View2 {
 
             @Override
             public void showError(int code, String message) {
-                view.showLoadError();
+                view.showError();
             }
 
             @Override
             public void onDestroy2() {
-                view.showLoadError();
+                view.showError();
             }
         };
         // The request carries the language-country and cached device id along with the room id.

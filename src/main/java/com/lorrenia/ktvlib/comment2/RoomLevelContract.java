@@ -9,23 +9,22 @@ import com.lorrenia.quasato.ktv.bean.RoomLevelBean;
  */
 public interface RoomLevelContract {
 
+    /** The room level presenter (RoomLevelPresenter). */
     interface View2 extends PresenterOwner {
-        /**
-         * Called after the level data has changed.
-         */
-        void onLevelUpdated();
+        /** Loads the level data again. */
+        void refresh();
     }
 
+    /** The room level page (BuildRoomLevelFragment). */
     interface Presenter extends PresenterHolder<View2> {
         /**
          * Shows the loaded RoomLevelBean.
          */
         void showLevel(RoomLevelBean level);
 
-        void loadLevel();
+        void showLoading();
 
-        void refresh();
-
+        void showError();
     }
 
 }
