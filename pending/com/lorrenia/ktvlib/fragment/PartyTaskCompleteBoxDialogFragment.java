@@ -107,7 +107,7 @@ public class PartyTaskCompleteBoxDialogFragment extends BaseDialogFragment imple
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.start();
+            presenter.start4();
         }
     }
 
@@ -163,7 +163,7 @@ public class PartyTaskCompleteBoxDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void handleErrorMsg(int code, String errorMessage) {
+    public void showError(int code, String errorMessage) {
         lyTaskComplete.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
         lycontentFailed.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class PartyTaskCompleteBoxDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void handleNetError() {
+    public void showNetError() {
         lyTaskComplete.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
         lycontentFailed.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class PartyTaskCompleteBoxDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void showEmptyResult() {
+    public void hideLoading() {
     }
 
 

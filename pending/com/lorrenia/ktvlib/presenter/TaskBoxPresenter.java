@@ -41,7 +41,7 @@ public class TaskBoxPresenter implements PagedContract.View2 {
         view.showLoading();
         ApiObserver<RoomTaskBoxResultBean> observer = new ApiObserver<RoomTaskBoxResultBean>() {
             @Override
-            public void onNext(RoomTaskBoxResultBean bean) {
+            public void onSuccess(RoomTaskBoxResultBean bean) {
                 view.showResult(bean);
             }
 

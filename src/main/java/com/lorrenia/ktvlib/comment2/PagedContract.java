@@ -13,22 +13,20 @@ public interface PagedContract {
     }
 
     /**
-     * T is the item type passed to addItem.
+     * The page that shows one loaded result (PartyTaskCompleteBoxDialogFragment), under the names
+     * its presenter (TaskBoxPresenter) calls.
      */
     interface Presenter<T> extends PresenterHolder<View2> {
 
-        /**
-         * The error carries a numeric code and a message.
-         */
+        void showLoading();
+
+        void showResult(T item);
+
+        void hideLoading();
+
         void showError(int code, String message);
 
-        void addItem(T item);
-
-        void showEmpty();
-
-        void onRefreshed();
-
-        void onLoadedMore();
+        void showNetError();
 
     }
 
