@@ -149,7 +149,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
     public void onVisibleChanged(boolean isVisibleToUser) {
         super.onVisibleChanged(isVisibleToUser);
         if (isVisibleToUser) {
-            getFeedPresenter().start();
+            getFeedPresenter().start4();
         } else if (isRefreshStale()) {
             refreshIfStale();
         }
@@ -165,7 +165,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
                 LogUtils.warn(TAG, "当前正在刷新,所以不再自动刷新");
                 return;
             }
-            rccList.e(0);
+            rccList.scrollToPosition(0);
             getFeedPresenter().refreshFeed(false, false);
         }
     }
@@ -246,16 +246,16 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
     private void handleEventMessage(EventMessage message) {
         switch (message.type) {
             case 1:
-                liveEntranceBinder.refresh();
+                liveEntranceBinder.restartAnimation();
                 break;
             case 2:
-                rankingEntranceBinder.refresh();
+                rankingEntranceBinder.startAnimation();
                 break;
             case 3:
-                multiEntranceBinder.refresh();
+                multiEntranceBinder.playSvga();
                 break;
             case 4:
-                voiceChallengeBinder.refresh();
+                voiceChallengeBinder.startAnimation();
                 break;
             default:
                 break;
@@ -319,7 +319,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 outRect.top = topOffset;
                 outRect.right = outRect.left = sideOffset;
                 // Only the first item decides the extra top gap. When the feed does not start with
@@ -337,7 +337,7 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         rccList.setLayoutManager(gridLayoutManager);
         rccList.addItemDecoration(itemDecoration);
         rccList.setLoadingListener(this);
-        rccList.f(new RecyclerView.OnScrollListener() {
+        rccList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -370,9 +370,9 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
                 while (index <= lastVisible) {
                     try {
                         Object item = items.get(index);
-                        RecyclerView.ViewHolder viewHolder = rccList.a(index);
+                        RecyclerView.ViewHolder viewHolder = rccList.findViewHolderForAdapterPosition(index);
                         if (viewHolder != null && item != null) {
-                            adapter.onItemVisible(viewHolder, item);
+                            adapter.bindItem(viewHolder, item);
                         }
                     } catch (Exception ex) {
                         // Skip positions that can't be tracked

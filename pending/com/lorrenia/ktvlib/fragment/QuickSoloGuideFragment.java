@@ -39,13 +39,13 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
     }
 
     @Override
-    String getPlayType() {
+    String getRoomPage() {
         return "solo";
 
     }
 
     @Override
-    int getFeedType() {
+    int getContainerType() {
         return 0;
     }
 
@@ -62,13 +62,13 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
             scheduleGuide();
     }
     @Override
-    public void onShow(boolean hasMore) {
-        super.onShow(hasMore);
+    public void onPrimary(boolean hasMore) {
+        super.onPrimary(hasMore);
         isResumed = true;
     }
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onUserInvisible() {
+        super.onUserInvisible();
         isResumed=false;
         if(guidePopup!=null && guidePopup.second!=null && guidePopup.second.isShowing())
             guidePopup.second.dismiss();
@@ -90,12 +90,12 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
     private void showGuideWhenLaidOut() {
         // guidePopup != null means a bubble was already created for this fragment instance, so the
         // guide is never built twice even if it was dismissed.
-        if(headerHolder ==null|| headerHolder.getHeadLayout() ==null||!isResumed||guidePopup!=null)
+        if(menuBinder ==null|| menuBinder.findQuickTagView() ==null||!isResumed||guidePopup!=null)
             return;
         if (!AppPreferences2.INSTANCE.isNeedShowPartyQuickSoloGuide())
             return;
 
-        View headLayout = headerHolder.getHeadLayout();
+        View headLayout = menuBinder.findQuickTagView();
         int[] coordinate = new int[2];
         headLayout.getLocationOnScreen(coordinate);
         // A (0,0) screen location means the header is not attached or laid out yet, so it retries
@@ -263,8 +263,8 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
     }
 
     @Override
-    public void partyFeedsUpdateData(List<Object> dmList, boolean isLoadMore) {
-        super.partyFeedsUpdateData(dmList, isLoadMore);
+    public void onDataLoaded(List<Object> dmList, boolean isLoadMore) {
+        super.onDataLoaded(dmList, isLoadMore);
         // Each data refresh may have changed the header, so the guide is rescheduled here.
         scheduleGuide();
         CacheManager.getInstance().emit(new Placeholder());
