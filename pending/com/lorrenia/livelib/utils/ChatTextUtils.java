@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.livelib.R;
 import com.lorrenia.livelib.event.UserSeat;
-import com.lorrenia.quasato.general.span.TextClickSpan;
+import com.lorrenia.quasato.general.jump.AbstractClickableSpan;
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
@@ -20,7 +20,7 @@ import com.lorrenia.quasato.user.UserManager;
 
 import java.util.regex.Matcher;
 
-public class ChatTextUtils extends TextClickSpan {
+public class ChatTextUtils extends AbstractClickableSpan {
     private static final String TAG = ChatTextUtils.class.getSimpleName();
     private String userId;
     private String nickname;

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.utils.LogUtils;
-import com.lorrenia.quasato.general.span.XmlToSpanned;
+import com.lorrenia.quasato.general.jump.AtContentHandler;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -14,12 +14,12 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-public class XmlSpanParser extends XmlToSpanned {
+public class XmlSpanParser extends AtContentHandler {
 
     private static final String TAG = XmlSpanParser.class.getSimpleName();
 
 
-    public XmlSpanParser(String source, TagListener listener, XMLReader xmlReader) {
+    public XmlSpanParser(String source, OnTagListener listener, XMLReader xmlReader) {
         super(source, listener, xmlReader);
     }
 
@@ -27,7 +27,7 @@ public class XmlSpanParser extends XmlToSpanned {
         return fromXml(source, null);
     }
 
-    public static Spanned fromXml(String source, TagListener listener) {
+    public static Spanned fromXml(String source, OnTagListener listener) {
         // Logs the full source text at warn level.
         LogUtils.warn(TAG, "fromXml: source = " + source);
         XMLReader xmlReader = null;
@@ -52,7 +52,7 @@ public class XmlSpanParser extends XmlToSpanned {
         }
 
         try {
-            return new XmlSpanParser(source, listener, xmlReader).convert();
+            return new XmlSpanParser(source, listener, xmlReader).parse();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,13 +62,13 @@ public class XmlSpanParser extends XmlToSpanned {
     }
 
     @Override
-    protected void handleEndTag(Editable output) {
-        AtTag span = getLast((Spanned) output, AtTag.class);
+    protected void handleAtEnd(Editable output) {
+        MentionSpan span = getLastSpan((Spanned) output, MentionSpan.class);
         // An at-tag without a user id or nickname produces no text at all.
-        if (span != null && span.userId != null && !TextUtils.isEmpty(span.nickname)) {
+        if (span != null && span.id != null && !TextUtils.isEmpty(span.stageName)) {
             // The visible text is built here as "@" plus nickname, then marked clickable.
-            output.append("@").append(span.nickname);
-            ChatTextUtils chatTextUtils = new ChatTextUtils(span.userId, span.nickname);
+            output.append("@").append(span.stageName);
+            ChatTextUtils chatTextUtils = new ChatTextUtils(span.id, span.stageName);
             setSpanFromMark(output, span, chatTextUtils);
         }
     }

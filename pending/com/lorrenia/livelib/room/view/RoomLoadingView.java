@@ -219,11 +219,11 @@ public class RoomLoadingView extends RelativeLayout {
     public void showRipple() {
         if (broadcastContainer != null) broadcastContainer.setVisibility(View.GONE);
         rippleView.setVisibility(View.VISIBLE);
-        rippleView.start();
+        rippleView.startRippleAnimation();
     }
 
     public void hideLoading() {
-        rippleView.stop();
+        rippleView.stopRippleAnimation();
         rippleView.setVisibility(View.GONE);
         // The fade is started, but the view is hidden at once right after, so the fade has no
         // visible effect.
