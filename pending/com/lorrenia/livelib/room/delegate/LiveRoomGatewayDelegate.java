@@ -140,7 +140,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
         }
 
         if (roomClient != null) {
-            roomClient.exitRoom();
+            roomClient.leaveRoomDefault();
         }
         // Cleared even when roomClient was already null, keeping the field and the holder in step.
         roomClient = null;
@@ -161,7 +161,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
 
     public void switchGateway() {
         if (roomClient != null) {
-            long loginLiveId = roomClient.getLiveId();
+            long loginLiveId = roomClient.getRoomId();
             int oldRoomGroup = roomClient.getRoomType2();
             long currentLiveId = getLiveId();
             // Already logged into this live id, so switching would only reconnect to the same
@@ -182,7 +182,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
                 AppLogger.log("LiveRoomGatewayDelegate", "switchGatewayClient room_group not " +
                         "match, now logout origin gateway");
                 //退出旧房间完成回调后, 启动新房间
-                roomClient.setLeaveCallback(new LiveRoomGateway.LeaveCallback(currentLiveId) {
+                roomClient.leaveRoom(new LiveRoomGateway.LeaveCallback(currentLiveId) {
                     @Override
                     public void onLeft(long originLiveId) {
                         // The live id is read again when the leave finishes; if the user moved on
@@ -224,17 +224,17 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
             long logOutId = getLiveId();
             // Reuse the held connection only when it belongs to the same live id, e.g. reopening
             // live 100 while the task holds 100; otherwise the old one must leave first.
-            if (task.getLiveId() == getLiveId2()) { //一致才复用连接
+            if (task.getRoomId() == getLiveId2()) { //一致才复用连接
                 roomClient = RoomTaskHolder.INSTANCE.getTask();
                 roomClient.setStateListener(gatewayCallback);
                 // The activity must implement MessageCallback; the cast fails otherwise.
-                roomClient.setMessageCallback((MessageCallback) activity);
+                roomClient.setRoomHandler((MessageCallback) activity);
                 // The listener was just attached, so the current state is pushed again to redraw
                 // the state view.
                 roomClient.refreshRoomState();
-                roomClient.setEventListener(eventListener);
+                roomClient.setMessageListener(eventListener);
             } else {
-                task.setLeaveCallback(new LiveRoomGateway.LeaveCallback(logOutId) {
+                task.leaveRoom(new LiveRoomGateway.LeaveCallback(logOutId) {
                     @Override
                     public void onLeft(long originLiveId) {
                         long curLiveId = LiveRoomGatewayDelegate.this.getLiveId();
@@ -261,7 +261,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
         // leaves it reachable for later exit or reuse.
         roomClient = new LiveRoomGateway(getLiveId2(), (MessageCallback) activity);
         roomClient.setStateListener(gatewayCallback);
-        roomClient.setEventListener(eventListener);
+        roomClient.setMessageListener(eventListener);
         RoomTaskHolder.INSTANCE.setTask(roomClient);
         try {
             String[] addr = getLiveModel().room_addr.split(":");
@@ -293,7 +293,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
     public void setEventListener(EventListener eventListener) {
         this.eventListener = eventListener;
         if (roomClient != null) {
-            roomClient.setEventListener(eventListener);
+            roomClient.setMessageListener(eventListener);
         }
     }
 
@@ -302,7 +302,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
      */
     public void onSourceChange(DebugInfoListener listener) {
         if (roomClient != null) {
-            roomClient.setDebugInfoListener(listener);
+            roomClient.setDebugListener(listener);
         }
     }
 
@@ -322,7 +322,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
         // and any response or error is ignored.
         SMGatewayClient client = RoomTaskHolder.INSTANCE.getTaskConfig();
         if (client != null) {
-            client.reportExit(msg, new ResponseHandler() {
+            client.sendLiveExit(msg, new ResponseHandler() {
                 @Override
                 public void onResponse(SMGatewayResponse notify) {
                     //exit response
