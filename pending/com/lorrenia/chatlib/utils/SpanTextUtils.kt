@@ -54,6 +54,7 @@ object SpanTextUtils {
                 .subscribeOn(Schedulers.io())
     }
 
+    /** Read on the calling thread: the Rong client (stubs/io/rong) answers its callbacks before it returns. */
     private fun rongConversations(): List<Conversation> {
         var result: List<Conversation> = emptyList()
         RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
