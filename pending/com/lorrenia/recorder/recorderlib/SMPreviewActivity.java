@@ -311,7 +311,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             mCustomEQEffectTrayView.setOnCustomEQParamsChangeListener(new EqualizerListener() {
                 @Override
                 public void onEqEnabledChanged(boolean enabled, float[] rawParams) {
-                    if (enabled && !mCsmControl.isCustomEQSelected()) {
+                    if (enabled && !mCsmControl.isEqEnabled()) {
                         mCustomEQEffectTrayView.setTitle("EQ_CUSTOM");
                         mCsmControl.setSelectedEQType("EQ_CUSTOM");
                     }
@@ -402,7 +402,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     private void setupControlTray() {
         mCsmControl.setViewLocation(1);
         if (((RecorderController) getPresenter()).isRepairAvailable()) {
-            mCsmControl.showRepairTray();
+            mCsmControl.showVoiceRepairTray();
         } else {
             mCsmControl.showEffectTray();
         }
@@ -622,9 +622,9 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         } else if (saveFragment != null && saveFragment instanceof SaveLocalFragment && getSupportFragmentManager().findFragmentByTag("SaveLocalFragment") != null) {
             saveFragment.handleBackPressed();
         } else if (repairPanel != null && getSupportFragmentManager().findFragmentByTag(RepairBySentencesFragment.class.getSimpleName()) != null) {
-            repairPanel.handleBack();
+            repairPanel.onBackPressed();
         } else if (saveFragment == null || !saveFragment.handleBackPressed()) {
-            if (repairPanel == null || !repairPanel.handleBack()) {
+            if (repairPanel == null || !repairPanel.onBackPressed()) {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     showCloseDialog();
                 } else {
@@ -714,9 +714,9 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         if (ResourceUtils.getString3(R.string.recorderlib_preview_tray_effect).equals(title)) {
             mCsmControl.showEffectTray();
         } else if (ResourceUtils.getString3(R.string.recorderlib_preview_tray_eq).equals(title)) {
-            mCsmControl.showEQTray();
+            mCsmControl.showEqTray();
         } else if (ResourceUtils.getString3(R.string.recorderlib_preview_tray_repair).equals(title)) {
-            mCsmControl.showRepairTray();
+            mCsmControl.showVoiceRepairTray();
         } else if (ResourceUtils.getString3(R.string.recorderlib_preview_tray_volume).equals(title)) {
             mCsmControl.showVolumeTray();
         } else if (ResourceUtils.getString3(R.string.recorderlib_preview_tray_microphone).equals(title)) {
@@ -865,7 +865,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void pickFromAlbum(Boolean loggedIn) throws Exception {
         if (loggedIn) {
-            RecorderRouter.openAlbum(SMPreviewActivity.this, AlbumMode.create());
+            RecorderRouter.jumpToAlbumActivity(SMPreviewActivity.this, AlbumMode.create());
         }
     }
 
@@ -929,7 +929,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         if (!((RecorderController) getPresenter()).isPrepared()) {
             return;
         }
-        if (effectType == EffectType.CUSTOM && mCsmControl.isCustomEffectEdited()) {
+        if (effectType == EffectType.CUSTOM && mCsmControl.isCustomEffectSelected()) {
             // custom effect should set parameter
             mCsmControl.refreshCustomEffect();
             ((RecorderController) getPresenter()).setCustomEffect(effectType, mCsmControl.getCurrentCustomReverb() / 100f, mCsmControl.getCurrentCustomRoomsize() / 100f);
@@ -954,7 +954,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             if ("EQ_CUSTOM".equals(type) && !customEqSelected || mCsmControl.isCustomizableEQ(type)) {
                 showCustomEq();
                 mCustomEQEffectTrayView.setTitle(type);
-                mCustomEQEffectTrayView.setEQType(type);
+                mCustomEQEffectTrayView.applyPreset(type);
             }
             customEqSelected = false;
             ((RecorderController) getPresenter()).setEQ(EffectType.EQ_CUSTOM, EqPresetManager.getInstance().getParams(type));
@@ -1059,7 +1059,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void onAutoLatencyProgress(int process) {
         if (latencyDialog != null && latencyDialog.isShowing()) {
-            latencyDialog.updateProgress(process);
+            latencyDialog.setProgress(process);
         }
     }
 
@@ -1138,11 +1138,11 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void onRepairComplete(boolean stopStartPlay, int newLevel) {
         if (stopStartPlay) {
-            mCsmControl.setRepairProgress(newLevel, 100);
+            mCsmControl.setVoiceRepairParams(newLevel, 100);
             // When the level differs from the tray's level, the repair is applied only if it
             // matches the level chosen in the sentence panel.
             if (newLevel != mCsmControl.getCurrentRepairLevel()) {
-                if (repairPanel != null && newLevel == repairPanel.getRepairLevel()) {
+                if (repairPanel != null && newLevel == repairPanel.getSelectedLevel()) {
                     ((RecorderController) getPresenter()).applyRepair();
                 }
             } else {
@@ -1150,15 +1150,15 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             }
         }
         if (repairPanel != null) {
-            repairPanel.onRepairLevelChanged(newLevel, stopStartPlay);
+            repairPanel.onRepairLevelSelected(newLevel, stopStartPlay);
         }
     }
 
     @Override
     public void onRepairProgress(int newLevel, int oldLevel) {
-        mCsmControl.setRepairProgress(newLevel, oldLevel);
+        mCsmControl.setVoiceRepairParams(newLevel, oldLevel);
         if (repairPanel != null) {
-            repairPanel.updateRepairProgress(newLevel, oldLevel);
+            repairPanel.setRepairProgress(newLevel, oldLevel);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                 mSkbProgress.setProgress(0);
                 if (repairPanel != null) {
                     repairPanel.updateProgress(0L);
-                    repairPanel.onPlaybackPaused();
+                    repairPanel.showPlayButton();
                 }
                 ((RecorderController) getPresenter()).seekTo(0L);
                 ((RecorderController) getPresenter()).pause();
@@ -1258,7 +1258,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             }
             case 7: {
                 String message = (String) msg.obj;
-                RecorderRouter.reportError(TAG, message);
+                RecorderRouter.logExceptionToServer(TAG, message);
                 break;
             }
         }
@@ -1286,7 +1286,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     @Override
     public void startPlayback() {
-        DeviceUtils3.keepScreenOn(getWindow(), true);
+        DeviceUtils3.setKeepScreenOn(getWindow(), true);
         ((RecorderController) getPresenter()).play();
         currentToggle.setChecked(true);
         mNlvPreview.setState(1);
@@ -1329,19 +1329,19 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         }
 
         if (repairPanel != null) {
-            repairPanel.onPlaybackStarted();
+            repairPanel.showPauseButton();
         }
     }
 
     private void pausePlayback() {
         // The screen is kept on only while playing, and the flag is released on every pause.
-        DeviceUtils3.keepScreenOn(getWindow(), false);
+        DeviceUtils3.setKeepScreenOn(getWindow(), false);
         ((RecorderController) getPresenter()).pause();
         currentToggle.setChecked(false);
         mNlvPreview.setState(2);
         messageHandler.removeMessages(1);
         if (repairPanel != null) {
-            repairPanel.onPlaybackPaused();
+            repairPanel.showPlayButton();
         }
     }
 
@@ -1510,7 +1510,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             }
 
             private void exitToMain() {
-                RecorderRouter.openHome(SMPreviewActivity.this);
+                RecorderRouter.jumpToMainActivityIfNecessary(SMPreviewActivity.this);
                 SMPreviewActivity.this.finish();
             }
 
@@ -1875,8 +1875,8 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             ldg.dismiss();
         }
         latencyDialog = new LatencyAutoProgressDialog.Builder(SMPreviewActivity.this)
-                .setMessage(ResourceUtils.getString3(R.string.recording_auto_latency_progress_content))
-                .setNegativeButton(ResourceUtils.getString3(R.string.CANCEL), this::onLatencyCancel)
+                .setTitle(ResourceUtils.getString3(R.string.recording_auto_latency_progress_content))
+                .setButton(ResourceUtils.getString3(R.string.CANCEL), this::onLatencyCancel)
                 .build();
         if (!isDestroyedOrFinishing()) {
             latencyDialog.show();
