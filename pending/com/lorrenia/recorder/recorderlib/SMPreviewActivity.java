@@ -865,7 +865,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void pickFromAlbum(Boolean loggedIn) throws Exception {
         if (loggedIn) {
-            RecorderRouter.jumpToAlbumActivity(SMPreviewActivity.this, AlbumMode.create());
+            RecorderRouter.jumpToAlbumActivity(SMPreviewActivity.this, AlbumMode.createDefault());
         }
     }
 
