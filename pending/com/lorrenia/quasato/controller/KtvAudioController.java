@@ -410,7 +410,7 @@ public class KtvAudioController implements IScoreCallback {
     public void onScoreChanged(int time, int lineTotal, int lineIndex) {
         // A ratio that is not positive falls back to 1. Each line is capped at 100; for example,
         // lineTotal 80 with ratio 1.5 scores 100.
-        float ratio = AppPreferences2.INSTANCE.getScoreRatio2();
+        float ratio = AppPreferences2.INSTANCE.getScoreRatio();
         if (ratio <= 0) ratio = 1f;
         int score = Math.min((int) (lineTotal * ratio), 100);
         // The total builds up across lines and is never reset by this class.
