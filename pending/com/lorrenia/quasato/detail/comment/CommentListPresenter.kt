@@ -34,9 +34,9 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
     private var callbackCursor: String? = null
 
     private val commentList: ArrayList<Any> = ArrayList()
-    private val tweetId: String by lazy { data.extras?.getString("tweetId") ?: "" }
+    @get:JvmName("tweetIdValue") private val tweetId: String by lazy { data.extras?.getString("tweetId") ?: "" }
     private val commentOpen: Boolean? by lazy { data.extras?.getBoolean("isCommentOpen") }
-    private val containerType: String by lazy { data.extras?.getString("containerType") ?: "" }
+    @get:JvmName("containerTypeValue") private val containerType: String by lazy { data.extras?.getString("containerType") ?: "" }
     private val commentDataSource: TweetTrendLogBean? by lazy { data.extras?.getParcelable<TweetTrendLogBean>("key_tweet_log_params") as? TweetTrendLogBean }
     override val commentTrendLog: TweetTrendLogBean? get() = commentDataSource
     override val containerType2: String get() = containerType
