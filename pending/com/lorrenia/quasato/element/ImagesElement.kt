@@ -55,6 +55,7 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
+    @JvmName("setOnItemClickListenerOf")
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         onItemClickListener = listener
     }

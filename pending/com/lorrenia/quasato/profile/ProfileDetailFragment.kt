@@ -112,8 +112,8 @@ class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSo
      * 为true时，下次可见时强制刷新
      */
     private var forceRefresh = false
-    private val pageName: String by lazy { arguments?.getString(PAGE) ?: "" }
-    private val sourceName: String by lazy { arguments?.getString(SOURCE) ?: "" }
+    @get:JvmName("pageNameArg") private val pageName: String by lazy { arguments?.getString(PAGE) ?: "" }
+    @get:JvmName("sourceNameArg") private val sourceName: String by lazy { arguments?.getString(SOURCE) ?: "" }
 
     fun setForceRefresh(force: Boolean) {
         this.forceRefresh = force

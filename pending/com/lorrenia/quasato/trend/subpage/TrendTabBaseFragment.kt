@@ -29,7 +29,7 @@ abstract class TrendTabBaseFragment : TrendFollowingFragment() {
         return false
     }
 
-    private val autoPlayHelper by lazy { AutoPlayHelper({ adapter.data }, { getPageName().orEmpty() }) }
+    @get:JvmName("autoPlayHelperLazy") private val autoPlayHelper by lazy { AutoPlayHelper({ adapter.data }, { getPageName().orEmpty() }) }
 
     fun getAutoPlayHelper(): AutoPlayHelper = autoPlayHelper
 

@@ -25,7 +25,7 @@ class MiddleEntranceFragment : BaseFragment2(), View.OnClickListener {
     private val mPointContainer: LinearLayout by bindView(R.id.ll_point_container)
 
     private var entries: List<ProfileEntryBean> = arrayListOf()
-    var userId: String = ""
+    @set:JvmName("setUserIdValue") var userId: String = ""
     private var currentPosition: Int = 0
     private var pointView: View? = null
 
