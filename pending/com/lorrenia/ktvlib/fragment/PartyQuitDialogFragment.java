@@ -126,7 +126,7 @@ public class PartyQuitDialogFragment extends BaseDialogFragment implements Empty
      */
     private void updateContent() {
         quitType = getArguments().getInt("QUIT_KEY", 1);
-        if (KtvRoomManager.INSTANCE.getRoomState().isKtvMode() || KtvRoomManager.INSTANCE.getRoomState().isKtvQueued() || KtvRoomManager.INSTANCE.getRoomState().isKtvSinging()) {
+        if (KtvRoomManager.INSTANCE.getRoomState().isKtvMode() || KtvRoomManager.INSTANCE.getRoomState().isMeInQueue() || KtvRoomManager.INSTANCE.getRoomState().isSingingMe()) {
             if (quitType == 4) {
                 tvInfo.setText(ResourceUtils.getString(R.string.dialog_float_window_tip_ktv_content));
                 tv_left.setText(ResourceUtils.getString(R.string.party_sing_cancel_tip));

@@ -37,18 +37,6 @@ public class StateManager {
         }
     }
 
-    /** The start state of this process: 0 until SplashActivity, once left, sets its state (2). */
-    private volatile int state;
-
-    public void setState(int state) {
-        this.state = state;
-    }
-
-    /** True once a splash screen has run in this process, so a later launch may go straight on. */
-    public boolean isInitialized() {
-        return state != 0;
-    }
-
     public static StateManager getInstance() {
         return INSTANCE;
     }

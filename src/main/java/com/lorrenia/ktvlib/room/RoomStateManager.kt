@@ -107,10 +107,6 @@ class RoomStateManager {
 
     fun isMultiChatMode() = room?.roomMode == 1
 
-    fun isKtvQueued() = isMeInQueue()
-
-    fun isKtvSinging() = isSingingMe()
-
     fun getQueueItems() = queueResponse?.queueItems
 
     fun getSingingId() = getSinger()?.singing_id ?: 0L
