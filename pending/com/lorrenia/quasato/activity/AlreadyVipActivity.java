@@ -128,7 +128,7 @@ public class AlreadyVipActivity extends BaseActivity2 implements RechargeContrac
         // Loading starts with the product list. Recharge info reaching showRechargeInfo then
         // triggers the VIP level request.
         getPresenter().loadProductList();
-        getPresenter().initSource(source, "");
+        getPresenter().setRechargeInfo(source, "");
     }
 
     /**

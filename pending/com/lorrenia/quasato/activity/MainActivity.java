@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity2 implements
         if (isTopFragmentBackHandled()) {
             return;
         }
-        if (mainFragment != null && mainFragment.isLoadingMore()) {
+        if (mainFragment != null && mainFragment.interceptBackPressed()) {
             return;
         }
 

@@ -626,12 +626,12 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             if (activityDestroyed) {
                 GlideSdk.withContext(QuasaToApplication.getAppContext())
                         .load(ImageUrlBuilder.resizeUrl(mediaUrl, 720))
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.x.f_4)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                         .priority(com.bumptech.glide.Priority.LOW)
                         .preload();
             } else {
                 GlideSdk.with(this).load(ImageUrlBuilder.resizeUrl(mediaUrl, 720))
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.x.f_4)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                         .placeholder((Drawable) null)
                         .priority(com.bumptech.glide.Priority.LOW)
                         .into(mLaunchImageView);
