@@ -591,7 +591,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         ConfigManager
             .INSTANCE
             .requestContentConfig(StartupStep.LOGIN_IN)
-            .f(this::onContentConfigLoaded, this::onContentConfigFailed);
+            .subscribe(this::onContentConfigLoaded, this::onContentConfigFailed);
 
         if (UserManager
             .INSTANCE

@@ -105,7 +105,7 @@ public class BackgroundInitTask extends StartupTask {
     }
 
     private void initPayment() {
-        new RechargeVipManager().refresh(false, true);
+        new RechargeVipManager().init(false, true);
         new GooglePayProcessor(App.INSTANCE.getApplicationContext())
                 .restorePurchases();
     }
