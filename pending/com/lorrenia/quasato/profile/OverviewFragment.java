@@ -686,7 +686,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
                 }
                 medalAdapter = new MedalShowListAdapter(userModel.userID);
                 medalAdapter.setEditMode(isEditable);
-                medalAdapter.setItems(dataList);
+                medalAdapter.c(dataList);
                 mMedalRecyclerView.setAdapter(medalAdapter);
 
                 medalAdapter.setItemClickListener(medal -> {
@@ -711,7 +711,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
         if (getActivity() instanceof ProfileMedalActivity && UserManager.instance.isCurrentUser(userModel.userID)) {
-            MedalDataEntity data = (MedalDataEntity) medalAdapter.getItems().get(medal.getAdapterPosition());
+            MedalDataEntity data = (MedalDataEntity) medalAdapter.f().get(medal.getAdapterPosition());
             if (!StringUtils.isEmptyStr(data.getImgUrl())) {
                 data.setHasEquip(false);
                 data.setImgUrl("");
@@ -720,7 +720,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
             medalAdapter.bindItem(data, true);
             // The loading state is derived from which parts of the slot are visible after
             // rebinding.
-            if (medal.getItemBackground().getVisibility() == View.VISIBLE && medal.getMedalImageShowBg().getVisibility() == View.GONE && medal.getMedalAddImage().getVisibility() == View.GONE) {
+            if (medal.getItemBackground().getVisibility() == View.VISIBLE && medal.getMedalImageShowbg().getVisibility() == View.GONE && medal.getMedalAddImage().getVisibility() == View.GONE) {
                 medalCallback.onLoadingChanged(true);
             } else {
                 medalCallback.onLoadingChanged(false);
@@ -737,7 +737,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
      * Throws if medals were never rendered, because medalAdapter is still null then.
      */
     public int[] getMedalIndexes() {
-        return medalAdapter.getLocation();
+        return medalAdapter.getMLocation();
     }
 
     public void clearMedals() {
