@@ -33,21 +33,21 @@ public class ShareDialogClickListener implements View.OnClickListener {
         // An id that matches no case shares nothing but still dismisses the dialog below.
         switch (v.getId()) {
             case R.id.guide_facebook_txt:
-                ShareUtils.instance.shareToFacebook(activity);
+                ShareUtils.Companion.shareAppToFacebook(activity);
                 break;
             case R.id.tv_more:
-                ShareUtils.instance.shareToOthers(activity, content + url);
+                ShareUtils.Companion.shareText(activity, content + url);
                 break;
             case R.id.tv_twitter:
                 // Twitter gets its own text and the url as a separate argument; the other targets
                 // get the text and url joined.
-                ShareUtils.instance.shareToTwitter(activity, twitterContent, url, null);
+                ShareUtils.Companion.shareToTwitter(activity, twitterContent, url, null);
                 break;
             case R.id.tv_email:
-                ShareUtils.instance.shareByEmail(activity, content + url);
+                ShareUtils.Companion.shareByEmail(activity, content + url);
                 break;
             case R.id.tv_message:
-                ShareUtils.instance.shareBySms(activity, content + url);
+                ShareUtils.Companion.shareBySms(activity, content + url);
                 break;
         }
         // The dialog may be null when the listener is used without a popup.
