@@ -19,7 +19,7 @@ public class ChatShareHelper {
         if (type == 1)
             SendPostActivity.launch(activity, requestCode);
         else if (type == 2)
-            SendCollabActivity.launch(activity, requestCode);
+            SendCollabActivity.start(activity, requestCode);
     }
 
     /**
