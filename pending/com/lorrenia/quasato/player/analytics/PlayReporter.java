@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.LogManager;
 import com.lorrenia.framework.network.kit.ApiObserver;
-import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.NetworkUtils;
 import com.lorrenia.framework.utils.cache.RxCache;
@@ -212,7 +212,7 @@ public class PlayReporter implements PlayerControl.PlayerListener {
         int currentDurationSum = UserPreferences.INSTANCE.getTodayAllListenTime() + coverDuration;
         UserPreferences.INSTANCE.setTodayAllListenTime(currentDurationSum);
 
-        if (UserPreferences.INSTANCE.getTodayAllListenTime() >= AppPreferences.INSTANCE.getListenCoverDuration()
+        if (UserPreferences.INSTANCE.getTodayAllListenTime() >= AppPreferences2.INSTANCE.getListenCoverDuration()
                 && !UserPreferences.INSTANCE.isTodayReportListenTime()) {
             CoverPlayReportBean reportBean = new CoverPlayReportBean(UserPreferences.INSTANCE.getTodayAllListenTime());
 
