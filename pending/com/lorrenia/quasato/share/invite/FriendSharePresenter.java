@@ -180,7 +180,7 @@ public class FriendSharePresenter extends ShareContractPresenter {
             addDisposable(ShareManager2.inviteFriends(recordingInviteBean, selected)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new ApiObserver<EmptyResponse>() {
+                    .subscribeWith(new ApiObserver<EmptyResponse>() {
 
                 @Override
                 public void onSuccess(EmptyResponse o) {
