@@ -16,7 +16,7 @@ public abstract class StickyHeaderDecoration extends HeaderDecoration {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createHeaderViewHolder(View childView) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(View childView) {
         return super.createHeaderViewHolder(childView);
     }
 
