@@ -114,45 +114,22 @@ import com.lorrenia.quasato.trend.bean.TrendTweetTextViewModel;
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel;
 import com.lorrenia.quasato.trend.bean.TrendVideoViewModel;
 import com.lorrenia.quasato.trend.adapter2.LocationGuideItem;
-import com.lorrenia.quasato.chat.post.ChatPostComponent;
-import com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceComponent;
-import com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailComponent;
 import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent;
-import com.lorrenia.quasato.contentclassify.topic.search.component.TopicCategoryComponent;
-import com.lorrenia.quasato.contentclassify.topic.search.component.TopicSearchComponent;
 import com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder;
-import com.lorrenia.quasato.detail.exhibit.CommentBinder;
-import com.lorrenia.quasato.detail.exhibit.CommentTitleBinder;
-import com.lorrenia.quasato.detail.exhibit.EmptyBinder;
 import com.lorrenia.quasato.detail.exhibit.TopicItemBinder;
 import com.lorrenia.quasato.guide.component.GuideFeedComponent;
 import com.lorrenia.quasato.lofter.composer.state.ComposerStateBinder;
-import com.lorrenia.quasato.lofter.post.sticker.StickerComponent;
 import com.lorrenia.quasato.magicad.AdCompactBinder;
 import com.lorrenia.quasato.magicad.AdNoCoverBinder;
 import com.lorrenia.quasato.magicad.MagicAdPlayDetailBinder;
-import com.lorrenia.quasato.message.component.TitleComponent;
-import com.lorrenia.quasato.message.component.family.FamilyApplicationComponent;
 import com.lorrenia.quasato.playdetail.component.PlayDetailCardBinder;
 import com.lorrenia.quasato.playdetail.component.PlayDetailItemBinder;
-import com.lorrenia.quasato.profile.blocklist.BlockListComponent;
-import com.lorrenia.quasato.publish.edit.location.HideLocationComponent;
-import com.lorrenia.quasato.publish.edit.location.LocationComponent;
 import com.lorrenia.quasato.share.ShareItemComponent;
 import com.lorrenia.quasato.share.ShareTargetComponent;
-import com.lorrenia.quasato.share.component.sticky.StickyComponent;
-import com.lorrenia.quasato.share.ui.ShareActionAdapter;
 import com.lorrenia.quasato.sing.adapter.ArtistGroupDelegate;
-import com.lorrenia.quasato.sing.adapter.ArtistLabelDelegate;
-import com.lorrenia.quasato.sing.adapter.CategoriesDelegate;
 import com.lorrenia.quasato.sing.adapter.CategoryDelegate;
 import com.lorrenia.quasato.sing.adapter.LabelItemDelegate;
 import com.lorrenia.quasato.sing.adapter.SingAccompanimentDelegate;
-import com.lorrenia.quasato.sing.adapter.SongDelegate;
-import com.lorrenia.quasato.sing.adapter.SongListDelegate;
-import com.lorrenia.quasato.test.avatar.AvatarTestComponent;
-import com.lorrenia.quasato.trend.adapter2.TrendConnectComponent;
-import com.lorrenia.quasato.trend.adapter2.banner.BannerComponent;
 import com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel;
 import java.lang.reflect.Array;
 import java.util.List;
@@ -179,10 +156,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         // Class, as the interface method's signature requires.
         return new Class[]{SystemEnterStarRankingModel.class, NewLikeModel.class, VideoExhibitBinder.VideoModel.class,
                 PraiseRecordCommentModel.class, RepostVideoModel.class, MessageLiveModel.class,
-                com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.TitleModel.class,
+                com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model.class,
                 RecordingsEntry.class, CheckableFriendComponent.FriendCheckItem.class,
                 LikeRecordImageModel.class, RecommendPymkModel.class,
-                com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.BlockedUserModel.class,
+                com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class,
                 SingLabelDelegate.LabelModel.class,
                 com.lorrenia.quasato.trend.cards.label.LiveLabelAdapter.LiveLabelModel.class,
                 CommentTemplateMessageModel.class,
@@ -244,7 +221,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 com.lorrenia.quasato.vocal.binder.VocalItemBinder.VocalItemModel.class, RepostImageModel.class,
                 com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel.class,
                 com.lorrenia.quasato.share.component.item.ShareTargetComponent.ShareTargetModel.class,
-                GeneralMessageModel.class, SingCategoriesItem.CategoriesModel.class, RepostDelegate.RepostModel.class,
+                GeneralMessageModel.class, SingCategoriesItem.CategoriesModel.class, com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model.class,
                 com.lorrenia.quasato.detail.exhibit.CommentAdapter.ReplyModel.class,
                 SystemCommonModel.class, StarCollabModel.class, EnterGiftRankingModel.class, SingleGiftModel.class,
                 com.lorrenia.quasato.playdetail.binder.PlayDetailItemBinder.PlayDetailItemModel.class,
@@ -273,8 +250,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 TrendNearByRecordingViewModel.class,
                 com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel.class,
                 com.lorrenia.quasato.guide.binder.GuideFeedBinder.GuideFeedState.class,
-                com.lorrenia.quasato.share.ui.ActionAdapter.ActionModel.class, TrendClickSplitLineViewModel.class,
-                com.lorrenia.quasato.contentclassify.topic.rank.TopicRankItemBinder.TopicRankItem.class,
+                com.lorrenia.quasato.share.ui.ActionAdapter.Model.class, TrendClickSplitLineViewModel.class,
+                com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model.class,
                 TrendTweetMusicViewModel.class,
                 com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel.class,
                 TrendRecordingPublishBarViewModel.class,
@@ -316,14 +293,14 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2)obj).id;
         }
 
-        if (com.lorrenia.quasato.share.ui.ActionAdapter.ActionModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.share.ui.ActionAdapter.ActionModel)obj).id;
+        if (com.lorrenia.quasato.share.ui.ActionAdapter.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.share.ui.ActionAdapter.Model)obj).id;
         }
 
         // This branch returns name, not id. If two share items have the same name, they yield
         // equal values here.
-        if (com.lorrenia.quasato.share.PlayDetailShareAdapter.ShareItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.share.PlayDetailShareAdapter.ShareItemModel)obj).name;
+        if (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.share.PlayDetailShareAdapter.Model)obj).name;
         }
 
         if (com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel.class.equals(cls)) {
@@ -753,12 +730,12 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         // Returns widthInPx, so two avatar models with the same width give equal values.
-        if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.AvatarModel2.class.equals(cls)) {
-            return ((com.lorrenia.quasato.test.avatar.AvatarItemBinder.AvatarModel2)obj).widthInPx;
+        if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model)obj).widthInPx;
         }
 
-        if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.BlockedUserModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.BlockedUserModel)obj).id;
+        if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model)obj).id;
         }
 
         // This is reached through the imported UserRankRecordingAdapter, and it returns
@@ -775,8 +752,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2)obj).index;
         }
 
-        if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.TagDetailModel2.class.equals(cls)) {
-            return ((com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.TagDetailModel2)obj).index;
+        if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model)obj).index;
         }
 
         if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(cls)) {
@@ -788,8 +765,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         // Topic rank items return topicId, so two items for the same topic give equal values.
-        if (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankItemBinder.TopicRankItem.class.equals(cls)) {
-            return ((com.lorrenia.quasato.contentclassify.topic.rank.TopicRankItemBinder.TopicRankItem)obj).topicId;
+        if (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model)obj).topicId;
         }
 
         // Audio, video and tweet exhibit models all return tweetId. One tweet shown by two of
@@ -806,13 +783,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((com.lorrenia.quasato.detail.exhibit.CommentAdapter.ReplyModel)obj).id;
         }
 
-        if (com.lorrenia.quasato.detail.exhibit.CommentTitleBinder.CommentTitleModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.CommentTitleBinder.CommentTitleModel)obj).index;
+        if (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel.class.equals(cls)) {
+            return ((com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel)obj).index;
         }
 
         // Never reads obj, so it returns -1, autoboxed to Integer, even when obj is null. Every
         // EmptyModel therefore yields the same value.
-        if (com.lorrenia.quasato.detail.exhibit.EmptyBinder.EmptyModel.class.equals(cls)) {
+        if (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel.class.equals(cls)) {
             return -1;
         }
 
@@ -824,13 +801,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((TweetExhibitBinder.TweetExhibitModel)obj).tweetId;
         }
 
-        if (com.lorrenia.quasato.detail.exhibit.TopicBinder.TopicItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.TopicBinder.TopicItemModel)obj).id;
+        if (com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel.class.equals(cls)) {
+            return ((com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel)obj).id;
         }
 
         // Repost models return postId and not an id.
-        if (RepostDelegate.RepostModel.class.equals(cls)) {
-            return ((RepostDelegate.RepostModel)obj).postId;
+        if (com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model)obj).postId;
         }
 
         if (com.lorrenia.quasato.connect.adapter.ConnectItemBinder.ConnectItemModel.class.equals(cls)) {
@@ -1069,9 +1046,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (TitleComponent.TitleModel.class.equals(clazz)) {
-            TitleComponent.TitleModel lstM = (TitleComponent.TitleModel) lst;
-            TitleComponent.TitleModel rstM = (TitleComponent.TitleModel) rst;
+        if (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model lstM = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) lst;
+            com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model rstM = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) rst;
             if (!f(lstM.actionContent, rstM.actionContent)) {
                 return false;
             }
@@ -1145,9 +1122,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (BlockListComponent.BlockedUserModel.class.equals(clazz)) {
-            BlockListComponent.BlockedUserModel lstM = (BlockListComponent.BlockedUserModel) lst;
-            BlockListComponent.BlockedUserModel rstM = (BlockListComponent.BlockedUserModel) rst;
+        if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model lstM = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model) lst;
+            com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model rstM = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model) rst;
             if (!f(lstM.profileImage, rstM.profileImage)) {
                 return false;
             }
@@ -1348,9 +1325,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (ChatPostComponent.ChatPostModel.class.equals(clazz)) {
-            ChatPostComponent.ChatPostModel lstM = (ChatPostComponent.ChatPostModel) lst;
-            ChatPostComponent.ChatPostModel rstM = (ChatPostComponent.ChatPostModel) rst;
+        if (com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel.class.equals(clazz)) {
+            com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel lstM = (com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel) lst;
+            com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel rstM = (com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel) rst;
             if (!f(lstM.text, rstM.text)) {
                 return false;
             }
@@ -1405,9 +1382,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (AvatarTestComponent.AvatarModel2.class.equals(clazz)) {
-            AvatarTestComponent.AvatarModel2 lstM = (AvatarTestComponent.AvatarModel2) lst;
-            AvatarTestComponent.AvatarModel2 rstM = (AvatarTestComponent.AvatarModel2) rst;
+        if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model lstM = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model) lst;
+            com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model rstM = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model) rst;
             if (lstM.heightInPx != rstM.heightInPx) {
                 return false;
             }
@@ -1441,9 +1418,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (HideLocationComponent.HideLocationItem.class.equals(clazz)) {
-            HideLocationComponent.HideLocationItem lstM = (HideLocationComponent.HideLocationItem) lst;
-            HideLocationComponent.HideLocationItem rstM = (HideLocationComponent.HideLocationItem) rst;
+        if (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem.class.equals(clazz)) {
+            com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem lstM = (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem) lst;
+            com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem rstM = (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem) rst;
             if (lstM.selected != rstM.selected) {
                 return false;
             }
@@ -1477,9 +1454,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (StickerComponent.StickerModel2.class.equals(clazz)) {
-            StickerComponent.StickerModel2 lstM = (StickerComponent.StickerModel2) lst;
-            StickerComponent.StickerModel2 rstM = (StickerComponent.StickerModel2) rst;
+        if (com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2.class.equals(clazz)) {
+            com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2 lstM = (com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2) lst;
+            com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2 rstM = (com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2) rst;
             if (!f(lstM.imageUrl, rstM.imageUrl)) {
                 return false;
             }
@@ -1490,9 +1467,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (CommentTitleBinder.CommentTitleModel.class.equals(clazz)) {
-            CommentTitleBinder.CommentTitleModel lstM = (CommentTitleBinder.CommentTitleModel) lst;
-            CommentTitleBinder.CommentTitleModel rstM = (CommentTitleBinder.CommentTitleModel) rst;
+        if (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel.class.equals(clazz)) {
+            com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel lstM = (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel) lst;
+            com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel rstM = (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel) rst;
             if (lstM.num != rstM.num) {
                 return false;
             }
@@ -1532,9 +1509,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (BannerComponent.BannerModel.class.equals(clazz)) {
-            BannerComponent.BannerModel lstM = (BannerComponent.BannerModel) lst;
-            BannerComponent.BannerModel rstM = (BannerComponent.BannerModel) rst;
+        if (com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel.class.equals(clazz)) {
+            com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel lstM = (com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel) lst;
+            com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel rstM = (com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel) rst;
             if (!f(lstM.banners, rstM.banners)) {
                 return false;
             }
@@ -1664,9 +1641,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SongDelegate.SongModel.class.equals(clazz)) {
-            SongDelegate.SongModel lstM = (SongDelegate.SongModel) lst;
-            SongDelegate.SongModel rstM = (SongDelegate.SongModel) rst;
+        if (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel lstM = (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel) lst;
+            com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel rstM = (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel) rst;
             if (!f(lstM.song, rstM.song)) {
                 return false;
             }
@@ -1703,9 +1680,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (ArtistLabelDelegate.ArtistLabelFeedModel.class.equals(clazz)) {
-            ArtistLabelDelegate.ArtistLabelFeedModel lstM = (ArtistLabelDelegate.ArtistLabelFeedModel) lst;
-            ArtistLabelDelegate.ArtistLabelFeedModel rstM = (ArtistLabelDelegate.ArtistLabelFeedModel) rst;
+        if (com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel lstM = (com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel) lst;
+            com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel rstM = (com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel) rst;
             if (!f(lstM.label, rstM.label)) {
                 return false;
             }
@@ -1727,9 +1704,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (TagDetailComponent.TagDetailModel2.class.equals(clazz)) {
-            TagDetailComponent.TagDetailModel2 lstM = (TagDetailComponent.TagDetailModel2) lst;
-            TagDetailComponent.TagDetailModel2 rstM = (TagDetailComponent.TagDetailModel2) rst;
+        if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model lstM = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) lst;
+            com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model rstM = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) rst;
             if (!f(lstM.id, rstM.id)) {
                 return false;
             }
@@ -1742,9 +1719,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (CategoriesDelegate.CategoriesModel.class.equals(clazz)) {
-            CategoriesDelegate.CategoriesModel lstM = (CategoriesDelegate.CategoriesModel) lst;
-            CategoriesDelegate.CategoriesModel rstM = (CategoriesDelegate.CategoriesModel) rst;
+        if (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel lstM = (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel) lst;
+            com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel rstM = (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel) rst;
             if (!f(lstM.categories, rstM.categories)) {
                 return false;
             }
@@ -1838,9 +1815,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (TopicCategoryComponent.TopicCategoryModel.class.equals(clazz)) {
-            TopicCategoryComponent.TopicCategoryModel lstM = (TopicCategoryComponent.TopicCategoryModel) lst;
-            TopicCategoryComponent.TopicCategoryModel rstM = (TopicCategoryComponent.TopicCategoryModel) rst;
+        if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel lstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel) lst;
+            com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel rstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel) rst;
             if (!f(lstM.category, rstM.category)) {
                 return false;
             }
@@ -1876,9 +1853,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
         // Only the loading flag is compared. Two EmptyModel instances with the same flag are
         // always equal, whatever else they hold.
-        if (EmptyBinder.EmptyModel.class.equals(clazz)) {
-            EmptyBinder.EmptyModel lstM = (EmptyBinder.EmptyModel) lst;
-            EmptyBinder.EmptyModel rstM = (EmptyBinder.EmptyModel) rst;
+        if (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel.class.equals(clazz)) {
+            com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel lstM = (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel) lst;
+            com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel rstM = (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel) rst;
             if (lstM.loading != rstM.loading) {
                 return false;
             }
@@ -2140,9 +2117,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (StickyComponent.StickyItem.class.equals(clazz)) {
-            StickyComponent.StickyItem lstM = (StickyComponent.StickyItem) lst;
-            StickyComponent.StickyItem rstM = (StickyComponent.StickyItem) rst;
+        if (com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent.StickyItem.class.equals(clazz)) {
+            com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent.StickyItem lstM = (com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent.StickyItem) lst;
+            com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent.StickyItem rstM = (com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent.StickyItem) rst;
             if (!f(lstM.extra, rstM.extra)) {
                 return false;
             }
@@ -2179,9 +2156,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (RepostDelegate.VideoModel.class.equals(clazz)) {
-            RepostDelegate.VideoModel lstM = (RepostDelegate.VideoModel) lst;
-            RepostDelegate.VideoModel rstM = (RepostDelegate.VideoModel) rst;
+        if (com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel.class.equals(clazz)) {
+            com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel lstM = (com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel) lst;
+            com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel rstM = (com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel) rst;
             if (lstM.followFlags != rstM.followFlags) {
                 return false;
             }
@@ -2394,9 +2371,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SongListDelegate.Model.class.equals(clazz)) {
-            SongListDelegate.Model lstM = (SongListDelegate.Model) lst;
-            SongListDelegate.Model rstM = (SongListDelegate.Model) rst;
+        if (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingSongComponent.Model lstM = (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model) lst;
+            com.lorrenia.quasato.sing.adapter.SingSongComponent.Model rstM = (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model) rst;
             if (!f(lstM.song, rstM.song)) {
                 return false;
             }
@@ -2433,9 +2410,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (CommentBinder.CommentModel.class.equals(clazz)) {
-            CommentBinder.CommentModel lstM = (CommentBinder.CommentModel) lst;
-            CommentBinder.CommentModel rstM = (CommentBinder.CommentModel) rst;
+        if (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel.class.equals(clazz)) {
+            com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel lstM = (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel) lst;
+            com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel rstM = (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel) rst;
             if (lstM.isLike != rstM.isLike) {
                 return false;
             }
@@ -2487,9 +2464,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (ShareActionAdapter.ActionModel.class.equals(clazz)) {
-            ShareActionAdapter.ActionModel lstM = (ShareActionAdapter.ActionModel) lst;
-            ShareActionAdapter.ActionModel rstM = (ShareActionAdapter.ActionModel) rst;
+        if (com.lorrenia.quasato.share.ui.ActionAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.share.ui.ActionAdapter.Model lstM = (com.lorrenia.quasato.share.ui.ActionAdapter.Model) lst;
+            com.lorrenia.quasato.share.ui.ActionAdapter.Model rstM = (com.lorrenia.quasato.share.ui.ActionAdapter.Model) rst;
             if (lstM.type != rstM.type) {
                 return false;
             }
@@ -2544,9 +2521,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (LocationComponent.LocationItem.class.equals(clazz)) {
-            LocationComponent.LocationItem lstM = (LocationComponent.LocationItem) lst;
-            LocationComponent.LocationItem rstM = (LocationComponent.LocationItem) rst;
+        if (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem.class.equals(clazz)) {
+            com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem lstM = (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem) lst;
+            com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem rstM = (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem) rst;
             if (!f(lstM.name, rstM.name)) {
                 return false;
             }
@@ -2580,9 +2557,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (CreateEntranceComponent.CreateEntranceModel2.class.equals(clazz)) {
-            CreateEntranceComponent.CreateEntranceModel2 lstM = (CreateEntranceComponent.CreateEntranceModel2) lst;
-            CreateEntranceComponent.CreateEntranceModel2 rstM = (CreateEntranceComponent.CreateEntranceModel2) rst;
+        if (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2 lstM = (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2) lst;
+            com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2 rstM = (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2) rst;
             if (!f(lstM.title, rstM.title)) {
                 return false;
             }
@@ -2753,9 +2730,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (FamilyApplicationComponent.FamilyApplication.class.equals(clazz)) {
-            FamilyApplicationComponent.FamilyApplication lstM = (FamilyApplicationComponent.FamilyApplication) lst;
-            FamilyApplicationComponent.FamilyApplication rstM = (FamilyApplicationComponent.FamilyApplication) rst;
+        if (com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication.class.equals(clazz)) {
+            com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication lstM = (com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication) lst;
+            com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication rstM = (com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication) rst;
             if (!f(lstM.updateTime, rstM.updateTime)) {
                 return false;
             }
@@ -2813,9 +2790,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (TopicRankComponent.TopicRankItem.class.equals(clazz)) {
-            TopicRankComponent.TopicRankItem lstM = (TopicRankComponent.TopicRankItem) lst;
-            TopicRankComponent.TopicRankItem rstM = (TopicRankComponent.TopicRankItem) rst;
+        if (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model lstM = (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model) lst;
+            com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model rstM = (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model) rst;
             if (!f(lstM.name, rstM.name)) {
                 return false;
             }
@@ -2837,9 +2814,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (TrendConnectComponent.TrendConnectModel.class.equals(clazz)) {
-            TrendConnectComponent.TrendConnectModel lstM = (TrendConnectComponent.TrendConnectModel) lst;
-            TrendConnectComponent.TrendConnectModel rstM = (TrendConnectComponent.TrendConnectModel) rst;
+        if (com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel.class.equals(clazz)) {
+            com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel lstM = (com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel) lst;
+            com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel rstM = (com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel) rst;
             if (!f(lstM.connect, rstM.connect)) {
                 return false;
             }
@@ -2870,9 +2847,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (TopicSearchComponent.TopicItem.class.equals(clazz)) {
-            TopicSearchComponent.TopicItem lstM = (TopicSearchComponent.TopicItem) lst;
-            TopicSearchComponent.TopicItem rstM = (TopicSearchComponent.TopicItem) rst;
+        if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem lstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem) lst;
+            com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem rstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem) rst;
             if (!f(lstM.topicContent, rstM.topicContent)) {
                 return false;
             }
@@ -3067,12 +3044,12 @@ public final class LegoFactory implements com.quavarex.lego.f {
             // it is a Boolean, its hashCode is 1231 for true and 1237 for false, which differs
             // from the 2335/1214 used for primitive booleans. A null value adds 12345.
             h += t.isSelect != null ? t.isSelect.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.share.ui.ActionAdapter.ActionModel.class.equals(clazz)) {
-            com.lorrenia.quasato.share.ui.ActionAdapter.ActionModel t = (com.lorrenia.quasato.share.ui.ActionAdapter.ActionModel) obj;
+        } else if (com.lorrenia.quasato.share.ui.ActionAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.share.ui.ActionAdapter.Model t = (com.lorrenia.quasato.share.ui.ActionAdapter.Model) obj;
             h += t.sortKey * 1000;
             h += t.sortIndex * 1000;
-        } else if (com.lorrenia.quasato.share.PlayDetailShareAdapter.ShareItemModel.class.equals(clazz)) {
-            com.lorrenia.quasato.share.PlayDetailShareAdapter.ShareItemModel t = (com.lorrenia.quasato.share.PlayDetailShareAdapter.ShareItemModel) obj;
+        } else if (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.share.PlayDetailShareAdapter.Model t = (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model) obj;
             h += t.type * 1000;
             h += t.icon * 1000;
         } else if (com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel.class.equals(clazz)) {
@@ -3544,8 +3521,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
         } else if (SystemEnterStarRankingModel.class.equals(clazz)) {
             SystemEnterStarRankingModel t = (SystemEnterStarRankingModel) obj;
             h += t.rankingNum * 1000;
-        } else if (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.TitleModel.class.equals(clazz)) {
-            com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.TitleModel t = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.TitleModel) obj;
+        } else if (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model t = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) obj;
             h += t.actionContent != null ? t.actionContent.hashCode() : 12345;
             h += t.actionUrl != null ? t.actionUrl.hashCode() : 12345;
         } else if (com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication.class.equals(clazz)) {
@@ -3562,14 +3539,14 @@ public final class LegoFactory implements com.quavarex.lego.f {
             // A PlayDetailItemModel with a null itemId and isChecked false sums to 12345 + 1214 =
             // 13559. With isChecked true it sums to 14680.
             h += t.isChecked ? 2335 : 1214;
-        } else if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.AvatarModel2.class.equals(clazz)) {
-            com.lorrenia.quasato.test.avatar.AvatarItemBinder.AvatarModel2 t = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.AvatarModel2) obj;
+        } else if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model t = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model) obj;
             // heightInPx is scaled in int. A 48 px avatar adds 48000.
             h += t.heightInPx * 1000;
             h += t.decorationId != null ? t.decorationId.hashCode() : 12345;
             h += t.verifiedInfoModel != null ? t.verifiedInfoModel.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.BlockedUserModel.class.equals(clazz)) {
-            com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.BlockedUserModel t = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.BlockedUserModel) obj;
+        } else if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model t = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model) obj;
             h += t.profileImage != null ? t.profileImage.hashCode() : 12345;
             h += t.stageName != null ? t.stageName.hashCode() : 12345;
             h += t.verifiedInfoModel != null ? t.verifiedInfoModel.hashCode() : 12345;
@@ -3602,8 +3579,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.id != null ? t.id.hashCode() : 12345;
             h += t.imageUrl != null ? t.imageUrl.hashCode() : 12345;
             h += t.name != null ? t.name.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.TagDetailModel2.class.equals(clazz)) {
-            com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.TagDetailModel2 t = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.TagDetailModel2) obj;
+        } else if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model t = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) obj;
             h += t.id != null ? t.id.hashCode() : 12345;
             h += t.coverUrl != null ? t.coverUrl.hashCode() : 12345;
             // type is scaled in long arithmetic here, unlike the int-scaled type fields in other
@@ -3621,8 +3598,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
         } else if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel t = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel) obj;
             h += t.category != null ? t.category.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankItemBinder.TopicRankItem.class.equals(clazz)) {
-            com.lorrenia.quasato.contentclassify.topic.rank.TopicRankItemBinder.TopicRankItem t = (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankItemBinder.TopicRankItem) obj;
+        } else if (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model t = (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model) obj;
             h += t.name != null ? t.name.hashCode() : 12345;
             // popNum is scaled in long arithmetic, so large popularity counts do not wrap. A count
             // of 5,000,000 adds 5e9.
