@@ -310,13 +310,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         // Returns the display text, so two hide-location items with the same text give the same
         // value.
         if (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem.class.equals(cls)) {
-            return ((com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem)obj).text;
+            return ((com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem)obj).getText();
         }
 
         // Location items are keyed by placeId. An item whose placeId is null makes this method
         // return null, which is the same result as an unmatched class.
         if (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem.class.equals(cls)) {
-            return ((com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem)obj).placeId;
+            return ((com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem)obj).getPlaceId();
         }
 
         if (com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel.class.equals(cls)) {
@@ -330,11 +330,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (com.lorrenia.quasato.trend.cards.label.KtvLabelAdapter.KtvLabelModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.trend.cards.label.KtvLabelAdapter.KtvLabelModel)obj).modelId;
+            return ((com.lorrenia.quasato.trend.cards.label.KtvLabelAdapter.KtvLabelModel)obj).getModelId();
         }
 
         if (com.lorrenia.quasato.trend.cards.label.LiveLabelAdapter.LiveLabelModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.trend.cards.label.LiveLabelAdapter.LiveLabelModel)obj).modelId;
+            return ((com.lorrenia.quasato.trend.cards.label.LiveLabelAdapter.LiveLabelModel)obj).getModelId();
         }
 
         // Banner models return their key field. The field's type is whatever BannerModel declares,
@@ -476,7 +476,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         // needs its own branch, because exact class matching means a shared superclass gets no
         // fallback entry.
         if (RecordingOnTheListModel.class.equals(cls)) {
-            return ((RecordingOnTheListModel)obj).index;
+            return ((RecordingOnTheListModel)obj).getIndex();
         }
 
         if (AskFollowerVotesModel.class.equals(cls)) {
@@ -612,39 +612,39 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (RecommendPymkModel.class.equals(cls)) {
-            return ((RecommendPymkModel)obj).legoIndex;
+            return ((RecommendPymkModel)obj).getLegoIndex();
         }
 
         if (RecordingCommentedModel.class.equals(cls)) {
-            return ((RecordingCommentedModel)obj).legoIndex;
+            return ((RecordingCommentedModel)obj).getLegoIndex();
         }
 
         if (RecordingSharedModel.class.equals(cls)) {
-            return ((RecordingSharedModel)obj).legoIndex;
+            return ((RecordingSharedModel)obj).getLegoIndex();
         }
 
         if (RelivePushModel.class.equals(cls)) {
-            return ((RelivePushModel)obj).legoIndex;
+            return ((RelivePushModel)obj).getLegoIndex();
         }
 
         if (ReliveShareModel.class.equals(cls)) {
-            return ((ReliveShareModel)obj).legoIndex;
+            return ((ReliveShareModel)obj).getLegoIndex();
         }
 
         if (RepostImageModel.class.equals(cls)) {
-            return ((RepostImageModel)obj).legoIndex;
+            return ((RepostImageModel)obj).getLegoIndex();
         }
 
         if (RepostVideoModel.class.equals(cls)) {
-            return ((RepostVideoModel)obj).legoIndex;
+            return ((RepostVideoModel)obj).getLegoIndex();
         }
 
         if (SingleFollowAggregationModel.class.equals(cls)) {
-            return ((SingleFollowAggregationModel)obj).legoIndex;
+            return ((SingleFollowAggregationModel)obj).getLegoIndex();
         }
 
         if (UserJoinCollaborationModel.class.equals(cls)) {
-            return ((UserJoinCollaborationModel)obj).legoIndex;
+            return ((UserJoinCollaborationModel)obj).getLegoIndex();
         }
 
         if (MessageKtvModel.class.equals(cls)) {
@@ -662,35 +662,35 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (FreeGiftModel.class.equals(cls)) {
-            return ((FreeGiftModel)obj).legoIndex;
+            return ((FreeGiftModel)obj).getLegoIndex();
         }
 
         if (SongOnTrendingModel.class.equals(cls)) {
-            return ((SongOnTrendingModel)obj).legoIndex;
+            return ((SongOnTrendingModel)obj).getLegoIndex();
         }
 
         if (SystemCommonModel.class.equals(cls)) {
-            return ((SystemCommonModel)obj).legoIndex;
+            return ((SystemCommonModel)obj).getLegoIndex();
         }
 
         if (SystemEnterBestSoloModel.class.equals(cls)) {
-            return ((SystemEnterBestSoloModel)obj).legoIndex;
+            return ((SystemEnterBestSoloModel)obj).getLegoIndex();
         }
 
         if (SystemEnterGiftRankingModel.class.equals(cls)) {
-            return ((SystemEnterGiftRankingModel)obj).legoIndex;
+            return ((SystemEnterGiftRankingModel)obj).getLegoIndex();
         }
 
         if (SystemEnterShareRankingModel.class.equals(cls)) {
-            return ((SystemEnterShareRankingModel)obj).legoIndex;
+            return ((SystemEnterShareRankingModel)obj).getLegoIndex();
         }
 
         if (SystemEnterSongTopModel.class.equals(cls)) {
-            return ((SystemEnterSongTopModel)obj).legoIndex;
+            return ((SystemEnterSongTopModel)obj).getLegoIndex();
         }
 
         if (SystemEnterStarRankingModel.class.equals(cls)) {
-            return ((SystemEnterStarRankingModel)obj).legoIndex;
+            return ((SystemEnterStarRankingModel)obj).getLegoIndex();
         }
 
         if (SystemOutGiftRankingModel.class.equals(cls)) {
@@ -749,7 +749,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2.class.equals(cls)) {
-            return ((com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2)obj).index;
+            return ((com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2)obj).getIndex();
         }
 
         if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(cls)) {
@@ -757,11 +757,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(cls)) {
-            return ((com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem)obj).id;
+            return ((com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem)obj).getId();
         }
 
         if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel)obj).id;
+            return ((com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel)obj).getId();
         }
 
         // Topic rank items return topicId, so two items for the same topic give equal values.
@@ -772,15 +772,15 @@ public final class LegoFactory implements com.quavarex.lego.f {
         // Audio, video and tweet exhibit models all return tweetId. One tweet shown by two of
         // these classes yields the same value from each.
         if (com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder.AudioModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder.AudioModel)obj).tweetId;
+            return ((com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder.AudioModel)obj).getTweetId();
         }
 
         if (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel)obj).id;
+            return ((com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel)obj).getId();
         }
 
         if (com.lorrenia.quasato.detail.exhibit.CommentAdapter.ReplyModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.CommentAdapter.ReplyModel)obj).id;
+            return ((com.lorrenia.quasato.detail.exhibit.CommentAdapter.ReplyModel)obj).getId();
         }
 
         if (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel.class.equals(cls)) {
@@ -794,11 +794,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (VideoExhibitBinder.VideoModel.class.equals(cls)) {
-            return ((VideoExhibitBinder.VideoModel)obj).tweetId;
+            return ((VideoExhibitBinder.VideoModel)obj).getTweetId();
         }
 
         if (TweetExhibitBinder.TweetExhibitModel.class.equals(cls)) {
-            return ((TweetExhibitBinder.TweetExhibitModel)obj).tweetId;
+            return ((TweetExhibitBinder.TweetExhibitModel)obj).getTweetId();
         }
 
         if (com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel.class.equals(cls)) {
@@ -984,7 +984,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SystemEnterStarRankingModel.class.equals(clazz)) {
             SystemEnterStarRankingModel lstM = (SystemEnterStarRankingModel) lst;
             SystemEnterStarRankingModel rstM = (SystemEnterStarRankingModel) rst;
-            if (lstM.rankingNum != rstM.rankingNum) {
+            if (lstM.getRankingNum() != rstM.getRankingNum()) {
                 return false;
             }
             return true;
@@ -1095,10 +1095,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (RecommendPymkModel.class.equals(clazz)) {
             RecommendPymkModel lstM = (RecommendPymkModel) lst;
             RecommendPymkModel rstM = (RecommendPymkModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (lstM.isFollow != rstM.isFollow) {
+            if (lstM.isFollow() != rstM.isFollow()) {
                 return false;
             }
             return true;
@@ -1177,19 +1177,19 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (TweetExhibitBinder.TweetExhibitModel.class.equals(clazz)) {
             TweetExhibitBinder.TweetExhibitModel lstM = (TweetExhibitBinder.TweetExhibitModel) lst;
             TweetExhibitBinder.TweetExhibitModel rstM = (TweetExhibitBinder.TweetExhibitModel) rst;
-            if (lstM.followState != rstM.followState) {
+            if (lstM.getFollowState() != rstM.getFollowState()) {
                 return false;
             }
-            if (lstM.liked != rstM.liked) {
+            if (lstM.getLiked() != rstM.getLiked()) {
                 return false;
             }
-            if (lstM.commentCount != rstM.commentCount) {
+            if (lstM.getCommentCount() != rstM.getCommentCount()) {
                 return false;
             }
-            if (lstM.repostCount != rstM.repostCount) {
+            if (lstM.getRepostCount() != rstM.getRepostCount()) {
                 return false;
             }
-            if (lstM.shareCount != rstM.shareCount) {
+            if (lstM.getShareCount() != rstM.getShareCount()) {
                 return false;
             }
             return true;
@@ -1251,13 +1251,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (TopicItemBinder.TopicItemModel.class.equals(clazz)) {
             TopicItemBinder.TopicItemModel lstM = (TopicItemBinder.TopicItemModel) lst;
             TopicItemBinder.TopicItemModel rstM = (TopicItemBinder.TopicItemModel) rst;
-            if (!f(lstM.name, rstM.name)) {
+            if (!f(lstM.getName(), rstM.getName())) {
                 return false;
             }
-            if (!f(lstM.linkUrl, rstM.linkUrl)) {
+            if (!f(lstM.getLinkUrl(), rstM.getLinkUrl())) {
                 return false;
             }
-            if (lstM.type != rstM.type) {
+            if (lstM.getType() != rstM.getType()) {
                 return false;
             }
             return true;
@@ -1313,13 +1313,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (RecordingSharedModel.class.equals(clazz)) {
             RecordingSharedModel lstM = (RecordingSharedModel) lst;
             RecordingSharedModel rstM = (RecordingSharedModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (lstM.totalUserNum != rstM.totalUserNum) {
+            if (lstM.getTotalUserNum() != rstM.getTotalUserNum()) {
                 return false;
             }
-            if (!f(lstM.recordingName, rstM.recordingName)) {
+            if (!f(lstM.getRecordingName(), rstM.getRecordingName())) {
                 return false;
             }
             return true;
@@ -1350,10 +1350,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (UserJoinCollaborationModel.class.equals(clazz)) {
             UserJoinCollaborationModel lstM = (UserJoinCollaborationModel) lst;
             UserJoinCollaborationModel rstM = (UserJoinCollaborationModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (!f(lstM.recordingName, rstM.recordingName)) {
+            if (!f(lstM.getRecordingName(), rstM.getRecordingName())) {
                 return false;
             }
             return true;
@@ -1479,31 +1479,31 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (RecordingOnTheListModel.class.equals(clazz)) {
             RecordingOnTheListModel lstM = (RecordingOnTheListModel) lst;
             RecordingOnTheListModel rstM = (RecordingOnTheListModel) rst;
-            if (!f(lstM.redirectUrl, rstM.redirectUrl)) {
+            if (!f(lstM.getRedirectUrl(), rstM.getRedirectUrl())) {
                 return false;
             }
-            if (!f(lstM.content, rstM.content)) {
+            if (!f(lstM.getContent(), rstM.getContent())) {
                 return false;
             }
-            if (!f(lstM.recordingTagList, rstM.recordingTagList)) {
+            if (!f(lstM.getRecordingTagList(), rstM.getRecordingTagList())) {
                 return false;
             }
-            if (!f(lstM.recordingId, rstM.recordingId)) {
+            if (!f(lstM.getRecordingId(), rstM.getRecordingId())) {
                 return false;
             }
-            if (!f(lstM.recordingCover, rstM.recordingCover)) {
+            if (!f(lstM.getRecordingCover(), rstM.getRecordingCover())) {
                 return false;
             }
-            if (!f(lstM.songName, rstM.songName)) {
+            if (!f(lstM.getSongName(), rstM.getSongName())) {
                 return false;
             }
-            if (!f(lstM.songId, rstM.songId)) {
+            if (!f(lstM.getSongId(), rstM.getSongId())) {
                 return false;
             }
-            if (!f(lstM.userId, rstM.userId)) {
+            if (!f(lstM.getUserId(), rstM.getUserId())) {
                 return false;
             }
-            if (!f(lstM.userName, rstM.userName)) {
+            if (!f(lstM.getUserName(), rstM.getUserName())) {
                 return false;
             }
             return true;
@@ -1599,10 +1599,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (RecordingCommentedModel.class.equals(clazz)) {
             RecordingCommentedModel lstM = (RecordingCommentedModel) lst;
             RecordingCommentedModel rstM = (RecordingCommentedModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (!f(lstM.commentContent, rstM.commentContent)) {
+            if (!f(lstM.getCommentContent(), rstM.getCommentContent())) {
                 return false;
             }
             return true;
@@ -1788,10 +1788,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (FreeGiftModel.class.equals(clazz)) {
             FreeGiftModel lstM = (FreeGiftModel) lst;
             FreeGiftModel rstM = (FreeGiftModel) rst;
-            if (lstM.currentGiftNum != rstM.currentGiftNum) {
+            if (lstM.getCurrentGiftNum() != rstM.getCurrentGiftNum()) {
                 return false;
             }
-            if (lstM.totalGiftNum != rstM.totalGiftNum) {
+            if (lstM.getTotalGiftNum() != rstM.getTotalGiftNum()) {
                 return false;
             }
             return true;
@@ -1800,7 +1800,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SongOnTrendingModel.class.equals(clazz)) {
             SongOnTrendingModel lstM = (SongOnTrendingModel) lst;
             SongOnTrendingModel rstM = (SongOnTrendingModel) rst;
-            if (!f(lstM.recordingName, rstM.recordingName)) {
+            if (!f(lstM.getRecordingName(), rstM.getRecordingName())) {
                 return false;
             }
             return true;
@@ -1809,7 +1809,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SystemEnterBestSoloModel.class.equals(clazz)) {
             SystemEnterBestSoloModel lstM = (SystemEnterBestSoloModel) lst;
             SystemEnterBestSoloModel rstM = (SystemEnterBestSoloModel) rst;
-            if (!f(lstM.recordingName, rstM.recordingName)) {
+            if (!f(lstM.getRecordingName(), rstM.getRecordingName())) {
                 return false;
             }
             return true;
@@ -1909,39 +1909,39 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (TweetCardModel.class.equals(clazz)) {
             TweetCardModel lstM = (TweetCardModel) lst;
             TweetCardModel rstM = (TweetCardModel) rst;
-            if (!f(lstM.tweetBean, rstM.tweetBean)) {
+            if (!f(lstM.getTweetBean(), rstM.getTweetBean())) {
                 return false;
             }
-            if (!f(lstM.coverImage, rstM.coverImage)) {
+            if (!f(lstM.getCoverImage(), rstM.getCoverImage())) {
                 return false;
             }
-            if (!f(lstM.title, rstM.title)) {
+            if (!f(lstM.getTitle(), rstM.getTitle())) {
                 return false;
             }
-            if (!f(lstM.avatar, rstM.avatar)) {
+            if (!f(lstM.getAvatar(), rstM.getAvatar())) {
                 return false;
             }
-            if (!f(lstM.thumbnail, rstM.thumbnail)) {
+            if (!f(lstM.getThumbnail(), rstM.getThumbnail())) {
                 return false;
             }
-            if (!f(lstM.playCountText, rstM.playCountText)) {
+            if (!f(lstM.getPlayCountText(), rstM.getPlayCountText())) {
                 return false;
             }
-            if (!f(lstM.userName, rstM.userName)) {
+            if (!f(lstM.getUserName(), rstM.getUserName())) {
                 return false;
             }
             // grade, mediaType, width and height all go through f. A null on one side only makes
             // the cards unequal, and a null on both sides keeps them equal.
-            if (!f(lstM.grade, rstM.grade)) {
+            if (!f(lstM.getGrade(), rstM.getGrade())) {
                 return false;
             }
-            if (!f(lstM.mediaType, rstM.mediaType)) {
+            if (!f(lstM.getMediaType(), rstM.getMediaType())) {
                 return false;
             }
-            if (!f(lstM.width, rstM.width)) {
+            if (!f(lstM.getWidth(), rstM.getWidth())) {
                 return false;
             }
-            if (!f(lstM.height, rstM.height)) {
+            if (!f(lstM.getHeight(), rstM.getHeight())) {
                 return false;
             }
             return true;
@@ -1950,13 +1950,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SystemEnterSongTopModel.class.equals(clazz)) {
             SystemEnterSongTopModel lstM = (SystemEnterSongTopModel) lst;
             SystemEnterSongTopModel rstM = (SystemEnterSongTopModel) rst;
-            if (lstM.rankingNum != rstM.rankingNum) {
+            if (lstM.getRankingNum() != rstM.getRankingNum()) {
                 return false;
             }
-            if (!f(lstM.recordingName, rstM.recordingName)) {
+            if (!f(lstM.getRecordingName(), rstM.getRecordingName())) {
                 return false;
             }
-            if (!f(lstM.songId, rstM.songId)) {
+            if (!f(lstM.getSongId(), rstM.getSongId())) {
                 return false;
             }
             return true;
@@ -2031,10 +2031,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (RelivePushModel.class.equals(clazz)) {
             RelivePushModel lstM = (RelivePushModel) lst;
             RelivePushModel rstM = (RelivePushModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (lstM.coverNum != rstM.coverNum) {
+            if (lstM.getCoverNum() != rstM.getCoverNum()) {
                 return false;
             }
             return true;
@@ -2078,19 +2078,19 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (AudioExhibitBinder.AudioModel.class.equals(clazz)) {
             AudioExhibitBinder.AudioModel lstM = (AudioExhibitBinder.AudioModel) lst;
             AudioExhibitBinder.AudioModel rstM = (AudioExhibitBinder.AudioModel) rst;
-            if (lstM.followFlags != rstM.followFlags) {
+            if (lstM.getFollowFlags() != rstM.getFollowFlags()) {
                 return false;
             }
-            if (lstM.liked != rstM.liked) {
+            if (lstM.getLiked() != rstM.getLiked()) {
                 return false;
             }
-            if (lstM.commentCount != rstM.commentCount) {
+            if (lstM.getCommentCount() != rstM.getCommentCount()) {
                 return false;
             }
-            if (lstM.repostCount != rstM.repostCount) {
+            if (lstM.getRepostCount() != rstM.getRepostCount()) {
                 return false;
             }
-            if (lstM.shareCount != rstM.shareCount) {
+            if (lstM.getShareCount() != rstM.getShareCount()) {
                 return false;
             }
             return true;
@@ -2180,42 +2180,42 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SystemCommonModel.class.equals(clazz)) {
             SystemCommonModel lstM = (SystemCommonModel) lst;
             SystemCommonModel rstM = (SystemCommonModel) rst;
-            if (lstM.styleType != rstM.styleType) {
+            if (lstM.getStyleType() != rstM.getStyleType()) {
                 return false;
             }
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (!f(lstM.content, rstM.content)) {
+            if (!f(lstM.getContent(), rstM.getContent())) {
                 return false;
             }
-            if (!f(lstM.actionUrl, rstM.actionUrl)) {
+            if (!f(lstM.getActionUrl(), rstM.getActionUrl())) {
                 return false;
             }
-            if (!f(lstM.buttonValue, rstM.buttonValue)) {
+            if (!f(lstM.getButtonValue(), rstM.getButtonValue())) {
                 return false;
             }
             // isFollowed, isRead and isShowSpaceLine go through f, so a boxed Boolean is compared
             // with equals and a null on both sides passes.
-            if (!f(lstM.isFollowed, rstM.isFollowed)) {
+            if (!f(lstM.isFollowed(), rstM.isFollowed())) {
                 return false;
             }
-            if (!f(lstM.followUserId, rstM.followUserId)) {
+            if (!f(lstM.getFollowUserId(), rstM.getFollowUserId())) {
                 return false;
             }
-            if (!f(lstM.recordingCover, rstM.recordingCover)) {
+            if (!f(lstM.getRecordingCover(), rstM.getRecordingCover())) {
                 return false;
             }
-            if (!f(lstM.recordingId, rstM.recordingId)) {
+            if (!f(lstM.getRecordingId(), rstM.getRecordingId())) {
                 return false;
             }
-            if (!f(lstM.updateTime, rstM.updateTime)) {
+            if (!f(lstM.getUpdateTime(), rstM.getUpdateTime())) {
                 return false;
             }
-            if (!f(lstM.isRead, rstM.isRead)) {
+            if (!f(lstM.isRead(), rstM.isRead())) {
                 return false;
             }
-            if (!f(lstM.isShowSpaceLine, rstM.isShowSpaceLine)) {
+            if (!f(lstM.isShowSpaceLine(), rstM.isShowSpaceLine())) {
                 return false;
             }
             return true;
@@ -2404,7 +2404,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SystemEnterGiftRankingModel.class.equals(clazz)) {
             SystemEnterGiftRankingModel lstM = (SystemEnterGiftRankingModel) lst;
             SystemEnterGiftRankingModel rstM = (SystemEnterGiftRankingModel) rst;
-            if (lstM.rankingNum != rstM.rankingNum) {
+            if (lstM.getRankingNum() != rstM.getRankingNum()) {
                 return false;
             }
             return true;
@@ -2437,10 +2437,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (ReliveShareModel.class.equals(clazz)) {
             ReliveShareModel lstM = (ReliveShareModel) lst;
             ReliveShareModel rstM = (ReliveShareModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (lstM.coverNum != rstM.coverNum) {
+            if (lstM.getCoverNum() != rstM.getCoverNum()) {
                 return false;
             }
             return true;
@@ -2599,10 +2599,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SingleFollowAggregationModel.class.equals(clazz)) {
             SingleFollowAggregationModel lstM = (SingleFollowAggregationModel) lst;
             SingleFollowAggregationModel rstM = (SingleFollowAggregationModel) rst;
-            if (!f(lstM.userModels, rstM.userModels)) {
+            if (!f(lstM.getUserModels(), rstM.getUserModels())) {
                 return false;
             }
-            if (lstM.isFollow != rstM.isFollow) {
+            if (lstM.isFollow() != rstM.isFollow()) {
                 return false;
             }
             return true;
@@ -2718,13 +2718,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (SystemEnterShareRankingModel.class.equals(clazz)) {
             SystemEnterShareRankingModel lstM = (SystemEnterShareRankingModel) lst;
             SystemEnterShareRankingModel rstM = (SystemEnterShareRankingModel) rst;
-            if (lstM.rankingNum != rstM.rankingNum) {
+            if (lstM.getRankingNum() != rstM.getRankingNum()) {
                 return false;
             }
-            if (!f(lstM.recordingName, rstM.recordingName)) {
+            if (!f(lstM.getRecordingName(), rstM.getRecordingName())) {
                 return false;
             }
-            if (!f(lstM.actionUrl, rstM.actionUrl)) {
+            if (!f(lstM.getActionUrl(), rstM.getActionUrl())) {
                 return false;
             }
             return true;
@@ -2974,7 +2974,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
             com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel t = (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel) obj;
             // An object field adds its own hashCode, or the fixed 12345 when null. A field whose
             // hashCode returns 12345 is indistinguishable from a null one.
-            h += t.song != null ? t.song.hashCode() : 12345;
+            h += t.getSong() != null ? t.getSong().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel t = (com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel) obj;
             h += t.label != null ? t.label.hashCode() : 12345;
@@ -2992,27 +2992,27 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.categories != null ? t.categories.hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.HorizontalLabelPresenter.LabelModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.HorizontalLabelPresenter.LabelModel t = (com.lorrenia.quasato.sing.adapter.HorizontalLabelPresenter.LabelModel) obj;
-            h += t.label != null ? t.label.hashCode() : 12345;
+            h += t.getLabel() != null ? t.getLabel().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SingLabelDelegate.LabelModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingLabelDelegate.LabelModel t = (com.lorrenia.quasato.sing.adapter.SingLabelDelegate.LabelModel) obj;
-            h += t.label != null ? t.label.hashCode() : 12345;
+            h += t.getLabel() != null ? t.getLabel().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingSongComponent.Model t = (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model) obj;
-            h += t.song != null ? t.song.hashCode() : 12345;
+            h += t.getSong() != null ? t.getSong().hashCode() : 12345;
             // Int fields are multiplied by 1000 in int arithmetic, and only then widened to
             // double. A value above 2,147,483 in magnitude wraps before it reaches the sum. For
             // example, 3,000,000 * 1000 does not add 3e9.
-            h += t.pageSize * 1000;
+            h += t.getPageSize() * 1000;
             // With pageSize 20 and position 5, these two lines add 20000 + 5000 = 25000. Swapping
             // the two values gives the same 25000, because only the sum is kept.
-            h += t.position * 1000;
+            h += t.getPosition() * 1000;
             // For a SingSongComponent.Model whose song and songListName are both null, the total
             // is 12345 + 12345 plus the scaled ints. With pageSize 20 and position 5 that is
             // 49690.
-            h += t.songListName != null ? t.songListName.hashCode() : 12345;
+            h += t.getSongListName() != null ? t.getSongListName().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel t = (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel) obj;
-            h += t.artist != null ? t.artist.hashCode() : 12345;
+            h += t.getArtist() != null ? t.getArtist().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.LabelItemGroup.LabelItem.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.LabelItemGroup.LabelItem t = (com.lorrenia.quasato.sing.adapter.LabelItemGroup.LabelItem) obj;
             h += t.label != null ? t.label.hashCode() : 12345;
@@ -3026,10 +3026,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
             com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel t = (com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel) obj;
             // type is scaled by 1000 like the other ints. The hashCodes of the three object fields
             // below are added unscaled, so a string hash can offset a change in type.
-            h += t.type * 1000;
-            h += t.name != null ? t.name.hashCode() : 12345;
-            h += t.targetId != null ? t.targetId.hashCode() : 12345;
-            h += t.image != null ? t.image.hashCode() : 12345;
+            h += t.getType() * 1000;
+            h += t.getName() != null ? t.getName().hashCode() : 12345;
+            h += t.getTargetId() != null ? t.getTargetId().hashCode() : 12345;
+            h += t.getImage() != null ? t.getImage().hashCode() : 12345;
         } else if (com.lorrenia.quasato.lofter.composer.ui.LofterComposer.LofterComposerState.class.equals(clazz)) {
             com.lorrenia.quasato.lofter.composer.ui.LofterComposer.LofterComposerState t = (com.lorrenia.quasato.lofter.composer.ui.LofterComposer.LofterComposerState) obj;
             // start, end and duration each add value * 1000. Only their sum shows through. Moving
@@ -3060,34 +3060,34 @@ public final class LegoFactory implements com.quavarex.lego.f {
             com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem t = (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem) obj;
             // A primitive boolean adds 2335 when true and 1214 when false. Flipping one flag
             // therefore moves the result by 1121.
-            h += t.selected ? 2335 : 1214;
+            h += t.getSelected() ? 2335 : 1214;
         } else if (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem.class.equals(clazz)) {
             com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem t = (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem) obj;
-            h += t.latitude != null ? t.latitude.hashCode() : 12345;
-            h += t.longitude != null ? t.longitude.hashCode() : 12345;
-            h += t.name != null ? t.name.hashCode() : 12345;
-            h += t.address != null ? t.address.hashCode() : 12345;
+            h += t.getLatitude() != null ? t.getLatitude().hashCode() : 12345;
+            h += t.getLongitude() != null ? t.getLongitude().hashCode() : 12345;
+            h += t.getName() != null ? t.getName().hashCode() : 12345;
+            h += t.getAddress() != null ? t.getAddress().hashCode() : 12345;
             // A LocationItem with all four object fields null and selected false sums to 4 * 12345
             // + 1214 = 50594. The same item with selected true gives 51715.
-            h += t.selected ? 2335 : 1214;
+            h += t.getSelected() ? 2335 : 1214;
         } else if (com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel.class.equals(clazz)) {
             com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel t = (com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel) obj;
             // Eleven object fields are summed here, so an item with all of them null gives 11 *
             // 12345 = 135795.
-            h += t.tweetBean != null ? t.tweetBean.hashCode() : 12345;
-            h += t.coverImage != null ? t.coverImage.hashCode() : 12345;
-            h += t.title != null ? t.title.hashCode() : 12345;
-            h += t.avatar != null ? t.avatar.hashCode() : 12345;
-            h += t.thumbnail != null ? t.thumbnail.hashCode() : 12345;
-            h += t.playCountText != null ? t.playCountText.hashCode() : 12345;
-            h += t.userName != null ? t.userName.hashCode() : 12345;
-            h += t.grade != null ? t.grade.hashCode() : 12345;
-            h += t.mediaType != null ? t.mediaType.hashCode() : 12345;
-            h += t.width != null ? t.width.hashCode() : 12345;
+            h += t.getTweetBean() != null ? t.getTweetBean().hashCode() : 12345;
+            h += t.getCoverImage() != null ? t.getCoverImage().hashCode() : 12345;
+            h += t.getTitle() != null ? t.getTitle().hashCode() : 12345;
+            h += t.getAvatar() != null ? t.getAvatar().hashCode() : 12345;
+            h += t.getThumbnail() != null ? t.getThumbnail().hashCode() : 12345;
+            h += t.getPlayCountText() != null ? t.getPlayCountText().hashCode() : 12345;
+            h += t.getUserName() != null ? t.getUserName().hashCode() : 12345;
+            h += t.getGrade() != null ? t.getGrade().hashCode() : 12345;
+            h += t.getMediaType() != null ? t.getMediaType().hashCode() : 12345;
+            h += t.getWidth() != null ? t.getWidth().hashCode() : 12345;
             // width and height go through the null check, so they are objects, not primitives.
             // Their hashCode is added unscaled, unlike the int fields elsewhere that are
             // multiplied by 1000.
-            h += t.height != null ? t.height.hashCode() : 12345;
+            h += t.getHeight() != null ? t.getHeight().hashCode() : 12345;
         } else if (com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel.class.equals(clazz)) {
             com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel t = (com.lorrenia.quasato.trend.adapter2.TrendConnectBinder.TrendConnectModel) obj;
             h += t.connect != null ? t.connect.hashCode() : 12345;
@@ -3220,15 +3220,15 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.video != null ? t.video.hashCode() : 12345;
         } else if (RecordingOnTheListModel.class.equals(clazz)) {
             RecordingOnTheListModel t = (RecordingOnTheListModel) obj;
-            h += t.redirectUrl != null ? t.redirectUrl.hashCode() : 12345;
-            h += t.content != null ? t.content.hashCode() : 12345;
-            h += t.recordingTagList != null ? t.recordingTagList.hashCode() : 12345;
-            h += t.recordingId != null ? t.recordingId.hashCode() : 12345;
-            h += t.recordingCover != null ? t.recordingCover.hashCode() : 12345;
-            h += t.songName != null ? t.songName.hashCode() : 12345;
-            h += t.songId != null ? t.songId.hashCode() : 12345;
-            h += t.userId != null ? t.userId.hashCode() : 12345;
-            h += t.userName != null ? t.userName.hashCode() : 12345;
+            h += t.getRedirectUrl() != null ? t.getRedirectUrl().hashCode() : 12345;
+            h += t.getContent() != null ? t.getContent().hashCode() : 12345;
+            h += t.getRecordingTagList() != null ? t.getRecordingTagList().hashCode() : 12345;
+            h += t.getRecordingId() != null ? t.getRecordingId().hashCode() : 12345;
+            h += t.getRecordingCover() != null ? t.getRecordingCover().hashCode() : 12345;
+            h += t.getSongName() != null ? t.getSongName().hashCode() : 12345;
+            h += t.getSongId() != null ? t.getSongId().hashCode() : 12345;
+            h += t.getUserId() != null ? t.getUserId().hashCode() : 12345;
+            h += t.getUserName() != null ? t.getUserName().hashCode() : 12345;
         } else if (BaseModel.class.equals(clazz)) {
             // Only userAvatar and timestamp are summed here. Message subclasses listed further
             // down are matched by their own class and sum their own fields, so these two fields
@@ -3423,35 +3423,35 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.isFollow ? 2335 : 1214;
         } else if (RecommendPymkModel.class.equals(clazz)) {
             RecommendPymkModel t = (RecommendPymkModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.isFollow ? 2335 : 1214;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.isFollow() ? 2335 : 1214;
         } else if (RecordingCommentedModel.class.equals(clazz)) {
             RecordingCommentedModel t = (RecordingCommentedModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.commentContent != null ? t.commentContent.hashCode() : 12345;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.getCommentContent() != null ? t.getCommentContent().hashCode() : 12345;
         } else if (RecordingSharedModel.class.equals(clazz)) {
             RecordingSharedModel t = (RecordingSharedModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.totalUserNum * 1000;
-            h += t.recordingName != null ? t.recordingName.hashCode() : 12345;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.getTotalUserNum() * 1000;
+            h += t.getRecordingName() != null ? t.getRecordingName().hashCode() : 12345;
         } else if (RelivePushModel.class.equals(clazz)) {
             RelivePushModel t = (RelivePushModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
             // coverNum is a primitive int here. In MultiGiftModel the same name is an object that
             // goes through the null check.
-            h += t.coverNum * 1000;
+            h += t.getCoverNum() * 1000;
         } else if (ReliveShareModel.class.equals(clazz)) {
             ReliveShareModel t = (ReliveShareModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.coverNum * 1000;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.getCoverNum() * 1000;
         } else if (SingleFollowAggregationModel.class.equals(clazz)) {
             SingleFollowAggregationModel t = (SingleFollowAggregationModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.isFollow ? 2335 : 1214;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.isFollow() ? 2335 : 1214;
         } else if (UserJoinCollaborationModel.class.equals(clazz)) {
             UserJoinCollaborationModel t = (UserJoinCollaborationModel) obj;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.recordingName != null ? t.recordingName.hashCode() : 12345;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.getRecordingName() != null ? t.getRecordingName().hashCode() : 12345;
         } else if (MessageKtvModel.class.equals(clazz)) {
             MessageKtvModel t = (MessageKtvModel) obj;
             h += t.userModels != null ? t.userModels.hashCode() : 12345;
@@ -3476,51 +3476,51 @@ public final class LegoFactory implements com.quavarex.lego.f {
             FreeGiftModel t = (FreeGiftModel) obj;
             // With currentGiftNum 2 and totalGiftNum 5, these add 2000 + 5000 = 7000. The same
             // 7000 results from 5 and 2, since only the sum is kept.
-            h += t.currentGiftNum * 1000;
-            h += t.totalGiftNum * 1000;
+            h += t.getCurrentGiftNum() * 1000;
+            h += t.getTotalGiftNum() * 1000;
         } else if (SongOnTrendingModel.class.equals(clazz)) {
             SongOnTrendingModel t = (SongOnTrendingModel) obj;
-            h += t.recordingName != null ? t.recordingName.hashCode() : 12345;
+            h += t.getRecordingName() != null ? t.getRecordingName().hashCode() : 12345;
         } else if (SystemCommonModel.class.equals(clazz)) {
             SystemCommonModel t = (SystemCommonModel) obj;
             // styleType is the only scaled int in this branch. The other eleven fields are
             // objects, so an instance with styleType 0 and every object field null sums to 11 *
             // 12345 = 135795.
-            h += t.styleType * 1000;
-            h += t.userModels != null ? t.userModels.hashCode() : 12345;
-            h += t.content != null ? t.content.hashCode() : 12345;
-            h += t.actionUrl != null ? t.actionUrl.hashCode() : 12345;
-            h += t.buttonValue != null ? t.buttonValue.hashCode() : 12345;
+            h += t.getStyleType() * 1000;
+            h += t.getUserModels() != null ? t.getUserModels().hashCode() : 12345;
+            h += t.getContent() != null ? t.getContent().hashCode() : 12345;
+            h += t.getActionUrl() != null ? t.getActionUrl().hashCode() : 12345;
+            h += t.getButtonValue() != null ? t.getButtonValue().hashCode() : 12345;
             // isFollowed, isRead and isShowSpaceLine are objects here. When they are Booleans they
             // contribute 1231 or 1237 each, not 2335 or 1214.
-            h += t.isFollowed != null ? t.isFollowed.hashCode() : 12345;
-            h += t.followUserId != null ? t.followUserId.hashCode() : 12345;
-            h += t.recordingCover != null ? t.recordingCover.hashCode() : 12345;
-            h += t.recordingId != null ? t.recordingId.hashCode() : 12345;
+            h += t.isFollowed() != null ? t.isFollowed().hashCode() : 12345;
+            h += t.getFollowUserId() != null ? t.getFollowUserId().hashCode() : 12345;
+            h += t.getRecordingCover() != null ? t.getRecordingCover().hashCode() : 12345;
+            h += t.getRecordingId() != null ? t.getRecordingId().hashCode() : 12345;
             // updateTime goes through the null check, so its hashCode is added unscaled, not its
             // value * 1000.
-            h += t.updateTime != null ? t.updateTime.hashCode() : 12345;
-            h += t.isRead != null ? t.isRead.hashCode() : 12345;
-            h += t.isShowSpaceLine != null ? t.isShowSpaceLine.hashCode() : 12345;
+            h += t.getUpdateTime() != null ? t.getUpdateTime().hashCode() : 12345;
+            h += t.isRead() != null ? t.isRead().hashCode() : 12345;
+            h += t.isShowSpaceLine() != null ? t.isShowSpaceLine().hashCode() : 12345;
         } else if (SystemEnterBestSoloModel.class.equals(clazz)) {
             SystemEnterBestSoloModel t = (SystemEnterBestSoloModel) obj;
-            h += t.recordingName != null ? t.recordingName.hashCode() : 12345;
+            h += t.getRecordingName() != null ? t.getRecordingName().hashCode() : 12345;
         } else if (SystemEnterGiftRankingModel.class.equals(clazz)) {
             SystemEnterGiftRankingModel t = (SystemEnterGiftRankingModel) obj;
-            h += t.rankingNum * 1000;
+            h += t.getRankingNum() * 1000;
         } else if (SystemEnterShareRankingModel.class.equals(clazz)) {
             SystemEnterShareRankingModel t = (SystemEnterShareRankingModel) obj;
-            h += t.rankingNum * 1000;
-            h += t.recordingName != null ? t.recordingName.hashCode() : 12345;
-            h += t.actionUrl != null ? t.actionUrl.hashCode() : 12345;
+            h += t.getRankingNum() * 1000;
+            h += t.getRecordingName() != null ? t.getRecordingName().hashCode() : 12345;
+            h += t.getActionUrl() != null ? t.getActionUrl().hashCode() : 12345;
         } else if (SystemEnterSongTopModel.class.equals(clazz)) {
             SystemEnterSongTopModel t = (SystemEnterSongTopModel) obj;
-            h += t.rankingNum * 1000;
-            h += t.recordingName != null ? t.recordingName.hashCode() : 12345;
-            h += t.songId != null ? t.songId.hashCode() : 12345;
+            h += t.getRankingNum() * 1000;
+            h += t.getRecordingName() != null ? t.getRecordingName().hashCode() : 12345;
+            h += t.getSongId() != null ? t.getSongId().hashCode() : 12345;
         } else if (SystemEnterStarRankingModel.class.equals(clazz)) {
             SystemEnterStarRankingModel t = (SystemEnterStarRankingModel) obj;
-            h += t.rankingNum * 1000;
+            h += t.getRankingNum() * 1000;
         } else if (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model.class.equals(clazz)) {
             com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model t = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) obj;
             h += t.actionContent != null ? t.actionContent.hashCode() : 12345;
@@ -3576,9 +3576,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.recommendInfo != null ? t.recommendInfo.hashCode() : 12345;
         } else if (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2 t = (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2) obj;
-            h += t.id != null ? t.id.hashCode() : 12345;
-            h += t.imageUrl != null ? t.imageUrl.hashCode() : 12345;
-            h += t.name != null ? t.name.hashCode() : 12345;
+            h += t.getId() != null ? t.getId().hashCode() : 12345;
+            h += t.getImageUrl() != null ? t.getImageUrl().hashCode() : 12345;
+            h += t.getName() != null ? t.getName().hashCode() : 12345;
         } else if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model t = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) obj;
             h += t.id != null ? t.id.hashCode() : 12345;
@@ -3588,16 +3588,16 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.type * 1000L;
         } else if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem t = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem) obj;
-            h += t.topicContent != null ? t.topicContent.hashCode() : 12345;
-            h += t.lightContent != null ? t.lightContent.hashCode() : 12345;
-            h += t.isNew ? 2335 : 1214;
-            h += t.isRecommendTypeNew ? 2335 : 1214;
+            h += t.getTopicContent() != null ? t.getTopicContent().hashCode() : 12345;
+            h += t.getLightContent() != null ? t.getLightContent().hashCode() : 12345;
+            h += t.isNew() ? 2335 : 1214;
+            h += t.isRecommendTypeNew() ? 2335 : 1214;
             // wrappedSpannable adds its own hashCode like any other object field. Whether two
             // spannables with equal text give equal values depends on that class's hashCode.
-            h += t.wrappedSpannable != null ? t.wrappedSpannable.hashCode() : 12345;
+            h += t.getWrappedSpannable() != null ? t.getWrappedSpannable().hashCode() : 12345;
         } else if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel t = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel) obj;
-            h += t.category != null ? t.category.hashCode() : 12345;
+            h += t.getCategory() != null ? t.getCategory().hashCode() : 12345;
         } else if (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model t = (com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model) obj;
             h += t.name != null ? t.name.hashCode() : 12345;
@@ -3610,22 +3610,22 @@ public final class LegoFactory implements com.quavarex.lego.f {
             // repostCount, commentCount, shareCount and followFlags are each scaled in int. Only
             // their sum shows through, so moving 1 from commentCount to shareCount leaves the
             // result unchanged.
-            h += t.repostCount * 1000;
-            h += t.liked ? 2335 : 1214;
-            h += t.commentCount * 1000;
-            h += t.shareCount * 1000;
+            h += t.getRepostCount() * 1000;
+            h += t.getLiked() ? 2335 : 1214;
+            h += t.getCommentCount() * 1000;
+            h += t.getShareCount() * 1000;
             // followFlags is scaled as a number, not taken apart bit by bit. Flags 1 and 2 add
             // 1000 and 2000, so the combination 3 gives the same as those two contributions added
             // together.
-            h += t.followFlags * 1000;
+            h += t.getFollowFlags() * 1000;
         } else if (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel.class.equals(clazz)) {
             com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel t = (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel) obj;
-            h += t.isLike ? 2335 : 1214;
+            h += t.isLike() ? 2335 : 1214;
             // hasLikeAnimation counts as a field here, so starting or ending the animation changes
             // the result, just as toggling isLike does.
-            h += t.hasLikeAnimation ? 2335 : 1214;
+            h += t.getHasLikeAnimation() ? 2335 : 1214;
             // likeNum is scaled in int. Ten likes add 10000.
-            h += t.likeNum * 1000;
+            h += t.getLikeNum() * 1000;
         } else if (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel.class.equals(clazz)) {
             com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel t = (com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel) obj;
             h += t.num * 1000;
@@ -3633,28 +3633,28 @@ public final class LegoFactory implements com.quavarex.lego.f {
             com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel t = (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel) obj;
             // loading is the only field in this branch, so the result is always either 2335 or
             // 1214.
-            h += t.loading ? 2335 : 1214;
+            h += t.getLoading() ? 2335 : 1214;
         } else if (TweetExhibitBinder.TweetExhibitModel.class.equals(clazz)) {
             TweetExhibitBinder.TweetExhibitModel t = (TweetExhibitBinder.TweetExhibitModel) obj;
-            h += t.repostCount * 1000;
-            h += t.liked ? 2335 : 1214;
-            h += t.commentCount * 1000;
-            h += t.shareCount * 1000;
+            h += t.getRepostCount() * 1000;
+            h += t.getLiked() ? 2335 : 1214;
+            h += t.getCommentCount() * 1000;
+            h += t.getShareCount() * 1000;
             // followState is scaled in int, in the same way as followFlags in the audio and video
             // branches.
-            h += t.followState * 1000;
+            h += t.getFollowState() * 1000;
         } else if (com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel.class.equals(clazz)) {
             com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel t = (com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel) obj;
-            h += t.name != null ? t.name.hashCode() : 12345;
-            h += t.linkUrl != null ? t.linkUrl.hashCode() : 12345;
-            h += t.type * 1000;
+            h += t.getName() != null ? t.getName().hashCode() : 12345;
+            h += t.getLinkUrl() != null ? t.getLinkUrl().hashCode() : 12345;
+            h += t.getType() * 1000;
         } else if (VideoExhibitBinder.VideoModel.class.equals(clazz)) {
             VideoExhibitBinder.VideoModel t = (VideoExhibitBinder.VideoModel) obj;
-            h += t.repostCount * 1000;
-            h += t.liked ? 2335 : 1214;
-            h += t.commentCount * 1000;
-            h += t.shareCount * 1000;
-            h += t.followFlags * 1000;
+            h += t.getRepostCount() * 1000;
+            h += t.getLiked() ? 2335 : 1214;
+            h += t.getCommentCount() * 1000;
+            h += t.getShareCount() * 1000;
+            h += t.getFollowFlags() * 1000;
         } else if (com.lorrenia.quasato.guide.adapter.GuideFeedBinder.GuideFeedState.class.equals(clazz)) {
             com.lorrenia.quasato.guide.adapter.GuideFeedBinder.GuideFeedState t = (com.lorrenia.quasato.guide.adapter.GuideFeedBinder.GuideFeedState) obj;
             h += t.title != null ? t.title.hashCode() : 12345;
