@@ -128,7 +128,6 @@ import com.lorrenia.quasato.share.ShareItemComponent;
 import com.lorrenia.quasato.share.ShareTargetComponent;
 import com.lorrenia.quasato.sing.adapter.ArtistGroupDelegate;
 import com.lorrenia.quasato.sing.adapter.CategoryDelegate;
-import com.lorrenia.quasato.sing.adapter.LabelItemDelegate;
 import com.lorrenia.quasato.sing.adapter.SingAccompanimentDelegate;
 import com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel;
 import java.lang.reflect.Array;
@@ -198,7 +197,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 SingTrackModel.LetterHeader.class, com.lorrenia.quasato.sing.adapter.SingSongComponent.Model.class,
                 VocalTemplateMessageModel.class,
                 TrendTopCardPaddingViewModel.class, InvitedCollaborationModel.class,
-                com.lorrenia.quasato.sing.adapter.LabelDelegate.LabelItem.class, MentionedByFriendModel.class,
+                com.lorrenia.quasato.sing.adapter.LabelAdapter.Model.class, MentionedByFriendModel.class,
                 com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class,
                 TrendRecordEntranceViewModel.class,
                 com.lorrenia.quasato.sing.adapter.SingAccompanimentBinder.SingAccompanimentModel.class,
@@ -2446,9 +2445,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (LabelItemDelegate.LabelItem.class.equals(clazz)) {
-            LabelItemDelegate.LabelItem lstM = (LabelItemDelegate.LabelItem) lst;
-            LabelItemDelegate.LabelItem rstM = (LabelItemDelegate.LabelItem) rst;
+        if (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.LabelAdapter.Model lstM = (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model) lst;
+            com.lorrenia.quasato.sing.adapter.LabelAdapter.Model rstM = (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model) rst;
             if (!f(lstM.label, rstM.label)) {
                 return false;
             }
@@ -3013,8 +3012,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
         } else if (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel t = (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel) obj;
             h += t.getArtist() != null ? t.getArtist().hashCode() : 12345;
-        } else if (com.lorrenia.quasato.sing.adapter.LabelItemGroup.LabelItem.class.equals(clazz)) {
-            com.lorrenia.quasato.sing.adapter.LabelItemGroup.LabelItem t = (com.lorrenia.quasato.sing.adapter.LabelItemGroup.LabelItem) obj;
+        } else if (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.LabelAdapter.Model t = (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model) obj;
             h += t.label != null ? t.label.hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SingTrackModel.LetterHeader.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingTrackModel.LetterHeader t = (com.lorrenia.quasato.sing.adapter.SingTrackModel.LetterHeader) obj;
