@@ -105,7 +105,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
             }
             // The flag shows only when the user is marked as a new singer and the room state
             // enables the flag.
-            if (userInfo != null && userInfo.isNewSinger && KtvRoomManager.INSTANCE.getRoomState().isNewSingerFlagEnabled()) {
+            if (userInfo != null && userInfo.isNewSinger && KtvRoomManager.INSTANCE.getRoomState().isNewSingerTagEnabled()) {
                 holder.tvNewSingerFlag.setVisibility(View.VISIBLE);
                 holder.tvNewSingerFlag.setOnClickListener(v -> onNewSingerFlagClick(userInfo, v));
             } else {
@@ -181,7 +181,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
      */
     private void applyBubble(CommentViewHolder holder, MessageCommentBean comment, UserInfo user) {
         UserInfoExtraBean extraBean = user.extraBean;
-        boolean isGuardian = KtvRoomManager.INSTANCE.getRoomState().isGuardian(String.valueOf(user.uid));
+        boolean isGuardian = String.valueOf(user.uid).equals(KtvRoomManager.INSTANCE.getRoomState().getUserId());
         boolean isPrivilegeUser = isGuardian || !TextUtils.isEmpty(extraBean.bubbleInfoId);
         if (!isPrivilegeUser) {
             showNormalComment(holder);
@@ -315,7 +315,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
 
                 UserInfo user = UserInfoCache.getInstance().getOrCreateUserInfo(message.userBean.uid, message.userBean.nickName);
 
-                RoomBean roomState = fragment.getRoomManager().getRoomState();
+                RoomBean roomState = fragment.getRoomManager().getRoomBean();
                 if(roomState!=null){
                     // roomMode 0 opens the plain profile dialog. Any other mode opens the
                     // seat-aware dialog, whose mic button sends message 700408 for a user who is

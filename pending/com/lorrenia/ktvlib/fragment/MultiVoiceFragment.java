@@ -664,7 +664,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
      */
     private void cleanupRoomListener() {
         if (!PartyMultiChatStreamController.joinPending) {
-            PartyMultiChatStreamController.INSTANCE.initialize(ensurePresenter().getRoomBean());
+            PartyMultiChatStreamController.INSTANCE.initialize(getRoomManager().getRoom());
         }
     }
 

@@ -115,7 +115,7 @@ import java.util.concurrent.TimeUnit;
  * countdowns for one party room page. It assumes its host activity is a PartyActivity and also
  * acts as a LogRecordSource.
  */
-public class PartyInformationFragment extends KtvRoomFragment implements LogRecordSource, UserSongContract.View {
+public class PartyInformationFragment extends KtvRoomFragment implements LogRecordSource, UserSongContract.Presenter {
     private static final String TAG                   = PartyInformationFragment.class.getSimpleName();
     /**
      * Held weakly so this page does not keep the pager adapter alive. Every read must allow for a
@@ -201,7 +201,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
      */
     private Singer  lastSinger                 = null;
     @Nullable
-    private UserSongContract.Presenter presenter;
+    private UserSongContract.View2 presenter;
     private RoomNoticeDialog announcementDialog;
     private CountdownHandler countdownHandler;
     private ProgressTimer    recorder;
@@ -285,7 +285,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
     /**
      * Created lazily so that getPresenter and the song calls all share one SingingPresenter.
      */
-    public UserSongContract.Presenter getSongPresenter() {
+    public UserSongContract.View2 getSongPresenter() {
         if (presenter == null) {
             presenter = new SingingPresenter(this);
         }
@@ -301,7 +301,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
     }
 
     @Override
-    public void setPresenter(UserSongContract.Presenter presenter) {
+    public void setPresenter(UserSongContract.View2 presenter) {
 
     }
 
@@ -664,7 +664,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             // The current user's own lyrics are not loaded here.
             if (!singer.isMeInSinger()) {
                 showLyricPanel();
-                getSongPresenter().downloadLyric(singer.song_id, singer.singing_id);
+                getSongPresenter().onSongIdChanged(singer.song_id, singer.singing_id);
             }
         } else {
             showIdle();

@@ -89,7 +89,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         started = true;
         // started is already true here, so without a network a later start4 will not retry.
         if (!NetworkUtils.isNetworkConnected(App.INSTANCE)) {
-            view.showError(App.INSTANCE.getString(R.string.network_error));
+            view.showRoomErrorText(App.INSTANCE.getString(R.string.network_error));
             return;
         }
         loadRoomExtra();
@@ -124,13 +124,13 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
     }
 
     @Override
-    public boolean isFounder() {
+    public boolean isOwner() {
         // A null relation counts as no role, so these checks are false before the relation loads.
         return getRoomRelation() != null && getRoomRelation().isFounder();
     }
 
     @Override
-    public boolean isCoFounder() {
+    public boolean isRoomAdminOnly() {
         return getRoomRelation() != null && getRoomRelation().isCoFounder();
     }
 
@@ -150,7 +150,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         try {
             // Long.valueOf throws on a non-numeric id; the catch only prints the trace, so nothing
             // is shown to the user.
-            disposables.add(KtvRoomManager.INSTANCE.removeRoom(Long.valueOf(userId))
+            disposables.add(KtvRoomManager.INSTANCE.removeMember(Long.valueOf(userId))
                     .subscribe(RoomPresenter::onRemoveRoomSuccess, RoomPresenter::onRemoveRoomError));
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
     private void loadRoomRelation() {
         ApiObserver<RoomRelationBean> observer = new ApiObserver<RoomRelationBean>() {
             @Override
-            public void onNext(RoomRelationBean bean) {
+            public void onSuccess(RoomRelationBean bean) {
                 // Dropped if the room was cleared meanwhile, since the rules are copied onto it.
                 if (bean == null || getRoom() == null) {
                     return;
@@ -224,19 +224,19 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
     public void loadRoomExtra() {
         ApiObserver<RoomExtraBean> observer = new ApiObserver<RoomExtraBean>() {
             @Override
-            public void onNext(RoomExtraBean bean) {
+            public void onSuccess(RoomExtraBean bean) {
                 if (bean == null || bean.room == null || getRoom() == null) {
                     return;
                 }
 
                 if (view != null) {
-                    view.showRoomExtra(bean);
+                    view.onRoomExtraUpdated(bean);
                 }
                 // The guardian is set before the room and extras, and the view sees the bean
                 // before the shared state is updated.
                 roomDataProvider.setGuardian(bean.room.getGuardian());
-                roomDataProvider.setRoom(bean.room);
-                roomDataProvider.setRoomExtra(bean);
+                roomDataProvider.updateRoom(bean.room);
+                roomDataProvider.updateRoomExtra(bean);
                 // setPaused receives canChorus as it stands.
                 roomDataProvider.setPaused(bean.canChorus);
 
@@ -251,7 +251,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
 
             @Override
             public void onFinish() {
-                view.hideLoading();
+                view.onRoomReady();
                 // The relation loads after extras finish, success or failure, so it follows any
                 // room update from onNext.
                 loadRoomRelation();
@@ -303,7 +303,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
     public void loadRechargeConfig() {
         ApiObserver<GetRechargeConfigResponse> observer = new ApiObserver<GetRechargeConfigResponse>() {
             @Override
-            public void onNext(GetRechargeConfigResponse response) {
+            public void onSuccess(GetRechargeConfigResponse response) {
 
                 if (response == null) {
                     return;
@@ -312,7 +312,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
                 // Dialog config 4 matches the 4 sent with the request below; null means no dialog.
                 RechargeDialogConfig config = response.getRechargeDialogConfig(4);
                 if (config != null) {
-                    view.showRechargeDialog(config);
+                    view.onRechargeConfig(config);
                 }
             }
 
@@ -335,12 +335,12 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
     }
 
     @Override
-    public boolean isRestricted() {
+    public boolean isAtForbidden() {
         return false;
     }
 
     @Override
-    protected int getCommandType() {
+    protected int getRoomType() {
         return 0;
     }
 

@@ -83,7 +83,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
         if (info != null) {
             view.showLyric(info);
         } else {
-            view.showLoadFailed("get null lyric!");
+            view.hideLyricView("get null lyric!");
         }
     }
 
@@ -97,14 +97,14 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                 4, "audio", "", 1);
         ApiObserver<GetUserSongResponse> observer = new ApiObserver<GetUserSongResponse>() {
             @Override
-            public void onNext(GetUserSongResponse response) {
+            public void onSuccess(GetUserSongResponse response) {
                 // A response without a lyric URL counts as a failure and is not stored, so
                 // songDetail stays null.
                 if (response != null && !TextUtils.isEmpty(response.getLyric_url())) {
                     songDetail = response;
                     downloadLyric(String.valueOf(oldSongId), response.getLyric_url());
                 } else {
-                    view.showLoadFailed("get a null song detail!");
+                    view.hideLyricView("get a null song detail!");
                 }
             }
 
@@ -192,10 +192,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                 // without follow state.
                 io.reactivex.Observable.zip(userFollowSingle, chorusFollowSingle, (userFollow, chorusFollow) -> pairFollowBeans(userFollow, chorusFollow))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onPairTimeout(times, tip_strings_id, observer1))
+                        .timeout(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onPairTimeout(times, tip_strings_id, observer1))
                         .subscribe(new ApiObserver<FollowRelationBean[]>() {
                             @Override
-                            public void onNext(FollowRelationBean[] result) {
+                            public void onSuccess(FollowRelationBean[] result) {
                                 // The result is written to both the shared cache and the local
                                 // UserInfo objects, so later isNotFollowed checks skip the
                                 // request.
@@ -209,10 +209,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                                     chorusUserInfo.followState = chorusFollow.isFollowed() ? 1 : 0;
 
                                     //先送出关注结果
-                                    view.showChorusFollowState(userInfo, chorusUserInfo);
+                                    view.setChorusUsers(userInfo, chorusUserInfo);
 
                                     //等待以后再显示小贴士
-                                    view.showTip(times, randomTip(tip_strings_id), true);
+                                    view.showSingingUser(times, randomTip(tip_strings_id), true);
                                 }
                             }
 
@@ -231,7 +231,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
 
             } else {//已经关注
                 //等待以后再显示小贴士
-                view.showTip(times, randomTip(tip_strings_id), !is_before_singing);
+                view.showSingingUser(times, randomTip(tip_strings_id), !is_before_singing);
             }
         } else {//单人直接执行
             final boolean user_not_follow = isNotFollowed(userInfo);
@@ -240,10 +240,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                 // path.
                 ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(userInfo.uid))
                         .compose(RxCache.getWriteThroughTransformer())
-                        .f(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onSingleTimeout(times, tip_strings_id, observer1))
+                        .timeout(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onSingleTimeout(times, tip_strings_id, observer1))
                         .subscribe(new ApiObserver<FollowRelationBean>() {
                             @Override
-                            public void onNext(FollowRelationBean result) {
+                            public void onSuccess(FollowRelationBean result) {
                                 // A null result here would throw, since result is used without a
                                 // check.
                                 singer.is_follow = result.isFollowed();
@@ -253,9 +253,9 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                                 //更新缓存中关注状态
                                 UserInfoCache.getInstance().setFollowState(singer.uid, singer.is_follow);
                                 //先送出关注结果
-                                view.showSingerFollowState(singer.getUserInfo());
+                                view.setSoloUserInfo(singer.getUserInfo());
                                 //等待以后再显示小贴士
-                                view.showTip(times, randomTip(tip_strings_id), true);
+                                view.showSingingUser(times, randomTip(tip_strings_id), true);
                             }
 
                             @Override
@@ -273,7 +273,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
 
             } else {
                 //等待以后再显示小贴士
-                view.showTip(times, randomTip(tip_strings_id), !is_before_singing);
+                view.showSingingUser(times, randomTip(tip_strings_id), !is_before_singing);
             }
         }
 
@@ -284,11 +284,11 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
      * it arrives late.
      */
     private void onPairTimeout(long times, int tip_strings_id, io.reactivex.Observer observer) {
-        view.showTip(times, randomTip(tip_strings_id), true);
+        view.showSingingUser(times, randomTip(tip_strings_id), true);
     }
 
     private void onSingleTimeout(long times, int tip_strings_id, io.reactivex.Observer observer) {
-        view.showTip(times, randomTip(tip_strings_id), true);
+        view.showSingingUser(times, randomTip(tip_strings_id), true);
     }
 
     @Override
@@ -300,12 +300,12 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
 
         ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>> observer = new ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>>() {
             @Override
-            public void onNext(BaseResponseBean<KtvFamilyRoomPrivilege> result) {
+            public void onSuccess(BaseResponseBean<KtvFamilyRoomPrivilege> result) {
                 // Any missing layer of the response is ignored silently.
                 if (result == null || result.getData() == null || result.getData().upperLimitStatus == null) {
                     return;
                 }
-                view.showFamilyPrivilege(result.getData().upperLimitStatus.isPrivilegeOpening());
+                view.setOnlineNumberVisible(result.getData().upperLimitStatus.isPrivilegeOpening());
             }
 
             @Override
@@ -322,7 +322,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
         };
         io.reactivex.disposables.Disposable disposable = ApiServiceHolder.INSTANCE.getApi4().getFamilyRoomPrivilege(String.valueOf(room.id))
                 .compose(RxCache.getWriteThroughTransformer())
-                .e(observer).getDisposable();
+                .subscribeWith(observer).getDisposable();
         disposables.add(disposable);
     }
 

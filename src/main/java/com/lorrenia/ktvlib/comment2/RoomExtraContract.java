@@ -1,7 +1,7 @@
 package com.lorrenia.ktvlib.comment2;
 
 import com.lorrenia.framework.base.PresenterHolder;
-import com.lorrenia.framework.base.PresenterOwner;
+import com.lorrenia.framework.base.BasePresenter;
 import com.lorrenia.live.model.RechargeDialogConfig;
 import com.lorrenia.quasato.ktv.bean.RoomExtraBean;
 
@@ -10,28 +10,28 @@ import com.lorrenia.quasato.ktv.bean.RoomExtraBean;
  */
 public interface RoomExtraContract {
 
-    interface View2 extends PresenterOwner {
+    interface View2 extends BasePresenter {
         /**
          * The room id is a long read from the view.
          */
         long getRoomId();
 
-        void hideLoading();
+        void loadSeatSongList();
 
-        void showLoading();
+        void loadRechargeConfig();
     }
 
     interface Presenter extends PresenterHolder<View2> {
-        void showExtra(RoomExtraBean extra);
+        void onRoomExtraUpdated(RoomExtraBean extra);
 
         /**
-         * Loads extra data; the result comes back through showExtra.
+         * Called when the room extras have loaded (or failed to).
          */
-        void loadExtra();
+        void onRoomReady();
 
-        void showRechargeDialog(RechargeDialogConfig config);
+        void onRechargeConfig(RechargeDialogConfig config);
 
-        void showMessage(String message);
+        void showRoomErrorText(String message);
     }
 
 }

@@ -375,6 +375,9 @@ class RoomStateManager {
 
     fun isOwnerOrAdminOrCoFounder() = isAdmin() || isFounder() || isCoFounder()
 
+    /** The new-singer tag (with its link) is shown to the room's founder, co-founders and admins. */
+    fun isNewSingerTagEnabled() = isOwnerOrAdminOrCoFounder()
+
     fun isPlainUser() = !isAdmin() && !isFounder() && !isCoFounder() && !roomRelation.isContractSinger()
 
     /**
