@@ -230,7 +230,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         public void run() {
             starArise.setVisibility(View.GONE);
             if (roomInfo != null) {
-                starText.setText(String.valueOf(roomInfo.getStarCount()));
+                starText.setText(String.valueOf(roomInfo.getStars()));
             }
         }
     };
@@ -525,7 +525,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                     public void onSuccess() {
                         if (getCurrentSinger() != null) {
                             getCurrentSinger().is_follow = true;
-                            UserInfoCache.getInstance().putUserInfo(getCurrentSinger().uid, getCurrentSinger().is_follow);
+                            UserInfoCache.getInstance().setFollowState(getCurrentSinger().uid, getCurrentSinger().is_follow);
                             params.put("result", "success");
                             EventLogger.getInstance().logEvent(getPage(), getSource2(), params);
                         }
@@ -789,7 +789,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                             // case only the singer object has been updated.
                             if (singerFollow == null)
                                 return;
-                            UserInfoCache.getInstance().putUserInfo(singer.uid, singer.is_follow);
+                            UserInfoCache.getInstance().setFollowState(singer.uid, singer.is_follow);
                             if (singer.is_follow) {
                                 singerFollow.setVisibility(View.GONE);
                             } else {
@@ -860,7 +860,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         if (starText == null || getRoomBean() == null) {
             return;
         }
-        starText.setText(String.valueOf(roomInfo.getStarCount()));
+        starText.setText(String.valueOf(roomInfo.getStars()));
         starText.setVisibility(View.VISIBLE);
     }
 
@@ -995,7 +995,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         // triggers at 230000 ms.
         if (!countdownWarned && remains <= 10000L) {
             countdownWarned = true;
-            getSongPresenter().onSingerChanged(KtvRoomManager.INSTANCE.getRoomState().getCurrentSinger(), false);
+            getSongPresenter().onSingerChanged(KtvRoomManager.INSTANCE.getRoomState().getSinger(), false);
         }
         // Also runs after the song's end, when remains has gone negative.
         tvHeadBarCountdown.setText(NativeLibLoader.formatTime(remains));
@@ -1299,7 +1299,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
 
     @Override
     public void setOnlineNumberVisible(boolean isVisible) {
-        KtvRoomHelper.setOnlineNumberStyle(tvViewNum, isVisible);
+        KtvRoomHelper.updateOnlineNumberStyle(tvViewNum, isVisible);
     }
 
     private void onRoomMessage(RoomMessageCommand command) {
@@ -1334,7 +1334,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         }
         RoomStateManager state = roomInfo;
         // -1 when the room state is missing.
-        int count = state == null ? -1 : state.getOnlineCount();
+        int count = state == null ? -1 : state.userCount();
         // The count is shown when positive or once the room has been joined. Otherwise a "1" is
         // set but hidden, so the view keeps its size.
         if (count > 0 || KtvRoomManager.INSTANCE.isJoined()) {
@@ -1367,7 +1367,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                 challengeLimit = Math.min(singer.duration, item.info.challengeTime) * 1000;
                 // Only a challenge with no result yet (0) is scheduled to appear, after the given
                 // delay.
-                if (item.challengeResult == 0) {
+                if (item.getChallengeResult() == 0) {
                     Message msg = countdownHandler.obtainMessage(CountdownHandler.SHOW_GIFT_CHALLENGE, item);
                     countdownHandler.sendMessageDelayed(msg, delay);
                 }
@@ -1404,9 +1404,9 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         // "0" is used for room values when no room bean is loaded.
         params.put("room_id", getRoomBean() == null ? "0" : getRoomBean().id);
         params.put("room_index", getRoomBean() != null ? getRoomBean().index : "0");
-        params.put("people", roomInfo.getOnlineCount());
-        if (roomInfo != null && roomInfo.getEnterInfo() != null && roomInfo.getEnterInfo().logExtra != null) {
-            roomInfo.getEnterInfo().logExtra.appendTo(params);
+        params.put("people", roomInfo.userCount());
+        if (roomInfo != null && roomInfo.getLogExtras() != null && roomInfo.getLogExtras().logRecord != null) {
+            roomInfo.getLogExtras().logRecord.putInto(params);
         }
         return params;
     }

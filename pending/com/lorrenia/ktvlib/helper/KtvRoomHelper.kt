@@ -331,7 +331,7 @@ object KtvRoomHelper {
         return 1.0f
     }
 
-    internal fun canShowRoomTip(ctx: Context): Boolean = !DeviceUtils2.hasNavigationBar(ctx) && !KtvRoomManager.getRoomState().paused
+    fun canShowRoomTip(ctx: Context): Boolean = !DeviceUtils2.hasNavigationBar(ctx) && !KtvRoomManager.getRoomState().paused
 
     /**
      * Mode 1 counts as interactive only while the seat is locked; mode 0 when this user is queued,

@@ -375,7 +375,7 @@ public class ChatPresenter implements InputContract.View2 {
             params.put("bullet", bullet);
             params.put("result", result);
             if (listener != null && listener.logRecord != null) {
-                listener.logRecord.putParams(params);
+                listener.logRecord.putInto(params);
             }
             EventLogger.getInstance().logClick(logRecordBean.getPage(),
                     "comment",
@@ -429,7 +429,7 @@ public class ChatPresenter implements InputContract.View2 {
         mentionedUsers.clear();
         // Like the danmu path, the untagged input is sent; a failure marks the comment for retry
         // instead of updating it.
-        SMGatewayRequest.getInstance().sendRoomMessage(id, string, mentionedUsersList, new ResponseHandler<SendRoomMessageRes>() {
+        SMGatewayRequest.getInstance().sendChat(id, string, mentionedUsersList, new ResponseHandler<SendRoomMessageRes>() {
             @Override
             public void onResponse(SendRoomMessageRes res) {
                 CacheManager.getInstance().emit(new PendingComment(PendingComment.CommentOperation.UPDATE_FAKE, comment));

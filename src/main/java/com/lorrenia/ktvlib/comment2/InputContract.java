@@ -10,30 +10,28 @@ public interface InputContract {
 
     interface View2 extends PresenterOwner {
         /**
-         * The view checks a given text; the presenter answers validity through isInputValid.
+         * Sends the typed text (as a danmu when the view has danmu selected); false when nothing
+         * was sent.
          */
-        boolean checkInput(String text);
+        boolean sendMessage(String text);
 
-        void clearInput();
+        void saveCurrentDraft();
 
-        String getInputText();
+        String getDraft();
     }
 
     interface Presenter extends PresenterHolder<View2> {
         void clearInput();
 
-        boolean isInputValid();
+        boolean isDanmuSelected();
 
-        void showHint(String text);
+        void showDanmuHint(String text);
 
-        void setInputText(String text);
+        void showNormalHint(String text);
 
         String getInputContent();
 
-        /**
-         * Sends the given text, which may differ from the current field content.
-         */
-        void sendText(String text);
+        void showToast(String text);
     }
 
 }

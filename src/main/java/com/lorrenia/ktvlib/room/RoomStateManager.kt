@@ -252,6 +252,9 @@ class RoomStateManager {
         }
     }
 
+    /** Whether the current song is scored (setScoreInfo marks it so). */
+    fun isScoreMode() = getSongRecordInfo()?.scoreModel?.isNeedScore == true
+
     fun setScoreInfo(totalScore: Int, smNoteInfo: SMNoteInfo) {
         getSongRecordInfo()?.scoreModel?.run {
             isNeedScore = true
