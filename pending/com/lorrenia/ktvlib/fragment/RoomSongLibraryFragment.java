@@ -17,7 +17,7 @@ import java.util.List;
  * A pull-to-refresh list of jukebox songs for a single room. The room id arrives through the
  * "roomid" argument.
  */
-public class RoomSongLibraryFragment extends BasePullRecyclerViewFragment {
+public class RoomSongLibraryFragment extends BasePullRecyclerViewFragment<SongList.Song> {
     private ListContract.ListCallback presenter;
 
     private long roomId;
@@ -63,12 +63,12 @@ public class RoomSongLibraryFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    protected BaseListAdapter<SongList.Song> getAdapter() {
+    protected BaseListAdapter<SongList.Song> createAdapter() {
         return songAdapter;
     }
 
     @Override
-    protected ListContract.ListCallback getPresenter() {
+    protected ListContract.ListCallback getPresenter31() {
         return presenter;
     }
 
@@ -77,7 +77,7 @@ public class RoomSongLibraryFragment extends BasePullRecyclerViewFragment {
         tvMessage1.setVisibility(View.GONE);
         tvMessage2.setText(R.string.You_have_not_song);
         tvRefresh.setText(R.string.common_reconnect);
-        // The adapter only exists after initViews, so getAdapter() returns null before that point.
+        // The adapter only exists after initViews, so createAdapter() returns null before that point.
         songAdapter = new JukeboxAdapter(getActivity(), "library");
         recyclerView.setPullRefreshEnabled(true);
     }
@@ -89,32 +89,32 @@ public class RoomSongLibraryFragment extends BasePullRecyclerViewFragment {
 
 
     @Override
-    public PresenterOwner getDataPresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 
     @Override
-    public void showSongs(List songs) {
+    public void showPage(List songs) {
         // A null list changes nothing. An empty list only updates the message and leaves the items
         // already shown in place.
         if (songs != null) {
             if (songs.isEmpty()) {
                 tvMessage2.setText(getString(R.string.You_have_not_song));
             } else {
-                if (getAdapter() != null) {
-                    getAdapter().setItems(songs);
+                if (createAdapter() != null) {
+                    createAdapter().setItems(songs);
                 }
             }
         }
     }
 
     @Override
-    public void showMore(List songs) {
+    public void showList(List songs) {
     }
 
     @Override
-    public void showError(String error) {
-        super.showError(error);
+    public void showMessage(String error) {
+        super.showMessage(error);
         tvMessage2.setText(getString(R.string.You_have_not_song));
     }
 
@@ -122,10 +122,10 @@ public class RoomSongLibraryFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    public void refreshIfEmpty() {
-        // This assumes initViews has already run. Before that, getAdapter() is null and this line
+    public void showEmpty() {
+        // This assumes initViews has already run. Before that, createAdapter() is null and this line
         // throws NullPointerException.
-        if (getAdapter().getItemCount() <= 0) {
+        if (createAdapter().getItemCount() <= 0) {
             recyclerView.setPullRefreshEnabled(true);
         }
     }
