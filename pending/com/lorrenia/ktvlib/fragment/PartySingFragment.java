@@ -102,34 +102,34 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class PartySingFragment extends KtvRoomFragment implements LogRecordSource, MediaContract.Presenter, IAudioEngine.AudioDataCallback, KtvAudioController.KtvEventListener {
-    @BindView
+    @BindView(R.id.layout_chorus_tips)
     LinearLayout chorusTipsLayout;
 
-    @BindView
+    @BindView(R.id.lyric_view)
     RecordLyricView lyricView;
-    @BindView
+    @BindView(R.id.single_lyric_view)
     PlayLyricView singleLyricView;
-    @BindView
+    @BindView(R.id.img_cover)
     ImageView imgCover;
-    @BindView
+    @BindView(R.id.lyt_gift_challenge_progress)
     PartyGiftChallengeProgressElement lytGiftChallengeProgress;
-    @BindView
+    @BindView(R.id.lyt_record_score_realtime)
     ViewGroup lytRecordScoreRealtime;
-    @BindView
+    @BindView(R.id.rsv_record_score_totalize)
     RecordScoreView rsvRecordScoreTotalize;
-    @BindView
+    @BindView(R.id.rsv_record_score_realtime)
     IntonationView rsvRecordScoreRealtime;
-    @BindView
+    @BindView(R.id.imb_record_score_switcher)
     ImageButton imbRecordScoreSwitcher;
 
     ScorePopup scoreBubble;
-    @BindView
+    @BindView(R.id.lyt_header_region)
     ViewGroup lytHeaderRegion;
 
-    @BindView
+    @BindView(R.id.view_chorus_singer_pk_layout)
     SingerPKLayout singerPKLayout;
 
-    @BindView
+    @BindView(R.id.tv_sing_duration)
     TextView singDurationTextView;
 
     private ProgressTimer recorder;
@@ -275,9 +275,9 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
             if (media.isChorusJoin()) {
                 // The joining chorus singer takes the other part: a queue part of 1 maps to 2 and
                 // anything else maps to 1.
-                CollabInviteHelper.fillRecordVars(media, recordVars, sessionState.getSinger().queueExtra.sing_part == 1 ? 2 : 1);
+                CollabInviteHelper.fillInviteAvatars(media, recordVars, sessionState.getSinger().queueExtra.sing_part == 1 ? 2 : 1);
             } else {
-                CollabInviteHelper.fillRecordVars(media, recordVars, sessionState.getSinger().queueExtra.sing_part);
+                CollabInviteHelper.fillInviteAvatars(media, recordVars, sessionState.getSinger().queueExtra.sing_part);
             }
             if( info!=null ) {
                 recordVars.setLyricRtl(info.mIsLyricRtl);
@@ -303,7 +303,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     private void setupSingleLyric() {
         singleLyricView.reset();
         singleLyricView.setState(1);
-        singleLyricView.setTouchEnabled(false);
+        singleLyricView.setEnabled(false);
         if (sessionState != null && sessionState.getCurrentResponse() != null) {
             loadLyric(sessionState.getCurrentResponse().getSongId(), sessionState.getCurrentResponse().getLyric_url());
         }
@@ -418,7 +418,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         }
         long record = audioController.getPosition();
         lyricView.updatePlayback(record, time);
-        singleLyricView.updatePlayTime(record - time);
+        singleLyricView.onProgress(record - time);
         rsvRecordScoreRealtime.updateTime(record);
         // Only a positive song length drives the countdown and the end check; a zero duration from
         // the singer leaves both off.
@@ -572,7 +572,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
             recordVol = 50;
         }
 
-        EffectType type = AudioEffectManager.getInstance().getEffectType(RecordDataUtils.getInstance().getEffectName());
+        EffectType type = AudioEffectManager.getInstance().getEffectByName2(RecordDataUtils.getInstance().getEffectName());
         // The range starts before the listener, echo and voice settings are applied. The flags set
         // before the controller existed are pushed to both the room state and the controller here,
         // so toggles made earlier are not lost.
@@ -580,7 +580,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         audioController.setEventListener(this);
         sessionState.setEarBack(effectEnabled);
         audioController.setEchoEnabled(effectEnabled);
-        sessionState.setHeadphone(voiceMuted);
+        sessionState.setPlugHeadphone(voiceMuted);
         audioController.setVoiceEnabled(voiceMuted);
 
         Pair<List<LyricSentence>, List<SMMidiNote>> notePairs = buildNotePairs();
@@ -595,7 +595,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
             audioController.setVoiceMuted(audioController.hasRecordFile() && recordVol > 0 && !voiceMuted);
             if( noteInfo!=null ) {
                 int maxScore = audioController.getMaxScore();
-                sessionState.setNoteInfo(maxScore, noteInfo);
+                sessionState.setScoreInfo(maxScore, noteInfo);
                 setupIntonation(maxScore, noteInfo);
             }
             else {
@@ -647,7 +647,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
             try {
                 // The last position is saved before stopping, because getPosition is not available
                 // once the controller is released and nulled.
-                sessionState.setAudioEndTime(audioController.getPosition());
+                sessionState.setEndTime(audioController.getPosition());
                 audioController.stopSinging();
                 audioController.release();
             } catch (Exception e) {
@@ -657,7 +657,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         }
     }
 
-    @OnClick
+    @OnClick(R.id.party_sing_root)
     public void clickRootView(View view) {
         KeyboardUtils.hideKeyboardForActivity(getActivity());
     }
@@ -682,9 +682,9 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
             // End code 2 marks a natural end. The score comment and percent come from the engine
             // only once scoring is done; otherwise a plain ending text with percent 0 is sent.
             if (audioController != null && audioController.isScoreDone()) {
-                int percent = KtvRoomHelper.getScorePercent(audioController.getTotalScore(),
+                int percent = KtvRoomHelper.getScoreGrade(audioController.getTotalScore(),
                         audioController.getMaxScore());
-                partyFragment.scheduleSingEnd(KtvRoomHelper.getScoreComment(percent), percent, 2, isFinishSongInSpecialTime);
+                partyFragment.scheduleSingEnd(KtvRoomHelper.getGradeComment(percent), percent, 2, isFinishSongInSpecialTime);
             } else {
                 partyFragment.scheduleSingEnd(ResourceUtils.getString3(R.string.party_singer_singing_ending), 0, 2, isFinishSongInSpecialTime);
             }
@@ -747,11 +747,11 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_finish_sing)
     public void finishSing(){
         FragmentActivity activity = getActivity();
         AlertDialog dialog =
-                DialogUtilsKt.createDialog(
+                DialogUtilsKt.createFullDialog(
                         activity,
                         "",
                         ResourceUtils.getString3(R.string.party_room_popup_finish_sing_label),
@@ -769,12 +769,12 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     private void onFinishConfirm(DialogInterface dialog1, int which) {
         if( partyFragment!=null ) {
             if (audioController != null && audioController.isScoreDone()) {
-                int percent = KtvRoomHelper.getScorePercent(audioController.getTotalScore(),
+                int percent = KtvRoomHelper.getScoreGrade(audioController.getTotalScore(),
                         audioController.getMaxScore());
                 // End code 1001 marks an end chosen by the user with a finished score. Without a
                 // score the sing simply ends as "initiative". The controller is released only when
                 // the party fragment exists.
-                partyFragment.scheduleSingEnd(KtvRoomHelper.getScoreComment(percent), percent, 1001, audioController.getPosition() >= 60000l);
+                partyFragment.scheduleSingEnd(KtvRoomHelper.getGradeComment(percent), percent, 1001, audioController.getPosition() >= 60000l);
             } else {
                 partyFragment.endSing("initiative");
             }
@@ -787,7 +787,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         dialog1.cancel();
     }
 
-    @OnClick
+    @OnClick(R.id.imb_record_score_switcher)
     public void onToggleRecordScoreLayouts() {
         if (imbRecordScoreSwitcher.isSelected()) {
             rsvRecordScoreRealtime.setVisibility(View.VISIBLE);
@@ -835,7 +835,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     }
 
     public void setVoiceMuted(boolean enabled) {
-        sessionState.setHeadphone(enabled);
+        sessionState.setPlugHeadphone(enabled);
         if (audioController != null) {
             audioController.setVoiceEnabled(enabled);
             int recordVol = RecordDataUtils.getInstance().getVolume(3);
@@ -882,7 +882,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     }
 
     @Override
-    public void onLoadError(String noLyric) {
+    public void showError(String noLyric) {
         AndroidSchedulers.mainThread().scheduleDirect(() -> endSingWithException());
     }
 
@@ -893,7 +893,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     }
 
     @Override
-    public void onLoadSuccess(SMMediaBean media, GetUserSongResponse response) {
+    public void showMedia(SMMediaBean media, GetUserSongResponse response) {
         AndroidSchedulers.mainThread().scheduleDirect(() -> applySongResponse(response));
     }
 
@@ -918,7 +918,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close_chorus_tips)
     public void closeChorusTips() {
         chorusTipsLayout.setVisibility(View.GONE);
     }
@@ -1019,17 +1019,17 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
             rsvRecordScoreTotalize.setProgress(0);
             rsvRecordScoreRealtime.setSMIntonationData(intonationData);
 
-            audioController.setOnScoreListener((j, duration, score) -> {
+            audioController.setScoreCallback((j, duration, score) -> {
                 onScoreUpdate(j, duration, score);
             });
 
-            audioController.setOnPitchListener((pitch, isRight) -> {
+            audioController.setNoteCallback((pitch, isRight) -> {
                 onNotePitch(pitch, isRight);
             });
             showScoreViews();
         } catch (Exception e) {
             hideScoreViews();
-            if(DEBUG) {
+            if(com.lorrenia.config.AppConfig.INSTANCE.isDebug()) {
                 e.printStackTrace();
             }
         }

@@ -297,7 +297,7 @@ public class KtvAudioController implements IScoreCallback {
 
     public void setVoiceMuted(boolean muted) {
         if (ktvService != null) {
-            ktvService.setVoiceMuted(muted);
+            ktvService.setOrigSingOpen(muted);
         }
     }
 
@@ -349,7 +349,7 @@ public class KtvAudioController implements IScoreCallback {
 
     public void setVoiceEnabled(boolean muted) {
         if (ktvService != null) {
-            ktvService.setVoiceEnabled(muted);
+            ktvService.setHeadphonePlugged(muted);
         }
     }
 
