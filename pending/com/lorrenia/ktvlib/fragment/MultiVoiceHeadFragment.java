@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lorrenia.quasato.online.userlist2.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.lorrenia.common.view.avatar.AvatarView;
 import com.lorrenia.common.view.avatar.BadgeAvatarView;
@@ -143,7 +143,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
     BottomSheetDialog seatListDialog;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SwitchPresenter presenter) {
         attachPresenter((SwitchPresenter) presenter);
     }
 
@@ -180,7 +180,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
     }
 
     @Override
-    public PresenterOwner createPresenter() {
+    public PresenterOwner getPresenter() {
         return getSwitchPresenter();
     }
 
@@ -265,7 +265,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
                         viewHeadImageGuardian.setVisibility(View.VISIBLE);
                         if (userBean.avatar != null) {
-                            viewHeadImageGuardian.setAvatarBitmap(userBean.avatar);
+                            viewHeadImageGuardian.setAvatarUrl(userBean.avatar);
                         } else {
                             viewHeadImageGuardian.setAvatarResource(R.drawable.ktv_guardian_unknown);
                         }
@@ -361,7 +361,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
                         return;
                     }
 
-                    UserInfo info = KtvRoomHelper.getUserInfo(userId, ownerBean.stageName);
+                    UserInfo info = KtvRoomHelper.getUserInfoOrCreator(userId, ownerBean.stageName);
                     if (info != null) {
                         showUserInfo(info, followFlag);
                     }
@@ -417,7 +417,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
     @Override
     public void onSwitchChanged(boolean isOpened) {
-        KtvRoomHelper.setOnlineNumberStyle(tvViewNum, isOpened);
+        KtvRoomHelper.updateOnlineNumberStyle(tvViewNum, isOpened);
     }
 
     /**
@@ -637,7 +637,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
         if (defaultTab == 1) {
             // 列表里面需要将已经上麦的人屏蔽
-            inviteDialog.updateSelectedUsers(getSpeakerUids());
+            inviteDialog.updateFollowers(getSpeakerUids());
         }
 
         inviteDialog.show();
@@ -663,7 +663,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
     private void refreshInviteDialog() {
         if (inviteDialog != null && inviteDialog.isShowing()) {
-            inviteDialog.updateSelectedUsers(getSpeakerUids());
+            inviteDialog.updateFollowers(getSpeakerUids());
         }
     }
 
@@ -791,7 +791,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
             viewHeadImageGuardian.setVisibility(View.VISIBLE);
             if (roomInfo.getGuardianUser() != null) {
-                viewHeadImageGuardian.setAvatarBitmap(roomInfo.getGuardianUser().avatar);
+                viewHeadImageGuardian.setAvatarUrl(roomInfo.getGuardianUser().avatar);
             } else {
                 viewHeadImageGuardian.setAvatarResource(R.drawable.ktv_guardian_unknown);
             }
@@ -822,7 +822,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
             }
         } else if (v == systemMessageIv) {
             if (announcementDialog != null) {
-                announcementDialog.close();
+                announcementDialog.dismiss();
             }
 
             if (getActivity() != null && ActivityUtils.isActive(getActivity())) {
@@ -858,7 +858,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
     @Override
     public void onPostRunnable(Runnable finishRunnable) {
-        destroyPresenterTask();
+        showLoading();
         if (getSwitchPresenter() != null) {
             getSwitchPresenter().destroy();
         }
@@ -866,7 +866,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
     }
 
     private void finishWith(Runnable finishRunnable) {
-        releaseRoomResources();
+        dismissLoading();
         KtvRoomManager.INSTANCE.exitRoom();
         if (finishRunnable != null) {
             finishRunnable.run();
