@@ -68,7 +68,7 @@ import com.lorrenia.quasato.ktv.bean.GuardianBean;
 import com.lorrenia.quasato.ktv.bean.PartyRoomAnnouncement;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.ktv.bean.RoomExtraBean;
-import com.lorrenia.quasato.online.connect.RoomConnector;
+import com.lorrenia.quasato.online.view2.FloatPermissionManager;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
 import com.lorrenia.quasato.online.smgateway.bean.command.SystemCommand;
@@ -78,7 +78,7 @@ import com.lorrenia.quasato.user.UserPreferences;
 
 public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickListener, RoomExtraContract.Presenter {
     private AlertDialog alertDialog;
-    private BottomFragment bottomFragment;
+    private MultiVoiceBottomFragment bottomFragment;
     private QueueErrorReporter errorReporter;
     private KtvVoiceRoomFragment giftFragment;
     @BindView(R.id.room_bg_img)
@@ -152,7 +152,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
             showBlockingDialog(ResourceUtils.getString3(R.string.party_multi_voice_cpu_not_support));
             return;
         }
-        if (!shouldSkipInit()) {
+        if (!isRoomIdEmpty()) {
             setupChildOrder();
             initRoom();
             preloadEffects();
@@ -201,7 +201,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RoomExtraContract.View2 presenter) {
         attachPresenter((RoomExtraContract.View2) presenter);
     }
 
@@ -224,11 +224,11 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
         KtvRoomManager.INSTANCE.setEventListener(activity.getHelper());
         PartyMultiChatStreamController.joinPending = false;
         PartyFloatWindowManager.INSTANCE.setFloatWindow((Listener) null);
-        if (KtvRoomManager.INSTANCE.isConnected()) {
+        if (KtvRoomManager.INSTANCE.isJoined()) {
             syncPlayerMode();
         }
         bindRoomBackground();
-        onRoomInit();
+        ensurePresenter().start4();
         // Reload the recharge config after five minutes.
         handler.postDelayed(refreshTask, 300000L);
     }
@@ -262,8 +262,8 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
      * result. requestId is not read.
      */
     public void showRoomError(final String msg, final int requestId) {
-        if (getPresenterInstance() != null && !getPresenterInstance().isDisposed()) {
-            getPresenterInstance().dispose();
+        if (getDisposables() != null && !getDisposables().isDisposed()) {
+            getDisposables().dispose();
         }
         if (handler != null && (alertDialog == null || !alertDialog.isShowing())) {
             sendMessageWhat(740002);
@@ -309,7 +309,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
      */
     private void bindRoomBackground() {
         try {
-            RoomBean bean = getRoomManager().getCurrentRoom();
+            RoomBean bean = getRoomManager().getRoom();
             if (getRoomManager() != null && bean!=null) {
                 ImageUtils.loadBlurred(bean.coverImage, mRoomBuleBgImg, R.drawable.place_holder_ktv_room_cover);
                 if (!TextUtils.isEmpty(bean.getBgImg())) {
@@ -463,7 +463,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                 break;
             case 740003:
                 // The room is left for the floating window only when the reconnect emits true.
-                addDisposable(new RoomConnector(getContext()).connect().subscribe(b ->  onBooleanResult(b)));
+                addDisposable(new FloatPermissionManager(getContext()).requestPermission().subscribe(b ->  onBooleanResult(b)));
                 break;
             // The guardian fragment is added at most once under the "fm_tag_guardian" tag. A later
             // 800001 only pushes the current guardian into the existing instance. Nothing happens
@@ -480,7 +480,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                     break;
                 }
                 if (old != null) {
-                    old.updateGuardian(getGuardian());
+                    old.onGuardianUpdated(getGuardian());
                 }
                 break;
             }
@@ -500,7 +500,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                 if (command1.tinyType == 9 && !TextUtils.isEmpty(command1.tinyContent)) {
                     PartyRoomAnnouncement announcement = JsonUtils.fromJsonOrNull(command1.tinyContent, PartyRoomAnnouncement.class);
                     if (announcement != null) {
-                        getRoomManager().getCurrentRoom().setAnnouncement(announcement.notice);
+                        getRoomManager().getRoom().setAnnouncement(announcement.notice);
                     }
                 }
                 break;
@@ -641,7 +641,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
         super.onDestroy();
         Log.d(TAG, "onDestroy: addr = " + System.identityHashCode(this));
         if (this.errorReporter != null) {
-            this.errorReporter.release();
+            this.errorReporter.clearRoom();
             this.errorReporter = null;
         }
         if (rechargeDialog != null && rechargeDialog.isShowing()) {
@@ -671,7 +671,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     public void refreshGuardianFragment() {
         PartyGuardianFragment old = (PartyGuardianFragment) getChildFragmentManager().findFragmentByTag("fm_tag_guardian");
         if (old != null && isAdded()) {
-            old.getPresenter11().refresh();
+            old.obtainPresenter().loadGuardian();
         }
     }
 
@@ -915,7 +915,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     public boolean shouldInterceptBack() {
         try {
             KtvBaseActivity activity = (KtvBaseActivity) getActivity();
-            if (activity == null || (activity != null && activity.isActivityGone())) {
+            if (activity == null || (activity != null && activity.isDestroyedOrFinishing())) {
                 return false;
             }
             FragmentManager fm = getChildFragmentManager();
@@ -931,7 +931,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                 dialogFragment = null;
                 dismissGuide();
                 return true;
-            } else if (giftFragment == null || giftFragment.getGiftController() == null || !giftFragment.getGiftController().hasPendingGift()) {
+            } else if (giftFragment == null || giftFragment.getGiftController() == null || !giftFragment.getGiftController().isGiftDialogShowing()) {
                 return getChildFragmentManager().popBackStackImmediate();
             } else {
                 sendMessageWhat(700307);
@@ -1026,7 +1026,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                 this.webPageStub.inflate();
                 this.webPageLayout = (LiveWebPageLayout) this.root.findViewById(R.id.live_web_page);
             }
-            this.webPageLayout.loadUrl(url, getChildFragmentManager());
+            this.webPageLayout.show(url, getChildFragmentManager());
         }
     }
 
@@ -1041,7 +1041,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     private QueueErrorReporter errorReporter() {
         if (this.errorReporter == null) {
             this.errorReporter = new QueueErrorReporter(getRoomManager());
-            getRoomManager().setEventListener(this.errorReporter);
+            getRoomManager().setRoomSetting(this.errorReporter);
         }
         return this.errorReporter;
     }
@@ -1098,21 +1098,21 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
 
     private void addBottomFragment(FragmentTransaction ft) {
         if (bottomFragment == null) {
-            bottomFragment = BottomFragment.newInstance();
+            bottomFragment = MultiVoiceBottomFragment.newInstance();
         }
         ft.replace(R.id.multi_voice_bottom_fragment_fl, this.bottomFragment);
     }
 
     private void addTurntableFragment(FragmentTransaction ft) {
         if (turntableFragment == null) {
-            turntableFragment = MultiTurntableFragment.Companion5.newInstance();
+            turntableFragment = MultiTurntableFragment.Companion.newInstance();
         }
         ft.replace(R.id.multi_voice_turntable_fragment_fl, this.turntableFragment);
     }
 
     private void addGiftFragment(FragmentTransaction ft) {
         if (giftFragment == null) {
-            giftFragment = KtvVoiceRoomFragment.Companion2.newInstance();
+            giftFragment = KtvVoiceRoomFragment.Companion.newInstance();
         }
         ft.replace(R.id.multi_voice_gift_fragment_fl, this.giftFragment);
     }
@@ -1125,7 +1125,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
     }
 
     private void addAnimFragment(FragmentTransaction ft) {
-        MultiVoiceHorseFragment animFragment = MultiVoiceHorseFragment.FACTORY.create();
+        MultiVoiceHorseFragment animFragment = MultiVoiceHorseFragment.Factory.create();
         ft.replace(R.id.multi_voice_anim_fragment_fl, animFragment);
     }
 

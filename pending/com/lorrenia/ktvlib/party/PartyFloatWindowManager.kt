@@ -35,7 +35,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-object PartyFloatWindowManager : Callback {
+object PartyFloatWindowManager : Callback, PartyMultiChatStreamController.UserEventListener {
 
     /**
      * Set only after the window is added, so stop() removes a window and reports its time only
@@ -171,6 +171,10 @@ object PartyFloatWindowManager : Callback {
     }
 
     override fun onChange(key: Int, subKey: Int, params: Any?) {
+    }
+
+    /** The minimized window shows no one's voice state, so a user joining the stream changes nothing in it. */
+    override fun onUserEvent(uid: Long) {
     }
 
     override fun onChangeSimple(key: Int, params: Any?) {
