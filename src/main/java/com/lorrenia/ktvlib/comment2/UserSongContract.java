@@ -16,12 +16,12 @@ public class UserSongContract {
         GetUserSongResponse getSongDetail();
 
         /**
-         * Takes two long counts, so large totals are not cut to int.
+         * Loads the detail and lyric of the song by the first id; the second is the singing id.
          */
         void onSongIdChanged(long num1, long num2);
 
         /**
-         * The flag tells whether the singer state is for the lyric mode.
+         * The flag tells whether the singer is about to sing (true) or has sung.
          */
         void onSingerChanged(Singer singer, boolean isLyric);
 
@@ -29,7 +29,7 @@ public class UserSongContract {
     }
 
     /**
-     * The presenter receives user, song, lyric and message updates for display.
+     * The view receives the singers, the tip, the lyric and the family privilege for display.
      */
     public interface Presenter extends PresenterHolder<View2> {
         void setSoloUserInfo(UserInfo user);
