@@ -252,6 +252,9 @@ class RoomStateManager {
         }
     }
 
+    /** Whether the current song is scored (setScoreInfo marks it so). */
+    fun isScoreMode() = getSongRecordInfo()?.scoreModel?.isNeedScore == true
+
     fun setScoreInfo(totalScore: Int, smNoteInfo: SMNoteInfo) {
         getSongRecordInfo()?.scoreModel?.run {
             isNeedScore = true
@@ -374,6 +377,9 @@ class RoomStateManager {
     fun isOrdinary() = !isFounder() && !isAdmin() && !isCoFounder()
 
     fun isOwnerOrAdminOrCoFounder() = isAdmin() || isFounder() || isCoFounder()
+
+    /** The new-singer tag (with its link) is shown to the room's founder, co-founders and admins. */
+    fun isNewSingerTagEnabled() = isOwnerOrAdminOrCoFounder()
 
     fun isPlainUser() = !isAdmin() && !isFounder() && !isCoFounder() && !roomRelation.isContractSinger()
 
