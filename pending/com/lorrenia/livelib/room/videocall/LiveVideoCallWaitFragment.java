@@ -48,7 +48,7 @@ import java.util.List;
  * callMode 1 lists split-screen applicants. Presenter callbacks are posted to WaitHandler, so all
  * view changes run on the handler's looper.
  */
-public class LiveVideoCallWaitFragment extends PresenterFragment implements LiveListView, LiveVideoCallUserAdapter.CallUserActionListener {
+public class LiveVideoCallWaitFragment extends PresenterFragment implements LiveListPresenter, LiveVideoCallUserAdapter.CallUserActionListener {
     @BindView(R.id.recycler_view)
     XRecyclerView mRecyclerView;
     @BindView(R.id.lyt_error)
@@ -168,13 +168,13 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
             public void onRefresh() {
                 // A pull refresh goes through getListPresenter(), which creates the presenter if
                 // needed. Load more uses the field directly and is skipped while it is still null.
-                getListPresenter().start();
+                getListPresenter().start4();
             }
 
             @Override
             public void onLoadMore() {
                 if (presenter != null) {
-                    presenter.loadMore();
+                    presenter.showEmpty();
                 }
             }
         });
@@ -254,13 +254,13 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
 
     }
 
-    private LiveListPresenter presenter;
+    private LiveListView presenter;
 
     /**
      * The presenter is created lazily and only once, so changing callMode afterwards has no
      * effect. For any callMode other than 0 or 1 this returns null.
      */
-    public LiveListPresenter getListPresenter() {
+    public LiveListView getListPresenter() {
         if (presenter == null) {
             if (this.callMode == 0) {
                 presenter = new LiveVideoCallPresenter(this, "waitlist");//后台申请接通列表
@@ -272,7 +272,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
     }
 
     @Override
-    public void start() {
+    public void onStart4() {
         if (handler != null) {
             handler.sendEmptyMessage(1);
         }
@@ -302,7 +302,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
     }
 
     @Override
-    public void showEmpty() {
+    public void loadMore() {
         if (handler != null) {
             handler.sendEmptyMessage(5);
         }
@@ -338,7 +338,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
         }
 
         if (callMode == 1) {//接受分屏锁麦列表
-            LiveLogReporter.INSTANCE.logClick("live_room", "accept_split_screen_button");
+            LiveLogReporter.INSTANCE.logPageClick("live_room", "accept_split_screen_button", null, "");
         }
     }
 
@@ -570,7 +570,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
     }
 
     @Override
-    public void setPresenter(LiveListPresenter presenter) {
+    public void setPresenter(LiveListView presenter) {
     }
 
 

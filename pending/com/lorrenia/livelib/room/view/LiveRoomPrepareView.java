@@ -227,7 +227,7 @@ public class LiveRoomPrepareView extends FrameLayout {
     private void init(Activity activity) {
         this.activity = activity;
         LayoutInflater.from(this.activity).inflate(R.layout.live_create_room_view, this, true);
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
 
         // Installing only emojiFilter replaces any filters set in the layout, such as a maxLength
         // filter.
@@ -259,7 +259,7 @@ public class LiveRoomPrepareView extends FrameLayout {
         // This marks the start of the prepare window. onLiveBeginBtn compares against it and asks
         // for a fresh prepare once 330000 ms (5.5 minutes) have passed.
         prepareStartTime = System.currentTimeMillis();
-        shareValue = LivePrefs.INSTANCE.getCreateLiveShareType2();
+        shareValue = LivePrefs.INSTANCE.getCreateLiveShareType();
         updateShareIcons();
         Selection.setSelection(mRoomName.getText(), 0);
 
@@ -351,15 +351,15 @@ public class LiveRoomPrepareView extends FrameLayout {
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onNetError() {
 
                     }
 
                     // The subscription is kept in the composite so that release or onCloseBtn can
                     // cancel it.
                     @Override
-                    public void f(io.reactivex.disposables.Disposable d) {
-                        super.f(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        super.onSubscribe(d);
                         addDisposable(d);
                     }
                 });
@@ -474,8 +474,8 @@ public class LiveRoomPrepareView extends FrameLayout {
             @Override
             public void onError(int code, String message) {
                 LogUtils.warn("LiveRoomPrepareView", "livePrepare fail,code:" + code + "," + message);
-                LiveActionTracker.INSTANCE.setUserInfo(UserPreferences.INSTANCE.getCurrentUserId(), "");
-                LiveActionTracker.INSTANCE.trackEvent("publish", "prepare", "code=" + code, "error=" + code);
+                LiveActionTracker.INSTANCE.startTrack(UserPreferences.INSTANCE.getCurrentUserId(), "");
+                LiveActionTracker.INSTANCE.track("publish", "prepare", "code=" + code, "error=" + code);
 
                 // Code 10712 carries a ban payload in the message as JSON. If it parses, the ban
                 // dialog is shown and retries stop. If it does not parse, the failure dialog is
@@ -520,8 +520,8 @@ public class LiveRoomPrepareView extends FrameLayout {
                 } else {
                     LiveModelResponse.DataBean responseData = data.getData();
                     liveModel = responseData;
-                    LiveActionTracker.INSTANCE.setUserInfo(UserPreferences.INSTANCE.getCurrentUserId(), "liveId=" + liveModel.live_id);
-                    LiveActionTracker.INSTANCE.trackEvent("publish", "prepare", "streamType=" + liveModel.stream_type, "rtc=" + liveModel.rtc_type);
+                    LiveActionTracker.INSTANCE.startTrack(UserPreferences.INSTANCE.getCurrentUserId(), "liveId=" + liveModel.live_id);
+                    LiveActionTracker.INSTANCE.track("publish", "prepare", "streamType=" + liveModel.stream_type, "rtc=" + liveModel.rtc_type);
                     mLiveCategoryView.setCategories(responseData.liveCategory, responseData.userLiveCategory);
                     // Preselects the user's last category only if it is still in the returned
                     // list. Otherwise category keeps its previous value.
@@ -604,8 +604,8 @@ public class LiveRoomPrepareView extends FrameLayout {
     private void showHdTipIfNeeded() {
         if (handler != null) {
 
-            int alreadyShownCount = LivePrefs.INSTANCE.getAlreadyShowHdGuideCount();
-            long lastShownTime = LivePrefs.INSTANCE.getLastShowHdGuideTime();
+            int alreadyShownCount = LivePrefs.INSTANCE.getAlreadyShowHDGuideCount();
+            long lastShownTime = LivePrefs.INSTANCE.getLastShowHDGuideTime();
             // The HD guide shows at most 3 times in total, at least 24 h apart, and hides itself
             // after 5 s. Any pending hide is removed first so an earlier timer cannot cut the new
             // tip short.
@@ -614,8 +614,8 @@ public class LiveRoomPrepareView extends FrameLayout {
             if (alreadyShownCount < 3 && System.currentTimeMillis() - lastShownTime > oneDay) {
                 handler.removeMessages(PrepareHandler.TIP_HIDE_HD_TIPS);
                 handler.sendEmptyMessage(PrepareHandler.TIP_SHOW_HD_TIPS);
-                LivePrefs.INSTANCE.setAlreadyShowHdGuideCount(alreadyShownCount + 1);
-                LivePrefs.INSTANCE.setLastShowHdGuideTime(System.currentTimeMillis());
+                LivePrefs.INSTANCE.setAlreadyShowHDGuideCount(alreadyShownCount + 1);
+                LivePrefs.INSTANCE.setLastShowHDGuideTime(System.currentTimeMillis());
                 handler.sendEmptyMessageDelayed(PrepareHandler.TIP_HIDE_HD_TIPS, fiveSeconds);
             }
         }
@@ -887,7 +887,7 @@ public class LiveRoomPrepareView extends FrameLayout {
             String title = ResourceUtils.getString3(R.string.album_manager_choose_title);
             photoChoiceDialog = new AlertDialogBuilder(getContext(), title, false, new AlertDialogBuilder.DialogActionListener() {
                 @Override
-                public void onCameraClick() {
+                public void takePhoto() {
                     // Without the camera permission, this asks for it with request code 10 and
                     // returns. The user has to tap Camera again once permission is granted.
                     if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -902,7 +902,7 @@ public class LiveRoomPrepareView extends FrameLayout {
                 }
 
                 @Override
-                public void onGalleryClick() {
+                public void chooseFromLibrary() {
                     if (prepareListener != null) {
                         prepareListener.onCoverPick(REQ_ALBUM_PICK, handler);
                     }
@@ -910,15 +910,15 @@ public class LiveRoomPrepareView extends FrameLayout {
                 }
 
                 @Override
-                public void onThirdItemClick() {
+                public void chooseFromAlbum() {
                 }
 
                 @Override
-                public void onFourthItemClick() {
+                public void chooseBackAlbumCover() {
                 }
 
                 @Override
-                public void onFifthItemClick() {
+                public void chooseBackVideoFrame() {
                 }
             });
         } else {
