@@ -76,19 +76,19 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     splitScreenDialog = null
   }
 
-  override fun release() {
+  override fun release2() {
     if (LiveRoomState.instance.isOnStage) {
       leaveSplitScreen()
     }
-    super.release()
+    super.release2()
   }
 
   /**
    * The base class handles the message first; the branches below only add the presenter's own
    * reaction.
    */
-  override fun handleMessage(message: Message?) {
-    super.handleMessage(message)
+  override fun handleMessage2(message: Message?) {
+    super.handleMessage2(message)
     if (message == null) {
       return
     }
@@ -106,14 +106,14 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         resetCallerViews()
         clearFinishedWindows()
         // Only a dialog that is still showing gets closed, so a dismissed one is not closed twice.
-        callDialog?.takeIf { it.isDialogShowing }?.close()
+        callDialog?.takeIf { it.isDialogShowing }?.dismissDialog()
       }
       7 -> {
         clearFinishedWindows()
         removeCallerView()
         loadParticipants(true)
         setCallActive(false)
-        LiveCallManager.getInstanceLazy().resetJoinMode()
+        LiveCallManager.instance.resetJoinMode()
       }
       71, 76 -> if (isParticipant()) {
         clearFinishedWindows()
@@ -148,7 +148,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           // Subtypes 2 and 3 both refresh the caller, but only subtype 3 goes on to start the
           // call.
           if (liveCallEntity.subtype == 2 || liveCallEntity.subtype == 3) {
-            updateCaller(liveCallEntity.fromUid.toLongOrZero())
+            onCallerChanged(liveCallEntity.fromUid.toLongOrZero())
           }
           setCallActive(false)
           if (liveCallEntity.subtype == 3) {
@@ -176,13 +176,13 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
             callType = if ("video" != liveCallEntity.connectType
                 && 1 != liveCallEntity.connectMode) 4 else 3
 
-            setCallMode(liveCallEntity.connectMode)
+            callMode = liveCallEntity.connectMode
             startCallByMode()
           }
         }
       }
-      35 -> videoCallHelper?.updateState(hostId)
-      36 -> videoCallHelper?.resetState()
+      35 -> heartbeatManager?.startCallerHeartbeat(hostId)
+      36 -> heartbeatManager?.stopCallerHeartbeat()
       47 -> {
         LogUtils.warn(TAG, "psi_msg_disconnect")
         // A null or unparsable user id becomes 0 through toLongOrZero.
@@ -211,22 +211,22 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     // latest one.
     callDialog = VideoCallReceiveDialog(activity)
     callDialog?.let {
-      it.setConnectMode(connectMode)
-      it.setCallListener(object : VideoCallReceiveDialog.CallListener {
-        override fun onAcceptVideo() {
-          setCallMode(connectMode)
+      it.setCallType(connectMode)
+      it.setListener(object : VideoCallReceiveDialog.OnCallActionListener {
+        override fun onVideoCall() {
+          callMode = connectMode
           callType = 1
           // Accepting only records mode and call type; message 56 carries the flow onward.
           sendLiveMessage(56)
         }
 
-        override fun onAcceptAudio() {
-          setCallMode(connectMode)
+        override fun onVoiceCall() {
+          callMode = connectMode
           callType = 2
           sendLiveMessage(56)
         }
 
-        override fun onReject() {
+        override fun onClose() {
           // Subtype 4 is the same model that sendCallCancel sends.
           val model = LiveCallModel.Builder()
               .setSubtype(4)
@@ -237,35 +237,34 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           RoomTaskHolder.task?.sendCall(model)
         }
 
-        override fun onShown() {
-          // Any open split screen request dialog is dismissed so the two dialogs never show
-          // together.
-          splitScreenDialog?.dismissDialog()
-        }
+        override fun onDismissed() {}
       })
-      it.display()
+      it.show2()
+      // Any open split screen request dialog is dismissed so the two dialogs never show
+      // together.
+      splitScreenDialog?.dismissDialog()
     }
   }
 
   private fun resetCallerViews() {
     // Both call layouts are checked; every slot still in use is reset.
-    if (isSplitCallShowing()) {
-      splitCallView?.let {
+    if (isMultiMode) {
+      liveCallMultiView?.let {
         val index0 = it.getIndex0()
-        if (index0.isInUse()) {
+        if (index0.isConnected()) {
           index0.reset()
         }
         val index1 = it.getIndex1()
-        if (index1.isInUse()) {
+        if (index1.isConnected()) {
           index1.reset()
         }
-        resetSplitLayout()
+        updateCallLayout()
       }
     }
-    if (isMultiCallShowing()) {
-      liveCallMultiView?.let {
+    if (isSplitMode) {
+      splitCallView?.let {
         val participantVideo = it.getParticipantVideoView()
-        if (participantVideo != null && participantVideo.isInUse()) {
+        if (participantVideo != null && participantVideo.isConnected()) {
           participantVideo.reset()
           clearSplitCallView()
         }
@@ -321,21 +320,21 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   private fun removeCallerVideo(videoView: String?) {
-    if (isSplitCallShowing()) {
-      splitCallView?.let {
+    if (isMultiMode) {
+      liveCallMultiView?.let {
         // Only the first slot whose uid matches is reset; a null or unparsable id compares as 0.
-        if (it.getIndex0() != null && videoView.toLongOrZero() == it.getIndex0().callerUid) {
+        if (it.getIndex0() != null && videoView.toLongOrZero() == it.getIndex0().getCallerUid()) {
           it.getIndex0().reset()
-        } else if (it.getIndex1() != null && videoView.toLongOrZero() == it.getIndex1().callerUid) {
+        } else if (it.getIndex1() != null && videoView.toLongOrZero() == it.getIndex1().getCallerUid()) {
           it.getIndex1().reset()
         }
       }
     }
 
-    if (isMultiCallShowing()) {
-      liveCallMultiView?.let {
+    if (isSplitMode) {
+      splitCallView?.let {
         val participantVideo = it.getParticipantVideoView()
-        if (participantVideo != null && videoView.toLongOrZero() == participantVideo.callerUid) {
+        if (participantVideo != null && videoView.toLongOrZero() == participantVideo.getCallerUid()) {
           participantVideo.reset()
           clearSplitCallView()
         }
@@ -347,7 +346,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
    * Order matters: drop the caller and guest state, release the recorder, stop publishing, then
    * send messages 36 and 106.
    */
-  override fun stopLiveCall() {
+  fun stopLiveCall() {
     removeCaller(UserManager.currentUserId.toLongOrZero())
     setPreviewActive(false)
     videoRecorder = null
@@ -411,13 +410,13 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
             // Camera and resource callbacks may come on another thread, so toasts and state
             // changes go to the main thread.
             AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-              videoRecorder?.notifyState(20001)
+              videoRecorder?.startPreview()
             })
           }
 
         })
-    this@LiveCallPresenter.videoRecorder?.setCameraErrorListener(object : CameraErrorListener {
-      override fun onStartPreviewFailed(e: STCameraException) {
+    this@LiveCallPresenter.videoRecorder?.setErrorListener(object : CameraErrorListener {
+      override fun onPreviewFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
           ToastUtils.showText(
               ResourceUtils.getString(R.string.live_preview_camera_open_failed) +
@@ -429,11 +428,11 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         })
       }
 
-      override fun onSwitchCameraFailed(e: STCameraException) {
+      override fun onSwitchFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(SwitchCameraFailedTask(e))
       }
 
-      override fun onOpenCameraFailed(e: STCameraException) {
+      override fun onStartFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
           ToastUtils.showText(
               ResourceUtils.getString(R.string.live_preview_camera_open_failed) +
@@ -443,7 +442,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         })
       }
 
-      override fun onOpenFlashFailed(e: STCameraException) {
+      override fun onStopFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(FlashOpenFailedTask(e))
       }
 
@@ -452,23 +451,21 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     // viewer resumes.
     setVideoRecorder(this.videoRecorder!!)
 
-    // Throws if there is no stream controller.
-    this.videoRecorder?.setStreamConfig(getRoomInfo()!!.streamConfig)
     resumeViewer()
   }
 
   private fun resumeViewer() {
-    getRoomInfo()?.resume()
+    getRoomInfo()?.resumeViewer()
   }
 
   private fun startAudioCall() {
     setPreviewActive(true)
-    getRoomInfo()?.startAudio()
+    getRoomInfo()?.resumeViewer()
   }
 
   private fun setVideoRecorder(recorder: SMRecordingScheduler) {
     videoRecorder = recorder
-    getRoomInfo()?.setRecorder(recorder)
+    getRoomInfo()?.setVideoController(recorder)
   }
 
   private fun sendCallCancel() {
@@ -481,7 +478,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     RoomTaskHolder.task?.sendCall(callStop)
   }
 
-  override fun showRequestDialog(connectMode: Int) {
+  fun showRequestDialog(connectMode: Int) {
     if (isParticipant()) {
       ToastUtils.show(R.string.live_videocall_connecting)
     } else {
@@ -512,11 +509,11 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           splitScreenDialog = null
         }
       })
-      splitScreenDialog?.showDialog()
+      splitScreenDialog?.show2()
     }
   }
 
-  override fun showCancelDialog(connectMode: Int) {
+  fun showCancelDialog(connectMode: Int) {
     if (!ActivityUtils.isContextFinished(activity)) {
       val builder = MaterialDialog.Builder(activity)
       builder.content(ResourceUtils.getString(R.string.live_call_cancel_apply_dialog_content))
@@ -578,11 +575,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       val observer = object : ApiObserver<EmptyResponse>() {
         override fun onSuccess(data: EmptyResponse?) {
           // Mic status is 0 without a call fragment and 1 when the fragment returns null.
-          val micStatus = if (callFragment != null) {
-            callFragment?.getMicStatus() ?: 1
-          } else {
-            0
-          }
+          val micStatus = if (callFragment != null) 1 else 0
           val model = LiveCallModel.Builder()
               .setSubtype(12)
               .setToUid(hostId.toString())
@@ -609,10 +602,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           // Slot 1 sends subtype 12 only for a non-null response with dm_error 0; slot 0 sends it
           // on any success.
           if (data != null && data.dm_error == 0) {
-            var micStatus = 0
-            if (callFragment != null) {
-              micStatus = callFragment?.getMicStatus() ?: 1
-            }
+            val micStatus = if (callFragment != null) 1 else 0
             val model = LiveCallModel.Builder()
                 .setSubtype(12)
                 .setToUid(hostId.toString())
@@ -637,8 +627,8 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     }
   }
 
-  override fun quitSplitScreen(index: Int, liveId: Long, uid: Long) {
-    super.quitSplitScreen(index, liveId, uid)
+  fun quitSplitScreen(index: Int, liveId: Long, uid: Long) {
+    deleteLiveConnect(index, liveId, uid)
     ToastUtils.show(R.string.live_connect_quit_success)
     setCallActive(false)
   }
@@ -656,21 +646,20 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       e.printStackTrace()
     }
     // No toast is shown once released, but the dialog close and reconnect flag below still apply.
-    if (!isReleased()) {
+    if (host != null) {
       if (isTimeout) {
         ToastUtils.show(R.string.live_videocall_anchor_request_user_timeout)
       } else {
         ToastUtils.show(R.string.live_connect_broadcaster_cancel)
       }
     }
-    callDialog?.takeIf { it.isDialogShowing }?.close()
+    callDialog?.takeIf { it.isDialogShowing }?.dismissDialog()
     if (host?.isMuted() == true) {
       pendingReconnect = true
     }
   }
 
-  override fun showDisconnectDialog(userInfo: UserInfo?) {
-    super.showDisconnectDialog(userInfo)
+  fun showDisconnectDialog(userInfo: UserInfo?) {
     if (!ActivityUtils.isContextFinished(activity)) {
       val builder = MaterialDialog.Builder(activity)
       builder.content(ResourceUtils.getString(R.string.live_call_disconnect_dialog_content))
@@ -697,7 +686,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     if (chatModel != null && !TextUtils.isEmpty(chatModel.creatorPeerInfo)) {
       val live = LiveRoomState.instance.liveModel
       if (live != null) {
-        LogUtils.warn(LiveCallManager.getLogTag(), "tryUpdateLiveModelFromLiveCall,found creatorPeerInfo:${chatModel.creatorPeerInfo}")
+        LogUtils.warn(LiveCallManager.TAG, "tryUpdateLiveModelFromLiveCall,found creatorPeerInfo:${chatModel.creatorPeerInfo}")
         val reload: Boolean
         // Only a changed peer info triggers a reload; a new stream type alone is stored without
         // reloading.
@@ -708,12 +697,12 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           reload = false
         }
         if (chatModel.streamType != null && chatModel.streamType.isNotEmpty()) {
-          LogUtils.warn(LiveCallManager.getLogTag(), "tryUpdateLiveModelFromLiveCall,found streamType:${chatModel.streamType}")
+          LogUtils.warn(LiveCallManager.TAG, "tryUpdateLiveModelFromLiveCall,found streamType:${chatModel.streamType}")
           live.stream_type = chatModel.streamType
         }
         LiveActionTracker.INSTANCE.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=$reload", "scene=$source", "streamType=${chatModel.streamType}", "url=${chatModel.creatorPeerInfo}")
         if (reload) {
-          getRoomInfo()?.reload(live, live.creatorPeerInfo, source)
+          getRoomInfo()?.updateScene(live, live.creatorPeerInfo, source)
         }
       }
       return
@@ -721,12 +710,12 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     LiveActionTracker.INSTANCE.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=none", "scene=$source")
   }
 
-  override fun onCallButtonClick() {
+  fun onCallButtonClick() {
     if (LiveRoomState.instance.isOnStage) {
-      requestLeave(splitScreenIndex)
+      showCancelDialog(splitScreenIndex)
       return
     }
-    super.onCallButtonClick()
+    showRequestDialog(callMode)
   }
 
   override fun onAvatarClick(userInfo: UserInfo?) {
@@ -743,7 +732,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     }
   }
 
-  override fun onUserConnectChanged(type: Int, connectUserModel: LiveConnectUserModel?, count: Int) {
+  override fun onUserInfoChanged(type: Int, connectUserModel: LiveConnectUserModel?, count: Int) {
   }
 
   companion object
