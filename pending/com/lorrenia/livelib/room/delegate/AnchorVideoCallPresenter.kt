@@ -22,9 +22,9 @@ import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider
 import com.lorrenia.livelib.room.sdk.LiveCallModel
 import com.lorrenia.livelib.room.sdk.LiveEngineSwitchHelper
 import com.lorrenia.livelib.room.videocall.CallRequestFailDialog
-import com.lorrenia.livelib.room.videocall.CallRequestFailListener
+import com.lorrenia.livelib.room.videocall.CallRequestFailDialog.CallRequestFailListener
 import com.lorrenia.livelib.room.videocall.CallRequestWaitDialog
-import com.lorrenia.livelib.room.videocall.CallRequestWaitListener
+import com.lorrenia.livelib.room.videocall.CallRequestWaitDialog.CallRequestWaitListener
 import com.lorrenia.livelib.room.videocall.LiveCallManager
 import com.lorrenia.livelib.room.videocall.view.RoleType
 import com.lorrenia.quasato.live.state.LiveRoomState
@@ -101,7 +101,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 videoCallDialog = null
                 connectingUser = null
                 if (body.subtype == 2) {
-                    cleanUpCallers(callMode, roomId, body.fromUid.toLongOrZero())
+                    cleanUpCallers(callMode, liveId, body.fromUid.toLongOrZero())
                 }
             }
             27 -> if (msg.obj is String) {
@@ -181,8 +181,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         }
     }
 
-    override fun showDisconnectDialog(info: UserInfo?) {
-        super.showDisconnectDialog(info)
+    fun showDisconnectDialog(info: UserInfo?) {
         if (!ActivityUtils.isContextFinished(activity)) {
             val builder = MaterialDialog.Builder(activity)
             builder.content(ResourceUtils.getString(R.string.live_call_disconnect_dialog_content))
@@ -266,7 +265,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         if (callingUsers.indexOfKey(liveConnectUserModel.userID.toLongOrZero()) >= 0) {
             ToastUtils.showLong(R.string.live_videocall_connecting)
             if (connectMode == 1) {
-                cleanUpCallers(callMode, roomId, StringUtils.parseLong(liveConnectUserModel.userID))
+                cleanUpCallers(callMode, liveId, StringUtils.parseLong(liveConnectUserModel.userID))
             }
             return
         }
@@ -345,7 +344,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // The caller is tracked right after the invite is sent, and the 5 s timeout is armed for
         // that caller.
         addCaller(user.userID.toLongOrZero())
-        cleanUpCallers(callMode, roomId, StringUtils.parseLong(user.userID))
+        cleanUpCallers(callMode, liveId, StringUtils.parseLong(user.userID))
         scheduleTimeout(user.userID.toLongOrZero())
     }
 
@@ -379,7 +378,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             LiveActionTracker.INSTANCE.track(
                 "publish", "checkPushEngineValid_changing",
                 "scene=$from",
-                "streamType=${LiveEngineSwitchHelper.instance.getCurrentStreamType()}"
+                "streamType=${LiveEngineSwitchHelper.instance.currentStreamType}"
             )
             return false
         }
@@ -406,8 +405,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             return
         }
         LiveEngineSwitchHelper.instance.requestPublish(from, streamType)
-            .onSuccess(RunnableWrapper(callback))
-            .onFailure(Runnable {
+            .onFinish(RunnableWrapper(callback))
+            .onError(Runnable {
                 LogUtils.warn(className, "requestNewEngine, failed...")
             })
     }
@@ -496,9 +495,9 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // the first belongs to someone else.
         if (connectMode == 0) {
             // 有空闲窗口时才能发起请求
-            if (liveCallMultiView!!.index0.isEmpty()
-                || (liveCallMultiView!!.index1.isEmpty() && liveCallMultiView!!.index0.userInfo != null
-                        && liveCallMultiView!!.index0.userInfo!!.uid != StringUtils.parseLong(connectUser.userID))
+            if (liveCallMultiView!!.index0.isConnected()
+                || (liveCallMultiView!!.index1.isConnected() && liveCallMultiView!!.index0.getUserInfo() != null
+                        && liveCallMultiView!!.index0.getUserInfo()!!.uid != StringUtils.parseLong(connectUser.userID))
             ) {
                 canRequest = true
             }
@@ -568,7 +567,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     override fun showCallChoiceDialog() {
         // While a call request is active, the wait dialog is shown again instead of the choice
         // dialog.
-        if (LiveCallManager.instance.isActive()) {//视频通话中。。。
+        if (LiveCallManager.instance.active) {//视频通话中。。。
             connectingUser?.let {
                 showVideoCallDialog(it)
             }
@@ -637,12 +636,12 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 return
             }
         }
-        videoCallDialog = CallRequestWaitDialog.factory.newInstance(
+        videoCallDialog = CallRequestWaitDialog.newInstance(
             callMode,
             user.avatar ?: "",
             countdownSeconds
         )
-        videoCallDialog?.setListener(object : CallRequestWaitListener {
+        videoCallDialog?.listener = (object : CallRequestWaitListener {
             override fun onCancelled() {
                 setupMultiCallView()
                 onUserInfoSelected(UserInfo.parseFromUserModel(user), false)
@@ -666,8 +665,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         }
         // The fail dialog is shown only when stickers are disabled. Otherwise nothing is shown.
         if (!LiveRoomState.instance.isStickersEnabled) {
-            callDialog = CallRequestFailDialog.factory.newInstance()
-            callDialog?.setListener(object : CallRequestFailListener {
+            callDialog = CallRequestFailDialog.newInstance()
+            callDialog?.listener = (object : CallRequestFailListener {
                 override fun onReApply() {
                     // Reapplying reuses the user's own connectMode, not the current callMode.
                     inviteUser(opponent.connectMode, opponent)
