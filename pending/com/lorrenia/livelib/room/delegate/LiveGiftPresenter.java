@@ -104,14 +104,14 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         addDisposable(
                 CacheManager.getInstance()
                         .observe(GiftCommon.class)
-                        .f(RxCache.getWriteThroughTransformer())
-                        .e(this::onGiftEvent)
+                        .compose(RxCache.getWriteThroughTransformer())
+                        .subscribe(this::onGiftEvent)
         );
         addDisposable(
                 CacheManager.getInstance()
                         .observe(EmptyHolder.class)
-                        .f(RxCache.getWriteThroughTransformer())
-                        .e(this::onDialogEvent)
+                        .compose(RxCache.getWriteThroughTransformer())
+                        .subscribe(this::onDialogEvent)
         );
     }
 
@@ -192,7 +192,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         giftPanel = new GiftPanel(activity, giftStub, new BaseGiftSender.GiftSendListener() {
             @Override
             public void onGiftSendSuccess() {
-                LiveRoomChatDelegate.sShowGuideEnabled = false;
+                LiveRoomChatDelegate.sShowGiftGuide = false;
             }
 
             @Override
@@ -603,7 +603,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
             super.onSend(gift);
             if (activity != null && activity instanceof androidx.fragment.app.FragmentActivity) {
                 ArrayList<UserInfo> openParam = openRechargePage();
-                RedPacketFragment.COMPANION.show(activity, rpEnvelopConfig, rpEnvelopFlag, openParam, "" + getLiveId(), 1);
+                RedPacketFragment.Companion.show(activity, rpEnvelopConfig, rpEnvelopFlag, openParam, "" + getLiveId(), 1);
             }
         }
 

@@ -570,7 +570,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
     }
 
     @Override
-    public void setPresenter(LiveListView presenter) {
+    public void setPresenter(Object presenter) {
     }
 
 
