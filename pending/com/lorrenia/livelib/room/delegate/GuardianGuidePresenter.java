@@ -55,8 +55,8 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     private UserHorseView userHorseView;
     private HorseAnimController userHorseController;
     private boolean horseReported = false;
-    private org.do_.d hornSubscription = null;
-    private org.do_.d guideSubscription = null;
+    private org.reactivestreams.Subscription hornSubscription = null;
+    private org.reactivestreams.Subscription guideSubscription = null;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public GuardianGuidePresenter(Activity activity, LiveRoomInfoProvider roomInfoProvider) {
@@ -115,9 +115,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     }
 
     private void initViews() {
-        avatarView = (ImageView) findViewById(R.id.iv_guard_avatar);
-        avatarLayout = findViewById(R.id.guard_avatar_lay);
-        guardGuideView = findViewById(R.id.lyt_guard_guide);
+        avatarView = (ImageView) findRootViewById(R.id.iv_guard_avatar);
+        avatarLayout = findRootViewById(R.id.guard_avatar_lay);
+        guardGuideView = findRootViewById(R.id.lyt_guard_guide);
         avatarView.setVisibility(View.VISIBLE);
         avatarView.setOnClickListener(this);
         guardGuideView.setOnClickListener(this);
@@ -211,9 +211,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                 break;
             case 2:
                 // The user list is processed one user at a time for horse or guardian animations.
-                io.reactivex.Flowable.f((List<UserInfo>) message.obj)
+                io.reactivex.Flowable.fromIterable((List<UserInfo>) message.obj)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                        .c(userInfo -> {
+                        .subscribe(userInfo -> {
                             updateUserHorse(userInfo);
                         });
                 break;
@@ -315,7 +315,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
         if (!GatewayState.INSTANCE.isActive() || horseReported) {
             return;
         }
-        String horseJson = UserPreferences.INSTANCE.getUserHorseJson();
+        String horseJson = UserPreferences.INSTANCE.getHorseUserData();
         if (TextUtils.isEmpty(horseJson)) {
             return;
         }
@@ -334,13 +334,13 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
             SMGatewayClient client = RoomTaskHolder.INSTANCE.getTaskConfig();
             if (client != null) {
-                client.sendUserHorse(userHorseBean.user_horse, new ResponseHandler() {
+                client.sendHorse(userHorseBean.user_horse, new ResponseHandler() {
                     @Override
                     public void onResponse(SMGatewayResponse response) {
                     }
 
                     @Override
-                    public void showError(int code, String message) {
+                    public void onError(int code, String message) {
 
                     }
                 });
@@ -396,7 +396,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     }
 
     private void startHornTimer() {
-        if (GuardianGuide.INSTANCE.isNeedShowPartyGuardianGuide2()) {
+        if (GuardianGuide.INSTANCE.isNeedShowPartyGuardianGuide()) {
             startHornCountdown();
         }
     }
@@ -429,9 +429,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     }
 
     private void startHornCountdown() {
-        org.do_.c hornSubscriber = new org.do_.c<Object>() {
+        org.reactivestreams.Subscriber<Object> hornSubscriber = new org.reactivestreams.Subscriber<Object>() {
             @Override
-            public void f() {
+            public void onComplete() {
                 setGuideVisible(true);
                 // After the first completed countdown the party guide is marked as no longer
                 // needed, so it appears at most once.
@@ -441,17 +441,17 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
 
             @Override
-            public void f(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void f(Object o) {
+            public void onNext(Object o) {
 
             }
 
             @Override
-            public void f(org.do_.d s) {
+            public void onSubscribe(org.reactivestreams.Subscription s) {
                 // The subscription is kept so that release2 and openGuardianDialog can cancel a
                 // pending countdown.
                 hornSubscription = s;
@@ -466,27 +466,27 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     }
 
     private void startGuideCountdown() {
-        org.do_.c subscriber = new org.do_.c<Object>() {
+        org.reactivestreams.Subscriber<Object> subscriber = new org.reactivestreams.Subscriber<Object>() {
 
 
             @Override
-            public void f() {
+            public void onComplete() {
                 setGuideVisible(false);
                 guideSubscription.cancel();
             }
 
             @Override
-            public void f(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void f(Object o) {
+            public void onNext(Object o) {
 
             }
 
             @Override
-            public void f(org.do_.d s) {
+            public void onSubscribe(org.reactivestreams.Subscription s) {
                 guideSubscription = s;
                 if (s != null) {
                     s.request(Long.MAX_VALUE);
@@ -579,7 +579,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
 
             // clear the angel once its guard time runs out
-            disposables.add();
+            disposables.clear();
             disposables.add(io.reactivex.Observable.timer(currentMillis, TimeUnit.MILLISECONDS)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -621,9 +621,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                 // returns early instead of parsing stale data.
                 String str = JsonUtils.toJson(horseBean);
                 if (str != null) {
-                    UserPreferences.INSTANCE.setUserHorseJson(str);
+                    UserPreferences.INSTANCE.setHorseUserData(str);
                 } else {
-                    UserPreferences.INSTANCE.setUserHorseJson("");
+                    UserPreferences.INSTANCE.setHorseUserData("");
                 }
                 reportUserHorse();
             }
