@@ -120,7 +120,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     }
 
     @Override // com.lorrenia.livelib.room.delegate.LiveRoomPage
-    public void release() {
+    public void release2() {
         if (this.roomMessageManager != null) {
             this.roomMessageManager.stopConsuming();
             this.roomMessageManager.release();
@@ -140,7 +140,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         this.spacingDecoration = null;
         this.scrollListener = null;
         this.chatAdapter = null;
-        super.release();
+        super.release2();
     }
 
     private void setupRecyclerView(View view) {
@@ -176,7 +176,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     }
 
     @Override // com.lorrenia.livelib.room.delegate.LiveRoomPage
-    public void handleMessage(Message message) {
+    public void handleMessage2(Message message) {
         switch (message.what) {
             case 18:
                 if (this.chatAdapter != null) {
@@ -516,7 +516,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         if (currentUser.extraBean != null) {
             bubbleInfoId = currentUser.extraBean.bubbleInfoId;
         }
-        EffectModel currentBubbleInfoModel = EffectManager.getInstance().getCurrentBubbleInfo();
+        EffectModel currentBubbleInfoModel = EffectManager.getInstance().getUserBubble();
         if (currentBubbleInfoModel != null) {
             if (TextUtils.isEmpty(bubbleInfoId)) {
                 bubbleInfoId = currentBubbleInfoModel.privilegeId;
@@ -529,7 +529,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         if (currentUser.extraBean != null) {
             barrageInfoId = currentUser.extraBean.barrageInfoId;
         }
-        EffectModel currentpBarrageInfoModel = EffectManager.getInstance().getCurrentBarrageInfo();
+        EffectModel currentpBarrageInfoModel = EffectManager.getInstance().getUserBarrage();
         if (currentpBarrageInfoModel != null) {
             if (TextUtils.isEmpty(barrageInfoId)) {
                 barrageInfoId = currentpBarrageInfoModel.privilegeId;
@@ -664,7 +664,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     }
 
     private void updateNewMessageHint(int messageIncrement) {
-        if (((LinearLayoutManager) this.listView.getLayoutManager()).ed() < this.chatAdapter.getItemCount() - 2) {
+        if (((LinearLayoutManager) this.listView.getLayoutManager()).findLastVisibleItemPosition() < this.chatAdapter.getItemCount() - 2) {
             this.newMessageCount += messageIncrement;
             this.newMessageTip.setText(ResourceUtils.getFormattedString(R.string.party_room_tips_new_message, Integer.valueOf(this.newMessageCount)));
             this.newMessageTip.setVisibility(0);
@@ -882,7 +882,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
 
     private void scrollToPosition(int position) {
         if (this.listView != null) {
-            this.listView.e(position);
+            this.listView.scrollToPosition(position);
         }
     }
 
@@ -903,7 +903,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
             LogUtils.warn(LiveRoomChatDelegate.this.tag, "onScrollStateChanged : " + newState);
             try {
                 // Hide the hints once the unread messages have been scrolled into view
-                if (((LinearLayoutManager) LiveRoomChatDelegate.this.listView.getLayoutManager()).ed() > LiveRoomChatDelegate.this.chatAdapter.getItemCount() - LiveRoomChatDelegate.this.newMessageCount
+                if (((LinearLayoutManager) LiveRoomChatDelegate.this.listView.getLayoutManager()).findLastVisibleItemPosition() > LiveRoomChatDelegate.this.chatAdapter.getItemCount() - LiveRoomChatDelegate.this.newMessageCount
                         && LiveRoomChatDelegate.this.newMessageTip != null && LiveRoomChatDelegate.this.newMessageTip.getVisibility() == 0) {
                     LiveRoomChatDelegate.this.newMessageCount = 0;
                     LiveRoomChatDelegate.this.newAtMessageCount = 0;
@@ -925,7 +925,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
 
         @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position != 0) {
                 if (this.prevItemParty) {
                     outRect.top = (int) ResourceUtils.getDimension(R.dimen.margin_normal_4);
@@ -941,7 +941,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         if (this.activity != null && hasLiveModel() && !getLiveModel().isFollow && !TextUtils.isEmpty(getLiveModel().creator.getUid()) && this.canShowFollowDialog) {
             UserInfo userInfo = UserInfo.parseFromUserModel(getLiveModel().creator);
             this.followDialog = new FollowGuideDialog(this.activity);
-            this.followDialog.show();
+            this.followDialog.show2();
             this.followDialog.setUserInfo(userInfo);
             KeyboardUtils.hideKeyboardForActivity(this.activity);
             sendLiveMessage(2002);
@@ -984,7 +984,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
                     liveState.setRecording(true);
                     SMGatewayClient client = RoomTaskHolder.GatewayClientManager.getClient();
                     if (client != null) {
-                        client.notifyFollow(new ResponseHandler() {
+                        client.sendUserNotice(StringUtils.parseLong(event.userID), new ResponseHandler() {
                             @Override // com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler
                             public void onResponse(SMGatewayResponse response) {
                             }

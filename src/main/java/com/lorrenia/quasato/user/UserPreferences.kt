@@ -233,6 +233,7 @@ object UserPreferences {
 
     var horseInfoData by PreferenceProperty("horse_info_data", "")
     var horseUserData by PreferenceProperty("horse_user_data", "")
+    var roomTipCount by PreferenceProperty("live_room_tip_count", 0)
 
     var profileAnimInfoData by PreferenceProperty("profile_anim_info_data","")
     var playDetailShareBubbleTipCount by PreferenceProperty("key_play_detail_share_tip_count", 0)
