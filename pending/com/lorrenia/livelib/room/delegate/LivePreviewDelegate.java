@@ -134,12 +134,12 @@ public class LivePreviewDelegate extends LiveRoomPage {
                 // A shown sub-panel is closed first; the whole filter fragment is popped off the
                 // back stack only when no sub-panel was open.
                 if (!((FilterDialogFragment) fragment).hideSubPanelIfShown())
-                    manager.f(FilterDialogFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    manager.popBackStack(FilterDialogFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return true;
             }
             fragment = manager.findFragmentByTag(PropsDialogFragment.class.getSimpleName());
             if (fragment instanceof PropsDialogFragment) {
-                manager.f(PropsDialogFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                manager.popBackStack(PropsDialogFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return true;
             }
         }
@@ -260,7 +260,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
 
             private void showSwitchFailedToast(STCameraException e) {
                 ToastUtils.show(ResourceUtils.getString3(R.string.live_preview_camera_switch_failed)
-                        + String.format(Locale.ENGLISH, "(code: %d)", e.getCode()));
+                        + String.format(Locale.ENGLISH, "(code: %d)", e.getErrorCode()));
             }
 
             @Override
@@ -275,7 +275,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
 
             private void showFlashFailedToast(STCameraException e) {
                 ToastUtils.show(ResourceUtils.getString3(R.string.live_preview_flash_open_failed)
-                        + String.format(Locale.ENGLISH, "(code: %d)", e.getCode()));
+                        + String.format(Locale.ENGLISH, "(code: %d)", e.getErrorCode()));
             }
         });
 
@@ -313,7 +313,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
             @Override
             public void onClose() {
                 if (!ActivityUtils.isFinishing(activity)) {
-                    AppLogger.log(className, "activity finish by liveCreateDelegate onLivePrepareCancel");
+                    AppLogger.log(getClassName(), "activity finish by liveCreateDelegate onLivePrepareCancel");
                     activity.finish();
                 }
             }
@@ -536,21 +536,21 @@ public class LivePreviewDelegate extends LiveRoomPage {
         filterFragment.setSelectListener(filterListener);
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_up_in, R.anim.fade_down_out, R.anim.fade_up_in, R.anim.fade_down_out)
-                .f(R.id.bottom_control_lyt, filterFragment, FilterDialogFragment.class.getSimpleName())
+                .add(R.id.bottom_control_lyt, filterFragment, FilterDialogFragment.class.getSimpleName())
                 .addToBackStack(FilterDialogFragment.class.getSimpleName())
-                .e();
+                .commitAllowingStateLoss();
     }
 
     private void dismissFilterPanel() {
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(FilterDialogFragment.class.getSimpleName());
         if (fragment instanceof FilterDialogFragment)
-            ((FilterDialogFragment) fragment).dismissPanel();
+            ((FilterDialogFragment) fragment).dismiss();
     }
 
     private void showPropsPanel() {
         if (ActivityUtils.isFinishing(activity)) return;
-        PropsDialogFragment fragment = PropsDialogFragment.newInstance(magicId);
+        PropsDialogFragment fragment = PropsDialogFragment.createInstance(magicId);
         fragment.setDismissListener(new PropsDialogFragment.PropsDialogListener() {
             @Override
             public void onShow2() {
@@ -571,9 +571,9 @@ public class LivePreviewDelegate extends LiveRoomPage {
         fragment.setPropsSelectListener((item, filterShader) -> applyMagic(item, filterShader));
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fade_up_in, R.anim.fade_down_out, R.anim.fade_up_in, R.anim.fade_down_out)
-                .f(R.id.bottom_control_lyt, fragment, PropsDialogFragment.class.getSimpleName())
+                .add(R.id.bottom_control_lyt, fragment, PropsDialogFragment.class.getSimpleName())
                 .addToBackStack(PropsDialogFragment.class.getSimpleName())
-                .e();
+                .commitAllowingStateLoss();
     }
 
     private void applyMagic(int item, String filterShader) {
@@ -596,7 +596,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(PropsDialogFragment.class.getSimpleName());
         if (fragment instanceof PropsDialogFragment)
-            ((PropsDialogFragment) fragment).dismissPanel();
+            ((PropsDialogFragment) fragment).dismiss();
     }
 
     private void registerHeadsetReceiver() {
