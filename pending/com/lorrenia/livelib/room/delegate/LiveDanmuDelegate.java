@@ -34,7 +34,7 @@ import com.lorrenia.live.network.callback.ResponseCallback;
 import com.lorrenia.livelib.LiveRouter;
 import com.lorrenia.livelib.R;
 import com.lorrenia.livelib.event.KeyCounts;
-import com.lorrenia.quasato.general.jump.DialogUtils;
+import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.online.bean.GiftBroadcast;
 import com.lorrenia.quasato.online.bean.GuardianBean;
@@ -141,10 +141,10 @@ public class LiveDanmuDelegate extends LiveRoomPage {
             case 3:
                 // Jumping away is skipped while the user is active in this room, so a running
                 // session is not left by a tap.
-                if (activity != null && anim.getGiftBroadcast() != null && anim.getGiftBroadcast().roomOwner > 0
-                        && anim.getGiftBroadcast().roomOwner != getHostId()
+                if (activity != null && anim.getGiftBroadcast() != null && anim.getGiftBroadcast().getRoomOwner() > 0
+                        && anim.getGiftBroadcast().getRoomOwner() != getHostId()
                         && !LiveRoomState.INSTANCE.isActive()) {
-                    String deeplink = "sm://playlive?uid=" + anim.getGiftBroadcast().roomOwner + "&live_source=deeplink";
+                    String deeplink = "sm://playlive?uid=" + anim.getGiftBroadcast().getRoomOwner() + "&live_source=deeplink";
                     DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(activity, deeplink);
                 }
                 break;
@@ -212,7 +212,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
             if (danmuGift != null) {
                 // 检测余额是否充足
                 tempGold = GiftBackpackCache.INSTANCE.getDiamondCount();
-                LogUtils.debug(className, "mTempGold=" + tempGold + "; danmuGift.gold=" + danmuGift.gold);
+                LogUtils.debug(getClassName(), "mTempGold=" + tempGold + "; danmuGift.gold=" + danmuGift.gold);
                 if (tempGold >= danmuGift.gold) {
                     tempGold = tempGold - danmuGift.gold;
                     //发送弹幕礼物
@@ -357,7 +357,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                 // Anything that is not a String is parsed as an empty string, which yields no
                 // gift. Broadcasts without a sender name are dropped.
                 GiftBroadcast gift = JsonUtils.fromJsonOrNull(msg.obj instanceof String ? (String) msg.obj : "", GiftBroadcast.class);
-                if (gift != null && !TextUtils.isEmpty(gift.fromUserName)) {
+                if (gift != null && !TextUtils.isEmpty(gift.getFromUserName())) {
                     danMuAnimView.addDanMu(3, null, "", false, gift);
                 }
                 break;
@@ -405,7 +405,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                 inflateDanmuView();
                 // Entering users are fanned out one by one onto the scheduler and each gets an
                 // entry effect or horse check.
-                io.reactivex.Flowable.f((List<UserInfo>) msg.obj).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).c(userInfoList -> {
+                io.reactivex.Flowable.fromIterable((List<UserInfo>) msg.obj).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(userInfoList -> {
                     onRoomUserEntered(userInfoList);
                 });
                 break;
@@ -425,10 +425,10 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                     // toast is shown only on the main thread, since toasts need a looper.
                     if (command.isSupportScene(4L)) {
                         if (danmakuLayout != null) {
-                            if (command.content != null) {
-                                danmakuController.showAnnouncement(danmakuLayout, command.content);
+                            if (command.getContent() != null) {
+                                danmakuController.showAnnouncement(danmakuLayout, command.getContent());
                                 if (AppPreferences2.INSTANCE.getDevelopmentEnable2() && Looper.getMainLooper() == Looper.myLooper()) {
-                                    ToastUtils.show("收到全服公告消息:" + command.scene);
+                                    ToastUtils.show("收到全服公告消息:" + command.getScene());
                                 }
                             }
                         }
@@ -492,7 +492,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
      * 显示弹幕余额不足需要充值的 Dialog
      */
     private void showRechargeDialog() {
-        AlertDialog alertDialog = DialogUtils.createFullDialog(activity, null,
+        AlertDialog alertDialog = DialogUtilsKt.createFullDialog(activity, null,
                 ResourceUtils.getString3(R.string.party_not_enough_coins),
                 ResourceUtils.getString3(R.string.stgift_button_recharge), this::onRechargeClick,
                 ResourceUtils.getString3(R.string.cancle), this::onCancelClick, this::onCancelDismiss);
@@ -510,7 +510,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
             // Unlike logDanmuResult, this assumes getLiveModel() is non-null. That holds for calls
             // from sendGift, which checks it first.
             extraParams.put("room_id", getLiveModel().live_id);
-            EventLogger.getInstance().trackStay(recordBean.getPage(), "recharge_tips", recordBean.getSource(), extraParams);
+            EventLogger.getInstance().logExposure(recordBean.getPage(), "recharge_tips", recordBean.getSource(), extraParams);
         }
     }
 
