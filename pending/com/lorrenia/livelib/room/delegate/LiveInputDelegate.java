@@ -20,7 +20,6 @@ import com.lorrenia.framework.utils.display.KeyboardUtils;
 import com.lorrenia.framework.log.LogBypassBean;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.live.GiftManager;
-import com.lorrenia.live.module.gift.data.GiftDataManager;
 import com.lorrenia.livelib.event.IdNamePair;
 import com.lorrenia.livelib.event.KeyCounts;
 import com.lorrenia.livelib.room.anchortask.ChatInputFragment;
@@ -87,13 +86,13 @@ public class LiveInputDelegate extends LiveRoomPage implements View.OnClickListe
     private void subscribeUserEvents() {
         addDisposable(CacheManager.getInstance()
                 .observe(IdNamePair.class)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(this::onCheckAtUser));
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(this::onCheckAtUser));
     }
 
     private void onCheckAtUser(IdNamePair idNamePair) throws Exception {
         if (idNamePair != null && ActivityUtils.isActive(activity)) {
-            new RxLoginHelper(activity).requestLogin(true, null).e(atUserperformNext -> {
+            new RxLoginHelper(activity).requestLogin(true, null).subscribe(atUserperformNext -> {
                 insertAtUser(idNamePair, atUserperformNext);
             });
         }
@@ -173,7 +172,7 @@ public class LiveInputDelegate extends LiveRoomPage implements View.OnClickListe
      * The debug icon needs both the debug-entry preference and a test environment.
      */
     private void setupDebugButton() {
-        if (!AppPreferences2.INSTANCE.getDebugEntryEnabled()) {
+        if (!AppPreferences2.INSTANCE.getLiveStreamTypeDebug()) {
             return;
         }
         MasterConfig configService = MasterConfig.INSTANCE;
@@ -200,7 +199,7 @@ public class LiveInputDelegate extends LiveRoomPage implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.img_msg) {
-            new RxLoginHelper(activity).requestLogin(true, null).e(performNext -> {
+            new RxLoginHelper(activity).requestLogin(true, null).subscribe(performNext -> {
                 onLoginChecked(performNext);
             });
         } else if (id == R.id.img_debug) {
@@ -306,7 +305,7 @@ public class LiveInputDelegate extends LiveRoomPage implements View.OnClickListe
             GiftInfoModel vipDanmuGift = GiftManager.getVipDanmuGift();
             if (normalDanmuGift == null || vipDanmuGift == null) {
                 LogUtils.verbose(TAG, "danmu gift is null");
-                GiftDataManager giftManager = GiftDataManager.getInstance();
+                com.lorrenia.live.module.gift.resource.GiftManager giftManager = com.lorrenia.live.module.gift.resource.GiftManager.getInstance();
                 giftManager.preload();
                 ToastUtils.show(ResourceUtils.getString3(R.string.tip_unknown_error));
             } else {
