@@ -45,6 +45,16 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
 
     override fun handleMessage2(message: Message?) {}
 
+    /** A page that owns one view of the room binds it here; it becomes the page's root view. */
+    open fun bindView(view: android.view.View) = setRootView(view)
+
+    fun getContainer(): android.view.View? = rootView
+
+    /** The page's view came into sight, or left it. */
+    open fun onShown() {}
+
+    open fun onHidden() {}
+
     val liveModel: LiveModel?
         get() {
             return LiveRoomState.instance.liveModel

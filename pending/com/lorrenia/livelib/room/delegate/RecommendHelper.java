@@ -81,7 +81,7 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
         super.bindView(view);
         roomView = (RecommendRoomView) rootView;
         roomView.setListener(this);
-        roomView.inflateContent();
+        roomView.showLoading();
 
         subscribeEvents();
 
@@ -145,12 +145,12 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
                                 // 没有直播间
                                 if (liveData.data.lives.size() == 0) {
                                     if (roomView != null) {
-                                        roomView.init();
+                                        roomView.showError();
                                     }
                                 } else {
                                     if (roomView != null) {
                                         roomView.adapter.setItems(liveData.data.lives);
-                                        roomView.slideOutContent();
+                                        roomView.showContent();
                                     }
 
                                     // The shared cache lets a later helper fill its list
@@ -235,7 +235,7 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
         List<LiveModel> liveModels = LiveCache.liveModels;
         if (liveModels != null && !liveModels.isEmpty()) {
             roomView.adapter.setItems(liveModels);
-            roomView.slideOutContent();
+            roomView.showContent();
         }
     }
 
@@ -304,7 +304,7 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
 
         // 显示动画
         if (showLoading && roomView != null) {
-            roomView.inflateContent();
+            roomView.showLoading();
         }
     }
 

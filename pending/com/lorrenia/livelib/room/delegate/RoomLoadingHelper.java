@@ -119,7 +119,7 @@ public class RoomLoadingHelper extends LiveRoomPage {
             return;
         }
 
-        if (LivePrefs.INSTANCE.isLiveCallGuideTip2()) {
+        if (LivePrefs.INSTANCE.isLiveCallGuideTip()) {
             if (guideHandler == null) {
                 guideHandler = new GuideHandler(this);
             }
