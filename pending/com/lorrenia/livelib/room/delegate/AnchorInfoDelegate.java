@@ -62,14 +62,14 @@ import com.lorrenia.livelib.room.anchortask.AnchorTaskBoxDialog;
 import com.lorrenia.livelib.room.anchortask.AnchorTaskDialog;
 import com.lorrenia.livelib.room.anchortask.AnchorTaskRewardDialog;
 import com.lorrenia.livelib.room.helper.AnimationDownloader;
-import com.lorrenia.livelib.room.drawer.OnlineUserComponent;
+import com.lorrenia.livelib.room.drawer.RoomMemberAdapter;
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider;
 import com.lorrenia.livelib.room.view.AnchorTaskView;
 import com.lorrenia.livelib.view.LiveFamilyEnterView;
 import com.lorrenia.quasato.general.bean.UserInfoExtraBean;
 import com.lorrenia.quasato.general.bean.UserProfileBean;
 import com.lorrenia.quasato.general.event.UserChangedEvent;
-import com.lorrenia.quasato.general.view.loadmore.ListItemAnimator;
+import com.quavarex.lego.util.LegoItemAnimator;
 import com.lorrenia.quasato.live.model.LiveFamilyEnterModel;
 import com.lorrenia.quasato.live.model.LiveModel;
 import com.lorrenia.quasato.live.state.LiveRoomState;
@@ -300,7 +300,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 - anchorInfoLeftMargin
         );
         onlineList.setLayoutParams(layoutParams);
-        onlineList.setItemAnimator(new ListItemAnimator());
+        onlineList.setItemAnimator(new LegoItemAnimator());
         onlineAdapter = new GiftDrawerAdapter((UserInfo profileObject) -> showUserProfile(profileObject));
         onlineList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         onlineList.setAdapter(onlineAdapter);
@@ -424,7 +424,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             public void onFinish() {
             }
         };
-        LiveApiRepository.Companion.fetchBroadcasterInfo(String.valueOf(getHostId()), anchorInfoBeanApiObserver);
+        LiveApiRepository.INSTANCE.fetchBroadcasterInfo(String.valueOf(getHostId()), anchorInfoBeanApiObserver);
         addDisposable(anchorInfoBeanApiObserver.getDisposable());
     }
 
@@ -465,10 +465,10 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void loadPkSegment() {
         // The handler is registered through addHandler, not getHandler, so the subscription is
         // disposed with the page as soon as it is created.
-        LiveApiRepository.Companion.fetchUserPkSegment(getHostId()).compose(RxCache.getWriteThroughTransformer()).subscribe(new ApiObserver<LivePkSegmentBean>() {
+        LiveApiRepository.INSTANCE.fetchUserPkSegment(getHostId()).compose(RxCache.getWriteThroughTransformer()).subscribe(new ApiObserver<LivePkSegmentBean>() {
             @Override
-            public void addHandler(io.reactivex.disposables.Disposable h) {
-                super.addHandler(h);
+            public void onSubscribe(io.reactivex.disposables.Disposable h) {
+                super.onSubscribe(h);
                 addDisposable(h);
             }
 
@@ -577,7 +577,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void openLevelPage() {
         new RxLoginHelper(getActivity())
                 .requestLogin(true, null)
-                .e(this::onLevelPageResult);
+                .subscribe(this::onLevelPageResult);
         trackButtonClick("level_btn");
     }
 
@@ -740,7 +740,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             return;
         }
 
-        LiveRoomState roomState = LiveRoomState.Companion;
+        LiveRoomState roomState = LiveRoomState.INSTANCE;
 
         if (onlineDialog != null && onlineDialog.isShowing()) {
             return;
@@ -916,10 +916,10 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                     // Works on a clone of the list so the sender's list can change without harm.
                     // Only the host's entry is kept; its pendant is copied into the model off the
                     // main thread, and the avatar is redrawn on the main thread.
-                    addDisposable(io.reactivex.Flowable.f(msg.obj)
-                            .f((io.reactivex.functions.Function<Object, io.reactivex.Flowable>) o -> cloneListObservable(o))
-                            .f((io.reactivex.functions.Predicate<UserInfo>) (UserInfo userInfo) -> isCurrentUser(userInfo))
-                            .f((UserInfo userInfo) -> syncPortraitPendant(userInfo))
+                    addDisposable(io.reactivex.Flowable.just(msg.obj)
+                            .flatMap((io.reactivex.functions.Function<Object, io.reactivex.Flowable>) o -> cloneListObservable(o))
+                            .filter((io.reactivex.functions.Predicate<UserInfo>) (UserInfo userInfo) -> isCurrentUser(userInfo))
+                            .doOnNext((UserInfo userInfo) -> syncPortraitPendant(userInfo))
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe((UserInfo userInfo) -> refreshAvatarOnUpdate(userInfo),
                                     (Throwable throwable) -> logDataError(throwable)));
@@ -958,7 +958,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                         mLiveModel.creator.portraitPendantInfo = info.portraitPendantInfo;
                         // 更新缓存
                         UserInfo cacheInfo = UserInfoCache.getInstance()
-                                .getOrCreateUserInfo(mLiveModel.creator.userID,
+                                .getOrCreateUserInfo(StringUtils.parseLong(mLiveModel.creator.userID),
                                         mLiveModel.creator.getNickName());
                         if (cacheInfo != null) {
                             cacheInfo.extraBean.portraitPendantInfo = info.portraitPendantInfo;
@@ -1014,7 +1014,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 }
                 break;
             case 105:
-                if (LiveRoomState.INSTANCE.isRoomModeOne() && LivePrefs.INSTANCE.isAnchorTaskCompleteAutoShow2()) {
+                if (LiveRoomState.INSTANCE.isRoomModeOne() && LivePrefs.INSTANCE.isAnchorTaskCompleteAutoShow()) {
                     showTaskDialog();
                 }
                 break;
@@ -1081,7 +1081,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     }
 
     private static io.reactivex.Flowable cloneListObservable(Object o) throws Exception {
-        return io.reactivex.Flowable.f((ArrayList<UserInfo>) ((ArrayList<UserInfo>) o).clone());
+        return io.reactivex.Flowable.fromIterable((ArrayList<UserInfo>) ((ArrayList<UserInfo>) o).clone());
     }
 
     private boolean isCurrentUser(UserInfo userInfo) throws Exception {
@@ -1152,7 +1152,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         for (int i = 0; i < obj.size(); i++) {
             Object o = obj.get(i);
             if (o instanceof UserInfo) {
-                OnlineUserComponent.RoomMemberState memberState = new OnlineUserComponent.RoomMemberState();
+                RoomMemberAdapter.RoomMemberState memberState = new RoomMemberAdapter.RoomMemberState();
                 memberState.setUserInfo((UserInfo) o);
                 onlineUsers.add(memberState);
             }
@@ -1163,8 +1163,8 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) onlineList.getLayoutManager();
         // When the first item is fully visible, the list is scrolled back to position 0 so new
         // entries at the front stay in view.
-        if (linearLayoutManager != null && linearLayoutManager.zz() == 0) {
-            linearLayoutManager.a(0);
+        if (linearLayoutManager != null && linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+            linearLayoutManager.scrollToPosition(0);
         }
     }
 
@@ -1269,7 +1269,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 handler.postDelayed(() -> reloadAnchorRank(), pollingInterval * 1000);
             }
         };
-        LiveApiRepository.Companion.getApi2().getAnchorRank(LiveRoomState.INSTANCE.getCreatorUid()).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
+        LiveApiRepository.INSTANCE.getApi2().getAnchorRank(LiveRoomState.INSTANCE.getCreatorUid()).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
         addDisposable(apiObserver.getDisposable());
     }
 
@@ -1319,7 +1319,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             }
         };
 
-        LiveApiRepository.Companion.getApi2()
+        LiveApiRepository.INSTANCE.getApi2()
                 .getAnchorTask(LiveRoomState.INSTANCE.getCreatorUid())
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(liveAnchorTaskResponseApiObserver);
@@ -1355,7 +1355,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         }
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         // Looked up by tag so that a second tap does not stack a second task dialog.
-        Fragment fragment = manager.f(AnchorTaskDialog.class.getSimpleName());
+        Fragment fragment = manager.findFragmentByTag(AnchorTaskDialog.class.getSimpleName());
         if (fragment != null && fragment.isAdded()) {
             return;
         }
@@ -1388,7 +1388,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             return;
         }
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        Fragment fragment = manager.f(AnchorTaskDialog.class.getSimpleName());
+        Fragment fragment = manager.findFragmentByTag(AnchorTaskDialog.class.getSimpleName());
         if (fragment != null && fragment.isAdded()) {
             ((AnchorTaskDialog) fragment).dismissAllowingStateLoss();
         }
@@ -1406,7 +1406,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             return;
         }
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
-        Fragment fragment = manager.f(AnchorTaskRewardDialog.class.getSimpleName());
+        Fragment fragment = manager.findFragmentByTag(AnchorTaskRewardDialog.class.getSimpleName());
         if (fragment != null && fragment.isAdded()) {
             ((AnchorTaskRewardDialog) fragment).dismissAllowingStateLoss();
         }
