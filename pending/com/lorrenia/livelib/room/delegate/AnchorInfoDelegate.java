@@ -754,7 +754,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 this::onOnlineUserSelected, null);
         Set<Long> longHashSet = new HashSet<>();
         longHashSet.add(StringUtils.parseLong(LiveRoomState.INSTANCE.getCreatorUid()));
-        onlineDialog.updateSelectedUsers(longHashSet);
+        onlineDialog.updateFollowers(longHashSet);
         onlineDialog.show();
     }
 
@@ -877,7 +877,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 break;
 
             case 18:
-                clearGiftPanelState();
+                clearOnlineUsers();
 
                 hideTicket();
 
@@ -917,7 +917,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                     // Only the host's entry is kept; its pendant is copied into the model off the
                     // main thread, and the avatar is redrawn on the main thread.
                     addDisposable(io.reactivex.Flowable.just(msg.obj)
-                            .flatMap((io.reactivex.functions.Function<Object, io.reactivex.Flowable>) o -> cloneListObservable(o))
+                            .flatMap((io.reactivex.functions.Function<Object, org.reactivestreams.Publisher<UserInfo>>) o -> cloneListObservable(o))
                             .filter((io.reactivex.functions.Predicate<UserInfo>) (UserInfo userInfo) -> isCurrentUser(userInfo))
                             .doOnNext((UserInfo userInfo) -> syncPortraitPendant(userInfo))
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
