@@ -257,7 +257,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
     @Override
     public void onDragDirection(RoomSwitchLayout layout, boolean next) {
-      if (verticalSwitchDelegate != null && verticalSwitchDelegate.canSwitch()
+      if (verticalSwitchDelegate != null && verticalSwitchDelegate.hasMultipleLives()
           && ActivityUtils.isActive(LiveRoomActivity.this) && isSwitchTipAllowed()) {
         // The confirm tip only shows while a call is applied, because leaving the room would drop
         // that application. Without an applied call the drag proceeds with no dialog.
@@ -272,7 +272,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             if (LiveRoomState.instance.isCalling()) {
               return;
             }
-            layout.performSwitch(next);
+            layout.switchTo(next);
           }
 
           @Override
@@ -291,7 +291,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       // Page 2 refreshes recommendations. Only page 1 shows chat and keeps gifts. Leaving it stops
       // gift playback.
       if (recommendHelper != null && position == 2) {
-        recommendHelper.refresh();
+        recommendHelper.loadLives(false);
       }
       if (position == 1) {
         if (giftPresenter != null) {
@@ -438,7 +438,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       if (roomLoader == null) {
         roomLoader = new LiveRoomLoader();
       }
-      roomLoader.load(uid, model -> onRoomModelLoaded(uid, liveId, model));
+      roomLoader.loadLiveModel(uid, model -> onRoomModelLoaded(uid, liveId, model));
       return;
     }
 
@@ -504,7 +504,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     }
 
     if (loadingHelper != null) {
-      loadingHelper.release();
+      loadingHelper.release2();
     }
 
     if (chatDelegate != null) {
@@ -513,7 +513,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
     if (gatewayDelegate != null) {
       AppLogger.warn(tag, "leaveRoomServer from LiveRoomActivity resetToBroadcast");
-      gatewayDelegate.leaveRoom((LiveExitBean) null);
+      gatewayDelegate.exitRoom((LiveExitBean) null);
     }
 
     if (giftPresenter != null) {
@@ -536,13 +536,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     roomSession = null;
 
     if (roomLoader != null) {
-      roomLoader.cancel();
+      roomLoader.clearCallback();
       roomLoader = null;
     }
 
     LiveLogReporter.INSTANCE.reset();
-    if (roomView != null && roomView.bannerView != null) {
-      roomView.bannerView.clear();
+    if (roomView != null && roomView.pendantListView != null) {
+      roomView.pendantListView.release();
     }
     clearDelegates();
     // The shared state is reset last, because the teardown steps above still read the mode and ids
@@ -552,13 +552,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void initRoom() {
     if (LiveRoomState.instance.isPublishMode()) {
-      LiveFloatWindowManager.INSTANCE.close();
+      LiveFloatWindowManager.INSTANCE.closeByInitiative();
       initPublish();
     } else {
       initLiveWatch();
     }
 
-    LiveLogManager.INSTANCE.startRecord();
+    LiveLogManager.INSTANCE.enableLiveLog();
   }
 
   private void initPublish() {
@@ -616,7 +616,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       EventTracker.setUser(UserPreferences.instance.getCurrentUserId(),
           "liveId=" + LiveRoomState.instance.getLiveId() + "&broadcastId="
               + LiveRoomState.instance.getBroadcastId());
-      if (LiveRoomLoader.isValid(liveModel)) {
+      if (LiveRoomLoader.parseLiveModel(liveModel)) {
         liveModelValid = true;
       }
     }
@@ -670,14 +670,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     } else {
       String uid = getCreatorUid();
       roomLoader = new LiveRoomLoader();
-      roomLoader.load(uid, this::onLiveModelLoaded);
+      roomLoader.loadLiveModel(uid, this::onLiveModelLoaded);
     }
 
     if (loadingHelper == null) {
       loadingHelper = new RoomLoadingHelper(this, this);
-      loadingHelper.attach(roomView.loadingView);
+      loadingHelper.bindView(roomView.loadingView);
     }
-    loadingHelper.prepare();
+    loadingHelper.refreshAvatar();
     loadingHelper.showLoading();
     LogUtils.warn("live_record",
         "show_loading_cost_time: " + (System.currentTimeMillis() - startTime));
@@ -781,8 +781,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         if (controller != null) {
           // After login, the stream restarts and the gateway reconnects. Room info is refreshed 3
           // s later, once the reconnect has had time to finish.
-          controller.restartStream(getLiveModel(), getLiveModel().creatorPeerInfo, "re_login");
-          gatewayDelegate.reconnect();
+          controller.updateScene(getLiveModel(), getLiveModel().creatorPeerInfo, "re_login");
+          gatewayDelegate.switchGateway();
           handler.postDelayed(() -> {
             if (ActivityUtils.isActive(LiveRoomActivity.this)) {
               LiveRoomGatewayDelegate gateway = gatewayDelegate;
@@ -814,13 +814,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       // always on the main thread.
       AndroidSchedulers.mainThread().scheduleDirect(() -> {
         if (hiddenRoomView != null) {
-          hiddenRoomView.hideSwitchPreview();
+          hiddenRoomView.resetPosition();
         }
         if (roomView != null) {
-          roomView.hideSwitchPreview();
+          roomView.resetPosition();
         }
         if (recommendRoomView != null) {
-          recommendRoomView.hideSwitchPreview();
+          recommendRoomView.resetPosition();
         }
         updatePreviewData();
       }, liveHideSwitchPreviewEvent.getCount(), TimeUnit.MILLISECONDS);
@@ -875,7 +875,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     initLiveRoom();
     publishStarted = true;
     quitButton.setVisibility(View.VISIBLE);
-    loadingHelper.hideLoading();
+    loadingHelper.stopLoading();
     LiveActionTracker.INSTANCE.track(getSourceName(), "start_live");
     // The preview overlay is kept for 1.5 s after the push starts so the switch to the live view
     // appears smooth.
@@ -883,7 +883,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       if (!ActivityUtils.isFinishing(LiveRoomActivity.this)) {
         LivePreviewDelegate preview = previewDelegate;
         if (preview != null) {
-          preview.hidePreview();
+          preview.onHide();
         }
       }
     }, 1500L);
@@ -919,7 +919,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   public String getRoomType() {
     LiveCallRoomBase call = callPresenter;
     if (call != null) {
-      return call.getLiveStatus();
+      return call.getLiveSource();
     }
     return "live";
   }
@@ -940,20 +940,20 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   @Override
   public boolean isMuted() {
     LiveRoomVideoPermissionDelegate permission = videoPermissionDelegate;
-    return permission != null && permission.isShowing();
+    return permission != null && permission.hasPermissionFragment();
   }
 
   @Override
   public boolean checkParams(String params, Map<String, Long> values) {
     LiveDanmuDelegate danmu = danmuDelegate;
-    return danmu != null && danmu.checkParams(params, values);
+    return danmu != null && danmu.sendGift(params, values);
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    if (roomView != null && roomView.bannerView != null) {
-      roomView.bannerView.onStart();
+    if (roomView != null && roomView.pendantListView != null) {
+      roomView.pendantListView.resume();
     }
     registerPhoneReceiver();
   }
@@ -966,7 +966,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       return;
     }
     if (getLikeLayout() != null) {
-      getLikeLayout().start();
+      getLikeLayout().start3();
     }
   }
 
@@ -1002,8 +1002,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (getLikeLayout() != null) {
       getLikeLayout().stop();
     }
-    if (roomView != null && roomView.bannerView != null) {
-      roomView.bannerView.onStop();
+    if (roomView != null && roomView.pendantListView != null) {
+      roomView.pendantListView.pause();
     }
     // The stream pauses only when the whole app goes to the background, not when another in-app
     // page covers the room.
@@ -1026,12 +1026,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // window. Otherwise the float window player would lose its source.
     if (!isFloatWindowLiving()) {
       if (streamController != null) {
-        streamController.stop();
+        streamController.stopStream();
         streamController.release();
       }
       if (gatewayDelegate != null) {
         AppLogger.warn(tag, "leaveRoomServer from LiveRoomActivity onDestroy");
-        gatewayDelegate.leaveRoom((LiveExitBean) null);
+        gatewayDelegate.exitRoom((LiveExitBean) null);
       }
     }
 
@@ -1044,7 +1044,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       permissionManager.release();
     }
     if (roomLoader != null) {
-      roomLoader.cancel();
+      roomLoader.clearCallback();
       roomLoader = null;
     }
     if (taskManager != null) {
@@ -1093,7 +1093,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       nextPreviewView = null;
     }
     if (getLikeLayout() != null) {
-      getLikeLayout().release();
+      getLikeLayout().reset();
     }
     previewLoadListener = null;
     keyboardHeightListener = null;
@@ -1177,15 +1177,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Back is offered first to the room view, then to an open call panel, then to the preview,
       // before the activity handles it.
-      if (roomView != null && roomView.handleBack()) {
+      if (roomView != null && roomView.hideWebPageIfShowing()) {
         return true;
       }
-      if (callPresenter != null && callPresenter.isPanelShowing()) {
-        callPresenter.hidePanel();
+      if (callPresenter != null && callPresenter.isCallFragmentShowing()) {
+        callPresenter.dismissCallFragment();
         return true;
       }
 
-      if (previewDelegate != null && previewDelegate.handleBack()) {
+      if (previewDelegate != null && previewDelegate.closeTopLayer()) {
         return true;
       }
     }
@@ -1264,7 +1264,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       case 12: {
         if (gatewayDelegate != null) {
           AppLogger.warn(tag, "leaveRoomServer from LiveRoomActivity handle msg:" + msg.what);
-          gatewayDelegate.leaveRoom((LiveExitBean) null);
+          gatewayDelegate.exitRoom((LiveExitBean) null);
         }
         showKickDialog(msg.obj == null ? "" : (String) msg.obj);
         break;
@@ -1278,7 +1278,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
         // Message 18 detaches the chat message listener. Message 23 reattaches it from the chat
         // delegate.
-        gatewayDelegate.setMessageListener((LiveRoomGatewayDelegate.MessageListener) null);
+        gatewayDelegate.setEventListener((LiveRoomGatewayDelegate.EventListener) null);
         if (getLikeLayout() != null) {
           getLikeLayout().stop();
         }
@@ -1293,7 +1293,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       case 23: {
         LiveRoomGatewayDelegate gateway = gatewayDelegate;
         if (gateway != null) {
-          gateway.setMessageListener(chatDelegate.getMessageListener());
+          gateway.setEventListener(chatDelegate.getRoomMessageManager());
           // Publish mode always uses the default state listener. Audience mode uses it only in
           // debug builds with the debug gateway preference enabled, and otherwise has none.
           if (LiveRoomState.instance.isPublishMode()) {
@@ -1313,7 +1313,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       case 63: {
         // The headphone icon is refreshed for messages 37, 38 and 63. It is shown only while
         // headphones are connected and ear-back is off.
-        headphoneConnected = previewDelegate != null && previewDelegate.isHeadphoneOn();
+        headphoneConnected = previewDelegate != null && previewDelegate.isHeadsetPlugged();
         LiveAnchorPresenter anchor = anchorPresenter;
         if (anchor != null && headphoneConnected) {
           roomView.setImgHeadphoneVisibility(!anchor.isEarBackEnabled());
@@ -1321,7 +1321,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         break;
       }
       case 62: {
-        headphoneConnected = previewDelegate != null && previewDelegate.isHeadphoneOn();
+        headphoneConnected = previewDelegate != null && previewDelegate.isHeadsetPlugged();
         if (anchorPresenter != null && headphoneConnected) {
           roomView.setImgHeadphoneVisibility(false);
         }
@@ -1331,14 +1331,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         endLive(false);
         break;
       case 76: {
-        if (roomView != null && roomView.rechargeView != null) {
-          roomView.rechargeView.update(true);
+        if (roomView != null && roomView.rechargeEnterView != null) {
+          roomView.rechargeEnterView.refresh();
         }
         break;
       }
       case 77: {
-        if (roomView != null && roomView.rechargeView != null) {
-          roomView.rechargeView.reset();
+        if (roomView != null && roomView.rechargeEnterView != null) {
+          roomView.rechargeEnterView.clear();
         }
         break;
       }
@@ -1378,14 +1378,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
       case 99: {
         updateSwitchable();
-        if (hiddenRoomView.isDragging()) {
-          hiddenRoomView.resetDrag(true);
+        if (hiddenRoomView.isMoved()) {
+          hiddenRoomView.settle(true);
         }
-        if (roomView.isDragging()) {
-          roomView.resetDrag(true);
+        if (roomView.isMoved()) {
+          roomView.settle(true);
         }
-        if (recommendRoomView != null && recommendRoomView.isDragging()) {
-          recommendRoomView.resetDrag(true);
+        if (recommendRoomView != null && recommendRoomView.isMoved()) {
+          recommendRoomView.settle(true);
         }
         // Message 99 cancels any drag still in progress on the three pages before returning to the
         // centre page, so no page is left half moved.
@@ -1393,10 +1393,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         break;
       }
       case 110:
-        roomView.bannerView.show();
+        roomView.pendantListView.show();
         break;
       case 111:
-        roomView.bannerView.hide();
+        roomView.pendantListView.hide(true);
         break;
       case 3003: {
         // In audience mode this is where room data starts when it was deferred for a preloaded
@@ -1420,7 +1420,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           showSliderGuide();
         }
         if (getLikeLayout() != null) {
-          getLikeLayout().startDelayed(5000L);
+          getLikeLayout().startSpawning(5000L);
         }
         break;
       }
@@ -1468,7 +1468,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       case 5002:
         KeyboardUtils.hideKeyboardForActivity(this);
         shareLiveRoom();
-        LiveRoomChatDelegate.showShareGuide = false;
+        LiveRoomChatDelegate.sShowShareGuide = false;
         break;
       case 6004: {
         LogUtils.warn(tag, "MSG_ROOM_GATEWAY_LIVE_END");
@@ -1547,7 +1547,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // other delegates receive every result.
     if (10 == requestCode && grantResults.length > 0 && grantResults[0] == 0) {
       if (previewDelegate != null) {
-        previewDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        previewDelegate.onPermissionResult(requestCode, permissions, grantResults);
       }
     }
 
@@ -1592,7 +1592,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
     } else {
       if (videoPermissionDelegate != null) {
-        videoPermissionDelegate.onSettingsResult();
+        videoPermissionDelegate.retryPermissions();
       }
     }
     if (previewDelegate != null) {
@@ -1657,7 +1657,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (!TextUtils.isEmpty(floatUid)) {
       if (!TextUtils.equals(floatUid, uid)) {
         LiveRoomState.instance.reset();
-        LiveFloatWindowManager.INSTANCE.close();
+        LiveFloatWindowManager.INSTANCE.closeByInitiative();
         return true;
       }
       return false;
@@ -1756,7 +1756,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (LiveRoomState.instance.isAudienceMode() && !LiveRoomState.instance.isCalling()
         && (!hasAppliedCall() || !isSwitchTipAllowed())) {
       LiveRoomVerticalSwitchDelegate switchDelegate = verticalSwitchDelegate;
-      if (switchDelegate != null && switchDelegate.canSwitch()) {
+      if (switchDelegate != null && switchDelegate.hasMultipleLives()) {
         LiveRoomSwitchPreviewView prev = prevPreviewView;
         if (prev != null && prev.isImageLoaded()) {
           LiveRoomSwitchPreviewView next = nextPreviewView;
@@ -1793,8 +1793,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (switchDelegate == null) {
       return;
     }
-    setPrevPreview(switchDelegate.getPrevLiveModel());
-    setNextPreview(verticalSwitchDelegate.getNextLiveModel());
+    setPrevPreview(switchDelegate.getPrevLive());
+    setNextPreview(verticalSwitchDelegate.getNextLive());
     updateSwitchable();
   }
 
@@ -1828,17 +1828,17 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     roomView.setFollowDragView(videoLayout);
     roomView.setRoomSwitchListener(roomSwitchListener);
     if (LiveRoomState.instance.isPublishMode() && anchorPresenter != null) {
-      headphoneConnected = previewDelegate != null && previewDelegate.isHeadphoneOn();
+      headphoneConnected = previewDelegate != null && previewDelegate.isHeadsetPlugged();
       roomView.setImgHeadphoneVisibility(headphoneConnected
           && DeviceUtils3.isWiredHeadsetOn(this) && !anchorPresenter.isEarBackEnabled());
     }
-    roomView.likeArea.setOnClickListener(view -> handleLikeAreaClick());
+    roomView.likeLayout.setOnClickListener(view -> handleLikeAreaClick());
   }
 
   private void loadBanner() {
     String uid = getCreatorUid();
-    if (roomView != null && roomView.bannerView != null && !TextUtils.isEmpty(uid)) {
-      roomView.bannerView.load("live", getLiveId(), 0L, uid);
+    if (roomView != null && roomView.pendantListView != null && !TextUtils.isEmpty(uid)) {
+      roomView.pendantListView.loadPendants("live", getLiveId(), 0L, uid);
     }
   }
 
@@ -1855,7 +1855,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // The helper is reused across rooms and only rebound to the new creator uid. Publish mode
     // never shows recharge.
     if (rechargeHelper == null) {
-      rechargeHelper = new RechargeHelper(this, roomView.rechargeView);
+      rechargeHelper = new RechargeHelper(this, roomView.rechargeEnterView);
     } else {
       rechargeHelper.reset();
     }
@@ -1900,42 +1900,42 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         streamController.setCallback(videoDelegate);
       }
       videoDelegate.attachVideoContainer(roomView.videoContainer);
-      videoDelegate.init(!videoPreloaded);
+      videoDelegate.enterLive(!videoPreloaded);
     }
     danmuDelegate = new LiveDanmuDelegate(this, this);
-    danmuDelegate.attach(roomView);
+    danmuDelegate.setRootView(roomView);
     inputDelegate = new LiveInputDelegate(this, this);
-    inputDelegate.attach(roomView.inputView);
+    inputDelegate.setRootView(roomView.inputLayout);
     giftPresenter = new LiveGiftPresenter(this, this);
-    giftPresenter.attach(roomView);
+    giftPresenter.setRootView(roomView);
     chatDelegate = new LiveRoomChatDelegate(this, this);
-    chatDelegate.attach(roomView.chatView);
+    chatDelegate.setRootView(roomView.chatLayout);
     updateChatMode();
     if (recommendRoomView != null) {
       boolean showRecommend = getIntent().getBooleanExtra("showRecommend", true);
       recommendHelper = new RecommendHelper(this, this);
-      recommendHelper.setShowRecommend(showRecommend);
-      recommendHelper.attach(recommendRoomView);
+      recommendHelper.setEnabled(showRecommend);
+      recommendHelper.bindView(recommendRoomView);
     }
     anchorInfoDelegate = new AnchorInfoDelegate(this, this);
-    anchorInfoDelegate.attach(roomView.topBar);
+    anchorInfoDelegate.setRootView(roomView.userInfoView);
     guardianGuidePresenter = new GuardianGuidePresenter(this, this);
-    guardianGuidePresenter.attach(roomView.topBar);
-    guardianGuidePresenter.attachBottomBar(roomView.bottomBar);
+    guardianGuidePresenter.setRootView(roomView.userInfoView);
+    guardianGuidePresenter.setUserHorseView(roomView.userHorseView);
     // The loading helper may already exist from initLiveWatch. It is only created and prepared
     // here for the publish path.
     if (loadingHelper == null) {
       loadingHelper = new RoomLoadingHelper(this, this);
-      loadingHelper.attach(roomView.loadingView);
-      loadingHelper.prepare();
+      loadingHelper.bindView(roomView.loadingView);
+      loadingHelper.refreshAvatar();
     }
-    loadingHelper.setCallGuideView(roomView.findViewById(R.id.live_videocall_guide_rl));
+    loadingHelper.setGuideView(roomView.findViewById(R.id.live_videocall_guide_rl));
     if (LiveRoomState.instance.isPublishMode()) {
       callPresenter = new AnchorVideoCallPresenter(this, this);
     } else {
       callPresenter = new LiveCallPresenter(this, this);
     }
-    callPresenter.attach(roomView);
+    callPresenter.setRootView(roomView);
     videoPermissionDelegate = new LiveRoomVideoPermissionDelegate(this, this);
     if (LiveRoomState.instance.isAudienceMode()) {
       verticalSwitchDelegate = new LiveRoomVerticalSwitchDelegate(this, this, categoryId);
@@ -1952,15 +1952,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     pkDelegate = new LiveRoomPkDelegate(this, this, roomView.pkRootView);
     pkDelegate.attach(roomView);
     redPacketPresenter = new RedPacketPresenter(this, this);
-    redPacketPresenter.attach(roomView);
+    redPacketPresenter.setRootView(roomView);
     gatewayDelegate = new LiveRoomGatewayDelegate(this, this);
-    gatewayDelegate.attachView(roomView.liveStatusView);
+    gatewayDelegate.setStateView(roomView.gatewayStatusView);
     // The chat delegate must exist before this line, because its listener is wired into the
     // gateway here.
-    gatewayDelegate.setMessageListener(chatDelegate.getMessageListener());
+    gatewayDelegate.setEventListener(chatDelegate.getRoomMessageManager());
     rechargeDialogPresenter = new RechargeDialogPresenter(this, this);
     songDelegate = new LiveRoomSongDelegate(this, this);
-    songDelegate.attach(roomView);
+    songDelegate.setRootView(roomView);
     // Song setup comes last, because the stream controller forwards song events to it from then
     // on.
     streamController.setSongDelegate(songDelegate);
@@ -2003,7 +2003,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (song != null && song.isShowing()) {
       songDelegate.hide();
     } else if (getLikeLayout() != null && LiveRoomState.instance.isAudienceMode()) {
-      getLikeLayout().like();
+      getLikeLayout().spawnHeart();
     }
   }
 
@@ -2018,11 +2018,11 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       LiveRoomView view = roomView;
       if (view != null) {
         if (keyboardOpened) {
-          view.adjustForKeyboard(keyboardHeight - lastHeight);
+          view.moveContent(keyboardHeight - lastHeight);
         } else if (height > 0 && lastHeight == 0) {
-          view.adjustForKeyboard(0);
+          view.moveContent(0);
         } else {
-          roomView.adjustForKeyboard(height);
+          roomView.moveContent(height);
         }
       }
       LiveRoomSongDelegate song = songDelegate;
@@ -2051,7 +2051,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (roomView != null) {
       // This is relative to the last reported height, so it must run before lastKeyboardHeight is
       // updated by onKeyboardHeightChanged.
-      roomView.adjustForKeyboard(keyboardHeightInPx - lastKeyboardHeight);
+      roomView.moveContent(keyboardHeightInPx - lastKeyboardHeight);
     }
     if (songDelegate != null) {
       songDelegate.adjustForKeyboard(keyboardHeightInPx);
@@ -2071,7 +2071,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // while the keyboard is closed.
     keyboardHeight = 0;
     if (roomView != null) {
-      roomView.onKeyboardClosed();
+      roomView.resetContent();
     }
     if (inputDelegate != null) {
       inputDelegate.onKeyboardClosed();
@@ -2141,7 +2141,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // If recommendations exist, switching is handed to the helper. Otherwise the room state is
     // reset and the new model is loaded inline, in the same order as a fresh entry.
     if (recommendHelper != null) {
-      recommendHelper.switchTo(model);
+      recommendHelper.switchRoom(model);
       checkAppUpgrade();
     } else {
       if (hasLiveModel()) {
@@ -2159,7 +2159,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         initRoomData();
       }
       if (loadingHelper != null) {
-        loadingHelper.prepare();
+        loadingHelper.refreshAvatar();
         loadingHelper.showLoading();
       }
     }
@@ -2168,7 +2168,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void onLiveEndedByPeer(LiveExitBean bean) {
     if (finishDelegate != null) {
-      finishDelegate.showPeerEnded(bean);
+      finishDelegate.showFinishPage(bean);
     }
   }
 
@@ -2180,7 +2180,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // finish view then owns the screen.
     if (LiveFloatWindowManager.INSTANCE.getPlayer() != null) {
       floatWindowState = -1;
-      LiveFloatWindowManager.INSTANCE.close();
+      LiveFloatWindowManager.INSTANCE.closeByInitiative();
     }
     if (exitBean == null) {
       exitBean = new LiveExitBean();
@@ -2220,7 +2220,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     }
     if (roomView != null) {
       roomView.videoContainer.setVisibility(View.GONE);
-      roomView.liveStatusView.setVisibility(View.GONE);
+      roomView.gatewayStatusView.setVisibility(View.GONE);
     }
     if (viewPager != null) {
       viewPager.setScroll(false);
@@ -2231,8 +2231,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // The slider guide is removed, because it would otherwise sit above the finish view.
     if (sliderGuideFragment != null) {
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.f(sliderGuideFragment);
-      transaction.e();
+      transaction.remove(sliderGuideFragment);
+      transaction.commitAllowingStateLoss();
     }
     sliderGuideFragment = null;
   }
@@ -2242,13 +2242,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       songDelegate.stop();
     }
     if (inputDelegate != null) {
-      inputDelegate.release();
+      inputDelegate.release2();
     }
     if (pkDelegate != null) {
       pkDelegate.stop();
     }
     if (rechargeHelper != null) {
-      rechargeHelper.hide();
+      rechargeHelper.dismissDialog();
     }
   }
 
@@ -2261,7 +2261,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   public void onBackPressed() {
     // While a PK is running during a broadcast, back asks for confirmation to quit the PK instead
     // of leaving.
-    if (PkManager.Companion.getInstance().isPking() && LiveRoomState.instance.isBroadcasting()) {
+    if (PkManager.Companion.getInstance().isPkActive() && LiveRoomState.instance.isBroadcasting()) {
       showPkQuitDialog();
       return;
     }
@@ -2272,8 +2272,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       return;
     }
 
-    if (videoPermissionDelegate != null && videoPermissionDelegate.isShowing()) {
-      videoPermissionDelegate.dismiss();
+    if (videoPermissionDelegate != null && videoPermissionDelegate.hasPermissionFragment()) {
+      videoPermissionDelegate.removePermissionFragment();
       return;
     }
 
@@ -2304,9 +2304,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         (di, which) -> di.dismiss(),
         ResourceUtils.getString(R.string.txt_confirm),
         (di, which) -> {
-          PkManager.Companion.getInstance().quitPk();
+          PkManager.Companion.getInstance().stopPk();
           di.dismiss();
-          LiveLogReporter.INSTANCE.logClick("live_entertainment", "exit_btn", null, getLiveSource());
+          LiveLogReporter.INSTANCE.logPageClick("live_entertainment", "exit_btn", null, getLiveSource());
         });
     if (dialog != null) {
       dialog.show();
@@ -2510,7 +2510,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   @Override
   public void onHeadphoneClicked() {
     if (previewDelegate != null && roomView != null) {
-      previewDelegate.onHeadphoneClick(roomView.getImgHeadphone());
+      previewDelegate.showHeadphonePopup(roomView.getImgHeadphone());
     }
   }
 
@@ -2600,7 +2600,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void resumeStream() {
     if (videoDelegate != null) {
-      videoDelegate.resume();
+      videoDelegate.onResume();
     }
     if (anchorPresenter != null) {
       anchorPresenter.resume();
@@ -2609,7 +2609,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void pauseStream() {
     if (videoDelegate != null) {
-      videoDelegate.pause();
+      videoDelegate.onPause();
     }
     if (anchorPresenter != null) {
       anchorPresenter.pause();
@@ -2661,7 +2661,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       permissionManager.dismiss();
     }
     if (videoPermissionDelegate != null) {
-      videoPermissionDelegate.dismiss();
+      videoPermissionDelegate.removePermissionFragment();
     }
   }
 
@@ -2773,9 +2773,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             getString(R.string.live_slider_change_room_tips_text));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_alpha_enter, R.anim.fragment_alpha_exit);
-        transaction.f(R.id.fragment_container, sliderGuideFragment);
+        transaction.add(R.id.fragment_container, sliderGuideFragment);
         transaction.addToBackStack((String) null);
-        transaction.e();
+        transaction.commitAllowingStateLoss();
         AppPreferences2.INSTANCE.setIsNeedShowSliderChangeLiveRoomGuide(false);
       }
     }
@@ -2800,7 +2800,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         if (AppConfig.isDebug()) {
           LogUtils.debug(tag, "AppUpgradeInfoBean=" + JsonUtils.toJson(appUpgradeInfoBean));
         }
-        if (!TextUtils.isEmpty(appUpgradeInfoBean.upgrade_msg)) {
+        if (!TextUtils.isEmpty(appUpgradeInfoBean.getUpgrade_msg())) {
           showUpgradeDialog(appUpgradeInfoBean);
         }
       }
@@ -2823,12 +2823,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void showUpgradeDialog(AppUpgradeInfoBean appUpgradeInfoBean) {
-    if (ActivityUtils.isActive(this) && !TextUtils.isEmpty(appUpgradeInfoBean.upgrade_msg)) {
+    if (ActivityUtils.isActive(this) && !TextUtils.isEmpty(appUpgradeInfoBean.getUpgrade_msg())) {
       try {
         // A link-type upgrade cannot be cancelled, and it leaves the room for the store. Otherwise
         // the dialog can be cancelled.
-        if (appUpgradeInfoBean.is_link != null && appUpgradeInfoBean.is_link) {
-          upgradeDialog = DialogUtilsKt.createMessageDialog(this, "", appUpgradeInfoBean.upgrade_msg,
+        if (appUpgradeInfoBean.is_link() != null && appUpgradeInfoBean.is_link()) {
+          upgradeDialog = DialogUtilsKt.createMessageDialog(this, "", appUpgradeInfoBean.getUpgrade_msg(),
               ResourceUtils.getString(R.string.OK),
               (dialog, which) -> {
                 androidx.appcompat.app.AlertDialog current = upgradeDialog;
@@ -2845,7 +2845,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             upgradeDialog.setCancelable(false);
           }
         } else {
-          upgradeDialog = DialogUtilsKt.createTwoButtonDialog(this, "", appUpgradeInfoBean.upgrade_msg,
+          upgradeDialog = DialogUtilsKt.createTwoButtonDialog(this, "", appUpgradeInfoBean.getUpgrade_msg(),
               ResourceUtils.getString(R.string.OK),
               (dialog, which) -> {
                 androidx.appcompat.app.AlertDialog current = upgradeDialog;
@@ -2961,7 +2961,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   class QuitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
-      if (PkManager.Companion.getInstance().isPking() && LiveRoomState.instance.isBroadcasting()) {
+      if (PkManager.Companion.getInstance().isPkActive() && LiveRoomState.instance.isBroadcasting()) {
         LiveRoomActivity.this.showPkQuitDialog();
         return;
       }

@@ -524,7 +524,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
      * Assumes both views were found. The caller checks animView, but anchorTaskText is not
      * null-checked.
      */
-    private void hideAnchorTask() {
+    public void hideAnchorTask() {
         anchorTaskText.setVisibility(View.GONE);
         animView.stop();
     }

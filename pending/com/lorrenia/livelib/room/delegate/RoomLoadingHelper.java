@@ -324,7 +324,7 @@ public class RoomLoadingHelper extends LiveRoomPage {
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (hasLiveModel() && getLiveModel().creator != null) {
             this.loadingView.setUserAvatarUrl(getLiveModel().creator.getProfileImage());
         }
