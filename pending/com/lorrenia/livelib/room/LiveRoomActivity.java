@@ -580,7 +580,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
 
       @Override
-      public void onHeadphoneChanged(boolean isWired) {
+      public void onHeadsetStateChanged(boolean isWired) {
         if (roomView != null) {
           roomView.setImgHeadphoneVisibility(isWired);
         }
@@ -668,7 +668,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         showLiveFinishView(new LiveExitBean(false, 10020102));
       }
     } else {
-      String uid = getCreatorUid();
+      String uid = getBroadcasterId();
       roomLoader = new LiveRoomLoader();
       roomLoader.loadLiveModel(uid, this::onLiveModelLoaded);
     }
@@ -764,7 +764,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         Message msg = new Message();
         msg.what = 71;
         msg.obj = liveSceneEvent.getScene();
-        sendRoomMessage(msg);
+        dispatchMessage(null, msg);
       }
     }));
     addDisposable(CacheManager.getInstance().observe(LiveSceneHolder.class).subscribe(liveSceneHolder -> {
@@ -1157,7 +1157,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // arg1 tells the delegates whether the room continues in the float window: 1 if it does, 0 if
     // it does not.
     msg.arg1 = isFloatWindowLiving() ? 1 : 0;
-    sendRoomMessage(msg);
+    dispatchMessage(null, msg);
     AppLogger.warn(tag, "activity finish by onFinish");
     finish();
   }
@@ -1836,14 +1836,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void loadBanner() {
-    String uid = getCreatorUid();
+    String uid = getBroadcasterId();
     if (roomView != null && roomView.pendantListView != null && !TextUtils.isEmpty(uid)) {
       roomView.pendantListView.loadPendants("live", getLiveId(), 0L, uid);
     }
   }
 
   private void loadRedPackets() {
-    if (redPacketPresenter != null && !TextUtils.isEmpty(getCreatorUid())) {
+    if (redPacketPresenter != null && !TextUtils.isEmpty(getBroadcasterId())) {
       redPacketPresenter.loadRedPackets("" + getLiveId(), 1);
     }
   }
@@ -1859,7 +1859,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     } else {
       rechargeHelper.reset();
     }
-    rechargeHelper.bind("live", StringUtils.toLong(getCreatorUid()));
+    rechargeHelper.bind("live", StringUtils.toLong(getBroadcasterId()));
   }
 
   private void initLiveRoom() {
@@ -2008,7 +2008,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   @Override
-  public void onKeyboardHeightChanged(int height) {
+  public void onHeightChanged(int height) {
     int lastHeight = lastKeyboardHeight;
     // The method does nothing unless the height actually changed. While the keyboard is open, the
     // view moves by the difference between the opened height and the last reported height. For
@@ -2046,7 +2046,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   @Override
-  public void onSoftKeyboardOpened(int keyboardHeightInPx) {
+  public void onKeyboardShown(int keyboardHeightInPx) {
     keyboardHeight = keyboardHeightInPx;
     if (roomView != null) {
       // This is relative to the last reported height, so it must run before lastKeyboardHeight is
@@ -2066,7 +2066,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   @Override
-  public void onSoftKeyboardClosed() {
+  public void onKeyboardHidden() {
     // Resetting to 0 makes the song and PK adjustments in onKeyboardHeightChanged skip themselves
     // while the keyboard is closed.
     keyboardHeight = 0;
@@ -2214,7 +2214,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       Message msg = new Message();
       msg.what = 7002;
       msg.obj = exitBean;
-      sendRoomMessage(msg);
+      dispatchMessage(null, msg);
     } else if (!hasLiveModel() && LiveRoomState.instance.getPendingRoom() == null) {
       finishDelegate.loadRecommend();
     }
@@ -2483,7 +2483,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       Message msg = new Message();
       msg.what = 4001;
       msg.obj = new LiveExitBean(fromUser);
-      sendRoomMessage(msg);
+      dispatchMessage(null, msg);
     } else {
       AppLogger.warn(tag, "activity finish handleEndLive");
       onFinish();
@@ -2646,7 +2646,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   @Override
-  public void onPermissionGranted() {
+  public void onConfirm() {
     if (permissionManager != null) {
       permissionManager.onPermissionGranted();
     }
@@ -2656,7 +2656,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   @Override
-  public void onPermissionDenied() {
+  public void onCancel() {
     if (permissionManager != null) {
       permissionManager.dismiss();
     }
@@ -2757,7 +2757,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       Message msg = new Message();
       msg.what = 1002;
       msg.obj = chatMsgBean;
-      sendRoomMessage(msg);
+      dispatchMessage(null, msg);
     }
   }
 
@@ -2898,7 +2898,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       public void onApiError(int errorCode, String errorMessage) {
       }
     };
-    LiveApiRepository.INSTANCE.fetchUserProfile(String.valueOf(getCreatorUid()))
+    LiveApiRepository.INSTANCE.fetchUserProfile(String.valueOf(getBroadcasterId()))
         .compose(RxCache.getWriteThroughTransformer())
         .subscribe(subscriber);
     addDisposable(subscriber.getDisposable());

@@ -102,6 +102,8 @@ abstract class BaseLiveRoomActivity : BaseActivity2(), MessageCallback {
         return LiveRoomState.instance.liveModel
     }
 
+    fun hasLiveModel(): Boolean = getLiveModel() != null
+
     fun setLiveModel(model: LiveModel) {
         LiveRoomState.instance.liveModel = model
     }
