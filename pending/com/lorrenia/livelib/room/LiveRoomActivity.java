@@ -248,7 +248,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
       // The video callback is pointed back at the room's delegate after the switch.
       if (streamController != null && videoDelegate != null) {
-        streamController.setCallback(videoDelegate);
+        streamController.setLiveStreamListener(videoDelegate);
       }
       if (verticalSwitchDelegate != null) {
         verticalSwitchDelegate.onSwitchFinished(next);
@@ -1897,7 +1897,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       // as the callback. Here it is only attached, and init(false) skips the second start.
       if (!videoPreloaded) {
         videoDelegate = new LiveRoomVideoDelegate(this, this);
-        streamController.setCallback(videoDelegate);
+        streamController.setLiveStreamListener(videoDelegate);
       }
       videoDelegate.attachVideoContainer(roomView.videoContainer);
       videoDelegate.enterLive(!videoPreloaded);
@@ -2132,7 +2132,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     }
     if (streamController != null) {
       if (videoDelegate != null) {
-        streamController.setCallback(videoDelegate);
+        streamController.setLiveStreamListener(videoDelegate);
       }
     }
     if (userInfoDialog != null && userInfoDialog.isAdded()) {
@@ -2508,7 +2508,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   @Override
-  public void onHeadphoneClicked() {
+  public void onInteract() {
     if (previewDelegate != null && roomView != null) {
       previewDelegate.showHeadphonePopup(roomView.getImgHeadphone());
     }
