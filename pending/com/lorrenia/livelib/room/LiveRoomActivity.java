@@ -2267,7 +2267,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     }
     // An open slider guide is on the back stack, so back pops it first.
     if (sliderGuideFragment != null) {
-      getSupportFragmentManager().d();
+      getSupportFragmentManager().popBackStack();
       sliderGuideFragment = null;
       return;
     }
@@ -2277,8 +2277,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       return;
     }
 
-    if (permissionManager != null && permissionManager.isShowing()) {
-      permissionManager.dismiss();
+    if (permissionManager != null && permissionManager.isPermissionFragmentShown()) {
+      permissionManager.removePermissionFragment();
       return;
     }
     KeyboardUtils.hideKeyboardForActivity(this);
@@ -2658,7 +2658,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   @Override
   public void onCancel() {
     if (permissionManager != null) {
-      permissionManager.dismiss();
+      permissionManager.removePermissionFragment();
     }
     if (videoPermissionDelegate != null) {
       videoPermissionDelegate.removePermissionFragment();
