@@ -1564,7 +1564,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // An open recharge flow has priority. When it consumes the result, neither super nor the other
     // delegates see it.
-    if (rechargeHelper != null && rechargeHelper.isWaitingResult()
+    if (rechargeHelper != null && rechargeHelper.isDialogShowing()
         && rechargeHelper.handleActivityResult(requestCode, resultCode, data)) {
       return;
     }
@@ -1859,7 +1859,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     } else {
       rechargeHelper.reset();
     }
-    rechargeHelper.bind("live", StringUtils.toLong(getBroadcasterId()));
+    rechargeHelper.requestRecharge("live", StringUtils.toLong(getBroadcasterId()));
   }
 
   private void initLiveRoom() {
