@@ -65,7 +65,7 @@ import com.lorrenia.livelib.floatwindow.LiveFloatWindowManager;
 import com.lorrenia.livelib.network.LiveApiRepository;
 import com.lorrenia.livelib.room.adapter.ViewPagerAdapter;
 import com.lorrenia.livelib.room.delegate.AnchorInfoDelegate;
-import com.lorrenia.livelib.room.delegate.DefaultGatewayStateListener;
+import com.lorrenia.livelib.room.delegate.BottomFragment;
 import com.lorrenia.livelib.room.delegate.AnchorVideoCallPresenter;
 import com.lorrenia.livelib.room.delegate.LiveAnchorPresenter;
 import com.lorrenia.livelib.room.delegate.LiveCallPresenter;
@@ -1297,14 +1297,14 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           // Publish mode always uses the default state listener. Audience mode uses it only in
           // debug builds with the debug gateway preference enabled, and otherwise has none.
           if (LiveRoomState.instance.isPublishMode()) {
-            gatewayDelegate.setStateListener(DefaultGatewayStateListener.INSTANCE);
+            gatewayDelegate.onSourceChange(BottomFragment.instance);
             break;
           }
-          if (AppPreferences2.INSTANCE.isDebugGatewayEnabled() && AppConfig.isDebug()) {
-            gatewayDelegate.setStateListener(DefaultGatewayStateListener.INSTANCE);
+          if (AppPreferences2.INSTANCE.getLiveStreamTypeDebug() && AppConfig.isDebug()) {
+            gatewayDelegate.onSourceChange(BottomFragment.instance);
             break;
           }
-          gatewayDelegate.setStateListener((LiveRoomGatewayDelegate.StateListener) null);
+          gatewayDelegate.onSourceChange((LiveRoomGatewayDelegate.DebugInfoListener) null);
         }
         break;
       }
