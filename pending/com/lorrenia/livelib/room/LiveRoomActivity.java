@@ -2766,7 +2766,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   public void showSliderGuide() {
-    if (AppPreferences2.INSTANCE.getIsNeedShowSliderChangeLiveRoomGuide()) {
+    if (AppPreferences2.INSTANCE.isNeedShowSliderChangeLiveRoomGuide()) {
       KeyboardUtils.hideKeyboardForActivity(this);
       if (sliderGuideFragment == null) {
         sliderGuideFragment = SliderChangeRoomGuideFragment.newInstance(
@@ -2776,7 +2776,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         transaction.add(R.id.fragment_container, sliderGuideFragment);
         transaction.addToBackStack((String) null);
         transaction.commitAllowingStateLoss();
-        AppPreferences2.INSTANCE.setIsNeedShowSliderChangeLiveRoomGuide(false);
+        AppPreferences2.INSTANCE.setNeedShowSliderChangeLiveRoomGuide(false);
       }
     }
   }
