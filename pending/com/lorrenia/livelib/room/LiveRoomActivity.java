@@ -1813,10 +1813,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private boolean isSwitchTipAllowed() {
     // A stored time of 0 means the switch tip has never been shown. In that case the tip is
     // allowed only while a call is applied. Otherwise it is allowed at most once per calendar day.
-    if (AppPreferences2.INSTANCE.getLastSwitchTipTime() == 0L && hasAppliedCall()) {
+    if (AppPreferences2.INSTANCE.getLiveScrollDialogLastShowTime() == 0L && hasAppliedCall()) {
       return true;
     }
-    return !DateFormatUtils.isSameDay(AppPreferences2.INSTANCE.getLastSwitchTipTime(),
+    return !DateFormatUtils.isSameDay(AppPreferences2.INSTANCE.getLiveScrollDialogLastShowTime(),
         System.currentTimeMillis());
   }
 
