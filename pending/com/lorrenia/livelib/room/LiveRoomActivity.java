@@ -1653,7 +1653,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private boolean checkFloatWindowRoom(String uid) {
     // Returns true when no float window exists, or when it held a different room, which has now
     // been closed and its state reset.
-    String floatUid = LiveFloatWindowManager.INSTANCE.getCreatorUid();
+    String floatUid = LiveFloatWindowManager.INSTANCE.getUid();
     if (!TextUtils.isEmpty(floatUid)) {
       if (!TextUtils.equals(floatUid, uid)) {
         LiveRoomState.instance.reset();
