@@ -1844,7 +1844,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void loadRedPackets() {
     if (redPacketPresenter != null && !TextUtils.isEmpty(getBroadcasterId())) {
-      redPacketPresenter.loadRedPackets("" + getLiveId(), 1);
+      redPacketPresenter.requestRedEnvelope("" + getLiveId(), 1);
     }
   }
 
