@@ -598,7 +598,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         if (ActivityUtils.isActive(LiveRoomActivity.this)) {
           // The quit button is hidden during preview and shown again in startPushAfterShare.
           quitButton.setVisibility(View.GONE);
-          previewDelegate.startPreview();
+          previewDelegate.inflateViews();
           LiveLogManager.INSTANCE.markPublishReady();
           checkAppUpgrade();
         }
@@ -741,7 +741,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       // already started.
       if (LiveRoomState.instance.isPublishMode() && hasLiveModel() && !ActivityUtils.isFinishing(this)) {
         LivePreviewDelegate preview = previewDelegate;
-        if (preview != null && !preview.isPushStarted()) {
+        if (preview != null && !preview.isLive2()) {
           startPushAfterShare();
         }
       }
@@ -1112,7 +1112,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       LiveRoomState.instance.setInRoom(false);
     }
     // This runs unconditionally, even when the float window keeps the room alive.
-    ServerClock.INSTANCE.release();
+    ServerClock.INSTANCE.reset();
   }
 
   private void clearDelegates() {
@@ -1216,7 +1216,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         break;
       }
       case 5:
-        LiveNavigator.startChargeForResult(this, LiveRoomState.instance.getBroadcastId(), 10000);
+        LiveRouter.jumpToDiamondsActivity(this, 4);
         break;
       case 7:
       // Messages 7 and 17 run the same setup. The role is reset to -1 (unknown), so the next role
