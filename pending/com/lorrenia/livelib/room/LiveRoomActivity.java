@@ -1230,7 +1230,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
         LiveRoomState.instance.setUserRole(-1);
         if (anchorInfoDelegate != null) {
-          anchorInfoDelegate.refreshAnchorInfo();
+          anchorInfoDelegate.refreshHostInfo();
         }
         if (inputDelegate != null) {
           inputDelegate.showInput();
@@ -1405,7 +1405,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           initRoomData();
         }
         if (anchorInfoDelegate != null) {
-          anchorInfoDelegate.refreshAnchorInfo();
+          anchorInfoDelegate.refreshHostInfo();
         }
         if (inputDelegate != null) {
           inputDelegate.showInput();

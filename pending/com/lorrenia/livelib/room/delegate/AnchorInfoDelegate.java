@@ -359,7 +359,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
      * Clears pending handler work, including the rank poll, before starting a new rank load.
      * Without this, a room change would leave two polling loops running.
      */
-    private void refreshHostInfo() {
+    public void refreshHostInfo() {
         if (hasLiveModel()) {
             handler.removeCallbacksAndMessages(null);
             refreshHostCard();
