@@ -1758,9 +1758,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       LiveRoomVerticalSwitchDelegate switchDelegate = verticalSwitchDelegate;
       if (switchDelegate != null && switchDelegate.hasMultipleLives()) {
         LiveRoomSwitchPreviewView prev = prevPreviewView;
-        if (prev != null && prev.isImageLoaded()) {
+        if (prev != null && prev.isReady()) {
           LiveRoomSwitchPreviewView next = nextPreviewView;
-          if (next != null && next.isImageLoaded()) {
+          if (next != null && next.isReady()) {
             return true;
           }
         }
