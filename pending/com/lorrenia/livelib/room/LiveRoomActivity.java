@@ -251,7 +251,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         streamController.setLiveStreamListener(videoDelegate);
       }
       if (verticalSwitchDelegate != null) {
-        verticalSwitchDelegate.onSwitchFinished(next);
+        verticalSwitchDelegate.switchLive(next);
       }
     }
 
