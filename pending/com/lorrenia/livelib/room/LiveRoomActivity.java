@@ -2000,8 +2000,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void handleLikeAreaClick() {
     LiveRoomSongDelegate song = songDelegate;
-    if (song != null && song.isShowing()) {
-      songDelegate.hide();
+    if (song != null && song.isLyricBackgroundShown()) {
+      songDelegate.disableLyricBackground();
     } else if (getLikeLayout() != null && LiveRoomState.instance.isAudienceMode()) {
       getLikeLayout().spawnHeart();
     }
@@ -2239,7 +2239,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void stopRoomWidgets() {
     if (songDelegate != null) {
-      songDelegate.stop();
+      songDelegate.releaseSongDialog();
     }
     if (inputDelegate != null) {
       inputDelegate.release2();
