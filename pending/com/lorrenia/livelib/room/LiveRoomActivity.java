@@ -1890,7 +1890,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       // previewDelegate before the push starts.
       streamController.setVideoController(previewDelegate.getVideoManager());
       streamController.setRoomLiveStreamListener(anchorPresenter);
-      anchorPresenter.attachVideoContainer(roomView.videoContainer);
+      anchorPresenter.attachVideoContainer(videoLayout);
       anchorPresenter.startPublish();
     } else {
       // When the stream was preloaded, showVideo already created videoDelegate and registered it
@@ -1899,7 +1899,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         videoDelegate = new LiveRoomVideoDelegate(this, this);
         streamController.setLiveStreamListener(videoDelegate);
       }
-      videoDelegate.attachVideoContainer(roomView.videoContainer);
+      videoDelegate.setRootView(videoLayout);
       videoDelegate.enterLive(!videoPreloaded);
     }
     danmuDelegate = new LiveDanmuDelegate(this, this);
@@ -2219,7 +2219,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       finishDelegate.loadRecommend();
     }
     if (roomView != null) {
-      roomView.videoContainer.setVisibility(View.GONE);
+      videoLayout.setVisibility(View.GONE);
       roomView.gatewayStatusView.setVisibility(View.GONE);
     }
     if (viewPager != null) {
