@@ -2817,7 +2817,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       public void onApiError(int errorCode, String errorMessage) {
       }
     };
-    ApiRepository.INSTANCE.getApi5().getAppUpgradeInfo("live", getLiveId())
+    ApiRepository.INSTANCE.getApi().getAppUpgradeInfo("live", getLiveId())
         .compose(RxCache.getWriteThroughTransformer()).subscribe(subscriber);
     addDisposable(subscriber.getDisposable());
   }
