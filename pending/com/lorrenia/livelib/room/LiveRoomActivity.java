@@ -2136,7 +2136,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
     }
     if (userInfoDialog != null && userInfoDialog.isAdded()) {
-      userInfoDialog.dismissSafely();
+      userInfoDialog.dismissAllowingStateLoss();
     }
     // If recommendations exist, switching is handed to the helper. Otherwise the room state is
     // reset and the new model is loaded inline, in the same order as a fresh entry.
