@@ -226,7 +226,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     @Override
     public void onSwitchStarted(RoomSwitchLayout layout, boolean next) {
       if (callPresenter != null) {
-        ((LiveCallPresenter) callPresenter).setupMultiCallView();
+        ((LiveCallPresenter) callPresenter).leaveSplitScreen();
       }
       if (verticalSwitchDelegate != null) {
         verticalSwitchDelegate.onSwitchStarted(next);
@@ -933,7 +933,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   @Override
   public void release() {
     if (callPresenter != null && LiveRoomState.instance.isAudienceMode()) {
-      ((LiveCallPresenter) callPresenter).setupMultiCallView();
+      ((LiveCallPresenter) callPresenter).leaveSplitScreen();
     }
   }
 
@@ -2390,7 +2390,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
         LiveCallRoomBase call = callPresenter;
         if (call != null) {
-          ((LiveCallPresenter) call).setupMultiCallView();
+          ((LiveCallPresenter) call).leaveSplitScreen();
         }
         // State 2 keeps the float window only while the profile page is open. onResume restores
         // playback and clears it.

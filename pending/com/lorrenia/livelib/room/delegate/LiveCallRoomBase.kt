@@ -386,7 +386,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         RoomTaskHolder.task?.sendCall(liveCallModel)
     }
 
-    fun setupMultiCallView() {
+    private fun setupMultiCallView() {
         if (multiCallRoot?.childCount ?: 0 > 0) {
             multiCallRoot?.removeAllViews()
         }
