@@ -558,7 +558,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       initLiveWatch();
     }
 
-    LiveLogManager.INSTANCE.enableLiveLog();
+    LiveLogManager.INSTANCE.disableLiveLog();
   }
 
   private void initPublish() {
@@ -599,7 +599,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           // The quit button is hidden during preview and shown again in startPushAfterShare.
           quitButton.setVisibility(View.GONE);
           previewDelegate.inflateViews();
-          LiveLogManager.INSTANCE.markPublishReady();
+          LiveLogManager.INSTANCE.uploadLiveLogIfEnabled();
           checkAppUpgrade();
         }
       }
@@ -2431,7 +2431,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         endLive(false);
         if (LiveRoomState.instance.isPublishMode()) {
           EventTracker.track("publish", "closeLiveByUser", new String[0]);
-          LiveLogManager.INSTANCE.markClosedByUser();
+          LiveLogManager.INSTANCE.enableLiveLog();
         }
       });
       builder.show();
