@@ -1963,7 +1963,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     songDelegate.setRootView(roomView);
     // Song setup comes last, because the stream controller forwards song events to it from then
     // on.
-    streamController.setSongDelegate(songDelegate);
+    streamController.setStreamListener(songDelegate);
   }
 
   private void updateChatMode() {
@@ -2074,7 +2074,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       roomView.resetContent();
     }
     if (inputDelegate != null) {
-      inputDelegate.onKeyboardClosed();
+      inputDelegate.showInputPanel();
     }
     if (songDelegate != null) {
       songDelegate.onKeyboardClosed();
