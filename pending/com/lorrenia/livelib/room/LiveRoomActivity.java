@@ -864,7 +864,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void restoreFromFloatWindow() {
     if (getLiveStreamController() != null) {
-      getLiveStreamController().restorePlayback();
+      getLiveStreamController().resumeViewer();
     }
   }
 
@@ -883,7 +883,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       if (!ActivityUtils.isFinishing(LiveRoomActivity.this)) {
         LivePreviewDelegate preview = previewDelegate;
         if (preview != null) {
-          preview.onHide();
+          preview.startLive();
         }
       }
     }, 1500L);
