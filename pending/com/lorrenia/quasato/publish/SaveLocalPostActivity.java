@@ -72,7 +72,7 @@ import com.lorrenia.quasato.general.latency.RecordingRepository;
 import com.lorrenia.quasato.general.recorder.LyricDownloader;
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo;
 import com.lorrenia.quasato.general.recorder.ui.lyric.PlayLyricView;
-import com.lorrenia.quasato.general.event.PublishEvent;
+import com.lorrenia.quasato.general.event.PublishErrorEvent;
 import com.lorrenia.quasato.general.event.RecordingDeleteEvent;
 import com.lorrenia.quasato.general.view.dialog.ListItemAdapter;
 import com.lorrenia.quasato.general.view.dialog.STBaseDialogView;
@@ -188,7 +188,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     private PublishRecordBean publishRecord;
     private String coverUrl;
     private BaseFragment3 previewFragment;
-    private PublishEvent publishEvent;
+    private PublishErrorEvent publishEvent;
     private LyricDownloader lyricDownloader;
     private long elapsedTime;
     ToggleButton currentPlayToggle;
@@ -217,7 +217,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
                 });
         disposables.add(playUpdateDisposable);
         Disposable d = CacheManager.getInstance()
-                .observe(PublishEvent.class)
+                .observe(PublishErrorEvent.class)
                 .subscribe(this::onPublishEvent);
         addDisposable(d);
     }
@@ -629,7 +629,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
      * the result to the preview fragment, failure removes it and resumes playback. The event is
      * kept so onDestroy can report a failure.
      */
-    public void onPublishEvent(PublishEvent publishEvent) {
+    public void onPublishEvent(PublishErrorEvent publishEvent) {
         this.publishEvent = publishEvent;
         if (publishRecord != null) {
             if (publishEvent.isSuccess()) {
@@ -940,7 +940,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         long p = player.getProgressPosition();
         mAtvCurrentTime.setText(CommonUtils.formatDuration(p));
         mAtvDurationTime.setText(NativeLibLoader.formatDuration(recordBean
-                .getDuration()));
+                .getRecordingDuration()));
         // Percent of the recording's duration, 0 to 100, shared by the seek bar and the thin
         // progress bar; for example 45000 ms played of 180000 ms gives 45000 * 100 / 180000 = 25.
         // Multiplying before dividing keeps the integer math from truncating to 0, and the long
@@ -1107,7 +1107,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
                 recordBean.getAudioEffect());
         // publishRecord is set only by publishRecording, which must have run before this callback.
         publishRecord.recordingId = recordingId;
-        RecorderRouter.jumpToSongRecording(this, MediaTypeUtils.getMediaType(recordBean.getTypeName()),
+        RecorderRouter.jumpToEditRecordInfo(this, MediaTypeUtils.isLaunch(recordBean.getTypeName()),
                 publishRecord);
         finish();
     }

@@ -156,7 +156,7 @@ fun logUploadPerformance(
     size: Long,
     mediaType: String?,
     reason: String?,
-    code: Int
+    code: String?
 ) {
     // Performance data is sent through logRecord, not logAction, with the network type read at the
     // time of the call.

@@ -27,6 +27,11 @@ public class PublishErrorEvent {
         return success;
     }
 
+    /** The server's recording id: what the create screen's compose result hands on (null on failure). */
+    public String getResult() {
+        return recordingId;
+    }
+
     public boolean isOverLimit() {
         return errorCode == CODE_OVER_LIMIT;
     }
