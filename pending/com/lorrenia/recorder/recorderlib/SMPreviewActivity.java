@@ -604,7 +604,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
 
     }
 
@@ -620,10 +620,10 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         if (mCustomEQEffectTrayView != null && mCustomEQEffectTrayView.isShown()) {
             mCustomEQEffectTrayView.setVisibility(View.GONE);
         } else if (saveFragment != null && saveFragment instanceof SaveLocalFragment && getSupportFragmentManager().findFragmentByTag("SaveLocalFragment") != null) {
-            saveFragment.handleBackPressed();
+            saveFragment.onBackPressed();
         } else if (repairPanel != null && getSupportFragmentManager().findFragmentByTag(RepairBySentencesFragment.class.getSimpleName()) != null) {
             repairPanel.onBackPressed();
-        } else if (saveFragment == null || !saveFragment.handleBackPressed()) {
+        } else if (saveFragment == null || !saveFragment.onBackPressed()) {
             if (repairPanel == null || !repairPanel.onBackPressed()) {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     showCloseDialog();
@@ -674,7 +674,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     public void exitPreview() {
         ((RecorderController) getPresenter()).release();
         finish();
-        ActivityJumpUtil.onPreviewFinished(this);
+        RecorderRouter.jumpToMainActivityIfNecessary(this);
     }
 
     @Override
@@ -811,7 +811,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                 @Override
                 public void onOtherReasonChecked() {
                     if (isDestroyedOrFinishing()) return;
-                    RecordEventReporter.logDistortionRecord("preview", ((RecorderController) getPresenter()).getMediaBean() == null ? "" : ((RecorderController) getPresenter()).getMediaBean().getSongId());
+                    RecordEventReporter.logDistortionEvent("preview", ((RecorderController) getPresenter()).getMediaBean() == null ? "" : ((RecorderController) getPresenter()).getMediaBean().getSongId());
                     RecordDialogs.showVoiceDistortionDialog(SMPreviewActivity.this, (dialog, which) -> submit(dialog, which), null, null);
                     pausePlayback();
                 }
@@ -859,7 +859,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void openAlbum() {
         addDisposable(new RxLoginHelper(this)
-                .requestLogin(false, LoginTips.loginTipAlbum)
+                .requestLogin(false, LoginTips.loginTipsDefault)
                 .subscribe((Boolean logged) -> pickFromAlbum(logged)));
     }
 
@@ -931,7 +931,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         }
         if (effectType == EffectType.CUSTOM && mCsmControl.isCustomEffectSelected()) {
             // custom effect should set parameter
-            mCsmControl.refreshCustomEffect();
+            mCsmControl.showCustomEffectTray();
             ((RecorderController) getPresenter()).setCustomEffect(effectType, mCsmControl.getCurrentCustomReverb() / 100f, mCsmControl.getCurrentCustomRoomsize() / 100f);
         } else {
             ((RecorderController) getPresenter()).setEffect(effectType);
@@ -939,7 +939,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onEQChanged(String type) {
+    public void onEqTypeChanged(String type) {
         if (!((RecorderController) getPresenter()).isPrepared()) {
             return;
         }
@@ -962,7 +962,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onCustomEffectParamChange(int adjustType, int progress) {
+    public void onReverbChanged(int adjustType, int progress) {
         LogUtils.warn(TAG, "onCustomEffectParamChange()--->>>type = " + adjustType + ", progress = " + progress);
         if (!((RecorderController) getPresenter()).isPrepared()) {
             return;
@@ -983,7 +983,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onVolumeChange(int level, int volume) {
+    public void onVolumeChanged(int level, int volume) {
         AppLog.debug("onVolumeChange:" + level + "<--->" + volume);
         RecordDataUtils.getInstance().saveVolume(level, volume);
         if (level == 1) {
@@ -994,12 +994,12 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onLatencyAdjustStart() {
+    public void onLatencyTestStart() {
         ((RecorderController) getPresenter()).pause();
     }
 
     @Override
-    public void onLatencyAdjust(int latency) {
+    public void onLatencyChanged(int latency) {
         ((RecorderController) getPresenter()).setLatencyAdjust(latency);
         if (playing) {
             ((RecorderController) getPresenter()).play();
@@ -1007,10 +1007,24 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
+    public void onPitchChanged(int value) {
+        // The preview shows no pitch tray.
+    }
+
+    @Override
+    public void onTrayHidden() {
+    }
+
+    @Override
+    public void onSelected(String id) {
+        ((RecorderController) getPresenter()).setMicrophone(id);
+    }
+
+    @Override
     public void onAutoLatencyClicked(View v) {
         pausePlayback();
         ((RecorderController) getPresenter()).prepareAutoLatency();
-        AlertDialog dialog = DialogUtilsKt.createDialog(this,
+        AlertDialog dialog = DialogUtilsKt.createFullDialog(this,
                 null, ResourceUtils.getString3(R.string.recording_auto_latency_dialog_content),
                 ResourceUtils.getString3(R.string.recorderlib_DETERMINE), this::onAutoLatencyConfirmed,
                 ResourceUtils.getString3(R.string.CANCEL), SMPreviewActivity::ignoreDialog, null);
@@ -1034,7 +1048,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         if (latencyDialog != null && latencyDialog.isShowing()) {
             latencyDialog.dismiss();
         }
-        AlertDialog dialog = DialogUtilsKt.createDialog(this, null,
+        AlertDialog dialog = DialogUtilsKt.createFullDialog(this, null,
                 ResourceUtils.getString3(R.string.recording_auto_latency_has_headset),
                 ResourceUtils.getString3(R.string.recording_auto_latency_headset_pulled_out),
                 this::onHeadsetReconfirm,
@@ -1064,7 +1078,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onLatencyChangedByUser() {
+    public void onLatencyTestEnd() {
         LogUtils.warn(TAG, "onLatencyChangedByUser()");
         ((RecorderController) getPresenter()).onLatencyChangedByUser();
     }
@@ -1103,7 +1117,6 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         mCsmControl.setMicrophoneData(micItems);
     }
 
-    @Override
     public void onSystemVolumeChange(int latency) {
         VolumeHelper volume = new VolumeHelper(this);
         volume.setStreamType(AudioManager.STREAM_MUSIC);
@@ -1407,10 +1420,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void showExitDialog() {
         if (!isDestroyedOrFinishing()) {
-            exitDialog = RecordDialogs.createExitDialog(this, SMPreviewActivity.this::onCloseDialogConfirm);
-            if (!isDestroyedOrFinishing()) {
-                exitDialog.show();
-            }
+            RecordDialogs.showExitConfirmDialog(this, (dialog, which) -> onCloseDialogConfirm(dialog, 0));
         }
     }
 
@@ -1465,12 +1475,12 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onSaveLocalClosed() {
+    public void onCancel() {
         closeSaveFragment();
     }
 
     @Override
-    public void onSaveDraft(long draftId) {
+    public void onSaved(long draftId) {
         uploadRecording(draftId);
     }
 
@@ -1482,13 +1492,13 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         pausePlayback();
         if (saveFragment == null) {
             saveFragment = new SaveLocalFragment();
-            ((SaveLocalFragment) saveFragment).setDraftId(draftId);
+            ((SaveLocalFragment) saveFragment).setDuration(draftId);
             ((SaveLocalFragment) saveFragment).setCallback(SMPreviewActivity.this);
         }
         if (saveFragment instanceof SaveLocalFragment) {
             Bitmap snapshot = BitmapUtils2.captureActivity(SMPreviewActivity.this);
             if (snapshot != null) {
-                ((SaveLocalFragment) saveFragment).setSnapshot(snapshot);
+                ((SaveLocalFragment) saveFragment).setBackgroundBitmap(snapshot);
             }
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.fragment_alpha_enter, R.anim.fragment_alpha_exit,
@@ -1689,7 +1699,6 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         showRepairPanel();
     }
 
-    @Override
     public void onGuideShown(String guideKey) {
         ((RecorderController) getPresenter()).markGuideShown(guideKey);
     }
@@ -1914,23 +1923,15 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onRecordModeSelected(int position, RecordModeTrayView.RecordMode mode) {
-    }
-
-    @Override
     public void onError(Throwable throwable) {
     }
 
     @Override
-    public void onDraftSaved() {
+    public void onComplete() {
     }
 
     @Override
     public void onComposeStart() {
-    }
-
-    @Override
-    public void onComposeProgress(int progress) {
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorrenia.baserecord.util;
 
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.Gsons;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.utils.date.DateFormat2;
 import com.lorrenia.framework.utils.date.DateFormatUtils;
 import com.lorrenia.framework.prefs.RemoteConfigManager;
@@ -127,6 +129,41 @@ public class RecordUtils {
         builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
         builder.onPositive(callback);
         builder.show();
+    }
+
+    //保存成功的提示
+    public static void showSaveSuccessTip(Activity activity, String saveType) {
+        ToastUtils.show(ResourceUtils.getString3(R.string.capturelib_saved_success));
+    }
+
+    //保存失败的提示，确定后重新保存
+    public static void showSaveFailedDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.content(R.string.saved_failed);
+        builder.positiveText(R.string.retry);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
+    }
+
+    /** The recorder's audio source (MediaRecorder.AudioSource) as the reports name it. */
+    public static String formatForReport(int audioSource) {
+        switch (audioSource) {
+            case MediaRecorder.AudioSource.MIC:
+                return "mic";
+            case MediaRecorder.AudioSource.CAMCORDER:
+                return "camcorder";
+            case MediaRecorder.AudioSource.VOICE_RECOGNITION:
+                return "voice_recognition";
+            case MediaRecorder.AudioSource.VOICE_COMMUNICATION:
+                return "voice_communication";
+            case MediaRecorder.AudioSource.UNPROCESSED:
+                return "unprocessed";
+            default:
+                return String.valueOf(audioSource);
+        }
     }
 
     public static void showMessageDialog(Activity activity, String message) {

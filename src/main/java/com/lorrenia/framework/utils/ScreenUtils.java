@@ -26,6 +26,17 @@ public class ScreenUtils {
      */
     private static int cachedWidth = 0;
 
+    /** Reads the screen width into the cache if it is not there yet. */
+    public static void init() {
+        getScreenWidth();
+    }
+
+    /** Reads the screen width again, after a rotation or resize. */
+    public static void refresh() {
+        cachedWidth = 0;
+        getScreenWidth();
+    }
+
     public static int getScreenWidth() {
         if (cachedWidth <= 0) {
             WindowManager windowMgr = (WindowManager) App.INSTANCE.getSystemService(Context.WINDOW_SERVICE);

@@ -11,63 +11,68 @@ interface RecorderView : Viewer {
     /**
      * 显示录制内容
      */
-    fun showContent()
+    fun onPreviewReady()
 
-    fun resetView()
+    fun onPlaybackComplete()
 
     /**
      * 显示Loading
      */
-    fun showLoading()
+    fun showAutoLatencyProgress()
 
-    fun register()
+    fun onComposeStart()
 
-    fun unregister()
+    fun onComposeFinish()
 
-    fun showItems(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
+    fun onMicrophoneDataLoaded(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
 
     /**
      * start and end bound the range the view shows, taken as given.
      */
-    fun showRange(start:Int,end:Int)
+    fun onPreviewPrepared(start:Int,end:Int)
 
-    fun highlightLine(lineIndex: Int)
+    fun setCurrentRepairLevel(lineIndex: Int)
 
-    fun clearViews()
+    fun showExitDialog()
 
-    fun showTrack(position: Long, text: String)
+    fun showSaveLocalFragment(position: Long, text: String)
 
-    fun showScore(total: Int)
+    fun onAutoLatencyResult(total: Int)
 
-    fun showPair(recordTime: String, play: String)
+    fun onSaveFailed(recordTime: String, play: String)
 
-    fun showProgress(index: Int)
+    fun onAutoLatencyProgress(index: Int)
 
-    fun showStatus(recordState: Int)
+    fun onRecordStateChanged(recordState: Int)
 
     /**
      * micPos and corPos are separate positions that are shown side by side.
      */
-    fun showPosition(micPos:Int,corPos:Int)
+    fun onRepairProgress(micPos:Int,corPos:Int)
 
     /**
      * param may be null when the selected option has no value.
      */
-    fun showOptionalValue(currentPosition: Int, param: Int?)
+    fun updateVolume(currentPosition: Int, param: Int?)
 
-    fun showToast(correcting: String)
+    fun showCreateRecordFragment(correcting: String)
 
-    fun showException(throwable: Throwable?)
+    fun onError(throwable: Throwable?)
 
-    fun showError(code: Int)
+    fun onPlaybackError(code: Int)
 
-    fun showTriple(recording: String, finish: String, torecord: String)
+    fun onSaveSuccess(recording: String, finish: String, torecord: String)
 
-    fun showMessage(currentPosition: String)
+    fun showCover(currentPosition: String)
 
-    fun setFlagState(isAutoCorrect:Boolean,progress:Int)
+    fun onRepairComplete(isAutoCorrect:Boolean,progress:Int)
 
-    fun getCurrentProgress(): Int
+    fun getCurrentRepairLevel(): Int
 
     fun getPageName(): String?
+
+    fun startPlayback()
+
+    /** Where the take was captured from, as the record screen handed it on. */
+    fun getCaptureSource(): String?
 }

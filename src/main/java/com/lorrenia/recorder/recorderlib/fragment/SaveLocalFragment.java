@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lorrenia.framework.base.BaseFragment;
+import com.lorrenia.framework.base.BaseFragment3;
 import com.lorrenia.framework.utils.BitmapUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.recorder.recorderlib.R;
@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Runs a fake 3.5 second save progress and deletes the recording unless saving completes or a
  * saved event arrives.
  */
-public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.ProgressListener {
+public class SaveLocalFragment extends BaseFragment3 implements RoundProgressBar.ProgressListener {
 
     @BindView(R.id.iv_background_fragment_save_local)
     ImageView mIvBackground;

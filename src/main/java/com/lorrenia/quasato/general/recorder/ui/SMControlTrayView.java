@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.florent37.viewanimator.ViewAnimator;
+import com.lorrenia.quasato.general.recorder.config.EqPresetManager;
 import com.lorrenia.quasato.audio.StreamConfig;
 import com.lorrenia.quasato.audio.effect.EffectType;
 import com.lorrenia.quasato.general.R;
@@ -495,6 +496,11 @@ public class SMControlTrayView extends RelativeLayout {
 
     public boolean isEqTypeActive(String code) {
         return eqEffectsTray.isSelectedType(code);
+    }
+
+    /** An EQ preset that the custom EQ panel adjusts: every preset but none. */
+    public boolean isCustomizableEQ(String code) {
+        return !EqPresetManager.EQ_NONE.equals(code);
     }
 
     public void setSelectedEQType(String code) {
