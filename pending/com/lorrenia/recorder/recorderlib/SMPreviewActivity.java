@@ -114,6 +114,7 @@ import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform;
 import com.lorrenia.quasato.user.LoginTips;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.tourist.RxLoginHelper;
+import com.lorrenia.quasato.utils.MediaTypeUtils;
 import com.lorrenia.quasato.utils.NativeLibLoader;
 
 import io.reactivex.disposables.Disposable;
@@ -315,7 +316,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                         mCustomEQEffectTrayView.setTitle("EQ_CUSTOM");
                         mCsmControl.setSelectedEQType("EQ_CUSTOM");
                     }
-                    ((RecorderController) getPresenter()).setEQ(EffectType.EQ_CUSTOM, rawParams);
+                    ((RecorderController) getPresenter()).applyEqualizer(EffectType.EQ_CUSTOM, rawParams);
                 }
 
                 @Override
@@ -387,7 +388,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void showVideoFrame() {
         mImgVideo.setVisibility(View.VISIBLE);
-        Bitmap bitmap = ((RecorderController) getPresenter()).getVideoFrame();
+        Bitmap bitmap = ((RecorderController) getPresenter()).getCoverBitmap();
         if (bitmap != null) {
             mImgVideo.setImageBitmap(bitmap);
         }
@@ -401,15 +402,15 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void setupControlTray() {
         mCsmControl.setViewLocation(1);
-        if (((RecorderController) getPresenter()).isRepairAvailable()) {
+        if (((RecorderController) getPresenter()).isAutoCorrect()) {
             mCsmControl.showVoiceRepairTray();
         } else {
             mCsmControl.showEffectTray();
         }
 
         mCsmControl.setControlTrayListener(this);
-        mCsmControl.setCurrentLatencyAdjust(((RecorderController) getPresenter()).getLatencyAdjust());
-        mCsmControl.setCurrentEffect(((RecorderController) getPresenter()).getCurrentEffect());
+        mCsmControl.setCurrentLatencyAdjust(((RecorderController) getPresenter()).getLatencyMs());
+        mCsmControl.setCurrentEffect(((RecorderController) getPresenter()).getAudioEngine());
         mCsmControl.setCurrentMusicVolume(((RecorderController) getPresenter()).getMusicVolume());
         mCsmControl.setCurrentVoiceVolume(((RecorderController) getPresenter()).getVoiceVolume());
         mCsmControl.setVoiceRepairSelectorListener(this);
@@ -429,21 +430,21 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         mBtnResing.setOnClickListener(this);
         mImbFeedBack.setOnClickListener(this);
 
-        if (((RecorderController) getPresenter()).getLyric() != null) {
+        if (((RecorderController) getPresenter()).getLyricInfo() != null) {
             mNlvPreview.setVisibility(View.VISIBLE);
-            mNlvPreview.setLyric(((RecorderController) getPresenter()).getLyric());
+            mNlvPreview.setLyric(((RecorderController) getPresenter()).getLyricInfo());
         } else {
             mNlvPreview.setVisibility(View.INVISIBLE);
         }
         mNlvPreview.reset();
         mNlvPreview.setState(1);
-        ((RecorderController) getPresenter()).preparePreview();
+        ((RecorderController) getPresenter()).prepare();
 
         if (((RecorderController) getPresenter()).isVideo()) {
             mLytVideo.setVisibility(View.VISIBLE);
             mSfcPreview.getHolder().addCallback(this);
             mLytAudio.setVisibility(View.GONE);
-            ((RecorderController) getPresenter()).setSurfaceHolder(mSfcPreview.getHolder());
+            ((RecorderController) getPresenter()).setPreviewDisplay(mSfcPreview.getHolder());
             mTglPreviewVideo.setVisibility(View.VISIBLE);
             mTglPreviewAudio.setVisibility(View.GONE);
             currentToggle = mTglPreviewVideo;
@@ -467,7 +468,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         // tab. Otherwise tab 0 is selected.
         for (String tab : tabStr) {
             if (ResourceUtils.getString3(R.string.recorderlib_preview_tray_repair).equals(tab)) {
-                if (((RecorderController) getPresenter()).isRepairAvailable()) {
+                if (((RecorderController) getPresenter()).isAutoCorrect()) {
                     tabItems.add(new com.flyco.tablayout.do_.f(tab));
                     selected = i;
                 }
@@ -478,7 +479,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         }
 
         mTabControl.setTabData(tabItems);
-        if (((RecorderController) getPresenter()).isRepairAvailable()) {
+        if (((RecorderController) getPresenter()).isAutoCorrect()) {
             mTabControl.setCurrentTab(selected);
         } else {
             mTabControl.setCurrentTab(0);
@@ -489,9 +490,9 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         mSkbProgress.setOnSeekBarChangeListener(this);
         // The duration, in milliseconds, is narrowed to int. That is enough for any duration under
         // about 24 days.
-        mSkbProgress.setMax((int) ((RecorderController) getPresenter()).getDuration());
+        mSkbProgress.setMax((int) ((RecorderController) getPresenter()).getDurationMs());
         mSkbProgress.invalidate();
-        mPgbProgress.setMax((int) ((RecorderController) getPresenter()).getDuration());
+        mPgbProgress.setMax((int) ((RecorderController) getPresenter()).getDurationMs());
         mPgbProgress.setEnabled(false);
         mPgbProgress.invalidate();
         if (((RecorderController) getPresenter()).isScoreEnabled()) {
@@ -532,7 +533,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         super.onResume();
         // If preview preparation has not finished, onPreviewPrepared starts playback later using
         // the resumed and playing flags. Until then, neither the flag nor the subscription is set.
-        if (!((RecorderController) getPresenter()).isPrepared()) {
+        if (!((RecorderController) getPresenter()).isRecordReady()) {
             return;
         }
         resumed = true;
@@ -558,7 +559,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     @Override
     protected void onPause() {
-        if (!((RecorderController) getPresenter()).isPrepared()) {
+        if (!((RecorderController) getPresenter()).isRecordReady()) {
             super.onPause();
             return;
         }
@@ -672,7 +673,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     public void exitPreview() {
-        ((RecorderController) getPresenter()).release();
+        ((RecorderController) getPresenter()).releaseResources();
         finish();
         RecorderRouter.jumpToMainActivityIfNecessary(this);
     }
@@ -911,14 +912,14 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         mPgbProgress.setProgress(progress);
         Log.i(TAG, TAG + " onStopTrackingTouch seek:" + progress);
         long position = progress;
-        ((RecorderController) getPresenter()).seekTo(position);
+        ((RecorderController) getPresenter()).seekToTime((int) position);
         if (playing) {
             // The 100 ms tick is restarted after the seek. onStartTrackingTouch stopped it, so
             // that the tick would not overwrite the thumb while it is being dragged.
             messageHandler.sendEmptyMessageDelayed(1, 100);
             // Auto-hide is queued only when more than 3 s of playback remain, so the controls stay
             // visible near the end, where the completion message will show them anyway.
-            if (((RecorderController) getPresenter()).getDuration() - position > 3000L) {
+            if (((RecorderController) getPresenter()).getDurationMs() - position > 3000L) {
                 messageHandler.sendEmptyMessageDelayed(3, 3000);
             }
         }
@@ -926,27 +927,27 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     @Override
     public void onEffectChanged(EffectType effectType) {
-        if (!((RecorderController) getPresenter()).isPrepared()) {
+        if (!((RecorderController) getPresenter()).isRecordReady()) {
             return;
         }
         if (effectType == EffectType.CUSTOM && mCsmControl.isCustomEffectSelected()) {
             // custom effect should set parameter
             mCsmControl.showCustomEffectTray();
-            ((RecorderController) getPresenter()).setCustomEffect(effectType, mCsmControl.getCurrentCustomReverb() / 100f, mCsmControl.getCurrentCustomRoomsize() / 100f);
+            ((RecorderController) getPresenter()).applyVolumeFade(effectType, mCsmControl.getCurrentCustomReverb() / 100f, mCsmControl.getCurrentCustomRoomsize() / 100f);
         } else {
-            ((RecorderController) getPresenter()).setEffect(effectType);
+            ((RecorderController) getPresenter()).setAudioSource(effectType);
         }
     }
 
     @Override
     public void onEqTypeChanged(String type) {
-        if (!((RecorderController) getPresenter()).isPrepared()) {
+        if (!((RecorderController) getPresenter()).isRecordReady()) {
             return;
         }
         // EQ_NONE has its own effect type, and every other preset, custom included, goes through
         // EQ_CUSTOM with that preset's parameters.
         if ("EQ_NONE".equals(type)) {
-            ((RecorderController) getPresenter()).setEQ(EffectType.EQ_NONE, EqPresetManager.getInstance().getParams(type));
+            ((RecorderController) getPresenter()).applyEqualizer(EffectType.EQ_NONE, EqPresetManager.getInstance().getParams(type));
         } else {
             // && binds tighter than ||. The custom EQ panel opens either for EQ_CUSTOM when it was
             // not already selected at startup, or for any customizable preset. The one-time flag
@@ -957,14 +958,14 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                 mCustomEQEffectTrayView.applyPreset(type);
             }
             customEqSelected = false;
-            ((RecorderController) getPresenter()).setEQ(EffectType.EQ_CUSTOM, EqPresetManager.getInstance().getParams(type));
+            ((RecorderController) getPresenter()).applyEqualizer(EffectType.EQ_CUSTOM, EqPresetManager.getInstance().getParams(type));
         }
     }
 
     @Override
     public void onReverbChanged(int adjustType, int progress) {
         LogUtils.warn(TAG, "onCustomEffectParamChange()--->>>type = " + adjustType + ", progress = " + progress);
-        if (!((RecorderController) getPresenter()).isPrepared()) {
+        if (!((RecorderController) getPresenter()).isRecordReady()) {
             return;
         }
         Float reverb = null;
@@ -979,7 +980,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             customRoomsizeChanged = true;
             roomsize = progress / 100f;
         }
-        ((RecorderController) getPresenter()).setCustomEffect(EffectType.CUSTOM, reverb, roomsize);
+        ((RecorderController) getPresenter()).applyVolumeFade(EffectType.CUSTOM, reverb, roomsize);
     }
 
     @Override
@@ -995,14 +996,14 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     @Override
     public void onLatencyTestStart() {
-        ((RecorderController) getPresenter()).pause();
+        ((RecorderController) getPresenter()).pauseRecording();
     }
 
     @Override
     public void onLatencyChanged(int latency) {
-        ((RecorderController) getPresenter()).setLatencyAdjust(latency);
+        ((RecorderController) getPresenter()).setOffset(latency);
         if (playing) {
-            ((RecorderController) getPresenter()).play();
+            ((RecorderController) getPresenter()).notifyPlayback();
         }
     }
 
@@ -1023,7 +1024,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void onAutoLatencyClicked(View v) {
         pausePlayback();
-        ((RecorderController) getPresenter()).prepareAutoLatency();
+        ((RecorderController) getPresenter()).notifyRecord();
         AlertDialog dialog = DialogUtilsKt.createFullDialog(this,
                 null, ResourceUtils.getString3(R.string.recording_auto_latency_dialog_content),
                 ResourceUtils.getString3(R.string.recorderlib_DETERMINE), this::onAutoLatencyConfirmed,
@@ -1040,7 +1041,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         if (DeviceUtils3.isWiredHeadsetOn(this)) {
             showHeadsetDialog();
         } else {
-            ((RecorderController) getPresenter()).startAutoLatency();
+            ((RecorderController) getPresenter()).startRecording();
         }
     }
 
@@ -1060,14 +1061,14 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void onHeadsetReconfirm(DialogInterface dialog, int which) {
         if (!DeviceUtils3.isWiredHeadsetOn(this)) {
-            ((RecorderController) getPresenter()).startAutoLatency();
+            ((RecorderController) getPresenter()).startRecording();
         } else {
             showHeadsetDialog();
         }
     }
 
     private void onHeadsetCancel(DialogInterface dialog, int which) {
-        ((RecorderController) getPresenter()).cancelAutoLatency();
+        ((RecorderController) getPresenter()).cancelRecording();
     }
 
     @Override
@@ -1080,7 +1081,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void onLatencyTestEnd() {
         LogUtils.warn(TAG, "onLatencyChangedByUser()");
-        ((RecorderController) getPresenter()).onLatencyChangedByUser();
+        ((RecorderController) getPresenter()).saveOffsetMs();
     }
 
     @Override
@@ -1212,7 +1213,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                 if (repairPanel != null) {
                     repairPanel.updateProgress(currentProgress);
                 }
-                mNlvPreview.updateTime(currentProgress + ((RecorderController) getPresenter()).getLyricOffset());
+                mNlvPreview.updateTime(currentProgress + ((RecorderController) getPresenter()).getOffsetMs());
                 // Clears any queued tick before rescheduling, so the progress loop always has at
                 // most one message pending however often it is started.
                 messageHandler.removeMessages(1);
@@ -1261,8 +1262,8 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                     repairPanel.updateProgress(0L);
                     repairPanel.showPlayButton();
                 }
-                ((RecorderController) getPresenter()).seekTo(0L);
-                ((RecorderController) getPresenter()).pause();
+                ((RecorderController) getPresenter()).seekToTime(0);
+                ((RecorderController) getPresenter()).pauseRecording();
                 messageHandler.removeMessages(1);
                 messageHandler.removeMessages(3);
                 // Brings the controls back when playback ends, so the user can replay from zero.
@@ -1300,7 +1301,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void startPlayback() {
         DeviceUtils3.setKeepScreenOn(getWindow(), true);
-        ((RecorderController) getPresenter()).play();
+        ((RecorderController) getPresenter()).notifyPlayback();
         currentToggle.setChecked(true);
         mNlvPreview.setState(1);
         // The controls only auto-hide while the user intends playback. A programmatic start while
@@ -1349,7 +1350,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     private void pausePlayback() {
         // The screen is kept on only while playing, and the flag is released on every pause.
         DeviceUtils3.setKeepScreenOn(getWindow(), false);
-        ((RecorderController) getPresenter()).pause();
+        ((RecorderController) getPresenter()).pauseRecording();
         currentToggle.setChecked(false);
         mNlvPreview.setState(2);
         messageHandler.removeMessages(1);
@@ -1383,7 +1384,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     private void returnToRecord() {
-        ((RecorderController) getPresenter()).release();
+        ((RecorderController) getPresenter()).releaseResources();
         SMMediaBean recordingBean = ((RecorderController) getPresenter()).getMediaBean();
         if (recordingBean != null) {
             SMRecordActivity.start(this, recordingBean, captureSource);
@@ -1407,12 +1408,12 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             SMMediaBean recordingBean = ((RecorderController) getPresenter()).getMediaBean();
             if (recordingBean != null) {
                 ActivityJumpUtil.deleteRecording(getApplicationContext(), recordingBean, getPageName());
-                ((RecorderController) getPresenter()).deleteRecording();
+                ((RecorderController) getPresenter()).clearCache();
                 exitPreview();
             }
         } else {
             RecorderRouter.onDraftDiscarded(SMPreviewActivity.this);
-            ((RecorderController) getPresenter()).deleteRecording();
+            ((RecorderController) getPresenter()).clearCache();
             exitPreview();
         }
     }
@@ -1451,9 +1452,9 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         SMMediaBean recordingBean = ((RecorderController) getPresenter()).getMediaBean();
         PublishRecordBean recordingPublish = ((RecorderController) getPresenter()).getPublishRecordBean();
         if (recordingBean != null && recordingPublish != null) {
-            RecordEventReporter.logEffectChange(getEventSource(), recordingBean.getSongId(), ((RecorderController) getPresenter()).getEffectType().name());
+            RecordEventReporter.logEffectChange(getEventSource(), recordingBean.getSongId(), ((RecorderController) getPresenter()).getAudioTrack().name());
             recordingPublish.recordingId = recordingId;
-            RecorderRouter.openPublish(SMPreviewActivity.this, ((RecorderController) getPresenter()).getPublishSource(), recordingPublish);
+            RecorderRouter.jumpToEditRecordInfo(SMPreviewActivity.this, MediaTypeUtils.isLaunch(((RecorderController) getPresenter()).getMediaType()), recordingPublish);
         }
         finish();
     }
@@ -1705,17 +1706,17 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     private void showRepairPanel() {
         if (repairPanel == null) {
-            repairPanel = RepairBySentencesFragment.newInstance(((RecorderController) getPresenter()).getRepairSentences(),
-                    ((RecorderController) getPresenter()).getDuration(),
+            repairPanel = RepairBySentencesFragment.newInstance(((RecorderController) getPresenter()).getTitle(),
+                    ((RecorderController) getPresenter()).getDurationMs(),
                     mCsmControl.getCurrentRepairLevel(),
-                    ((RecorderController) getPresenter()).getRepairScores(),
-                    ((RecorderController) getPresenter()).getRepairSelection(),
-                    ((RecorderController) getPresenter()).getRepairedIndexes(),
-                    ((RecorderController) getPresenter()).isRepairOn());
+                    ((RecorderController) getPresenter()).getLyricInfoKey(),
+                    ((RecorderController) getPresenter()).getNoteInfo(),
+                    ((RecorderController) getPresenter()).getCorrectVoiceModels(),
+                    ((RecorderController) getPresenter()).getStartTime());
             repairPanel.setCallback(new RepairBySentencesFragment.RepairCallback() {
                 @Override
                 public void onSeek(long progress) {
-                    ((RecorderController) getPresenter()).seekTo(progress);
+                    ((RecorderController) getPresenter()).seekToTime((int) progress);
                 }
 
                 @Override
@@ -1730,18 +1731,18 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
                 @Override
                 public void onBack() {
-                    ((RecorderController) getPresenter()).setRepairEnabled(true);
+                    ((RecorderController) getPresenter()).setEnabled(true);
                     hideRepairPanel();
                 }
 
                 @Override
                 public void onSelectionChanged(ArrayList<Integer> selectIndex) {
-                    ((RecorderController) getPresenter()).setRepairSelection(selectIndex);
+                    ((RecorderController) getPresenter()).setSkipSentences(selectIndex);
                 }
 
                 @Override
                 public void onRepairSwitch(boolean on) {
-                    ((RecorderController) getPresenter()).setRepairEnabled(on);
+                    ((RecorderController) getPresenter()).setEnabled(on);
                 }
 
                 @Override
@@ -1787,9 +1788,9 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             }
             float reverbWet = -1f;
             float roomSize = -1f;
-            EffectType curEffect = ((RecorderController) getPresenter()).getEffectType();
+            EffectType curEffect = ((RecorderController) getPresenter()).getAudioTrack();
             if (curEffect == EffectType.CUSTOM) {
-                AEParam effectParam = ((RecorderController) getPresenter()).getEffectParam();
+                AEParam effectParam = ((RecorderController) getPresenter()).getAeParam();
 
                 if (effectParam instanceof AECustomParam) {
                     reverbWet = ((AECustomParam) effectParam).getReverbWet();
@@ -1816,13 +1817,13 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                         ((RecorderController) getPresenter()).getMediaBean() != null ? ((RecorderController) getPresenter()).getMediaBean().getSongId() : "",
                         SMRecordActivity.recordType, ((RecorderController) getPresenter()).getMediaType(), "",
                         ((RecorderController) getPresenter()).getRecordMode(),
-                        ((RecorderController) getPresenter()).getEffectType().name(),
+                        ((RecorderController) getPresenter()).getAudioTrack().name(),
                         ((RecorderController) getPresenter()).getScoreLevel(), 1, 0, 0,
-                        TimeUnit.SECONDS.convert(((RecorderController) getPresenter()).getRecordDuration(), TimeUnit.MILLISECONDS),
-                        TimeUnit.SECONDS.convert(((RecorderController) getPresenter()).getDuration(), TimeUnit.MILLISECONDS), saveResult,
+                        TimeUnit.SECONDS.convert(((RecorderController) getPresenter()).getElapsedTime(), TimeUnit.MILLISECONDS),
+                        TimeUnit.SECONDS.convert(((RecorderController) getPresenter()).getDurationMs(), TimeUnit.MILLISECONDS), saveResult,
                         bufferSize, latencyValue, RecordDataUtils.getInstance().getLatency(),
                         ((RecorderController) getPresenter()).getHeadsetType(),
-                        RecordUtils.formatForReport(((RecorderController) getPresenter()).getAudioSource()),
+                        RecordUtils.isUprightRotation(((RecorderController) getPresenter()).getVideoRotation()),
                         ((RecorderController) getPresenter()).getMicrophoneModel(),
                         ((RecorderController) getPresenter()).getPitch(),
                         ((RecorderController) getPresenter()).getSpeed(),
@@ -1870,7 +1871,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                 // test needs the speaker.
                 headsetPlugged = it.getIntExtra("state", 0) > 0;
                 if (headsetPlugged && ((RecorderController) getPresenter()).isAutoLatencyRunning()) {
-                    ((RecorderController) getPresenter()).cancelAutoLatency();
+                    ((RecorderController) getPresenter()).cancelRecording();
                     showHeadsetDialog();
                 }
             }
@@ -1893,7 +1894,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     private void onLatencyCancel(Dialog dialog) {
-        ((RecorderController) getPresenter()).cancelAutoLatency();
+        ((RecorderController) getPresenter()).cancelRecording();
     }
 
     private void registerHeadsetReceiver() {

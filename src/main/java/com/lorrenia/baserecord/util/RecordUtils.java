@@ -1,7 +1,6 @@
 package com.lorrenia.baserecord.util;
 
 import android.app.Activity;
-import android.media.MediaRecorder;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -146,24 +145,6 @@ public class RecordUtils {
         builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
         builder.onPositive(callback);
         builder.show();
-    }
-
-    /** The recorder's audio source (MediaRecorder.AudioSource) as the reports name it. */
-    public static String formatForReport(int audioSource) {
-        switch (audioSource) {
-            case MediaRecorder.AudioSource.MIC:
-                return "mic";
-            case MediaRecorder.AudioSource.CAMCORDER:
-                return "camcorder";
-            case MediaRecorder.AudioSource.VOICE_RECOGNITION:
-                return "voice_recognition";
-            case MediaRecorder.AudioSource.VOICE_COMMUNICATION:
-                return "voice_communication";
-            case MediaRecorder.AudioSource.UNPROCESSED:
-                return "unprocessed";
-            default:
-                return String.valueOf(audioSource);
-        }
     }
 
     public static void showMessageDialog(Activity activity, String message) {

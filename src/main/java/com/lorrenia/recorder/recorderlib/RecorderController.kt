@@ -1,5 +1,6 @@
 package com.lorrenia.recorder.recorderlib
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.SurfaceHolder
@@ -195,5 +196,68 @@ abstract class RecorderController : BasePresenter<RecorderView>() {
      * 保存校准时间
      */
     abstract fun saveOffsetMs()
+
+    // What the preview screen (SMPreviewActivity) asks of its presenter besides the members above.
+
+    abstract fun isVideo(): Boolean
+
+    abstract fun isScoreEnabled(): Boolean
+
+    /** True when the take has no draft yet, so the close dialog offers no "save draft" item. */
+    abstract fun isWithoutDraft(): Boolean
+
+    /** Loads the song's cover; it reaches the view through showCover. */
+    abstract fun loadCover()
+
+    /** Playback paused by the screen (pause, lost audio focus). */
+    abstract fun onPreviewPaused()
+
+    /** Saves ("save") or publishes ("public") the take: the view then shows the save or create page. */
+    abstract fun submit(action: String, activity: Activity)
+
+    abstract fun getMediaType(): String?
+
+    abstract fun getMusicVolume(): Int
+
+    abstract fun getVoiceVolume(): Int
+
+    abstract fun setMusicVolume(volume: Int)
+
+    abstract fun setVoiceVolume(volume: Int)
+
+    abstract fun setMicrophone(model: String)
+
+    abstract fun isAutoLatencyRunning(): Boolean
+
+    abstract fun setRepairLevel(level: Int)
+
+    abstract fun getAppliedRepairLevel(): Int
+
+    abstract fun applyRepair()
+
+    abstract fun markGuideShown(guideKey: String)
+
+    /** The key of the take's lyric in the performance cache, for the sentence repair page. */
+    abstract fun getLyricInfoKey(): String?
+
+    // Values of the recording reports (RecordEventReporter's result and summary events).
+
+    abstract fun getHeadsetType(): Boolean
+
+    abstract fun getMicrophoneModel(): Int
+
+    abstract fun getRepairInfo(): String?
+
+    abstract fun getScoreLevel(): Int
+
+    abstract fun getPitch(): Int
+
+    abstract fun getSpeed(): Boolean
+
+    abstract fun getVideoRotation(): Int
+
+    abstract fun getScoreResult(): ScoreResult?
+
+    class ScoreResult(val totalScore: Int, val sentenceCount: Int, val scoreTime: Long, val perfectCount: Int, val greatCount: Int)
 
 }
