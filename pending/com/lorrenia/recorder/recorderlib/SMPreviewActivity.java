@@ -1213,7 +1213,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
                 if (repairPanel != null) {
                     repairPanel.updateProgress(currentProgress);
                 }
-                mNlvPreview.updateTime(currentProgress + ((RecorderController) getPresenter()).getOffsetMs());
+                mNlvPreview.onProgress(currentProgress + ((RecorderController) getPresenter()).getOffsetMs());
                 // Clears any queued tick before rescheduling, so the progress loop always has at
                 // most one message pending however often it is started.
                 messageHandler.removeMessages(1);
