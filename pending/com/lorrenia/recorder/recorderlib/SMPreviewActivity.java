@@ -1404,15 +1404,15 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     private void onExitConfirmed(MaterialDialog dialog, DialogAction which) {
-        if (RecorderRouter.isDraftBoxEnabled()) {
+        if (!((RecorderController) getPresenter()).isWithoutDraft()) {
             SMMediaBean recordingBean = ((RecorderController) getPresenter()).getMediaBean();
             if (recordingBean != null) {
-                ActivityJumpUtil.deleteRecording(getApplicationContext(), recordingBean, getPageName());
+                RecordEventReporter.logPreviewEvent(getPageName(), "delete");
                 ((RecorderController) getPresenter()).clearCache();
                 exitPreview();
             }
         } else {
-            RecorderRouter.onDraftDiscarded(SMPreviewActivity.this);
+            RecordEventReporter.logPreviewEvent(getPageName(), "discard");
             ((RecorderController) getPresenter()).clearCache();
             exitPreview();
         }
