@@ -27,7 +27,7 @@ interface RecorderView : Viewer {
     fun onMicrophoneDataLoaded(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
 
     /**
-     * start and end bound the range the view shows, taken as given.
+     * The take is ready to play; for a video take, its width and height.
      */
     fun onPreviewPrepared(start:Int,end:Int)
 
@@ -46,12 +46,12 @@ interface RecorderView : Viewer {
     fun onRecordStateChanged(recordState: Int)
 
     /**
-     * micPos and corPos are separate positions that are shown side by side.
+     * The repair's progress: the level being made and its percent done.
      */
     fun onRepairProgress(micPos:Int,corPos:Int)
 
     /**
-     * param may be null when the selected option has no value.
+     * A track's volume (1 music, 2 voice); param may be null when the track has none.
      */
     fun updateVolume(currentPosition: Int, param: Int?)
 
