@@ -855,8 +855,8 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         // A publish failure seen during this screen's life is reported once the activity is
         // destroyed, carrying the event's recording id, error code and message.
         if (publishEvent != null && !publishEvent.isSuccess()) {
-            BackgroundService.reportPublishStatus(false, publishEvent.recordingId,
-                    new LogPublishReasonEntity(false, publishEvent.errorCode,
+            BackgroundService.reportPublishResultById(false, publishEvent.publishId,
+                    new LogPublishReasonEntity(false, String.valueOf(publishEvent.errorCode),
                             publishEvent.errorMessage));
         }
         // Removing every message stops the 50 ms progress loop and any pending hide or show after
