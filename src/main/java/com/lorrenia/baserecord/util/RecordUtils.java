@@ -13,6 +13,7 @@ import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.Gsons;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.utils.date.DateFormat2;
 import com.lorrenia.framework.utils.date.DateFormatUtils;
 import com.lorrenia.framework.prefs.RemoteConfigManager;
@@ -123,6 +124,23 @@ public class RecordUtils {
         builder.content(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
         builder.positiveText(R.string.recorderlib_recording_dialog_exit);
         builder.negativeText(R.string.recording_dialog_continue);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
+    }
+
+    //保存成功的提示
+    public static void showSaveSuccessTip(Activity activity, String saveType) {
+        ToastUtils.show(ResourceUtils.getString3(R.string.capturelib_saved_success));
+    }
+
+    //保存失败的提示，确定后重新保存
+    public static void showSaveFailedDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.content(R.string.saved_failed);
+        builder.positiveText(R.string.retry);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
         builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
         builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
         builder.onPositive(callback);

@@ -11,63 +11,68 @@ interface RecorderView : Viewer {
     /**
      * 显示录制内容
      */
-    fun showContent()
+    fun onPreviewReady()
 
-    fun resetView()
+    fun onPlaybackComplete()
 
     /**
      * 显示Loading
      */
-    fun showLoading()
+    fun showAutoLatencyProgress()
 
-    fun register()
+    fun onComposeStart()
 
-    fun unregister()
+    fun onComposeFinish()
 
-    fun showItems(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
-
-    /**
-     * start and end bound the range the view shows, taken as given.
-     */
-    fun showRange(start:Int,end:Int)
-
-    fun highlightLine(lineIndex: Int)
-
-    fun clearViews()
-
-    fun showTrack(position: Long, text: String)
-
-    fun showScore(total: Int)
-
-    fun showPair(recordTime: String, play: String)
-
-    fun showProgress(index: Int)
-
-    fun showStatus(recordState: Int)
+    fun onMicrophoneDataLoaded(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
 
     /**
-     * micPos and corPos are separate positions that are shown side by side.
+     * The take is ready to play; for a video take, its width and height.
      */
-    fun showPosition(micPos:Int,corPos:Int)
+    fun onPreviewPrepared(start:Int,end:Int)
+
+    fun setCurrentRepairLevel(lineIndex: Int)
+
+    fun showExitDialog()
+
+    fun showSaveLocalFragment(position: Long, text: String)
+
+    fun onAutoLatencyResult(total: Int)
+
+    fun onSaveFailed(recordTime: String, play: String)
+
+    fun onAutoLatencyProgress(index: Int)
+
+    fun onRecordStateChanged(recordState: Int)
 
     /**
-     * param may be null when the selected option has no value.
+     * The repair's progress: the level being made and its percent done.
      */
-    fun showOptionalValue(currentPosition: Int, param: Int?)
+    fun onRepairProgress(micPos:Int,corPos:Int)
 
-    fun showToast(correcting: String)
+    /**
+     * A track's volume (1 music, 2 voice); param may be null when the track has none.
+     */
+    fun updateVolume(currentPosition: Int, param: Int?)
 
-    fun showException(throwable: Throwable?)
+    fun showCreateRecordFragment(correcting: String)
 
-    fun showError(code: Int)
+    fun onError(throwable: Throwable?)
 
-    fun showTriple(recording: String, finish: String, torecord: String)
+    fun onPlaybackError(code: Int)
 
-    fun showMessage(currentPosition: String)
+    fun onSaveSuccess(recording: String, finish: String, torecord: String)
 
-    fun setFlagState(isAutoCorrect:Boolean,progress:Int)
+    fun showCover(currentPosition: String)
 
-    fun getCurrentProgress(): Int
+    fun onRepairComplete(isAutoCorrect:Boolean,progress:Int)
+
+    fun getCurrentRepairLevel(): Int
 
     fun getPageName(): String?
+
+    fun startPlayback()
+
+    /** Where the take was captured from, as the record screen handed it on. */
+    fun getCaptureSource(): String?
 }
