@@ -58,6 +58,8 @@ public class LaunchManager implements StartupTask.Listener {
     public void start(int state, LaunchCallback callback) {
         synchronized (this) {
             this.callback = callback;
+            // A task of an earlier launch in this process has finished and would not report again.
+            tasks.removeIf(StartupTask::isFinished);
             Collections.sort(tasks, new Comparator<StartupTask>() {
                 @Override
                 public int compare(StartupTask a, StartupTask b) {
