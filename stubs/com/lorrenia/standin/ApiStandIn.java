@@ -68,6 +68,7 @@ public class ApiStandIn {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> rooms = new ConcurrentHashMap<>();
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
     private final AtomicLong ids = new AtomicLong(1000);
     private final String gatewayHost;
@@ -261,6 +262,14 @@ public class ApiStandIn {
             media.addProperty("origin_upload_url", upload + "/origin");
             media.add("recording", recording);
             send(exchange, 200, media);
+        } else if ((m = Pattern.compile("/ktv/rooms/(\\d+)").matcher(rel)).matches() && verb.matches("GET|PATCH")) {
+            // a party room is answered as the client's RoomExtraBean holds it: under "room", with its id and its edits
+            JsonObject room = rooms.computeIfAbsent(Long.parseLong(m.group(1)), id -> new JsonObject());
+            sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
+            room.addProperty("room_id", Long.parseLong(m.group(1)));
+            JsonObject extra = new JsonObject();
+            extra.add("room", room);
+            send(exchange, 200, merge(shape(answer), extra));
         } else if (UNPAID.matcher(rel).find()) {
             send(exchange, 200, shape(answer));
         } else if (verb.equals("GET") && files.containsKey(path)) {
