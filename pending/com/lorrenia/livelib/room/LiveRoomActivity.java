@@ -1348,7 +1348,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
         String banTip = (String) msg.obj;
         if (roomView != null && !TextUtils.isEmpty(banTip)) {
-          roomView.showBanTip(banTip, getSupportFragmentManager());
+          roomView.showWebPage(banTip, getSupportFragmentManager());
         }
         break;
       }
