@@ -220,6 +220,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   boolean roomDataInitialized = false;
   boolean pausedInBackground = false;
   private LiveRoomActivity.PhoneStateReceiver phoneStateReceiver;
+  // Set by nothing in the first commit: the window is always full screen.
+  private boolean adjustPanMode;
+  private com.lorrenia.livelib.room.sdk.LiveStreamViewerRole roomSession;
   private boolean phoneReceiverRegistered;
 
   private RoomSwitchLayout.RoomSwitchListener roomSwitchListener = new RoomSwitchLayout.RoomSwitchListener() {
@@ -229,7 +232,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         ((LiveCallPresenter) callPresenter).leaveSplitScreen();
       }
       if (verticalSwitchDelegate != null) {
-        verticalSwitchDelegate.onSwitchStarted(next);
+        verticalSwitchDelegate.setForward(next);
       }
     }
 
@@ -540,7 +543,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       roomLoader = null;
     }
 
-    LiveLogReporter.INSTANCE.reset();
+    LiveLogReporter.INSTANCE.reportWatchStats();
     if (roomView != null && roomView.pendantListView != null) {
       roomView.pendantListView.release();
     }
@@ -750,7 +753,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
       LiveRouter.removeShareTask(this);
       if (chatDelegate != null) {
-        chatDelegate.needRefresh = true;
+        chatDelegate.isSharedBroadcaster = true;
       }
     }));
     addDisposable(CacheManager.getInstance().observe(UserSeat.class).subscribe(userSeat -> {
@@ -1039,7 +1042,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     // referenced only by the float window from here on.
     streamController = null;
     super.onDestroy();
-    LiveLogReporter.INSTANCE.reset();
+    LiveLogReporter.INSTANCE.reportWatchStats();
     if (permissionManager != null) {
       permissionManager.release();
     }
@@ -1283,7 +1286,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           getLikeLayout().stop();
         }
         if (roomView != null) {
-          roomView.onCallStarted();
+          roomView.hideWebPage();
         }
         break;
       }
@@ -1493,7 +1496,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         break;
       case 7004: {
         if (roomView != null) {
-          roomView.onCallEnded();
+          roomView.initLikeLayout();
         }
         break;
       }
@@ -1971,9 +1974,9 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       return;
     }
     if (LiveRoomState.instance.isPublishMode()) {
-      chatDelegate.switchToPublishMode();
+      chatDelegate.resetGuideTimer();
     } else {
-      chatDelegate.switchToWatchMode();
+      chatDelegate.scheduleGuideMessages();
     }
   }
 
@@ -2089,29 +2092,29 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   public void showUserInfoDialog(UserInfo info, int seat) {
     if (hasLiveModel()) {
       userInfoDialog = LiveUserInfoDialogFragment.newInstance(info, seat);
-      userInfoDialog.setCallback(new LiveUserInfoDialogFragment.Callback() {
+      userInfoDialog.setActionListener(new LiveUserInfoDialogFragment.ActionListener() {
         @Override
-        public void onKickUser(UserInfo user) {
+        public void onRemoveGuardian(UserInfo user) {
           showKickUserDialog(user);
         }
 
         @Override
-        public void onAvatarClick(String uid) {
+        public void onPostsClick(String uid) {
           onUserAvatarClick(uid);
         }
 
         @Override
-        public void onOpenUrl(String url) {
-          openUrl(url);
+        public void onFollowersClick(String uid) {
+          onUserAvatarClick(uid);
         }
 
         @Override
-        public void onOpenScheme(String scheme) {
-          openScheme(scheme);
+        public void onFollowingClick(String uid) {
+          onUserAvatarClick(uid);
         }
 
         @Override
-        public void onMentionUser(String uid) {
+        public void onAtClick(String uid) {
         }
       });
       FragmentExtKt.showAllowingStateLoss(userInfoDialog, getSupportFragmentManager(), null);

@@ -159,6 +159,13 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
         RoomTaskHolder.INSTANCE.setTask(null);
     }
 
+    /** Asks the room's gateway for the room's state again. */
+    public void refreshRoomInfo() {
+        if (roomClient != null) {
+            roomClient.refreshRoomState();
+        }
+    }
+
     public void switchGateway() {
         if (roomClient != null) {
             long loginLiveId = roomClient.getRoomId();

@@ -104,6 +104,15 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         KTVAudioEffectTrayFragmentDialog.toneShift = 0
     }
 
+    /** Keeps the lyrics above an open keyboard of the given height. */
+    fun adjustForKeyboard(height: Int) {
+        if (::lyricPanel.isInitialized) lyricPanel.translationY = -height.toFloat()
+    }
+
+    fun onKeyboardClosed() {
+        if (::lyricPanel.isInitialized) lyricPanel.translationY = 0f
+    }
+
     fun releaseSongDialog() {
         songDialog?.dismissDialog2()
         songDialog = null

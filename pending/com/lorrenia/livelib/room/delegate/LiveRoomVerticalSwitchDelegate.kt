@@ -37,7 +37,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
     private var page = 0
 
     private var retryHandler: Handler? = null
-    private var forward = false
+    var forward = false
     private val switchHandler = Handler()
     private var loading = false
 
