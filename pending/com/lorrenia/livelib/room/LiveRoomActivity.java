@@ -2219,7 +2219,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       msg.obj = exitBean;
       dispatchMessage(null, msg);
     } else if (!hasLiveModel() && LiveRoomState.instance.getPendingRoom() == null) {
-      finishDelegate.loadRecommend();
+      finishDelegate.loadFinishInfo();
     }
     if (roomView != null) {
       videoLayout.setVisibility(View.GONE);

@@ -401,7 +401,7 @@ public class LiveRoomFinishDelegate extends LiveRoomPage implements RoomLiveFini
     Log.i(TAG, "avg_delay_ms:" + liveModel.delayMs_avg);
   }
 
-  private void loadFinishInfo() {
+  public void loadFinishInfo() {
     // No request is made without a positive live id, but the follow state is still refreshed from
     // the model.
     if (getLiveId() > 0) {
