@@ -730,11 +730,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
 
         // Returns widthInPx, so two avatar models with the same width give equal values.
         if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class.equals(cls)) {
-            return ((com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model)obj).widthInPx;
+            return ((com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model)obj).getWidthInPx();
         }
 
         if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class.equals(cls)) {
-            return ((com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model)obj).id;
+            return ((com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model)obj).getId();
         }
 
         // This is reached through the imported UserRankRecordingAdapter, and it returns
@@ -752,7 +752,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(cls)) {
-            return ((com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model)obj).index;
+            return ((com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model)obj).getIndex();
         }
 
         if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(cls)) {
@@ -801,7 +801,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel)obj).id;
+            return ((com.lorrenia.quasato.detail.exhibit.TopicItemBinder.TopicItemModel)obj).getId();
         }
 
         // Repost models return postId and not an id.
@@ -1048,10 +1048,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model.class.equals(clazz)) {
             com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model lstM = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) lst;
             com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model rstM = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) rst;
-            if (!f(lstM.actionContent, rstM.actionContent)) {
+            if (!f(lstM.getActionContent(), rstM.getActionContent())) {
                 return false;
             }
-            if (!f(lstM.actionUrl, rstM.actionUrl)) {
+            if (!f(lstM.getActionUrl(), rstM.getActionUrl())) {
                 return false;
             }
             return true;
@@ -1124,18 +1124,18 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model lstM = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model) lst;
             com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model rstM = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model) rst;
-            if (!f(lstM.profileImage, rstM.profileImage)) {
+            if (!f(lstM.getProfileImage(), rstM.getProfileImage())) {
                 return false;
             }
-            if (!f(lstM.stageName, rstM.stageName)) {
+            if (!f(lstM.getStageName(), rstM.getStageName())) {
                 return false;
             }
             // verifiedInfoModel has no branch of its own here. It is compared by its own equals in
             // the fallback, unless it is a List or an array.
-            if (!f(lstM.verifiedInfoModel, rstM.verifiedInfoModel)) {
+            if (!f(lstM.getVerifiedInfoModel(), rstM.getVerifiedInfoModel())) {
                 return false;
             }
-            if (lstM.vipLevel != rstM.vipLevel) {
+            if (lstM.getVipLevel() != rstM.getVipLevel()) {
                 return false;
             }
             return true;
@@ -1384,13 +1384,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class.equals(clazz)) {
             com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model lstM = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model) lst;
             com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model rstM = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model) rst;
-            if (lstM.heightInPx != rstM.heightInPx) {
+            if (lstM.getHeightInPx() != rstM.getHeightInPx()) {
                 return false;
             }
-            if (!f(lstM.decorationId, rstM.decorationId)) {
+            if (!f(lstM.getDecorationId(), rstM.getDecorationId())) {
                 return false;
             }
-            if (!f(lstM.verifiedInfoModel, rstM.verifiedInfoModel)) {
+            if (!f(lstM.getVerifiedInfoModel(), rstM.getVerifiedInfoModel())) {
                 return false;
             }
             return true;
@@ -1420,7 +1420,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem.class.equals(clazz)) {
             com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem lstM = (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem) lst;
             com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem rstM = (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem) rst;
-            if (lstM.selected != rstM.selected) {
+            if (lstM.getSelected() != rstM.getSelected()) {
                 return false;
             }
             return true;
@@ -1643,7 +1643,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel lstM = (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel) lst;
             com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel rstM = (com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel) rst;
-            if (!f(lstM.song, rstM.song)) {
+            if (!f(lstM.getSong(), rstM.getSong())) {
                 return false;
             }
             return true;
@@ -1706,13 +1706,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model lstM = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) lst;
             com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model rstM = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) rst;
-            if (!f(lstM.id, rstM.id)) {
+            if (!f(lstM.getId(), rstM.getId())) {
                 return false;
             }
-            if (!f(lstM.coverUrl, rstM.coverUrl)) {
+            if (!f(lstM.getCoverUrl(), rstM.getCoverUrl())) {
                 return false;
             }
-            if (lstM.type != rstM.type) {
+            if (lstM.getType() != rstM.getType()) {
                 return false;
             }
             return true;
@@ -1817,7 +1817,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel lstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel) lst;
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel rstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel) rst;
-            if (!f(lstM.category, rstM.category)) {
+            if (!f(lstM.getCategory(), rstM.getCategory())) {
                 return false;
             }
             return true;
@@ -1855,7 +1855,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel.class.equals(clazz)) {
             com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel lstM = (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel) lst;
             com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel rstM = (com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel) rst;
-            if (lstM.loading != rstM.loading) {
+            if (lstM.getLoading() != rstM.getLoading()) {
                 return false;
             }
             return true;
@@ -2158,19 +2158,19 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel.class.equals(clazz)) {
             com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel lstM = (com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel) lst;
             com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel rstM = (com.lorrenia.quasato.detail.exhibit.VideoExhibitBinder.VideoModel) rst;
-            if (lstM.followFlags != rstM.followFlags) {
+            if (lstM.getFollowFlags() != rstM.getFollowFlags()) {
                 return false;
             }
-            if (lstM.liked != rstM.liked) {
+            if (lstM.getLiked() != rstM.getLiked()) {
                 return false;
             }
-            if (lstM.commentCount != rstM.commentCount) {
+            if (lstM.getCommentCount() != rstM.getCommentCount()) {
                 return false;
             }
-            if (lstM.repostCount != rstM.repostCount) {
+            if (lstM.getRepostCount() != rstM.getRepostCount()) {
                 return false;
             }
-            if (lstM.shareCount != rstM.shareCount) {
+            if (lstM.getShareCount() != rstM.getShareCount()) {
                 return false;
             }
             return true;
@@ -2373,16 +2373,16 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingSongComponent.Model lstM = (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model) lst;
             com.lorrenia.quasato.sing.adapter.SingSongComponent.Model rstM = (com.lorrenia.quasato.sing.adapter.SingSongComponent.Model) rst;
-            if (!f(lstM.song, rstM.song)) {
+            if (!f(lstM.getSong(), rstM.getSong())) {
                 return false;
             }
-            if (lstM.pageSize != rstM.pageSize) {
+            if (lstM.getPageSize() != rstM.getPageSize()) {
                 return false;
             }
-            if (lstM.position != rstM.position) {
+            if (lstM.getPosition() != rstM.getPosition()) {
                 return false;
             }
-            if (!f(lstM.songListName, rstM.songListName)) {
+            if (!f(lstM.getSongListName(), rstM.getSongListName())) {
                 return false;
             }
             return true;
@@ -2412,13 +2412,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel.class.equals(clazz)) {
             com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel lstM = (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel) lst;
             com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel rstM = (com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel) rst;
-            if (lstM.isLike != rstM.isLike) {
+            if (lstM.isLike() != rstM.isLike()) {
                 return false;
             }
-            if (lstM.hasLikeAnimation != rstM.hasLikeAnimation) {
+            if (lstM.getHasLikeAnimation() != rstM.getHasLikeAnimation()) {
                 return false;
             }
-            if (lstM.likeNum != rstM.likeNum) {
+            if (lstM.getLikeNum() != rstM.getLikeNum()) {
                 return false;
             }
             return true;
@@ -2466,10 +2466,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.share.ui.ActionAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.share.ui.ActionAdapter.Model lstM = (com.lorrenia.quasato.share.ui.ActionAdapter.Model) lst;
             com.lorrenia.quasato.share.ui.ActionAdapter.Model rstM = (com.lorrenia.quasato.share.ui.ActionAdapter.Model) rst;
-            if (lstM.type != rstM.type) {
+            if (lstM.getType() != rstM.getType()) {
                 return false;
             }
-            if (lstM.icon != rstM.icon) {
+            if (lstM.getIcon() != rstM.getIcon()) {
                 return false;
             }
             return true;
@@ -2523,10 +2523,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem.class.equals(clazz)) {
             com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem lstM = (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem) lst;
             com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem rstM = (com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem) rst;
-            if (!f(lstM.name, rstM.name)) {
+            if (!f(lstM.getName(), rstM.getName())) {
                 return false;
             }
-            if (!f(lstM.address, rstM.address)) {
+            if (!f(lstM.getAddress(), rstM.getAddress())) {
                 return false;
             }
             if (!f(lstM.distance, rstM.distance)) {
@@ -2849,21 +2849,21 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem lstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem) lst;
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem rstM = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem) rst;
-            if (!f(lstM.topicContent, rstM.topicContent)) {
+            if (!f(lstM.getTopicContent(), rstM.getTopicContent())) {
                 return false;
             }
-            if (!f(lstM.lightContent, rstM.lightContent)) {
+            if (!f(lstM.getLightContent(), rstM.getLightContent())) {
                 return false;
             }
-            if (lstM.isNew != rstM.isNew) {
+            if (lstM.isNew() != rstM.isNew()) {
                 return false;
             }
-            if (lstM.isRecommendTypeNew != rstM.isRecommendTypeNew) {
+            if (lstM.isRecommendTypeNew() != rstM.isRecommendTypeNew()) {
                 return false;
             }
             // wrappedSpannable goes through f. It has no branch of its own, so its equals decides
             // the result.
-            if (!f(lstM.wrappedSpannable, rstM.wrappedSpannable)) {
+            if (!f(lstM.getWrappedSpannable(), rstM.getWrappedSpannable())) {
                 return false;
             }
             return true;
@@ -3522,8 +3522,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.getRankingNum() * 1000;
         } else if (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model.class.equals(clazz)) {
             com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model t = (com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder.Model) obj;
-            h += t.actionContent != null ? t.actionContent.hashCode() : 12345;
-            h += t.actionUrl != null ? t.actionUrl.hashCode() : 12345;
+            h += t.getActionContent() != null ? t.getActionContent().hashCode() : 12345;
+            h += t.getActionUrl() != null ? t.getActionUrl().hashCode() : 12345;
         } else if (com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication.class.equals(clazz)) {
             com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication t = (com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication) obj;
             h += t.updateTime != null ? t.updateTime.hashCode() : 12345;
@@ -3541,16 +3541,16 @@ public final class LegoFactory implements com.quavarex.lego.f {
         } else if (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class.equals(clazz)) {
             com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model t = (com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model) obj;
             // heightInPx is scaled in int. A 48 px avatar adds 48000.
-            h += t.heightInPx * 1000;
-            h += t.decorationId != null ? t.decorationId.hashCode() : 12345;
-            h += t.verifiedInfoModel != null ? t.verifiedInfoModel.hashCode() : 12345;
+            h += t.getHeightInPx() * 1000;
+            h += t.getDecorationId() != null ? t.getDecorationId().hashCode() : 12345;
+            h += t.getVerifiedInfoModel() != null ? t.getVerifiedInfoModel().hashCode() : 12345;
         } else if (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model t = (com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model) obj;
-            h += t.profileImage != null ? t.profileImage.hashCode() : 12345;
-            h += t.stageName != null ? t.stageName.hashCode() : 12345;
-            h += t.verifiedInfoModel != null ? t.verifiedInfoModel.hashCode() : 12345;
+            h += t.getProfileImage() != null ? t.getProfileImage().hashCode() : 12345;
+            h += t.getStageName() != null ? t.getStageName().hashCode() : 12345;
+            h += t.getVerifiedInfoModel() != null ? t.getVerifiedInfoModel().hashCode() : 12345;
             // vipLevel is scaled in int. Level 3 adds 3000.
-            h += t.vipLevel * 1000;
+            h += t.getVipLevel() * 1000;
         } else if (com.lorrenia.quasato.profile.rank.UserRankRecordingAdapter.RecordingModel.class.equals(clazz)) {
             com.lorrenia.quasato.profile.rank.UserRankRecordingAdapter.RecordingModel t = (com.lorrenia.quasato.profile.rank.UserRankRecordingAdapter.RecordingModel) obj;
             h += t.cover != null ? t.cover.hashCode() : 12345;
@@ -3580,11 +3580,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.getName() != null ? t.getName().hashCode() : 12345;
         } else if (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model t = (com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model) obj;
-            h += t.id != null ? t.id.hashCode() : 12345;
-            h += t.coverUrl != null ? t.coverUrl.hashCode() : 12345;
+            h += t.getId() != null ? t.getId().hashCode() : 12345;
+            h += t.getCoverUrl() != null ? t.getCoverUrl().hashCode() : 12345;
             // type is scaled in long arithmetic here, unlike the int-scaled type fields in other
             // branches.
-            h += t.type * 1000L;
+            h += t.getType() * 1000L;
         } else if (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem t = (com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem) obj;
             h += t.getTopicContent() != null ? t.getTopicContent().hashCode() : 12345;
