@@ -1103,19 +1103,19 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SingLabelDelegate.CategoryModel.class.equals(clazz)) {
-            SingLabelDelegate.CategoryModel lstM = (SingLabelDelegate.CategoryModel) lst;
-            SingLabelDelegate.CategoryModel rstM = (SingLabelDelegate.CategoryModel) rst;
-            if (lstM.type != rstM.type) {
+        if (com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel lstM = (com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel) lst;
+            com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel rstM = (com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel) rst;
+            if (lstM.getType() != rstM.getType()) {
                 return false;
             }
-            if (!f(lstM.name, rstM.name)) {
+            if (!f(lstM.getName(), rstM.getName())) {
                 return false;
             }
-            if (!f(lstM.targetId, rstM.targetId)) {
+            if (!f(lstM.getTargetId(), rstM.getTargetId())) {
                 return false;
             }
-            if (!f(lstM.image, rstM.image)) {
+            if (!f(lstM.getImage(), rstM.getImage())) {
                 return false;
             }
             return true;
@@ -1408,10 +1408,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SingCategoryDelegate.SingerModel.class.equals(clazz)) {
-            SingCategoryDelegate.SingerModel lstM = (SingCategoryDelegate.SingerModel) lst;
-            SingCategoryDelegate.SingerModel rstM = (SingCategoryDelegate.SingerModel) rst;
-            if (!f(lstM.artist, rstM.artist)) {
+        if (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel lstM = (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel) lst;
+            com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel rstM = (com.lorrenia.quasato.sing.adapter.SingerSortBinder.SingerModel) rst;
+            if (!f(lstM.getArtist(), rstM.getArtist())) {
                 return false;
             }
             return true;
