@@ -240,7 +240,14 @@ public class SMRecordActivity extends BaseActivity implements View.OnClickListen
         }
         recording = false;
         controller.finishRecording();
-        SMPreviewActivity.start(this, mediaBean, new SMParams(), new RecordVars(), false, null, null,
+        // The take as far as this screen knows it: the accompaniment it played and the sung range.
+        SMParams params = new SMParams();
+        long endMs = controller.getPlayPositionMs();
+        if (userSong != null) {
+            params.setAacSourceParam(SMSourceParam.build().setPath(userSong.getInstrumentalPath(this)).setEndTime(endMs));
+        }
+        params.setVocalParam(SMSourceParam.build().setStartTime(0).setEndTime(endMs));
+        SMPreviewActivity.start(this, mediaBean, params, new RecordVars(), false, null, null,
                 presenter.getMicrophone(), captureSource);
         finish();
     }
