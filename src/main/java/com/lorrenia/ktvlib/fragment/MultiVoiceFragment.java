@@ -262,8 +262,8 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
      * result. requestId is not read.
      */
     public void showRoomError(final String msg, final int requestId) {
-        if (getDisposables() != null && !getDisposables().isDisposed()) {
-            getDisposables().dispose();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
         if (handler != null && (alertDialog == null || !alertDialog.isShowing())) {
             sendMessageWhat(740002);
@@ -969,7 +969,6 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
      * The destroy and seat release happen now. The exit itself is posted so it runs after the
      * current message has finished.
      */
-    @Override
     public void leaveRoom(Runnable runnable) {
         sendMessageWhat(740002);
         ensurePresenter().destroy();
