@@ -21,7 +21,7 @@ class RecommendNotificationReceiver : BroadcastReceiver(), LogRecordSource {
         private val TAG = RecommendNotificationReceiver::class.java.name
     }
 
-    private var scheduler: NotificationFetcher? = NotificationFetcher()
+    private val scheduler: NotificationFetcher? by lazy { NotificationFetcher() }
 
     override fun onReceive(context: Context, intent: Intent) {
         // Broadcasts that reach any other process are dropped, so fetching and logging happen only
