@@ -29,7 +29,7 @@ for root in ("src/main/java", "stubs"):
 print(" ".join(sorted(found - own)))
 PY
 ))
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${S[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
   --extra-packages $(IFS=:; echo "${P[*]}") -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.ApplicationStage;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.imsdk.IMService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,9 @@ public class StartApp {
     private static void startServers(Application app) {
         try {
             StandInServers.start(app);
+            // the host's part of IMClient's bindService: it creates IMService and hands on its binder
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+                    Robolectric.setupService(IMService.class).onBind(null));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
