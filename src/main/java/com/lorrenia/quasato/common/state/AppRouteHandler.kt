@@ -546,9 +546,6 @@ internal class AppRouteHandler : RouteProvider {
                     ReportHelper.report(params[0] as Context, params[1] as Int, params[2] as String, params[3] as Int)
                 }
             }
-            "/getGAID".toLowerCase(Locale.getDefault()) -> {
-                AppPreferences.getInstance().getGaid()
-            }
             "/setLanguageResetApp".toLowerCase(Locale.getDefault()) -> {
                 CommonUtils.changeLanguage(params[0] as Context, params[1] as Locale)
             }
