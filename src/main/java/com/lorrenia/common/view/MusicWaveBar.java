@@ -183,7 +183,7 @@ public class MusicWaveBar extends View {
         float height;
         do {
             height = viewHeight * HEIGHT_FACTORS[random.nextInt(HEIGHT_FACTORS.length)]; //计算高度
-        }while (height == currentHeight);
+        }while (height == currentHeight && viewHeight > 0); // at height 0 every target is 0
 
         column.setTarget(height);
     }

@@ -1,0 +1,82 @@
+package com.lorrenia.quasato.playmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.framework.log.model.LogRecordBean;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.bean.RecordingBean;
+import com.lorrenia.quasato.general.bean.Recordings;
+import com.lorrenia.quasato.general.bean.SongBean;
+import com.lorrenia.quasato.player.PlayOptions;
+import com.lorrenia.quasato.player.PlayerFacade;
+import com.lorrenia.quasato.player.media.PlayDataManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** The play queue: a feed's list played, then opened from the mini player as the feeds do. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PlayManagerActivityTest {
+
+    private static Recordings recording(String id, String song, String singer) {
+        Recordings recordings = new Recordings();
+        recordings.recording = new RecordingBean();
+        recordings.recording.id = id;
+        recordings.recording.media_url = "http://127.0.0.1/" + id + ".m4a";
+        recordings.song = new SongBean();
+        recordings.song.title = song;
+        recordings.user = new UserModel();
+        recordings.user.userID = "u" + id;
+        recordings.user.stageName = singer;
+        return recordings;
+    }
+
+    @Test
+    public void theQueueListsWhatAFeedPlayedAndItsModeButtonCyclesTheRepeatMode() {
+        StartApp.createApplication();
+        PlayerFacade.playList(Arrays.asList(recording("11", "Hello", "Ann"), recording("12", "Yesterday", "Bo")),
+                0, PlayOptions.createFromLog(new LogRecordBean("trend", "recording", 0)), "trend");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity feed = Robolectric.setupActivity(Activity.class);
+        PlayManagerActivity.launch(feed);
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        PlayManagerActivity queue = Robolectric.buildActivity(PlayManagerActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        RecyclerView list = queue.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Hello", ((TextView) list.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
+        assertEquals("Bo", ((TextView) list.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
+
+        PlayDataManager.INSTANCE.setPlayMode(PlayDataManager.RepeatMode.SEQUENCE);
+        View mode = queue.findViewById(R.id.iv_mode);
+        mode.performClick();
+        assertEquals(PlayDataManager.RepeatMode.SINGLE_REPEAT, PlayDataManager.INSTANCE.getRepeatMode());
+        mode.performClick();
+        assertEquals(PlayDataManager.RepeatMode.SHUFFLE, PlayDataManager.INSTANCE.getRepeatMode());
+        mode.performClick();
+        assertEquals(PlayDataManager.RepeatMode.SEQUENCE, PlayDataManager.INSTANCE.getRepeatMode());
+    }
+}
