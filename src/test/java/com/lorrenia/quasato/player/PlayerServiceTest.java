@@ -1,0 +1,68 @@
+package com.lorrenia.quasato.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrenia.framework.log.model.LogRecordBean;
+import com.lorrenia.framework.utils.ProcessUtils;
+import com.lorrenia.quasato.general.bean.RecordingBean;
+import com.lorrenia.quasato.general.bean.Recordings;
+import com.lorrenia.quasato.general.bean.SongBean;
+import com.lorrenia.quasato.player.media.PlayDataManager;
+import com.lorrenia.quasato.player.theme.PlayerReceiver;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+/** Playing a recording from a feed starts the player service; the notification's close ends it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PlayerServiceTest {
+
+    @Test
+    public void aFeedsRecordingStartsThePlayerServiceAndTheNotificationsCloseStopsIt() throws Exception {
+        Application app = StartApp.createApplication();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(app).clearStartedServices(); // the app's start tasks' own
+        Recordings recordings = new Recordings();
+        recordings.recording = new RecordingBean();
+        recordings.recording.id = "21";
+        recordings.recording.media_url = "http://127.0.0.1/21.m4a";
+        recordings.song = new SongBean();
+        recordings.song.title = "Hello";
+        recordings.user = new UserModel();
+        recordings.user.userID = "u21";
+        PlayerFacade.playList(Collections.singletonList(recordings), 0,
+                PlayOptions.createFromLog(new LogRecordBean("trend", "recording", 0)), "trend");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(QuasaToPlayerService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("start_foreground", false));
+        assertEquals("21", PlayDataManager.INSTANCE.getCurrentItem().getRecordingId());
+
+        // the close button of the player's notification (ForegroundController), heard in the app's
+        // main process, which ProcessUtils reads from /proc (the host has none for the app)
+        Field processName = ProcessUtils.class.getDeclaredField("processName");
+        processName.setAccessible(true);
+        processName.set(null, app.getPackageName());
+        app.sendBroadcast(new Intent(PlayerReceiver.ACTION_CLOSE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(QuasaToPlayerService.class.getName(), stopped.getComponent().getClassName());
+    }
+}
