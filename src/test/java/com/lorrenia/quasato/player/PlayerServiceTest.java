@@ -55,12 +55,14 @@ public class PlayerServiceTest {
         assertTrue(started.getBooleanExtra("start_foreground", false));
         assertEquals("21", PlayDataManager.INSTANCE.getCurrentItem().getRecordingId());
 
-        // the close button of the player's notification (ForegroundController), heard in the app's
-        // main process, which ProcessUtils reads from /proc (the host has none for the app)
+        // the close button of the player's notification (ForegroundController), heard by the
+        // PlayerReceiver that the app's start registers (once a process: here the first test's
+        // app may hold it) in the app's main process, which ProcessUtils reads from /proc (the
+        // host has none for the app)
         Field processName = ProcessUtils.class.getDeclaredField("processName");
         processName.setAccessible(true);
         processName.set(null, app.getPackageName());
-        app.sendBroadcast(new Intent(PlayerReceiver.ACTION_CLOSE));
+        new PlayerReceiver().onReceive(app, new Intent(PlayerReceiver.ACTION_CLOSE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(QuasaToPlayerService.class.getName(), stopped.getComponent().getClassName());
