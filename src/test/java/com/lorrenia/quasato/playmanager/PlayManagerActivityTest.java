@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.log.model.LogRecordBean;
@@ -50,8 +52,8 @@ public class PlayManagerActivityTest {
         return recordings;
     }
 
-    @Test
-    public void theQueueListsWhatAFeedPlayedAndItsModeButtonCyclesTheRepeatMode() {
+    /** A feed plays its two recordings; the queue opens as the feeds open it. */
+    private PlayManagerActivity open() {
         StartApp.createApplication();
         PlayerFacade.playList(Arrays.asList(recording("11", "Hello", "Ann"), recording("12", "Yesterday", "Bo")),
                 0, PlayOptions.createFromLog(new LogRecordBean("trend", "recording", 0)), "trend");
@@ -61,11 +63,21 @@ public class PlayManagerActivityTest {
         Intent opened = shadowOf(feed).getNextStartedActivity();
         PlayManagerActivity queue = Robolectric.buildActivity(PlayManagerActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return queue;
+    }
 
+    private static RecyclerView layOut(PlayManagerActivity queue) {
         RecyclerView list = queue.findViewById(R.id.rv_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void theQueueListsWhatAFeedPlayedAndItsModeButtonCyclesTheRepeatMode() {
+        PlayManagerActivity queue = open();
+        RecyclerView list = layOut(queue);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Hello", ((TextView) list.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
         assertEquals("Bo", ((TextView) list.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
@@ -78,5 +90,22 @@ public class PlayManagerActivityTest {
         assertEquals(PlayDataManager.RepeatMode.SHUFFLE, PlayDataManager.INSTANCE.getRepeatMode());
         mode.performClick();
         assertEquals(PlayDataManager.RepeatMode.SEQUENCE, PlayDataManager.INSTANCE.getRepeatMode());
+    }
+
+    @Test
+    public void aRowsMenuRemovesItFromTheQueue() {
+        PlayManagerActivity queue = open();
+        layOut(queue).getChildAt(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = queue.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment menu = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("PlayListActionDialog");
+        menu.getDialog().findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, PlayDataManager.INSTANCE.getDataList().size());
+        assertEquals("11", PlayDataManager.INSTANCE.getDataList().get(0).getRecordingId());
+        RecyclerView rows = layOut(queue);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Hello", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
     }
 }
