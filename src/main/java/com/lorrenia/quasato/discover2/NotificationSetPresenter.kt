@@ -111,10 +111,10 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
         }
 
         fun updateUserSettings(response: EmptyResponse?) {
-            UserPreferences.recordNotice = request.record
-            UserPreferences.liveNotice = request.live_notice
-            UserPreferences.interactiveNotice = request.interactive
-            UserPreferences.boutiquePush = request.boutique_push
+            UserPreferences.isOpenNewCoverNotify = request.record
+            UserPreferences.isOpenOnlineNotify = request.live_notice
+            UserPreferences.isOpenIntiveNotify = request.interactive
+            UserPreferences.isOpenPopularNotify = request.boutique_push
             UserPreferences.isOpenNightNotAt = request.no_disturb_nightly
         }
 

@@ -499,12 +499,6 @@ object UserPreferences {
      */
     var isOpenNightNotAt by PreferenceProperty("is_open_night_not_at", false)
 
-    /** The notification settings last saved to the server (NotificationSetRequest's switches). */
-    var recordNotice by PreferenceProperty("record_notice", true)
-    var liveNotice by PreferenceProperty("live_notice", true)
-    var interactiveNotice by PreferenceProperty("interactive_notice", true)
-    var boutiquePush by PreferenceProperty("boutique_push", true)
-
     var lastRegisterRewardGuideShowTime by PreferenceProperty("last_register_reward_guide_show_time", 0L)
 
     /**
