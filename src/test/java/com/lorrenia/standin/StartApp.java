@@ -1,6 +1,7 @@
 package com.lorrenia.standin;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,19 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.ApplicationStage;
-
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.imsdk.IMService;
+import com.lorrenia.quasato.QuasaToApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -44,6 +50,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
 public class StartApp {
 
     /** How long the app may stay on one screen, in looper time, before it counts as settled. */
@@ -61,22 +68,31 @@ public class StartApp {
     }
 
     /**
-     * Creates the application the manifest names (the test class must load it lazily); the
-     * stand-in servers start and the settings point at them just before its onCreate.
+     * Creates the application the manifest names (the test class must load it lazily and take
+     * BeforeOnCreate as a shadow); the stand-in servers start and the settings point at them just
+     * before its onCreate.
      */
     public static Application createApplication() {
-        boolean[] started = new boolean[1];
-        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback((app, stage) -> {
-            if (stage == ApplicationStage.PRE_ON_CREATE) {
-                startServers(app);
-                started[0] = true;
-            }
-        });
-        Application app = RuntimeEnvironment.getApplication();
-        if (!started[0]) {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The host's part before the application's onCreate: the stand-ins start and the settings point at them. */
+    @Implements(QuasaToApplication.class)
+    public static class BeforeOnCreate extends ShadowApplication {
+        @RealObject
+        private QuasaToApplication app;
+
+        @Implementation
+        protected void onCreate() {
             startServers(app);
+            reflector(OnCreate.class, app).onCreate();
         }
-        return app;
+
+        @ForType(QuasaToApplication.class)
+        interface OnCreate {
+            @Direct
+            void onCreate();
+        }
     }
 
     private static void startServers(Application app) {

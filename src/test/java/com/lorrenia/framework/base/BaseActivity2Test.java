@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.lorrenia.framework.App;
 import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.ktvlib.RoomsActivity;
 import com.lorrenia.ktvlib.SearchRoomActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -34,6 +36,7 @@ public class BaseActivity2Test {
 
     @Test
     public void screensReportTheCurrentPageAndReleaseTheirSubscriptions() {
+        App.INSTANCE = RuntimeEnvironment.getApplication();
         ActivityController<RoomsActivity> rooms = Robolectric.buildActivity(RoomsActivity.class,
                 new Intent().putExtra("SOURCE", "splash")).setup();
         StateManager state = StateManager.getInstance();

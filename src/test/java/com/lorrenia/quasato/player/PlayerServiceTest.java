@@ -21,6 +21,7 @@ import com.lorrenia.standin.StartApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -31,6 +32,7 @@ import java.util.Collections;
 /** Playing a recording from a feed starts the player service; the notification's close ends it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
 public class PlayerServiceTest {
 
     @Test
@@ -51,6 +53,9 @@ public class PlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !QuasaToPlayerService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService(); // what the app's start tasks start meanwhile
+        }
         assertEquals(QuasaToPlayerService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("start_foreground", false));
         assertEquals("21", PlayDataManager.INSTANCE.getCurrentItem().getRecordingId());

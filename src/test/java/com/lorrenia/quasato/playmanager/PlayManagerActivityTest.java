@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -37,6 +38,7 @@ import java.util.Arrays;
 /** The play queue: a feed's list played, then opened from the mini player as the feeds do. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
 public class PlayManagerActivityTest {
 
     private static Recordings recording(String id, String song, String singer) {
