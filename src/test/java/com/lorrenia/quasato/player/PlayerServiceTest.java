@@ -10,12 +10,9 @@ import android.os.Looper;
 
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.utils.ProcessUtils;
-import com.lorrenia.quasato.general.bean.RecordingBean;
-import com.lorrenia.quasato.general.bean.Recordings;
-import com.lorrenia.quasato.general.bean.SongBean;
 import com.lorrenia.quasato.player.media.PlayDataManager;
 import com.lorrenia.quasato.player.theme.PlayerReceiver;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.quasato.playmanager.PlayManagerActivityTest;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -40,15 +37,7 @@ public class PlayerServiceTest {
         Application app = StartApp.createApplication();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(app).clearStartedServices(); // the app's start tasks' own
-        Recordings recordings = new Recordings();
-        recordings.recording = new RecordingBean();
-        recordings.recording.id = "21";
-        recordings.recording.media_url = "http://127.0.0.1/21.m4a";
-        recordings.song = new SongBean();
-        recordings.song.title = "Hello";
-        recordings.user = new UserModel();
-        recordings.user.userID = "u21";
-        PlayerFacade.playList(Collections.singletonList(recordings), 0,
+        PlayerFacade.playList(Collections.singletonList(PlayManagerActivityTest.recording("21", "Hello", "")), 0,
                 PlayOptions.createFromLog(new LogRecordBean("trend", "recording", 0)), "trend");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 

@@ -41,7 +41,8 @@ import java.util.Arrays;
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class PlayManagerActivityTest {
 
-    private static Recordings recording(String id, String song, String singer) {
+    /** A feed's recording as the API gives it: its media, song and singer. */
+    public static Recordings recording(String id, String song, String singer) {
         Recordings recordings = new Recordings();
         recordings.recording = new RecordingBean();
         recordings.recording.id = id;

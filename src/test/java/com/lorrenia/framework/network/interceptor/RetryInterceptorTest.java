@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.lorrenia.framework.App;
-import com.lorrenia.framework.prefs.AppPreferences2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +40,6 @@ public class RetryInterceptorTest {
     @Before
     public void setUp() {
         App.INSTANCE = RuntimeEnvironment.getApplication();
-        // the API's base URL, not a stand-in's that an earlier test of this JVM pointed the settings at
-        AppPreferences2.INSTANCE.setTestUrl("");
     }
 
     private OkHttpClient client(RetryInterceptor retry) {
