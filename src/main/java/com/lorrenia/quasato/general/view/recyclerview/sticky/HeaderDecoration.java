@@ -39,7 +39,7 @@ public abstract class HeaderDecoration extends RecyclerView.ItemDecoration {
         };
     }
 
-    /** Binds the header and lays it out at the list's width. */
+    /** Binds the header; getHeaderViewHolder lays it out at the list's width. */
     public void attachHeader(RecyclerView.ViewHolder viewHolder) {
         header = viewHolder;
         onBindHeaderViewHolder(viewHolder);
