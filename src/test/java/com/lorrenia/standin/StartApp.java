@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -113,6 +114,7 @@ public class StartApp {
         if (launcher == null) {
             throw new AssertionError("the manifest names no MAIN/LAUNCHER activity");
         }
+        TASK.clear();
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return follow(app, show(app, main));
@@ -143,7 +145,13 @@ public class StartApp {
         return current;
     }
 
-    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    /** The activities shown so far, in the order they started: the app's task. */
+    private static final List<Activity> TASK = new ArrayList<>();
+
+    /**
+     * Creates, starts and resumes the activity the intent names, as the system would: in the app's
+     * one task, whose root it is only when no activity started before it is still there.
+     */
     private static Activity show(Application app, Intent intent) {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         if (target == null) {
@@ -151,7 +159,11 @@ public class StartApp {
         }
         try {
             Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            TASK.removeIf(activity -> activity.isFinishing() || activity.isDestroyed());
+            shadowOf(controller.get()).setIsTaskRoot(TASK.isEmpty());
+            TASK.add(controller.get());
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the manifest names a class the build lacks: " + target.activityInfo.name, e);
         }
