@@ -151,7 +151,7 @@ class PartyRoomFeedBinder(
          */
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
-            GlideApp.with(App.INSTANCE).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).preload()
+            GlideApp.with(App.INSTANCE).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).preload()
             holder.roomFlagText.setBackgroundResource(R.drawable.ic_party_feed_room_flag_purple)
         }
     }
