@@ -28,6 +28,7 @@ public class CoreInitTask extends StartupTask {
             LatencyRepository.getInstance().fetchLatency();
         }
         com.quavarex.lego.c.f(com.quavarex.lego.factory.d.class);
+        com.quavarex.lego.c.f(com.quavarex.lego.factory.LegoFactory.class);
 
         ABTestManager.INSTANCE.syncIfNeeded();
         RemoteConfigManager.INSTANCE.fetchConfig();

@@ -125,9 +125,6 @@ import com.lorrenia.quasato.magicad.MagicAdPlayDetailBinder;
 import com.lorrenia.quasato.playdetail.component.PlayDetailCardBinder;
 import com.lorrenia.quasato.playdetail.component.PlayDetailItemBinder;
 import com.lorrenia.quasato.share.ShareItemComponent;
-import com.lorrenia.quasato.share.ShareTargetComponent;
-import com.lorrenia.quasato.sing.adapter.ArtistGroupDelegate;
-import com.lorrenia.quasato.sing.adapter.CategoryDelegate;
 import com.lorrenia.quasato.sing.adapter.SingAccompanimentDelegate;
 import com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel;
 import java.lang.reflect.Array;
@@ -170,11 +167,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 ReceiveGiftModel.class, com.lorrenia.quasato.detail.exhibit.ImageExhibitBinder.ImageModel.class,
                 MultiUserTemplateMessageModel.class, PlayListItemViewModel.class,
                 com.lorrenia.quasato.magicad.AdCompactBinder.AdCompactData.class,
-                com.lorrenia.quasato.lofter.composer.state.LofterComposerStateHolder.LofterComposerState.class,
+                ComposerStateBinder.LofterComposerState.class,
                 TrendAudioViewModel.class, RecordingSharedModel.class,
                 com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel.class,
                 UserJoinCollaborationModel.class, UserRankRecordingAdapter.RecordingModel.class,
-                com.lorrenia.quasato.test.avatar.AvatarItemBinder.AvatarItemModel.class,
+                com.lorrenia.quasato.test.avatar.AvatarItemBinder.Model.class,
                 TrendTweetTextViewModel.class,
                 com.lorrenia.quasato.connect.adapter.FriendConnectBinder.FriendConnectModel.class,
                 CommentRepliedModel.class, SingCategoryDelegate.CategoryModel.class,
@@ -186,44 +183,44 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel.class,
                 PlayControlComponent.SongItem.class, LocationGuideItem.LocationGuideModel.class,
                 SystemOutGiftRankingModel.class, ImageModel.class,
-                AskFollowerVotesModel.class, com.lorrenia.quasato.sing.adapter.ArtistGroupDelegate.ArtistGroup.class,
+                AskFollowerVotesModel.class, com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model.class,
                 TrendGuideViewModel.class,
                 com.lorrenia.quasato.message.binder.system.SystemFamilyJoinBinder.FamilyJoinModel.class,
                 TrendVideoViewModel.class,
                 LikeRecordMultiImageModel.class, SendCollabComponent.CollabItem.class, NewRecordModel.class,
                 AskVoterStartModel.class, RecordingCommentedModel.class, MultiFollowAggregationModel.class,
                 com.lorrenia.quasato.playdetail.binder.PlayDetailHeaderBinder.PlayDetailHeaderModel.class,
-                com.lorrenia.quasato.vocal.binder.VocalDelegate.VocalModel.class,
-                SingTrackModel.LetterHeader.class, com.lorrenia.quasato.sing.adapter.SingSongComponent.Model.class,
+                com.lorrenia.quasato.vocal.adapter.PopularTitleComponent.Model.class,
+                SingTrackModel.Model.class, com.lorrenia.quasato.sing.adapter.SingSongComponent.Model.class,
                 VocalTemplateMessageModel.class,
                 TrendTopCardPaddingViewModel.class, InvitedCollaborationModel.class,
                 com.lorrenia.quasato.sing.adapter.LabelAdapter.Model.class, MentionedByFriendModel.class,
                 com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder.TopicCategoryModel.class,
                 TrendRecordEntranceViewModel.class,
-                com.lorrenia.quasato.sing.adapter.SingAccompanimentBinder.SingAccompanimentModel.class,
+                SingAccompanimentDelegate.SingAccompanimentModel.class,
                 TrendSplitViewModel.class, AskVoterProgressModel.class, TrendTabLabelViewModel.class,
                 TrendTweetImageViewModel.class, EnterBestSoloModel.class, FreeGiftModel.class,
                 SongOnTrendingModel.class, SystemEnterBestSoloModel.class,
-                com.lorrenia.quasato.contentclassify.topic.search.binder.TopicItemBinder.TopicItemModel.class,
+                com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder.TopicItem.class,
                 ReplyRecordCommentModel.class,
                 MomentsHeaderCountViewModel.class,
                 com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder.EmptyModel.class,
                 RepostRecordModel.class, RecommendItemDelegate.RecommendItemModel.class, PictureItemParcel.class,
                 SystemEnterSongTopModel.class,
-                com.lorrenia.quasato.trend.subpage.billboard.BillboardItemModel.class, RecommendFollowModel.class,
+                TweetCardModel.class, RecommendFollowModel.class,
                 ReplyCommentAggregationModel.class, MessageKtvModel.class, TrendPYMKVerticalViewModel.class,
                 RelivePushModel.class, RecommendFacebookModel.class,
                 com.lorrenia.quasato.discover.recordings.RecordingsHeaderModel.class,
                 TrendTweetPublishBarViewModel.class,
                 com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter.CommentTitleModel.class,
                 MomentTopicBannerViewModel.class,
-                com.lorrenia.quasato.vocal.binder.VocalItemBinder.VocalItemModel.class, RepostImageModel.class,
+                com.lorrenia.quasato.vocal.adapter.PopularSongComponent.Model.class, RepostImageModel.class,
                 com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel.class,
-                com.lorrenia.quasato.share.component.item.ShareTargetComponent.ShareTargetModel.class,
+                com.lorrenia.quasato.share.PlayDetailShareAdapter.Model.class,
                 GeneralMessageModel.class, SingCategoriesItem.CategoriesModel.class, com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model.class,
                 com.lorrenia.quasato.detail.exhibit.CommentAdapter.ReplyModel.class,
                 SystemCommonModel.class, StarCollabModel.class, EnterGiftRankingModel.class, SingleGiftModel.class,
-                com.lorrenia.quasato.playdetail.binder.PlayDetailItemBinder.PlayDetailItemModel.class,
+                PlayDetailItemBinder.PlayDetailItemModel.class,
                 SingerSortBinder.SingerModel.class, BaseModel.class,
                 FriendShareRecordingModel.class, VisitorHeadModel.class,
                 com.lorrenia.quasato.magicad.AdNoCoverBinder.AdData.class,
@@ -231,7 +228,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 com.lorrenia.quasato.sing.adapter.SongItemBinder.SongModel.class,
                 SystemEnterGiftRankingModel.class,
                 com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel.class,
-                com.lorrenia.quasato.playdetail.binder.PlayDetailCardBinder.PlayDetailCardModel.class,
+                PlayDetailCardBinder.PlayDetailCardModel.class,
                 ReliveShareModel.class, com.lorrenia.quasato.sing.adapter.ArtistLabelFeedItem.ArtistLabelFeedModel.class,
                 TrendNearByUserViewModel.class,
                 com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent.StickyItem.class,
@@ -240,7 +237,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 ReceiveGiftAggregationModel.class,
                 com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem.class,
                 EnterShareRankingModel.class,
-                com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel.class,
+                com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2.class,
                 TrendBaseTweetViewModel.class, SingleFollowAggregationModel.class, CommentPraisedModel.class,
                 MultiGiftModel.class, NewFansModel.class, TrendTweetMusicAudioViewModel.class,
                 com.lorrenia.quasato.sing.adapter.ArtistLabelItem.ArtistLabelModel.class,
@@ -248,7 +245,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate.FamilyApplication.class,
                 TrendNearByRecordingViewModel.class,
                 com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel.class,
-                com.lorrenia.quasato.guide.binder.GuideFeedBinder.GuideFeedState.class,
+                GuideFeedComponent.GuideFeedState.class,
                 com.lorrenia.quasato.share.ui.ActionAdapter.Model.class, TrendClickSplitLineViewModel.class,
                 com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.Model.class,
                 TrendTweetMusicViewModel.class,
@@ -257,8 +254,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 BaseTweetImageMessageModel.class,
                 com.lorrenia.quasato.trend.cards.label.KtvLabelAdapter.KtvLabelModel.class,
                 TrendNearbyMusicViewModel.class,
-                com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.TagDetailModel.class,
-                FollowUserModel.class, com.lorrenia.quasato.magicad.NativeAdBinder.NativeAdModel.class,
+                com.lorrenia.quasato.contentclassify.category.ui.component.TagDetailAdapter.Model.class,
+                FollowUserModel.class, com.lorrenia.quasato.magicad.ParbatAdBinder.ParbatAdModel.class,
                 PostRecordCommentModel.class,
                 TrendHotTopicViewModel.class};
     }
@@ -280,20 +277,20 @@ public final class LegoFactory implements com.quavarex.lego.f {
         // Nested model classes are written with their full package path so that classes with the
         // same simple name stay apart. ShareItemModel, for example, is nested in both
         // PlayDetailShareAdapter and ShareItemComponent, and each gets its own branch below.
-        if (com.lorrenia.quasato.sing.adapter.SingListAdapter.SingItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.sing.adapter.SingListAdapter.SingItemModel)obj).id;
+        if (com.lorrenia.quasato.sing.adapter.PopularSingerAdapter.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.sing.adapter.PopularSingerAdapter.Model)obj).id;
         }
 
-        if (com.lorrenia.quasato.lofter.composer.model.LofterComposerAdapter.LofterComposerState.class.equals(cls)) {
-            return ((com.lorrenia.quasato.lofter.composer.model.LofterComposerAdapter.LofterComposerState)obj).id;
+        if (ComposerStateBinder.LofterComposerState.class.equals(cls)) {
+            return ((ComposerStateBinder.LofterComposerState)obj).id;
         }
 
         if (com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2.class.equals(cls)) {
-            return ((com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2)obj).id;
+            return ((com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2)obj).index;
         }
 
         if (com.lorrenia.quasato.share.ui.ActionAdapter.Model.class.equals(cls)) {
-            return ((com.lorrenia.quasato.share.ui.ActionAdapter.Model)obj).id;
+            return ((com.lorrenia.quasato.share.ui.ActionAdapter.Model)obj).getType();
         }
 
         // This branch returns name, not id. If two share items have the same name, they yield
@@ -303,7 +300,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel)obj).id;
+            return ((com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel)obj).typeId;
         }
 
         // Returns the display text, so two hide-location items with the same text give the same
@@ -720,12 +717,12 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((com.lorrenia.quasato.playdetail.collab.PlayDetailCollabBinder.PlayDetailCollabModel)obj).id;
         }
 
-        if (com.lorrenia.quasato.playdetail.collab.PlayDetailCardBinder.PlayDetailCardModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.playdetail.collab.PlayDetailCardBinder.PlayDetailCardModel)obj).id;
+        if (PlayDetailCardBinder.PlayDetailCardModel.class.equals(cls)) {
+            return ((PlayDetailCardBinder.PlayDetailCardModel)obj).id;
         }
 
-        if (com.lorrenia.quasato.playdetail.collab.PlayDetailItemBinder.PlayDetailItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.playdetail.collab.PlayDetailItemBinder.PlayDetailItemModel)obj).id;
+        if (PlayDetailItemBinder.PlayDetailItemModel.class.equals(cls)) {
+            return ((PlayDetailItemBinder.PlayDetailItemModel)obj).id;
         }
 
         // Returns widthInPx, so two avatar models with the same width give equal values.
@@ -743,8 +740,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((UserRankRecordingAdapter.RecordingModel)obj).recordingId;
         }
 
-        if (RecommendItemDelegate.RecommendItem.class.equals(cls)) {
-            return ((RecommendItemDelegate.RecommendItem)obj).id;
+        if (RecommendItemDelegate.RecommendItemModel.class.equals(cls)) {
+            return ((RecommendItemDelegate.RecommendItemModel)obj).userId;
         }
 
         if (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2.class.equals(cls)) {
@@ -806,15 +803,15 @@ public final class LegoFactory implements com.quavarex.lego.f {
 
         // Repost models return postId and not an id.
         if (com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model.class.equals(cls)) {
-            return ((com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model)obj).postId;
+            return ((com.lorrenia.quasato.detail.exhibit.RepostDelegate.Model)obj).id;
         }
 
-        if (com.lorrenia.quasato.connect.adapter.ConnectItemBinder.ConnectItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.connect.adapter.ConnectItemBinder.ConnectItemModel)obj).id;
+        if (com.lorrenia.quasato.connect.adapter.FriendConnectBinder.FriendConnectModel.class.equals(cls)) {
+            return ((com.lorrenia.quasato.connect.adapter.FriendConnectBinder.FriendConnectModel)obj).id;
         }
 
-        if (com.lorrenia.quasato.guide.feed.GuideFeedAdapter.GuideFeedState.class.equals(cls)) {
-            return ((com.lorrenia.quasato.guide.feed.GuideFeedAdapter.GuideFeedState)obj).id;
+        if (GuideFeedComponent.GuideFeedState.class.equals(cls)) {
+            return ((GuideFeedComponent.GuideFeedState)obj).id;
         }
 
         if (PlayListItemViewModel.class.equals(cls)) {
@@ -826,12 +823,12 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return ((com.lorrenia.quasato.chat.post.ChatPostAdapter.ChatPostModel)obj).uniqueId;
         }
 
-        if (com.lorrenia.quasato.vocal.binder.VocalListBinder.VocalListModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.vocal.binder.VocalListBinder.VocalListModel)obj).id;
+        if (com.lorrenia.quasato.vocal.adapter.PopularSongComponent.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.vocal.adapter.PopularSongComponent.Model)obj).id;
         }
 
-        if (com.lorrenia.quasato.vocal.binder.VocalItemBinder.VocalItemModel.class.equals(cls)) {
-            return ((com.lorrenia.quasato.vocal.binder.VocalItemBinder.VocalItemModel)obj).id;
+        if (com.lorrenia.quasato.vocal.adapter.PopularSongComponent.Model.class.equals(cls)) {
+            return ((com.lorrenia.quasato.vocal.adapter.PopularSongComponent.Model)obj).id;
         }
 
         // Returns label, and the ParbatAd branch below returns tag. Ad models sharing a label or
@@ -865,16 +862,16 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
 
         if (PlayControlComponent.SongItem.class.equals(cls)) {
-            return ((PlayControlComponent.SongItem)obj).id;
+            return ((PlayControlComponent.SongItem)obj).songName;
         }
 
         if (com.lorrenia.quasato.magicad.AdCompactBinder.AdCompactData.class.equals(cls)) {
-            return ((com.lorrenia.quasato.magicad.AdCompactBinder.AdCompactData)obj).id;
+            return ((com.lorrenia.quasato.magicad.AdCompactBinder.AdCompactData)obj).payload;
         }
 
         // Returns type, so every AdData of the same type yields an equal value.
-        if (com.lorrenia.quasato.magicad.AdDataBinder.AdData.class.equals(cls)) {
-            return ((com.lorrenia.quasato.magicad.AdDataBinder.AdData)obj).type;
+        if (com.lorrenia.quasato.magicad.AdNoCoverBinder.AdData.class.equals(cls)) {
+            return ((com.lorrenia.quasato.magicad.AdNoCoverBinder.AdData)obj).payload;
         }
 
         if (CheckableFriendComponent.FriendCheckItem.class.equals(cls)) {
@@ -1631,10 +1628,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SingTrackModel.LabelModel.class.equals(clazz)) {
-            SingTrackModel.LabelModel lstM = (SingTrackModel.LabelModel) lst;
-            SingTrackModel.LabelModel rstM = (SingTrackModel.LabelModel) rst;
-            if (!f(lstM.label, rstM.label)) {
+        if (SingLabelDelegate.LabelModel.class.equals(clazz)) {
+            SingLabelDelegate.LabelModel lstM = (SingLabelDelegate.LabelModel) lst;
+            SingLabelDelegate.LabelModel rstM = (SingLabelDelegate.LabelModel) rst;
+            if (!f(lstM.getLabel(), rstM.getLabel())) {
                 return false;
             }
             return true;
@@ -1721,7 +1718,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel lstM = (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel) lst;
             com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel rstM = (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel) rst;
-            if (!f(lstM.categories, rstM.categories)) {
+            if (!f(lstM.singCategoriesBean, rstM.singCategoriesBean)) {
                 return false;
             }
             return true;
@@ -2107,7 +2104,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (ShareItemComponent.ShareItemModel.class.equals(clazz)) {
             ShareItemComponent.ShareItemModel lstM = (ShareItemComponent.ShareItemModel) lst;
             ShareItemComponent.ShareItemModel rstM = (ShareItemComponent.ShareItemModel) rst;
-            if (lstM.type != rstM.type) {
+            if (lstM.typeId != rstM.typeId) {
                 return false;
             }
             if (lstM.icon != rstM.icon) {
@@ -2146,10 +2143,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SingCategoriesItem.CategoryListModel.class.equals(clazz)) {
-            SingCategoriesItem.CategoryListModel lstM = (SingCategoriesItem.CategoryListModel) lst;
-            SingCategoriesItem.CategoryListModel rstM = (SingCategoriesItem.CategoryListModel) rst;
-            if (!f(lstM.categories, rstM.categories)) {
+        if (SingCategoriesItem.CategoriesModel.class.equals(clazz)) {
+            SingCategoriesItem.CategoriesModel lstM = (SingCategoriesItem.CategoriesModel) lst;
+            SingCategoriesItem.CategoriesModel rstM = (SingCategoriesItem.CategoriesModel) rst;
+            if (!f(lstM.singCategoriesBean, rstM.singCategoriesBean)) {
                 return false;
             }
             return true;
@@ -2262,10 +2259,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (SingerSortBinder.SortLabelModel.class.equals(clazz)) {
-            SingerSortBinder.SortLabelModel lstM = (SingerSortBinder.SortLabelModel) lst;
-            SingerSortBinder.SortLabelModel rstM = (SingerSortBinder.SortLabelModel) rst;
-            if (!f(lstM.label, rstM.label)) {
+        if (HorizontalLabelPresenter.LabelModel.class.equals(clazz)) {
+            HorizontalLabelPresenter.LabelModel lstM = (HorizontalLabelPresenter.LabelModel) lst;
+            HorizontalLabelPresenter.LabelModel rstM = (HorizontalLabelPresenter.LabelModel) rst;
+            if (!f(lstM.getLabel(), rstM.getLabel())) {
                 return false;
             }
             return true;
@@ -2529,15 +2526,6 @@ public final class LegoFactory implements com.quavarex.lego.f {
             if (!f(lstM.getAddress(), rstM.getAddress())) {
                 return false;
             }
-            if (!f(lstM.distance, rstM.distance)) {
-                return false;
-            }
-            if (!f(lstM.location, rstM.location)) {
-                return false;
-            }
-            if (lstM.type != rstM.type) {
-                return false;
-            }
             return true;
 
         }
@@ -2559,13 +2547,13 @@ public final class LegoFactory implements com.quavarex.lego.f {
         if (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2.class.equals(clazz)) {
             com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2 lstM = (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2) lst;
             com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2 rstM = (com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter.CreateEntranceModel2) rst;
-            if (!f(lstM.title, rstM.title)) {
+            if (!f(lstM.getName(), rstM.getName())) {
                 return false;
             }
-            if (!f(lstM.icon, rstM.icon)) {
+            if (!f(lstM.getImageUrl(), rstM.getImageUrl())) {
                 return false;
             }
-            if (!f(lstM.actionUrl, rstM.actionUrl)) {
+            if (!f(lstM.getJumpUrl(), rstM.getJumpUrl())) {
                 return false;
             }
             return true;
@@ -2587,9 +2575,6 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 return false;
             }
             if (!f(lstM.commentList, rstM.commentList)) {
-                return false;
-            }
-            if (!f(lstM.displayText, rstM.displayText)) {
                 return false;
             }
             return true;
@@ -2649,19 +2634,19 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (ArtistGroupDelegate.ArtistGroup.class.equals(clazz)) {
-            ArtistGroupDelegate.ArtistGroup lstM = (ArtistGroupDelegate.ArtistGroup) lst;
-            ArtistGroupDelegate.ArtistGroup rstM = (ArtistGroupDelegate.ArtistGroup) rst;
-            if (!f(lstM.artists, rstM.artists)) {
+        if (com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model lstM = (com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model) lst;
+            com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model rstM = (com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model) rst;
+            if (!f(lstM.singers, rstM.singers)) {
                 return false;
             }
             return true;
 
         }
-        if (HorizontalLabelPresenter.LetterHeader.class.equals(clazz)) {
-            HorizontalLabelPresenter.LetterHeader lstM = (HorizontalLabelPresenter.LetterHeader) lst;
-            HorizontalLabelPresenter.LetterHeader rstM = (HorizontalLabelPresenter.LetterHeader) rst;
-            if (!f(lstM.letter, rstM.letter)) {
+        if (SingTrackModel.Model.class.equals(clazz)) {
+            SingTrackModel.Model lstM = (SingTrackModel.Model) lst;
+            SingTrackModel.Model rstM = (SingTrackModel.Model) rst;
+            if (!f(lstM.artist.getFirstLetter(), rstM.artist.getFirstLetter())) {
                 return false;
             }
             return true;
@@ -2744,10 +2729,10 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (CategoryDelegate.CategoryItemModel.class.equals(clazz)) {
-            CategoryDelegate.CategoryItemModel lstM = (CategoryDelegate.CategoryItemModel) lst;
-            CategoryDelegate.CategoryItemModel rstM = (CategoryDelegate.CategoryItemModel) rst;
-            if (!f(lstM.category, rstM.category)) {
+        if (com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel lstM = (com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel) lst;
+            com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel rstM = (com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel) rst;
+            if (!f(lstM.getSingCategoriesBean(), rstM.getSingCategoriesBean())) {
                 return false;
             }
             return true;
@@ -2777,9 +2762,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (ShareTargetComponent.ShareTargetModel.class.equals(clazz)) {
-            ShareTargetComponent.ShareTargetModel lstM = (ShareTargetComponent.ShareTargetModel) lst;
-            ShareTargetComponent.ShareTargetModel rstM = (ShareTargetComponent.ShareTargetModel) rst;
+        if (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.share.PlayDetailShareAdapter.Model lstM = (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model) lst;
+            com.lorrenia.quasato.share.PlayDetailShareAdapter.Model rstM = (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model) rst;
             if (lstM.type != rstM.type) {
                 return false;
             }
@@ -2980,15 +2965,15 @@ public final class LegoFactory implements com.quavarex.lego.f {
         } else if (com.lorrenia.quasato.sing.adapter.ArtistLabelItem.ArtistLabelModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.ArtistLabelItem.ArtistLabelModel t = (com.lorrenia.quasato.sing.adapter.ArtistLabelItem.ArtistLabelModel) obj;
             h += t.label != null ? t.label.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.sing.adapter.SingAccompaniment.SingAccompanimentModel.class.equals(clazz)) {
-            com.lorrenia.quasato.sing.adapter.SingAccompaniment.SingAccompanimentModel t = (com.lorrenia.quasato.sing.adapter.SingAccompaniment.SingAccompanimentModel) obj;
+        } else if (SingAccompanimentDelegate.SingAccompanimentModel.class.equals(clazz)) {
+            SingAccompanimentDelegate.SingAccompanimentModel t = (SingAccompanimentDelegate.SingAccompanimentModel) obj;
             h += t.name != null ? t.name.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.sing.adapter.ArtistGroupBinder.ArtistGroup.class.equals(clazz)) {
-            com.lorrenia.quasato.sing.adapter.ArtistGroupBinder.ArtistGroup t = (com.lorrenia.quasato.sing.adapter.ArtistGroupBinder.ArtistGroup) obj;
-            h += t.artists != null ? t.artists.hashCode() : 12345;
+        } else if (com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model t = (com.lorrenia.quasato.sing.adapter.SingerListAdapter.Model) obj;
+            h += t.singers != null ? t.singers.hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel t = (com.lorrenia.quasato.sing.adapter.SongCategoryBinder.CategoryModel) obj;
-            h += t.categories != null ? t.categories.hashCode() : 12345;
+            h += t.getSingCategoriesBean() != null ? t.getSingCategoriesBean().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.HorizontalLabelPresenter.LabelModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.HorizontalLabelPresenter.LabelModel t = (com.lorrenia.quasato.sing.adapter.HorizontalLabelPresenter.LabelModel) obj;
             h += t.getLabel() != null ? t.getLabel().hashCode() : 12345;
@@ -3015,12 +3000,12 @@ public final class LegoFactory implements com.quavarex.lego.f {
         } else if (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.LabelAdapter.Model t = (com.lorrenia.quasato.sing.adapter.LabelAdapter.Model) obj;
             h += t.label != null ? t.label.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.sing.adapter.SingTrackModel.LetterHeader.class.equals(clazz)) {
-            com.lorrenia.quasato.sing.adapter.SingTrackModel.LetterHeader t = (com.lorrenia.quasato.sing.adapter.SingTrackModel.LetterHeader) obj;
-            h += t.letter != null ? t.letter.hashCode() : 12345;
+        } else if (com.lorrenia.quasato.sing.adapter.SingTrackModel.Model.class.equals(clazz)) {
+            com.lorrenia.quasato.sing.adapter.SingTrackModel.Model t = (com.lorrenia.quasato.sing.adapter.SingTrackModel.Model) obj;
+            h += t.artist.getFirstLetter() != null ? t.artist.getFirstLetter().hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel t = (com.lorrenia.quasato.sing.adapter.SingCategoriesItem.CategoriesModel) obj;
-            h += t.categories != null ? t.categories.hashCode() : 12345;
+            h += t.singCategoriesBean != null ? t.singCategoriesBean.hashCode() : 12345;
         } else if (com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel.class.equals(clazz)) {
             com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel t = (com.lorrenia.quasato.sing.adapter.SingCategoryDelegate.CategoryModel) obj;
             // type is scaled by 1000 like the other ints. The hashCodes of the three object fields
@@ -3029,8 +3014,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.getName() != null ? t.getName().hashCode() : 12345;
             h += t.getTargetId() != null ? t.getTargetId().hashCode() : 12345;
             h += t.getImage() != null ? t.getImage().hashCode() : 12345;
-        } else if (com.lorrenia.quasato.lofter.composer.ui.LofterComposer.LofterComposerState.class.equals(clazz)) {
-            com.lorrenia.quasato.lofter.composer.ui.LofterComposer.LofterComposerState t = (com.lorrenia.quasato.lofter.composer.ui.LofterComposer.LofterComposerState) obj;
+        } else if (ComposerStateBinder.LofterComposerState.class.equals(clazz)) {
+            ComposerStateBinder.LofterComposerState t = (ComposerStateBinder.LofterComposerState) obj;
             // start, end and duration each add value * 1000. Only their sum shows through. Moving
             // start and end by opposite amounts leaves the result unchanged.
             h += t.start * 1000;
@@ -3045,15 +3030,15 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.isSelect != null ? t.isSelect.hashCode() : 12345;
         } else if (com.lorrenia.quasato.share.ui.ActionAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.share.ui.ActionAdapter.Model t = (com.lorrenia.quasato.share.ui.ActionAdapter.Model) obj;
-            h += t.sortKey * 1000;
-            h += t.sortIndex * 1000;
+            h += t.getType() * 1000;
+            h += t.getIcon() * 1000;
         } else if (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model.class.equals(clazz)) {
             com.lorrenia.quasato.share.PlayDetailShareAdapter.Model t = (com.lorrenia.quasato.share.PlayDetailShareAdapter.Model) obj;
             h += t.type * 1000;
             h += t.icon * 1000;
         } else if (com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel.class.equals(clazz)) {
             com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel t = (com.lorrenia.quasato.share.ShareItemComponent.ShareItemModel) obj;
-            h += t.type * 1000;
+            h += t.typeId * 1000;
             h += t.icon * 1000;
         } else if (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem.class.equals(clazz)) {
             com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem t = (com.lorrenia.quasato.publish.edit.location.HideLocationBinder.HideLocationItem) obj;
@@ -3113,7 +3098,6 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.comments != null ? t.comments.hashCode() : 12345;
             h += t.recommendReason != null ? t.recommendReason.hashCode() : 12345;
             h += t.commentList != null ? t.commentList.hashCode() : 12345;
-            h += t.displayText != null ? t.displayText.hashCode() : 12345;
         } else if (TrendGuideViewModel.class.equals(clazz)) {
             TrendGuideViewModel t = (TrendGuideViewModel) obj;
             h += t.guideCard != null ? t.guideCard.hashCode() : 12345;
@@ -3529,11 +3513,11 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.updateTime != null ? t.updateTime.hashCode() : 12345;
             h += t.familyId != null ? t.familyId.hashCode() : 12345;
             h += t.applyType != null ? t.applyType.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.playdetail.collab.PlayDetailCardBinder.PlayDetailCardModel.class.equals(clazz)) {
-            com.lorrenia.quasato.playdetail.collab.PlayDetailCardBinder.PlayDetailCardModel t = (com.lorrenia.quasato.playdetail.collab.PlayDetailCardBinder.PlayDetailCardModel) obj;
+        } else if (PlayDetailCardBinder.PlayDetailCardModel.class.equals(clazz)) {
+            PlayDetailCardBinder.PlayDetailCardModel t = (PlayDetailCardBinder.PlayDetailCardModel) obj;
             h += t.cardId != null ? t.cardId.hashCode() : 12345;
-        } else if (com.lorrenia.quasato.playdetail.collab.PlayDetailItemBinder.PlayDetailItemModel.class.equals(clazz)) {
-            com.lorrenia.quasato.playdetail.collab.PlayDetailItemBinder.PlayDetailItemModel t = (com.lorrenia.quasato.playdetail.collab.PlayDetailItemBinder.PlayDetailItemModel) obj;
+        } else if (PlayDetailItemBinder.PlayDetailItemModel.class.equals(clazz)) {
+            PlayDetailItemBinder.PlayDetailItemModel t = (PlayDetailItemBinder.PlayDetailItemModel) obj;
             h += t.itemId != null ? t.itemId.hashCode() : 12345;
             // A PlayDetailItemModel with a null itemId and isChecked false sums to 12345 + 1214 =
             // 13559. With isChecked true it sums to 14680.
@@ -3654,8 +3638,8 @@ public final class LegoFactory implements com.quavarex.lego.f {
             h += t.getCommentCount() * 1000;
             h += t.getShareCount() * 1000;
             h += t.getFollowFlags() * 1000;
-        } else if (com.lorrenia.quasato.guide.adapter.GuideFeedBinder.GuideFeedState.class.equals(clazz)) {
-            com.lorrenia.quasato.guide.adapter.GuideFeedBinder.GuideFeedState t = (com.lorrenia.quasato.guide.adapter.GuideFeedBinder.GuideFeedState) obj;
+        } else if (GuideFeedComponent.GuideFeedState.class.equals(clazz)) {
+            GuideFeedComponent.GuideFeedState t = (GuideFeedComponent.GuideFeedState) obj;
             h += t.title != null ? t.title.hashCode() : 12345;
             h += t.subtitle != null ? t.subtitle.hashCode() : 12345;
             // rank and weight are both scaled in int. With rank 2 and weight 3, they add 2000 +
