@@ -2526,6 +2526,15 @@ public final class LegoFactory implements com.quavarex.lego.f {
             if (!f(lstM.getAddress(), rstM.getAddress())) {
                 return false;
             }
+            if (!f(lstM.distance, rstM.distance)) {
+                return false;
+            }
+            if (!f(lstM.location, rstM.location)) {
+                return false;
+            }
+            if (lstM.type != rstM.type) {
+                return false;
+            }
             return true;
 
         }
@@ -2575,6 +2584,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 return false;
             }
             if (!f(lstM.commentList, rstM.commentList)) {
+                return false;
+            }
+            if (!f(lstM.displayText, rstM.displayText)) {
                 return false;
             }
             return true;

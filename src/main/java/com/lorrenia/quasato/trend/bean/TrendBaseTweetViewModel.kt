@@ -22,6 +22,8 @@ abstract class TrendBaseTweetViewModel : TweetBaseViewModel() {
     @JvmField
     var commentList: List<TrendTweetComment>? = null //评论列表
     @JvmField
+    var displayText: String? = null
+    @JvmField
     var comments: CommentsModel? = null //评论列表
 
     @JvmField

@@ -55,6 +55,12 @@ class LocationBinder(private val listener: LocationAdapter.OnLocationClickListen
         var address: CharSequence?
     ) {
         var selected: Boolean = false
+        @JvmField
+        var distance: String? = null
+        @JvmField
+        var location: String? = null
+        @JvmField
+        var type: Int = 0
     }
 
     class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
