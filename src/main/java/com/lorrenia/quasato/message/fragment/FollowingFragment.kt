@@ -22,7 +22,7 @@ class FollowingFragment : MessageListFragment() {
 
     override fun getSource2(): String? {
         // Reports the SOURCE argument as the secondary source.
-        return source
+        return arguments?.getString("SOURCE")
     }
 
     override fun onDestroyView() {
