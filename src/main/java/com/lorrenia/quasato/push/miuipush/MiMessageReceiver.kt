@@ -73,6 +73,7 @@ class MiMessageReceiver : PushMessageReceiver() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                 context.startActivity(intent)
             }
+            marketIntent()
         }
     }
 
