@@ -6,7 +6,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -85,6 +88,7 @@ public class StartApp {
         @Implementation
         protected void onCreate() {
             startServers(app);
+            createProviders(app);
             reflector(OnCreate.class, app).onCreate();
         }
 
@@ -92,6 +96,19 @@ public class StartApp {
         interface OnCreate {
             @Direct
             void onCreate();
+        }
+    }
+
+    /** The host's part before the application's onCreate: the manifest's content providers are created, as Android does. */
+    private static void createProviders(Application app) {
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
