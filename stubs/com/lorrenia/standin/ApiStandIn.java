@@ -99,7 +99,7 @@ public class ApiStandIn {
             try {
                 handle(exchange);
             } catch (Exception e) {
-                send(exchange, 500, error(-1).toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 500, error(-1, e.toString()).toString().getBytes(StandardCharsets.UTF_8));
             }
         });
         server.start();
@@ -169,7 +169,7 @@ public class ApiStandIn {
         if (rel.equals("/sm/register")) {
             String key = first(sent, "email", "token");
             if (key == null || accounts.containsKey(key)) {
-                send(exchange, 400, error(202020));
+                send(exchange, 400, error(202020, "This email has been registered"));
                 return;
             }
             JsonObject account = newAccount(key, first(sent, "password", "extra_token"));
@@ -181,9 +181,9 @@ public class ApiStandIn {
         } else if (rel.equals("/sm/login")) {
             JsonObject account = accounts.get(String.valueOf("email".equals(first(sent, "mode")) ? first(sent, "email") : first(sent, "token")));
             if (account == null) {
-                send(exchange, 400, error(202001));
+                send(exchange, 400, error(202001, "Account does not exist"));
             } else if (!account.get("password").getAsString().equals(first(sent, "password"))) {
-                send(exchange, 400, error(202003));
+                send(exchange, 400, error(202003, "Username or password is not correct"));
             } else {
                 send(exchange, 200, auth(account));
             }
@@ -348,9 +348,11 @@ public class ApiStandIn {
         return result;
     }
 
-    private static JsonObject error(int code) {
+    /** An error as the server gives it, with its message (the app's response checkers take it as non-null). */
+    private static JsonObject error(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", code);
+        error.addProperty("message", message);
         JsonObject result = new JsonObject();
         result.add("error", error);
         return result;
