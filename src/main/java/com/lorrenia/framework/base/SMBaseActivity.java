@@ -17,8 +17,8 @@ import java.util.Map;
  * page is the current one.
  *
  * The page name hooks fall through to one another, so a page overrides whichever one it likes:
- * getPageName -> getCurrentPageName -> getPage -> pageName. The source hooks all fall back to
- * getSourceName.
+ * getPageName -> getCurrentPageName -> getPage -> pageName. The source hooks fall back to
+ * getSourceName, but getLogSource, which a page's getSourceName may read (SingSongDetailActivity).
  */
 public abstract class SMBaseActivity extends AppCompatActivity implements LogRecordSource, LogParamsInterface {
 
@@ -69,6 +69,10 @@ public abstract class SMBaseActivity extends AppCompatActivity implements LogRec
 
     /** Where this page was opened from: the "SOURCE" extra of its intent, or "". */
     public String getSourceName() {
+        return intentSource();
+    }
+
+    private String intentSource() {
         String source = getIntent() == null ? null : getIntent().getStringExtra(KEY_SOURCE);
         return source == null ? "" : source;
     }
@@ -88,8 +92,9 @@ public abstract class SMBaseActivity extends AppCompatActivity implements LogRec
         return getSourceName();
     }
 
+    /** The page's own source (set, else its intent's), not getSourceName, which pages build on it. */
     public String getLogSource() {
-        return getSourceName();
+        return source != null ? source : intentSource();
     }
 
     public String getEventSource() {
