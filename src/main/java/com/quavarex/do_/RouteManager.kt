@@ -23,6 +23,9 @@ object RouteManager {
 
     const val KEY_URL = "key_url"
 
+    /** The whole link opened (scheme, host, query), which the redirect screens dispatch on. */
+    const val KEY_FULL_URL = "key_full_url"
+
     private val routes = mutableListOf<Route>()
 
     /** The second flag each route was registered with (true: the screen needs a logged-in user). */
@@ -89,6 +92,7 @@ object RouteManager {
         urlParams.forEach { (k, v) -> intent.putExtra(k, v) }
         params?.forEach { (k, v) -> putExtra(intent, k, v) }
         intent.putExtra(KEY_URL, url)
+        intent.putExtra(KEY_FULL_URL, url)
         intent.putExtra(KEY_FROM_ROUTE, true)
         if (intentFlag != 0) intent.addFlags(intentFlag)
         return try {
