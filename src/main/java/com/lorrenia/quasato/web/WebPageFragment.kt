@@ -67,8 +67,6 @@ class WebPageFragment : BaseFragment2() {
 
     companion object Factory {
 
-        private const val TAG = "WebPageFragment"
-
         private const val REQUEST_CODE_OPEN_CAMERA = 2
         private const val REQUEST_CODE_OPEN_GALLERY = 1
 
