@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.imsdk.IMService;
+import com.lorrenia.quasato.general.publish.SendService;
 import com.lorrenia.quasato.QuasaToApplication;
 
 import org.junit.Test;
@@ -98,9 +99,13 @@ public class StartApp {
     private static void startServers(Application app) {
         try {
             StandInServers.start(app);
-            // the host's part of IMClient's bindService: it creates IMService and hands on its binder
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+            // the host's part of bindService for IMClient and SendBindHelper: it creates the service
+            // and hands on its binder, to the bind of that service only
+            Intent im = new Intent(app, IMService.class), send = new Intent(app, SendService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(im, im.getComponent(),
                     Robolectric.setupService(IMService.class).onBind(null));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(send, send.getComponent(),
+                    Robolectric.setupService(SendService.class).onBind(send));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

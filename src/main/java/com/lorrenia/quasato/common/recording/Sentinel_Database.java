@@ -1,15 +1,17 @@
 package com.lorrenia.quasato.common.recording;
 
+import com.lorrenia.quasato.tweet.dao.TweetDraft_Table;
 import com.raizlabs.android.dbflow.config.a;
 import com.raizlabs.android.dbflow.config.e;
 
 /**
- * Definition of the database that Sentinel names, with the recordings table, written as DBFlow's
- * annotation processor generates it; ApplicationLoader's config names it "app".
+ * Definition of the database that Sentinel names, with the recordings and tweet drafts tables,
+ * written as DBFlow's annotation processor generates it; ApplicationLoader's config names it "app".
  */
 public final class Sentinel_Database extends e {
     public Sentinel_Database(a holder) {
         addModelAdapter(new SelfUploadEntityAdapter(this), holder);
+        addModelAdapter(new TweetDraft_Table(this), holder);
     }
 
     @Override

@@ -56,9 +56,8 @@ abstract class BasePostActivity : BaseToolbarActivity(),
                 onSubmit()
             }
         }
-        // The panels exist now (super.onCreate added them), so the subclass can lay them out; its
-        // composer is bound once their views exist (onPanelReady).
-        setupViews()
+        // The panels are added now (super.onCreate), but their views exist only later: the
+        // subclass lays them out and binds its composer then (onPanelReady).
         setupData()
     }
 
@@ -69,11 +68,15 @@ abstract class BasePostActivity : BaseToolbarActivity(),
     private var readyPanels = 0
 
     /**
-     * The content and function panels each report once their views exist; the composer is set up
-     * after both, as attachComposer renders into the content panel's views.
+     * The content and function panels each report once their views exist; the views and the
+     * composer are set up after both, as setupViews sets the function panel's views and
+     * attachComposer renders into the content panel's views.
      */
     override fun onPanelReady() {
-        if (++readyPanels == 2) setupComposer()
+        if (++readyPanels == 2) {
+            setupViews()
+            setupComposer()
+        }
     }
 
     open fun setupComposer() {}
