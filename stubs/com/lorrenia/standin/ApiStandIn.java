@@ -263,11 +263,16 @@ public class ApiStandIn {
             media.addProperty("origin_upload_url", upload + "/origin");
             media.add("recording", recording);
             send(exchange, 200, media);
-        } else if ((m = Pattern.compile("/ktv/rooms/(\\d+)").matcher(rel)).matches() && verb.matches("GET|PATCH")) {
-            // a party room is answered as the client's RoomExtraBean holds it: under "room", with its id and its edits
-            JsonObject room = rooms.computeIfAbsent(Long.parseLong(m.group(1)), id -> new JsonObject());
+        } else if ((m = Pattern.compile("/ktv/rooms(?:/(\\d+))?").matcher(rel)).matches() && verb.matches(m.group(1) == null ? "POST" : "GET|PATCH")) {
+            // a party room is answered as the client's RoomExtraBean holds it: under "room", with its id and its edits;
+            // one posted here is created with a new id, its creator the user who posted it
+            long rid = m.group(1) == null ? ids.incrementAndGet() : Long.parseLong(m.group(1));
+            JsonObject room = rooms.computeIfAbsent(rid, id -> new JsonObject());
+            if (m.group(1) == null) {
+                room.addProperty("creator_id", me);
+            }
             sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
-            room.addProperty("room_id", Long.parseLong(m.group(1)));
+            room.addProperty("room_id", rid);
             JsonObject extra = new JsonObject();
             extra.add("room", room);
             send(exchange, 200, merge(shape(answer), extra));
