@@ -46,6 +46,11 @@ class PartyActivity : PartyBaseActivity<PartyRoomPresenter, RoomView>(), RoomVie
             supportFragmentManager.beginTransaction().replace(R.id.party_content, fragment).commitNow()
             contentFragment = fragment
         }
+    }
+
+    /** The room opens once the content fragment has its views (they are made when the screen starts). */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         openRoom(intent)
     }
 
