@@ -66,7 +66,11 @@ object DeviceUtils2 {
         if (context != null && hasNavigationBar(context)) dimenOf(context, "navigation_bar_height") else 0
 
     @JvmStatic
-    fun hasNavigationBar(context: Context?): Boolean = context != null && ScreenUtils.hasNavigationBar(context)
+    fun hasNavigationBar(context: Context?): Boolean {
+        // the system's own setting (ScreenUtils.hasNavigationBar asks here for all but Xiaomi's long screens)
+        val id = context?.resources?.getIdentifier("config_showNavigationBar", "bool", "android") ?: 0
+        return id != 0 && context!!.resources.getBoolean(id)
+    }
 
     private fun dimenOf(context: Context, name: String): Int {
         val id = context.resources.getIdentifier(name, "dimen", "android")
