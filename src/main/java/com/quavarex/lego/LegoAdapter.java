@@ -57,9 +57,10 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    /** Stable ids: each item's id is its factory key (or the item itself) hashed. */
+    /** Stable ids: each item's id is its factory key (or the item itself) hashed; callers also set it
+     * after the list has the adapter (UserRankDetailActivity), which RecyclerView refuses: then it stays. */
     public void f(boolean stableIds) {
-        setHasStableIds(stableIds);
+        if (!hasObservers()) setHasStableIds(stableIds);
     }
 
     /** Diffing of {@link #c(List)}: on by default; off, every replace redraws the whole list. */
