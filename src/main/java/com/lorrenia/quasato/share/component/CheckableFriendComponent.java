@@ -33,6 +33,12 @@ public class CheckableFriendComponent extends e {
         return createViewHolder(parent);
     }
 
+    /** The model this raw component binds, by which the adapter picks it for a row. */
+    @Override
+    public Class getModelClass() {
+        return FriendCheckItem.class;
+    }
+
     @Override
     public void f(RecyclerView.ViewHolder viewHolder, Object model) {
         bindFriend((ViewHolder) viewHolder, (FriendCheckItem) model);

@@ -32,6 +32,12 @@ public class ShareCellComponent extends e {
         return createViewHolder(parent);
     }
 
+    /** The model this raw component binds, by which the adapter picks it for a row. */
+    @Override
+    public Class getModelClass() {
+        return ShareCellItem.class;
+    }
+
     @Override
     public void f(RecyclerView.ViewHolder viewHolder, Object model) {
         bindShareCell((ViewHolder) viewHolder, (ShareCellItem) model);

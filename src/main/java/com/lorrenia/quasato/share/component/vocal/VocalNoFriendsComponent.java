@@ -20,6 +20,12 @@ public class VocalNoFriendsComponent extends e {
         return createViewHolder(parent);
     }
 
+    /** The model this raw component binds, by which the adapter picks it for a row. */
+    @Override
+    public Class getModelClass() {
+        return NoFriendsItem.class;
+    }
+
     @Override
     public void f(RecyclerView.ViewHolder viewHolder, Object model) {
         bindEmpty((NoFriendsViewHolder) viewHolder, (NoFriendsItem) model);

@@ -24,6 +24,12 @@ public class VocalShareStickyComponent extends e {
         return createViewHolder(parent);
     }
 
+    /** The model this raw component binds, by which the adapter picks it for a row. */
+    @Override
+    public Class getModelClass() {
+        return StickyItem.class;
+    }
+
     @Override
     public void f(RecyclerView.ViewHolder viewHolder, Object model) {
         bindSticky((StickyViewHolder) viewHolder, (StickyItem) model);
