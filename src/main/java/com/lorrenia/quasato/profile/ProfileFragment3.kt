@@ -62,11 +62,11 @@ class ProfileFragment3 : BaseFragment2(), LogRecordSource {
     }
 
     override fun getPage(): String {
-        return page
+        return arguments?.getString("PAGE") ?: ""
     }
 
     override fun getSource2(): String {
-        return source
+        return super.getSource2()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
