@@ -89,6 +89,7 @@ object RouteManager {
         urlParams.forEach { (k, v) -> intent.putExtra(k, v) }
         params?.forEach { (k, v) -> putExtra(intent, k, v) }
         intent.putExtra(KEY_URL, url)
+        intent.putExtra("key_full_url", url)
         intent.putExtra(KEY_FROM_ROUTE, true)
         if (intentFlag != 0) intent.addFlags(intentFlag)
         return try {
