@@ -3,7 +3,7 @@ package com.lorrenia.quasato.general.view.loadmore;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.LegoAdapter;
 import com.lorrenia.common.items.LoadMoreBinder;
 import com.lorrenia.common.items.LoadingItemBinder;
 import com.lorrenia.common.items.NoMoreDataItemBinder;
@@ -65,10 +65,10 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
         this.recyclerView = recyclerView;
         // The adapter must already be set and be a lego adapter; otherwise this throws. The three
         // footer binders are registered here, so footer items can be shown only after this call.
-        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter() instanceof d) {
-            ((d) this.recyclerView.getAdapter()).f(new LoadingItemBinder(this));
-            ((d) this.recyclerView.getAdapter()).f(new NoMoreDataItemBinder());
-            ((d) this.recyclerView.getAdapter()).f(new LoadMoreBinder(this));
+        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter() instanceof LegoAdapter) {
+            ((LegoAdapter) this.recyclerView.getAdapter()).f(new LoadingItemBinder(this));
+            ((LegoAdapter) this.recyclerView.getAdapter()).f(new NoMoreDataItemBinder());
+            ((LegoAdapter) this.recyclerView.getAdapter()).f(new LoadMoreBinder(this));
         } else {
             // recyclerView 必须设定好adapter
             throw new IllegalStateException("recycler must have a lego adapter");
@@ -93,7 +93,7 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
         if (recyclerView == null) return;
 
         loadMoreEnabled = enabled;
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         if (adapter == null) return;
         // Enabling adds no footer item here. Footers appear on the next setHasMore.
         if (!loadMoreEnabled) {
@@ -114,7 +114,7 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
         if (loadingMore || !loadMoreEnabled || recyclerView == null) return;
 
         loadingMore = true;
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         // The button is swapped for the loading row only if the button is currently shown. The
         // listener is notified either way.
         if (adapter != null && adapter.f().contains(loadMoreItem)) {
@@ -138,7 +138,7 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
     public void removeLoadMoreItems() {
         if (recyclerView == null) return;
 
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         if (adapter == null) return;
 
         adapter.f().remove(loadingItem);
@@ -156,7 +156,7 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
      * 结束加载更多
      */
     public void finishLoadMore() {
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         if (adapter == null) return;
         // Only the loading row is turned back into a button. If the row is absent, just the flag
         // is cleared.
@@ -184,7 +184,7 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
         // hasMore is still recorded while load-more is disabled, but no footer is added.
         if (!loadMoreEnabled) return;
 
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         if (adapter == null) return;
 
         if (adapter.f().contains(loadingItem)) {
