@@ -71,6 +71,11 @@ public class SlidingTabLayout extends TabStrip {
             public int getCount() {
                 return fragments.size();
             }
+
+            @Override
+            public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+                // as the library's pager adapter: pages are kept, their views never destroyed
+            }
         });
         setViewPager(viewPager, titles);
     }
