@@ -33,7 +33,7 @@ import java.time.Duration;
 public class FamilyBuildActivityTest {
 
     @Test
-    public void refusesEmptyFieldsAndCreatesAFilledFamily() throws Exception {
+    public void refusesEmptyFieldsAndSubmitsAFilledForm() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
         // as FamilyBuildActivity.start opens it once the user is logged in
