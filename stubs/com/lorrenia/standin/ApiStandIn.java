@@ -268,12 +268,18 @@ public class ApiStandIn {
             // one posted here is created with a new id, its creator the user who posted it
             long rid = m.group(1) == null ? ids.incrementAndGet() : Long.parseLong(m.group(1));
             JsonObject room = rooms.computeIfAbsent(rid, id -> new JsonObject());
+            JsonObject extra = new JsonObject();
             if (m.group(1) == null) {
                 room.addProperty("creator_id", me);
+                // the new room's cover, which the app puts to this upload URL (kept and read back there)
+                JsonObject cover = new JsonObject();
+                cover.addProperty("photo_id", ids.incrementAndGet());
+                cover.addProperty("upload_url", url() + "/uploads/" + cover.get("photo_id").getAsLong());
+                cover.add("cloud_url", cover.get("upload_url"));
+                extra.add("cover", cover);
             }
             sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
             room.addProperty("room_id", rid);
-            JsonObject extra = new JsonObject();
             extra.add("room", room);
             send(exchange, 200, merge(shape(answer), extra));
         } else if (UNPAID.matcher(rel).find()) {
