@@ -1835,7 +1835,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       roomView.setImgHeadphoneVisibility(headphoneConnected
           && DeviceUtils3.isWiredHeadsetOn(this) && !anchorPresenter.isEarBackEnabled());
     }
-    roomView.likeLayout.setOnClickListener(view -> handleLikeAreaClick());
+    roomView.likeArea.setOnClickListener(view -> handleLikeAreaClick());
   }
 
   private void loadBanner() {

@@ -41,6 +41,8 @@ public class LiveRoomView extends RoomSwitchLayout {
     public PendantListView pendantListView;
     public RechargeParticularEnterView rechargeEnterView;
     public FrameLayout pkRootView;
+    /** The area whose taps send likes (LiveRoomActivity listens to it). */
+    public View likeArea;
 
     private LiveWebPageLayout webPageLayout;
 
@@ -87,6 +89,7 @@ public class LiveRoomView extends RoomSwitchLayout {
         userHorseView = findViewById(R.id.user_horse_layout);
         this.pkRootView = findViewById(R.id.live_room_pk_root_view);
         this.webPageStub = findViewById(R.id.live_web_page_view_stub);
+        likeArea = findViewById(R.id.like_area);
     }
 
     private void onHeadphoneClick(View v) {
