@@ -1,0 +1,68 @@
+package com.lorrenia.quasato.profile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+
+/** The home screen's fifth tab opens the signed-in user's own profile with its overview and products. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class ProfileTabTest {
+
+    @Test
+    public void theProfileTabShowsTheOwnProfile() {
+        android.app.Application app = StartApp.createApplication();
+        UserModel user = new UserModel();
+        user.userID = "1001";
+        user.anonymous = false;
+        UserManager.instance.setCurrentUser(user);
+        AppPreferences2.INSTANCE.setContentLanguageCode("en");
+        FragmentActivity main = (FragmentActivity) StartApp.launch(app);
+        // The start's anonymous sign-in may have replaced the stored user; the tab asks for a signed-in one.
+        UserManager.instance.setCurrentUser(user);
+        TabLayout tabs = main.findViewById(R.id.main_tabs);
+
+        tabs.getTabAt(4).view.performClick();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        ProfileFragment profile = find(main.getSupportFragmentManager(), ProfileFragment.class);
+        assertNotNull("no profile shown", profile);
+        assertTrue(profile.isVisible());
+        assertNotNull(find(profile.getChildFragmentManager(), OverviewFragment.class));
+        assertNotNull(find(profile.getChildFragmentManager(), ProfileFragment3.class));
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager(), type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+}
