@@ -38,11 +38,12 @@ public class MessageFragmentTest {
     @Test
     public void theFriendEntryOpensTheFriendNotifications() throws Exception {
         Application app = StartApp.createApplication();
-        AppPreferences2.INSTANCE.setContentLanguageCode("en");
-        Activity main = StartApp.launch(app);
         UserModel me = new UserModel();
         me.userID = "1001";
         me.anonymous = false;
+        UserManager.instance.setCurrentUser(me);
+        AppPreferences2.INSTANCE.setContentLanguageCode("en");
+        Activity main = StartApp.launch(app);
         UserManager.instance.setCurrentUser(me); // signed in: the message tab asks no login
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
