@@ -405,7 +405,7 @@ class PendantListView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private fun setViewPagerScrollTime(viewPager: ViewPager) {
         try {
-            val mScroller = ViewPager::class.java.getDeclaredField("h")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val scroller = FixedDurationScroller(context, interpolator)
             mScroller.set(viewPager, scroller)
