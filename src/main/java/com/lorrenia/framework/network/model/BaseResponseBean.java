@@ -3,19 +3,15 @@ package com.lorrenia.framework.network.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The envelope of the server's JSON answers: {"error": code, "error_msg": text, "data": ...}.
- * An error code of 0 means success.
+ * The envelope of the server's JSON answers: {"error": code, ...}. An error code of 0 means
+ * success. Its subclasses declare their own data and message fields (LiveRoomBean, LiveDataBean
+ * declare "data" and "error_msg"), so it holds neither: Gson refuses two fields of one name.
  */
 public class BaseResponseBean<T> {
 
     @SerializedName("error")
     public int dmError;
 
-    @SerializedName("error_msg")
-    public String errorMsg;
-
-    @SerializedName("data")
-    public T data;
 
     /**
      * The kind of a container answer (for example "playlist" or "recording"), which tells the
