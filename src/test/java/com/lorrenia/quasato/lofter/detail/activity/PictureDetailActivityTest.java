@@ -1,0 +1,65 @@
+package com.lorrenia.quasato.lofter.detail.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+/** A picture post's detail, opened as a profile's photo opens it, shows the post the API gives for its id. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class PictureDetailActivityTest {
+
+    @Test
+    public void theDetailShowsThePostsDescription() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity from = StartApp.launch(app);
+        // a picture post the API stand-in keeps under the image path and gives back to a read of its image_id
+        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
+                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/image?image_id=5")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"image\":{\"image_id\":\"5\",\"user_id\":\"9\",\"desc\":\"Sunset over the bay\",\"categories\":[]},"
+                    + "\"user\":{\"id\":\"9\",\"stage_name\":\"Lena\"}}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+
+        // as PhotoBinder opens it from a profile's photo
+        PictureDetailActivity.Companion.start(from, "5");
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        PictureDetailActivity detail = Robolectric.buildActivity(PictureDetailActivity.class, opened).setup().get();
+        List<String> texts = null;
+        for (int i = 0; i < 40 && (texts == null || !texts.contains("Sunset over the bay")); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            texts = StartApp.texts(detail.getWindow().getDecorView());
+        }
+        assertTrue(String.valueOf(texts), texts.contains("Sunset over the bay"));
+    }
+}
