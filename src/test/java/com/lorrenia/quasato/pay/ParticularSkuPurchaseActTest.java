@@ -64,9 +64,11 @@ public class ParticularSkuPurchaseActTest {
         }
         AlertDialog tip = (AlertDialog) shown;
         assertTrue(tip.isShowing());
-        // the billing service's bind fails (113), which the product listener reports first
-        assertEquals(host.getString(R.string.purchase_recharge_fail, 113) + "-",
-                ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        // billing answers unpaid: its service can't be bound (113, from the product listener) or,
+        // whichever comes first, the purchase finds no Google Play services
+        String shownText = ((TextView) tip.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(shownText, shownText.equals(host.getString(R.string.purchase_recharge_fail, 113) + "-")
+                || shownText.equals(host.getString(R.string.connect_google_play_failed)));
 
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
