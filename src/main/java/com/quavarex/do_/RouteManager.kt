@@ -31,7 +31,7 @@ object RouteManager {
     /** The second flag each route was registered with (true: the screen needs a logged-in user). */
     private val needLogin = HashMap<Route, Boolean>()
 
-    private val groupName = Regex("""\(\?<([a-zA-Z][a-zA-Z0-9]*)>""")
+    private val groupName = Regex("""\(\?<([a-zA-Z][a-zA-Z0-9_]*)>""")
 
     @JvmStatic
     @Synchronized
@@ -63,9 +63,9 @@ object RouteManager {
             if (!matcher.find()) continue
             val params = LinkedHashMap<String, String>()
             if (path.contains("?")) params.putAll(parseParams(path))
-            groupName.findAll(pattern.pattern()).forEach {
+            groupName.findAll(route.url ?: "").forEach {
                 val name = it.groupValues[1]
-                matcher.group(name)?.let { value -> params[name] = value }
+                matcher.group(name.replace("_", ""))?.let { value -> params[name] = value }
             }
             return route to params
         }

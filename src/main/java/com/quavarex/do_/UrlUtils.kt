@@ -28,7 +28,8 @@ internal fun parseParams(url: String): Map<String, String> {
 internal fun parseRoute(url: String): Pattern? {
     var route: Pattern? = null
     try {
-        route = Pattern.compile(url)
+        // Java's group names take no '_' (request_user_id): the group is compiled without them.
+        route = Pattern.compile(url.replace(Regex("""\(\?<(\w+)>""")) { "(?<" + it.groupValues[1].replace("_", "") + ">" })
     } catch (e: Exception) {
         Log.e("route", "", e)
     }
