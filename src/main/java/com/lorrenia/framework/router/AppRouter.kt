@@ -36,10 +36,10 @@ object AppRouter {
         call("/errorReport", code, message, detail)
     }
 
-    /** Reports an error with its details, sent as JSON. */
+    /** Reports an error with its details, sent as JSON (each as its text: Gson writes no Class, which ApiObserver gives). */
     @JvmStatic
     fun reportErrorWithDetail(code: String, message: String?, detail: Map<String, Any?>?) {
-        reportError(code, message, detail?.let { AppLog.toJson(it) })
+        reportError(code, message, detail?.let { AppLog.toJson(it.mapValues { e -> e.value?.toString() }) })
     }
 
     /** Reports a gateway error of the party (0) or live (1) rooms. */
