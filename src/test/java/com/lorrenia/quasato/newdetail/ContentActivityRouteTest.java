@@ -1,0 +1,47 @@
+package com.lorrenia.quasato.newdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** A recording's playrecording link opens the new detail screen (newdetail.ContentActivity) with its header and actions. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class ContentActivityRouteTest {
+
+    @Test
+    public void thePlayrecordingLinkOpensTheDetail() {
+        android.app.Application app = StartApp.createApplication();
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        DeepLinkHandler.INSTANCE.openUrl(first, "sm://playrecording?recordingId=r1", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+
+        assertEquals(ContentActivity.class.getName(), started.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ContentActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isFinishing());
+        assertNotNull(detail.findViewById(R.id.ele_header));
+        assertNotNull(detail.findViewById(R.id.ele_action));
+    }
+}
