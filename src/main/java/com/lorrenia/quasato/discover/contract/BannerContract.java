@@ -33,7 +33,6 @@ public interface BannerContract {
          */
         void setLoading(boolean loading);
 
-        /** CharSequence, so an activity's own getTitle() serves as the presenter's title. */
-        CharSequence getTitle();
+        String getSource2();
     }
 }

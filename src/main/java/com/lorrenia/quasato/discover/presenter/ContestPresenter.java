@@ -133,9 +133,9 @@ public class ContestPresenter implements BannerContract.BannerView2 {
             }
         };
 
-        // Throws if getTitle() returns null; the "discover" screen uses a different endpoint from
-        // all other titles.
-        if (view.getTitle().equals("discover")) {
+        // Throws if getSource2() returns null; the "discover" source uses a different endpoint from
+        // all other sources.
+        if (view.getSource2().equals("discover")) {
 
             api.loadContest(observer);
         } else {
