@@ -41,7 +41,7 @@ public class ApiObserverTest {
         return new ApiObserver<BaseResponseBean<String>>() {
             @Override
             public void onSuccess(BaseResponseBean<String> bean) {
-                calls.add("success " + bean.data);
+                calls.add("success " + bean.container_type);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class ApiObserverTest {
     @Test
     public void answersAndFailuresReachTheirCallbacks() {
         BaseResponseBean<String> bean = new BaseResponseBean<>();
-        bean.data = "song";
+        bean.container_type = "song";
         Observable.just(bean).subscribe(observer());
         assertEquals("[success song, finish]", calls.toString());
 
