@@ -1,10 +1,10 @@
 package com.lorrenia.common.view.recyclerview.helper
 
 import androidx.recyclerview.widget.RecyclerView
-import com.quavarex.lego.d
+import com.quavarex.lego.LegoAdapter
 import com.quavarex.lego.LegoComponent
 
-open class VisibilityLegoAdapter : d() {
+open class VisibilityLegoAdapter : LegoAdapter() {
 
     private val components = ArrayList<LegoComponent<*, *>>()
 

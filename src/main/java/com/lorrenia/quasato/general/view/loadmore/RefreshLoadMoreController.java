@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.quavarex.lego.d;
+import com.quavarex.lego.LegoAdapter;
 import com.lorrenia.common.items.LoadingItemBinder;
 import com.lorrenia.common.items.LoadingItemBinder.LoadingModel;
 import com.lorrenia.framework.utils.AppLog;
@@ -54,10 +54,10 @@ public class RefreshLoadMoreController implements SwipeRefreshLayout.OnRefreshLi
         }
         this.recyclerView = recyclerView;
         this.recyclerView.addOnScrollListener(scrollListener);
-        if (this.recyclerView.getAdapter() == null || !(this.recyclerView.getAdapter() instanceof d)) {
+        if (this.recyclerView.getAdapter() == null || !(this.recyclerView.getAdapter() instanceof LegoAdapter)) {
             throw new IllegalStateException("recycler must have a lego adapter");
         }
-        ((d) this.recyclerView.getAdapter()).f(new LoadingItemBinder());
+        ((LegoAdapter) this.recyclerView.getAdapter()).f(new LoadingItemBinder());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RefreshLoadMoreController implements SwipeRefreshLayout.OnRefreshLi
         // Set before the footer is inserted so the scroll listener will not trigger another load
         // until hideLoadMore clears it.
         loading = true;
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         List<Object> dataList = adapter.f();
         // The footer is a single shared instance, so the contains check keeps repeated calls from
         // adding it twice.
@@ -108,7 +108,7 @@ public class RefreshLoadMoreController implements SwipeRefreshLayout.OnRefreshLi
         if (recyclerView == null) {
             return;
         }
-        d adapter = (d) recyclerView.getAdapter();
+        LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         List<Object> data = adapter.f();
         // The index is read before removal because notifyItemRemoved needs the old position.
         int position = data.indexOf(loadMoreItem);
@@ -128,7 +128,7 @@ public class RefreshLoadMoreController implements SwipeRefreshLayout.OnRefreshLi
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (RefreshLoadMoreController.this.recyclerView == null || !(RefreshLoadMoreController.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) || !(RefreshLoadMoreController.this.recyclerView.getAdapter() instanceof d)) {
+            if (RefreshLoadMoreController.this.recyclerView == null || !(RefreshLoadMoreController.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) || !(RefreshLoadMoreController.this.recyclerView.getAdapter() instanceof LegoAdapter)) {
                 return;
             }
             LinearLayoutManager layoutManger = (LinearLayoutManager) RefreshLoadMoreController.this.recyclerView.getLayoutManager();
