@@ -196,7 +196,13 @@ public class SmGatewayTest {
             }
         }
         assertNotNull(again);
-        waitConnected();
+        // the old socket's write thread reports its shutdown on its own thread; when that report
+        // comes after the new connect, the gateway schedules one more reconnect, so the clock moves on
+        for (int i = 0; i < 300 && !gateway.isConnected(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(true, gateway.isConnected());
         again.close();
     }
 
