@@ -178,7 +178,7 @@ class KtvProvider : BaseProvider() {
             "/getKtvRoomRankFragment".toLowerCase() -> {
                 return PartyRankingListFragment.newInstance()
             }
-            "/ktvGatewayErrorReport" -> {
+            "/ktvGatewayErrorReport".toLowerCase() -> {
                 val errorMap = params[0]
                 // A non-map or null argument is ignored silently rather than throwing.
                 if (errorMap != null && errorMap is Map<*, *>) {
@@ -187,7 +187,7 @@ class KtvProvider : BaseProvider() {
                 // Gives this branch a Unit result instead of the Boolean from the if.
                 Unit
             }
-            "/getPartyActivityClassName" -> {
+            "/getPartyActivityClassName".toLowerCase() -> {
                 return PartyActivity::class.java.name
             }
             "/getPartyChatHistory".toLowerCase() -> {
