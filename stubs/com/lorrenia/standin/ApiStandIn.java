@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * the app's Retrofit clients in the shape each one parses into, read from the client's own return
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
- * account with 202001), profiles and their edits, follows, and everything else posted or put (kept
+ * account with 202001), profiles and their edits (a profile page's user too), follows, and everything else posted or put (kept
  * under its path and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
  * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
@@ -199,6 +199,12 @@ public class ApiStandIn {
         } else if ((m = Pattern.compile("/users/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
             JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
             send(exchange, 200, profile != null ? merge(shape(answer), profile) : shape(answer));
+        } else if ((m = Pattern.compile("/users/profile/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
+            JsonObject page = shape(answer).getAsJsonObject();
+            if (profiles.containsKey(Long.parseLong(m.group(1)))) {
+                page.add("user", profiles.get(Long.parseLong(m.group(1))));
+            }
+            send(exchange, 200, page);
         } else if (rel.equals("/users/profile/edit") && profiles.containsKey(me)) {
             for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
                 profiles.get(me).add(field.getKey(), field.getValue());
