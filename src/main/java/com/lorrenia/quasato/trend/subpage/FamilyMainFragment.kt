@@ -199,7 +199,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         fun create(youMayTab: String?): FamilyMainFragment {
             val fragment = FamilyMainFragment()
             val tab = TabCategoryBean()
-            tab.name = youMayTab
+            tab.key = youMayTab
             val bundle = Bundle()
             // The base fragment reads the tab title from the "trend_tabs" argument.
             bundle.putParcelable("trend_tabs", tab)
