@@ -1,0 +1,53 @@
+package com.lorrenia.quasato.sing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.framework.utils.DeviceUtils3;
+import com.lorrenia.config.AppConfig;
+import com.lorrenia.standin.StartApp;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+/** The screens' tests' part: an item kept by the API stand-in under a client's path, and a wait for a text to show. */
+public final class StandInLists {
+
+    private StandInLists() {
+    }
+
+    /** Posts the item to the API stand-in under the path (its placeholders filled as PlaceholderInterceptor fills them). */
+    public static void post(String path, String json) throws Exception {
+        String filled = path.replace("{language}", DeviceUtils3.getLanguageCountry())
+                .replace("{density}", DeviceUtils3.getCachedDeviceId())
+                .replace("{flavor}", AppConfig.INSTANCE.getAppConfig().getAppName());
+        HttpURLConnection post = (HttpURLConnection) new URL(AppPreferences2.INSTANCE.getTestUrl() + filled).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Runs the app until the screen shows the text. */
+    public static void awaitText(Activity screen, String text) throws InterruptedException {
+        List<String> texts = null;
+        for (int i = 0; i < 60 && (texts == null || !texts.contains(text)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            texts = StartApp.texts(screen.getWindow().getDecorView());
+        }
+        assertTrue(String.valueOf(texts), texts.contains(text));
+    }
+}
