@@ -1,11 +1,13 @@
 package com.lorrenia.quasato.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeviceUtils3;
@@ -17,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The screens' tests' part: an item kept by the API stand-in under a client's path, and a wait for a text to show. */
@@ -49,5 +52,17 @@ public final class StandInLists {
             texts = StartApp.texts(screen.getWindow().getDecorView());
         }
         assertTrue(String.valueOf(texts), texts.contains(text));
+    }
+
+    /** Clicks the shown text's view, or the nearest clickable view around it (a list's row). */
+    public static void click(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        View view = found.get(0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
     }
 }
