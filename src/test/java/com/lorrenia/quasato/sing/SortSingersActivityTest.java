@@ -1,0 +1,46 @@
+package com.lorrenia.quasato.sing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.lorrenia.quasato.sing.activity.SortSingersActivity;
+import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** A label's singers, opened as the artists page opens them, are listed under their letters from the label's url. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class SortSingersActivityTest {
+
+    @Test
+    public void listsTheLabelsSingersByLetter() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        // the label's url is the server's own (no client route types it): its answer is kept whole
+        StandInLists.post("/sing/labels/4", "{\"artist_list\":[{\"id\":\"9\",\"name\":\"Adele\"}]}");
+
+        ActivityJumpUtil.openSortSingers(first, "Female singers", "/sing/labels/4", null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SortSingersActivity.class.getName(), opened.getComponent().getClassName());
+        Activity singers = Robolectric.buildActivity(SortSingersActivity.class, opened).setup().get();
+
+        StandInLists.awaitText(singers, "Female singers");
+        StandInLists.awaitText(singers, "Adele");
+        StandInLists.awaitText(singers, "A");
+    }
+}
