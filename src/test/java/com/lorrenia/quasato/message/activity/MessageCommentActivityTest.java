@@ -1,0 +1,84 @@
+package com.lorrenia.quasato.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The comment notifications, opened as the message tab opens them (the mention and collab screens take the
+ * same path on their own endpoints): the list shows what the API gave, and a tap opens the message's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class MessageCommentActivityTest {
+
+    @Test
+    public void theListShowsTheCommentsAndATapOpensItsLink() throws Exception {
+        Application app = StartApp.createApplication();
+        StartApp.launch(app);
+        UserModel me = new UserModel();
+        me.userID = "1001";
+        me.anonymous = false;
+        UserManager.instance.setCurrentUser(me);
+        // a general message (type 33) the API stand-in keeps under the comments path and gives back to the list
+        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
+                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/messages/comments")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("{\"type\":33,\"text\":\"Ann commented on your song\",\"action_url\":\"sm://message/system\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        MessageCommentActivity screen = Robolectric.buildActivity(MessageCommentActivity.class,
+                new Intent(app, MessageCommentActivity.class).putExtra("SOURCE", "notification")).setup().get();
+        assertEquals(screen.getString(R.string.notification_subtype_comment), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        View row = null;
+        for (int i = 0; i < 40 && row == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            RecyclerView list = screen.findViewById(R.id.recycler_view);
+            for (int c = 0; list != null && c < list.getChildCount(); c++) {
+                if (StartApp.texts(list.getChildAt(c)).toString().contains("Ann commented on your song")) row = list.getChildAt(c);
+            }
+        }
+        assertNotNull("the list shows no comment", row);
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageSystemActivity.class.getName(), open.getComponent().getClassName());
+    }
+}
