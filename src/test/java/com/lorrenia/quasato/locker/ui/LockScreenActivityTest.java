@@ -1,0 +1,51 @@
+package com.lorrenia.quasato.locker.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.locker.LockerScene;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** The lock screen, opened as the locker opens it from its service: it shows its page, and the home key closes it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class LockScreenActivityTest {
+
+    @Test
+    public void showsItsPageAndTheHomeKeyClosesIt() {
+        Application app = StartApp.createApplication();
+        StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        LockScreenActivity.Launcher.launch(app, LockerScene.LockerSceneAccessor.getTypeRecommend());
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), open.getComponent().getClassName());
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LockScreenFragment);
+        assertTrue(screen.findViewById(R.id.iv_setting).isShown());
+        assertFalse(screen.isFinishing());
+
+        // the system's broadcast when the home key is pressed
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+    }
+}
