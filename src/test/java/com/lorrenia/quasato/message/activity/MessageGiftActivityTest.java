@@ -1,0 +1,95 @@
+package com.lorrenia.quasato.message.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment2;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The gift notifications, opened as the message tab opens them: a gift's reply opens the comment box for its sender, and sending posts the reply and closes the box. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class MessageGiftActivityTest {
+
+    @Test
+    public void replyingToAGiftPostsTheComment() throws Exception {
+        Application app = StartApp.createApplication();
+        StartApp.launch(app);
+        UserModel me = new UserModel();
+        me.userID = "1001";
+        me.anonymous = false;
+        UserManager.instance.setCurrentUser(me);
+        // gifts on a recording (type 18) that the API stand-in keeps under the gift path and gives back to the list
+        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
+                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/messages/gift")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("{\"type\":18,\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"77\",\"song_name\":\"Moon River\",\"gifts\":[]}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+
+        MessageGiftActivity screen = Robolectric.buildActivity(MessageGiftActivity.class,
+                new Intent(app, MessageGiftActivity.class).putExtra("SOURCE", "notification")).setup().get();
+        String reply = screen.getString(R.string.comment_dialog_reply);
+        View button = null;
+        for (int i = 0; i < 40 && button == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            RecyclerView list = screen.findViewById(R.id.recycler_view);
+            for (int c = 0; list != null && c < list.getChildCount(); c++) {
+                if (StartApp.texts(list.getChildAt(c)).contains(reply)) {
+                    button = list.getChildAt(c).findViewById(R.id.item_message_text_view);
+                }
+            }
+        }
+        assertNotNull("the list shows no gift", button);
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentInputFragment2 box = (CommentInputFragment2) screen.getSupportFragmentManager().findFragmentByTag("CommentInputFragment2");
+        assertTrue(box.isAdded());
+        EditText input = box.getView().findViewById(R.id.comment_input_text);
+        assertEquals("@Ann ", input.getHint().toString());
+
+        input.setText("Thank you!");
+        box.getView().findViewById(R.id.comment_input_send).performClick();
+        for (int i = 0; i < 40 && box.isAdded(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse("the posted reply leaves the box open", box.isAdded());
+    }
+}
