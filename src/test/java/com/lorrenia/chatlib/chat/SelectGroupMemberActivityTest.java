@@ -70,7 +70,7 @@ public class SelectGroupMemberActivityTest {
         assertEquals("Ben", shadowOf(picker).getResultIntent().getStringExtra("name"));
     }
 
-    static void post(String api, String path, String json) throws Exception {
+    public static void post(String api, String path, String json) throws Exception {
         URL url = new URL(PlaceholderInterceptor.replacePlaceholders(api
                 + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/" + path));
         HttpURLConnection post = (HttpURLConnection) url.openConnection();
