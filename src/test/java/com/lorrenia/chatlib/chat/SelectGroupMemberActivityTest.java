@@ -71,8 +71,9 @@ public class SelectGroupMemberActivityTest {
     }
 
     public static void post(String api, String path, String json) throws Exception {
+        // a path of its own (one whose route names its flavor) is taken whole
         URL url = new URL(PlaceholderInterceptor.replacePlaceholders(api
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/" + path));
+                + (path.startsWith("/") ? path : "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/" + path)));
         HttpURLConnection post = (HttpURLConnection) url.openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
