@@ -264,11 +264,12 @@ object IMClient {
         Observable.fromCallable { store().session(targetId, category)?.apply(change)?.also { store().putSession(it) } != null }
 
     /**
-     * Up to count missives of the session older than lastId, newest first.
+     * Up to count missives of the session older than lastId (a negative lastId, as the message
+     * picker's first page passes, meaning the newest), newest first.
      */
     fun getMessages(targetId: Long, category: Category2, lastId: Long, count: Int): Observable<MutableList<MissiveEntity?>> =
         Observable.fromCallable {
-            store().list(targetId, category).filter { it.id!! < lastId }.sortedByDescending { it.id }.take(count).toMutableList<MissiveEntity?>()
+            store().list(targetId, category).filter { lastId < 0 || it.id!! < lastId }.sortedByDescending { it.id }.take(count).toMutableList<MissiveEntity?>()
         }
 
     fun getMissives(targetId: Long, category: Category2): Observable<MutableList<MissiveEntity?>> =
