@@ -1,0 +1,101 @@
+package com.lorrenia.chatlib.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.chatlib.R;
+import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
+import com.lorrenia.quasato.chatinterfacelib.ChatManager;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+import java.util.List;
+
+import io.rong.imlib.model.Conversation;
+
+/** The pick-messages screen (as a report of a chat opens it) lists the chat's messages and hands back the ones ticked. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class ChatMessageSelectActivityTest {
+
+    @Test
+    public void aTickedMessageIsHandedBack() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity main = StartApp.launch(app);
+        UserModel me = new UserModel();
+        me.userID = "1001";
+        me.anonymous = false;
+        UserManager.instance.setCurrentUser(me);
+        ChatManager.INSTANCE.initChat(app); // signed in, the chat connects to the IM service
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        // a chat with one message in it, sent as ChatActivityTest sends it
+        String target = UserIdCodec.encodeUserId("1002");
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, "sm://chat/?chatType=1&targetId=" + target, null));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.message_edit)).setText("hello there");
+        ((ViewGroup) chat.findViewById(R.id.send_button)).getChildAt(1).performClick();
+        idle();
+
+        ChatMessageSelectActivity.Companion.startChat(chat, target, Conversation.ConversationType.PRIVATE, 1, "", "");
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        ChatMessageSelectActivity select = Robolectric.buildActivity(ChatMessageSelectActivity.class, open).setup().get();
+        idle();
+        RecyclerView list = select.findViewById(R.id.rv_chat);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartApp.texts(list.getChildAt(i)).contains("hello there")) row = list.getChildAt(i);
+        }
+        assertTrue(row != null);
+
+        checkBoxIn(row).setChecked(true);
+        select.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue(select.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        List<?> picked = (List<?>) shadowOf(select).getResultIntent().getSerializableExtra("select_history_result_key");
+        assertEquals(1, picked.size());
+    }
+
+    private static CompoundButton checkBoxIn(View view) {
+        if (view instanceof CompoundButton) return (CompoundButton) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = checkBoxIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
