@@ -22,10 +22,10 @@ class Requests(context: Context) : UploadApi {
 
     override fun client(): OkHttpClient = client
 
-    override fun uploadUrl(): String = NetworkFactory.getBaseUrl() + "uploader/files/"
+    override fun uploadUrl(): String = NetworkFactory.getBaseUrl() + "/uploader/files/"
 
     override fun register(fileSig: String, targetPath: String, fileSize: Long, sliceSize: Long, md5: String): String {
-        val json = post("uploader/register", null, FormBody.Builder()
+        val json = post("/uploader/register", null, FormBody.Builder()
                 .add("file_sig", fileSig)
                 .add("target_path", targetPath)
                 .add("file_size", fileSize.toString())
@@ -37,7 +37,7 @@ class Requests(context: Context) : UploadApi {
     }
 
     override fun notifyComplete(fileSig: String, uploadId: String) {
-        post("uploader/complete", uploadId, FormBody.Builder()
+        post("/uploader/complete", uploadId, FormBody.Builder()
                 .add("file_sig", fileSig)
                 .add("upload_id", uploadId)
                 .build())
