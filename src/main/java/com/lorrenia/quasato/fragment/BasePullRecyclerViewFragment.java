@@ -145,7 +145,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
 
     @Override
     public void showList(List<T> data) {
-
+        showPage(data);
     }
 
     @Override
