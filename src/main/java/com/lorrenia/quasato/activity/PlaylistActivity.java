@@ -132,7 +132,7 @@ public class PlaylistActivity extends BaseActivity2 implements ListContract.List
 
     @Override
     public void showList(List list) {
-
+        showPage(list);
     }
 
     @Override
