@@ -289,7 +289,7 @@ public class ApiStandIn {
         } else if (!verb.equals("GET") && !verb.equals("DELETE") && body.length > 0 && json == null) {
             files.put(path, body);
             send(exchange, 200, shape(answer));
-        } else if (verb.equals("GET")) {
+        } else if (verb.equals("GET") || verb.equals("POST") && body.length == 0 && store.containsKey(key(path))) { // a bodiless POST read, as playlists
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject item : store.getOrDefault(key(path), new ArrayList<>())) {
                 if (query.entrySet().stream().allMatch(p -> !item.has(p.getKey()) || item.get(p.getKey()).getAsString().equals(p.getValue()))) {
