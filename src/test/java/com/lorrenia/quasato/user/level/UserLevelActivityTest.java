@@ -1,0 +1,85 @@
+package com.lorrenia.quasato.user.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** The my-level link opens the level page, which lists the privileges the API gives and opens a tapped one's page. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class UserLevelActivityTest {
+
+    @Test
+    public void listsThePrivilegesAndATapOpensItsPage() throws Exception {
+        Application app = StartApp.createApplication();
+        UserModel user = new UserModel();
+        user.userID = "1001";
+        user.anonymous = false;
+        UserManager.instance.setCurrentUser(user);
+        AppPreferences2.INSTANCE.setContentLanguageCode("en");
+        Activity main = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        // a privilege the API stand-in keeps under the level path and gives back to the level request
+        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
+                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/users/level")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("{\"title\":\"Gold frame\",\"description\":\"From level 5\",\"is_unlock\":true,\"link\":\"https://m.app.example/frame\"}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+
+        DeepLinkHandler.INSTANCE.openUrl(main, "sm://mylevel", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLevelActivity.class.getName(), started.getComponent().getClassName());
+        Activity level = Robolectric.buildActivity(UserLevelActivity.class, started).setup().get();
+        ViewGroup items = level.findViewById(R.id.layout_level_item);
+        for (int i = 0; i < 60 && items.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, items.getChildCount());
+        assertEquals("Gold frame", ((TextView) items.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("From level 5", ((TextView) items.getChildAt(0).findViewById(R.id.tv_description)).getText().toString());
+
+        items.getChildAt(0).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tapped privilege opens nothing", web);
+        assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("https://m.app.example/frame"));
+    }
+}
