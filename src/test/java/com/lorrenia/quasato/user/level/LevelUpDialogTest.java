@@ -1,0 +1,80 @@
+package com.lorrenia.quasato.user.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.task.helper.PublishTaskHelper;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** A level-up the API reports after a publish shows the level-up dialog, whose button opens the given link and closes it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class LevelUpDialogTest {
+
+    @Test
+    public void aReportedLevelUpShowsTheDialogAndItsButtonOpensTheLink() throws Exception {
+        Application app = StartApp.createApplication();
+        UserModel user = new UserModel();
+        user.userID = "1001";
+        user.anonymous = false;
+        UserManager.instance.setCurrentUser(user);
+        AppPreferences2.INSTANCE.setContentLanguageCode("en");
+        Activity main = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        // the level-up the API stand-in keeps under the level-up path and gives back to the check
+        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
+                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/users/level-up-info")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("{\"is_popup\":true,\"is_normal\":false,\"user\":{\"user_id\":\"1001\",\"user_level\":3},\"description\":\"You reached level 3\",\"action_text\":\"See\",\"action\":\"sm://mylevel\"}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+
+        PublishTaskHelper.Companion.showLevelDialog(main, 1); // as a publish task's reward does
+        Dialog dialog = null;
+        for (int i = 0; i < 60 && !(dialog instanceof LevelUpDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(String.valueOf(dialog), dialog instanceof LevelUpDialog && dialog.isShowing());
+        assertEquals("You reached level 3", ((TextView) dialog.findViewById(R.id.tv_level_up_tips)).getText().toString());
+
+        ((LevelUpDialog) dialog).getActionButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(UserLevelActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+    }
+}
