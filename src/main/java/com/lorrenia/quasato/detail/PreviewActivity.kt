@@ -591,7 +591,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         // handleIntent runs while the presenter is being created, before onCreate reads tweetBean,
         // pathList and currentIndex.
         return TweetDetailImplPresenter(this).apply {
-            this.setIntent(intent)
+            this.setIntent(this@PreviewActivity.intent)
         }
     }
 
