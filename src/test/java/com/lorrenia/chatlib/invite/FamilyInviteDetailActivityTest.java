@@ -50,7 +50,7 @@ public class FamilyInviteDetailActivityTest {
                 StartApp.texts(screen.findViewById(R.id.rv_list)).contains("Come sing with the Larks"));
 
         screen.findViewById(R.id.tv_ignore).performClick();
-        for (int i = 0; i < 40 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

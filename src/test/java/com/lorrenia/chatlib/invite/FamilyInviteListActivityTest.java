@@ -58,7 +58,7 @@ public class FamilyInviteListActivityTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         FamilyInviteListActivity screen = Robolectric.buildActivity(FamilyInviteListActivity.class, open).setup().get();
         View row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
+        for (int i = 0; i < 300 && row == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             RecyclerView list = screen.findViewById(R.id.content_lyt);

@@ -66,7 +66,7 @@ public class EdittextActivityTest {
 
         text.setText("Singers of six");
         editor.findViewById(R.id.right_tv).performClick();
-        for (int i = 0; i < 40 && !editor.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !editor.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

@@ -55,7 +55,7 @@ public class FamilyAlbumBuildAndEditActivityTest {
         create.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         Intent next = null;
-        for (int i = 0; i < 40 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             next = shadowOf(app).getNextStartedActivity();

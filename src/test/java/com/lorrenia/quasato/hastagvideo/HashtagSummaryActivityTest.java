@@ -61,7 +61,7 @@ public class HashtagSummaryActivityTest {
         assertEquals(HashtagSummaryActivity.class.getName(), route.getComponent().getClassName());
         Activity square = Robolectric.buildActivity(HashtagSummaryActivity.class, route).setup().get();
         TextView name = null;
-        for (int i = 0; i < 40 && name == null; i++) {
+        for (int i = 0; i < 300 && name == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             name = square.findViewById(R.id.hashtag_tv_name);

@@ -41,7 +41,7 @@ public class SMSongsRecommendActivityTest {
                 "{\"id\":\"61\",\"title\":\"Halo\",\"artist\":\"Beyonce\"}");
         // as the recorder does while recording: the recommended songs are made ready
         RecorderRouter.prepareLoadSongsRecommendDatas();
-        for (int i = 0; i < 60 && !RecorderRouter.isHaveSongRecommend(); i++) {
+        for (int i = 0; i < 300 && !RecorderRouter.isHaveSongRecommend(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

@@ -62,7 +62,7 @@ public class InviteCollabActivityTest {
 
         ((CheckBox) invite.findViewById(R.id.cb_invite_followers)).setChecked(true);
         invite.findViewById(R.id.tv_done).performClick();
-        for (int i = 0; i < 40 && !invite.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !invite.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

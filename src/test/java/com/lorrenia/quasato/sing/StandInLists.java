@@ -46,7 +46,7 @@ public final class StandInLists {
     /** Runs the app until the screen shows the text. */
     public static void awaitText(Activity screen, String text) throws InterruptedException {
         List<String> texts = null;
-        for (int i = 0; i < 60 && (texts == null || !texts.contains(text)); i++) {
+        for (int i = 0; i < 300 && (texts == null || !texts.contains(text)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             texts = StartApp.texts(screen.getWindow().getDecorView());

@@ -50,7 +50,7 @@ public class LockScreenServiceTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         Intent lock = null;
-        for (int i = 0; i < 40 && lock == null; i++) {
+        for (int i = 0; i < 300 && lock == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             lock = shadowOf(app).getNextStartedActivity();

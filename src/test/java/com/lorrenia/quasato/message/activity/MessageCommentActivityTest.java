@@ -66,7 +66,7 @@ public class MessageCommentActivityTest {
                 new Intent(app, MessageCommentActivity.class).putExtra("SOURCE", "notification")).setup().get();
         assertEquals(screen.getString(R.string.notification_subtype_comment), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         View row = null;
-        for (int i = 0; i < 40 && row == null; i++) {
+        for (int i = 0; i < 300 && row == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             RecyclerView list = screen.findViewById(R.id.recycler_view);

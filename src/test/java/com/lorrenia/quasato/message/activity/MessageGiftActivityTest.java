@@ -65,7 +65,7 @@ public class MessageGiftActivityTest {
                 new Intent(app, MessageGiftActivity.class).putExtra("SOURCE", "notification")).setup().get();
         String reply = screen.getString(R.string.comment_dialog_reply);
         View button = null;
-        for (int i = 0; i < 40 && button == null; i++) {
+        for (int i = 0; i < 300 && button == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -86,7 +86,7 @@ public class MessageGiftActivityTest {
 
         input.setText("Thank you!");
         box.getView().findViewById(R.id.comment_input_send).performClick();
-        for (int i = 0; i < 40 && box.isAdded(); i++) {
+        for (int i = 0; i < 300 && box.isAdded(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

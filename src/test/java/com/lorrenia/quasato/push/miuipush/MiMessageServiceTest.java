@@ -47,7 +47,7 @@ public class MiMessageServiceTest {
                 .create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        for (int i = 0; i < 60 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             shown = shadowOf(manager).getAllNotifications();

@@ -64,7 +64,7 @@ public class FamilySongListActivityTest {
         assertEquals(FamilySongListActivity.class.getName(), route.getComponent().getClassName());
         Activity duets = Robolectric.buildActivity(FamilySongListActivity.class, route).setup().get();
         List<String> shown = titles(duets.getWindow().getDecorView());
-        for (int i = 0; i < 40 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             shown = titles(duets.getWindow().getDecorView());

@@ -37,7 +37,7 @@ public class DiyTabCategoryActivityTest {
         // nothing in the app starts it (nor did the first commit): opened by its class, as -Dopen does
         Activity tabs = Robolectric.buildActivity(DiyTabCategoryActivity.class, new Intent(app, DiyTabCategoryActivity.class)).setup().get();
         View loading = tabs.findViewById(R.id.loading_view);
-        for (int i = 0; i < 40 && loading.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }

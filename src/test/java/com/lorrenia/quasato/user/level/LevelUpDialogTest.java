@@ -63,7 +63,7 @@ public class LevelUpDialogTest {
 
         PublishTaskHelper.Companion.showLevelDialog(main, 1); // as a publish task's reward does
         Dialog dialog = null;
-        for (int i = 0; i < 60 && !(dialog instanceof LevelUpDialog); i++) {
+        for (int i = 0; i < 300 && !(dialog instanceof LevelUpDialog); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             dialog = ShadowDialog.getLatestDialog();

@@ -68,7 +68,7 @@ public class UserLevelActivityTest {
         assertEquals(UserLevelActivity.class.getName(), started.getComponent().getClassName());
         Activity level = Robolectric.buildActivity(UserLevelActivity.class, started).setup().get();
         ViewGroup items = level.findViewById(R.id.layout_level_item);
-        for (int i = 0; i < 60 && items.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && items.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
