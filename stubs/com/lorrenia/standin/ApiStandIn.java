@@ -200,9 +200,10 @@ public class ApiStandIn {
             JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
             send(exchange, 200, profile != null ? merge(shape(answer), profile) : shape(answer));
         } else if ((m = Pattern.compile("/users/profile/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
+            JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
             JsonObject page = shape(answer).getAsJsonObject();
-            if (profiles.containsKey(Long.parseLong(m.group(1)))) {
-                page.add("user", profiles.get(Long.parseLong(m.group(1))));
+            if (profile != null) {
+                page.add("user", profile);
             }
             send(exchange, 200, page);
         } else if (rel.equals("/users/profile/edit") && profiles.containsKey(me)) {

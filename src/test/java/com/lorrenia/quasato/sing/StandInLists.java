@@ -9,9 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
-import com.lorrenia.framework.utils.DeviceUtils3;
-import com.lorrenia.config.AppConfig;
 import com.lorrenia.standin.StartApp;
 
 import java.io.OutputStream;
@@ -28,11 +27,9 @@ public final class StandInLists {
     private StandInLists() {
     }
 
-    /** Posts the item to the API stand-in under the path (its placeholders filled as PlaceholderInterceptor fills them). */
+    /** Posts the item to the API stand-in under the path (its placeholders filled by PlaceholderInterceptor). */
     public static void post(String path, String json) throws Exception {
-        String filled = path.replace("{language}", DeviceUtils3.getLanguageCountry())
-                .replace("{density}", DeviceUtils3.getCachedDeviceId())
-                .replace("{flavor}", AppConfig.INSTANCE.getAppConfig().getAppName());
+        String filled = PlaceholderInterceptor.replacePlaceholders(path.replace("{", "%7B").replace("}", "%7D"));
         HttpURLConnection post = (HttpURLConnection) new URL(AppPreferences2.INSTANCE.getTestUrl() + filled).openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);
