@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.discover.bean.PictureItemBean;
 import com.lorrenia.quasato.discover.recordings.PictureItemParcel;
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.standin.StartApp;
 

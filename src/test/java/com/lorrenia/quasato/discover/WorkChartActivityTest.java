@@ -14,7 +14,7 @@ import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.discover.recordings.RecordingsEntry;
 import com.lorrenia.quasato.general.bean.Recordings;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.standin.StartApp;
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.lorrenia.framework.router.RecorderRouter;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

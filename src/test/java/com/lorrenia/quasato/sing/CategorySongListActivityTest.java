@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.sing.activity.CategorySongListActivity;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

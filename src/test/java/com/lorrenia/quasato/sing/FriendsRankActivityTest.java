@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.SongBean;
 import com.lorrenia.quasato.sing.activity.FriendsRankActivity;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

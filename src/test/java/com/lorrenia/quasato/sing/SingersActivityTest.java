@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.sing.activity.SingersActivity;
 import com.lorrenia.quasato.sing.activity.SortSingersActivity;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

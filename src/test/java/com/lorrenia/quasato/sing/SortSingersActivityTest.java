@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.lorrenia.quasato.sing.activity.SortSingersActivity;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

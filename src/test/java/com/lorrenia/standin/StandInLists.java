@@ -1,4 +1,4 @@
-package com.lorrenia.quasato.sing;
+package com.lorrenia.standin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
-import com.lorrenia.standin.StartApp;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
