@@ -26,9 +26,13 @@ public final class StandInLists {
     private StandInLists() {
     }
 
-    /** Posts the item to the API stand-in under the path (its placeholders filled by PlaceholderInterceptor). */
+    /**
+     * Posts the item to the API stand-in under the path (its placeholders filled by PlaceholderInterceptor): a path
+     * of its own ("/...", one whose route names its flavor) is taken whole, any other follows the app's usual base.
+     */
     public static void post(String path, String json) throws Exception {
-        String filled = PlaceholderInterceptor.replacePlaceholders(path.replace("{", "%7B").replace("}", "%7D"));
+        String whole = path.startsWith("/") ? path : "/api/v17/android/{flavor}/{language}/phone/{density}/" + path;
+        String filled = PlaceholderInterceptor.replacePlaceholders(whole.replace("{", "%7B").replace("}", "%7D"));
         HttpURLConnection post = (HttpURLConnection) new URL(AppPreferences2.INSTANCE.getTestUrl() + filled).openConnection();
         post.setRequestMethod("POST");
         post.setDoOutput(true);

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.chatlib.R;
 import com.lorrenia.framework.App;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -28,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -44,10 +40,9 @@ public class SelectGroupMemberActivityTest {
     public void theServersMembersAreListedAndATappedOneIsHandedBack() throws Exception {
         App.INSTANCE = RuntimeEnvironment.getApplication();
         // the group's members, as the server has them
-        post(StandInServers.start(App.INSTANCE).api.url(), "family/members/mini",
-                "{\"user\":{\"id\":\"21\",\"stage_name\":\"Amy\"}}");
-        post(StandInServers.start(App.INSTANCE).api.url(), "family/members/mini",
-                "{\"user\":{\"id\":\"22\",\"stage_name\":\"Ben\"}}");
+        StandInServers.start(App.INSTANCE);
+        StandInLists.post("family/members/mini", "{\"user\":{\"id\":\"21\",\"stage_name\":\"Amy\"}}");
+        StandInLists.post("family/members/mini", "{\"user\":{\"id\":\"22\",\"stage_name\":\"Ben\"}}");
         Activity chat = Robolectric.setupActivity(Activity.class);
         GroupDetailBean group = new GroupDetailBean();
         group.groupId = "g7";
@@ -68,20 +63,6 @@ public class SelectGroupMemberActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(UserIdCodec.encodeUserId("22"), shadowOf(picker).getResultIntent().getStringExtra("id"));
         assertEquals("Ben", shadowOf(picker).getResultIntent().getStringExtra("name"));
-    }
-
-    public static void post(String api, String path, String json) throws Exception {
-        // a path of its own (one whose route names its flavor) is taken whole
-        URL url = new URL(PlaceholderInterceptor.replacePlaceholders(api
-                + (path.startsWith("/") ? path : "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/" + path)));
-        HttpURLConnection post = (HttpURLConnection) url.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {

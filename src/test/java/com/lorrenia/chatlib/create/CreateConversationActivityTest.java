@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.chatlib.R;
 import com.lorrenia.chatlib.chat.ChatActivity;
-import com.lorrenia.chatlib.chat.SelectGroupMemberActivityTest;
 import com.lorrenia.framework.App;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -37,10 +37,10 @@ public class CreateConversationActivityTest {
     @Test
     public void aPickedFollowerIsChattedWith() throws Exception {
         App.INSTANCE = RuntimeEnvironment.getApplication();
-        String api = StandInServers.start(App.INSTANCE).api.url();
+        StandInServers.start(App.INSTANCE);
         // one's mutual followers, as the server has them
-        SelectGroupMemberActivityTest.post(api, "users/mutual-followers", "{\"id\":\"21\",\"stage_name\":\"Amy\"}");
-        SelectGroupMemberActivityTest.post(api, "users/mutual-followers", "{\"id\":\"22\",\"stage_name\":\"Ben\"}");
+        StandInLists.post("users/mutual-followers", "{\"id\":\"21\",\"stage_name\":\"Amy\"}");
+        StandInLists.post("users/mutual-followers", "{\"id\":\"22\",\"stage_name\":\"Ben\"}");
         Activity inbox = Robolectric.setupActivity(Activity.class);
         CreateConversationActivity.Launcher.launch(inbox); // what the route chat/create/conversation opens
         Intent open = shadowOf(inbox).getNextStartedActivity();

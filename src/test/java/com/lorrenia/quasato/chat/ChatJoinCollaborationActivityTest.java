@@ -9,12 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lorrenia.chatlib.chat.SelectGroupMemberActivityTest;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -42,7 +42,8 @@ public class ChatJoinCollaborationActivityTest {
         me.anonymous = false;
         UserManager.instance.setCurrentUser(me);
         // the recording's post, as the server has it: an audio collab invite
-        SelectGroupMemberActivityTest.post(StandInServers.start(app).api.url(), "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/sm/detail",
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/detail",
                 "{\"sm\":{\"sm_type\":\"record\",\"record\":{\"recording\":{\"id\":\"r9\",\"media_type\":\"audio_collab_invite\"},"
                         + "\"song\":{\"id\":\"s5\",\"title\":\"Moon River\"},\"user\":{\"id\":\"21\",\"stage_name\":\"Amy\"}}}}");
         Activity chat = Robolectric.setupActivity(Activity.class);

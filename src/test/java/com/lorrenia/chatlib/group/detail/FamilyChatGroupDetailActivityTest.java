@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.chatlib.R;
-import com.lorrenia.chatlib.chat.SelectGroupMemberActivityTest;
 import com.lorrenia.framework.App;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 
 import org.junit.Test;
@@ -35,10 +35,10 @@ public class FamilyChatGroupDetailActivityTest {
     @Test
     public void theFamilysMembersFromTheServerAreShown() throws Exception {
         App.INSTANCE = RuntimeEnvironment.getApplication();
-        String api = StandInServers.start(App.INSTANCE).api.url();
+        StandInServers.start(App.INSTANCE);
         // the family's board, as the server has it
-        SelectGroupMemberActivityTest.post(api, "family/info", "{\"user\":{\"id\":\"21\",\"stage_name\":\"Amy\"}}");
-        SelectGroupMemberActivityTest.post(api, "family/info", "{\"user\":{\"id\":\"22\",\"stage_name\":\"Ben\"}}");
+        StandInLists.post("family/info", "{\"user\":{\"id\":\"21\",\"stage_name\":\"Amy\"}}");
+        StandInLists.post("family/info", "{\"user\":{\"id\":\"22\",\"stage_name\":\"Ben\"}}");
         Activity chat = Robolectric.setupActivity(Activity.class);
         FamilyChatGroupDetailActivity.Launcher.start(chat, "f3", "555"); // as GroupChatPresenter2 opens it
         Intent open = shadowOf(chat).getNextStartedActivity();

@@ -12,9 +12,9 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.chatlib.chat.SelectGroupMemberActivityTest;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.chat.ChatShareHelper;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -34,15 +34,15 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class SendPostActivityTest {
 
-    private static final String FEEDS = "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/sm/user/feeds";
+    private static final String FEEDS = "/api/v17/android/smd/{language}/phone/{density}/sm/user/feeds";
 
     @Test
     public void onesPublicPostsAreListedAndTheSentOneHandedBack() throws Exception {
         Application app = StartApp.createApplication(); // the post list reads through the app's component
-        String api = StandInServers.start(app).api.url();
+        StandInServers.start(app);
         // one's feed, as the server has it: a public post and a hidden one
-        SelectGroupMemberActivityTest.post(api, FEEDS, "{\"sm\":{\"sm_id\":\"t1\",\"sm_type\":\"text\",\"text\":\"Sunday jam\",\"is_public\":true}}");
-        SelectGroupMemberActivityTest.post(api, FEEDS, "{\"sm\":{\"sm_id\":\"t2\",\"sm_type\":\"text\",\"text\":\"Draft\",\"is_public\":false}}");
+        StandInLists.post(FEEDS, "{\"sm\":{\"sm_id\":\"t1\",\"sm_type\":\"text\",\"text\":\"Sunday jam\",\"is_public\":true}}");
+        StandInLists.post(FEEDS, "{\"sm\":{\"sm_id\":\"t2\",\"sm_type\":\"text\",\"text\":\"Draft\",\"is_public\":false}}");
         Activity chat = Robolectric.setupActivity(Activity.class);
         ChatShareHelper.openSendPage(chat, 7, 1); // the chat's share menu, type 1: a post
         Intent open = shadowOf(chat).getNextStartedActivity();

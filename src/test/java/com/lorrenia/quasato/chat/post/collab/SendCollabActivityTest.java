@@ -12,11 +12,11 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.chatlib.chat.SelectGroupMemberActivityTest;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.chat.ChatShareHelper;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -44,7 +44,8 @@ public class SendCollabActivityTest {
         me.anonymous = false;
         UserManager.instance.setCurrentUser(me);
         // one's collabs, as the server has them
-        SelectGroupMemberActivityTest.post(StandInServers.start(app).api.url(), "users/42/collab/",
+        StandInServers.start(app);
+        StandInLists.post("users/42/collab/",
                 "{\"recording_list\":[{\"recording\":{\"views\":3,\"media_type\":\"audio\"},\"song\":{\"title\":\"Moon River\"},\"user\":{\"id\":\"42\",\"stage_name\":\"Me\"}}]}");
         Activity chat = Robolectric.setupActivity(Activity.class);
         ChatShareHelper.openSendPage(chat, 8, 2); // the chat's share menu, type 2: a collab
