@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -27,10 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** The party rooms one's followees are in: sm://parties/frequent lists them, and a tap enters one. */
@@ -44,17 +40,9 @@ public class HistoryActivityTest {
         Application app = StartApp.createApplication();
         Activity main = Robolectric.setupActivity(Activity.class); // the screen the link is followed from
         // the lobby's friends list, as the server has it
-        URL feed = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/ktv/recommend/feed"));
-        HttpURLConnection post = (HttpURLConnection) feed.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"container_type\":\"friends_list\",\"friends_list\":[{\"room_id\":901,\"room_name\":\"Night Owls\",\"v_info\":{}}]}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/recommend/feed",
+                "{\"container_type\":\"friends_list\",\"friends_list\":[{\"room_id\":901,\"room_name\":\"Night Owls\",\"v_info\":{}}]}");
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, "sm://parties/frequent", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -25,10 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The party lobby: its tabs are the categories the server's lobby feed lists, and its search button opens the room search. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +36,9 @@ public class LobbyActivityTest {
     public void showsTheServersCategoriesAsTabsAndSearchOpensTheRoomSearch() throws Exception {
         Application app = StartApp.createApplication();
         Activity from = Robolectric.setupActivity(Activity.class);
-        URL feed = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/ktv/recommend/feed"));
-        HttpURLConnection post = (HttpURLConnection) feed.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"container_type\":\"category_list\",\"category_list\":[{\"type\":3,\"style\":1,\"tab\":\"Pop Rooms\"}]}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/recommend/feed",
+                "{\"container_type\":\"category_list\",\"category_list\":[{\"type\":3,\"style\":1,\"tab\":\"Pop Rooms\"}]}");
 
         ActivityJumpUtil.openLobby(from);
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
 import com.lorrenia.quasato.live.model.LiveModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -26,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The live room's admin list, as the room's drawer opens it: it lists the admins the server has for the room and counts them against the cap of five. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +38,9 @@ public class LiveAdminListActivityTest {
         Application app = StartApp.createApplication();
         Activity room = Robolectric.setupActivity(Activity.class);
         // the room's one admin, as the server has it
-        URL admins = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/live/role/list?room_id=5"));
-        HttpURLConnection post = (HttpURLConnection) admins.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"user_id\":3003,\"stage_name\":\"Mira Vale\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/live/role/list?room_id=5",
+                "{\"user_id\":3003,\"stage_name\":\"Mira Vale\"}");
 
         LiveModel live = new LiveModel();
         live.roomId = 5;

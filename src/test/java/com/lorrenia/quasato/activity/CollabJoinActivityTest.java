@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -24,10 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The joins of a collab recording: the count in the title, the joined recordings the server lists, and a tap plays one and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,17 +35,10 @@ public class CollabJoinActivityTest {
     public void listsTheJoinsAndATapPlaysOne() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        URL joins = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/sm/recordings/joins?record_id=41"));
-        HttpURLConnection post = (HttpURLConnection) joins.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"recording\":{\"id\":\"42\",\"media_type\":\"audio\",\"media_url\":\"http://127.0.0.1/42.m4a\"},\"song\":{\"id\":\"5\",\"title\":\"Two Voices\"},"
-                    + "\"user\":{\"user_id\":8,\"stage_name\":\"Kai\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/recordings/joins?record_id=41",
+                ("{\"recording\":{\"id\":\"42\",\"media_type\":\"audio\",\"media_url\":\"http://127.0.0.1/42.m4a\"},\"song\":{\"id\":\"5\",\"title\":\"Two Voices\"},"
+                    + "\"user\":{\"user_id\":8,\"stage_name\":\"Kai\"}}"));
 
         Intent intent = new Intent(app, CollabJoinActivity.class).putExtra("recordingId", "41").putExtra("join_count", 1);
         Activity screen = Robolectric.buildActivity(CollabJoinActivity.class, intent).setup().get();

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -27,10 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The free song list (BaseSingActivity's path, which the VIP list shares) shows its hot and new tabs and the songs the server lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +39,10 @@ public class FreeSongListActivityTest {
     public void showsTheServersHotSongsAndItsBackArrowCloses() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        URL hot = new URL(StandInServers.start(app).api.url() + "/api/v17/android/smd/" + CommonUtils.getLanguage()
-                + "/phone/" + CommonUtils.getTimeZone() + "/songs/free/hot");
-        HttpURLConnection post = (HttpURLConnection) hot.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":\"301\",\"title\":\"Morning Tide\",\"artist\":\"Lia\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/" + CommonUtils.getLanguage()
+                + "/phone/" + CommonUtils.getTimeZone() + "/songs/free/hot",
+                "{\"id\":\"301\",\"title\":\"Morning Tide\",\"artist\":\"Lia\"}");
 
         Activity free = Robolectric.buildActivity(FreeSongListActivity.class, new Intent(app, FreeSongListActivity.class)).setup().get();
         assertEquals(app.getString(R.string.sing_title_free), ((TextView) free.findViewById(R.id.title_tv)).getText().toString());

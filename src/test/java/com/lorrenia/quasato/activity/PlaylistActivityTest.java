@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -25,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** sm://genres lists the playlists the server gives, and a tap opens that playlist's songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +39,10 @@ public class PlaylistActivityTest {
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        URL playlists = new URL(StandInServers.start(app).api.url() + "/api/v17/android/smd/" + CommonUtils.getLanguage()
-                + "/phone/" + CommonUtils.getTimeZone() + "/playlists");
-        HttpURLConnection post = (HttpURLConnection) playlists.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"text\":\"Road Trip\",\"value\":\"12\",\"url\":\"http://example.invalid/playlists/55\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/" + CommonUtils.getLanguage()
+                + "/phone/" + CommonUtils.getTimeZone() + "/playlists",
+                "{\"text\":\"Road Trip\",\"value\":\"12\",\"url\":\"http://example.invalid/playlists/55\"}");
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://genres", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -25,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** sm://playlistsong opens a playlist's songs under its title and lists what the server holds for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +39,10 @@ public class PlaylistSongsActivityTest {
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        URL songs = new URL(StandInServers.start(app).api.url() + "/api/v17/android/smd/" + CommonUtils.getLanguage()
-                + "/phone/" + CommonUtils.getTimeZone() + "/playlists/55/songs");
-        HttpURLConnection post = (HttpURLConnection) songs.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":\"302\",\"title\":\"Long Road\",\"artist\":\"Omar\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/" + CommonUtils.getLanguage()
+                + "/phone/" + CommonUtils.getTimeZone() + "/playlists/55/songs",
+                "{\"id\":\"302\",\"title\":\"Long Road\",\"artist\":\"Omar\"}");
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://playlistsong?id=55&actionTitle=Road%20Trip", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -23,10 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** A tag's song list shows the tag's name and the songs the server lists for it; a tap opens the song's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,16 +36,9 @@ public class TagSongListActivityTest {
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        URL songs = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/tag/9/songs"));
-        HttpURLConnection post = (HttpURLConnection) songs.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":\"303\",\"title\":\"Slow Rain\",\"artist\":\"Ines\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/tag/9/songs",
+                "{\"id\":\"303\",\"title\":\"Slow Rain\",\"artist\":\"Ines\"}");
 
         Intent intent = new Intent(app, TagSongListActivity.class).putExtra("name", "Ballads").putExtra("tagId", "9");
         Activity tag = Robolectric.buildActivity(TagSongListActivity.class, intent).setup().get();

@@ -11,11 +11,11 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.guide.newuser.NewUserGuideFragment;
 import com.lorrenia.quasato.guide.newuser.VideoUserGuide;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -27,10 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The first video guide of a new user, as VideoUserGuide.showIfNeeded opens it: with guide videos
@@ -45,16 +41,9 @@ public class UserVideoGuideAcTest {
     @Test
     public void opensWithTheServersVideosAndCloses() throws Exception {
         Application app = StartApp.createApplication();
-        URL recordings = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/guide/recordings"));
-        HttpURLConnection post = (HttpURLConnection) recordings.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"container_id\":\"c1\",\"container_type\":\"recording\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/guide/recordings",
+                "{\"container_id\":\"c1\",\"container_type\":\"recording\"}");
 
         Activity from = Robolectric.setupActivity(Activity.class);
         VideoUserGuide.Companion.showIfNeeded("1001", from);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.ktvlib.HistoryActivity;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -26,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The guide shown before a VIP song (KtvAndVipGuideActivity.launch, as SongPlayGuard opens it)
@@ -46,17 +42,10 @@ public class KtvAndVipGuideActivityTest {
         Application app = StartApp.createApplication();
         Activity from = Robolectric.setupActivity(Activity.class);
         // the guide's rooms, as the server has them
-        URL guide = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/live-go-service-v1/ktv/get-guide-room"));
-        HttpURLConnection post = (HttpURLConnection) guide.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"room\":{\"title\":\"Sing it in a party\",\"list\":[{\"room_id\":901,\"room_name\":\"Night Owls\"}],"
-                    + "\"more\":{\"title\":\"All parties\",\"deep_link\":\"sm://parties/frequent\"}}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/ktv/get-guide-room",
+                ("{\"room\":{\"title\":\"Sing it in a party\",\"list\":[{\"room_id\":901,\"room_name\":\"Night Owls\"}],"
+                    + "\"more\":{\"title\":\"All parties\",\"deep_link\":\"sm://parties/frequent\"}}}"));
 
         KtvAndVipGuideActivity.Launcher.launch(from, null);
         Intent opened = shadowOf(app).getNextStartedActivity();

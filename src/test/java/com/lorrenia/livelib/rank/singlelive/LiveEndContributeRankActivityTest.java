@@ -11,15 +11,11 @@ import android.os.Looper;
 
 import android.view.View;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import com.lorrenia.standin.StartApp;
 
@@ -42,16 +38,9 @@ public class LiveEndContributeRankActivityTest {
         Application app = StartApp.createApplication();
         Activity room = Robolectric.setupActivity(Activity.class);
         // the live's top gifter, as the server ranks it
-        URL rank = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/live/ranking/star/2002"));
-        HttpURLConnection post = (HttpURLConnection) rank.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"rank_score\":\"120\",\"user_info\":{\"user_id\":3003,\"stage_name\":\"Mira Vale\"}}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/live/ranking/star/2002",
+                "{\"rank_score\":\"120\",\"user_info\":{\"user_id\":3003,\"stage_name\":\"Mira Vale\"}}");
 
         LiveNavigator.jumpToEndContributeRank(room, "2002", "25", 9L);
         Intent opened = shadowOf(room).getNextStartedActivity();

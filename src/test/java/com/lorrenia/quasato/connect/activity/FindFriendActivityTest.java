@@ -15,11 +15,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.common.view.QuasaToButton;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -31,10 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
 /** sm://findfriend lists the people the server recommends, and following one marks the row as followed. */
@@ -52,17 +48,9 @@ public class FindFriendActivityTest {
         UserManager.instance.setCurrentUser(me);
         Activity from = Robolectric.setupActivity(Activity.class); // the screen the link is followed from
         // the recommended people, as the server has them: one page of one, the next page empty
-        URL recommend = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/friends/recommend"));
-        HttpURLConnection post = (HttpURLConnection) recommend.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":\"2002\",\"stage_name\":\"Bea\",\"recommend_reason\":\"Sings your songs\",\"is_follow\":false,\"page\":1}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/friends/recommend",
+                "{\"id\":\"2002\",\"stage_name\":\"Bea\",\"recommend_reason\":\"Sings your songs\",\"is_follow\":false,\"page\":1}");
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(from, "sm://findfriend", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.connect.ConnectUtil;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -27,11 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * A connected account's friends, opened as the connected-accounts page opens them (here the phone
@@ -49,18 +45,10 @@ public class ThirdPartyFriendActivityTest {
         Activity from = Robolectric.setupActivity(Activity.class);
         ConnectUtil.ConnectPlatform contacts = ConnectUtil.ConnectPlatform.TYPE_CONTACTS;
         // the friends on the app, as the server has them (the path ApiClient.loadInsideFriendList reads)
-        URL friending = new URL(PlaceholderInterceptor.replacePlaceholders(StandInServers.start(app).api.url()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/friending/"
-                + URLEncoder.encode(contacts.getAppName().toLowerCase(), "UTF-8").replace("+", "%20")));
-        HttpURLConnection post = (HttpURLConnection) friending.openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":\"3003\",\"stage_name\":\"Cam\",\"external_name\":\"Cameron in contacts\",\"is_follow\":false}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInServers.start(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/friending/"
+                + URLEncoder.encode(contacts.getAppName().toLowerCase(), "UTF-8").replace("+", "%20"),
+                "{\"id\":\"3003\",\"stage_name\":\"Cam\",\"external_name\":\"Cameron in contacts\",\"is_follow\":false}");
 
         ActivityJumpUtil.openThirdPartyFriends(from, contacts);
         Intent opened = shadowOf(app).getNextStartedActivity();
