@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.chatlib.R;
 import com.lorrenia.chatlib.bean.FamilyInviteInfoBean;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -25,10 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The family invites, opened as the inbox's invite entry opens them: the list shows the invites the API gives, and a tap opens the invite. */
@@ -42,16 +37,8 @@ public class FamilyInviteListActivityTest {
         Application app = StartApp.createApplication();
         android.app.Activity main = StartApp.launch(app);
         // an invite the API stand-in keeps under the invites path and gives back to the list
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/family/invite")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"invite_id\":5,\"text\":\"Come sing with the Larks\",\"user\":{\"user_id\":\"2002\",\"name\":\"Ann\"},\"family\":{\"id\":\"31\"}}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/family/invite",
+                "{\"invite_id\":5,\"text\":\"Come sing with the Larks\",\"user\":{\"user_id\":\"2002\",\"name\":\"Ann\"},\"family\":{\"id\":\"31\"}}");
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
         FamilyInviteListActivity.Companion.start(main, "7");

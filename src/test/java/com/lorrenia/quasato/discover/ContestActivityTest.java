@@ -9,9 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -22,10 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -42,15 +38,9 @@ public class ContestActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         // a contest the API stand-in keeps under the discover tab's contest path
-        HttpURLConnection post = (HttpURLConnection) new URL(AppPreferences2.INSTANCE.getTestUrl() + "/api/v17/android/smd/"
-                + CommonUtils.getLanguage() + "/phone/" + CommonUtils.getTimeZone() + "/contest").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":5,\"title\":\"Summer duet contest\",\"status\":1}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/smd/"
+                + CommonUtils.getLanguage() + "/phone/" + CommonUtils.getTimeZone() + "/contest",
+                "{\"id\":5,\"title\":\"Summer duet contest\",\"status\":1}");
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://contests", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.app.Activity;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -22,10 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,15 +34,8 @@ public class FamilyMembersActivityTest {
     public void listsTheMembersTheRequestReturns() throws Exception {
         Application app = StartApp.createApplication();
         // a member of family 5 that the API stand-in keeps under the members path and gives back to its read
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/family/members")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"family_id\":\"5\",\"user\":{\"id\":41,\"name\":\"Member forty-one\"}}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/family/members",
+                "{\"family_id\":\"5\",\"user\":{\"id\":41,\"name\":\"Member forty-one\"}}");
 
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {

@@ -1,6 +1,5 @@
 package com.lorrenia.quasato.familylib;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -22,10 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,15 +34,8 @@ public class FamilySearchActivityTest {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
         // a family the API stand-in keeps under the search path and gives back to a search
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/family/search")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"family_id\":\"7\",\"family_name\":\"Singers of seven\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/family/search",
+                "{\"family_id\":\"7\",\"family_name\":\"Singers of seven\"}");
 
         // as FamilySearchActivity.start opens it from the square's search button
         FamilySearchActivity search = Robolectric.buildActivity(FamilySearchActivity.class, new Intent(app, FamilySearchActivity.class)).setup().get();

@@ -11,11 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -26,10 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The hashtag square, opened by its /hashtagsquare route, lists the topics the square request returned and opens one's link. */
@@ -43,16 +38,9 @@ public class HashtagSummaryActivityTest {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
         // a topic card the API stand-in keeps under the square path and gives back to the square request
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/sm/topic/square")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"container_type\":\"topic_square\",\"topic\":{\"topic_id\":\"5\",\"name\":\"Morning songs\","
-                    + "\"link\":\"sm://topic?topic_id=5\",\"sm_num\":12}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/topic/square",
+                ("{\"container_type\":\"topic_square\",\"topic\":{\"topic_id\":\"5\",\"name\":\"Morning songs\","
+                    + "\"link\":\"sm://topic?topic_id=5\",\"sm_num\":12}}"));
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 

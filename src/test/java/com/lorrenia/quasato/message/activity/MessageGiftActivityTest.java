@@ -14,12 +14,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment2;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -30,10 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The gift notifications, opened as the message tab opens them: a gift's reply opens the comment box for its sender, and sending posts the reply and closes the box. */
@@ -51,15 +46,8 @@ public class MessageGiftActivityTest {
         me.anonymous = false;
         UserManager.instance.setCurrentUser(me);
         // gifts on a recording (type 18) that the API stand-in keeps under the gift path and gives back to the list
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/messages/gift")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"type\":18,\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"77\",\"song_name\":\"Moon River\",\"gifts\":[]}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/messages/gift",
+                "{\"type\":18,\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"77\",\"song_name\":\"Moon River\",\"gifts\":[]}");
 
         MessageGiftActivity screen = Robolectric.buildActivity(MessageGiftActivity.class,
                 new Intent(app, MessageGiftActivity.class).putExtra("SOURCE", "notification")).setup().get();

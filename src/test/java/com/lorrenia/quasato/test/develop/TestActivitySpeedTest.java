@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -23,10 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The KTV speed test uploads a file of the size the server's speed config asks for to its address and shows the rate. */
@@ -41,15 +38,8 @@ public class TestActivitySpeedTest {
         StartApp.launch(app);
         String upload = AppPreferences2.INSTANCE.getTestUrl() + "/uploads/speed";
         // the speed config the API stand-in gives back: 1 MB to the stand-in's upload address within 30 s
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/live/speed/config")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"url\":\"" + upload + "\",\"size\":1,\"time\":30}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/live/speed/config",
+                ("{\"url\":\"" + upload + "\",\"size\":1,\"time\":30}"));
 
         Activity speed = Robolectric.buildActivity(TestActivitySpeed.class, new Intent(app, TestActivitySpeed.class)).setup().get();
         TextView button = speed.findViewById(R.id.tv_test);

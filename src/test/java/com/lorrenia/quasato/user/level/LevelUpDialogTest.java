@@ -11,12 +11,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.task.helper.PublishTaskHelper;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -27,10 +27,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** A level-up the API reports after a publish shows the level-up dialog, whose button opens the given link and closes it. */
@@ -50,16 +46,8 @@ public class LevelUpDialogTest {
         Activity main = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
         // the level-up the API stand-in keeps under the level-up path and gives back to the check
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/users/level-up-info")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"is_popup\":true,\"is_normal\":false,\"user\":{\"user_id\":\"1001\",\"user_level\":3},\"description\":\"You reached level 3\",\"action_text\":\"See\",\"action\":\"sm://mylevel\"}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/users/level-up-info",
+                "{\"is_popup\":true,\"is_normal\":false,\"user\":{\"user_id\":\"1001\",\"user_level\":3},\"description\":\"You reached level 3\",\"action_text\":\"See\",\"action\":\"sm://mylevel\"}");
 
         PublishTaskHelper.Companion.showLevelDialog(main, 1); // as a publish task's reward does
         Dialog dialog = null;

@@ -12,12 +12,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -28,10 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The my-level link opens the level page, which lists the privileges the API gives and opens a tapped one's page. */
@@ -51,16 +47,8 @@ public class UserLevelActivityTest {
         Activity main = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
         // a privilege the API stand-in keeps under the level path and gives back to the level request
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/users/level")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"title\":\"Gold frame\",\"description\":\"From level 5\",\"is_unlock\":true,\"link\":\"https://m.app.example/frame\"}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/users/level",
+                "{\"title\":\"Gold frame\",\"description\":\"From level 5\",\"is_unlock\":true,\"link\":\"https://m.app.example/frame\"}");
 
         DeepLinkHandler.INSTANCE.openUrl(main, "sm://mylevel", null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,9 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenia.baserecord.model.AtUserRecordModel;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -26,10 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The mention picker that the post screen opens lists the users the API suggests; tapping one returns that user. */
@@ -43,15 +38,8 @@ public class AtUserActivityTest {
         Application app = StartApp.createApplication();
         Activity from = StartApp.launch(app);
         // a user the API stand-in keeps under the suggested users' path and gives back to the list request
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/sm/search/suggestuser")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"id\":\"42\",\"stage_name\":\"Mira Sings\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/search/suggestuser",
+                "{\"id\":\"42\",\"stage_name\":\"Mira Sings\"}");
 
         // as EditRecordInfoActivity.onMentionTyped opens it
         AtUserActivity.Companion.launch(from, 222, "light");

@@ -12,11 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -27,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The hot topics screen, opened by the app's /topic/rank route, lists the ranked topics and opens one's link. */
@@ -44,15 +39,8 @@ public class TopicRankActivityTest {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
         // a topic the API stand-in keeps under the rank path and gives back to the rank request
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/sm/topic/rank")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"topic_id\":\"5\",\"name\":\"Morning songs\",\"link\":\"sm://topic?topic_id=5\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/topic/rank",
+                "{\"topic_id\":\"5\",\"name\":\"Morning songs\",\"link\":\"sm://topic?topic_id=5\"}");
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, "sm://topic/rank", null));
         Intent route = shadowOf(app).getNextStartedActivity();

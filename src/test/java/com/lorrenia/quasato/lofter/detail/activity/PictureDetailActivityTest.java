@@ -1,7 +1,6 @@
 package com.lorrenia.quasato.lofter.detail.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -21,10 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,16 +33,9 @@ public class PictureDetailActivityTest {
         Application app = StartApp.createApplication();
         Activity from = StartApp.launch(app);
         // a picture post the API stand-in keeps under the image path and gives back to a read of its image_id
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/image?image_id=5")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"image\":{\"image_id\":\"5\",\"user_id\":\"9\",\"desc\":\"Sunset over the bay\",\"categories\":[]},"
-                    + "\"user\":{\"id\":\"9\",\"stage_name\":\"Lena\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/image?image_id=5",
+                ("{\"image\":{\"image_id\":\"5\",\"user_id\":\"9\",\"desc\":\"Sunset over the bay\",\"categories\":[]},"
+                    + "\"user\":{\"id\":\"9\",\"stage_name\":\"Lena\"}}"));
 
         // as PhotoBinder opens it from a profile's photo
         PictureDetailActivity.Companion.start(from, "5");

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -32,10 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The billboard's area picker lists the provinces the feed's tab config gave, and a pick becomes the recorded location. */
@@ -49,15 +45,7 @@ public class SelectAreaActivityTest {
         Application app = StartApp.createApplication();
         // provinces the API stand-in keeps under the feed's tab-config path and gives back in its in_province_list
         for (String province : new String[]{"{\"code\":\"TX\",\"name\":\"Texas\"}", "{\"code\":\"OH\",\"name\":\"Ohio\"}"}) {
-            HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                    + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/moment/tab-config")).openConnection();
-            post.setRequestMethod("POST");
-            post.setDoOutput(true);
-            post.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = post.getOutputStream()) {
-                out.write(province.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, post.getResponseCode());
+            StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/moment/tab-config", province);
         }
         // a signed-in user who has picked the content language, as a sign-in stores it
         UserModel user = new UserModel();
