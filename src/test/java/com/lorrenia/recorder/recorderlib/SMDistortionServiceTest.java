@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.recorder.recorderlib.bean.DistortionResultInfo;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -53,7 +52,7 @@ public class SMDistortionServiceTest {
         String api = StandInServers.start(app).api.url();
         String upload = api + "/uploads/distortion/d1.zip";
         // the upload target, as the server hands it out
-        post(api + "/api/v17/android/%7Bflavor%7D/%7Blanguage%7D/phone/%7Bdensity%7D/songs/upload-distortion-media",
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/songs/upload-distortion-media",
                 "{\"upload_media_url\":\"" + upload + "\"}");
         File dir = temp.newFolder("debug1");
         ArrayList<DistortionResultInfo> results = new ArrayList<>();
@@ -89,17 +88,6 @@ public class SMDistortionServiceTest {
                 .putInt(16).putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * channels * 2)
                 .putShort((short) (channels * 2)).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
         return wav.array();
-    }
-
-    private static void post(String url, String json) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(url)).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
     }
 
     private static byte[] get(String url) throws Exception {

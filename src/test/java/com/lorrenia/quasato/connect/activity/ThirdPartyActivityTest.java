@@ -15,6 +15,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.user.connect.ConnectUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -26,9 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 
 import okhttp3.HttpUrl;
 
@@ -50,15 +48,8 @@ public class ThirdPartyActivityTest {
         HttpUrl connect = HttpUrl.parse(StandInServers.start(app).api.url()).newBuilder()
                 .addPathSegments("api/v17/android/smd").addPathSegment(CommonUtils.getLanguage())
                 .addPathSegment("phone").addPathSegment(CommonUtils.getTimeZone()).addPathSegment("connect").build();
-        HttpURLConnection post = (HttpURLConnection) connect.url().openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"app_name\":\"" + facebook.getAppName() + "\",\"status\":1,\"external_name\":\"Ann on Facebook\"}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        StandInLists.post(connect.encodedPath(),
+                ("{\"app_name\":\"" + facebook.getAppName() + "\",\"status\":1,\"external_name\":\"Ann on Facebook\"}"));
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(from, "sm://thirdparty", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.trend.bean.TrendSplitViewModel;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 import com.quavarex.lego.LegoAdapter;
 
@@ -30,10 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +39,8 @@ import java.util.List;
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class FamilySongListActivityTest {
+
+    private static final String FEED = "/api/v17/android/smd/{language}/phone/{density}/family/moment/feed";
 
     @Test
     public void listsTheFeedOfTheFamilyItWasOpenedFor() throws Exception {
@@ -54,8 +52,8 @@ public class FamilySongListActivityTest {
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         // a feed row of family 7 and one of family 8, as the API stand-in keeps them under the feed path
-        post("{\"container_type\":\"follow_split_line\",\"family_id\":\"7\",\"container_title\":\"Duets of seven\"}");
-        post("{\"container_type\":\"follow_split_line\",\"family_id\":\"8\",\"container_title\":\"Duets of eight\"}");
+        StandInLists.post(FEED, "{\"container_type\":\"follow_split_line\",\"family_id\":\"7\",\"container_title\":\"Duets of seven\"}");
+        StandInLists.post(FEED, "{\"container_type\":\"follow_split_line\",\"family_id\":\"8\",\"container_title\":\"Duets of eight\"}");
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 
@@ -87,17 +85,5 @@ public class FamilySongListActivityTest {
             }
         }
         return out;
-    }
-
-    private static void post(String item) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D/family/moment/feed")).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(item.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
     }
 }
