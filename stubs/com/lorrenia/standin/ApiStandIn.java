@@ -398,13 +398,17 @@ public class ApiStandIn {
 
     /**
      * Puts the items in the answer's first list (searched depth-first), or the answer is the list;
-     * an answer with no list takes the last item's fields.
+     * an answer with no list, or whose last item holds one of its later lists by name (as
+     * BgmMainRes's tabs follow its topics), takes the last item's fields.
      */
     private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
         JsonArray list = new JsonArray();
         items.forEach(list::add);
         if (!answer.isJsonObject()) {
             return list;
+        }
+        if (!items.isEmpty() && holdsLaterList(answer.getAsJsonObject(), items.get(items.size() - 1))) {
+            return merge(answer, items.get(items.size() - 1));
         }
         if (!fill(answer.getAsJsonObject(), list) && !items.isEmpty()) {
             merge(answer, items.get(items.size() - 1));
@@ -422,6 +426,20 @@ public class ApiStandIn {
             data.add(field.getKey(), field.getValue());
         }
         return answer;
+    }
+
+    private static boolean holdsLaterList(JsonObject answer, JsonObject item) {
+        JsonObject data = answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+        boolean first = true;
+        for (Map.Entry<String, JsonElement> field : data.entrySet()) {
+            if (field.getValue().isJsonArray()) {
+                if (!first && item.has(field.getKey()) && item.get(field.getKey()).isJsonArray()) {
+                    return true;
+                }
+                first = false;
+            }
+        }
+        return false;
     }
 
     private static boolean fill(JsonObject object, JsonArray list) {
