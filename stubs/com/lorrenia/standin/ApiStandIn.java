@@ -398,8 +398,8 @@ public class ApiStandIn {
 
     /**
      * Puts the items in the answer's first list (searched depth-first), or the answer is the list;
-     * an answer with no list, or whose last item holds one of its later lists by name (as
-     * BgmMainRes's tabs follow its topics), takes the last item's fields.
+     * an answer with no list, or whose last item is a page of it (nothing but its lists, by their
+     * names, as BgmMainRes's tabs follow its topics), takes the last item's fields.
      */
     private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
         JsonArray list = new JsonArray();
@@ -407,7 +407,7 @@ public class ApiStandIn {
         if (!answer.isJsonObject()) {
             return list;
         }
-        if (!items.isEmpty() && holdsLaterList(answer.getAsJsonObject(), items.get(items.size() - 1))) {
+        if (!items.isEmpty() && isPage(answer.getAsJsonObject(), items.get(items.size() - 1))) {
             return merge(answer, items.get(items.size() - 1));
         }
         if (!fill(answer.getAsJsonObject(), list) && !items.isEmpty()) {
@@ -428,18 +428,17 @@ public class ApiStandIn {
         return answer;
     }
 
-    private static boolean holdsLaterList(JsonObject answer, JsonObject item) {
+    private static boolean isPage(JsonObject answer, JsonObject item) {
         JsonObject data = answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
-        boolean first = true;
-        for (Map.Entry<String, JsonElement> field : data.entrySet()) {
-            if (field.getValue().isJsonArray()) {
-                if (!first && item.has(field.getKey()) && item.get(field.getKey()).isJsonArray()) {
-                    return true;
-                }
-                first = false;
+        boolean lists = false;
+        for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+            boolean list = field.getValue().isJsonArray() && data.has(field.getKey()) && data.get(field.getKey()).isJsonArray();
+            if (!list && !field.getKey().equals("id") && !field.getKey().equals("user_id")) {
+                return false;
             }
+            lists |= list;
         }
-        return false;
+        return lists;
     }
 
     private static boolean fill(JsonObject object, JsonArray list) {
