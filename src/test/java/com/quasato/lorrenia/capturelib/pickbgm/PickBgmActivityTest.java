@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 import com.quasato.lorrenia.capturelib.pickbgm.ui.BgmSearchActivity;
 import com.quasato.lorrenia.capturelib.R;
