@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.view.Surface
 import android.view.TextureView
+import android.view.View
 import com.lorrenia.baserecord.model.StickerModel
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
@@ -39,6 +40,7 @@ class TrimPresenterImpl(private val logParams: LogParamsInterface) : TrimPresent
     private var position = 0
     private var player: MediaPlayer? = null
     private var surface: Surface? = null
+    private var videoView: TextureView? = null
     private val thumbHeight = DimenUtils.dpToPx(46f)
 
     override fun setCaptureInfo(info: CaptureInfo?, stickers: ArrayList<StickerModel>?, position: Int) {
@@ -56,10 +58,14 @@ class TrimPresenterImpl(private val logParams: LogParamsInterface) : TrimPresent
                 videoWidth = frames.width
                 videoHeight = frames.height
                 duration = frames.duration
-                view?.onThumbnailsLoaded(frames.thumbs)
-                view?.onThumbnailsLoadedWithRange(videoWidth, videoHeight, this.stickers)
-                view?.onThumbnailUpdated(getThumbnailWidth(), this.position)
-                seekTo(this.position.toFloat() / SEEK_MAX)
+                // The view fits the video into the video view's size, so the frames are handed on
+                // once that view is laid out.
+                whenLaidOut {
+                    view?.onThumbnailsLoaded(frames.thumbs)
+                    view?.onThumbnailsLoadedWithRange(videoWidth, videoHeight, this.stickers)
+                    view?.onThumbnailUpdated(getThumbnailWidth(), this.position)
+                    seekTo(this.position.toFloat() / SEEK_MAX)
+                }
             }, { AppLog.error("read video frames failed", it) }))
     }
 
@@ -91,7 +97,22 @@ class TrimPresenterImpl(private val logParams: LogParamsInterface) : TrimPresent
     }
 
     override fun initVideoView(textureView: TextureView) {
+        videoView = textureView
         textureView.surfaceTextureListener = this
+    }
+
+    private fun whenLaidOut(action: () -> Unit) {
+        val target = videoView
+        if (target == null || target.isLaidOut) {
+            action()
+            return
+        }
+        target.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
+                v.removeOnLayoutChangeListener(this)
+                action()
+            }
+        })
     }
 
     override fun bindVideoView(textureView: TextureView) {
