@@ -22,7 +22,7 @@ import com.lorrenia.framework.byte_.route.ModuleRouter;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.PublishRecordBean;
 import com.lorrenia.quasato.publish.edit.UpdateRecordInfoActivity;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
