@@ -303,7 +303,8 @@ public class ApiStandIn {
                     items.add(item);
                 }
             }
-            send(exchange, 200, withItems(shape(answer), items));
+            JsonObject whole = items.isEmpty() ? null : items.get(items.size() - 1);
+            send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items));
         } else if (verb.equals("DELETE")) {
             store.remove(key(path));
             String parent = key(path.substring(0, path.lastIndexOf('/')));
@@ -339,6 +340,26 @@ public class ApiStandIn {
             key = key.substring(0, key.lastIndexOf('/'));
         }
         return key;
+    }
+
+    /**
+     * Whether the item kept for a read is its whole answer rather than one of its list's items: a
+     * client that reads one object (a detail with its props or template) is sent an item whose
+     * fields, besides the ids kept with it and the read's query, are all the answer's own.
+     */
+    private static boolean isWhole(Type answer, JsonObject item, Map<String, String> query) {
+        Set<String> own = new java.util.HashSet<>();
+        for (Class<?> c = answer instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) answer).getRawType()
+                : answer instanceof Class ? (Class<?>) answer : Object.class; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                SerializedName serialized = field.getAnnotation(SerializedName.class);
+                own.add(serialized != null ? serialized.value() : field.getName());
+            }
+        }
+        Set<String> rest = new java.util.HashSet<>(item.keySet());
+        rest.removeAll(query.keySet());
+        rest.removeAll(List.of("id", "user_id"));
+        return !rest.isEmpty() && own.containsAll(rest);
     }
 
     private JsonObject newAccount(String key, String password) {
