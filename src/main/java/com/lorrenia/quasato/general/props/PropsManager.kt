@@ -13,6 +13,7 @@ import com.lorrenia.quasato.general.props.model.PropsList
 import com.lorrenia.stvideosdk.core.STVideoSDKEngine
 import io.reactivex.Observable
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * 道具管理器
@@ -20,9 +21,10 @@ import java.io.File
 object PropsManager {
     /**
      * Shared by every download. Callbacks stay registered until removed, so each one hears about
-     * every props id.
+     * every props id. A callback that removes itself while it hears (a dialog dismissed on success) does not
+     * stop the others.
      */
-    private val listeners: ArrayList<DownloadCallback> = ArrayList()
+    private val listeners: MutableList<DownloadCallback> = CopyOnWriteArrayList()
 
     /**
      * Get form net;
