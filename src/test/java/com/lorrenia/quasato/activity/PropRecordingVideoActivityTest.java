@@ -1,0 +1,91 @@
+package com.lorrenia.quasato.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
+import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInServers;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** sm://propsquare opens a prop's video page with the prop the server holds; its shoot button downloads the prop and opens the recorder with it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class PropRecordingVideoActivityTest {
+
+    @Test
+    public void theRouteShowsThePropAndShootRecordsWithIt() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        String pkg = StandInServers.start(app).api.url() + "/props/5.zip";
+        putZip(pkg);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/props/detail?props_id=5",
+                "{\"props\":{\"props_id\":5,\"name\":\"Cat Ears\",\"use_num\":12,\"version\":\"1\",\"file_url\":\"" + pkg + "\"}}");
+        // the download service's binder, as Android hands it to the app (Robolectric's bindService gives none by itself)
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://propsquare?id=5", null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(PropRecordingVideoActivity.class.getName(), opened.getComponent().getClassName());
+        PropRecordingVideoActivity props = Robolectric.buildActivity(PropRecordingVideoActivity.class, opened).setup().get();
+        StandInLists.awaitText(props, "Cat Ears");
+
+        props.findViewById(R.id.fl_btn).performClick();
+        Intent record = null;
+        for (int i = 0; i < 300 && (record == null || !record.getComponent().getClassName().equals(MixRecordActivity.class.getName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            record = next != null ? next : record;
+        }
+        assertEquals(MixRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("5", record.getStringExtra("key_props_id"));
+    }
+
+    /** Puts a prop package (a zip of one file) where the server serves it. */
+    private static void putZip(String url) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.json"));
+            zip.write("{}".getBytes());
+        }
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(bytes.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+}
