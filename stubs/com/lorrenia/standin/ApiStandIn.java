@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001), profiles and their edits (a profile page's user too), follows, and everything else posted or put (kept
- * under its path and given back by a read of that path, files included). A read of what nothing
+ * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
  * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
  * are those of the local stand-ins.
@@ -296,9 +296,9 @@ public class ApiStandIn {
         } else if (!verb.equals("GET") && !verb.equals("DELETE") && body.length > 0 && json == null) {
             files.put(path, body);
             send(exchange, 200, shape(answer));
-        } else if (verb.equals("GET") || verb.equals("POST") && body.length == 0 && store.containsKey(key(path))) { // a bodiless POST read, as playlists
+        } else if (verb.equals("GET") || verb.equals("POST") && body.length == 0 && store.containsKey(key(rel))) { // a bodiless POST read, as playlists
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject item : store.getOrDefault(key(path), new ArrayList<>())) {
+            for (JsonObject item : store.getOrDefault(key(rel), new ArrayList<>())) {
                 if (query.entrySet().stream().allMatch(p -> !item.has(p.getKey()) || item.get(p.getKey()).getAsString().equals(p.getValue()))) {
                     items.add(item);
                 }
@@ -306,8 +306,8 @@ public class ApiStandIn {
             JsonObject whole = items.isEmpty() ? null : items.get(items.size() - 1);
             send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items));
         } else if (verb.equals("DELETE")) {
-            store.remove(key(path));
-            String parent = key(path.substring(0, path.lastIndexOf('/')));
+            store.remove(key(rel));
+            String parent = key(rel.substring(0, rel.lastIndexOf('/')));
             String id = path.substring(path.lastIndexOf('/') + 1);
             store.getOrDefault(parent, new ArrayList<>()).removeIf(item -> item.has("id") && item.get("id").getAsString().equals(id));
             send(exchange, 200, shape(answer));
@@ -322,7 +322,7 @@ public class ApiStandIn {
             if (!item.has("user_id") && me != 0) {
                 item.addProperty("user_id", me);
             }
-            store.computeIfAbsent(key(path), k -> new CopyOnWriteArrayList<>()).add(item);
+            store.computeIfAbsent(key(rel), k -> new CopyOnWriteArrayList<>()).add(item);
             JsonElement shaped = shape(answer);
             send(exchange, 200, shaped.isJsonObject() ? merge(shaped, item) : withItems(shaped, List.of(item)));
         }
