@@ -444,7 +444,7 @@ public class ApiStandIn {
     /**
      * The empty value of a type: [] for lists, {} for maps and objects, whose list and map fields
      * are filled the same way, and so is an envelope's data; other fields are left out (absent, as
-     * a server leaves what it has not got). A field that
+     * a server leaves what it has not got); the client's own members (mXxx) are no part of it. A field that
      * holds the room gateway's address (room_addr, gateway) gets the stand-in's.
      */
     private JsonElement shape(Type type, Map<TypeVariable<?>, Type> vars, int depth) {
@@ -480,6 +480,9 @@ public class ApiStandIn {
                 }
                 SerializedName serialized = field.getAnnotation(SerializedName.class);
                 String name = serialized != null ? serialized.value() : field.getName();
+                if (serialized == null && name.matches("m[A-Z].*")) {
+                    continue; // a member the client keeps for itself (RecordContainerBean's mRecommendList), no key of the server's
+                }
                 if (name.equals("room_addr")) {
                     object.addProperty(name, gatewayHost + ":" + gatewayPort);
                 } else if (name.equals("gateway") && hasFields(field.getType(), "host", "port")) {
