@@ -201,6 +201,12 @@ public class XRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
+    /** Header rows are inflated against the list before its layout manager is set (SearchPeopleFragment). */
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return getLayoutManager() == null ? new LayoutParams(getContext(), attrs) : super.generateLayoutParams(attrs);
+    }
+
     @Override
     public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
