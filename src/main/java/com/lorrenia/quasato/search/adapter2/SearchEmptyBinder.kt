@@ -19,6 +19,9 @@ class SearchEmptyBinder : e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as PlaceholderViewHolder, item as SearchAllEmptyViewModel)
 
+    /** The model it binds, which its Any type argument does not give the adapter. */
+    override fun getModelClass(): Class<*> = SearchAllEmptyViewModel::class.java
+
     fun createHolder(parent: ViewGroup): PlaceholderViewHolder {
         return PlaceholderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_search_result_no_content, parent, false))
     }

@@ -23,6 +23,9 @@ class SearchFeedbackBinder(var listener: FeedbackListener, private val keyword: 
 
     override fun f(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as AllFeedbackViewHolder, item as SearchAllFeedbackViewModel)
 
+    /** The model it binds, which its Any type argument does not give the adapter. */
+    override fun getModelClass(): Class<*> = SearchAllFeedbackViewModel::class.java
+
     fun bind(holder: AllFeedbackViewHolder, model: SearchAllFeedbackViewModel) {
         // The tag is set on the button rather than the row, because only the button has a click
         // listener.

@@ -19,6 +19,9 @@ class SearchFooterBinder : e<RecyclerView.ViewHolder, Any>() {
      */
     override fun f(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as FooterViewHolder, item as SearchFooterViewModel)
 
+    /** The model it binds, which its Any type argument does not give the adapter. */
+    override fun getModelClass(): Class<*> = SearchFooterViewModel::class.java
+
     fun bind(holder: FooterViewHolder, model:SearchFooterViewModel) {
         holder.bindItem(model)
     }

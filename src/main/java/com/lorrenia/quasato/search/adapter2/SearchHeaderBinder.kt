@@ -22,6 +22,9 @@ class SearchHeaderBinder : e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as SearchSectionViewHolder, item as SearchAllHeaderViewModel)
 
+    /** The model it binds, which its Any type argument does not give the adapter. */
+    override fun getModelClass(): Class<*> = SearchAllHeaderViewModel::class.java
+
     /**
      * 绑定Header的view
      */

@@ -19,6 +19,9 @@ class SearchUsersBinder(private var keyword: String?) : e<RecyclerView.ViewHolde
      */
     override fun f(holder: RecyclerView.ViewHolder, item: Any) = bind(holder as UsersViewHolder, item as SearchUsersModel)
 
+    /** The model it binds, which its Any type argument does not give the adapter. */
+    override fun getModelClass(): Class<*> = SearchUsersModel::class.java
+
     fun bind(holder: UsersViewHolder, model: SearchUsersModel) {
         // The keyword is passed on so the holder can use it for the row's text.
         holder.bindItem(model, keyword)
