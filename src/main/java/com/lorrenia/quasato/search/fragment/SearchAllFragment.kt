@@ -168,6 +168,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
             }
         )
         mRecyclerView.adapter = adapter
+        notifyAdapter() // the rows that setUserVisibleHint built before this view was made
 
         addDisposable(CacheManager.getInstance()
             .get(NativeAdItem2::class.java)
@@ -295,7 +296,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
         notifyAdapter()
 
         // 上报曝光
-        mRecyclerView.postDelayed({ VisibilityUtils.reportVisibleItems(mRecyclerView) }, 300)
+        view?.postDelayed({ VisibilityUtils.reportVisibleItems(mRecyclerView) }, 300)
     }
 
     private fun notifyAdapter() {
