@@ -1,0 +1,57 @@
+package com.lorrenia.quasato.search.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.activity.SearchActivity;
+import com.lorrenia.quasato.search.adapter.SearchAdapter;
+import com.lorrenia.quasato.search.model.SearchAllEmptyViewModel;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+
+/**
+ * A keyword typed in the search screen, as startFromSource opens it from the library, and searched
+ * with the keyboard's search key: the all-results page fills its list with what the API stand-in
+ * answered (nothing matched, so the "no results" row).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
+public class SearchAllFragmentTest {
+
+    @Test
+    public void aTypedKeywordFillsTheAllResultsList() throws Exception {
+        StartApp.createApplication();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText box = search.findViewById(R.id.searchView);
+        box.setText("moon river");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = null;
+        for (int i = 0; i < 300 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            list = search.findViewById(R.id.all_list);
+        }
+        assertTrue(list != null && list.getAdapter() != null);
+        assertTrue(((SearchAdapter) list.getAdapter()).getData().stream().anyMatch(m -> m instanceof SearchAllEmptyViewModel));
+    }
+}
