@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
+import com.lorrenia.livelib.bean.LiveDataBean;
+import com.lorrenia.livelib.room.view.LiveRoomSwitchPreviewView;
+import com.lorrenia.livelib.storage.LiveCategoryCache;
 import com.lorrenia.quasato.live.model.LiveModel;
 import com.lorrenia.quasato.live.model.LiveUserModel;
 import com.lorrenia.quasato.live.model.StreamInfoModel;
@@ -23,16 +27,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
-/** A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar. */
+/**
+ * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
+ * and runs on with the next live of that list in its switch preview.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class LiveRoomActivityTest {
 
     @Test
-    public void opensTheLivePickedInAList() {
+    public void opensTheLivePickedInAList() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -42,11 +52,22 @@ public class LiveRoomActivityTest {
         live.name = "Evening live";
         live.creator = new LiveUserModel();
         live.creator.userID = "2002";
+        live.creator.uid = "2002"; // the server gives a live's creator both ids
         StreamInfoModel stream = new StreamInfoModel();
         stream.type = "zorro";
         stream.rtc_type = "zorro";
         stream.info = "{}";
         live.stream_info = Collections.singletonList(stream);
+
+        // the list the live was picked in, as the live hall keeps it: the room previews the lives around it
+        LiveModel other = new LiveModel();
+        other.live_id = 78;
+        other.creator = new LiveUserModel();
+        other.creator.userID = "2003";
+        other.creator.uid = "2003";
+        LiveDataBean.LiveData list = new LiveDataBean.LiveData();
+        list.lives = new ArrayList<>(Arrays.asList(live, other));
+        LiveCategoryCache.INSTANCE.saveCategoryCache("1", list);
 
         LiveNavigator.jumpToLiveRoom(app, live, "1", null, "live_list");
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -57,5 +78,14 @@ public class LiveRoomActivityTest {
         assertNotNull(room.findViewById(R.id.like_area));
         assertNotNull(room.findViewById(R.id.listview_public_chat));
         assertNotNull(room.findViewById(R.id.img_msg));
+
+        // past opening: the room runs on, previewing the next live of the list
+        LiveRoomSwitchPreviewView next = room.findViewById(R.id.loading_view_next);
+        for (int i = 0; i < 100 && next.getCurCreatorUid() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("2003", next.getCurCreatorUid());
+        assertFalse(room.isFinishing());
     }
 }
