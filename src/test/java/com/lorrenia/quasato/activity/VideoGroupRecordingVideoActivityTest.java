@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 

@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.lorrenia.quasato.profile.ProfileActivity;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.player.media.PlayDataManager;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
