@@ -89,6 +89,7 @@ public class StartApp {
 
         @Implementation
         protected void onCreate() {
+            retrofitOnMainThread();
             startServers(app);
             createProviders(app);
             reflector(OnCreate.class, app).onCreate();
@@ -98,6 +99,19 @@ public class StartApp {
         interface OnCreate {
             @Direct
             void onCreate();
+        }
+    }
+
+    /** The host's part: Retrofit answers on the main thread where the VM is a device's (Dalvik), which it reads once. */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

@@ -32,11 +32,6 @@ public class PlayListDetailActivityTest {
 
     @Test
     public void listsThePlaylistsSongsAndPlaysTheOneTapped() throws Exception {
-        // Retrofit answers enqueued calls on the main thread where the VM is Dalvik, as a device's is
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        System.setProperty("java.vm.name", vm);
         Application app = StartApp.createApplication();
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
