@@ -61,6 +61,7 @@ public class BaseActivity2Test {
 
     @Test
     public void aFragmentAddedHiddenLoadsWhenItIsShown() {
+        App.INSTANCE = RuntimeEnvironment.getApplication(); // the screen's rooms fragment reads it
         RoomsActivity activity = Robolectric.buildActivity(RoomsActivity.class).setup().get();
         GuideFragment guide = GuideFragment.GuideFragmentCompanion.newInstance(1);
 
