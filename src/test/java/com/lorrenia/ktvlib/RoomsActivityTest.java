@@ -1,0 +1,54 @@
+package com.lorrenia.ktvlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** The "my rooms" link shows the rooms the server says one holds; a click on one's own room opens it. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+// a tall phone: the screen's placeholder layout stacks all its views, and its lists share what is left
+@Config(shadows = StartApp.BeforeOnCreate.class, qualifiers = "h1600dp")
+public class RoomsActivityTest {
+
+    @Test
+    public void theMyRoomLinkShowsOnesRoomsAndAClickOpensTheRoom() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        String none = "{\"rooms\":[]}";
+        StandInLists.post("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/user/myroom",
+                "{\"owner_room\":{\"rooms\":[{\"room_id\":5,\"room_name\":\"My stage\"}]},\"co_owner_room\":" + none
+                        + ",\"admin_room\":" + none + ",\"lead_room\":" + none + "}");
+
+        DeepLinkHandler.INSTANCE.openUrl(first, "sm://parties/myroom", null); // as the party lobby's quick entry links it
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RoomsActivity.class.getName(), started.getComponent().getClassName());
+        Activity rooms = Robolectric.buildActivity(RoomsActivity.class, started).setup().get();
+
+        StandInLists.awaitText(rooms, "My stage");
+        StandInLists.click(rooms, "My stage");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(PartyActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(5L, room.<RoomBean>getParcelableExtra("ktv_room_bean").id);
+    }
+}
