@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;

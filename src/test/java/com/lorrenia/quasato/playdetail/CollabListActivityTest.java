@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.lorrenia.quasato.general.bean.Recordings;
-import com.lorrenia.quasato.sing.StandInLists;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
