@@ -14,15 +14,12 @@ import android.os.Looper;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.standin.StartApp;
-import com.lorrenia.stvideosdk.core.processor.FilterProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -32,17 +29,8 @@ import java.util.Collections;
 /** The mix recorder, opened as the sing tab's post button opens it: it stays open on its song page, whose record button starts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = {StartApp.BeforeOnCreate.class, MixRecordActivityTest.EngineProcessor.class})
+@Config(shadows = StartApp.BeforeOnCreate.class)
 public class MixRecordActivityTest {
-
-    /** The video engine's filter processor as the device's native library creates it: a handle, not the stand-in's 0. */
-    @Implements(FilterProcessor.class)
-    public static class EngineProcessor {
-        @Implementation
-        protected long nativeCreateProcessor(int type) {
-            return 1L;
-        }
-    }
 
     @Test
     public void opensOnTheSongPageAndItsRecordButtonStarts() throws Exception {
