@@ -2,14 +2,23 @@ package com.lorrenia.livelib.level
 
 import android.os.Bundle
 import com.lorrenia.framework.base.BaseActivity2
+import com.lorrenia.livelib.bean.LiveLevelBean
+import com.lorrenia.livelib.contract.LiveLevelContract
+import com.lorrenia.livelib.contract.LiveLevelTaskContract
+import com.lorrenia.livelib.presenter.LiveLevelPresenter
 
 /**
- * Hosts the broadcaster level page; opened by LiveNavigator.jumpToLevel and the "/broadcasterlevel" route.
+ * Hosts the broadcaster level page for the "uid" extra; opened by LiveNavigator.jumpToLevel and the
+ * "/broadcasterlevel" route. It is the level contract's view: LiveLevelPresenter loads the level and
+ * the page fragment gets it through setLevelBean.
  */
-class BroadcasterLevelActivity : BaseActivity2() {
+class BroadcasterLevelActivity : BaseActivity2(), LiveLevelContract.LiveLevelPresenter<LiveLevelBean> {
+
+    private lateinit var presenter: LiveLevelPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        presenter = LiveLevelPresenter(this, intent.getLongExtra("uid", 0L))
         // A recreated activity keeps the fragment the manager restored.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -17,4 +26,26 @@ class BroadcasterLevelActivity : BaseActivity2() {
                     .commit()
         }
     }
+
+    // Started once the fragment's view is bound (setLevelBean needs it), as PresenterFragment starts its presenter.
+    override fun onStart() {
+        super.onStart()
+        presenter.start4()
+    }
+
+    override fun onDestroy() {
+        presenter.destroy()
+        super.onDestroy()
+    }
+
+    override fun showLevel(level: LiveLevelBean) {
+        (supportFragmentManager.findFragmentById(android.R.id.content) as? BroadcasterLevelUpgradeFragment)?.setLevelBean(level)
+    }
+
+    // The page has no loading or error view.
+    override fun showLoading() {}
+
+    override fun hideLoading() {}
+
+    override fun setPresenter(p: LiveLevelTaskContract.LiveLevelTaskView?) {}
 }
