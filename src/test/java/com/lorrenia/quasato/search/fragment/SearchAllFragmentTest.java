@@ -14,6 +14,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SearchActivity;
 import com.lorrenia.quasato.search.adapter.SearchAdapter;
 import com.lorrenia.quasato.search.model.SearchAllEmptyViewModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -53,5 +54,21 @@ public class SearchAllFragmentTest {
         }
         assertTrue(list != null && list.getAdapter() != null);
         assertTrue(((SearchAdapter) list.getAdapter()).getData().stream().anyMatch(m -> m instanceof SearchAllEmptyViewModel));
+    }
+
+    @Test
+    public void theServersSectionsShowInItsOrder() throws Exception {
+        StartApp.createApplication();
+        // what a server answers for a keyword that matches: the sections to show, in order, and their items
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/search/union",
+                "{\"keyword\":\"waltz\",\"order_list\":[\"songs\"],\"songs\":[{\"id\":\"s8\",\"title\":\"Moon River Waltz\"}]}");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText box = search.findViewById(R.id.searchView);
+        box.setText("waltz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInLists.awaitText(search, "Moon River Waltz");
+        assertTrue(StartApp.texts(search.findViewById(R.id.all_list)).contains(search.getString(R.string.search_title_songs)));
     }
 }
