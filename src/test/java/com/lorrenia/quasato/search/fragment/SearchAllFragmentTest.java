@@ -14,6 +14,8 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SearchActivity;
 import com.lorrenia.quasato.search.adapter.SearchAdapter;
 import com.lorrenia.quasato.search.model.SearchAllEmptyViewModel;
+import com.lorrenia.quasato.search.model.SearchBestSongModel;
+import com.lorrenia.quasato.search.model.SearchSongModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -61,14 +63,19 @@ public class SearchAllFragmentTest {
         StartApp.createApplication();
         // what a server answers for a keyword that matches: the sections to show, in order, and their items
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/search/union",
-                "{\"keyword\":\"waltz\",\"order_list\":[\"songs\"],\"songs\":[{\"id\":\"s8\",\"title\":\"Moon River Waltz\"}]}");
+                "{\"keyword\":\"waltz\",\"best\":{\"type\":\"song\",\"score\":96,\"song\":{\"id\":\"s9\",\"title\":\"The Waltz\"}},\"order_list\":[\"songs\"],\"songs\":[{\"id\":\"s8\",\"title\":\"Moon River Waltz\"}]}");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText box = search.findViewById(R.id.searchView);
         box.setText("waltz");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInLists.awaitText(search, "The Waltz"); // the best match, above the sections
+        RecyclerView list = search.findViewById(R.id.all_list);
+        java.util.List<?> rows = ((SearchAdapter) list.getAdapter()).getData();
+        int song = rows.indexOf(rows.stream().filter(m -> m instanceof SearchSongModel).findFirst().orElse(null));
+        assertTrue(song > rows.indexOf(rows.stream().filter(m -> m instanceof SearchBestSongModel).findFirst().orElse(null)));
+        list.scrollToPosition(song);
         StandInLists.awaitText(search, "Moon River Waltz");
-        assertTrue(StartApp.texts(search.findViewById(R.id.all_list)).contains(search.getString(R.string.search_title_songs)));
     }
 }
