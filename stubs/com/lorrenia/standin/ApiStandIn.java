@@ -58,7 +58,8 @@ public class ApiStandIn {
             "com.lorrenia.recorder.recorderlib.network.ApiService", "com.lorrenia.quasato.online.network.ApiService",
             "com.lorrenia.imsdk.api.ApiService", "com.lorrenia.quasato.uploader.version2.cos.network.ApiService",
             "com.lorrenia.quasato.purchase.network.ApiService", "com.lorrenia.quasato.purchase.network.PayApiService",
-            "com.lorrenia.quasato.familylib.network.ApiService"};
+            "com.lorrenia.quasato.familylib.network.ApiService", "com.lorrenia.quasato.network.ApiService",
+            "com.quasato.lorrenia.capturelib.network.ApiService"};
     private static final Pattern PREFIX = Pattern.compile("^/api/v\\d+/android/[^/]+/[^/]+/phone/[^/]+");
     private static final Pattern UNPAID = Pattern.compile("purchase|billing|pay|order|recharge|vip|coin|wallet");
 
