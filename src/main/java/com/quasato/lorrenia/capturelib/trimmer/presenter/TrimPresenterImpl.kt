@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.view.Surface
 import android.view.TextureView
-import android.view.View
+import androidx.core.view.doOnLayout
 import com.lorrenia.baserecord.model.StickerModel
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
@@ -102,17 +102,7 @@ class TrimPresenterImpl(private val logParams: LogParamsInterface) : TrimPresent
     }
 
     private fun whenLaidOut(action: () -> Unit) {
-        val target = videoView
-        if (target == null || target.isLaidOut) {
-            action()
-            return
-        }
-        target.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
-            override fun onLayoutChange(v: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
-                v.removeOnLayoutChangeListener(this)
-                action()
-            }
-        })
+        videoView?.doOnLayout { action() } ?: action()
     }
 
     override fun bindVideoView(textureView: TextureView) {
