@@ -12,6 +12,7 @@ import android.view.View;
 import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,8 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** The screens' tests' part: an item kept by the API stand-in under a client's path, and a wait for a text to show. */
+/** The screens' tests' part: an item or a package kept by the API stand-in, and a wait for a text to show. */
 public final class StandInLists {
 
     private StandInLists() {
@@ -41,6 +44,23 @@ public final class StandInLists {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, post.getResponseCode());
+    }
+
+    /** Puts a package (a zip of one file, as a prop or a video template) where the server serves it. */
+    public static void putZip(String url) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.json"));
+            zip.write("{}".getBytes());
+        }
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(bytes.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
     }
 
     /** Runs the app until the screen shows the text. */

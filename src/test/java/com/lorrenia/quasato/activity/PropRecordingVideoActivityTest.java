@@ -26,13 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** sm://propsquare opens a prop's video page with the prop the server holds; its shoot button downloads the prop and opens the recorder with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +41,7 @@ public class PropRecordingVideoActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         String pkg = StandInServers.start(app).api.url() + "/props/5.zip";
-        putZip(pkg);
+        StandInLists.putZip(pkg);
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/props/detail?props_id=5",
                 "{\"props\":{\"props_id\":5,\"name\":\"Cat Ears\",\"use_num\":12,\"version\":\"1\",\"file_url\":\"" + pkg + "\"}}");
         // the download service's binder, as Android hands it to the app (Robolectric's bindService gives none by itself)
@@ -70,22 +64,5 @@ public class PropRecordingVideoActivityTest {
         }
         assertEquals(MixRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("5", record.getStringExtra("key_props_id"));
-    }
-
-    /** Puts a prop package (a zip of one file) where the server serves it. */
-    private static void putZip(String url) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("index.json"));
-            zip.write("{}".getBytes());
-        }
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/octet-stream");
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(bytes.toByteArray());
-        }
-        assertEquals(200, put.getResponseCode());
     }
 }

@@ -28,13 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** sm://video_groupsquare opens a video template's page with the template the server holds; its shoot button downloads the template and opens the recorder with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +47,7 @@ public class VideoGroupRecordingVideoActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         String pkg = StandInServers.start(app).api.url() + "/templates/7.zip";
-        putZip(pkg);
+        StandInLists.putZip(pkg);
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/video/tpl/detail?tpl_id=7",
                 "{\"tpl\":{\"tpl_id\":7,\"name\":\"Duet Split\",\"use_num\":3,\"version\":\"1\",\"file_url\":\"" + pkg + "\"}}");
         // the download service's binder, as Android hands it to the app (Robolectric's bindService gives none by itself)
@@ -77,22 +71,5 @@ public class VideoGroupRecordingVideoActivityTest {
         assertEquals(MixRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("6", record.getStringExtra("mode"));
         assertEquals(7L, ((CaptureGroupModel) record.getParcelableExtra("capture_group_model")).getId());
-    }
-
-    /** Puts a template package (a zip of one file) where the server serves it. */
-    private static void putZip(String url) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("index.json"));
-            zip.write("{}".getBytes());
-        }
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/octet-stream");
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(bytes.toByteArray());
-        }
-        assertEquals(200, put.getResponseCode());
     }
 }
