@@ -77,12 +77,12 @@ public class RewardDialogFragmentTest {
         TextView amount = dialog.getView().findViewById(R.id.tv_present);
         assertEquals("+50", amount.getText().toString());
         assertEquals(screen.getColor(R.color.ad_money_gold), amount.getCurrentTextColor());
-        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.rl_money_container).getVisibility());
+        assertTrue(amount.isShown());
         assertEquals("Thanks for watching", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
 
         dialog.onRewardError(202, "Try again later");
         assertEquals("Try again later", ((TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(View.GONE, dialog.getView().findViewById(R.id.rl_money_container).getVisibility());
+        assertFalse(amount.isShown());
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
