@@ -33,7 +33,7 @@ public class NativeAdManagerTest {
 
     @Test
     public void aPagesAdIsFoundByPlaceAndWithoutPlayServicesNothingIsRequested() {
-        StartApp.launch(StartApp.createApplication());
+        StartApp.createApplication();
         List<AdConfigBean> configs = new Gson().fromJson("[{\"place\":\"detail\",\"items\":[{\"id\":\"unit-1\",\"t\":\"google\"}]},"
                 + "{\"place\":\"share\",\"items\":[{\"id\":\"unit-2\",\"t\":\"facebook\"}]}]", new TypeToken<List<AdConfigBean>>() { }.getType());
         AdConfigCache.INSTANCE.setAdConfigs(configs);
