@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,7 +25,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The screens' tests' part: an item or a package kept by the API stand-in, and a wait for a text to show. */
+/** The screens' tests' part: an item or a package kept by the API stand-in, and waits for a text to show or a screen to start. */
 public final class StandInLists {
 
     private StandInLists() {
@@ -72,6 +74,18 @@ public final class StandInLists {
             texts = StartApp.texts(screen.getWindow().getDecorView());
         }
         assertTrue(String.valueOf(texts), texts.contains(text));
+    }
+
+    /** Runs the app until it starts the screen, passing over screens started before it; the last intent started. */
+    public static Intent awaitStarted(Application app, Class<? extends Activity> screen) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 300 && (started == null || !screen.getName().equals(started.getComponent().getClassName())); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            started = next != null ? next : started;
+        }
+        return started;
     }
 
     /** Clicks the shown text's view, or the nearest clickable view around it (a list's row). */

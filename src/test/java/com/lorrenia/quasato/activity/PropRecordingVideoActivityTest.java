@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.time.Duration;
 
 /** sm://propsquare opens a prop's video page with the prop the server holds; its shoot button downloads the prop and opens the recorder with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +53,7 @@ public class PropRecordingVideoActivityTest {
         StandInLists.awaitText(props, "Cat Ears");
 
         props.findViewById(R.id.fl_btn).performClick();
-        Intent record = null;
-        for (int i = 0; i < 300 && (record == null || !record.getComponent().getClassName().equals(MixRecordActivity.class.getName())); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            record = next != null ? next : record;
-        }
+        Intent record = StandInLists.awaitStarted(app, MixRecordActivity.class);
         assertEquals(MixRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("5", record.getStringExtra("key_props_id"));
     }

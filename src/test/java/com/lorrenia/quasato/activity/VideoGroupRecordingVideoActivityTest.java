@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.time.Duration;
 
 /** sm://video_groupsquare opens a video template's page with the template the server holds; its shoot button downloads the template and opens the recorder with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +59,7 @@ public class VideoGroupRecordingVideoActivityTest {
         StandInLists.awaitText(group, "Duet Split");
 
         group.findViewById(R.id.fl_btn).performClick();
-        Intent record = null;
-        for (int i = 0; i < 300 && (record == null || !record.getComponent().getClassName().equals(MixRecordActivity.class.getName())); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            record = next != null ? next : record;
-        }
+        Intent record = StandInLists.awaitStarted(app, MixRecordActivity.class);
         assertEquals(MixRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("6", record.getStringExtra("mode"));
         assertEquals(7L, ((CaptureGroupModel) record.getParcelableExtra("capture_group_model")).getId());

@@ -71,13 +71,7 @@ public class MessageCollabActivityTest {
         assertEquals(screen.getString(R.string.join), ((TextView) join).getText().toString());
 
         join.performClick();
-        Intent sing = null;
-        for (int i = 0; i < 300 && (sing == null || !MixRecordActivity.class.getName().equals(sing.getComponent().getClassName())); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            Intent next = shadowOf(app).getNextStartedActivity(); // the start's own screens come first
-            sing = next != null ? next : sing;
-        }
+        Intent sing = StandInLists.awaitStarted(app, MixRecordActivity.class);
         assertNotNull("joining started nothing", sing);
         assertEquals(MixRecordActivity.class.getName(), sing.getComponent().getClassName());
         SMMediaBean bean = sing.getParcelableExtra("container data");
