@@ -16,8 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -47,10 +46,7 @@ public class BuildActivityTest {
     @Test
     public void refusesARoomWithoutNameAndCoverAndOpensTheCreatedRoom() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {

@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.UserModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -25,10 +27,19 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The screens' tests' part: an item or a package kept by the API stand-in, and waits for a text to show or a screen to start. */
+/** The screens' tests' part: a signed-in user, an item or a package kept by the API stand-in, and waits for a text to show or a screen to start. */
 public final class StandInLists {
 
     private StandInLists() {
+    }
+
+    /** Signs the user in as the app keeps one: a user that is not anonymous, under the id. */
+    public static UserModel signIn(String userId) {
+        UserModel me = new UserModel();
+        me.userID = userId;
+        me.anonymous = false;
+        UserManager.instance.setCurrentUser(me);
+        return me;
     }
 
     /**

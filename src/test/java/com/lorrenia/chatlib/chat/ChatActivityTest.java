@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenia.chatlib.R;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -43,10 +42,7 @@ public class ChatActivityTest {
     public void aSentTextShowsInTheChat() throws Exception {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // as the app does on coming to the foreground: with a signed-in user the chat connects to the IM service
         com.lorrenia.quasato.chatinterfacelib.ChatManager.INSTANCE.initChat(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }

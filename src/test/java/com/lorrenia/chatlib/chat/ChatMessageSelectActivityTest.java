@@ -19,8 +19,7 @@ import com.lorrenia.chatlib.R;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.lorrenia.quasato.chatinterfacelib.ChatManager;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class ChatMessageSelectActivityTest {
     public void aTickedMessageIsHandedBack() throws Exception {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         ChatManager.INSTANCE.initChat(app); // signed in, the chat connects to the IM service
         while (shadowOf(app).getNextStartedActivity() != null) { }
         // a chat with one message in it, sent as ChatActivityTest sends it

@@ -10,9 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -38,10 +37,7 @@ public class SMRongNotificationReceiverTest {
     public void aChatPushWhileOfflineIsShown() {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         UserPreferences.INSTANCE.setImUseSMSdk(false); // the server's content config puts the chat on RongCloud
         PushNotificationMessage push = new PushNotificationMessage();
         push.setConversationType(RongPushClient.ConversationType.PRIVATE);

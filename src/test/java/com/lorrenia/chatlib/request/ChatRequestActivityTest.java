@@ -24,8 +24,7 @@ import com.lorrenia.quasato.chatinterfacelib.IChatService;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRequestMessage;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.zeldaplugin.provider.ServiceProvider;
 
 import org.junit.Test;
@@ -47,10 +46,7 @@ public class ChatRequestActivityTest {
     @Test
     public void storedRequestsAreListedNewestFirstThenMarkedReadAndDeleted() throws Exception {
         App.INSTANCE = RuntimeEnvironment.getApplication();
-        UserModel me = new UserModel();
-        me.userID = "42";
-        me.anonymous = false;
-        UserManager.getInstance().setCurrentUser(me);
+        StandInLists.signIn("42");
         // As ApplicationLoader starts the chat plug-in: ChatProvider.init registers the lego factory of its rows.
         ServiceProvider.ServiceManager.register(IChatService.class);
         String owner = UserIdCodec.encodeUserId("42");

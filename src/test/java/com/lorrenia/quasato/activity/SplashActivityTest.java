@@ -8,10 +8,9 @@ import android.app.Application;
 import android.telephony.TelephonyManager;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
-import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.login.LoginPageActivity;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -54,10 +53,7 @@ public class SplashActivityTest {
 
     /** A registered user, as a sign-in stores it, who has picked the content language. */
     static void storeUser() {
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
     }
 }

@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenia.quasato.general.album.AlbumItemViewHolder;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.album.AlbumMode;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -40,10 +39,7 @@ public class AlbumActivityTest {
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         ActivityJumpUtil.openAlbum(first, "1001", AlbumMode.createDefault());
         Intent opened = shadowOf(app).getNextStartedActivity();
         Activity album = Robolectric.buildActivity(AlbumActivity.class, opened).setup().get();

@@ -12,8 +12,6 @@ import android.os.Looper;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
@@ -37,10 +35,7 @@ public class ChatJoinCollaborationActivityTest {
     @Test
     public void theLinkedCollabInviteIsHandedOnToSinging() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel me = new UserModel(); // a signed-in user
-        me.userID = "42";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("42"); // a signed-in user
         // the recording's post, as the server has it: an audio collab invite
         StandInServers.start(app);
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/detail",

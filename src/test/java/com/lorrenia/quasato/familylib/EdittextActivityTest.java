@@ -13,8 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lorrenia.quasato.familylib.ui.FamilyBuildFragment;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -37,10 +36,7 @@ public class EdittextActivityTest {
     @Test
     public void questionsAClearedNameAndHandsBackANewOne() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }

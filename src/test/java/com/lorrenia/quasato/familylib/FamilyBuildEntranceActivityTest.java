@@ -13,8 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorrenia.live.backpack.GiftBackpackCache;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class FamilyBuildEntranceActivityTest {
     @Test
     public void offersATopUpWhenShortAndBuildsWhenEnough() {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel(); // the form needs a signed-in user
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001"); // the form needs a signed-in user
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }

@@ -16,9 +16,8 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SettingsActivity;
 import com.lorrenia.quasato.activity.SubSettingActivity;
 import com.lorrenia.quasato.recommendnotification.RecommendNotificationService;
-import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -41,10 +40,7 @@ public class NotificationSettingFragmentTest {
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         UserPreferences.INSTANCE.setShowNotificationSettingItem(true);
 
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();

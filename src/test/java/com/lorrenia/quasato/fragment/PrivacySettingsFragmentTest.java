@@ -14,9 +14,8 @@ import android.widget.CheckBox;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SettingsActivity;
 import com.lorrenia.quasato.activity.SubSettingActivity;
-import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -39,10 +38,7 @@ public class PrivacySettingsFragmentTest {
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
 
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(app, SettingsActivity.class)).setup().get();
         settings.findViewById(R.id.row_private_account_clickable_layout).performClick();

@@ -15,9 +15,8 @@ import com.google.gson.JsonParser;
 import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class ProfileActivityTest {
     public void showsTheUsersNameAndFollows() throws Exception {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // another user, as their sign-up and profile edit leave them on the server
         JsonObject auth = JsonParser.parseString(post("/sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}")).getAsJsonObject();
         String anna = auth.getAsJsonObject("auth").get("user_id").getAsString();

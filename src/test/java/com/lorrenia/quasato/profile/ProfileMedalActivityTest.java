@@ -16,8 +16,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.SmLinks;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -40,10 +39,7 @@ public class ProfileMedalActivityTest {
     public void ownMedalsOfferSaveAndBackCloses() {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 

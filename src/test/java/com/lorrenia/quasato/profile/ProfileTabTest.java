@@ -15,6 +15,7 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -35,10 +36,7 @@ public class ProfileTabTest {
     @Test
     public void theProfileTabShowsTheOwnProfile() {
         android.app.Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        UserModel user = StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         FragmentActivity main = (FragmentActivity) StartApp.launch(app);
         // The start's anonymous sign-in may have replaced the stored user; the tab asks for a signed-in one.

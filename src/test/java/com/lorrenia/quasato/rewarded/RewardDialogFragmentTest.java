@@ -19,8 +19,7 @@ import com.lorrenia.quasato.message.MessageActionDelegate;
 import com.lorrenia.quasato.message.activity.MessageVisitorActivity;
 import com.lorrenia.quasato.rewarded.bean.AdRewardBean;
 import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -94,10 +93,7 @@ public class RewardDialogFragmentTest {
     private static MessageVisitorActivity openVisitors() {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         while (shadowOf(app).getNextStartedActivity() != null) { }
         MessageVisitorActivity screen = Robolectric.buildActivity(MessageVisitorActivity.class,
                 new Intent(app, MessageVisitorActivity.class).putExtra("SOURCE", "message")).setup().get();

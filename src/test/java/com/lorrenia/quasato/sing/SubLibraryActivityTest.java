@@ -17,8 +17,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.SmLinks;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SearchActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -38,10 +37,7 @@ public class SubLibraryActivityTest {
     @Test
     public void mySongsLinkOpensTheMySongsPage() {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel(); // a signed-in user: the link's route asks for one
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001"); // a signed-in user: the link's route asks for one
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) {

@@ -18,8 +18,7 @@ import com.lorrenia.chatlib.userinfo.ChatInfoRepository;
 import com.lorrenia.framework.App;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
@@ -42,10 +41,7 @@ public class GroupMembersActivityTest {
     public void theGroupsMembersAreListedAndOneIsFollowed() throws Exception {
         App.INSTANCE = RuntimeEnvironment.getApplication();
         StandInServers.start(App.INSTANCE);
-        UserModel me = new UserModel();
-        me.userID = "42";
-        me.anonymous = false;
-        UserManager.getInstance().setCurrentUser(me);
+        StandInLists.signIn("42");
         GroupDetailBean group = new GroupDetailBean();
         group.groupId = "g7";
         group.memberCount = 2;

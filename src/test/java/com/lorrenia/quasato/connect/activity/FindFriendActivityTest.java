@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenia.common.view.QuasaToButton;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
@@ -42,10 +40,7 @@ public class FindFriendActivityTest {
     @Test
     public void listsTheRecommendedPeopleAndFollowsOne() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         Activity from = Robolectric.setupActivity(Activity.class); // the screen the link is followed from
         // the recommended people, as the server has them: one page of one, the next page empty
         StandInServers.start(app);

@@ -15,6 +15,7 @@ import com.lorrenia.quasato.discover.recordings.UserCard;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -36,10 +37,7 @@ public class StarLightRankActivityTest {
     @Test
     public void listsTheChartsSingersAndBackClosesIt() {
         Application app = StartApp.createApplication();
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         Activity discover = Robolectric.setupActivity(Activity.class);
         UserModel singer = new UserModel();
         singer.userID = "3003";

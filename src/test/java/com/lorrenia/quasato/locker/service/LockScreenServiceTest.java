@@ -11,8 +11,7 @@ import android.os.Looper;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.locker.LockerScene;
 import com.lorrenia.quasato.locker.ui.LockScreenActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -40,10 +39,7 @@ public class LockScreenServiceTest {
             if (s.getComponent() != null && LockScreenService.class.getName().equals(s.getComponent().getClassName())) started = s;
         }
         assertNotNull("the start starts no lock screen service", started);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setLockerSwitch(true);
         Robolectric.buildService(LockScreenService.class, started).create().startCommand(0, 1);
         while (shadowOf(app).getNextStartedActivity() != null) { }

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -41,10 +39,7 @@ public class MessageCollabActivityTest {
     public void joiningAnInvitationStartsSingingTheCollab() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // an invitation to a collab (type 3), and the collab's post as the server has it
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/messages/collab",
                 "{\"type\":3,\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"r9\",\"song_name\":\"Moon River\"}");

@@ -13,8 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -41,10 +39,7 @@ public class MessageCommentActivityTest {
     public void theListShowsTheCommentsAndATapOpensItsLink() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // a general message (type 33) the API stand-in keeps under the comments path and gives back to the list
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/messages/comments",
                 "{\"type\":33,\"text\":\"Ann commented on your song\",\"action_url\":\"sm://message/system\"}");

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment2;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -41,10 +39,7 @@ public class MessageGiftActivityTest {
     public void replyingToAGiftPostsTheComment() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // gifts on a recording (type 18) that the API stand-in keeps under the gift path and gives back to the list
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/messages/gift",
                 "{\"type\":18,\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"77\",\"song_name\":\"Moon River\",\"gifts\":[]}");

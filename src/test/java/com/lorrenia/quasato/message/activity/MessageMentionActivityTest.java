@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.newdetail.ContentActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -39,10 +37,7 @@ public class MessageMentionActivityTest {
     public void aMentionShowsItsTextAndATapPlaysItsRecording() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // a friend's mention in a comment (type 14) that the API stand-in keeps under the mentions path
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/messages/mentions",
                 "{\"type\":14,\"contextType\":\"comment\",\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"r7\",\"text\":\"Listen to this one\"}");

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.profile.rank.UserRankDetailActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -37,10 +36,7 @@ public class MessageRankActivityTest {
     public void theCheckAllButtonOpensTheUsersRankings() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(app, "sm://rankmessage", null));

@@ -14,8 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.message.fragment.VisitorFragment;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -36,10 +35,7 @@ public class MessageVisitorActivityTest {
     public void hidingVisitsAsksANonVipUserToBecomeVip() {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         while (shadowOf(app).getNextStartedActivity() != null) { }
 
         MessageVisitorActivity screen = Robolectric.buildActivity(MessageVisitorActivity.class,

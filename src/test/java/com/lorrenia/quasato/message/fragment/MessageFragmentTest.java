@@ -17,6 +17,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.message.activity.MessageFriendActivity;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -38,10 +39,7 @@ public class MessageFragmentTest {
     @Test
     public void theFriendEntryOpensTheFriendNotifications() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        UserModel me = StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         UserManager.instance.setCurrentUser(me); // signed in: the message tab asks no login

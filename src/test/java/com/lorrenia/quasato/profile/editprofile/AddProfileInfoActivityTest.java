@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.profile.editprofile.activity.AddProfileInfoActivity;
 import com.lorrenia.quasato.profile.editprofile.activity.EditProfileActivity;
-import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -37,10 +37,7 @@ public class AddProfileInfoActivityTest {
         android.app.Application app = StartApp.createApplication();
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        UserModel user = StandInLists.signIn("1001");
         EditProfileActivity.start(first, user);
         Activity edit = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 

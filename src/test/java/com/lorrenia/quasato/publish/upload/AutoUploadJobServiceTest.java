@@ -12,8 +12,7 @@ import android.content.Intent;
 
 import com.lorrenia.quasato.MyRecordings;
 import com.lorrenia.quasato.general.latency.RecordingRepository;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -42,10 +41,7 @@ public class AutoUploadJobServiceTest {
         assertNotNull("the app's start schedules no auto upload", job);
 
         // the user signs in, as a sign-in stores it
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         MyRecordings recording = new MyRecordings();
         recording.setUserId("1001");
         recording.setSongId("77");

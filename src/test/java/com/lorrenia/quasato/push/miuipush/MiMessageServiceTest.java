@@ -10,8 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class MiMessageServiceTest {
     public void aPushForTheUserIsShown() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         String push = "{\"unique_id\":\"p-1\",\"kind\":\"follow\",\"title\":\"New follower\",\"text\":\"Ann follows you\","
                 + "\"target_user_id\":\"1001\",\"media_type\":0,\"valid_end\":" + (System.currentTimeMillis() / 1000 + 86400) + "}";
 

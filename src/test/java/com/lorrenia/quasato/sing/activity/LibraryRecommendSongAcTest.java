@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -38,10 +36,7 @@ public class LibraryRecommendSongAcTest {
     public void theSelectionsSongsShowAndSingStartsTheRecording() throws Exception {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
-        UserModel me = new UserModel();
-        me.userID = "1001";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("1001");
         // the selection's url, and the songs the server gives for it
         String url = "/api/v17/android/smd/{language}/phone/{density}/library/selections/5";
         StandInLists.post(url, "{\"container_type\":\"song_list\",\"song_list\":[{\"id\":\"s8\",\"title\":\"Blue Moon\",\"artist\":\"Ella\"}]}");

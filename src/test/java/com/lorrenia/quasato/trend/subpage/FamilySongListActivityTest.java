@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.trend.bean.TrendSplitViewModel;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 import com.quavarex.lego.LegoAdapter;
@@ -45,10 +43,7 @@ public class FamilySongListActivityTest {
     @Test
     public void listsTheFeedOfTheFamilyItWasOpenedFor() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         // a feed row of family 7 and one of family 8, as the API stand-in keeps them under the feed path

@@ -14,9 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorrenia.common.view.QuasaToButton;
 import com.lorrenia.common.view.dialog.TipDialogFragment;
 import com.lorrenia.quasato.user.R;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.user.view.InputEditText;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -44,10 +43,7 @@ public class NuxInfoActivityTest {
     @Test
     public void refusesAnEmptyNameWantsAGenderAndOffersAnAvatar() throws Exception {
         StartApp.createApplication();
-        UserModel user = new UserModel(); // BaseLoginActivity opens this step once the login is stored
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001"); // BaseLoginActivity opens this step once the login is stored
         AppCompatActivity screen = Robolectric.buildActivity(NuxInfoActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         InputEditText name = screen.findViewById(R.id.et_stage_name);

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.task.helper.PublishTaskHelper;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -38,10 +36,7 @@ public class LevelUpDialogTest {
     @Test
     public void aReportedLevelUpShowsTheDialogAndItsButtonOpensTheLink() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }

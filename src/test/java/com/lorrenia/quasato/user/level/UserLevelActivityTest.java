@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -39,10 +37,7 @@ public class UserLevelActivityTest {
     @Test
     public void listsThePrivilegesAndATapOpensItsPage() throws Exception {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }

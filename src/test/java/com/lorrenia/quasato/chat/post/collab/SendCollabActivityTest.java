@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.chat.ChatShareHelper;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
@@ -39,10 +37,7 @@ public class SendCollabActivityTest {
     @Test
     public void onesCollabsAreListedAndTheSentOneHandedBack() throws Exception {
         Application app = StartApp.createApplication(); // the list reads through the app's component
-        UserModel me = new UserModel();
-        me.userID = "42";
-        me.anonymous = false;
-        UserManager.instance.setCurrentUser(me);
+        StandInLists.signIn("42");
         // one's collabs, as the server has them
         StandInServers.start(app);
         StandInLists.post("users/42/collab/",

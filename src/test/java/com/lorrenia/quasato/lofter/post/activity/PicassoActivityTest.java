@@ -18,8 +18,7 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.SmLinks;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -41,10 +40,7 @@ public class PicassoActivityTest {
     public void anEmptyPostIsRefusedAndTextEnablesIt() {
         Application app = StartApp.createApplication();
         // a signed-in user who has picked the content language, as a sign-in stores it
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         shadowOf(app).clearNextStartedActivities();

@@ -13,8 +13,7 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.purchase.R;
 import com.lorrenia.quasato.purchase.helper.GoldHelper;
-import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -35,10 +34,7 @@ public class GooglePruchaseActTest {
     @Test
     public void theRechargeLinkShowsTheBalanceAndRefreshes() {
         Application app = StartApp.createApplication();
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }

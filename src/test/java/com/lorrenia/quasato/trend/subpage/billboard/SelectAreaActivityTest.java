@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
-import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -48,10 +46,7 @@ public class SelectAreaActivityTest {
             StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/moment/tab-config", province);
         }
         // a signed-in user who has picked the content language, as a sign-in stores it
-        UserModel user = new UserModel();
-        user.userID = "1001";
-        user.anonymous = false;
-        UserManager.instance.setCurrentUser(user);
+        StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(0).view.performClick();
