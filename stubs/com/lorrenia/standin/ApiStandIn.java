@@ -24,11 +24,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,11 +45,14 @@ import java.util.regex.Pattern;
  * the app's Retrofit clients in the shape each one parses into, read from the client's own return
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
- * account with 202001), profiles and their edits (a profile page's user too), follows, and everything else posted or put (kept
+ * account with 202001), an email counts as verified once its code was asked for and a number signs
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), follows, a people search (the accounts whose
+ * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
  * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
- * are those of the local stand-ins.
+ * are those of the local stand-ins. The content languages it offers are those of the data file
+ * beside it, content_languages.json.
  */
 public class ApiStandIn {
 
@@ -61,7 +67,7 @@ public class ApiStandIn {
             "com.lorrenia.quasato.familylib.network.ApiService", "com.lorrenia.quasato.network.ApiService",
             "com.quasato.lorrenia.capturelib.network.ApiService"};
     private static final Pattern PREFIX = Pattern.compile("^/api/v\\d+/android/[^/]+/[^/]+/phone/[^/]+");
-    private static final Pattern UNPAID = Pattern.compile("purchase|billing|pay|order|recharge|vip|coin|wallet");
+    private static final Pattern UNPAID = Pattern.compile("purchase|billing|pay|order|recharge|(?<!songs/)vip|coin|wallet");
 
     private final HttpServer server;
     private final Gson gson = new Gson();
@@ -72,6 +78,8 @@ public class ApiStandIn {
     private final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> rooms = new ConcurrentHashMap<>();
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** The emails and numbers a code was sent to (no mail or SMS here). */
+    private final Set<String> codesSent = ConcurrentHashMap.newKeySet();
     private final AtomicLong ids = new AtomicLong(1000);
     private final String gatewayHost;
     private final int gatewayPort;
@@ -94,6 +102,9 @@ public class ApiStandIn {
             }
         }
         routes.sort((a, b) -> ((String) b[3]).length() - ((String) a[3]).length());
+        // the content languages a server offers: a plain data file beside this one, read as an item kept under their path
+        store.put(key("/users/multi-languages"), new CopyOnWriteArrayList<>(List.of(JsonParser.parseString(
+                Files.readString(Path.of("stubs/com/lorrenia/standin/content_languages.json"))).getAsJsonObject())));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
         server.createContext("/", exchange -> {
             exchange.setAttribute("start", System.nanoTime());
@@ -180,16 +191,29 @@ public class ApiStandIn {
             }
             send(exchange, 200, auth(account));
         } else if (rel.equals("/sm/login")) {
-            JsonObject account = accounts.get(String.valueOf("email".equals(first(sent, "mode")) ? first(sent, "email") : first(sent, "token")));
+            String key = String.valueOf("email".equals(first(sent, "mode")) ? first(sent, "email") : first(sent, "token"));
+            // a number signs in by the code it was sent, its account created the first time
+            boolean byCode = "otp_message".equals(first(sent, "mode")) && codesSent.contains(key);
+            JsonObject account = byCode && !accounts.containsKey(key) ? newAccount(key, UUID.randomUUID().toString()) : accounts.get(key);
             if (account == null) {
                 send(exchange, 400, error(202001, "Account does not exist"));
-            } else if (!account.get("password").getAsString().equals(first(sent, "password"))) {
+            } else if (!byCode && !account.get("password").getAsString().equals(first(sent, "password"))) {
                 send(exchange, 400, error(202003, "Username or password is not correct"));
             } else {
                 send(exchange, 200, auth(account));
             }
         } else if (rel.equals("/sm/anonymous")) {
-            send(exchange, 200, auth(newAccount(UUID.randomUUID().toString(), UUID.randomUUID().toString())));
+            JsonObject account = newAccount(UUID.randomUUID().toString(), UUID.randomUUID().toString());
+            profiles.get(account.get("user_id").getAsLong()).addProperty("anonymous", true);
+            send(exchange, 200, auth(account));
+        } else if (rel.matches("/sm/login/otp/(email|message)")) {
+            codesSent.add(String.valueOf(query.getOrDefault("email", query.get("phone"))));
+            send(exchange, 200, shape(answer));
+        } else if (rel.equals("/account/email/verified")) {
+            // an email is verified once its code was requested
+            JsonObject verified = new JsonObject();
+            verified.addProperty("verified", codesSent.contains(query.get("email")));
+            send(exchange, 200, verified);
         } else if (rel.matches("/account/(email|phone)/status")) {
             boolean known = accounts.containsKey(String.valueOf(query.getOrDefault("email", query.get("phone"))));
             JsonObject status = new JsonObject();
@@ -212,6 +236,11 @@ public class ApiStandIn {
                 profiles.get(me).add(field.getKey(), field.getValue());
             }
             send(exchange, 200, shape(answer));
+        } else if ((m = Pattern.compile("/users/(\\d+)/followees/user_ids").matcher(rel)).matches() && json != null && json.isJsonArray()) {
+            for (JsonElement followee : json.getAsJsonArray()) {
+                follows.add(m.group(1) + ">" + followee.getAsString());
+            }
+            send(exchange, 200, shape(answer));
         } else if ((m = Pattern.compile("/users/(\\d+)/followees/(\\d+)").matcher(rel)).matches()) {
             if (verb.equals("DELETE")) {
                 follows.remove(m.group(1) + ">" + m.group(2));
@@ -231,6 +260,22 @@ public class ApiStandIn {
                     JsonObject profile = profiles.get(other);
                     user.add("stage_name", profile != null && profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
                     user.addProperty("is_follow", follows.contains(me + ">" + other));
+                    users.add(user);
+                }
+            }
+            send(exchange, 200, withItems(shape(answer), users));
+        } else if (rel.matches("/search/(users|people)|/sm/search/followuser") && verb.equals("GET")) {
+            // the people found, on the first page: the accounts whose stage name or email holds the keyword
+            String word = query.getOrDefault("keyword", query.getOrDefault("stage_name", "")).toLowerCase();
+            List<JsonObject> users = new ArrayList<>();
+            for (JsonObject profile : profiles.values()) {
+                String names = (Objects.toString(first(profile, "stage_name"), "") + "\n" + Objects.toString(first(profile, "email"), "")).toLowerCase();
+                if (!word.isEmpty() && names.contains(word) && query.getOrDefault("page", "1").equals("1")) {
+                    JsonObject user = new JsonObject();
+                    user.add("id", profile.get("id"));
+                    user.add("stage_name", profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
+                    user.add("name", user.get("stage_name")); // the name a search result shows (SearchUser's)
+                    user.addProperty("is_follow", follows.contains(me + ">" + profile.get("id").getAsLong()));
                     users.add(user);
                 }
             }
@@ -346,17 +391,13 @@ public class ApiStandIn {
     /**
      * Whether the item kept for a read is its whole answer rather than one of its list's items: a
      * client that reads one object (a detail with its props or template) is sent an item whose
-     * fields, besides the ids kept with it and the read's query, are all the answer's own.
+     * fields, besides the ids kept with it and the read's query, are all the answer's own (an
+     * envelope's own are its data's too, where merge puts them).
      */
     private static boolean isWhole(Type answer, JsonObject item, Map<String, String> query) {
         Set<String> own = new java.util.HashSet<>();
-        for (Class<?> c = answer instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) answer).getRawType()
-                : answer instanceof Class ? (Class<?>) answer : Object.class; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                SerializedName serialized = field.getAnnotation(SerializedName.class);
-                own.add(serialized != null ? serialized.value() : field.getName());
-            }
-        }
+        ownFields(answer instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) answer).getRawType()
+                : answer instanceof Class ? (Class<?>) answer : Object.class, own);
         Set<String> rest = new java.util.HashSet<>(item.keySet());
         rest.removeAll(query.keySet());
         rest.removeAll(List.of("id", "user_id"));
@@ -373,6 +414,7 @@ public class ApiStandIn {
         accounts.put(key, account);
         JsonObject profile = new JsonObject();
         profile.addProperty("id", userId);
+        profile.addProperty("anonymous", false);
         profiles.put(userId, profile);
         return account;
     }
@@ -448,6 +490,18 @@ public class ApiStandIn {
             data.add(field.getKey(), field.getValue());
         }
         return answer;
+    }
+
+    private static void ownFields(Class<?> type, Set<String> own) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                SerializedName serialized = field.getAnnotation(SerializedName.class);
+                String name = serialized != null ? serialized.value() : field.getName();
+                if (own.add(name) && name.equals("data") && field.getType() != type) {
+                    ownFields(field.getType(), own);
+                }
+            }
+        }
     }
 
     private static boolean isPage(JsonObject answer, JsonObject item) {

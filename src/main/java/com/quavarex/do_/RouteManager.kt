@@ -12,7 +12,8 @@ import java.io.Serializable
  * The deep-link router: routes are tested in the order they were registered against the link's
  * path ("/" followed by what comes after "://", query included), and the first that matches opens
  * its activity with the query parameters, the pattern's named groups and the caller's params as
- * extras. An opened intent carries "key_url" and is told apart by [isRouteIntent].
+ * extras; a redirect opens its target with the link's parameters. An opened intent carries
+ * "key_url" and is told apart by [isRouteIntent].
  */
 object RouteManager {
 
@@ -52,15 +53,23 @@ object RouteManager {
         table.children.forEach { registerRoute(it, needLogin[it] ?: false) }
     }
 
-    /** The first route whose pattern matches the url, with the url's parameters; null when none does. */
+    /**
+     * The first route whose pattern matches the url, with the url's parameters; null when none does.
+     * A matching route with children hands the rest of the path (after what it matched) to them.
+     */
     @JvmStatic
     @Synchronized
     fun match(url: String): Pair<Route, Map<String, String>>? {
         val path = if (url.contains("://")) "/" + url.substringAfter("://") else url
-        for (route in routes) {
+        return match(routes, path, path)
+    }
+
+    private fun match(candidates: List<Route>, rest: String, path: String): Pair<Route, Map<String, String>>? {
+        for (route in candidates) {
             val pattern = route.route ?: continue
-            val matcher = pattern.matcher(path)
+            val matcher = pattern.matcher(rest)
             if (!matcher.find()) continue
+            match(route.children, rest.substring(matcher.end()), path)?.let { return it }
             val params = LinkedHashMap<String, String>()
             if (path.contains("?")) params.putAll(parseParams(path))
             groupName.findAll(route.url ?: "").forEach {
@@ -86,7 +95,7 @@ object RouteManager {
         intentFlag: Int = 0
     ): Boolean {
         val (route, urlParams) = match(url) ?: return false
-        route.redirectUrl?.let { return openRoute(context, it, requestCode, params, intentFlag) }
+        route.redirectUrl?.let { return openRoute(context, it, requestCode, urlParams + params.orEmpty(), intentFlag) }
         val component = route.component ?: return false
         val intent = Intent(context, component)
         urlParams.forEach { (k, v) -> intent.putExtra(k, v) }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.lorrenia.framework.launch.LaunchManager;
 import com.lorrenia.framework.startup.StartupTask;
+import com.lorrenia.framework.startup.StateManager;
 import com.lorrenia.quasato.common.state.ApplicationLoader;
 import com.lorrenia.quasato.common.state.BackgroundInitTask;
 import com.lorrenia.quasato.common.state.CoreInitTask;
@@ -27,7 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The application the manifest names, created as the start command creates it, runs its four launch tasks. */
+/**
+ * The application the manifest names, created as the start command creates it, runs its four launch
+ * tasks through LaunchManager by priority, and the launch reaches the state of the last of them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -54,5 +58,6 @@ public class QuasaToApplicationTest {
         }
         assertEquals(List.of(ApplicationLoader.class.getSimpleName() + " 0", CoreInitTask.class.getSimpleName() + " 1",
                 BackgroundInitTask.class.getSimpleName() + " 2", LateInitTask.class.getSimpleName() + " 3"), ran);
+        assertEquals(3, StateManager.getInstance().getState());
     }
 }

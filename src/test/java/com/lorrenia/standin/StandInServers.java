@@ -16,7 +16,8 @@ import java.util.Properties;
 /**
  * Starts the local stand-ins of the app's servers, each on a loopback port chosen at start, and
  * points the app's settings at them: the HTTP API (ApiStandIn) through AppPreferences2's test URL,
- * which NetworkFactory reads first; the room gateway (GatewayStandIn), whose address the API hands
+ * which NetworkFactory reads first, and its pay test URL, which PurchaseNetwork reads first (the API
+ * stand-in answers the pay client too); the room gateway (GatewayStandIn), whose address the API hands
  * out where the app reads it (the gateway info, a room's gateway and room_addr); the IM broker
  * (Moquette, a served MQTT broker, here with the tests since it does not ship in the app), which
  * the API's chat dispatcher names and imsdk's cached server list holds. For the start command and
@@ -62,6 +63,7 @@ public final class StandInServers {
             App.INSTANCE = (Application) context.getApplicationContext();
         }
         AppPreferences2.INSTANCE.setTestUrl(servers.api.url());
+        AppPreferences2.INSTANCE.setPayTestUrl(servers.api.url());
         context.getSharedPreferences("imsdk-servers", Context.MODE_PRIVATE).edit().putString("servers", servers.brokerUri).apply();
         return servers;
     }

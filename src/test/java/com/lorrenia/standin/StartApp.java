@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -41,7 +44,11 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The start command, `mvn -q -Pstart test [-Dopen=<app route or activity class>]` (the profile
@@ -151,16 +158,39 @@ public class StartApp {
             throw new AssertionError("the manifest names no MAIN/LAUNCHER activity");
         }
         TASK.clear();
+        STARTED.clear();
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        return follow(app, show(app, main));
+        return paced(() -> settle(app, show(app, null, main, -1)));
     }
 
     /**
      * Runs the main looper (and lets the app's background threads answer) and shows each activity
-     * the app starts, until the current one stays shown for SETTLE.
+     * the app starts, until the current one stays shown for SETTLE. The host's part, as Android does
+     * it: a permission request is answered as the system's dialog is by a user allowing what the
+     * manifest declares, and when the top screen finishes the one under it comes back, with the
+     * finished one's result when it had started it for one.
      */
     public static Activity follow(Application app, Activity current) {
+        return paced(() -> settle(app, current));
+    }
+
+    /**
+     * Frames come at the display's pace while the host runs the app: Robolectric's default
+     * choreographer moves the clock to each frame as soon as one is asked for, so the looper's
+     * idle() never returns while an animation runs on (as SaveLocalPostActivity's loading view does).
+     */
+    private static Activity paced(Supplier<Activity> run) {
+        boolean paced = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            return run.get();
+        } finally {
+            ShadowChoreographer.setPaused(paced);
+        }
+    }
+
+    private static Activity settle(Application app, Activity current) {
         long settled = 0;
         for (int step = 0; step < 600 && settled < SETTLE.toMillis(); step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -172,7 +202,18 @@ public class StartApp {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                current = show(app, next);
+                ShadowActivity.IntentForResult asked = shadowOf(current).peekNextStartedActivityForResult();
+                int requestCode = asked != null && asked.intent == next
+                        ? shadowOf(current).getNextStartedActivityForResult().requestCode : -1;
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    allow(app, current, next);
+                } else {
+                    current = show(app, current, next, requestCode);
+                }
+                settled = 0;
+            } else if (!TASK.isEmpty() && TASK.get(TASK.size() - 1).isFinishing()
+                    && TASK.stream().anyMatch(activity -> !activity.isFinishing())) {
+                current = back();
                 settled = 0;
             } else if (!current.isFinishing()) {
                 settled += 50;
@@ -184,11 +225,70 @@ public class StartApp {
     /** The activities shown so far, in the order they started: the app's task. */
     private static final List<Activity> TASK = new ArrayList<>();
 
+    /** How each activity of the task was started (by whom, with what intent and request code) and its state. */
+    private static final Map<Activity, Started> STARTED = new HashMap<>();
+
+    private static final class Started {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+        boolean paused;
+        boolean stopped;
+
+        Started(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        void pause() {
+            if (!paused) {
+                controller.pause();
+                paused = true;
+            }
+        }
+
+        /** Stopped, its window hides, as the system hides an activity that another covers. */
+        void stop() {
+            pause();
+            if (!stopped) {
+                controller.stop();
+                stopped = true;
+                controller.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
+        }
+
+        void restart() {
+            if (stopped) {
+                controller.restart();
+                stopped = false;
+                controller.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+            }
+        }
+
+        void resume() {
+            restart();
+            if (paused) {
+                controller.resume().topActivityResumed(true);
+                paused = false;
+            }
+        }
+
+        void destroy() {
+            stop();
+            controller.destroy();
+        }
+    }
+
     /**
      * Creates, starts and resumes the activity the intent names, as the system would: in the app's
-     * one task, whose root it is only when no activity started before it is still there.
+     * one task, whose root it is only when no activity started before it is still there. The caller
+     * pauses first, and stops once the new one covers it (unless that one is translucent); finished
+     * activities are destroyed.
      */
-    private static Activity show(Application app, Intent intent) {
+    private static Activity show(Application app, Activity caller, Intent intent, int requestCode) {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         if (target == null) {
             throw new AssertionError("no activity of the manifest takes " + intent);
@@ -196,12 +296,111 @@ public class StartApp {
         try {
             Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            TASK.removeIf(activity -> activity.isFinishing() || activity.isDestroyed());
-            shadowOf(controller.get()).setIsTaskRoot(TASK.isEmpty());
+            Started below = STARTED.get(caller);
+            if (below != null) {
+                below.pause();
+            }
+            for (Activity finished : new ArrayList<>(TASK)) {
+                if (finished.isFinishing() && finished != caller) {
+                    destroy(finished);
+                }
+            }
+            shadowOf(controller.get()).setIsTaskRoot(TASK.stream().allMatch(Activity::isFinishing));
             TASK.add(controller.get());
-            return controller.setup().get();
+            STARTED.put(controller.get(), new Started(controller, caller, intent, requestCode));
+            Activity shown = controller.setup().get();
+            if (below != null && caller.isFinishing()) {
+                destroy(caller);
+            } else if (below != null && !translucent(shown)) {
+                below.stop();
+            }
+            return shown;
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the manifest names a class the build lacks: " + target.activityInfo.name, e);
+        }
+    }
+
+    /** Whether the activity's window lets the one under it show (a dialog or translucent theme). */
+    private static boolean translucent(Activity activity) {
+        TypedArray window = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        try {
+            return window.getBoolean(0, false) || window.getBoolean(1, false);
+        } finally {
+            window.recycle();
+        }
+    }
+
+    /**
+     * The finished top of the task goes, and the activity under it comes back: restarted, handed the
+     * finished one's result if it had started it for one, and resumed.
+     */
+    private static Activity back() {
+        List<Activity> finished = new ArrayList<>();
+        while (TASK.get(TASK.size() - 1).isFinishing()) {
+            Activity gone = TASK.remove(TASK.size() - 1);
+            finished.add(gone);
+            if (STARTED.containsKey(gone)) {
+                STARTED.get(gone).pause();
+            }
+        }
+        Activity under = TASK.get(TASK.size() - 1);
+        Started comeBack = STARTED.get(under);
+        if (comeBack != null) {
+            comeBack.restart();
+        }
+        Activity last = finished.get(finished.size() - 1);
+        Started result = STARTED.get(last);
+        if (result != null && result.caller == under && result.requestCode >= 0) {
+            shadowOf(under).receiveResult(result.intent, shadowOf(last).getResultCode(), shadowOf(last).getResultIntent());
+        }
+        if (comeBack != null) {
+            comeBack.resume();
+        }
+        finished.forEach(StartApp::destroy);
+        return under;
+    }
+
+    /** Stops and destroys a finished activity (its window goes) and takes it out of the task. */
+    private static void destroy(Activity finished) {
+        TASK.remove(finished);
+        Started started = STARTED.remove(finished);
+        if (started != null && !finished.isDestroyed()) {
+            started.destroy();
+        }
+    }
+
+    /**
+     * The system's answer to a permission request, as its dialog gives it when the user allows: what
+     * the manifest declares is granted, anything else is refused (Android asks nothing for it). The
+     * asking screen pauses under the dialog and resumes with the answer.
+     */
+    private static void allow(Application app, Activity asker, Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        List<String> declared;
+        try {
+            String[] requested = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            declared = Arrays.asList(requested == null ? new String[0] : requested);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        int[] answers = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            answers[i] = declared.contains(names[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (answers[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(names[i]);
+            }
+        }
+        Started started = STARTED.get(asker);
+        if (started != null) {
+            started.pause();
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers));
+        if (started != null) {
+            started.resume();
         }
     }
 

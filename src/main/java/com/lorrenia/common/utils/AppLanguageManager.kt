@@ -36,7 +36,7 @@ object AppLanguageManager {
 
     fun isLanguageSupported(languageCode: String): Boolean {
         // Cached results are returned first, so each rendering check runs at most once per code.
-        if (deviceSupportPreferLanguages.contains(languageCode)) {
+        if (deviceSupportPreferLanguages.containsKey(languageCode)) {
             return deviceSupportPreferLanguages[languageCode]!!
         }
         val languageName = preferLanguages[languageCode]
@@ -44,7 +44,8 @@ object AppLanguageManager {
             val isSupport = when (languageCode) {
                 // Punjabi is checked with its own sample texts
                 "pa-IN" -> isPunjabiSupported()
-                else -> ResourceUtils.compareTextRendering(languageName, languageName.trim())
+                // Others: the name told apart from as many characters that no font draws (U+0378)
+                else -> ResourceUtils.compareTextRendering(languageName, "\u0378".repeat(languageName.length))
             }
             deviceSupportPreferLanguages[languageCode] = isSupport
             return isSupport

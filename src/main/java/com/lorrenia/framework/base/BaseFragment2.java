@@ -39,6 +39,7 @@ public class BaseFragment2 extends LazyFragment {
         onVisibilityChanged(visible);
         onUserVisibilityChanged(visible);
         onUserVisible(visible);
+        onNetworkChanged(visible);
     }
 
     /** The fragment is shown; isFirst: for the first time since its view was made. */
@@ -55,6 +56,10 @@ public class BaseFragment2 extends LazyFragment {
     }
 
     public void onUserVisible(boolean isVisible) {
+    }
+
+    /** The same hook as the ones above, under the name the search's people page overrides. */
+    public void onNetworkChanged(boolean isAvailable) {
     }
 
     /** Tells the fragment whether the user can see it (e.g. as the selected page of a pager). */

@@ -36,9 +36,13 @@ public class EventLogger {
         return instance;
     }
 
-    /** Called once at the start: the uploader keeps the default record count until the config sets its own. */
+    /**
+     * Called once at the start: the uploader keeps the default record count until the config sets its own, and the
+     * logs go up whenever a new network connects, power is connected or the phone is unlocked.
+     */
     public void init() {
         LogManager.INSTANCE.updateMaxRecordCount(DEFAULT_MAX_RECORDS);
+        NetworkStateMonitor.getInstance(App.INSTANCE).register();
     }
 
     public void flush() {

@@ -68,6 +68,8 @@ object AppPreferences2 {
      */
     var lastLocationUploadTime by PreferenceProperty(locationUploadTimeKey, 0L)
     var testUrl by PreferenceProperty("TEST_URL", "")
+    /** The pay server's test URL, read first by PurchaseNetwork as testUrl is by NetworkFactory. */
+    var payTestUrl by PreferenceProperty("TEST_PAY_URL", "")
     var testDomain by PreferenceProperty("TEST_DOMAIN", "")
     var testTTTAppId by PreferenceProperty("TEST_TTT_APP_ID", "")
     var eventTrackDebug by PreferenceProperty("EVENT_TRACK_DEBUG", false)

@@ -555,7 +555,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   private void initRoom() {
     if (LiveRoomState.instance.isPublishMode()) {
-      LiveFloatWindowManager.INSTANCE.closeByInitiative();
+      LiveFloatWindowManager.INSTANCE.hideByPassive();
       initPublish();
     } else {
       initLiveWatch();

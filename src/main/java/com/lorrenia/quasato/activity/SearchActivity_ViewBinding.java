@@ -28,12 +28,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", EditText.class);
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", EditText.class);
         target.deleteIv = Utils.findRequiredViewAsType(source, R.id.delete_iv, "field 'deleteIv'", ImageView.class);
-        target.searchViewContainer = Utils.findRequiredViewAsType(source, R.id.searchview_container, "field 'searchViewContainer'", LinearLayout.class);
+        target.searchViewContainer = Utils.findRequiredViewAsType(source, R.id.search_view_container, "field 'searchViewContainer'", LinearLayout.class);
         // The back icon is bound only for its click, and the view is kept so unbind can detach the
         // listener.
-        view = Utils.findRequiredView(source, R.id.iv_back, "method 'goBack'");
+        view = Utils.findRequiredView(source, R.id.search_iv_back, "method 'goBack'");
         ivBackClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1793,7 +1793,7 @@ public interface ApiService {
      * call.
      */
     @POST
-    Call<ResponseBody> uploadRecord(@retrofit2.http.QueryMap Map<String, String> params, @Url String url, @Header("sign") String sign,
+    Call<ResponseBody> uploadRecord(@retrofit2.http.HeaderMap Map<String, String> params, @Url String url, @Header("sign") String sign,
             @Body RequestBody requestBody);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recording/image/{recording_id}")

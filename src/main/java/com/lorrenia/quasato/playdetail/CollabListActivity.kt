@@ -15,6 +15,7 @@ class CollabListActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_playdetail_collab_list)
+        supportFragmentManager.findFragmentByTag("collab_list")?.userVisibleHint = true
     }
 
     /**

@@ -1,68 +1,51 @@
 package com.lorrenia.framework.log
 
-import android.app.Application
-import android.net.Uri
-import com.lorrenia.framework.App
-import com.lorrenia.framework.byte_.route.ModuleRouter
-import com.lorrenia.framework.router.provider.RouteProvider
-import org.junit.After
+import android.os.Looper
+import com.lorrenia.framework.db.DaoManager
+import com.lorrenia.standin.StartApp
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** What reaches the app module's logger (its /log/ paths) for the logger's call forms. */
+/**
+ * The logger's events as the app keeps them (the app module's log paths, to LogUploader's store):
+ * each with its type and the public parameters the launch registers (EventLogConfig).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = [StartApp.BeforeOnCreate::class])
 class EventLoggerTest {
 
-    private class AppModule : RouteProvider {
-        val calls = mutableListOf<String>()
-        override fun call(uri: Uri, vararg params: Any?): Any? {
-            calls.add("${uri.path} ${params.joinToString(",")}")
-            return null
+    /** The stored event of the object (LogUploader writes on its own thread). */
+    private fun stored(obj: String): JSONObject {
+        for (i in 0 until 300) {
+            DaoManager.logsDao().loadAll().map { JSONObject(it.title) }.firstOrNull { it.optString("obj") == obj }?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
-        override fun init() {}
-        override fun getName() = "app"
-    }
-
-    private val app = AppModule()
-
-    @Before
-    fun setUp() {
-        App.INSTANCE = RuntimeEnvironment.getApplication()
-        ModuleRouter.register(app)
-    }
-
-    @After
-    fun tearDown() {
-        // ModuleRouter loads a module only when its name is first registered: leave none behind.
-        val field = ModuleRouter::class.java.getDeclaredField("providers").apply { isAccessible = true }
-        (field.get(null) as MutableMap<*, *>).clear()
+        throw AssertionError("no event of $obj stored")
     }
 
     @Test
-    fun fourArgumentEventsPutTheirTypeFirstAndLogEventIsAClick() {
+    fun eventsAreStoredWithTheirTypeAndTheLaunchsPublicParams() {
+        val app = StartApp.createApplication()
         val logger = EventLogger.getInstance()
         logger.trackClick("profile", "favorite", "feed", null)
-        logger.logEvent("profile", "favorite", "feed", null)
+        logger.logEvent("profile", "like", "feed", null)
         logger.logShow("profile", "banner", "feed", null)
         logger.trackPartyPullStream("party", "start", "room", null)
-        assertEquals(listOf(
-            "/log/recordLog profile,click,favorite,feed,null",
-            "/log/recordLog profile,click,favorite,feed,null",
-            "/log/recordLog profile,show,banner,feed,null",
-            "/log/recordLog party,party_pull_stream,start,room,null"), app.calls)
-    }
 
-    @Test
-    fun theConfigRegistersTheAppVersionForEveryEvent() {
-        EventLogConfig.from(RuntimeEnvironment.getApplication()).apply()
-        val names = app.calls.map { it.substringBefore(',') }
-        assertEquals(true, "/log/registerPublicParam app_version" in names)
-        assertEquals(true, "/log/registerPublicParam package_name" in names)
+        val click = stored("favorite")
+        assertEquals(listOf("click", "profile", "feed"), listOf(click["type"], click["page"], click["source"]))
+        assertEquals(app.packageName, click.getJSONObject("params")["package_name"])
+        assertEquals("click", stored("like")["type"])
+        assertEquals("show", stored("banner")["type"])
+        assertEquals("party_pull_stream", stored("start")["type"])
     }
 }

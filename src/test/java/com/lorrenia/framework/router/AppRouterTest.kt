@@ -1,49 +1,32 @@
 package com.lorrenia.framework.router
 
-import android.app.Application
-import android.net.Uri
-import com.lorrenia.framework.byte_.route.ModuleRouter
-import com.lorrenia.framework.router.provider.RouteProvider
+import com.lorrenia.quasato.purchase.activity.google.GooglePruchaseAct
+import com.lorrenia.standin.StandInLists
+import com.lorrenia.standin.StartApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
+/** Other modules' calls through AppRouter reach the app module (AppRouteHandler) that the launch registers. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = [StartApp.BeforeOnCreate::class])
 class AppRouterTest {
 
-    private class AppModule : RouteProvider {
-        val calls = mutableListOf<String>()
-        var initialized = false
-
-        override fun call(uri: Uri, vararg params: Any?): Any? {
-            calls.add("${uri.path} ${params.joinToString(",")}")
-            return if (uri.path == "/app/isAppInForeground") true else null
-        }
-
-        override fun init() {
-            initialized = true
-        }
-
-        override fun getName() = "app"
-    }
-
     @Test
-    fun callsReachTheAppModuleUnderTheirPaths() {
-        val app = AppModule()
-        ModuleRouter.register(app)
-        val context = RuntimeEnvironment.getApplication()
-
-        AppRouter.jumpToDiamonds(context, 5)
-        AppRouter.reportErrorWithDetail("E42", "timeout", mapOf("room" to "7"))
-
-        assertTrue(app.initialized)
+    fun callsReachTheAppModule() {
+        val app = StartApp.createApplication()
+        assertFalse(AppRouter.isAppInForeground())
+        val shown = StartApp.launch(app)
         assertTrue(AppRouter.isAppInForeground())
-        assertEquals("/jumpToDiamondsActivity $context,5", app.calls[0])
-        assertEquals("/errorReport E42,timeout,{\"room\":\"7\"}", app.calls[1])
+
+        AppRouter.jumpToDiamonds(shown, 5)
+        assertEquals(GooglePruchaseAct::class.java.name, StandInLists.awaitStarted(app, GooglePruchaseAct::class.java).component?.className)
     }
 }

@@ -3,11 +3,16 @@ package com.lorrenia.livelib.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
@@ -17,6 +22,8 @@ import com.lorrenia.livelib.storage.LiveCategoryCache;
 import com.lorrenia.quasato.live.model.LiveModel;
 import com.lorrenia.quasato.live.model.LiveUserModel;
 import com.lorrenia.quasato.live.model.StreamInfoModel;
+import com.lorrenia.quasato.live.state.LiveRoomState;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -34,7 +41,9 @@ import java.util.Collections;
 
 /**
  * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
- * and runs on with the next live of that list in its switch preview.
+ * and runs on with the next live of that list in its switch preview. A broadcaster opens the room from
+ * the app's go-live entry, prepares the live with what the server offers and goes live, as far as this
+ * machine goes: the push builds the audio engine's live service, whose native library is not here.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -87,5 +96,34 @@ public class LiveRoomActivityTest {
         }
         assertEquals("2003", next.getCurCreatorUid());
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void aBroadcasterPreparesAndGoesLive() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        // the server's prepared live: the user's last name and category, among the categories offered
+        StandInLists.post("live/live/pre", "{\"live_id\":501,\"stream_type\":\"zorro\",\"user_live_name\":\"Night songs\","
+                + "\"user_live_category\":3,\"live_category\":[{\"id\":3,\"name\":\"Music\"},{\"id\":4,\"name\":\"Talk\"}]}");
+
+        LiveNavigator.jumpToLiveRoomDefault(home);
+        Activity room = StartApp.follow(app, home);
+        assertTrue(room instanceof LiveRoomActivity);
+        room.findViewById(R.id.permissionOkTv).performClick(); // camera and microphone, which the system grants
+        room = StartApp.follow(app, room);
+        assertFalse(room.isFinishing());
+        View prepare = room.findViewById(R.id.room_live_prepare_view);
+        assertEquals("Night songs", ((TextView) prepare.findViewById(R.id.edit_room_name)).getText().toString());
+        assertEquals("#Music", ((TextView) prepare.findViewById(R.id.txt_category)).getText().toString());
+
+        prepare.findViewById(R.id.img_facebook).performClick(); // no share first: the push starts at once
+        shadowOf(Looper.getMainLooper()).idle(); // taps apart, as a user's are
+        UnsatisfiedLinkError noAudioEngine = assertThrows(UnsatisfiedLinkError.class,
+                () -> prepare.findViewById(R.id.rlyt_start_live).performClick());
+        assertTrue(noAudioEngine.getMessage(), noAudioEngine.getMessage().contains("SMLiveAudioServiceImpl"));
+        assertEquals(View.GONE, prepare.getVisibility());
+        assertTrue(LiveRoomState.instance.isPublishMode());
+        assertEquals(501, LiveRoomState.instance.getLiveId());
+        assertNotNull(room.findViewById(R.id.listview_public_chat)); // the host's room, built before the push
     }
 }

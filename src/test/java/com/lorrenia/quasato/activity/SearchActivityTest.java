@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import com.lorrenia.quasato.search.fragment.SearchHotAndHistoryFragment;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -21,7 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * Search, opened as startFromSource opens it from the library: the hot words and history page
- * shows, and the search key on an empty box, with no hot word to fall back to, searches nothing.
+ * shows, and the search key on an empty box, with no hot word to fall back to, searches nothing;
+ * a typed keyword opens the results page, whose people tab lists the accounts whose name holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -39,5 +42,22 @@ public class SearchActivityTest {
         search.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(search.getSupportFragmentManager().findFragmentByTag("SearchResultFragment"));
+    }
+
+    @Test
+    public void aTypedKeywordOpensTheResultsWithTheMatchingPeople() throws Exception {
+        StartApp.createApplication();
+        StandInLists.post("sm/register", "{\"email\":\"anabel@example.com\",\"password\":\"secret1\"}");
+        StandInLists.post("users/profile/edit", "{\"stage_name\":\"Anabel Song\"}");
+        StandInLists.post("sm/register", "{\"email\":\"bob@example.com\",\"password\":\"secret2\"}");
+        StandInLists.post("users/profile/edit", "{\"stage_name\":\"Bob Tune\"}");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
+
+        search.searchView.setText("ana");
+        search.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInLists.awaitText(search, "Search title people");
+        StandInLists.click(search, "Search title people");
+        StandInLists.awaitText(search, "Anabel Song");
+        assertFalse(StartApp.texts(search.getWindow().getDecorView()).contains("Bob Tune"));
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -21,17 +22,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** A recording's playrecording link opens the new detail screen (newdetail.ContentActivity) with its header and actions. */
+/** A recording's playrecording link opens the new detail screen (newdetail.ContentActivity) with its header and actions, and the recording the server gives. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class ContentActivityRouteTest {
 
     @Test
-    public void thePlayrecordingLinkOpensTheDetail() {
+    public void thePlayrecordingLinkOpensTheDetail() throws Exception {
         android.app.Application app = StartApp.createApplication();
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        StandInLists.post("sm/detail?record_id=r1", "{\"container_type\":\"sm\",\"sm\":{\"sm_id\":\"t1\",\"sm_type\":\"record\","
+                + "\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},"
+                + "\"record\":{\"recording\":{\"id\":\"r1\"},\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},\"song\":{\"title\":\"Lead song\"}}}}");
 
         DeepLinkHandler.INSTANCE.openUrl(first, "sm://playrecording?recordingId=r1", null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,5 +48,6 @@ public class ContentActivityRouteTest {
         assertFalse(detail.isFinishing());
         assertNotNull(detail.findViewById(R.id.ele_header));
         assertNotNull(detail.findViewById(R.id.ele_action));
+        StandInLists.awaitText(detail, "Ann: ..."); // the recording's singer, and its comments below it
     }
 }

@@ -19,19 +19,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** A collab's page heads its list with the collab's singer. */
+/** A collab's page heads its list with the collab's singer, and lists the recordings that joined it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class CollabListActivityTest {
 
     @Test
-    public void itShowsTheCollabsSinger() throws Exception {
+    public void itShowsTheCollabsSingerAndItsJoinedRecordings() throws Exception {
         android.app.Application app = StartApp.createApplication();
         Activity first = StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
         Recordings post = new Gson().fromJson(
                 "{\"recording\":{\"id\":\"r1\"},\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},\"song\":{\"title\":\"Lead song\"}}", Recordings.class);
+
+        StandInLists.post("sm/recordings/joins?record_id=r1",
+                "{\"recording\":{\"id\":\"j1\",\"media_type\":\"audio_collab_join\"},\"user\":{\"id\":\"8\",\"stage_name\":\"Bob\"},\"song\":{\"title\":\"Lead song\"}}");
 
         CollabListActivity.Launcher.start(first, post); // as a post's collab count opens it
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -39,5 +42,6 @@ public class CollabListActivityTest {
         Activity list = Robolectric.buildActivity(CollabListActivity.class, started).setup().get();
 
         StandInLists.awaitText(list, "Ann");
+        StandInLists.awaitText(list, "Bob"); // the joined recording, as the server lists it
     }
 }

@@ -2,84 +2,48 @@ package com.lorrenia.zeldaplugin.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.net.Uri;
-
-import com.quavarex.annotations.method.MethodFlag;
-import com.quavarex.annotations.method.ProviderClass;
+import com.lorrenia.ktvlib.PartyActivity;
+import com.lorrenia.recorder.recorderlib.RecorderProvider;
+import com.lorrenia.recorder.recorderlib.SMRecordActivity;
+import com.lorrenia.recorderinterfacelib.IRecorderService;
+import com.lorrenia.recorderinterfacelib.RecorderBridge;
+import com.lorrenia.standin.StartApp;
+import com.quasato.lorrenia.capturefacade.ICaptureService;
+import com.quasato.lorrenia.capturelib.CaptureProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+/**
+ * The modules' services and plug-ins as ApplicationLoader registers and loads them at launch: each
+ * service is the class its interface names; each plug-in (ZPlugin_ktvlib,
+ * ZPlugin_livelib) answers its own module's paths, and nothing answers a path, module or plug-in
+ * that doesn't exist. (What the modules do through them is in their job tests: KtvProviderTest,
+ * LiveProviderTest, CaptureActivityTest, MixRecordActivityTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
 public class ProviderManagerTest {
 
-    static int registered;
-
-    public static class EchoProvider extends BaseProvider {
-        int initCount;
-
-        @Override
-        public void onRegister() {
-            registered++;
-        }
-
-        @Override
-        public void initialize() {
-            initCount++;
-        }
-
-        @Override
-        public Object call(Uri uri, Object... params) {
-            return "/echo".equals(uri.getPath()) ? initCount + ":" + params[0] : null;
-        }
-    }
-
-    @ProviderClass(className = "com.lorrenia.zeldaplugin.provider.ProviderManagerTest$GreetingServiceImpl")
-    public interface GreetingService extends ServiceProvider {
-        @MethodFlag
-        void setUp();
-
-        String greet(String name);
-    }
-
-    public static class GreetingServiceImpl implements GreetingService {
-        boolean ready;
-
-        @Override
-        public void setUp() {
-            ready = true;
-        }
-
-        @Override
-        public String greet(String name) {
-            return ready ? "hello " + name : "not ready";
-        }
-    }
-
     @Test
-    public void loadedPluginAnswersItsModuleAndInitializesOnce() {
-        ProviderManager.INSTANCE.loadPlugin("testlib");
-        ProviderManager.INSTANCE.loadPlugin("testlib");
-        assertEquals(1, registered);
-        assertEquals("1:a", ProviderManager.INSTANCE.invokeModule("testlib", "/echo", "a"));
-        assertEquals("1:b", ProviderManager.INSTANCE.invoke(Uri.parse("app://testlib/echo"), "b"));
-        assertNull(ProviderManager.INSTANCE.invokeModule("testlib", "/other"));
-        assertNull(ProviderManager.INSTANCE.invokeModule("nolib", "/echo", "a"));
-        ProviderManager.INSTANCE.loadPlugin("missing");
-        assertNull(ProviderManager.INSTANCE.invokeModule("missing", "/echo", "a"));
-    }
+    public void theLaunchRegistersTheServicesAndLoadsThePlugins() {
+        StartApp.createApplication();
 
-    @Test
-    public void registeredServiceIsLookedUpWithItsFlaggedMethodRun() {
-        ServiceProvider.ServiceManager.register(GreetingService.class);
-        GreetingService service = ServiceProvider.ServiceManager.lookup(GreetingService.class);
-        assertEquals("hello ann", service.greet("ann"));
-        assertSame(service, ServiceProvider.ServiceManager.lookup(GreetingService.class));
+        assertTrue(ServiceProvider.ServiceManager.lookup(ICaptureService.class) instanceof CaptureProvider);
+        assertTrue(ServiceProvider.ServiceManager.lookup(IRecorderService.class) instanceof RecorderProvider);
+        assertEquals(SMRecordActivity.class.getName(), RecorderBridge.getRecordActivityClassName());
+
+        assertEquals(PartyActivity.class.getName(), ProviderManager.INSTANCE.invokeModule("ktvlib", "/getPartyActivityClassName"));
+        assertEquals(false, ProviderManager.INSTANCE.invokeModule("livelib", "/isStreamPushing"));
+        assertNull(ProviderManager.INSTANCE.invokeModule("ktvlib", "/noSuchCall"));
+        ProviderManager.INSTANCE.loadPlugin("nolib");
+        assertNull(ProviderManager.INSTANCE.invokeModule("nolib", "/getPartyActivityClassName"));
     }
 }

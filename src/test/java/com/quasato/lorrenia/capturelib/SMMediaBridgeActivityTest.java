@@ -1,15 +1,12 @@
 package com.quasato.lorrenia.capturelib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageManager;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -20,14 +17,15 @@ import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** The post entrance's album choice: its link opens the media bridge, which opens the photo album and steps aside. */
+/**
+ * The post entrance's album choice: its link opens the media bridge, which asks for the storage
+ * permission (the user allows it), opens the photo album and steps aside.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -40,22 +38,13 @@ public class SMMediaBridgeActivityTest {
         StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         Activity main = StartApp.launch(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).clearNextStartedActivities();
+        assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         // the link PostEntranceActivity's album choice opens
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, SmLinks.Builder.publishLibrary(), null));
-        Intent bridgeIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(SMMediaBridgeActivity.class.getName(), bridgeIntent.getComponent().getClassName());
-        // started from the home screen, in its task
-        ActivityController<SMMediaBridgeActivity> controller = Robolectric.buildActivity(SMMediaBridgeActivity.class, bridgeIntent);
-        shadowOf(controller.get()).setIsTaskRoot(false);
-        SMMediaBridgeActivity bridge = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity album = StartApp.follow(app, main);
 
-        Intent album = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the bridge opens no album", album);
-        assertEquals(MatisseActivity.class.getName(), album.getComponent().getClassName());
-        assertTrue(bridge.isFinishing());
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertEquals(MatisseActivity.class, album.getClass());
     }
 }

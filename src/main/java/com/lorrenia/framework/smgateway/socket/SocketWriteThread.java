@@ -25,9 +25,10 @@ class SocketWriteThread extends Thread {
     }
 
     /**
-     * The queue is created on first use, so enqueue and run both go through this accessor.
+     * The queue is created on first use, so enqueue and run both go through this accessor; it is
+     * synchronized, so the sender and the write thread always get the same queue.
      */
-    private LinkedBlockingQueue<PacketHeader> queue() {
+    private synchronized LinkedBlockingQueue<PacketHeader> queue() {
         if (queue == null) {
             queue = new LinkedBlockingQueue<>();
         }

@@ -92,6 +92,7 @@ import com.lorrenia.quasato.push.PushInitializer;
 import com.lorrenia.quasato.push.PushRegistrar;
 import com.lorrenia.quasato.push.database.PushSingleton;
 import com.lorrenia.quasato.push.miuipush.MiPushRegistrar;
+import com.lorrenia.quasato.push.positionmanage.PushFeatureGate;
 import com.lorrenia.quasato.push.positionmanage.PushPositionManager;
 import com.lorrenia.quasato.uploader.Uploader;
 import com.lorrenia.quasato.user.UserManager;
@@ -210,13 +211,6 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
             initHttpCache();
             StethoHelper.init(getContext());
 
-            // 日志采集
-            try {
-                initLog();
-            } catch (Throwable throwable) {
-                reportInitError("init log", throwable);
-            }
-
             try {
                 // 各个缓存的初始化
                 initCache();
@@ -277,8 +271,17 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
                 reportInitError("init module", throwable);
             }
 
+            // 日志采集
+            // After the modules: the logger's calls go through the app module, which drops them until it is registered.
+            try {
+                initLog();
+            } catch (Throwable throwable) {
+                reportInitError("init log", throwable);
+            }
+
             try {
                 PushPositionManager.INSTANCE.registerObserver();
+                PushFeatureGate.INSTANCE.register();
             } catch (Throwable throwable) {
                 reportInitError("init lock screen receiver", throwable);
             }

@@ -26,6 +26,8 @@ object PurchaseNetwork {
      */
     val baseUrl: String
         get() {
+            // A pay test URL in the preferences comes first, as the API's test URL does.
+            AppPreferences2.payTestUrl.takeIf { it.isNotEmpty() }?.let { return it }
             return if (AppPreferences2.isPayTestBox) {
                 "https://pay-test-box.example"
             } else {

@@ -227,8 +227,9 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
         }
     }
 
+    @Override
     public void onNetworkChanged(boolean isAvailable) {
-        // Queries again only when the network comes back. Losing the network is ignored.
+        // Queries again each time the page is shown (its tab selected). Hiding it is ignored.
         if (isAvailable) {
             if (presenter != null) {
                 presenter.onQuery(keyword);

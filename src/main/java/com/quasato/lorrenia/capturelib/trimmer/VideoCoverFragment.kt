@@ -72,9 +72,10 @@ class VideoCoverFragment : MvpSupportFragment<TrimPresenter, TrimView>(), TrimVi
             }
         }
 
-        private val spanColors = intArrayOf()
+        private val spanColors = intArrayOf(ResourceUtils.getColor(R.color.st_pink), ResourceUtils.getColor(R.color.st_orange),
+            ResourceUtils.getColor(R.color.st_green), ResourceUtils.getColor(R.color.st_blue))
 
-        private val stickerIndices = intArrayOf()
+        private val stickerIndices = intArrayOf(3, 0, 5, 1, 4, 2)
         private val stickerLayouts = mapOf(
             0 to R.layout.capturelib_sticker_style_0,
             1 to R.layout.capturelib_sticker_style_1,
@@ -466,7 +467,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimPresenter, TrimView>(), TrimVi
         var index = 0
         var colorIndex = 0
         do {
-            var end = content.indexOfAny(charArrayOf(), index)
+            var end = content.indexOfAny(charArrayOf(' ', '\n'), index)
             if (end < 0) end = content.length
             if (content.subSequence(index, end).toString().isNotBlank()) {
                 ssb.setSpan(ForegroundColorSpan(colors[colorIndex]), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -1,13 +1,10 @@
 package com.lorrenia.common.view.floating
 
 import android.app.Activity
-import android.app.Application
-import android.net.Uri
 import android.view.View
-import com.lorrenia.framework.App
-import com.lorrenia.framework.byte_.route.ModuleRouter
-import com.lorrenia.framework.router.provider.RouteProvider
+import com.lorrenia.quasato.playmanager.FloatWindowManager
 import com.lorrenia.quasato.playmanager.ui.floatview.FloatViewListener
+import com.lorrenia.standin.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,21 +14,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
+/** The floating player view, shown over a screen as the player's floating-window setting (read through the app module) allows. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = [StartApp.BeforeOnCreate::class])
 class FloatViewManagerTest {
-
-    /** The app module, answering whether the player's floating window is switched on. */
-    private class AppModule(var windowOpen: Boolean) : RouteProvider {
-        override fun call(uri: Uri, vararg params: Any?): Any? =
-            if (uri.path == "/app/isPlayerFloatingWindowOpen") windowOpen else null
-
-        override fun init() {}
-        override fun getName() = "app"
-    }
 
     private class Recorder : FloatViewListener {
         val calls = mutableListOf<String>()
@@ -53,8 +44,8 @@ class FloatViewManagerTest {
 
     @Test
     fun theViewIsShownInTheActivityHiddenAndRemoved() {
-        App.INSTANCE = RuntimeEnvironment.getApplication()
-        ModuleRouter.register(AppModule(true))
+        StartApp.createApplication()
+        FloatWindowManager.setFloatWindowEnabled(true)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val listener = Recorder()
         val view = floatView(activity)
@@ -77,8 +68,8 @@ class FloatViewManagerTest {
 
     @Test
     fun aClosedPlayerWindowKeepsTheViewOutAndTellsTheListenerItIsHidden() {
-        App.INSTANCE = RuntimeEnvironment.getApplication()
-        ModuleRouter.register(AppModule(false))
+        StartApp.createApplication()
+        FloatWindowManager.setFloatWindowEnabled(false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val listener = Recorder()
         val view = floatView(activity)

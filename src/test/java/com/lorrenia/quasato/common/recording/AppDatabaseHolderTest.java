@@ -4,33 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.lorrenia.quasato.push.database.PushRecord;
 import com.lorrenia.quasato.push.database.PushSingleton;
+import com.lorrenia.standin.StartApp;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b;
-import com.raizlabs.android.dbflow.config.d;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** The app's databases come up from the generated holder with the config the application loader gives. */
+/** The app's databases as the launch opens them (ApplicationLoader's config over the generated holder). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
+@Config(shadows = StartApp.BeforeOnCreate.class)
 public class AppDatabaseHolderTest {
 
     @Before
-    public void init() {
-        FlowManager.f(b.f(RuntimeEnvironment.getApplication())
-            .f(d.f(Sentinel.class).f("app").f())
-            .f(d.f(PushSingleton.class).f("notification").f())
-            .f());
+    public void launch() {
+        StartApp.createApplication();
     }
 
     @After

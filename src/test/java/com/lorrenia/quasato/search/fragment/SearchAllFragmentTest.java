@@ -45,7 +45,7 @@ public class SearchAllFragmentTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EditText box = search.findViewById(R.id.searchView);
+        EditText box = search.findViewById(R.id.search_view);
         box.setText("moon river");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = null;
@@ -67,7 +67,7 @@ public class SearchAllFragmentTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EditText box = search.findViewById(R.id.searchView);
+        EditText box = search.findViewById(R.id.search_view);
         box.setText("waltz");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandInLists.awaitText(search, "The Waltz"); // the best match, above the sections

@@ -5,26 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Application;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.user.R;
-import com.lorrenia.quasato.user.model.LoginResultModel;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.view.InputEditText;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * The email login screen, opened with the email as EmailLoginActivity.start passes it: a wrong
- * password is shown on the password field, the right one hands the login back to the caller.
+ * Signing in by email as a user does from the login page (LoginPageActivity, EmailLoginActivity
+ * opened through the email screens for a result): a wrong password is shown on the password field;
+ * the right one hands the login back through the screens that asked, and the app moves on past the
+ * login page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -40,13 +45,22 @@ public class EmailLoginActivityTest {
 
     @Test
     public void refusesAWrongPasswordAndLogsInWithTheRightOne() throws Exception {
-        StartApp.createApplication();
-        java.util.concurrent.atomic.AtomicBoolean registered = new java.util.concurrent.atomic.AtomicBoolean();
+        Application app = StartApp.createApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("id");
+        java.util.concurrent.atomic.AtomicReference<String> registered = new java.util.concurrent.atomic.AtomicReference<>();
         new EmailRegisterPresenter().register("cal@example.org", "emailed-token", "first-song")
-                .subscribe(model -> registered.set(true), error -> { });
-        waitFor(registered::get);
-        Activity screen = Robolectric.buildActivity(EmailLoginActivity.class,
-                new Intent().putExtra("email", "cal@example.org")).setup().get();
+                .subscribe(model -> registered.set(model.user.userID), error -> { });
+        waitFor(() -> registered.get() != null);
+        UserPreferences.INSTANCE.setCurrentUserId(null);
+        Activity login = StartApp.launch(app);
+        assertEquals(LoginPageActivity.class, login.getClass());
+        login.findViewById(R.id.tv_more_ways).performClick();
+        login.findViewById(R.id.tv_login_email).performClick();
+        Activity email = StartApp.follow(app, login);
+        ((TextView) email.findViewById(R.id.et_email)).setText("cal@example.org");
+        email.findViewById(R.id.btn_next).performClick();
+        Activity screen = StartApp.follow(app, email);
+        assertEquals(EmailLoginActivity.class, screen.getClass());
         InputEditText password = screen.findViewById(R.id.et_email_password);
         View confirm = screen.findViewById(R.id.btw_email_confirm);
 
@@ -58,11 +72,10 @@ public class EmailLoginActivityTest {
 
         password.setText("first-song");
         confirm.performClick();
-        waitFor(screen::isFinishing);
+        Activity after = StartApp.follow(app, screen);
 
-        assertEquals(AuthShadowActivity.ResultCode.RETRY, shadowOf(screen).getResultCode());
-        LoginResultModel login = shadowOf(screen).getResultIntent().getParcelableExtra("loginModel");
-        assertEquals("first-song", shadowOf(screen).getResultIntent().getStringExtra("password"));
-        assertTrue(login.user.userID != null);
+        assertEquals(MainActivity.class, after.getClass());
+        assertTrue(login.isDestroyed());
+        assertEquals(registered.get(), UserManager.instance.getCurrentUserId());
     }
 }

@@ -14,6 +14,7 @@ import com.lorrenia.baserecord.model.BaseRecordFilterAndBeautyToolsModel
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.recorder.recorderlib.R
+import com.lorrenia.recorder.recorderlib.picksong.ui.PickSongFragment
 import com.lorrenia.recorder.recorderlib.record.RecordView
 import com.lorrenia.recorder.recorderlib.record.SongRecorder
 import com.lorrenia.recorder.recorderlib.record.ui.presenter.SongRecordPresenter
@@ -29,9 +30,11 @@ import java.util.Locale
 /**
  * The song recording page that MixRecordActivity hosts: SongRecordPresenter fetches the song and
  * drives the recording, this page shows its state and hands it the record button. The host hears
- * of starts, pauses and stops through recorderControl; the camera surface is the host's.
+ * of starts, pauses and stops through recorderControl; the camera surface is the host's. Opened
+ * without a song (as the sing page's post button opens the recorder), it shows the song picker
+ * first and takes the song chosen there.
  */
-class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), RecordView, RecordControl {
+class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), RecordView, RecordControl, PickSongFragment.Listener {
 
     companion object {
         private const val KEY_MEDIA = "media"
@@ -105,9 +108,20 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         finishView?.setOnClickListener { stop() }
         controller?.let { presenter.setController(it) }
         arguments?.getParcelable<SMMediaBean>(KEY_MEDIA)?.let { presenter.setMedia(it) }
+            ?: childFragmentManager.beginTransaction()
+                .add(R.id.fl_container, PickSongFragment.newInstance(this)).commit()
         filterModel?.filterBean?.let { presenter.applyFilter(it) }
         presenter.attachFragment(this)
     }
+
+    override fun onMediaChosen(media: SMMediaBean) {
+        childFragmentManager.findFragmentById(R.id.fl_container)?.let {
+            childFragmentManager.beginTransaction().remove(it).commit()
+        }
+        presenter.setMedia(media)
+    }
+
+    override fun onClose() = quit()
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

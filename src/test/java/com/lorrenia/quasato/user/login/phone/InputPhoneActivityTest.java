@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.user.login.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenia.quasato.user.R;
+import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.login.phone.ui.InputPhoneActivity;
 import com.lorrenia.quasato.user.login.phone.view.VerifyCodeView;
+import com.lorrenia.quasato.user.model.LoginResultModel;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -27,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Phone sign-in, opened as BaseLoginActivity opens it: an empty number is refused, a number gets
- * its code sent and the code field takes the input, one digit a box.
+ * its code sent and the code field takes the input, one digit a box; the six digits sign the
+ * number in (its account made at its first code) and the login goes back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class InputPhoneActivityTest {
 
     @Test
-    public void refusesAnEmptyNumberAndSendsTheCodeToANumber() throws Exception {
+    public void refusesAnEmptyNumberAndSignsANumberInByItsCode() throws Exception {
         StartApp.createApplication();
         Activity screen = Robolectric.buildActivity(InputPhoneActivity.class, new Intent()).setup().get();
         VerifyCodeView code = screen.findViewById(R.id.verify_code_view);
@@ -58,5 +62,15 @@ public class InputPhoneActivityTest {
         code.codeInput.setText("42");
         assertEquals("4", ((TextView) code.findViewById(R.id.verify_code_tv_0)).getText().toString());
         assertEquals("2", ((TextView) code.findViewById(R.id.verify_code_tv_1)).getText().toString());
+
+        code.codeInput.setText("424242");
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        LoginResultModel login = shadowOf(screen).getResultIntent().getParcelableExtra("loginModel");
+        assertEquals(login.user.userID, UserManager.instance.getCurrentUserId());
+        assertFalse(UserManager.instance.isAnonymous());
     }
 }

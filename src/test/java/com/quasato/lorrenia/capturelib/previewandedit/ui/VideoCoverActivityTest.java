@@ -15,6 +15,8 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrenia.baserecord.model.EditPictureItemInfo;
 import com.lorrenia.baserecord.model.EditVideoCoverModel;
 import com.lorrenia.baserecord.model.StickerModel;
@@ -39,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The capture's cover picker, opened from the capture editor's cover button: done returns the chosen position and the saved frame. */
+/** The capture's cover picker, opened from the capture editor's cover button: done returns the chosen position and the saved frame with its stickers. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -89,6 +91,12 @@ public class VideoCoverActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        // a second sticker from the tray, in style 12 (its fifth), goes on a row of its own with its text in colours
+        RecyclerView tray = screen.findViewById(R.id.video_sticker_rv);
+        tray.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        tray.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_sticker).performClick();
+        assertEquals(2, stickers.getChildCount());
         seek.setProgress(5000);
 
         screen.findViewById(R.id.btn_next).performClick();
@@ -104,5 +112,6 @@ public class VideoCoverActivityTest {
         String saved = cover.getPictureItemInfo().getOutputPath();
         assertTrue(saved, new File(saved).length() > 0);
         assertEquals("Hello", cover.getPictureItemInfo().getStickerList().get(0).getDrawText());
+        assertEquals(12, cover.getPictureItemInfo().getStickerList().get(1).getStyleId());
     }
 }

@@ -21,6 +21,8 @@ abstract class ContentPresenter<V : ContentView>(val context: Context) : BasePre
     }
 
     open fun onWarningClick(view: View) {
+        // back to the content the screen opened with, where a load that succeeds shows its data
+        this.view.showContent()
         start()
     }
 }
