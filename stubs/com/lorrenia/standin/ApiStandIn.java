@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * the app's Retrofit clients in the shape each one parses into, read from the client's own return
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
- * account with 202001), an email counts as verified once its code was asked for and a number signs
+ * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
  * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), follows, a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
@@ -223,7 +223,11 @@ public class ApiStandIn {
             send(exchange, 200, status);
         } else if ((m = Pattern.compile("/users/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
             JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
-            send(exchange, 200, profile != null ? merge(shape(answer), profile) : shape(answer));
+            if (profile != null) {
+                send(exchange, 200, merge(shape(answer), profile));
+            } else {
+                send(exchange, 404, error(404, "User does not exist"));
+            }
         } else if ((m = Pattern.compile("/users/profile/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
             JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
             JsonObject page = shape(answer).getAsJsonObject();

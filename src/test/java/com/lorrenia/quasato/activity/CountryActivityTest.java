@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -42,7 +43,9 @@ public class CountryActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         Intent intent = new Intent(app, CountryActivity.class).putExtra(CountrySelectActivity.EXTRA_TITLE, "Other regions");
-        CountryActivity picker = Robolectric.buildActivity(CountryActivity.class, intent).setup().get();
+        ActivityController<CountryActivity> controller = Robolectric.buildActivity(CountryActivity.class, intent);
+        shadowOf(controller.get()).setIsTaskRoot(false); // above the charts, in the app's task
+        CountryActivity picker = controller.setup().get();
         assertEquals("Other regions", ((TextView) picker.findViewById(R.id.title_tv)).getText().toString());
 
         RecyclerView list = picker.findViewById(R.id.rec_country_list);
