@@ -258,13 +258,7 @@ public class ApiStandIn {
                 String[] pair = follow.split(">");
                 boolean mine = m.group(2).equals("followees") ? pair[0].equals(m.group(1)) : pair[1].equals(m.group(1));
                 if (mine) {
-                    long other = Long.parseLong(pair[m.group(2).equals("followees") ? 1 : 0]);
-                    JsonObject user = new JsonObject();
-                    user.addProperty("id", other);
-                    JsonObject profile = profiles.get(other);
-                    user.add("stage_name", profile != null && profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
-                    user.addProperty("is_follow", follows.contains(me + ">" + other));
-                    users.add(user);
+                    users.add(userItem(Long.parseLong(pair[m.group(2).equals("followees") ? 1 : 0]), me));
                 }
             }
             send(exchange, 200, withItems(shape(answer), users));
@@ -275,11 +269,8 @@ public class ApiStandIn {
             for (JsonObject profile : profiles.values()) {
                 String names = (Objects.toString(first(profile, "stage_name"), "") + "\n" + Objects.toString(first(profile, "email"), "")).toLowerCase();
                 if (!word.isEmpty() && names.contains(word) && query.getOrDefault("page", "1").equals("1")) {
-                    JsonObject user = new JsonObject();
-                    user.add("id", profile.get("id"));
-                    user.add("stage_name", profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
+                    JsonObject user = userItem(profile.get("id").getAsLong(), me);
                     user.add("name", user.get("stage_name")); // the name a search result shows (SearchUser's)
-                    user.addProperty("is_follow", follows.contains(me + ">" + profile.get("id").getAsLong()));
                     users.add(user);
                 }
             }
@@ -494,6 +485,16 @@ public class ApiStandIn {
             data.add(field.getKey(), field.getValue());
         }
         return answer;
+    }
+
+    /** A user as a list of people gives it: id, stage name, and whether the caller follows it. */
+    private JsonObject userItem(long id, long me) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        JsonObject profile = profiles.get(id);
+        user.add("stage_name", profile != null && profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
+        user.addProperty("is_follow", follows.contains(me + ">" + id));
+        return user;
     }
 
     private static void ownFields(Class<?> type, Set<String> own) {
