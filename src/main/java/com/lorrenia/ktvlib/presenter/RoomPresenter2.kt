@@ -42,7 +42,7 @@ class RoomPresenter2(
     }
 
     override fun destroy() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**
