@@ -12,7 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,7 +44,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,13 +129,13 @@ public class StartApp {
         }
     }
 
-    /** The host's part before the application's onCreate: the manifest's content providers are created, as Android does. */
+    /** The host's part before the application's onCreate: the manifest's content providers are created from their declarations, as Android does. */
     private static void createProviders(Application app) {
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
-                Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
             }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -168,7 +175,8 @@ public class StartApp {
      * Runs the main looper (and lets the app's background threads answer) and shows each activity
      * the app starts, until the current one stays shown for SETTLE. The host's part, as Android does
      * it: a permission request is answered as the system's dialog is by a user allowing what the
-     * manifest declares, and when the top screen finishes the one under it comes back, with the
+     * manifest declares, an intent for another app of the phone as that app answers (a picture
+     * picked or taken, or left at once), and when the top screen finishes the one under it comes back, with the
      * finished one's result when it had started it for one.
      */
     public static Activity follow(Application app, Activity current) {
@@ -207,6 +215,8 @@ public class StartApp {
                         ? shadowOf(current).getNextStartedActivityForResult().requestCode : -1;
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     allow(app, current, next);
+                } else if (otherApp(app, next)) {
+                    answer(app, current, next, requestCode);
                 } else {
                     current = show(app, current, next, requestCode);
                 }
@@ -399,6 +409,62 @@ public class StartApp {
         shadowOf(asker).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers));
+        if (started != null) {
+            started.resume();
+        }
+    }
+
+    /** Whether the intent is for another app of the phone: it names none of this app's activities, and none of them takes it. */
+    private static boolean otherApp(Application app, Intent intent) {
+        String target = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+        return !app.getPackageName().equals(target) && app.getPackageManager().resolveActivity(intent, 0) == null;
+    }
+
+    /**
+     * The phone's other apps, as they answer when the user picks or takes a picture there: the
+     * gallery (a pick of an image) gives back the Uri of a plain one-colour picture written to the
+     * device's storage; the camera writes it at the output Uri the intent gives (or, with none,
+     * gives back a thumbnail of it). Any other app opens outside the app and is left at once, with
+     * RESULT_CANCELED. The asking screen stops while the other app covers it, then comes back with
+     * the answer if it asked for one.
+     */
+    private static void answer(Application app, Activity asker, Intent intent, int requestCode) {
+        String action = String.valueOf(intent.getAction());
+        String type = intent.getType() != null ? intent.getType() : String.valueOf(intent.getData());
+        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3A7BD5);
+        int resultCode = Activity.RESULT_OK;
+        Intent result = new Intent();
+        try {
+            if (action.matches(Intent.ACTION_GET_CONTENT + "|" + Intent.ACTION_PICK) && type.matches("image/.*|.*/images/.*")) {
+                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                pictures.mkdirs();
+                File taken = File.createTempFile("IMG_", ".jpg", pictures);
+                try (OutputStream out = new FileOutputStream(taken)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                result.setData(Uri.fromFile(taken));
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+                result.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, true));
+            } else {
+                System.out.println("Opened outside the app: " + intent);
+                resultCode = Activity.RESULT_CANCELED;
+                result = null;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Started started = STARTED.get(asker);
+        if (started != null) {
+            started.stop();
+        }
+        if (requestCode >= 0) {
+            shadowOf(asker).receiveResult(intent, resultCode, result);
+        }
         if (started != null) {
             started.resume();
         }
