@@ -2,41 +2,36 @@ package com.lorrenia.ktvlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.general.publish.ClipImageActivity;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
-import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
+import java.util.ArrayList;
 
 /**
- * Creating a party room: the create button refuses a room with no name or cover; with both (as the
- * edit screen and the cropper hand them back) the room is created through the API and opens in
- * the party room screen.
+ * Creating a party room as a user does under the start command: the create button refuses a room
+ * with no name or cover; the name comes from the editor, the cover from the camera or the gallery
+ * through the cropper, and the room is created through the API and opens in the party room screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -44,46 +39,55 @@ import java.time.Duration;
 public class BuildActivityTest {
 
     @Test
-    public void refusesARoomWithoutNameAndCoverAndOpensTheCreatedRoom() throws Exception {
+    public void refusesARoomWithoutNameAndCoverAndOpensTheCreatedRoom() {
         Application app = StartApp.createApplication();
         StandInLists.signIn("1001");
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
-        StartApp.launch(app);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        Activity main = StartApp.launch(app);
+        main.startActivity(new Intent(main, BuildActivity.class));
+        Activity build = StartApp.follow(app, main);
+        assertTrue(build instanceof BuildActivity);
 
-        BuildActivity build = Robolectric.buildActivity(BuildActivity.class, new Intent(app, BuildActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         build.findViewById(R.id.right_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertNotEquals(PartyActivity.class.getName(), started.getComponent().getClassName());
-        }
+        ShadowDialog.getLatestDialog().dismiss();
+        assertSame(build, StartApp.follow(app, build));
 
-        Fragment create = build.getSupportFragmentManager().findFragmentById(R.id.stb_ktv_build);
-        create.onActivityResult(4097, Activity.RESULT_OK, new Intent().putExtra("result", "Friday songs"));
-        File cover = new File(app.getCacheDir(), "cover.jpg");
-        Files.write(cover.toPath(), new byte[]{1, 2, 3});
-        create.onActivityResult(203, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
-                new CropImage.ActivityResult(null, Uri.fromFile(cover), null, null, null, 0, 1)));
+        build.findViewById(R.id.lyt_name).performClick();
+        Activity editor = StartApp.follow(app, build);
+        ((TextView) editor.findViewById(R.id.edt_text)).setText("Friday songs");
+        editor.findViewById(R.id.right_tv).performClick();
+        assertSame(build, StartApp.follow(app, editor));
+        assertEquals("Friday songs", ((TextView) build.findViewById(R.id.txt_name)).getText().toString());
+
+        cover(app, build, R.id.lyt_cover, "Take a photo");
+        assertEquals(View.INVISIBLE, build.findViewById(R.id.lyt_cover).getVisibility());
+        cover(app, build, R.id.img_renew, "Choose from library");
+
         build.findViewById(R.id.right_tv).performClick();
-
-        // the app sends a lone root screen home (ApplicationLoader), so other starts are passed over
-        Intent open = null;
-        for (int step = 0; step < 200 && open == null; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            open = next != null && next.getComponent().getClassName().equals(PartyActivity.class.getName()) ? next : null;
-        }
-        RoomBean room = open.getParcelableExtra("ktv_room_bean");
+        Activity party = StartApp.follow(app, build);
+        assertTrue(party instanceof PartyActivity);
+        RoomBean room = party.getIntent().getParcelableExtra("ktv_room_bean");
         assertEquals("Friday songs", room.name);
         assertTrue(room.id > 0);
-
-        PartyActivity party = Robolectric.buildActivity(PartyActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(party.isFinishing());
         assertTrue(StartApp.texts(party.getWindow().getDecorView()).size() > 0);
+    }
+
+    /** Taps the cover button and the cover dialog's row; the picture that comes back is cropped and handed to the screen. */
+    private static void cover(Application app, Activity build, int button, String row) {
+        build.findViewById(button).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, row, View.FIND_VIEWS_WITH_TEXT);
+        View tap = found.get(0);
+        while (!tap.isClickable()) {
+            tap = (View) tap.getParent();
+        }
+        tap.performClick();
+        Activity clip = StartApp.follow(app, build);
+        assertTrue(clip instanceof ClipImageActivity);
+        clip.findViewById(R.id.tv_choose_view_clip_image_layout).performClick();
+        assertSame(build, StartApp.follow(app, clip));
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
     }
 }
