@@ -48,10 +48,10 @@ public class BuildActivityTest {
         Activity build = StartApp.follow(app, main);
         assertTrue(build instanceof BuildActivity);
 
-        build.findViewById(R.id.right_tv).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
-        assertSame(build, StartApp.follow(app, build));
+        refused(app, build);
+        cover(app, build, R.id.lyt_cover, "Take a photo");
+        assertEquals(View.INVISIBLE, build.findViewById(R.id.lyt_cover).getVisibility());
+        refused(app, build);
 
         build.findViewById(R.id.lyt_name).performClick();
         Activity editor = StartApp.follow(app, build);
@@ -59,9 +59,6 @@ public class BuildActivityTest {
         editor.findViewById(R.id.right_tv).performClick();
         assertSame(build, StartApp.follow(app, editor));
         assertEquals("Friday songs", ((TextView) build.findViewById(R.id.txt_name)).getText().toString());
-
-        cover(app, build, R.id.lyt_cover, "Take a photo");
-        assertEquals(View.INVISIBLE, build.findViewById(R.id.lyt_cover).getVisibility());
         cover(app, build, R.id.img_renew, "Choose from library");
 
         build.findViewById(R.id.right_tv).performClick();
@@ -72,6 +69,14 @@ public class BuildActivityTest {
         assertTrue(room.id > 0);
         assertFalse(party.isFinishing());
         assertTrue(StartApp.texts(party.getWindow().getDecorView()).size() > 0);
+    }
+
+    /** DONE with the name or the cover missing shows the missing-info dialog and the screen stays. */
+    private static void refused(Application app, Activity build) {
+        build.findViewById(R.id.right_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertSame(build, StartApp.follow(app, build));
     }
 
     /** Taps the cover button and the cover dialog's row; the picture that comes back is cropped and handed to the screen. */
