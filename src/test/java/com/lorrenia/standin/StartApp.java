@@ -176,8 +176,8 @@ public class StartApp {
      * the app starts, until the current one stays shown for SETTLE. The host's part, as Android does
      * it: a permission request is answered as the system's dialog is by a user allowing what the
      * manifest declares, an intent for another app of the phone as that app answers (a picture
-     * picked or taken, or left at once), and when the top screen finishes the one under it comes back, with the
-     * finished one's result when it had started it for one.
+     * picked or taken, or left at once), and when the top screen finishes the one under it comes
+     * back, with the finished one's result when it had started it for one.
      */
     public static Activity follow(Application app, Activity current) {
         return paced(() -> settle(app, current));
@@ -423,9 +423,8 @@ public class StartApp {
     /**
      * The phone's other apps, as they answer when the user picks or takes a picture there: the
      * gallery (a pick of an image) gives back the Uri of a plain one-colour picture written to the
-     * device's storage; the camera writes it at the output Uri the intent gives (or, with none,
-     * gives back a thumbnail of it). Any other app opens outside the app and is left at once, with
-     * RESULT_CANCELED. The asking screen stops while the other app covers it, then comes back with
+     * device's storage; the camera writes it at the output Uri the intent gives. Any other app
+     * opens outside the app and is left at once, with RESULT_CANCELED. The asking screen stops while the other app covers it, then comes back with
      * the answer if it asked for one.
      */
     private static void answer(Application app, Activity asker, Intent intent, int requestCode) {
@@ -444,12 +443,10 @@ public class StartApp {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 result.setData(Uri.fromFile(taken));
-            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) && intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
+            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
-            } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-                result.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, true));
             } else {
                 System.out.println("Opened outside the app: " + intent);
                 resultCode = Activity.RESULT_CANCELED;
