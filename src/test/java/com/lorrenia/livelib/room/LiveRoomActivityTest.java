@@ -3,7 +3,6 @@ package com.lorrenia.livelib.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +41,8 @@ import java.util.Collections;
 /**
  * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
  * and runs on with the next live of that list in its switch preview. A broadcaster opens the room from
- * the app's go-live entry, prepares the live with what the server offers and goes live, as far as this
- * machine goes: the push builds the audio engine's live service, whose native library is not here.
+ * the app's go-live entry, prepares the live with what the server offers and goes live: the room runs
+ * in publish mode, its push on the audio engine's live service.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -118,9 +117,8 @@ public class LiveRoomActivityTest {
 
         prepare.findViewById(R.id.img_facebook).performClick(); // no share first: the push starts at once
         shadowOf(Looper.getMainLooper()).idle(); // taps apart, as a user's are
-        UnsatisfiedLinkError noAudioEngine = assertThrows(UnsatisfiedLinkError.class,
-                () -> prepare.findViewById(R.id.rlyt_start_live).performClick());
-        assertTrue(noAudioEngine.getMessage(), noAudioEngine.getMessage().contains("SMLiveAudioServiceImpl"));
+        prepare.findViewById(R.id.rlyt_start_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, prepare.getVisibility());
         assertTrue(LiveRoomState.instance.isPublishMode());
         assertEquals(501, LiveRoomState.instance.getLiveId());
