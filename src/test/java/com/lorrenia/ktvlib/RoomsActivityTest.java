@@ -1,13 +1,18 @@
 package com.lorrenia.ktvlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.ktvlib.fragment.PartyFragment;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
@@ -20,7 +25,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** The "my rooms" link shows the rooms the server says one holds; a click on one's own room opens it. */
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+/**
+ * The "my rooms" link shows the rooms the server says one holds; a click on one's own room opens it,
+ * and the room runs its party page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 // a tall phone: the screen's placeholder layout stacks all its views, and its lists share what is left
@@ -50,5 +62,20 @@ public class RoomsActivityTest {
         Intent room = shadowOf(app).getNextStartedActivity();
         assertEquals(PartyActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(5L, room.<RoomBean>getParcelableExtra("ktv_room_bean").id);
+
+        // the room runs its party page, whose KtvPlayerManager loads the audio engine as it starts
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            PartyActivity party = Robolectric.buildActivity(PartyActivity.class, room).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(party.isFinishing());
+            Fragment content = party.getSupportFragmentManager().findFragmentById(R.id.party_content);
+            assertTrue(content.getChildFragmentManager().findFragmentById(R.id.root_content_ktv) instanceof PartyFragment);
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("UnsatisfiedLinkError"));
     }
 }
