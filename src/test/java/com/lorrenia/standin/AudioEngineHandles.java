@@ -1,5 +1,6 @@
 package com.lorrenia.standin;
 
+import com.lorrenia.quasato.audio.engine.IAudioEngine;
 import com.lorrenia.quasato.audio.media_service.SMChatAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMKTVAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMKTVDuetAudioServiceImpl;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Implements;
  * machine lacks. robolectric.properties instruments the classes that declare the engine's native
  * methods and utils.NativeLibLoader, so their System.loadLibrary does nothing and their natives
  * answer 0, false or null: nothing is recorded, mixed or played. Here the creators whose handle
- * the code keeps for its later calls answer one, as the device's library does. Listed in
+ * the code keeps for its later calls answer one, as the device's library does, and where a job
+ * waits on the engine to go on, the engine's answer comes at once. Listed in
  * robolectric.properties' shadows, so the tests and the start command all get it.
  */
 public final class AudioEngineHandles {
@@ -44,12 +46,40 @@ public final class AudioEngineHandles {
         }
     }
 
-    /** The live service, which LiveAudioController builds when a broadcaster goes live. */
+    /**
+     * The live service, which LiveAudioController builds when a broadcaster goes live. An
+     * accompaniment started in the live plays no sound: it starts and finishes at once, as the
+     * engine reports a file played to its end, so the live's song moves on.
+     */
     @Implements(SMLiveAudioServiceImpl.class)
     public static class Live {
+        private IAudioEngine.LiveAccompanyCallback accompanyCallback;
+
         @Implementation
         protected long nativeCreateService() {
             return 1L;
+        }
+
+        @Implementation
+        protected void nativeSetLiveAccompanyCallback(long handle, IAudioEngine.LiveAccompanyCallback callback) {
+            accompanyCallback = callback;
+        }
+
+        @Implementation
+        protected void startAccompany(long handle, String path) {
+            playToEnd();
+        }
+
+        @Implementation
+        protected void startAccompany(long handle, String leftPath, String rightPath) {
+            playToEnd();
+        }
+
+        private void playToEnd() {
+            if (accompanyCallback != null) {
+                accompanyCallback.playCallback(IAudioEngine.LiveAccompanyCallback.ACCOMPANY_STATE_START);
+                accompanyCallback.playCallback(IAudioEngine.LiveAccompanyCallback.ACCOMPANY_STATE_FINISH);
+            }
         }
     }
 
