@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.Collections;
  * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
  * and runs on with the next live of that list in its switch preview. A broadcaster opens the room from
  * the app's go-live entry, prepares the live with what the server offers and goes live: the room runs
- * in publish mode, its push on the audio engine's live service.
+ * in publish mode, its push on the audio engine's live service; its close ends the live on the end screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -104,6 +105,9 @@ public class LiveRoomActivityTest {
         // the server's prepared live: the user's last name and category, among the categories offered
         StandInLists.post("live/live/pre", "{\"live_id\":501,\"stream_type\":\"zorro\",\"user_live_name\":\"Night songs\","
                 + "\"user_live_category\":3,\"live_category\":[{\"id\":3,\"name\":\"Music\"},{\"id\":4,\"name\":\"Talk\"}]}");
+        // the host as the server gives it, and the figures it gives at the live's end
+        StandInLists.post("live/user/broadcaster-info", "{\"user\":{\"uid\":\"0\",\"nick\":\"Host Ann\"}}");
+        StandInLists.post("live/end/info", "{\"viewer\":12,\"star\":340,\"time\":\"00:10:00\"}");
 
         LiveNavigator.jumpToLiveRoomDefault(home);
         Activity room = StartApp.follow(app, home);
@@ -122,6 +126,13 @@ public class LiveRoomActivityTest {
         assertEquals(View.GONE, prepare.getVisibility());
         assertTrue(LiveRoomState.instance.isPublishMode());
         assertEquals(501, LiveRoomState.instance.getLiveId());
-        assertNotNull(room.findViewById(R.id.listview_public_chat)); // the host's room, built before the push
+        assertNotNull(room.findViewById(R.id.listview_public_chat)); // the host's room
+
+        // the host ends the live from the room: its close, confirmed, shows the end screen
+        room.findViewById(R.id.iv_room_quit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandInLists.awaitText(room, "340");
+        assertEquals(View.VISIBLE, room.findViewById(R.id.live_finish_layout).getVisibility());
     }
 }
