@@ -3,7 +3,6 @@ package com.lorrenia.livelib.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ import java.util.Collections;
 /**
  * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
  * and runs on with the next live of that list in its switch preview. A broadcaster opens the room from
- * the app's go-live entry, prepares the live with what the server offers and goes live, as far as this
- * machine goes: the push builds the audio engine's live service, whose native library is not here.
+ * the app's go-live entry, prepares the live with what the server offers and goes live: the room runs
+ * in publish mode, its push on the audio engine's live service; its close ends the live on the end screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -105,6 +105,9 @@ public class LiveRoomActivityTest {
         // the server's prepared live: the user's last name and category, among the categories offered
         StandInLists.post("live/live/pre", "{\"live_id\":501,\"stream_type\":\"zorro\",\"user_live_name\":\"Night songs\","
                 + "\"user_live_category\":3,\"live_category\":[{\"id\":3,\"name\":\"Music\"},{\"id\":4,\"name\":\"Talk\"}]}");
+        // the host as the server gives it, and the figures it gives at the live's end
+        StandInLists.post("live/user/broadcaster-info", "{\"user\":{\"uid\":\"0\",\"nick\":\"Host Ann\"}}");
+        StandInLists.post("live/end/info", "{\"viewer\":12,\"star\":340,\"time\":\"00:10:00\"}");
 
         LiveNavigator.jumpToLiveRoomDefault(home);
         Activity room = StartApp.follow(app, home);
@@ -118,12 +121,18 @@ public class LiveRoomActivityTest {
 
         prepare.findViewById(R.id.img_facebook).performClick(); // no share first: the push starts at once
         shadowOf(Looper.getMainLooper()).idle(); // taps apart, as a user's are
-        UnsatisfiedLinkError noAudioEngine = assertThrows(UnsatisfiedLinkError.class,
-                () -> prepare.findViewById(R.id.rlyt_start_live).performClick());
-        assertTrue(noAudioEngine.getMessage(), noAudioEngine.getMessage().contains("SMLiveAudioServiceImpl"));
+        prepare.findViewById(R.id.rlyt_start_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, prepare.getVisibility());
         assertTrue(LiveRoomState.instance.isPublishMode());
         assertEquals(501, LiveRoomState.instance.getLiveId());
-        assertNotNull(room.findViewById(R.id.listview_public_chat)); // the host's room, built before the push
+        assertNotNull(room.findViewById(R.id.listview_public_chat)); // the host's room
+
+        // the host ends the live from the room: its close, confirmed, shows the end screen
+        room.findViewById(R.id.iv_room_quit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        StandInLists.awaitText(room, "340");
+        assertEquals(View.VISIBLE, room.findViewById(R.id.live_finish_layout).getVisibility());
     }
 }
