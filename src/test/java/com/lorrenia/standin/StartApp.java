@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.imsdk.IMService;
 import com.lorrenia.quasato.general.publish.SendService;
@@ -100,6 +101,11 @@ public class StartApp {
             startServers(app);
             createProviders(app);
             reflector(OnCreate.class, app).onCreate();
+            // the host's part of bindService for FileDownloader, which the onCreate set up: it creates
+            // the download service and hands on its binder
+            Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
+                    Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
         }
 
         @ForType(QuasaToApplication.class)

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,10 +17,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrenia.quasato.general.bean.SongBean;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.recorder.recorderlib.picksong.ui.RecordSongSearchActivity;
+import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity;
+import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -31,16 +34,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
  * The mix recorder, opened as the sing tab's post button opens it (with no song): its song page shows the song
- * picker with its tabs' songs; the picker's search finds a song, the song chosen there is the page's, and its
- * record button starts.
+ * picker with its tabs' songs; the picker's search finds a song, the song chosen there is the page's. The page asks
+ * for the microphone, camera and storage; allowed, its record button records the song and Finish opens the take's
+ * preview. Refused, the record button stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -48,49 +57,85 @@ import java.util.Collections;
 public class MixRecordActivityTest {
 
     @Test
-    public void picksTheSongThroughThePickersSearchAndItsRecordButtonStarts() throws Exception {
+    public void picksTheSongThroughThePickersSearchAsksRecordsAndFinishOpensThePreviewWithTheTake() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
         String songs = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs";
         StandInLists.post("sm/select-music/tab-config", "{\"name\":\"Hot\",\"key\":\"hot\",\"url\":\"" + songs + "\"}");
         StandInLists.post(songs, "{\"id\":\"71\",\"title\":\"Moon River\",\"artist\":\"Ann\"}");
         StandInLists.post(songs, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\"}");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).clearNextStartedActivities();
+        // the song's files, and its addition naming them, as the server keeps them
+        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
+        put(files + "/lyric.json", "la la");
+        put(files + "/music.m4a", "accompaniment");
+        StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\","
+                + "\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
         // as LibrarySingFragment's float_post_btn opens it
         MixRecordActivity.Launcher.start(home, "1", null, Collections.singletonMap("hide_mode_switcher", "false"));
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        MixRecordActivity screen = Robolectric.buildActivity(MixRecordActivity.class, opened).setup().get();
-        settle();
-        assertFalse("the recorder closed during its start", screen.isFinishing());
+        Activity screen = StartApp.follow(app, home);
+        assertTrue(screen instanceof MixRecordActivity);
         StandInLists.awaitText(screen, "Moon River");
 
         assertTrue(screen.findViewById(R.id.lyt_search).performClick());
-        IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(RecordSongSearchActivity.class.getName(), search.intent.getComponent().getClassName());
-        Activity searchScreen = Robolectric.buildActivity(RecordSongSearchActivity.class, search.intent).setup().get();
+        Activity searchScreen = StartApp.follow(app, screen);
+        assertTrue(searchScreen instanceof RecordSongSearchActivity);
         EditText keyword = searchScreen.findViewById(R.id.searchView);
         keyword.setText("blue");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandInLists.awaitText(searchScreen, "Blue Sky");
         rowOf(searchScreen, "Blue Sky").findViewById(R.id.tv_sing).performClick();
-        settle();
-        assertTrue(searchScreen.isFinishing());
-        Intent chosen = shadowOf(searchScreen).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(searchScreen).getResultCode());
-        assertEquals("72", chosen.<SongBean>getParcelableExtra("record_song_extras").id);
-
-        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, chosen);
-        settle();
+        // back on the song page, which asks, and the user allows
+        assertEquals(screen, StartApp.follow(app, searchScreen));
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         assertNull("the picker stays over the song page", screen.findViewById(R.id.vpg_pager));
         PlayButton record = screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record);
-        assertTrue("the granted recorder offers no start", record.isEnabled());
+        assertTrue("the allowed recorder offers no start", record.isEnabled());
         record.performClick();
         settle();
-
         assertEquals(PlayButton.Status.PAUSE, record.getStatus());
+
+        assertTrue(screen.findViewById(R.id.tv_finish_recorderlib_fragment_song_record).performClick());
+        Activity preview = StartApp.follow(app, screen);
+        assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
+        assertTrue(screen.isFinishing());
+        SongRecordInfo take = preview.getIntent().getParcelableExtra("extra_capture_info");
+        assertEquals("72", take.getMediaInfo().getSongId());
+        assertTrue(new File(take.getAudioInfo().getAudioBGM().getPath()).getName().startsWith("72_instrumental_"));
+        assertTrue(take.getAudioInfo().getAudioVocal().getPath().startsWith(take.getFilesDir()));
+    }
+
+    @Test
+    public void aRefusedMicrophoneLeavesTheRecordButtonOff() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
+        shadowOf(app).clearNextStartedActivities();
+        MixRecordActivity.Launcher.start(home, "1", new SMMediaBean().setSongId("72").setSongName("Blue Sky"),
+                Collections.singletonMap("hide_mode_switcher", "false"));
+        MixRecordActivity screen = Robolectric.buildActivity(MixRecordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        settle();
+        PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        settle();
+
+        assertFalse(screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record).isEnabled());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Puts a file where the API stand-in serves it. */
+    private static void put(String url, String body) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(body.getBytes());
+        }
+        assertEquals(200, put.getResponseCode());
     }
 
     /** The list row that shows the text. */

@@ -1,5 +1,6 @@
 package com.lorrenia.recorder.recorderlib.record.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,7 +15,9 @@ import com.lorrenia.baserecord.model.BaseRecordFilterAndBeautyToolsModel
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.recorder.recorderlib.R
+import com.lorrenia.recorder.recorderlib.RecordState
 import com.lorrenia.recorder.recorderlib.picksong.ui.PickSongFragment
+import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity
 import com.lorrenia.recorder.recorderlib.record.RecordView
 import com.lorrenia.recorder.recorderlib.record.SongRecorder
 import com.lorrenia.recorder.recorderlib.record.ui.presenter.SongRecordPresenter
@@ -105,13 +108,12 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         finishView = view.findViewById(R.id.tv_finish_recorderlib_fragment_song_record)
         recordButton?.isEnabled = false
         recordButton?.setOnClickListener { toggleRecording() }
-        finishView?.setOnClickListener { stop() }
+        finishView?.setOnClickListener { if (presenter.isBusy()) presenter.stopPreview() }
         controller?.let { presenter.setController(it) }
-        arguments?.getParcelable<SMMediaBean>(KEY_MEDIA)?.let { presenter.setMedia(it) }
+        arguments?.getParcelable<SMMediaBean>(KEY_MEDIA)?.let { onMediaChosen(it) }
             ?: childFragmentManager.beginTransaction()
                 .add(R.id.fl_container, PickSongFragment.newInstance(this)).commit()
         filterModel?.filterBean?.let { presenter.applyFilter(it) }
-        presenter.attachFragment(this)
     }
 
     override fun onMediaChosen(media: SMMediaBean) {
@@ -119,24 +121,33 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
             childFragmentManager.beginTransaction().remove(it).commit()
         }
         presenter.setMedia(media)
+        presenter.attachFragment(this)
+        presenter.updateProgress()
     }
 
-    override fun onClose() = quit()
+    override fun onClose() {
+        activity?.finish()
+    }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         presenter.setLyrics(requestCode, permissions, grantResults)
     }
 
+    /** The song's files in place, a tap records; it pauses the take and resumes it. */
     private fun toggleRecording() {
-        if (presenter.isRecording()) {
-            pause()
-        } else {
-            try {
-                start()
-            } catch (e: SMAudioException) {
-                showToast(e.errorCode, e.message ?: "")
+        try {
+            when (presenter.getConfig()) {
+                RecordState.READY, RecordState.PENDING_RECORD -> presenter.disableEcho()
+                RecordState.RECORDING -> {
+                    presenter.closeAudio()
+                    recordButton?.setStatus(PlayButton.Status.START)
+                }
+                RecordState.PAUSE -> presenter.openAudio()
+                else -> presenter.start()
             }
+        } catch (e: SMAudioException) {
+            showToast(e.errorCode, e.message ?: "")
         }
     }
 
@@ -272,8 +283,10 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         finishView?.visibility = View.VISIBLE
     }
 
+    /** The take is over: its preview opens with it, and the host closes the recorder. */
     override fun quit() {
-        activity?.finish()
+        startActivity(Intent(activity, SongEditActivity::class.java).putExtra("extra_capture_info", presenter.getRecordInfo()))
+        recordSurfaceHost?.startPreview()
     }
 
     override fun updateUi() {
@@ -285,8 +298,8 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
     }
 
     override fun showFinish() {
-        recordButton?.setStatus(PlayButton.Status.START)
-        recorderControl?.stop()
+        recordButton?.setStatus(PlayButton.Status.PAUSE)
+        recorderControl?.start()
     }
 
     override fun resetUi() {

@@ -8,10 +8,16 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.quasato.audio.effect.EffectType
 import com.lorrenia.quasato.audio.exception.SMAudioException
+import com.lorrenia.quasato.audio.parms.AudioConfigInfo
+import com.lorrenia.quasato.audio.parms.CompositeCallback
+import com.lorrenia.quasato.audio.parms.SMAudioResult
+import com.lorrenia.quasato.audio.parms.SMAudioServerParam
 import com.lorrenia.quasato.audio.parms.SMSourceParam
 import com.lorrenia.quasato.audio.parms.effect.AEToneShiftParam
+import com.lorrenia.quasato.audio.server.AudioServerApi
 import com.lorrenia.quasato.controller.AudioVideoController
 import com.lorrenia.quasato.general.bean.SMMediaBean
+import com.lorrenia.quasato.general.latency.AudioConfigManager
 import com.lorrenia.quasato.video.model.RecordFilterBean
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo
 import com.quasato.app.model.GetUserSongResponse
@@ -80,7 +86,6 @@ class SongRecordController {
             callback?.onPositionChanged(position)
             if (isEnd()) {
                 finishRecording()
-                callback?.onPlayEnd2()
             } else {
                 handler.postDelayed(this, TICK_MS)
             }
@@ -107,11 +112,26 @@ class SongRecordController {
         recordInfo?.lyricInfo?.info = response?.getLyricInfo(App.INSTANCE)
     }
 
-    /** Makes the engine when no host handed one in. */
+    /**
+     * Makes the engine when no host handed one in, and its audio server (accompaniment and voice),
+     * which tells when a finished take's files are written: the take's end.
+     */
     fun initEngines() {
-        if (avController != null) return
         try {
-            avController = AudioVideoController(App.INSTANCE.applicationContext, 0)
+            val controller = avController ?: AudioVideoController(App.INSTANCE.applicationContext, 0).also { avController = it }
+            val config = AudioConfigManager.getAudioConfig()
+            controller.configureAudioServer(AudioConfigInfo.create().setAudioServerType(SMAudioServerParam.ServerType.BGM_RECORD)
+                .setSampleRate(config.samplerate).setRecorderChannelCount(config.recordChannelCount).setPlayerChannelCount(2)
+                .setBufferSize(config.bufferSize).setHardwareLatency(config.adaptationTypeForOutside).setStreamType(config.streamType))
+            controller.setResetIOCallback(object : CompositeCallback {
+                override fun onResetIOComplete(result: SMAudioResult<Void>?) {
+                    handler.post { callback?.onPlayEnd2() }
+                }
+
+                override fun onLongResult(result: SMAudioResult<Long>?) {}
+
+                override fun onServerResult(result: SMAudioResult<AudioServerApi.Status2>?) {}
+            })
         } catch (e: SMAudioException) {
             AppLog.error("init record engine failed", e)
             callback?.onAudioError(e.errorCode)
@@ -126,6 +146,8 @@ class SongRecordController {
             val info = controller.openSource(SMSourceParam.build().setPath(path).setStartTime(rangeStart).setEndTime(rangeEnd))
             duration = info?.getDuration() ?: 0L
             if (rangeEnd <= 0L) rangeEnd = duration
+            recordInfo?.audioInfo?.audioBGM?.let { it.path = path; it.startTime = rangeStart; it.endTime = rangeEnd }
+            recordInfo?.audioInfo?.audioVocal?.let { controller.probeSource(SMSourceParam.build().setPath(it.path)); it.startTime = rangeStart }
             callback?.onRecordPrepared()
         } catch (e: SMAudioException) {
             callback?.onAudioError(e.errorCode)
@@ -163,8 +185,10 @@ class SongRecordController {
         }
     }
 
+    /** The take ends where the accompaniment is now; the engine then writes it out. */
     fun finishRecording() {
         setStopped()
+        recordInfo?.audioInfo?.run { listOf(audioBGM, audioVocal).forEach { it?.endTime = position } }
         avController?.finishRecording()
     }
 
