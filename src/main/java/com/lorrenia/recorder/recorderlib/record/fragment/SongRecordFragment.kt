@@ -164,7 +164,12 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         recorderControl?.pause()
     }
 
+    /** The host's back: a take ends (its preview then opens), and with none the host closes the recorder. */
     override fun stop() {
+        if (!presenter.isBusy()) {
+            recordSurfaceHost?.startPreview()
+            return
+        }
         presenter.stop()
         recordButton?.setStatus(PlayButton.Status.START)
         recorderControl?.stop()
