@@ -60,6 +60,7 @@ public class MixRecordActivityTest {
     public void picksTheSongThroughThePickersSearchAsksRecordsAndFinishOpensThePreviewWithTheTake() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
+        assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         String songs = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs";
         StandInLists.post("sm/select-music/tab-config", "{\"name\":\"Hot\",\"key\":\"hot\",\"url\":\"" + songs + "\"}");
         StandInLists.post(songs, "{\"id\":\"71\",\"title\":\"Moon River\",\"artist\":\"Ann\"}");
