@@ -1,5 +1,7 @@
 package com.lorrenia.standin;
 
+import android.os.SystemClock;
+
 import com.lorrenia.quasato.audio.engine.IAudioEngine;
 import com.lorrenia.quasato.audio.media_service.SMChatAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMKTVAudioServiceImpl;
@@ -7,12 +9,21 @@ import com.lorrenia.quasato.audio.media_service.SMKTVDuetAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMLiveAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMRecorderAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMVocalChallengeServiceImpl;
+import com.lorrenia.quasato.audio.parms.SMAudioInfo;
+import com.lorrenia.quasato.audio.parms.SMSourceParam;
 import com.lorrenia.quasato.audio.server.SMAudioServer;
 import com.lorrenia.quasato.controller.SMTTTLiveController;
 import com.lorrenia.voicechat.zego.ZegoVoiceAudioPreProcess;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Stand-in for the audio engine's native libraries (c++_shared, smaudio, smvideo), which this
@@ -28,12 +39,85 @@ public final class AudioEngineHandles {
     private AudioEngineHandles() {
     }
 
-    /** The audio servers' creator; SMAudioServer refuses every call while its handle is 0. */
+    /**
+     * The audio servers. The creator answers a handle (SMAudioServer refuses every call while it is 0).
+     * An accompaniment opened is as long as its file's header says (an MP4/M4A's movie header, as the
+     * engine's decoder reads it; 0 for a file it can't read), and plays, with no sound, to the range's
+     * end or its own: its position runs with the clock from a start or resume to a pause, stop or seek.
+     */
     @Implements(SMAudioServer.class)
     public static class Server {
+        private long end;
+        private long position;
+        private long playingSince = -1;
+
         @Implementation
         protected long nativeCreateServer() {
             return 1L;
+        }
+
+        @Implementation
+        protected synchronized int nativeSetAacParam(long handle, SMSourceParam source, SMAudioInfo info) throws Exception {
+            long length = lengthOf(source.getPath());
+            Field duration = SMAudioInfo.class.getDeclaredField("duration");
+            duration.setAccessible(true);
+            duration.setLong(info, length);
+            end = source.getEndTime() > 0 ? Math.min(source.getEndTime(), length) : length;
+            position = Math.min(source.getStartTime(), end);
+            return 0;
+        }
+
+        @Implementation
+        protected synchronized int nativeStart(long handle) {
+            playingSince = SystemClock.uptimeMillis();
+            return 0;
+        }
+
+        @Implementation
+        protected int nativeResume(long handle) {
+            return nativeStart(handle);
+        }
+
+        @Implementation
+        protected synchronized int nativePause(long handle) {
+            position = nativeGetDisplayTimeMs(handle);
+            playingSince = -1;
+            return 0;
+        }
+
+        @Implementation
+        protected void nativeStop(long handle) {
+            nativePause(handle);
+        }
+
+        @Implementation
+        protected synchronized int nativeSeek(long handle, long start, long until) {
+            position = Math.min(start, end);
+            playingSince = playingSince < 0 ? -1 : SystemClock.uptimeMillis();
+            return 0;
+        }
+
+        @Implementation
+        protected synchronized long nativeGetDisplayTimeMs(long handle) {
+            return playingSince < 0 ? position : Math.min(end, position + SystemClock.uptimeMillis() - playingSince);
+        }
+
+        /** The length in milliseconds in an MP4/M4A file's movie header ('mvhd': its time scale and duration). */
+        private static long lengthOf(String path) {
+            try {
+                byte[] file = Files.readAllBytes(Paths.get(path));
+                int at = new String(file, StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4;
+                if (at < 4) {
+                    return 0L;
+                }
+                boolean wide = file[at] == 1;
+                ByteBuffer header = ByteBuffer.wrap(file);
+                header.position(at + (wide ? 20 : 12));
+                long scale = header.getInt();
+                return (wide ? header.getLong() : header.getInt() & 0xffffffffL) * 1000 / scale;
+            } catch (IOException | RuntimeException unreadable) {
+                return 0L;
+            }
         }
     }
 
