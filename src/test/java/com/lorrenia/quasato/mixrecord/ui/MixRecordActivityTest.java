@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.activity.BaseRecordPreDraftActivity;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.recorder.recorderlib.R;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +51,8 @@ import java.util.Collections;
 /**
  * The mix recorder, opened as the sing tab's post button opens it (with no song): its song page shows the song
  * picker with its tabs' songs; the picker's search finds a song, the song chosen there is the page's. The page asks
- * for the microphone, camera and storage; allowed, its record button records the song and Finish opens the take's
- * preview. Refused, the record button stays off.
+ * for the microphone, camera and storage; allowed, its record button records the song (the time runs) and Finish opens
+ * the take's preview, whose Save keeps the take as a draft. Refused, the record button stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -57,9 +60,10 @@ import java.util.Collections;
 public class MixRecordActivityTest {
 
     @Test
-    public void picksTheSongThroughThePickersSearchAsksRecordsAndFinishOpensThePreviewWithTheTake() throws Exception {
+    public void picksTheSongThroughThePickersSearchAsksRecordsAndFinishOpensThePreviewWhoseSaveKeepsTheTake() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
+        StandInLists.signIn("1001");
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         String songs = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs";
         StandInLists.post("sm/select-music/tab-config", "{\"name\":\"Hot\",\"key\":\"hot\",\"url\":\"" + songs + "\"}");
@@ -67,8 +71,9 @@ public class MixRecordActivityTest {
         StandInLists.post(songs, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\"}");
         // the song's files, and its addition naming them, as the server keeps them
         String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
-        put(files + "/lyric.json", "la la");
-        put(files + "/music.m4a", "accompaniment");
+        put(files + "/lyric.json", "la la".getBytes());
+        // an M4A whose movie header gives 40 s (time scale 1000, duration 40000)
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
         StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\","
                 + "\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
         // as LibrarySingFragment's float_post_btn opens it
@@ -94,6 +99,9 @@ public class MixRecordActivityTest {
         record.performClick();
         settle();
         assertEquals(PlayButton.Status.PAUSE, record.getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        String time = ((TextView) screen.findViewById(R.id.tv_time_recorderlib_fragment_song_record)).getText().toString();
+        assertTrue(time, time.matches("00:3[12] / 00:40"));
 
         assertTrue(screen.findViewById(R.id.tv_finish_recorderlib_fragment_song_record).performClick());
         Activity preview = StartApp.follow(app, screen);
@@ -103,6 +111,13 @@ public class MixRecordActivityTest {
         assertEquals("72", take.getMediaInfo().getSongId());
         assertTrue(new File(take.getAudioInfo().getAudioBGM().getPath()).getName().startsWith("72_instrumental_"));
         assertTrue(take.getAudioInfo().getAudioVocal().getPath().startsWith(take.getFilesDir()));
+
+        // saved: the draft's page shows the take
+        preview.findViewById(R.id.btn_save_recorderlib_fragment_song_edit).performClick();
+        Activity saved = StartApp.follow(app, preview);
+        assertTrue(String.valueOf(saved), saved instanceof BaseRecordPreDraftActivity);
+        assertTrue(preview.isFinishing());
+        assertEquals("72", ((SongRecordInfo) saved.getIntent().getParcelableExtra("draft_song_info")).getMediaInfo().getSongId());
     }
 
     @Test
@@ -128,13 +143,13 @@ public class MixRecordActivityTest {
     }
 
     /** Puts a file where the API stand-in serves it. */
-    private static void put(String url, String body) throws Exception {
+    private static void put(String url, byte[] body) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.setRequestProperty("Content-Type", "application/octet-stream");
         try (OutputStream out = put.getOutputStream()) {
-            out.write(body.getBytes());
+            out.write(body);
         }
         assertEquals(200, put.getResponseCode());
     }
