@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
- * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), follows, a people search (the accounts whose
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), recordings created to be published, follows, a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
@@ -311,6 +311,20 @@ public class ApiStandIn {
             media.addProperty("origin_upload_url", upload + "/origin");
             media.add("recording", recording);
             send(exchange, 200, media);
+        } else if (rel.equals("/recordings") && verb.equals("POST")) {
+            // a recording created to be published: kept as the user's, and answered in its container
+            JsonObject recording = sent.deepCopy();
+            recording.addProperty("id", String.valueOf(ids.incrementAndGet()));
+            if (me != 0) {
+                recording.addProperty("user_id", me);
+            }
+            store.computeIfAbsent(key(rel), k -> new CopyOnWriteArrayList<>()).add(recording);
+            JsonObject record = new JsonObject();
+            record.addProperty("container_type", "recording");
+            record.add("recording", recording);
+            JsonObject created = new JsonObject();
+            created.add("record", record);
+            send(exchange, 200, created);
         } else if ((m = Pattern.compile("/ktv/rooms(?:/(\\d+))?").matcher(rel)).matches() && verb.matches(m.group(1) == null ? "POST" : "GET|PATCH")) {
             // a party room is answered as the client's RoomExtraBean holds it: under "room", with its id and its edits;
             // one posted here is created with a new id, its creator the user who posted it

@@ -22,6 +22,8 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.activity.BaseRecordPreDraftActivity;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
+import com.lorrenia.quasato.publish.upload.BackgroundService;
+import com.lorrenia.quasato.share.ShareRecordActivity;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.recorder.recorderlib.picksong.ui.RecordSongSearchActivity;
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity;
@@ -52,7 +54,8 @@ import java.util.Collections;
  * The mix recorder, opened as the sing tab's post button opens it (with no song): its song page shows the song
  * picker with its tabs' songs; the picker's search finds a song, the song chosen there is the page's. The page asks
  * for the microphone, camera and storage; allowed, its record button records the song (the time runs) and Finish opens
- * the take's preview, whose Save keeps the take as a draft. Refused, the record button stays off.
+ * the take's preview, whose Save keeps the take as a draft and whose Post publishes it. Refused, the record button
+ * stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -60,7 +63,7 @@ import java.util.Collections;
 public class MixRecordActivityTest {
 
     @Test
-    public void picksTheSongThroughThePickersSearchAsksRecordsAndFinishOpensThePreviewWhoseSaveKeepsTheTake() throws Exception {
+    public void picksTheSongThroughThePickersSearchAsksRecordsAndSavesThenPostsTheTakeFromItsPreview() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
         StandInLists.signIn("1001");
@@ -94,30 +97,31 @@ public class MixRecordActivityTest {
         assertEquals(screen, StartApp.follow(app, searchScreen));
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         assertNull("the picker stays over the song page", screen.findViewById(R.id.vpg_pager));
-        PlayButton record = screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record);
-        assertTrue("the allowed recorder offers no start", record.isEnabled());
-        record.performClick();
-        settle();
-        assertEquals(PlayButton.Status.PAUSE, record.getStatus());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        String time = ((TextView) screen.findViewById(R.id.tv_time_recorderlib_fragment_song_record)).getText().toString();
-        assertTrue(time, time.matches("00:3[12] / 00:40"));
-
-        assertTrue(screen.findViewById(R.id.tv_finish_recorderlib_fragment_song_record).performClick());
-        Activity preview = StartApp.follow(app, screen);
-        assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
-        assertTrue(screen.isFinishing());
+        Activity preview = recordAndFinish(app, screen);
         SongRecordInfo take = preview.getIntent().getParcelableExtra("extra_capture_info");
         assertEquals("72", take.getMediaInfo().getSongId());
         assertTrue(new File(take.getAudioInfo().getAudioBGM().getPath()).getName().startsWith("72_instrumental_"));
         assertTrue(take.getAudioInfo().getAudioVocal().getPath().startsWith(take.getFilesDir()));
 
-        // saved: the draft's page shows the take
+        // saved: the draft's page shows the take, and sings the song again
         preview.findViewById(R.id.btn_save_recorderlib_fragment_song_edit).performClick();
         Activity saved = StartApp.follow(app, preview);
         assertTrue(String.valueOf(saved), saved instanceof BaseRecordPreDraftActivity);
         assertTrue(preview.isFinishing());
         assertEquals("72", ((SongRecordInfo) saved.getIntent().getParcelableExtra("draft_song_info")).getMediaInfo().getSongId());
+        saved.findViewById(com.lorrenia.quasato.R.id.tv_restart).performClick();
+        Activity again = StartApp.follow(app, saved);
+        assertTrue(String.valueOf(again), again instanceof MixRecordActivity);
+
+        // posted: the publish (which the host runs) creates the recording on the server, and its share page opens
+        preview = recordAndFinish(app, again);
+        shadowOf(app).clearStartedServices();
+        preview.findViewById(R.id.btn_publish_recorderlib_fragment_song_edit).performClick();
+        StartApp.follow(app, preview);
+        Robolectric.buildService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Activity shared = StartApp.follow(app, preview);
+        assertTrue(String.valueOf(shared), shared instanceof ShareRecordActivity);
+        assertTrue(shared.getIntent().getStringExtra("id"), shared.getIntent().getStringExtra("id").matches("\\d+"));
     }
 
     @Test
@@ -140,6 +144,23 @@ public class MixRecordActivityTest {
 
         assertFalse(screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record).isEnabled());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Records the song on its page for 31 s, the time running, and finishes: the take's preview. */
+    private static Activity recordAndFinish(Application app, Activity screen) throws InterruptedException {
+        PlayButton record = screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record);
+        assertTrue("the allowed recorder offers no start", record.isEnabled());
+        record.performClick();
+        settle();
+        assertEquals(PlayButton.Status.PAUSE, record.getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        String time = ((TextView) screen.findViewById(R.id.tv_time_recorderlib_fragment_song_record)).getText().toString();
+        assertTrue(time, time.matches("00:3[12] / 00:40"));
+        assertTrue(screen.findViewById(R.id.tv_finish_recorderlib_fragment_song_record).performClick());
+        Activity preview = StartApp.follow(app, screen);
+        assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
+        assertTrue(screen.isFinishing());
+        return preview;
     }
 
     /** Puts a file where the API stand-in serves it. */
