@@ -52,7 +52,8 @@ import java.util.regex.Pattern;
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
  * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
  * are those of the local stand-ins. The content languages it offers are those of the data file
- * beside it, content_languages.json.
+ * beside it, content_languages.json. A post sent is listed first in its author's moments (the
+ * profile page's one tab) and in the following feed of those who follow the author.
  */
 public class ApiStandIn {
 
@@ -231,6 +232,9 @@ public class ApiStandIn {
         } else if ((m = Pattern.compile("/users/profile/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
             JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
             JsonObject page = shape(answer).getAsJsonObject();
+            // its one tab, the user's moments: the posts that sm/user/feeds lists for the user
+            page.add("tab_list", JsonParser.parseString("[{\"name\":\"Moments\",\"key\":\"Moments\",\"url\":\"" + url()
+                    + path.replaceFirst("users/profile/\\d+$", "sm/user/feeds?user_id=" + m.group(1)) + "\"}]"));
             if (profile != null) {
                 page.add("user", profile);
             }
@@ -275,6 +279,50 @@ public class ApiStandIn {
                 }
             }
             send(exchange, 200, withItems(shape(answer), users));
+        } else if ((m = Pattern.compile("/sm/publish/(\\w+)").matcher(rel)).matches() && verb.equals("POST")) {
+            // a post (or a repost of one it holds) as a TweetBean, listed first among its author's moments (sm/user/feeds, read by user_id)
+            JsonObject post = sent.deepCopy(), item = new JsonObject(), location = new JsonObject();
+            List<JsonObject> feed = store.computeIfAbsent(key("/sm/user/feeds"), k -> new CopyOnWriteArrayList<>());
+            String origin = first(sent, "origin_sm_id", "sm_id");
+            feed.stream().filter(kept -> origin != null && kept.has("sm") && origin.equals(first(kept.getAsJsonObject("sm"), "sm_id")))
+                    .findFirst().ifPresent(kept -> post.add("repost", kept.get("sm")));
+            post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
+            post.addProperty("sm_type", m.group(1));
+            post.addProperty("user_id", String.valueOf(me));
+            post.add("user", profiles.get(me));
+            post.addProperty("is_public", !"2".equals(first(sent, "is_public")));
+            post.add("comment_status", sent.get("allow_comment"));
+            post.addProperty("create_time", System.currentTimeMillis() / 1000);
+            post.addProperty("valid", true);
+            post.add("images", post.remove("imgs"));
+            // the uploaded media's addresses under the names that TweetBean's images and videos read
+            for (String[] names : new String[][] {{"images", "path", "url"}, {"images", "path", "thumbnail_url"}, {"videos", "media_path", "media_url"}, {"videos", "cover_path", "cover_url"}}) {
+                for (JsonElement media : post.has(names[0]) && post.get(names[0]).isJsonArray() ? post.getAsJsonArray(names[0]) : new JsonArray()) {
+                    media.getAsJsonObject().add(names[2], media.getAsJsonObject().get(names[1]));
+                }
+            }
+            if (sent.has("city")) {
+                location.add("latitude", sent.get("lat"));
+                location.add("longitude", sent.get("lng"));
+                location.add("city", sent.get("city"));
+                post.add("location", location);
+            }
+            item.addProperty("container_type", "sm");
+            item.add("sm", post);
+            item.add("user_id", post.get("user_id"));
+            feed.add(0, item);
+            send(exchange, 200, post);
+        } else if (rel.matches("/feeds/newfollow|/sm/feeds/following") && verb.equals("GET")) {
+            // the following feed: the public posts of those the reader follows, newest first
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonObject kept : store.getOrDefault(key("/sm/user/feeds"), List.of())) {
+                if (follows.contains(me + ">" + first(kept, "user_id")) && kept.has("sm") && !"false".equals(first(kept.getAsJsonObject("sm"), "is_public"))) {
+                    posts.add(kept);
+                }
+            }
+            JsonObject following = new JsonObject();
+            following.add("items", gson.toJsonTree(posts));
+            send(exchange, 200, following);
         } else if (rel.endsWith("/chat/dispatcher")) {
             JsonObject broker = new JsonObject();
             broker.addProperty("host", imHost);
