@@ -16,12 +16,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.SmLinks;
+import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.event.TweetItemWrapper;
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.user.UserHelper;
 import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import io.reactivex.Observable;
@@ -72,11 +75,18 @@ public class PicassoActivityTest {
         assertTrue(profile.getClass().getName(), profile instanceof ProfileActivity);
         awaitDrawn(profile, "Singing in the rain today");
 
-        // another account, signed up and following the author, finds the post in its Following list
+        // another account, signed up and following the author, finds the post in its Following list; on its own
+        // device, which holds no item of the author's publish (the sent post this process keeps for the feed's top)
         await(new EmailRegisterPresenter().register("ben@example.org", "emailed-token", "pw"));
         await(UserHelper.Companion.followUser2("profile", author));
+        CacheManager.getInstance().remove(TweetItemWrapper.class);
         Activity home = StartApp.launch(app);
         ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(0).view.performClick();
+        // the Moments tab's default page is Popular; with no tabs from the server its pager shows a page once one is
+        // chosen, so the user picks Popular, then Following
+        StandInLists.awaitText(home, "Popular");
+        StandInLists.click(home, "Popular");
+        StandInLists.click(home, "Following");
         awaitDrawn(home, "Singing in the rain today");
     }
 
