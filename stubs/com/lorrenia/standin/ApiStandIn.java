@@ -7,6 +7,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
+import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -224,7 +225,11 @@ public class ApiStandIn {
         } else if ((m = Pattern.compile("/users/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
             JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
             if (profile != null) {
-                send(exchange, 200, merge(shape(answer), profile));
+                JsonObject own = new JsonObject();
+                if (Long.parseLong(m.group(1)) == me) {
+                    own.add("im_token", profile.get("im_user_id")); // the user's own IM token, which the IM stand-in (io.rong) takes as its IM id
+                }
+                send(exchange, 200, merge(merge(shape(answer), profile), own));
             } else {
                 send(exchange, 404, error(404, "User does not exist"));
             }
@@ -410,6 +415,8 @@ public class ApiStandIn {
         JsonObject profile = new JsonObject();
         profile.addProperty("id", userId);
         profile.addProperty("anonymous", false);
+        // the IM id the app's chat knows the user by, as the app computes it where it has none
+        profile.addProperty("im_user_id", UserIdCodec.encodeUserId(String.valueOf(userId)));
         profiles.put(userId, profile);
         return account;
     }
@@ -487,13 +494,14 @@ public class ApiStandIn {
         return answer;
     }
 
-    /** A user as a list of people gives it: id, stage name, and whether the caller follows it. */
+    /** A user as a list of people gives it: id, stage name, whether the caller follows it, and its IM id. */
     private JsonObject userItem(long id, long me) {
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         JsonObject profile = profiles.get(id);
         user.add("stage_name", profile != null && profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
         user.addProperty("is_follow", follows.contains(me + ">" + id));
+        user.addProperty("im_user_id", UserIdCodec.encodeUserId(String.valueOf(id)));
         return user;
     }
 
