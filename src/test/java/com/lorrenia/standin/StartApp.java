@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.framework.utils.ProcessUtils;
 import com.lorrenia.imsdk.IMService;
 import com.lorrenia.quasato.general.publish.SendService;
 import com.lorrenia.quasato.QuasaToApplication;
@@ -42,6 +43,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +99,7 @@ public class StartApp {
         @Implementation
         protected void onCreate() {
             retrofitOnMainThread();
+            nameMainProcess(app);
             startServers(app);
             createProviders(app);
             reflector(OnCreate.class, app).onCreate();
@@ -119,6 +122,20 @@ public class StartApp {
             throw new AssertionError(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * The host's part: the app's main process bears its package's name, as Android names it, which
+     * ProcessUtils reads from /proc (where the host has no process of the app's).
+     */
+    private static void nameMainProcess(Application app) {
+        try {
+            Field name = ProcessUtils.class.getDeclaredField("processName");
+            name.setAccessible(true);
+            name.set(null, app.getPackageName());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
