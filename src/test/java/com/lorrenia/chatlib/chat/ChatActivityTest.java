@@ -6,74 +6,136 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.lorrenia.chatlib.R;
-import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
-import com.lorrenia.standin.StandInLists;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.login.EmailLoginPresenter;
+import com.lorrenia.quasato.user.model.LoginResultModel;
+import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.standin.StartApp;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** A private chat opened by the app's chat link: a typed text sent with the send button shows in the chat list. */
+/**
+ * A signed-in user opens another's profile and taps Message: the chat with that user opens, a blank
+ * text is not offered for sending, and a typed one shows in the list as sent and reaches the IM
+ * stand-in for that user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class ChatActivityTest {
 
     @Test
-    public void aSentTextShowsInTheChat() throws Exception {
+    public void aTextSentFromAProfilesMessageButtonShowsAsSent() throws Exception {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
-        StandInLists.signIn("1001");
-        // as the app does on coming to the foreground: with a signed-in user the chat connects to the IM service
-        com.lorrenia.quasato.chatinterfacelib.ChatManager.INSTANCE.initChat(app);
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        String anna = JsonParser.parseString(post("/sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}"))
+                .getAsJsonObject().getAsJsonObject("auth").get("user_id").getAsString();
+        post("/sm/register", "{\"email\":\"ben@example.com\",\"password\":\"pw\"}");
+        // signed in as the email sign-in screen does it; on the login event the app starts the chat
+        List<LoginResultModel> login = new ArrayList<>();
+        new EmailLoginPresenter().verifyEmail("ben@example.com", "pw").subscribe(login::add);
+        settle(() -> !login.isEmpty());
+        assertTrue(UserManager.INSTANCE.processLoginResult(login.get(0), 0));
 
-        assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, "sm://chat/?chatType=1&targetId=" + UserIdCodec.encodeUserId("1002"), null));
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        idle(); // the chat loads its stored messages first
+        ActivityJumpUtil.openProfile(main, anna, null);
+        Activity profile = StartApp.follow(app, main);
+        profile.findViewById(com.lorrenia.quasato.R.id.ll_message_fragment_profile).performClick();
+        Activity chat = StartApp.follow(app, profile);
+        assertEquals(ChatActivity.class, chat.getClass());
 
-        ((EditText) chat.findViewById(R.id.message_edit)).setText("hello there");
-        ((ViewGroup) chat.findViewById(R.id.send_button)).getChildAt(1).performClick();
+        EditText input = chat.findViewById(R.id.message_edit);
+        View send = ((ViewGroup) chat.findViewById(R.id.send_button)).getChildAt(1);
         RecyclerView list = chat.findViewById(R.id.rv_chat);
-        idle();
-        assertTrue(texts(list).contains("hello there"));
-        assertEquals("", ((EditText) chat.findViewById(R.id.message_edit)).getText().toString());
+        input.setText("  ");
+        assertEquals(View.GONE, send.getVisibility()); // a blank text: the button holds to talk, nothing to send
+        input.setText("hello anna");
+        assertTrue(send.isShown());
+        send.performClick();
+        settle(() -> row(list, "hello anna") != null
+                && row(list, "hello anna").findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(list, "hello anna").findViewById(R.id.iv_fail).getVisibility());
+        assertEquals("", input.getText().toString());
+
+        List<Message> toAnna = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, UserIdCodec.encodeUserId(anna), -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        toAnna.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        assertEquals("hello anna", ((TextMessage) toAnna.get(0).getContent()).getContent());
+        assertEquals(Message.SentStatus.SENT, toAnna.get(0).getSentStatus());
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static List<String> texts(RecyclerView list) {
-        List<String> out = new ArrayList<>();
+    /** The list's row that shows the text, if any. */
+    private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.tv_message);
-            if (text != null) out.add(text.getText().toString());
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_message);
+            if (shown != null && text.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
         }
-        return out;
+        return null;
+    }
+
+    private static String post(String path, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
+                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D" + path)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        try (InputStream in = post.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
