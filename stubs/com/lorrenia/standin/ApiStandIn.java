@@ -417,6 +417,7 @@ public class ApiStandIn {
         profile.addProperty("anonymous", false);
         // the IM id the app's chat knows the user by, as the app computes it where it has none
         profile.addProperty("im_user_id", UserIdCodec.encodeUserId(String.valueOf(userId)));
+        profile.addProperty("chat_enable", true); // no setting keeps anyone from chatting with the user here, so no chat starts as a request
         profiles.put(userId, profile);
         return account;
     }

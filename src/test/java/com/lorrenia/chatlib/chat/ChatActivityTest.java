@@ -60,6 +60,7 @@ public class ChatActivityTest {
     @Test
     public void aTextSentFromAProfilesMessageButtonShowsAsSent() throws Exception {
         Application app = StartApp.createApplication();
+        post("/config", "{\"enableChat\":true}"); // the server's app config, which the app reads at its start
         Activity main = StartApp.launch(app);
         String anna = JsonParser.parseString(post("/sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}"))
                 .getAsJsonObject().getAsJsonObject("auth").get("user_id").getAsString();
@@ -72,9 +73,12 @@ public class ChatActivityTest {
 
         ActivityJumpUtil.openProfile(main, anna, null);
         Activity profile = StartApp.follow(app, main);
-        profile.findViewById(com.lorrenia.quasato.R.id.ll_message_fragment_profile).performClick();
+        View message = profile.findViewById(com.lorrenia.quasato.R.id.ll_message_fragment_profile);
+        assertTrue(message.isShown());
+        message.performClick();
         Activity chat = StartApp.follow(app, profile);
         assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals(View.GONE, chat.findViewById(R.id.pl_stranger_container).getVisibility()); // a chat, not a chat request
 
         EditText input = chat.findViewById(R.id.message_edit);
         View send = ((ViewGroup) chat.findViewById(R.id.send_button)).getChildAt(1);
