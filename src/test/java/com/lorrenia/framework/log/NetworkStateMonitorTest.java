@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.lorrenia.framework.db.DaoManager;
 import com.lorrenia.framework.prefs.AppPreferences2;
-import com.lorrenia.framework.utils.ProcessUtils;
 import com.lorrenia.quasato.common.logconfig.LogUploader;
 import com.lorrenia.standin.StartApp;
 
@@ -21,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.lang.reflect.Field;
 
 /** The event logs kept on the phone go up to the tracking server when power is connected (the system's broadcast). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +29,6 @@ public class NetworkStateMonitorTest {
 
     @Test
     public void connectingPowerUploadsTheKeptLogs() throws Exception {
-        // the app's main process, whose name ProcessUtils reads from /proc (the host has none for the app)
-        Field processName = ProcessUtils.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, "com.lorrenia.quasato");
         Application app = StartApp.createApplication();
         EventLogger.getInstance().trackClick("profile", "follow", "feed", null);
         for (int i = 0; i < 100 && (logs() == 0 || LogUploader.getInstance().isUploading()); i++) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorrenia.framework.log.model.LogRecordBean;
-import com.lorrenia.framework.utils.ProcessUtils;
 import com.lorrenia.quasato.player.media.PlayDataManager;
 import com.lorrenia.quasato.player.theme.PlayerReceiver;
 import com.lorrenia.quasato.playmanager.PlayManagerActivityTest;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -51,11 +49,7 @@ public class PlayerServiceTest {
 
         // the close button of the player's notification (ForegroundController), heard by the
         // PlayerReceiver that the app's start registers (once a process: here the first test's
-        // app may hold it) in the app's main process, which ProcessUtils reads from /proc (the
-        // host has none for the app)
-        Field processName = ProcessUtils.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, app.getPackageName());
+        // app may hold it) in the app's main process
         new PlayerReceiver().onReceive(app, new Intent(PlayerReceiver.ACTION_CLOSE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent stopped = shadowOf(app).getNextStoppedService();

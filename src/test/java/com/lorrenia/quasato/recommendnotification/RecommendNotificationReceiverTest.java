@@ -7,11 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lorrenia.framework.utils.ProcessUtils;
 import com.lorrenia.quasato.activity.SplashActivity;
 import com.lorrenia.standin.StartApp;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class RecommendNotificationReceiverTest {
         Application app = StartApp.createApplication();
         StartApp.launch(app);
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        // the receiver acts in the app's main process, which ProcessUtils reads from /proc (the host has none for the app)
-        Field processName = ProcessUtils.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, app.getPackageName());
-
         // as RecommendNotificationManager.bindOpenIntent builds it
         app.sendBroadcast(new Intent(app, RecommendNotificationReceiver.class)
                 .setAction("com.lorrenia.quasato.action.recommend.open")
