@@ -112,19 +112,6 @@ public class StartApp {
         }
     }
 
-    /** The host's part: Retrofit answers on the main thread where the VM is a device's (Dalvik), which it reads once. */
-    private static void retrofitOnMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /**
      * The host's part: the app's main process bears its package's name, as Android names it, which
      * ProcessUtils reads from /proc (where the host has no process of the app's).
@@ -136,6 +123,19 @@ public class StartApp {
             name.set(null, app.getPackageName());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The host's part: Retrofit answers on the main thread where the VM is a device's (Dalvik), which it reads once. */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 
