@@ -47,14 +47,14 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
- * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), recordings created to be published, follows, a people search (the accounts whose
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), follows, a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
  * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
  * are those of the local stand-ins. The content languages it offers are those of the data file
- * beside it, content_languages.json. A post sent is listed first in its author's moments (the
- * profile page's one tab) and in the following feed of those who follow the author.
+ * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
+ * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
  */
 public class ApiStandIn {
 
@@ -365,16 +365,30 @@ public class ApiStandIn {
             media.add("recording", recording);
             send(exchange, 200, media);
         } else if (rel.equals("/recordings") && verb.equals("POST")) {
-            // a recording created to be published: kept as the user's, and answered in its container
-            JsonObject recording = sent.deepCopy();
+            // a recording created to be published: kept, answered in its container and, as a user's recording post
+            // (a TweetBean of type record, its text the description), listed first among the user's moments
+            JsonObject recording = sent.deepCopy(), record = new JsonObject(), post = new JsonObject(), item = new JsonObject();
             recording.addProperty("id", String.valueOf(ids.incrementAndGet()));
-            if (me != 0) {
-                recording.addProperty("user_id", me);
-            }
+            recording.add("recording_desc", sent.get("description"));
             store.computeIfAbsent(key(rel), k -> new CopyOnWriteArrayList<>()).add(recording);
-            JsonObject record = new JsonObject();
             record.addProperty("container_type", "recording");
             record.add("recording", recording);
+            if (profiles.containsKey(me)) {
+                record.add("user", profiles.get(me));
+                post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
+                post.addProperty("sm_type", "record");
+                post.addProperty("user_id", String.valueOf(me));
+                post.add("user", profiles.get(me));
+                post.add("text", sent.get("description"));
+                post.addProperty("is_public", true);
+                post.addProperty("create_time", System.currentTimeMillis() / 1000);
+                post.addProperty("valid", true);
+                post.add("record", record);
+                item.addProperty("container_type", "sm");
+                item.add("sm", post);
+                item.add("user_id", post.get("user_id"));
+                store.computeIfAbsent(key("/sm/user/feeds"), k -> new CopyOnWriteArrayList<>()).add(0, item);
+            }
             JsonObject created = new JsonObject();
             created.add("record", record);
             send(exchange, 200, created);

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,14 +24,20 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.activity.BaseRecordPreDraftActivity;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
+import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
+import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.publish.upload.BackgroundService;
 import com.lorrenia.quasato.share.ShareRecordActivity;
+import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
+import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.recorder.recorderlib.picksong.ui.RecordSongSearchActivity;
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity;
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -49,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The mix recorder, opened as the sing tab's post button opens it (with no song): its song page shows the song
@@ -66,7 +76,7 @@ public class MixRecordActivityTest {
     public void picksTheSongThroughThePickersSearchAsksRecordsAndSavesThenPostsTheTakeFromItsPreview() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
-        StandInLists.signIn("1001");
+        String user = await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "pw")).user.userID;
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         String songs = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs";
         StandInLists.post("sm/select-music/tab-config", "{\"name\":\"Hot\",\"key\":\"hot\",\"url\":\"" + songs + "\"}");
@@ -113,15 +123,21 @@ public class MixRecordActivityTest {
         Activity again = StartApp.follow(app, saved);
         assertTrue(String.valueOf(again), again instanceof MixRecordActivity);
 
-        // posted: the publish (which the host runs) creates the recording on the server, and its share page opens
+        // posted: the publish (which the host runs) creates the recording on the server, its share page opens, and the
+        // recording shows among the user's moments on the profile
         preview = recordAndFinish(app, again);
         shadowOf(app).clearStartedServices();
+        ((EditText) preview.findViewById(R.id.et_desc_recorderlib_fragment_song_edit)).setText("second take");
         preview.findViewById(R.id.btn_publish_recorderlib_fragment_song_edit).performClick();
         StartApp.follow(app, preview);
         Robolectric.buildService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Activity shared = StartApp.follow(app, preview);
         assertTrue(String.valueOf(shared), shared instanceof ShareRecordActivity);
         assertTrue(shared.getIntent().getStringExtra("id"), shared.getIntent().getStringExtra("id").matches("\\d+"));
+        ActivityJumpUtil.openProfile(shared, user, null);
+        Activity profile = StartApp.follow(app, shared);
+        assertTrue(profile.getClass().getName(), profile instanceof ProfileActivity);
+        awaitDrawn(profile, "second take");
     }
 
     @Test
@@ -161,6 +177,41 @@ public class MixRecordActivityTest {
         assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
         assertTrue(screen.isFinishing());
         return preview;
+    }
+
+    /** Runs the app until a shown TrendTextView of the screen draws the text, as a feed row draws a post's text. */
+    private static void awaitDrawn(Activity screen, String text) throws Exception {
+        Field layout = TrendTextView.class.getDeclaredField("layout");
+        layout.setAccessible(true);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < 300 && !drawn.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            drawn.clear();
+            ArrayList<View> views = new ArrayList<>(List.of(screen.getWindow().getDecorView()));
+            for (int v = 0; v < views.size(); v++) {
+                View view = views.get(v);
+                for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
+                if (view instanceof TrendTextView && view.isShown() && layout.get(view) != null) {
+                    drawn.add(((Layout) layout.get(view)).getText().toString());
+                }
+            }
+        }
+        assertTrue(String.valueOf(drawn), drawn.contains(text));
+    }
+
+    private static <T> T await(Observable<T> request) throws InterruptedException {
+        List<Object> results = new ArrayList<>();
+        request.subscribe(results::add, results::add);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(String.valueOf(results), results.isEmpty() || results.get(0) instanceof Throwable);
+        @SuppressWarnings("unchecked") T result = (T) results.get(0);
+        return result;
     }
 
     /** Puts a file where the API stand-in serves it. */
