@@ -81,9 +81,9 @@ public class MediaTypeUtils {
         return TextUtils.equals(recordType, "video");
     }
 
-    /** Whether the record type is one of the two known ones. */
+    /** Whether the recording is taken with video, which its callers then record and mix the voice into. */
     public static boolean checkRecordType(String recordType) {
-        return isAudioRecordType(recordType) || isVideoRecordType(recordType);
+        return isVideoRecordType(recordType);
     }
 
     /** A sung recording: a solo, a hook, a freestyle or a duet, with or without video. */
