@@ -9,7 +9,9 @@ import com.lorrenia.quasato.audio.media_service.SMKTVDuetAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMLiveAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMRecorderAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMVocalChallengeServiceImpl;
+import com.lorrenia.quasato.audio.parms.IPlayEndCallback;
 import com.lorrenia.quasato.audio.parms.SMAudioInfo;
+import com.lorrenia.quasato.audio.parms.SMAudioServerParam;
 import com.lorrenia.quasato.audio.parms.SMSourceParam;
 import com.lorrenia.quasato.audio.server.SMAudioServer;
 import com.lorrenia.quasato.controller.SMTTTLiveController;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Implements;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,12 +47,18 @@ public final class AudioEngineHandles {
      * An accompaniment opened is as long as its file's header says (an MP4/M4A's movie header, as the
      * engine's decoder reads it; 0 for a file it can't read), and plays, with no sound, to the range's
      * end or its own: its position runs with the clock from a start or resume to a pause, stop or seek.
+     * A recorder writes its take's voice at the take's end, and a mixer its mix at once, as silence:
+     * nothing is heard or mixed, but the files that the publish reads are there.
      */
     @Implements(SMAudioServer.class)
     public static class Server {
         private long end;
         private long position;
         private long playingSince = -1;
+        private boolean mixer;
+        private String vocal;
+        private String output;
+        private IPlayEndCallback playEnd;
 
         @Implementation
         protected long nativeCreateServer() {
@@ -67,9 +76,47 @@ public final class AudioEngineHandles {
             return 0;
         }
 
+        /** A mixer (the publish's mix of voice and accompaniment) works offline: it mixes to its end at once. */
+        @Implementation
+        protected int nativeInit(long handle, SMAudioServerParam param) {
+            mixer = param.getServerType() == SMAudioServerParam.ServerType.MIXER.ordinal();
+            return 0;
+        }
+
+        /** The voice: where a recorder writes the take, what a mixer mixes. */
+        @Implementation
+        protected int nativeSetVocalParam(long handle, SMSourceParam source, SMAudioInfo info) {
+            vocal = source.getPath();
+            return 0;
+        }
+
+        /** The guide, which the mixer is handed as its output. */
+        @Implementation
+        protected int nativeSetGuideParam(long handle, SMSourceParam source, SMAudioInfo info) {
+            output = source.getPath();
+            return 0;
+        }
+
+        @Implementation
+        protected int nativeSetPlayEndCallback(long handle, IPlayEndCallback callback) {
+            playEnd = callback;
+            return 0;
+        }
+
         @Implementation
         protected synchronized int nativeStart(long handle) {
             playingSince = SystemClock.uptimeMillis();
+            if (mixer && playEnd != null) {
+                silence(output, end);
+                playEnd.onPlayEnd();
+            }
+            return 0;
+        }
+
+        /** The take's end: the recorder writes its voice out, silent, as long as the take. */
+        @Implementation
+        protected int nativeResetIO(long handle) {
+            silence(vocal, nativeGetDisplayTimeMs(handle));
             return 0;
         }
 
@@ -100,6 +147,19 @@ public final class AudioEngineHandles {
         @Implementation
         protected synchronized long nativeGetDisplayTimeMs(long handle) {
             return playingSince < 0 ? position : Math.min(end, position + SystemClock.uptimeMillis() - playingSince);
+        }
+
+        /** Writes a WAV file of silence (8 kHz, mono, 16 bits) as long as given. */
+        private static void silence(String path, long ms) {
+            int size = (int) (ms * 16);
+            ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(size);
+            try {
+                Files.write(Paths.get(path), wav.array());
+            } catch (IOException | RuntimeException unwritable) {
+                // no file, as where the engine can't write one
+            }
         }
 
         /** The length in milliseconds in an MP4/M4A file's movie header ('mvhd': its time scale and duration). */

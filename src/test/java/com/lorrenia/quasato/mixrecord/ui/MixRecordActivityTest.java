@@ -26,7 +26,11 @@ import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.profile.ProfileActivity;
+import com.lorrenia.quasato.general.bean.PublishRecordBean;
 import com.lorrenia.quasato.publish.upload.BackgroundService;
+import com.lorrenia.quasato.publish.upload.PublishTask;
+import com.lorrenia.quasato.publish.upload.PublishTaskManager;
+import com.lorrenia.quasato.publish.upload.UploadState;
 import com.lorrenia.quasato.share.ShareRecordActivity;
 import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
@@ -123,8 +127,8 @@ public class MixRecordActivityTest {
         Activity again = StartApp.follow(app, saved);
         assertTrue(String.valueOf(again), again instanceof MixRecordActivity);
 
-        // posted: the publish (which the host runs) creates the recording on the server, its share page opens, and the
-        // recording shows among the user's moments on the profile
+        // posted: the publish (which the host runs) creates the recording on the server, its share page opens, the take
+        // is uploaded, and the recording shows among the user's moments on the profile
         preview = recordAndFinish(app, again);
         shadowOf(app).clearStartedServices();
         ((EditText) preview.findViewById(R.id.et_desc_recorderlib_fragment_song_edit)).setText("second take");
@@ -134,6 +138,13 @@ public class MixRecordActivityTest {
         Activity shared = StartApp.follow(app, preview);
         assertTrue(String.valueOf(shared), shared instanceof ShareRecordActivity);
         assertTrue(shared.getIntent().getStringExtra("id"), shared.getIntent().getStringExtra("id").matches("\\d+"));
+        // the take, mixed and encoded, is uploaded to the server
+        PublishTask publish = PublishTaskManager.getInstance().getTask(((PublishRecordBean) shared.getIntent().getParcelableExtra("bean")).recordingDbId);
+        for (int i = 0; i < 300 && publish.state != UploadState.STATE_PUBLISH_SUCCESS; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(UploadState.STATE_PUBLISH_SUCCESS, publish.state);
         ActivityJumpUtil.openProfile(shared, user, null);
         Activity profile = StartApp.follow(app, shared);
         assertTrue(profile.getClass().getName(), profile instanceof ProfileActivity);
