@@ -2245,7 +2245,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       songDelegate.releaseSongDialog();
     }
     if (inputDelegate != null) {
-      inputDelegate.release2();
+      inputDelegate.release();
     }
     if (pkDelegate != null) {
       pkDelegate.stop();

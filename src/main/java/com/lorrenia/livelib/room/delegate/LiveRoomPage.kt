@@ -35,9 +35,12 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
 
     /**
      * Disposables are cleared before host is dropped and the superclass is released, so no pending
-     * subscription outlives the page.
+     * subscription outlives the page. release() is the page's own part alone: what a subclass adds to
+     * release2 (LiveInputDelegate's input bar) stays until the room releases its pages.
      */
-    override fun release2() {
+    override fun release2() = release()
+
+    fun release() {
         clearDisposables()
         host = null
         super.release2()
