@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
- * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too), follows, a people search (the accounts whose
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too, and a broadcaster's info where none was posted), follows, a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
@@ -235,6 +235,12 @@ public class ApiStandIn {
                 page.add("user", profile);
             }
             send(exchange, 200, page);
+        } else if (rel.equals("/live/user/broadcaster-info") && !store.containsKey(key(rel))
+                && (m = Pattern.compile("\\d+").matcher(String.valueOf(query.get("user_id")))).matches() && profiles.containsKey(Long.parseLong(m.group()))) {
+            // a broadcaster's info, where nothing was posted: the user it holds
+            JsonObject info = new JsonObject();
+            info.add("user", profiles.get(Long.parseLong(m.group())));
+            send(exchange, 200, merge(shape(answer), info));
         } else if (rel.equals("/users/profile/edit") && profiles.containsKey(me)) {
             for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
                 profiles.get(me).add(field.getKey(), field.getValue());
