@@ -105,8 +105,7 @@ public class LiveRoomActivityTest {
         // the server's prepared live: the user's last name and category, among the categories offered
         StandInLists.post("live/live/pre", "{\"live_id\":501,\"stream_type\":\"zorro\",\"user_live_name\":\"Night songs\","
                 + "\"user_live_category\":3,\"live_category\":[{\"id\":3,\"name\":\"Music\"},{\"id\":4,\"name\":\"Talk\"}]}");
-        // the host as the server gives it, and the figures it gives at the live's end
-        StandInLists.post("live/user/broadcaster-info", "{\"user\":{\"uid\":\"0\",\"nick\":\"Host Ann\"}}");
+        // the figures the server gives at the live's end
         StandInLists.post("live/end/info", "{\"viewer\":12,\"star\":340,\"time\":\"00:10:00\"}");
 
         LiveNavigator.jumpToLiveRoomDefault(home);
@@ -134,5 +133,11 @@ public class LiveRoomActivityTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         StandInLists.awaitText(room, "340");
         assertEquals(View.VISIBLE, room.findViewById(R.id.live_finish_layout).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.layout_chat).getVisibility()); // each page of the room took the end
+
+        // back from the end screen leaves the room
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
     }
 }
