@@ -55,6 +55,7 @@ public final class AudioEngineHandles {
         private long end;
         private long position;
         private long playingSince = -1;
+        private boolean recorder;
         private boolean mixer;
         private String vocal;
         private String output;
@@ -76,9 +77,13 @@ public final class AudioEngineHandles {
             return 0;
         }
 
-        /** A mixer (the publish's mix of voice and accompaniment) works offline: it mixes to its end at once. */
+        /**
+         * A recorder (the types that record) writes the take; a mixer (the publish's mix of voice and accompaniment)
+         * works offline: it mixes to its end at once.
+         */
         @Implementation
         protected int nativeInit(long handle, SMAudioServerParam param) {
+            recorder = SMAudioServerParam.ServerType.values()[param.getServerType()].name().contains("RECORD");
             mixer = param.getServerType() == SMAudioServerParam.ServerType.MIXER.ordinal();
             return 0;
         }
@@ -116,7 +121,9 @@ public final class AudioEngineHandles {
         /** The take's end: the recorder writes its voice out, silent, as long as the take. */
         @Implementation
         protected int nativeResetIO(long handle) {
-            silence(vocal, nativeGetDisplayTimeMs(handle));
+            if (recorder) {
+                silence(vocal, nativeGetDisplayTimeMs(handle));
+            }
             return 0;
         }
 
