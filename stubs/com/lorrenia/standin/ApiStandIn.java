@@ -53,8 +53,8 @@ import java.util.regex.Pattern;
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
  * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
  * are those of the local stand-ins. The content languages it offers are those of the data file
- * beside it, content_languages.json. A post sent is listed first in its author's moments (the
- * profile page's one tab) and in the following feed of those who follow the author.
+ * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
+ * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
  */
 public class ApiStandIn {
 
@@ -370,6 +370,34 @@ public class ApiStandIn {
             media.addProperty("origin_upload_url", upload + "/origin");
             media.add("recording", recording);
             send(exchange, 200, media);
+        } else if (rel.equals("/recordings") && verb.equals("POST")) {
+            // a recording created to be published: kept, answered in its container and, as a user's recording post
+            // (a TweetBean of type record, its text the description), listed first among the user's moments
+            JsonObject recording = sent.deepCopy(), record = new JsonObject(), post = new JsonObject(), item = new JsonObject();
+            recording.addProperty("id", String.valueOf(ids.incrementAndGet()));
+            recording.add("recording_desc", sent.get("description"));
+            store.computeIfAbsent(key(rel), k -> new CopyOnWriteArrayList<>()).add(recording);
+            record.addProperty("container_type", "recording");
+            record.add("recording", recording);
+            if (profiles.containsKey(me)) {
+                record.add("user", profiles.get(me));
+                post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
+                post.addProperty("sm_type", "record");
+                post.addProperty("user_id", String.valueOf(me));
+                post.add("user", profiles.get(me));
+                post.add("text", sent.get("description"));
+                post.addProperty("is_public", true);
+                post.addProperty("create_time", System.currentTimeMillis() / 1000);
+                post.addProperty("valid", true);
+                post.add("record", record);
+                item.addProperty("container_type", "sm");
+                item.add("sm", post);
+                item.add("user_id", post.get("user_id"));
+                store.computeIfAbsent(key("/sm/user/feeds"), k -> new CopyOnWriteArrayList<>()).add(0, item);
+            }
+            JsonObject created = new JsonObject();
+            created.add("record", record);
+            send(exchange, 200, created);
         } else if ((m = Pattern.compile("/ktv/rooms(?:/(\\d+))?").matcher(rel)).matches() && verb.matches(m.group(1) == null ? "POST" : "GET|PATCH")) {
             // a party room is answered as the client's RoomExtraBean holds it: under "room", with its id and its edits;
             // one posted here is created with a new id, its creator the user who posted it

@@ -11,21 +11,37 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.activity.BaseRecordPreDraftActivity;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
+import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
+import com.lorrenia.quasato.profile.ProfileActivity;
+import com.lorrenia.quasato.general.bean.PublishRecordBean;
+import com.lorrenia.quasato.publish.upload.BackgroundService;
+import com.lorrenia.quasato.publish.upload.PublishTask;
+import com.lorrenia.quasato.publish.upload.PublishTaskManager;
+import com.lorrenia.quasato.publish.upload.UploadState;
+import com.lorrenia.quasato.share.ShareRecordActivity;
+import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
+import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.recorder.recorderlib.picksong.ui.RecordSongSearchActivity;
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity;
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +54,22 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The mix recorder, opened as the sing tab's post button opens it (with no song): its song page shows the song
  * picker with its tabs' songs; the picker's search finds a song, the song chosen there is the page's. The page asks
- * for the microphone, camera and storage; allowed, its record button records the song and Finish opens the take's
- * preview. Refused, the record button stays off.
+ * for the microphone, camera and storage; allowed, its record button records the song (the time runs) and Finish opens
+ * the take's preview, whose Save keeps the take as a draft and whose Post publishes it. Refused, the record button
+ * stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -57,9 +77,10 @@ import java.util.Collections;
 public class MixRecordActivityTest {
 
     @Test
-    public void picksTheSongThroughThePickersSearchAsksRecordsAndFinishOpensThePreviewWithTheTake() throws Exception {
+    public void picksTheSongThroughThePickersSearchAsksRecordsAndSavesThenPostsTheTakeFromItsPreview() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
+        String user = await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "pw")).user.userID;
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         String songs = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs";
         StandInLists.post("sm/select-music/tab-config", "{\"name\":\"Hot\",\"key\":\"hot\",\"url\":\"" + songs + "\"}");
@@ -67,8 +88,9 @@ public class MixRecordActivityTest {
         StandInLists.post(songs, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\"}");
         // the song's files, and its addition naming them, as the server keeps them
         String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
-        put(files + "/lyric.json", "la la");
-        put(files + "/music.m4a", "accompaniment");
+        put(files + "/lyric.json", "la la".getBytes());
+        // an M4A whose movie header gives 40 s (time scale 1000, duration 40000)
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
         StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\","
                 + "\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
         // as LibrarySingFragment's float_post_btn opens it
@@ -89,20 +111,44 @@ public class MixRecordActivityTest {
         assertEquals(screen, StartApp.follow(app, searchScreen));
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         assertNull("the picker stays over the song page", screen.findViewById(R.id.vpg_pager));
-        PlayButton record = screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record);
-        assertTrue("the allowed recorder offers no start", record.isEnabled());
-        record.performClick();
-        settle();
-        assertEquals(PlayButton.Status.PAUSE, record.getStatus());
-
-        assertTrue(screen.findViewById(R.id.tv_finish_recorderlib_fragment_song_record).performClick());
-        Activity preview = StartApp.follow(app, screen);
-        assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
-        assertTrue(screen.isFinishing());
+        Activity preview = recordAndFinish(app, screen);
         SongRecordInfo take = preview.getIntent().getParcelableExtra("extra_capture_info");
         assertEquals("72", take.getMediaInfo().getSongId());
         assertTrue(new File(take.getAudioInfo().getAudioBGM().getPath()).getName().startsWith("72_instrumental_"));
         assertTrue(take.getAudioInfo().getAudioVocal().getPath().startsWith(take.getFilesDir()));
+
+        // saved: the draft's page shows the take, and sings the song again
+        preview.findViewById(R.id.btn_save_recorderlib_fragment_song_edit).performClick();
+        Activity saved = StartApp.follow(app, preview);
+        assertTrue(String.valueOf(saved), saved instanceof BaseRecordPreDraftActivity);
+        assertTrue(preview.isFinishing());
+        assertEquals("72", ((SongRecordInfo) saved.getIntent().getParcelableExtra("draft_song_info")).getMediaInfo().getSongId());
+        saved.findViewById(com.lorrenia.quasato.R.id.tv_restart).performClick();
+        Activity again = StartApp.follow(app, saved);
+        assertTrue(String.valueOf(again), again instanceof MixRecordActivity);
+
+        // posted: the publish (which the host runs) creates the recording on the server, its share page opens, the take
+        // is uploaded, and the recording shows among the user's moments on the profile
+        preview = recordAndFinish(app, again);
+        shadowOf(app).clearStartedServices();
+        ((EditText) preview.findViewById(R.id.et_desc_recorderlib_fragment_song_edit)).setText("second take");
+        preview.findViewById(R.id.btn_publish_recorderlib_fragment_song_edit).performClick();
+        StartApp.follow(app, preview);
+        Robolectric.buildService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Activity shared = StartApp.follow(app, preview);
+        assertTrue(String.valueOf(shared), shared instanceof ShareRecordActivity);
+        assertTrue(shared.getIntent().getStringExtra("id"), shared.getIntent().getStringExtra("id").matches("\\d+"));
+        // the take, mixed and encoded, is uploaded to the server
+        PublishTask publish = PublishTaskManager.getInstance().getTask(((PublishRecordBean) shared.getIntent().getParcelableExtra("bean")).recordingDbId);
+        for (int i = 0; i < 300 && publish.state != UploadState.STATE_PUBLISH_SUCCESS; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(UploadState.STATE_PUBLISH_SUCCESS, publish.state);
+        ActivityJumpUtil.openProfile(shared, user, null);
+        Activity profile = StartApp.follow(app, shared);
+        assertTrue(profile.getClass().getName(), profile instanceof ProfileActivity);
+        awaitDrawn(profile, "second take");
     }
 
     @Test
@@ -127,14 +173,66 @@ public class MixRecordActivityTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** Records the song on its page for 31 s, the time running, and finishes: the take's preview. */
+    private static Activity recordAndFinish(Application app, Activity screen) throws InterruptedException {
+        PlayButton record = screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record);
+        assertTrue("the allowed recorder offers no start", record.isEnabled());
+        record.performClick();
+        settle();
+        assertEquals(PlayButton.Status.PAUSE, record.getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        String time = ((TextView) screen.findViewById(R.id.tv_time_recorderlib_fragment_song_record)).getText().toString();
+        assertTrue(time, time.matches("00:3[12] / 00:40"));
+        assertTrue(screen.findViewById(R.id.tv_finish_recorderlib_fragment_song_record).performClick());
+        Activity preview = StartApp.follow(app, screen);
+        assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
+        assertTrue(screen.isFinishing());
+        return preview;
+    }
+
+    /** Runs the app until a shown TrendTextView of the screen draws the text, as a feed row draws a post's text. */
+    private static void awaitDrawn(Activity screen, String text) throws Exception {
+        Field layout = TrendTextView.class.getDeclaredField("layout");
+        layout.setAccessible(true);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < 300 && !drawn.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            drawn.clear();
+            ArrayList<View> views = new ArrayList<>(List.of(screen.getWindow().getDecorView()));
+            for (int v = 0; v < views.size(); v++) {
+                View view = views.get(v);
+                for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
+                if (view instanceof TrendTextView && view.isShown() && layout.get(view) != null) {
+                    drawn.add(((Layout) layout.get(view)).getText().toString());
+                }
+            }
+        }
+        assertTrue(String.valueOf(drawn), drawn.contains(text));
+    }
+
+    private static <T> T await(Observable<T> request) throws InterruptedException {
+        List<Object> results = new ArrayList<>();
+        request.subscribe(results::add, results::add);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(String.valueOf(results), results.isEmpty() || results.get(0) instanceof Throwable);
+        @SuppressWarnings("unchecked") T result = (T) results.get(0);
+        return result;
+    }
+
     /** Puts a file where the API stand-in serves it. */
-    private static void put(String url, String body) throws Exception {
+    private static void put(String url, byte[] body) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.setRequestProperty("Content-Type", "application/octet-stream");
         try (OutputStream out = put.getOutputStream()) {
-            out.write(body.getBytes());
+            out.write(body);
         }
         assertEquals(200, put.getResponseCode());
     }
