@@ -5,12 +5,14 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,9 +58,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 /**
@@ -189,6 +195,8 @@ public class StartApp {
         }
         TASK.clear();
         STARTED.clear();
+        SERVICES.clear();
+        RUN.clear();
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return paced(() -> settle(app, show(app, null, main, -1)));
@@ -200,7 +208,8 @@ public class StartApp {
      * it: a permission request is answered as the system's dialog is by a user allowing what the
      * manifest declares, an intent for another app of the phone as that app answers (a picture
      * picked or taken, or left at once), and when the top screen finishes the one under it comes
-     * back, with the finished one's result when it had started it for one.
+     * back, with the finished one's result when it had started it for one; a service the app starts
+     * runs (see services).
      */
     public static Activity follow(Application app, Activity current) {
         return paced(() -> settle(app, current));
@@ -232,6 +241,9 @@ public class StartApp {
                 break;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (services(app)) {
+                settled = 0;
+            }
             if (next != null) {
                 ShadowActivity.IntentForResult asked = shadowOf(current).peekNextStartedActivityForResult();
                 int requestCode = asked != null && asked.intent == next
@@ -253,6 +265,44 @@ public class StartApp {
             }
         }
         return current;
+    }
+
+    /** The services of the app that run, by name, and the starts the host has handed on (which the tests may still read). */
+    private static final Map<ComponentName, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final Set<Intent> RUN = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /**
+     * The host's part of startService (and startForegroundService) and stopService, as Android does
+     * it: a service of the manifest is created the first time it is started and each start is handed
+     * to its onStartCommand; a stop, or its stopSelf, destroys it. The services whose binders the host
+     * hands over are left as they are. Returns whether the app started or stopped one.
+     */
+    private static boolean services(Application app) {
+        boolean any = false;
+        for (Intent start : shadowOf(app).getAllStartedServices()) {
+            ResolveInfo target = app.getPackageManager().resolveService(start, 0);
+            ServiceInfo info = target == null ? null : target.serviceInfo;
+            if (!RUN.add(start) || info == null || !app.getPackageName().equals(info.packageName)
+                    || info.name.equals(IMService.class.getName()) || info.name.equals(SendService.class.getName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = SERVICES.computeIfAbsent(new ComponentName(info.packageName, info.name), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), start).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("the manifest names a class the build lacks: " + name.getClassName(), e);
+                }
+            });
+            service.withIntent(start).startCommand(0, RUN.size());
+            any = true;
+        }
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; any = true) {
+            ServiceController<? extends Service> service = SERVICES.remove(stop.getComponent());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        return SERVICES.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null) || any;
     }
 
     /** The activities shown so far, in the order they started: the app's task. */

@@ -27,7 +27,6 @@ import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.general.bean.PublishRecordBean;
-import com.lorrenia.quasato.publish.upload.BackgroundService;
 import com.lorrenia.quasato.publish.upload.PublishTask;
 import com.lorrenia.quasato.publish.upload.PublishTaskManager;
 import com.lorrenia.quasato.publish.upload.UploadState;
@@ -130,11 +129,8 @@ public class MixRecordActivityTest {
         // posted: the publish (which the host runs) creates the recording on the server, its share page opens, the take
         // is uploaded, and the recording shows among the user's moments on the profile
         preview = recordAndFinish(app, again);
-        shadowOf(app).clearStartedServices();
         ((EditText) preview.findViewById(R.id.et_desc_recorderlib_fragment_song_edit)).setText("second take");
         preview.findViewById(R.id.btn_publish_recorderlib_fragment_song_edit).performClick();
-        StartApp.follow(app, preview);
-        Robolectric.buildService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Activity shared = StartApp.follow(app, preview);
         assertTrue(String.valueOf(shared), shared instanceof ShareRecordActivity);
         assertTrue(shared.getIntent().getStringExtra("id"), shared.getIntent().getStringExtra("id").matches("\\d+"));
