@@ -9,15 +9,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
 import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
 
+import io.reactivex.Observable;
+
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,8 +52,9 @@ public final class StandInLists {
     /**
      * Posts the item to the API stand-in under the path (its placeholders filled by PlaceholderInterceptor): a path
      * of its own ("/...", one whose route names its flavor) is taken whole, any other follows the app's usual base.
+     * Gives back the stand-in's answer.
      */
-    public static void post(String path, String json) throws Exception {
+    public static String post(String path, String json) throws Exception {
         String whole = path.startsWith("/") ? path : "/api/v17/android/{flavor}/{language}/phone/{density}/" + path;
         String filled = PlaceholderInterceptor.replacePlaceholders(whole.replace("{", "%7B").replace("}", "%7D"));
         HttpURLConnection post = (HttpURLConnection) new URL(AppPreferences2.INSTANCE.getTestUrl() + filled).openConnection();
@@ -57,6 +65,9 @@ public final class StandInLists {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, post.getResponseCode());
+        try (InputStream in = post.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Puts a package (a zip of one file, as a prop or a video template) where the server serves it. */
@@ -109,5 +120,44 @@ public final class StandInLists {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
+    }
+
+    /** Runs the app until the request answers, and gives back its first answer (an error fails). */
+    public static <T> T await(Observable<T> request) throws InterruptedException {
+        List<Object> results = new ArrayList<>();
+        request.subscribe(results::add, results::add);
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(String.valueOf(results), results.isEmpty() || results.get(0) instanceof Throwable);
+        @SuppressWarnings("unchecked") T result = (T) results.get(0);
+        return result;
+    }
+
+    /** Runs the app until a shown TrendTextView of the screen draws the text, as a feed row draws a post's text through its own layout. */
+    public static void awaitDrawn(Activity screen, String text) throws Exception {
+        Field layout = TrendTextView.class.getDeclaredField("layout");
+        layout.setAccessible(true);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < 300 && !drawn.contains(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            drawn.clear();
+            for (TrendTextView view : views(screen.getWindow().getDecorView(), TrendTextView.class)) {
+                if (view.isShown() && layout.get(view) != null) drawn.add(((Layout) layout.get(view)).getText().toString());
+            }
+        }
+        assertTrue(String.valueOf(drawn), drawn.contains(text));
+    }
+
+    /** The views of the type in the tree, the view itself first. */
+    public static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 }

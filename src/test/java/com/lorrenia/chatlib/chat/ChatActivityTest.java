@@ -16,13 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.lorrenia.chatlib.R;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.login.EmailLoginPresenter;
 import com.lorrenia.quasato.user.model.LoginResultModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import io.rong.imlib.RongIMClient;
@@ -37,11 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +54,11 @@ public class ChatActivityTest {
     @Test
     public void aTextSentFromAProfilesMessageButtonShowsAsSent() throws Exception {
         Application app = StartApp.createApplication();
-        post("/config", "{\"enableChat\":true}"); // the server's app config, which the app reads at its start
+        StandInLists.post("config", "{\"enableChat\":true}"); // the server's app config, which the app reads at its start
         Activity main = StartApp.launch(app);
-        String anna = JsonParser.parseString(post("/sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}"))
+        String anna = JsonParser.parseString(StandInLists.post("sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}"))
                 .getAsJsonObject().getAsJsonObject("auth").get("user_id").getAsString();
-        post("/sm/register", "{\"email\":\"ben@example.com\",\"password\":\"pw\"}");
+        StandInLists.post("sm/register", "{\"email\":\"ben@example.com\",\"password\":\"pw\"}");
         // signed in as the email sign-in screen does it; on the login event the app starts the chat
         List<LoginResultModel> login = new ArrayList<>();
         new EmailLoginPresenter().verifyEmail("ben@example.com", "pw").subscribe(login::add);
@@ -118,21 +112,6 @@ public class ChatActivityTest {
             }
         }
         return null;
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D" + path)).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        try (InputStream in = post.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {

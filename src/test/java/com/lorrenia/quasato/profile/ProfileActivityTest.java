@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor;
-import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.standin.StandInLists;
@@ -27,11 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,9 +40,9 @@ public class ProfileActivityTest {
         Activity main = StartApp.launch(app);
         StandInLists.signIn("1001");
         // another user, as their sign-up and profile edit leave them on the server
-        JsonObject auth = JsonParser.parseString(post("/sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}")).getAsJsonObject();
+        JsonObject auth = JsonParser.parseString(StandInLists.post("sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}")).getAsJsonObject();
         String anna = auth.getAsJsonObject("auth").get("user_id").getAsString();
-        post("/users/profile/edit", "{\"stage_name\":\"Anna Sings\"}");
+        StandInLists.post("users/profile/edit", "{\"stage_name\":\"Anna Sings\"}");
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 
@@ -62,21 +55,6 @@ public class ProfileActivityTest {
         profile.findViewById(R.id.ll_follow_fragment_profile).performClick();
         TextView action = profile.findViewById(R.id.txt_action);
         settle(() -> app.getString(R.string.following_new).equals(action.getText().toString()));
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(PlaceholderInterceptor.replacePlaceholders(AppPreferences2.INSTANCE.getTestUrl()
-                + "/api/v17/android/smd/%7Blanguage%7D/phone/%7Bdensity%7D" + path)).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        try (InputStream in = post.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {

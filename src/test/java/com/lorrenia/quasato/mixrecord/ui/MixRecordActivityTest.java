@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.text.Layout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.activity.BaseRecordPreDraftActivity;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
-import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.general.bean.PublishRecordBean;
 import com.lorrenia.quasato.publish.upload.PublishTask;
@@ -40,7 +37,6 @@ import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
-import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -61,7 +56,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * The mix recorder, opened as the sing tab's post button opens it (with no song): its song page shows the song
@@ -79,7 +73,7 @@ public class MixRecordActivityTest {
     public void picksTheSongThroughThePickersSearchAsksRecordsAndSavesThenPostsTheTakeFromItsPreview() throws Exception {
         Application app = StartApp.createApplication();
         Activity home = StartApp.launch(app);
-        String user = await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "pw")).user.userID;
+        String user = StandInLists.await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "pw")).user.userID;
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         String songs = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs";
         StandInLists.post("sm/select-music/tab-config", "{\"name\":\"Hot\",\"key\":\"hot\",\"url\":\"" + songs + "\"}");
@@ -144,7 +138,7 @@ public class MixRecordActivityTest {
         ActivityJumpUtil.openProfile(shared, user, null);
         Activity profile = StartApp.follow(app, shared);
         assertTrue(profile.getClass().getName(), profile instanceof ProfileActivity);
-        awaitDrawn(profile, "second take");
+        StandInLists.awaitDrawn(profile, "second take");
     }
 
     @Test
@@ -184,41 +178,6 @@ public class MixRecordActivityTest {
         assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
         assertTrue(screen.isFinishing());
         return preview;
-    }
-
-    /** Runs the app until a shown TrendTextView of the screen draws the text, as a feed row draws a post's text. */
-    private static void awaitDrawn(Activity screen, String text) throws Exception {
-        Field layout = TrendTextView.class.getDeclaredField("layout");
-        layout.setAccessible(true);
-        List<String> drawn = new ArrayList<>();
-        for (int i = 0; i < 300 && !drawn.contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            drawn.clear();
-            ArrayList<View> views = new ArrayList<>(List.of(screen.getWindow().getDecorView()));
-            for (int v = 0; v < views.size(); v++) {
-                View view = views.get(v);
-                for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
-                    views.add(((ViewGroup) view).getChildAt(c));
-                }
-                if (view instanceof TrendTextView && view.isShown() && layout.get(view) != null) {
-                    drawn.add(((Layout) layout.get(view)).getText().toString());
-                }
-            }
-        }
-        assertTrue(String.valueOf(drawn), drawn.contains(text));
-    }
-
-    private static <T> T await(Observable<T> request) throws InterruptedException {
-        List<Object> results = new ArrayList<>();
-        request.subscribe(results::add, results::add);
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertFalse(String.valueOf(results), results.isEmpty() || results.get(0) instanceof Throwable);
-        @SuppressWarnings("unchecked") T result = (T) results.get(0);
-        return result;
     }
 
     /** Puts a file where the API stand-in serves it. */
