@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
@@ -42,9 +40,6 @@ public class PropRecordingVideoActivityTest {
         StandInLists.putZip(pkg);
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/props/detail?props_id=5",
                 "{\"props\":{\"props_id\":5,\"name\":\"Cat Ears\",\"use_num\":12,\"version\":\"1\",\"file_url\":\"" + pkg + "\"}}");
-        // the download service's binder, as Android hands it to the app (Robolectric's bindService gives none by itself)
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://propsquare?id=5", null));
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel;
 import com.lorrenia.quasato.R;
@@ -48,9 +46,6 @@ public class VideoGroupRecordingVideoActivityTest {
         StandInLists.putZip(pkg);
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/video/tpl/detail?tpl_id=7",
                 "{\"tpl\":{\"tpl_id\":7,\"name\":\"Duet Split\",\"use_num\":3,\"version\":\"1\",\"file_url\":\"" + pkg + "\"}}");
-        // the download service's binder, as Android hands it to the app (Robolectric's bindService gives none by itself)
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
 
         assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://video_groupsquare?id=7", null));
         Intent opened = shadowOf(app).getNextStartedActivity();
