@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
- * in by the code it was sent (no mail or SMS here), profiles and their edits (a profile page's user too, and a broadcaster's info where none was posted), follows, a people search (the accounts whose
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (an avatar sent becomes the user's profile image; a profile page's user too, and a broadcaster's info where none was posted), follows, a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
@@ -254,6 +255,14 @@ public class ApiStandIn {
             for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
                 profiles.get(me).add(field.getKey(), field.getValue());
             }
+            send(exchange, 200, shape(answer));
+        } else if ((m = Pattern.compile("/users/(\\d+)/images").matcher(rel)).matches() && verb.equals("PUT")
+                && profiles.containsKey(Long.parseLong(m.group(1))) && sent.has("content")) {
+            // an avatar, a base64 JPEG: kept as a file it serves, the user's profile image from then on
+            String image = "/avatars/" + m.group(1) + "-" + ids.incrementAndGet() + ".jpg";
+            files.put(image, Base64.getMimeDecoder().decode(sent.get("content").getAsString()));
+            profiles.get(Long.parseLong(m.group(1))).addProperty("profile_image", url() + image);
+            profiles.get(Long.parseLong(m.group(1))).addProperty("has_profile_image", true);
             send(exchange, 200, shape(answer));
         } else if ((m = Pattern.compile("/users/(\\d+)/followees/user_ids").matcher(rel)).matches() && json != null && json.isJsonArray()) {
             for (JsonElement followee : json.getAsJsonArray()) {
