@@ -301,19 +301,11 @@ public class ApiStandIn {
             send(exchange, 200, withItems(shape(answer), users));
         } else if ((m = Pattern.compile("/sm/publish/(\\w+)").matcher(rel)).matches() && verb.equals("POST")) {
             // a post (or a repost of one it holds) as a TweetBean, listed first among its author's moments (sm/user/feeds, read by user_id)
-            JsonObject post = sent.deepCopy(), item = new JsonObject(), location = new JsonObject();
-            List<JsonObject> feed = store.computeIfAbsent(key("/sm/user/feeds"), k -> new CopyOnWriteArrayList<>());
+            JsonObject post = sent.deepCopy(), location = new JsonObject();
             String origin = first(sent, "origin_sm_id", "sm_id");
-            feed.stream().filter(kept -> origin != null && kept.has("sm") && origin.equals(first(kept.getAsJsonObject("sm"), "sm_id")))
+            store.getOrDefault(key("/sm/user/feeds"), List.of()).stream().filter(kept -> origin != null && kept.has("sm") && origin.equals(first(kept.getAsJsonObject("sm"), "sm_id")))
                     .findFirst().ifPresent(kept -> post.add("repost", kept.get("sm")));
-            post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
-            post.addProperty("sm_type", m.group(1));
-            post.addProperty("user_id", String.valueOf(me));
-            post.add("user", profiles.get(me));
-            post.addProperty("is_public", !"2".equals(first(sent, "is_public")));
             post.add("comment_status", sent.get("allow_comment"));
-            post.addProperty("create_time", System.currentTimeMillis() / 1000);
-            post.addProperty("valid", true);
             post.add("images", post.remove("imgs"));
             // the uploaded media's addresses under the names that TweetBean's images and videos read
             for (String[] names : new String[][] {{"images", "path", "url"}, {"images", "path", "thumbnail_url"}, {"videos", "media_path", "media_url"}, {"videos", "cover_path", "cover_url"}}) {
@@ -327,11 +319,7 @@ public class ApiStandIn {
                 location.add("city", sent.get("city"));
                 post.add("location", location);
             }
-            item.addProperty("container_type", "sm");
-            item.add("sm", post);
-            item.add("user_id", post.get("user_id"));
-            feed.add(0, item);
-            send(exchange, 200, post);
+            send(exchange, 200, listInMoments(post, m.group(1), me, !"2".equals(first(sent, "is_public"))));
         } else if (rel.matches("/feeds/newfollow|/sm/feeds/following") && verb.equals("GET")) {
             // the following feed: the public posts of those the reader follows, newest first
             List<JsonObject> posts = new ArrayList<>();
@@ -382,7 +370,7 @@ public class ApiStandIn {
         } else if (rel.equals("/recordings") && verb.equals("POST")) {
             // a recording created to be published: kept, answered in its container and, as a user's recording post
             // (a TweetBean of type record, its text the description), listed first among the user's moments
-            JsonObject recording = sent.deepCopy(), record = new JsonObject(), post = new JsonObject(), item = new JsonObject();
+            JsonObject recording = sent.deepCopy(), record = new JsonObject(), post = new JsonObject();
             recording.addProperty("id", String.valueOf(ids.incrementAndGet()));
             recording.add("recording_desc", sent.get("description"));
             store.computeIfAbsent(key(rel), k -> new CopyOnWriteArrayList<>()).add(recording);
@@ -390,19 +378,9 @@ public class ApiStandIn {
             record.add("recording", recording);
             if (profiles.containsKey(me)) {
                 record.add("user", profiles.get(me));
-                post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
-                post.addProperty("sm_type", "record");
-                post.addProperty("user_id", String.valueOf(me));
-                post.add("user", profiles.get(me));
                 post.add("text", sent.get("description"));
-                post.addProperty("is_public", true);
-                post.addProperty("create_time", System.currentTimeMillis() / 1000);
-                post.addProperty("valid", true);
                 post.add("record", record);
-                item.addProperty("container_type", "sm");
-                item.add("sm", post);
-                item.add("user_id", post.get("user_id"));
-                store.computeIfAbsent(key("/sm/user/feeds"), k -> new CopyOnWriteArrayList<>()).add(0, item);
+                listInMoments(post, "record", me, true);
             }
             JsonObject created = new JsonObject();
             created.add("record", record);
@@ -587,6 +565,26 @@ public class ApiStandIn {
     }
 
     /** A user as a list of people gives it: id, stage name, whether the caller follows it, and its IM id. */
+    /**
+     * Makes the post a new one of the type by the user (a TweetBean's id, author, visibility and time) and lists it
+     * first among the user's moments (sm/user/feeds, read by user_id); gives the post back.
+     */
+    private JsonObject listInMoments(JsonObject post, String type, long me, boolean isPublic) {
+        post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
+        post.addProperty("sm_type", type);
+        post.addProperty("user_id", String.valueOf(me));
+        post.add("user", profiles.get(me));
+        post.addProperty("is_public", isPublic);
+        post.addProperty("create_time", System.currentTimeMillis() / 1000);
+        post.addProperty("valid", true);
+        JsonObject item = new JsonObject();
+        item.addProperty("container_type", "sm");
+        item.add("sm", post);
+        item.add("user_id", post.get("user_id"));
+        store.computeIfAbsent(key("/sm/user/feeds"), k -> new CopyOnWriteArrayList<>()).add(0, item);
+        return post;
+    }
+
     private JsonObject userItem(long id, long me) {
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
