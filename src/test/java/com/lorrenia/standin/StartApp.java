@@ -503,27 +503,29 @@ public class StartApp {
     private static void answer(Application app, Activity asker, Intent intent, int requestCode) {
         String action = String.valueOf(intent.getAction());
         String type = intent.getType() != null ? intent.getType() : String.valueOf(intent.getData());
-        Bitmap picture = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF3A7BD5);
         int resultCode = Activity.RESULT_OK;
         Intent result = new Intent();
         try {
+            OutputStream picture = null;
             if (action.matches(Intent.ACTION_GET_CONTENT + "|" + Intent.ACTION_PICK) && type.matches("image/.*|.*/images/.*")) {
                 File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 pictures.mkdirs();
                 File taken = File.createTempFile("IMG_", ".jpg", pictures);
-                try (OutputStream out = new FileOutputStream(taken)) {
-                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
+                picture = new FileOutputStream(taken);
                 result.setData(Uri.fromFile(taken));
             } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-                try (OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
+                picture = app.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
             } else {
                 System.out.println("Opened outside the app: " + intent);
                 resultCode = Activity.RESULT_CANCELED;
                 result = null;
+            }
+            if (picture != null) {
+                try (OutputStream out = picture) {
+                    Bitmap plain = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+                    plain.eraseColor(0xFF3A7BD5);
+                    plain.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
