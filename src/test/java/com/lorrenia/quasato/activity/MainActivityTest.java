@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorrenia.quasato.R;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -36,5 +37,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(other, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void theMomentsTabOpensOnItsInitialPageLoaded() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        SplashActivityTest.storeUser();
+        Activity main = StartApp.launch(app);
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(0).view.performClick();
+        // no tab list from the server: the app's own tabs, on Popular, which the server leaves empty
+        StandInLists.awaitText(main, "No more data");
     }
 }

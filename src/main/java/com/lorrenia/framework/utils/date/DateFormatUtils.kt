@@ -8,7 +8,7 @@ import java.util.Locale
 
 /**
  * Dates as texts and back, in the device's time zone, and day comparisons of millisecond times.
- * A null time formats as "".
+ * A null time formats as "". Times are milliseconds, but for formatDate without a pattern (a server's seconds).
  */
 object DateFormatUtils {
 
@@ -28,9 +28,12 @@ object DateFormatUtils {
     @JvmStatic
     fun format(millis: Long?, pattern: DateFormat2): String = format(millis, pattern.value)
 
+    /** A server time, given in seconds, as its date. */
     @JvmStatic
-    @JvmOverloads
-    fun formatDate(millis: Long?, pattern: String = DateFormat2.YYYY_MM_DD.value): String = format(millis, pattern)
+    fun formatDate(seconds: Long?): String = if (seconds == null) "" else format(seconds * 1000, DateFormat2.YYYY_MM_DD)
+
+    @JvmStatic
+    fun formatDate(millis: Long?, pattern: String): String = format(millis, pattern)
 
     @JvmStatic
     fun formatDate(millis: Long?, pattern: DateFormat2): String = format(millis, pattern.value)

@@ -507,6 +507,8 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
                 setupTabAdapter(initTabPosition)
                 tabAdapter?.tabChannels = cacheTabs
                 tabLayout?.f()
+                // as with the server's list: the adapter shows its first page only at the initial position
+                selectInitTab(initTabPosition)
             }
         } else {
             val initTabPosition = getInitTabPosition(tabs!!)

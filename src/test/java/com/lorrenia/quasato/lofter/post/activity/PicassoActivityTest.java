@@ -32,6 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 
 /**
  * The text post, opened by the post entrance's text link: an empty post can't be sent, typed text makes it sendable,
@@ -66,6 +70,7 @@ public class PicassoActivityTest {
         Activity profile = StartApp.follow(app, after);
         assertTrue(profile.getClass().getName(), profile instanceof ProfileActivity);
         StandInLists.awaitDrawn(profile, "Singing in the rain today");
+        StandInLists.awaitText(profile, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
 
         // another account, signed up and following the author, finds the post in its Following list; on its own
         // device, which holds no item of the author's publish (the sent post this process keeps for the feed's top)
@@ -74,10 +79,8 @@ public class PicassoActivityTest {
         CacheManager.getInstance().remove(TweetItemWrapper.class);
         Activity home = StartApp.launch(app);
         ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(0).view.performClick();
-        // the Moments tab's default page is Popular; with no tabs from the server its pager shows a page once one is
-        // chosen, so the user picks Popular, then Following
-        StandInLists.awaitText(home, "Popular");
-        StandInLists.click(home, "Popular");
+        // the Moments tab opens on its default page, Popular; the user picks Following
+        StandInLists.awaitText(home, "Following");
         StandInLists.click(home, "Following");
         StandInLists.awaitDrawn(home, "Singing in the rain today");
     }
