@@ -178,7 +178,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     override fun onDestroy() {
         // Disposes every subscription added through addDisposable, including the timeout check.
-        disposables.dispose()
+        disposables.clear()
         hostRef?.clear()
         routePath.append(this::class.java.simpleName).append(":onDestroy")
         super.onDestroy()

@@ -74,7 +74,7 @@ public class RecordingJumper {
      */
     public void cancel() {
         cancelled = true;
-        disposables.dispose();
+        disposables.clear();
     }
 
     /**

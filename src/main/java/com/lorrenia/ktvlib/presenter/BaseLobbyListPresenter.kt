@@ -51,7 +51,7 @@ abstract class BaseLobbyListPresenter(
     protected val sections = mutableListOf<RoomList>(RoomList())
 
     override fun destroy() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**

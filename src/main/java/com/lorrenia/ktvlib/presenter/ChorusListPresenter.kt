@@ -19,7 +19,7 @@ class ChorusListPresenter(private val mView: ListPageContract.ListPageView, priv
     }
 
     override fun destroy() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     override fun onRequestList() {

@@ -31,7 +31,7 @@ class GuardianPresenter(private val view: BiddingContract.View2, private val mKT
     }
 
     override fun destroy() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     override fun loadGuardian() {

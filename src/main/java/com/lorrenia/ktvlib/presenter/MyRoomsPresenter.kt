@@ -45,7 +45,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
     }
 
     override  fun destroy() {
-        this.disposables.dispose()
+        this.disposables.clear()
     }
 
     /**

@@ -50,7 +50,7 @@ public class RankUserPresenter implements PagedListContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RoomLevelPresenter implements RoomLevelContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         if (logger != null && roomDataProvider != null) {
             logger.logLeaveRoom("initiative");
         }
-        disposables.dispose();
+        disposables.clear();
 
     }
 

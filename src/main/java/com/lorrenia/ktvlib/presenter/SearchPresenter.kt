@@ -25,7 +25,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
     }
 
     override fun destroy() {
-        this.disposables.dispose()
+        this.disposables.clear()
     }
 
     // 搜索关键词

@@ -58,7 +58,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
     @Override
     public void destroy() {
         disposeSongSubscription();
-        disposables.dispose();
+        disposables.clear();
         lyricDownloader.cancel();
     }
 

@@ -34,7 +34,7 @@ public class TaskBoxPresenter implements PagedContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void completeTask() {

@@ -25,7 +25,7 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void loadTaskInfo() {

@@ -41,7 +41,7 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

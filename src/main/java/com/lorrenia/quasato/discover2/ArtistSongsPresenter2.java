@@ -43,7 +43,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

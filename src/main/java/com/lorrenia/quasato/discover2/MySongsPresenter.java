@@ -48,7 +48,7 @@ public class MySongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PartyRecommendPresenter implements LiveSongContract.LiveSongView{
 
     @Override
     public void stop() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

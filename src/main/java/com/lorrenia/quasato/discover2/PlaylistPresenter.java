@@ -41,7 +41,7 @@ public class PlaylistPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RecommendArtistPresenter implements com.lorrenia.quasato.presenter.
     public void destroy() {
         // Disposes every subscription added below, so callbacks stop reaching the view after
         // destroy.
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

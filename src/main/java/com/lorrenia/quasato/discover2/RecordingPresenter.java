@@ -40,7 +40,7 @@ public class RecordingPresenter
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 	@Override
 	public void destroy() {
 		LogUtils.warn(TAG, "stop");
-		disposables.dispose();
+		disposables.clear();
 	}
 
 	public SongBean getSong() {

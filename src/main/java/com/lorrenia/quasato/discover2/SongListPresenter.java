@@ -56,7 +56,7 @@ public class SongListPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

@@ -61,7 +61,7 @@ open class NotifyPopup(
         // Drops a pending auto-dismiss so it cannot fire on a popup that is already gone or was
         // shown again.
         handler.removeMessages(MSG_DISMISS)
-        disposables.dispose()
+        disposables.clear()
         super.dismiss()
     }
 

@@ -54,7 +54,7 @@ class SingSubpagePresenter(
     }
 
     override fun destroy() {
-        disposables.dispose()
+        disposables.clear()
     }
 
     /**

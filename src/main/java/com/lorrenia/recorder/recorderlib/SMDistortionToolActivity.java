@@ -606,7 +606,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         logDebug("onDestroy()---->>>");
         // disposables, debugDialog and debugger are created late in onContentChanged. If that
         // returned early after the mkdirs failure, these are still null here.
-        disposables.dispose();
+        disposables.clear();
         debugDialog.dismiss();
         debugger.stopDebug(0);
         super.onDestroy();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -59,5 +61,25 @@ public class SearchActivityTest {
         StandInLists.click(search, "Search title people");
         StandInLists.awaitText(search, "Anabel Song");
         assertFalse(StartApp.texts(search.getWindow().getDecorView()).contains("Bob Tune"));
+    }
+
+    @Test
+    public void theSongResultsCoveredAndShownAgainAnswerTheKeywordAnew() throws Exception {
+        StartApp.createApplication();
+        String songs = "/api/v17/android/smd/{language}/phone/{density}/search/songs";
+        StandInLists.post(songs, "{\"id\":\"301\",\"title\":\"Anabel Blues\",\"artist\":\"Ines\"}");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup();
+        SearchActivity search = controller.get();
+        search.searchView.setText("ana");
+        search.searchView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInLists.awaitText(search, "Search title songs");
+        StandInLists.click(search, "Search title songs");
+        StandInLists.awaitText(search, "Anabel Blues");
+
+        // another screen covers the search and goes; the page asks the server again as it shows
+        StandInLists.post(songs, "{\"id\":\"302\",\"title\":\"Banana Waltz\",\"artist\":\"Ines\"}");
+        // (as on Android 9 and later, the state is saved after the stop: the results stay)
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        StandInLists.awaitText(search, "Banana Waltz");
     }
 }

@@ -246,14 +246,14 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      */
     override fun onStop2() {
         super.onStop2()
-        disposables3.dispose()
+        disposables3.clear()
     }
 
     // polls the group chat buttons once a minute
     override fun setAnonymous(groupId: String, expanded: Boolean) {
         // Any previous poll is disposed first, so only one timer runs per presenter. The interval
         // emits at once and then every minute.
-        disposables3.dispose()
+        disposables3.clear()
         val disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
             .flatMap { mApi.requestGroupChatButtons(groupId) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

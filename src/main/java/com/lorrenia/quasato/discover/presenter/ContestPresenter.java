@@ -98,7 +98,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

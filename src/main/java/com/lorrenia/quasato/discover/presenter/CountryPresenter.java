@@ -39,7 +39,7 @@ public class CountryPresenter implements DiscoverView {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

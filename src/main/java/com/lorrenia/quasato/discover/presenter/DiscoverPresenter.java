@@ -103,7 +103,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     private void fetchDiscover(String code, Type type, String originalCode) {

@@ -63,7 +63,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void reload() {

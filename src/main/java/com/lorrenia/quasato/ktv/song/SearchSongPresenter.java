@@ -48,7 +48,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override

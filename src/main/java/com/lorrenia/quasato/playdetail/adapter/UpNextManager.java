@@ -187,7 +187,7 @@ public class UpNextManager {
     public void release() {
 
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
 
         if (timer != null) {

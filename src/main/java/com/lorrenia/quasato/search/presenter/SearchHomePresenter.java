@@ -87,7 +87,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void loadHotKeywords() {

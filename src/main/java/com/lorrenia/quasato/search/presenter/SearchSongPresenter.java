@@ -59,7 +59,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void refreshAds() {

@@ -70,7 +70,7 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SearchSugge
 
     @Override
     public void destroy() {
-        disposables.dispose();
+        disposables.clear();
     }
 
     /**
