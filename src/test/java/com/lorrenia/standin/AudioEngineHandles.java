@@ -2,6 +2,9 @@ package com.lorrenia.standin;
 
 import android.os.SystemClock;
 
+import com.lorrenia.quasato.audio.SMAudioGainProcessor;
+import com.lorrenia.quasato.audio.SMMidiNote;
+import com.lorrenia.quasato.audio.SMNoteInfo;
 import com.lorrenia.quasato.audio.engine.IAudioEngine;
 import com.lorrenia.quasato.audio.media_service.SMChatAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMKTVAudioServiceImpl;
@@ -9,6 +12,7 @@ import com.lorrenia.quasato.audio.media_service.SMKTVDuetAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMLiveAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMRecorderAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMVocalChallengeServiceImpl;
+import com.lorrenia.quasato.audio.parms.ICorrectionCallback;
 import com.lorrenia.quasato.audio.parms.IPlayEndCallback;
 import com.lorrenia.quasato.audio.parms.SMAudioInfo;
 import com.lorrenia.quasato.audio.parms.SMAudioServerParam;
@@ -27,6 +31,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 /**
  * Stand-in for the audio engine's native libraries (c++_shared, smaudio, smvideo), which this
@@ -99,6 +104,25 @@ public final class AudioEngineHandles {
         @Implementation
         protected int nativeSetGuideParam(long handle, SMSourceParam source, SMAudioInfo info) {
             output = source.getPath();
+            return 0;
+        }
+
+        /** The song's notes that a take is scored by, as the engine reads them: each note, the highest and the lowest. */
+        @Implementation
+        protected int nativeSetScoreParams(long handle, int[] notes, int noteCount, int[] sentences, int sentenceCount,
+                                           int[] words, int wordCount, SMNoteInfo info) {
+            ArrayList<SMMidiNote> list = new ArrayList<>();
+            for (int i = 0; i < noteCount; i++) {
+                SMMidiNote note = new SMMidiNote();
+                note.setStartTime(notes[i * 3]);
+                note.setDuration(notes[i * 3 + 1]);
+                note.setCents(notes[i * 3 + 2]);
+                list.add(note);
+                info.setMaxNote(i == 0 ? note.getCents() : Math.max(info.getMaxNote(), note.getCents()));
+                info.setMinNote(i == 0 ? note.getCents() : Math.min(info.getMinNote(), note.getCents()));
+            }
+            info.setNoteList(list);
+            info.setValidSentenceNum(sentenceCount);
             return 0;
         }
 
@@ -185,6 +209,47 @@ public final class AudioEngineHandles {
             } catch (IOException | RuntimeException unreadable) {
                 return 0L;
             }
+        }
+    }
+
+    /**
+     * The gain processor: it gains a take's voice (a 16-bit WAV) at once, as the device's does
+     * over a while, and says it has finished.
+     */
+    @Implements(SMAudioGainProcessor.class)
+    public static class Gain {
+        private String source;
+        private String output;
+        private float gain;
+        private ICorrectionCallback callback;
+
+        @Implementation
+        protected int native_init(String source, String output, float gain) {
+            this.source = source;
+            this.output = output;
+            this.gain = gain;
+            return 0;
+        }
+
+        @Implementation
+        protected int native_setCallback(ICorrectionCallback callback) {
+            this.callback = callback;
+            return 0;
+        }
+
+        @Implementation
+        protected int native_start() {
+            try {
+                ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(Paths.get(source))).order(ByteOrder.LITTLE_ENDIAN);
+                for (int at = 44; at + 1 < wav.limit(); at += 2) {
+                    wav.putShort(at, (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, wav.getShort(at) * gain)));
+                }
+                Files.write(Paths.get(output), wav.array());
+                callback.onFinish(0);
+            } catch (IOException | RuntimeException unreadable) {
+                callback.onFinish(-1);
+            }
+            return 0;
         }
     }
 
