@@ -76,8 +76,8 @@ public class SMRecordActivityTest {
         put(files + "/guide.m4a", song);
         StandInLists.post("songs/81/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"midi_info\":{\"url\":\"" + files
                 + "/pitch.json\"},\"instrumental\":{\"url\":\"" + files + "/music.m4a\"},\"guide_vocal\":{\"url\":\"" + files + "/guide.m4a\"}}");
-        StandInLists.post("app/config/microphone", "{\"microphone_config\":[{\"model\":\"m1\",\"name\":\"Mic One\",\"voice_volume\":80,"
-                + "\"accomp_volume\":40},{\"model\":\"m2\",\"name\":\"Mic Two\"}]}");
+        StandInLists.post("app/config/microphone", "{\"microphone_config\":[{\"model\":\"m1\",\"name\":\"Mic One\"},"
+                + "{\"model\":\"m2\",\"name\":\"Mic Two\",\"voice_volume\":80,\"accomp_volume\":40}]}");
         SMPreviewActivity.start(home, new SMMediaBean().setSongId("81").setSongName("Moon River").setMediaType("audio"),
                 new SMParams(), new RecordVars(), false, null, null, null, null);
         Activity preview = StartApp.follow(app, home);
@@ -112,10 +112,17 @@ public class SMRecordActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         tap(screen.findViewById(R.id.iv_microphone_choose_activity_sm_record_performance));
         idle(1);
-        View chosen = ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive_recorderlib_dialog_microphone_choose);
-        chosen.performClick();
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, "Mic Two", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
         idle(1);
-        assertEquals("m1", RecordDataUtils.getInstance().getMicrophoneModel());
+        tap(list.findViewById(R.id.tv_positive_recorderlib_dialog_microphone_choose));
+        assertEquals("m2", RecordDataUtils.getInstance().getMicrophoneModel());
         assertEquals(80, screen.smControlTray.getCurrentVoiceVolume());
 
         // the countdown, then the take; skip prelude moves it to the first line's countdown
