@@ -116,6 +116,7 @@ public class StartApp {
             nameMainProcess(app);
             startServers(app);
             createProviders(app);
+            MediaStoreHost.start();
             reflector(OnCreate.class, app).onCreate();
             // the host's part of bindService for FileDownloader, which the onCreate set up: it creates
             // the download service and hands on its binder
@@ -522,9 +523,7 @@ public class StartApp {
             }
             if (picture != null) {
                 try (OutputStream out = picture) {
-                    Bitmap plain = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
-                    plain.eraseColor(0xFF3A7BD5);
-                    plain.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    writePlainPicture(out);
                 }
             }
         } catch (IOException e) {
@@ -540,6 +539,13 @@ public class StartApp {
         if (started != null) {
             started.resume();
         }
+    }
+
+    /** The plain one-colour picture that the phone's gallery, camera and media store hold, as a JPEG. */
+    static void writePlainPicture(OutputStream out) {
+        Bitmap plain = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(0xFF3A7BD5);
+        plain.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** Opens an app route through the app's router, or an activity by its class name; its screen comes next. */
