@@ -56,6 +56,7 @@ import java.util.regex.Pattern;
  * are those of the local stand-ins. The content languages it offers are those of the data file
  * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
  * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
+ * A family created is kept, and its home reads it; the upload paths it gives the COS uploader are upload URLs of its own.
  */
 public class ApiStandIn {
 
@@ -80,6 +81,7 @@ public class ApiStandIn {
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> rooms = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> families = new ConcurrentHashMap<>();
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
     /** The emails and numbers a code was sent to (no mail or SMS here). */
     private final Set<String> codesSent = ConcurrentHashMap.newKeySet();
@@ -404,6 +406,29 @@ public class ApiStandIn {
             room.addProperty("room_id", rid);
             extra.add("room", room);
             send(exchange, 200, merge(shape(answer), extra));
+        } else if (rel.equals("/upload-path") && verb.equals("POST") && sent.has("content_types")) {
+            // where COS uploads go, one path for each content type asked: an address of its own, where the file is put and then served
+            JsonObject paths = new JsonObject();
+            paths.add("paths", new JsonArray());
+            sent.getAsJsonArray("content_types").forEach(asked -> paths.getAsJsonArray("paths").add(url() + "/uploads/" + ids.incrementAndGet()));
+            send(exchange, 200, merge(shape(answer), paths));
+        } else if (rel.equals("/family/create") && verb.equals("POST")) {
+            // a family created is kept as the client's FamilyInfoBean holds it, with a new id, its creator (its owner) the user who sent it
+            JsonObject family = new JsonObject();
+            family.addProperty("family_id", String.valueOf(ids.incrementAndGet()));
+            family.add("family_name", sent.get("title"));
+            family.add("slogan", sent.get("slogan"));
+            family.add("desc", sent.get("desc"));
+            family.add("cover_url", sent.get("cover"));
+            family.add("creator", profiles.get(me));
+            family.addProperty("member_num", 1);
+            family.add("role", JsonParser.parseString("{\"role_id\":30}"));
+            families.put(family.get("family_id").getAsString(), family);
+            send(exchange, 200, merge(shape(answer), family));
+        } else if (rel.equals("/family/home") && families.containsKey(String.valueOf(query.get("family_id")))) {
+            JsonObject home = new JsonObject();
+            home.add("family", families.get(query.get("family_id")));
+            send(exchange, 200, merge(shape(answer), home));
         } else if (UNPAID.matcher(rel).find()) {
             send(exchange, 200, shape(answer));
         } else if (verb.equals("GET") && files.containsKey(path)) {

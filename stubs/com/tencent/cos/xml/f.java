@@ -1,6 +1,7 @@
 // Stand-in for Tencent COS, renamed CosXmlService (com.tencent.cos.xml.f). Tencent's object storage
-// is a host this machine lacks: the service keeps its config and credential provider, and every
-// upload through it fails as the network would, with a POOR_NETWORK client error; nothing is sent.
+// is a host this machine lacks: the service keeps its config and credential provider, and an upload
+// through it to any place but an HTTP address (see int_.q) fails as the network would, with a
+// POOR_NETWORK client error.
 package com.tencent.cos.xml;
 
 import android.content.Context;

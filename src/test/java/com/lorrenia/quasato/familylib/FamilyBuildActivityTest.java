@@ -1,65 +1,80 @@
 package com.lorrenia.quasato.familylib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
-import com.lorrenia.common.view.dialog.LoadingDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenia.photoalbum.MatisseActivity;
+import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean;
+import com.lorrenia.quasato.familylib.network.FamilyApi;
 import com.lorrenia.quasato.familylib.ui.FamilyBuildFragment;
+import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
+import java.net.URL;
 
-/** Building a family: Done stays off until name, slogan and an existing cover are given, then it submits it. */
+/**
+ * Building a family: Done stays off until name, slogan and an existing cover are given; the cover picked in the
+ * app's album, the family is created and its home opens with its name.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
 public class FamilyBuildActivityTest {
 
     @Test
-    public void refusesEmptyFieldsAndSubmitsAFilledForm() throws Exception {
+    public void refusesMissingFieldsAndCreatesAFamilyWithACoverFromTheAlbum() throws Exception {
         Application app = StartApp.createApplication();
-        StartApp.launch(app);
-        // as FamilyBuildActivity.start opens it once the user is logged in
-        FamilyBuildActivity build = Robolectric.buildActivity(FamilyBuildActivity.class, new Intent(app, FamilyBuildActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        FamilyBuildFragment form = (FamilyBuildFragment) build.getSupportFragmentManager().findFragmentById(R.id.fm_family_build);
+        Activity first = StartApp.launch(app);
+        StandInLists.await(new EmailRegisterPresenter().register("fay@example.org", "emailed-token", "pw"));
+        FamilyBuildActivity.Companion.start(first);
+        Activity build = StartApp.follow(app, first);
+        assertTrue(build.getClass().getName(), build instanceof FamilyBuildActivity);
+        FamilyBuildFragment form = (FamilyBuildFragment) ((FamilyBuildActivity) build).getSupportFragmentManager().findFragmentById(R.id.fm_family_build);
         TextView done = build.findViewById(R.id.right_tv);
         assertFalse(done.isClickable());
-        done.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
 
-        // what the name, slogan and cover pickers hand back (FamilyEditFragment.onActivityResult)
+        // what the name, slogan and announcement editors hand back (FamilyEditFragment.onActivityResult)
         form.updateName("Singers of five");
         form.updateSlogan("We sing");
-        assertFalse(done.isClickable());
+        form.updateAnnouncement("Rehearsal on Fridays");
         form.updateCoverImage(new File(app.getCacheDir(), "gone.jpg").getPath());
         assertFalse(done.isClickable());
-        File cover = new File(app.getCacheDir(), "cover.jpg");
-        Files.write(cover.toPath(), new byte[]{1, 2, 3});
-        form.updateCoverImage(cover.getPath());
+
+        // the cover: the album lists the device's picture (no video: only pictures are asked for), picked and done
+        build.findViewById(R.id.layout_cover).performClick();
+        Activity album = StartApp.follow(app, build);
+        assertTrue(album.getClass().getName(), album instanceof MatisseActivity);
+        RecyclerView media = album.findViewById(com.lorrenia.photoalbum.R.id.rv_media);
+        assertEquals(1, media.getAdapter().getItemCount());
+        media.getChildAt(0).performClick();
+        album.findViewById(com.lorrenia.photoalbum.R.id.tv_done).performClick();
+        assertEquals(build, StartApp.follow(app, album));
         assertTrue(done.isClickable());
 
-        // submitting starts the create request (the cover's upload first) under the loading dialog
         done.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        Activity home = StartApp.follow(app, build);
+        assertTrue(home.getClass().getName(), home instanceof FamilyHomeActivity);
+        assertTrue(StartApp.texts(home.getWindow().getDecorView()).contains("Singers of five"));
+        // the server holds the family with its announcement and, as its cover, the album's picture, uploaded
+        FamilyInfoBean family = StandInLists.await(FamilyApi.INSTANCE.getAPI().getFamilyHome(home.getIntent().getStringExtra("id"))).getFamily();
+        assertEquals("Rehearsal on Fridays", family.getDesc());
+        assertEquals(480, BitmapFactory.decodeStream(new URL(family.getCoverUrl()).openStream()).getWidth());
     }
 }

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The upload tester, opened as the test entrance opens it, hands its two pictures to the uploader once storage may be read (the COS stand-in fails every upload). */
+/** The upload tester, opened as the test entrance opens it, hands its two pictures to the uploader once storage may be read, which puts both where the API stand-in gives it paths. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -52,6 +52,6 @@ public class TestUploadActivityTest {
             result = ShadowLog.getLogsForTag("TestUploadActivity").stream().map(log -> log.msg)
                     .filter(msg -> msg.contains("upload ")).findFirst().orElse(null);
         }
-        assertTrue(String.valueOf(result), result != null && result.matches("\\[\\d+, \\d+\\] upload failed"));
+        assertTrue(String.valueOf(result), result != null && result.matches("\\[\\d+, \\d+\\] upload success"));
     }
 }
