@@ -182,6 +182,9 @@ public class StartApp {
                     Robolectric.setupService(IMService.class).onBind(null));
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(send, send.getComponent(),
                     Robolectric.setupService(SendService.class).onBind(send));
+            // and of unbindService: as on Android, an unbind calls no onServiceDisconnected (only a service's death
+            // does), so a screen that unbinds leaves the binding of another screen that shares its connection
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
