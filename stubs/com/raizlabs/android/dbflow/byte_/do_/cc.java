@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 4 (com.raizlabs.android.dbflow, not served): Operator under its renamed name cc: "column op ?" with its value as a
-// parameter; an equality with null becomes IS NULL.
+// parameter; an equality with null becomes IS NULL (in a SET clause, an assignment of NULL).
 package com.raizlabs.android.dbflow.byte_.do_;
 
 import java.util.Collection;
@@ -14,6 +14,12 @@ public class cc<T> implements bb {
         this.column = column;
         this.operation = operation;
         this.value = value;
+    }
+
+    /** As a SET clause's assignment: "column=?", its value bound, null too. */
+    void appendAssignment(StringBuilder sql, List<Object> args) {
+        sql.append(column).append("=?");
+        args.add(value);
     }
 
     @Override

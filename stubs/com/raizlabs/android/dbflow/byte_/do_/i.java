@@ -59,7 +59,8 @@ public class i<T> {
             sql.append(" SET ");
             for (int n = 0; n < from.setClause.size(); n++) {
                 if (n > 0) sql.append(",");
-                from.setClause.get(n).appendTo(sql, args);
+                if (from.setClause.get(n) instanceof cc) ((cc<?>) from.setClause.get(n)).appendAssignment(sql, args);
+                else from.setClause.get(n).appendTo(sql, args);
             }
         }
         if (!conditions.isEmpty()) {

@@ -46,9 +46,11 @@ public class DatabaseInitializerTest {
         PropsDao.INSTANCE.cacheProps(new Props(7, "glow", "icon", "pkg1", 0, "1"));
         assertTrue(PropsDao.INSTANCE.findByPropsId(7).isPkgDownloaded());
 
-        PropsDao.INSTANCE.cacheProps(new Props(7, "glow2", "icon", "pkg2", 0, "2"));
+        // a prop listed again without its icon (the server gave none) is updated, its icon cleared
+        PropsDao.INSTANCE.cacheProps(new Props(7, "glow2", null, "pkg2", 0, "2"));
         PropsDbModel changed = PropsDao.INSTANCE.findByPropsId(7);
         assertFalse(changed.isPkgDownloaded());
         assertEquals("glow2", changed.getName());
+        assertNull(changed.getIconUrl());
     }
 }
