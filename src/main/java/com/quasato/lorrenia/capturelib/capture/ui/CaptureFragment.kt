@@ -11,12 +11,14 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel
+import com.quasato.lorrenia.capturefacade.bean.CaptureRecordModeInt
 import com.quasato.lorrenia.capturefacade.listener.CaptureFragmentListener
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.capture.CapturePresenter
 import com.quasato.lorrenia.capturelib.capture.CaptureRecordView
 import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.group.template.ChooseTemplateFragment
+import com.lorrenia.baserecord.createFilterList
 import com.lorrenia.baserecord.control.RecordControl
 import com.lorrenia.baserecord.control.RecordSurfaceHost
 import com.lorrenia.baserecord.model.BaseRecordFilterAndBeautyToolsModel
@@ -31,14 +33,17 @@ import com.lorrenia.quasato.common.SMMediaException
 import com.lorrenia.quasato.controller.AudioVideoController
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.database.props.PropsDbModel
+import com.lorrenia.quasato.general.props.PropsManager
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.PlayButton
 import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView
 import com.lorrenia.quasato.video.exception.SMVideoException
 import com.lorrenia.quasato.video.for_.FilterCodes
 import com.lorrenia.quasato.video.model.RecordFilterBean
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 /**
@@ -102,6 +107,8 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     private var nextView: View? = null
     private var albumView: ImageView? = null
     private var loadingView: View? = null
+    private var propsView: ImageView? = null
+    private var templateFragment: ChooseTemplateFragment? = null
 
     override fun createPresenter(): CapturePresenter = com.quasato.lorrenia.capturelib.capture.ui.presenter.CapturePresenter()
 
@@ -144,14 +151,24 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         nextView = view.findViewById(R.id.tv_next_capturelib_fragment_capture_page)
         albumView = view.findViewById(R.id.iv_album_capturelib_fragment_capture_page)
         loadingView = view.findViewById(R.id.pb_loading_capturelib_fragment_capture_page)
+        propsView = view.findViewById(R.id.iv_props_capturelib_fragment_capture_page)
+        propsView?.setOnClickListener { showProps() }
+        // A swipe over the camera pages through the video filters
+        val filters = createFilterList()
+        view.findViewById<FilterScrollView>(R.id.fsv_filter_capturelib_fragment_capture_page).apply {
+            setFilters(filters)
+            setFilterSelectListener(FilterSelectListener(filters, this@CaptureFragment))
+        }
         view.findViewById<SMRecordingPreviewView>(R.id.rpv_preview_capturelib_fragment_capture_page).setCallback(this)
         view.findViewById<View>(R.id.iv_close_capturelib_fragment_capture_page).setOnClickListener { presenter.handleBack() }
         view.findViewById<View>(R.id.iv_switch_capturelib_fragment_capture_page).setOnClickListener { presenter.switchCamera() }
         flashView?.setOnClickListener { presenter.toggleFlash() }
         deleteView?.setOnClickListener { presenter.deleteLastSegment() }
-        nextView?.setOnClickListener { presenter.finishRecording() }
+        // the presenter's finishRecording reads the group templates; its unmuteAudio is the "tryToDone"
+        nextView?.setOnClickListener { presenter.unmuteAudio() }
         recordButton?.setOnClickListener { if (recording) stop() else start() }
-        controller?.let { presenter.setController(it) }
+        // CaptureActivity hands no controller: the page makes its own, as the mix recorder's presenter does
+        presenter.setController(controller ?: AudioVideoController(requireContext().applicationContext, 0).also { controller = it })
         presenter.attachFragment(this)
         val args = arguments
         presenter.initCapture(presenter.getCaptureInfo(),
@@ -159,6 +176,49 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         presenter.setRecordMode(args?.getInt(KEY_MODE) ?: 0, true)
         filterModel?.filterBean?.let { presenter.applyFilter(it) }
         applyProps()
+        chooseTemplate(args?.getInt(KEY_MODE) ?: 0)
+        // The video props are read into the props table and their icons fetched ahead of the props list
+        addDisposable(PropsManager.loadProps(1).doOnNext(PropsListLogger)
+                .flatMapIterable { it }.map(PropsNameMapper).filter { it.isNotEmpty() }
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ Glide.with(this).load(it).preload() }, PropsErrorLogger))
+    }
+
+    /**
+     * The props list, with the applied prop selected (the presenter's getDuration reads the
+     * controller's props id); a prop chosen there is applied by its id, and its icon shows on the
+     * props button.
+     */
+    private fun showProps() {
+        PropsDialog.newInstance(presenter.getDuration().toInt(), 1).apply {
+            selectListener = object : PropsDialog.OnPropsSelectedListener {
+                override fun onPropsSelected(id: Int, name: String?) {
+                    this@CaptureFragment.presenter.seekTo(id.toLong())
+                }
+            }
+        }.show(childFragmentManager, "props")
+    }
+
+    /**
+     * The group mode with no template given shows the templates that the presenter reads
+     * (its finishRecording loads them into showTemplates); the one chosen there is applied.
+     */
+    private fun chooseTemplate(mode: Int) {
+        templateFragment?.let { childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
+        templateFragment = null
+        if (mode != CaptureRecordModeInt.MODE_RECORD_GROUP || presenter.getCaptureInfo()?.videoInfo?.groupInfo != null) return
+        val chooser = GroupManagerProvider()
+        chooser.listener = object : ChooseTemplateFragment.Listener {
+            override fun onTemplateChosen(model: CaptureGroupModel) {
+                presenter.setGroupModel(model)
+                chooseTemplate(CaptureRecordModeInt.MODE_UNKNOWN)
+            }
+
+            override fun onClose() = chooseTemplate(CaptureRecordModeInt.MODE_UNKNOWN)
+        }
+        childFragmentManager.beginTransaction().add(R.id.fl_template_capturelib_fragment_capture_page, chooser).commit()
+        templateFragment = chooser
+        presenter.finishRecording()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -195,6 +255,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
 
     override fun setFilterType(type: Int) {
         presenter.setRecordMode(type, false)
+        chooseTemplate(type)
     }
 
     private fun formatTime(ms: Long): String {
@@ -293,7 +354,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun showTemplates(templateList: List<GroupTplBean>?) {
-        albumView?.visibility = if (templateList.isNullOrEmpty()) View.VISIBLE else View.GONE
+        templateFragment?.setTemplates(templateList)
     }
 
     override fun setFlashEnabled(enable: Boolean) {
@@ -317,8 +378,10 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         setRecording(false, false)
     }
 
+    /** The presenter's seekTo gives the applied prop's icon (none: null). */
     override fun onFileSaved(path: String?) {
         showLoading(false)
+        propsView?.let { if (path.isNullOrEmpty()) it.setImageResource(android.R.drawable.btn_star_big_on) else Glide.with(it).load(path).into(it) }
     }
 
     override fun onPathReady(path: String?) {
