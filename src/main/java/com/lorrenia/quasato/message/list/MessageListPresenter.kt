@@ -16,6 +16,7 @@ import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.model.base.BaseModel
 import com.lorrenia.quasato.nativead.NativeAdInserter
 import com.lorrenia.quasato.user.UserManager
+import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import io.reactivex.Observable
 
@@ -153,10 +154,19 @@ abstract class MessageListPresenter(private val adPager: NativeAdInserter? = nul
         }
         val observer = object : ApiObserver<FollowResponseBean>() {
             override fun onSuccess(bean: FollowResponseBean?) {
+                mModels.filter { it is FollowFriendAdapter.FollowFriendModel && it.userId == uid }
+                    .forEach {
+                        (it as FollowFriendAdapter.FollowFriendModel).isFollowing = true
+                        view?.appendItem(it)
+                    }
             }
 
             override fun onApiError(code: Int, message: String?) {
                 ToastUtils.showToast(message ?: ResourceUtils.getString(R.string.follow_fail))
+            }
+
+            override fun onNetError() {
+                ToastUtils.showToast(R.string.network_error)
             }
 
             override fun onFinish() {
