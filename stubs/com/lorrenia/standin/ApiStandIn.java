@@ -402,6 +402,10 @@ public class ApiStandIn {
             }
             sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
             room.addProperty("room_id", rid);
+            JsonObject gateway = new JsonObject(); // the room gateway where the room is joined
+            gateway.addProperty("host", gatewayHost);
+            gateway.addProperty("port", gatewayPort);
+            room.add("gateway", gateway);
             extra.add("room", room);
             send(exchange, 200, merge(shape(answer), extra));
         } else if (UNPAID.matcher(rel).find()) {

@@ -72,8 +72,9 @@ class PartyActivity : PartyBaseActivity<PartyRoomPresenter, RoomView>(), RoomVie
         trace.pageRecord = intent.getParcelableExtra<LogRecordBean>("logBean")
         trace.logRecord = intent.getParcelableExtra<LogBypassBean>("log_bypass_bean")
         chatSelectList.setRoomBean(room, trace)
-        KtvRoomManager.setEventListener(helper)
+        // entering a new room drops the last one's listener, so the room's events are heard after it
         KtvRoomManager.enterRoom(room)
+        KtvRoomManager.setEventListener(helper)
         KtvRoomManager.reconnect()
         contentFragment?.onRoomBeanChanged(room)
     }

@@ -3,6 +3,7 @@ package com.lorrenia.ktvlib.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -21,53 +23,98 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
 import com.lorrenia.framework.base.PresenterOwner;
+import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.ToastUtils;
+import com.lorrenia.framework.utils.cache.CacheManager;
+import com.lorrenia.framework.utils.rx.RxBus;
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.framework.view.EnhancedRelativeLayout;
+import com.lorrenia.ktvlib.ActivityJumpUtil;
 import com.lorrenia.ktvlib.JukeboxActivity;
+import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.adapter.PartyPagerAdapter;
+import com.lorrenia.ktvlib.binder.MessageAnnouncementViewBinder;
+import com.lorrenia.ktvlib.binder.MessageCommentViewBinder;
+import com.lorrenia.ktvlib.binder.MessageGiftViewBinder;
+import com.lorrenia.ktvlib.binder.MessageJoinViewBinder;
+import com.lorrenia.ktvlib.binder.MessageKickUserViewBinder;
+import com.lorrenia.ktvlib.binder.MessageRedPacketViewBinder;
+import com.lorrenia.ktvlib.binder.MessageTaskGiftViewBinder;
+import com.lorrenia.ktvlib.comment2.RoomMessageContract;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeResultElement;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeStartElement;
+import com.lorrenia.ktvlib.event.PendingComment;
+import com.lorrenia.ktvlib.helper.KtvRoomHelper;
+import com.lorrenia.ktvlib.helper.RouteHelper;
 import com.lorrenia.ktvlib.log.SingStatsReporter;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
+import com.lorrenia.ktvlib.party.DrawerDialog;
 import com.lorrenia.ktvlib.party.KtvGiftPresenter;
 import com.lorrenia.ktvlib.party.KtvPlayerManager;
 import com.lorrenia.ktvlib.party.PartyFloatWindowManager;
+import com.lorrenia.ktvlib.presenter.ChatPresenter;
 import com.lorrenia.ktvlib.presenter.PartyPresenter;
+import com.lorrenia.ktvlib.presenter.RoomMessagePresenter;
 import com.lorrenia.ktvlib.view.CommentInputView;
 import com.lorrenia.ktvlib.view.KtvResourceView;
 import com.lorrenia.live.model.GiftPlayModel;
+import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity;
+import com.lorrenia.live.module.drawer.event.DrawerRedDotEvent;
 import com.lorrenia.live.module.gift.view.GiftBigPlayView;
 import com.lorrenia.live.module.gift.view.GiftRealtimePlayView;
 import com.lorrenia.quasato.general.album.mv.AlbumView;
 import com.lorrenia.quasato.general.gift.BaseGiftSender;
 import com.lorrenia.quasato.general.pendant.PendantListView;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
 import com.lorrenia.quasato.ktv.bean.GuardianBean;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.online.bean.KTVMemberRole;
+import com.lorrenia.quasato.online.bean.MessageAnnouncementBean;
+import com.lorrenia.quasato.online.bean.MessageCommentBean;
+import com.lorrenia.quasato.online.bean.MessageGiftBean;
+import com.lorrenia.quasato.online.bean.MessageJoinBean;
+import com.lorrenia.quasato.online.bean.MessageKickUserBean;
+import com.lorrenia.quasato.online.bean.RedEnvelopeMsgBean;
+import com.lorrenia.quasato.online.bean.RoomTaskCommMessageBean;
 import com.lorrenia.quasato.online.danmaku.DanmakuLayout;
+import com.lorrenia.quasato.online.fragment.dialog.GrabRedPacketFragment;
+import com.lorrenia.quasato.online.fragment.dialog.OpenRedPacketFragment;
+import com.lorrenia.quasato.online.rank.ObjectQueue;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
+import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift;
+import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomProp;
+import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatSongItem;
 import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.GetSingerStreamInfoRes;
+import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes;
 import com.lorrenia.quasato.online.view.RechargeParticularEnterView;
 import com.lorrenia.quasato.online.view.UserHorseView;
 import com.lorrenia.quasato.online.view.UserTaskView;
 import com.lorrenia.quasato.online.view.anim.danmu.DanMuAnimPlayView;
 import com.lorrenia.quasato.online.view.redpacket.RPCountDownView;
+import com.lorrenia.quasato.online.view2.FloatPermissionManager;
+import com.lorrenia.quasato.user.UserManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The party room in singing mode (room mode 0): the singer queue and room information pages in the
  * header pager, the chat list, the bottom bar and the gift views. The room's state is read from
- * KtvRoomManager; PartyPresenter talks to the gateway.
+ * KtvRoomManager; PartyPresenter talks to the gateway. The chat list shows what RoomMessagePresenter
+ * makes of the room's messages, and the comment bar sends through ChatPresenter.
  */
-public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.GiftSendListener {
+public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.GiftSendListener,
+        RoomMessageContract.View, DrawerDialog.DrawerListener {
     private static final String TAG = "PartyFragment";
     private static final long SING_END_DELAY = 3000L;
 
@@ -133,6 +180,13 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     private KtvGiftPresenter giftPresenter;
     private KtvPlayerManager playerController;
     private PartySingFragment singFragment;
+    private ObjectQueue messageItems;
+    private MultiTypeAdapter messageAdapter;
+    private RoomMessagePresenter messagePresenter;
+    private ChatPresenter chatPresenter;
+    private DrawerDialog drawerDialog;
+    /** The room's latest multi-person red packet, which a tap on the countdown grabs. */
+    private RedEnvelopeMsgBean redEnvelopeMsg;
     private final Handler handler = new Handler();
     private final Runnable singEndTask = () -> endSing("initiative");
 
@@ -176,6 +230,125 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         giftPresenter = new KtvGiftPresenter(getActivity(), giftRealtimePlayView, giftBigPlayView, this);
         giftPresenter.setDependencies(getPresenter10(), getRoomManager());
         giftPresenter.setSource("party_room");
+        initMessages();
+        chatPresenter = new ChatPresenter(getActivity(), mInputCommentView);
+        mInputCommentView.setPresenter(chatPresenter);
+        chatPresenter.bindRoom(getRoomBean(), getRoomManager().getLogExtras());
+        startComment.setOnClickListener(v -> clickStartComment());
+        disposables.add(CacheManager.getInstance().observe(PendingComment.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPendingComment));
+        drawerDialog = new DrawerDialog(getActivity(), getRoomBean().id, 1, this);
+        disposables.add(RxBus.getInstance().toObservable(DrawerRedDotEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onRedDotChanged(event.getDrawerInfo().hasRedDotEntityInNormalStatus(1))));
+    }
+
+    /**
+     * The chat list shows the room's messages kept in the room state (so they outlive this view),
+     * the newest at the bottom, with the room's announcement first.
+     */
+    private void initMessages() {
+        messageItems = getRoomManager().getChatHelper();
+        messageAdapter = new MultiTypeAdapter(messageItems);
+        RoomBean room = getRoomBean();
+        if (messageItems.isEmpty() && !TextUtils.isEmpty(room.getAnnouncement())) {
+            messageItems.addFirst(new MessageAnnouncementBean(room.getAnnouncement(), 0));
+        }
+        messageAdapter.register(MessageAnnouncementBean.class, new MessageAnnouncementViewBinder(getActivity(), 1));
+        messageAdapter.register(MessageCommentBean.class, new MessageCommentViewBinder(getActivity(), this, 1));
+        messageAdapter.register(MessageJoinBean.class, new MessageJoinViewBinder(getActivity(), this));
+        messageAdapter.register(MessageKickUserBean.class, new MessageKickUserViewBinder(getActivity(), this));
+        messageAdapter.register(RedEnvelopeMsgBean.class, new MessageRedPacketViewBinder(getActivity(), this, 1));
+        messageAdapter.register(MessageGiftBean.class, new MessageGiftViewBinder(getActivity(), this));
+        messageAdapter.register(RoomTaskCommMessageBean.class, new MessageTaskGiftViewBinder(getActivity(), this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
+        mRecyclerView.setAdapter(messageAdapter);
+        mRecyclerView.setPullRefreshEnabled(false);
+        mRecyclerView.setLoadingMoreEnabled(false);
+        messagePresenter = new RoomMessagePresenter(getActivity(), this, getRoomManager());
+    }
+
+    /** The user's own comment shows as soon as ChatPresenter sends it. */
+    private void onPendingComment(PendingComment pending) {
+        if (pending.getOperation() == PendingComment.CommentOperation.INSERT && isViewReady()) {
+            showMessage(pending.getComment());
+        }
+    }
+
+    private void showMessage(Object message) {
+        messageItems.addFirst(message);
+        messageAdapter.notifyItemInserted(0);
+        mRecyclerView.scrollToPosition(0);
+    }
+
+    @Override
+    public void onMessageReceived(Message msg) {
+        super.onMessageReceived(msg);
+        if (msg == null || !isViewReady() || messagePresenter == null) {
+            return;
+        }
+        switch (msg.what) {
+            case 700010:
+                messagePresenter.onJoinRoom((JoinRoomRes) msg.obj, false);
+                break;
+            case 700011:
+                messagePresenter.onJoinRoom((JoinRoomRes) msg.obj, true);
+                break;
+            case 700101:
+                messagePresenter.onUsersEntered((List<UserInfo>) msg.obj);
+                break;
+            case 700103:
+                messagePresenter.onUsersRemoved((List<UserInfo>) msg.obj);
+                break;
+            case 700203:
+                messagePresenter.onGiftReceived((IncrSyncRoomGift) msg.obj);
+                break;
+            case 700213:
+                if (msg.obj instanceof IncrSyncRoomProp) {
+                    messagePresenter.onPropReceived((IncrSyncRoomProp) msg.obj);
+                }
+                break;
+            case 700211:
+                if (msg.obj instanceof RoomTaskCommMessageBean) {
+                    messagePresenter.onTaskMessage((RoomTaskCommMessageBean) msg.obj);
+                }
+                break;
+            case 700215:
+                if (msg.obj instanceof RedEnvelopeMsgBean) {
+                    onRedEnvelope((RedEnvelopeMsgBean) msg.obj);
+                }
+                break;
+            case 740003:
+                disposables.add(new FloatPermissionManager(getContext()).requestPermission().subscribe(granted -> {
+                    if (granted) {
+                        finishAndLeave();
+                    }
+                }));
+                break;
+            case 900301:
+                messagePresenter.onRoomMessage(msg.obj);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A private red packet opens for its receiver; the room's multi-person packet shows on the
+     * countdown: counting down, open to grab, or gone.
+     */
+    private void onRedEnvelope(RedEnvelopeMsgBean packet) {
+        messagePresenter.onRedEnvelope(packet);
+        if (packet.type == 1) {
+            if (String.valueOf(packet.toUid).equals(UserManager.INSTANCE.getCurrentUserId())) {
+                OpenRedPacketFragment.Companion.show(getChildFragmentManager(), packet);
+            }
+        } else if (packet.type == 2) {
+            redEnvelopeMsg = packet;
+            int state = packet.delay > 0 ? 0 : packet.delay == 0 && packet.display > 0 ? 1 : 2;
+            countDownV.showRedPacket(state, packet, 2);
+        }
     }
 
     /**
@@ -269,6 +442,35 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
                 .commitAllowingStateLoss();
     }
 
+    /**
+     * Hands the room to the floating window, which keeps playing the singer's stream; the room is
+     * not left when this screen closes.
+     */
+    private void finishAndLeave() {
+        PartyFloatWindowManager.INSTANCE.setFloatWindow(playerController);
+        PartyFloatWindowManager.INSTANCE.show();
+        KtvRoomManager.INSTANCE.setEventListener(PartyFloatWindowManager.INSTANCE);
+        playerController = null;
+        if (getActivity() instanceof PartyActivity) {
+            ((PartyActivity) getActivity()).setTipsShown(true);
+        }
+        exitRoom();
+    }
+
+    /**
+     * Back asks first, with the quit dialog (type 4: stay or exit); its exit comes back here with
+     * no runnable and leaves the room.
+     */
+    @Override
+    public void onPostRunnable(Runnable runnable) {
+        if (runnable != null) {
+            PartyQuitDialogFragment.showWithType(getFragmentManager(), this, 4);
+        } else {
+            KtvRoomManager.INSTANCE.exitRoom();
+            exitRoom();
+        }
+    }
+
     void onClickFabButton(View view) {
         startActivity(new Intent(getActivity(), JukeboxActivity.class));
     }
@@ -278,20 +480,56 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     }
 
     void clickActMore(View view) {
-        moreRedDot.setVisibility(View.GONE);
-        floatActLayout.setVisibility(floatActLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (KtvRoomHelper.INSTANCE.checkLogin(getContext())) {
+            return;
+        }
+        drawerDialog.showDialog();
+    }
+
+    @Override
+    public void onRedDotChanged(boolean show) {
+        moreRedDot.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The drawer's entries of the singing room: the room's info, its stars, and the server's pages. */
+    @Override
+    public void onDrawerSelected(DrawerInfoEntity entity) {
+        RoomBean room = getRoomBean();
+        switch (entity.getCategory()) {
+            case 2:
+                ActivityJumpUtil.openBuildPageDefault(getActivity(), room);
+                break;
+            case 3:
+                ActivityJumpUtil.openPartyStarRoom(getActivity(), room, null);
+                break;
+            case 4:
+            case 5:
+            case 6:
+                if (!TextUtils.isEmpty(entity.getUrl())) {
+                    DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(getActivity(), entity.getUrl()
+                            .replace("ROOMID", String.valueOf(room.id)).replace("XXXXXX", String.valueOf(room.id)).replace("YYYYYY", "1"));
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     void clickActShare(View view) {
         mShareTips.setVisibility(View.GONE);
-        RoomBean room = getRoomManager().getRoom();
-        if (room == null) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, room.creatorName + " (" + room.id + ")");
-        startActivity(Intent.createChooser(intent, null));
+        RoomBean room = getRoomBean();
+        String info = ResourceUtils.getFormattedString(R.string.party_quickentry_share_to_chart_desc,
+                UserManager.INSTANCE.getStageName() != null ? UserManager.INSTANCE.getStageName() : "");
+        String coverImage = TextUtils.isEmpty(room.coverImage)
+                ? ResourceUtils.getDrawableUri(R.drawable.place_holder_ktv_room_cover) : room.coverImage;
+        Map<String, Object> params = new HashMap<>();
+        params.put("room_id", room.id);
+        params.put("room_index", room.index);
+        params.put("level", room.level);
+        params.put("people", room.onlineCount);
+        RoomBean.RoomUserModel owner = room.getOwner();
+        RouteHelper.shareKtvRoom(room.name, String.valueOf(room.id), String.valueOf(room.index), coverImage, info,
+                owner != null ? owner.userID : "", owner != null ? owner.avatar : "", owner != null ? owner.stageName : "", params);
     }
 
     void onClickGift() {
@@ -305,8 +543,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     }
 
     void clickFinishActivity() {
-        KtvRoomManager.INSTANCE.exitRoom();
-        exitRoom();
+        PartyQuitDialogFragment.showWithType(getFragmentManager(), this, 4);
     }
 
     void clickNewMessage() {
@@ -320,34 +557,128 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     }
 
     /**
-     * Leaves the room screen for the floating window, which keeps playing the singer's stream.
+     * Leaves the room screen for the floating window (740003, once the float permission is given);
+     * one who sings or waits in the queue is asked first (types 6 and 5: stay or minimize).
      */
     void onclickFloat(View view) {
-        PartyFloatWindowManager.INSTANCE.setFloatWindow(playerController);
-        PartyFloatWindowManager.INSTANCE.show();
-        KtvRoomManager.INSTANCE.setEventListener(PartyFloatWindowManager.INSTANCE);
-        playerController = null;
-        exitRoom();
+        if (getRoomManager().isSingingMe() || getRoomManager().isMeInQueue()) {
+            PartyQuitDialogFragment.showWithType(getFragmentManager(), this, getRoomManager().isSingingMe() ? 6 : 5);
+        } else {
+            sendMessageWhat(740003);
+        }
     }
 
     /**
-     * While the room's red packet waits to open, a tap only says so.
+     * While the room's red packet waits to open, a tap only says so; once open, it is grabbed.
      */
     void onCountDownVClick() {
+        if (KtvRoomHelper.INSTANCE.checkLogin(getContext())) {
+            return;
+        }
         if (countDownV.getMCurrentType() == 0) {
             ToastUtils.show(ResourceUtils.getString3(R.string.rp_preparation2));
+        } else if (countDownV.getMCurrentType() == 1 && getActivity() != null) {
+            countDownV.setEnabled(false);
+            GrabRedPacketFragment.Companion.grabRedPacket(getActivity(), redEnvelopeMsg != null ? redEnvelopeMsg.red_envelope_id : 0L,
+                    String.valueOf(getRoomBean().id), 2, () -> {
+                        countDownV.setEnabled(true);
+                        return kotlin.Unit.INSTANCE;
+                    });
+        }
+    }
+
+    void clickStartComment() {
+        if (!KtvRoomHelper.INSTANCE.checkLogin(getContext())) {
+            mInputCommentView.open(false);
         }
     }
 
     void clickSendDanMu() {
-        mInputCommentView.setVisibility(View.VISIBLE);
-        mInputCommentView.requestFocus();
+        if (!KtvRoomHelper.INSTANCE.checkLogin(getContext())) {
+            mInputCommentView.open(true);
+        }
     }
 
     private void scrollToLastMessage() {
         if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() > 0) {
             mRecyclerView.smoothScrollToPosition(mRecyclerView.getAdapter().getItemCount() - 1);
         }
+    }
+
+    @Override
+    public MultiTypeAdapter getMessageAdapter() {
+        return messageAdapter;
+    }
+
+    @Override
+    public void setPresenter(RoomMessageContract.Presenter presenter) {
+    }
+
+    /** A mention ("@name ") opens the comment bar, where ChatPresenter has put it into the draft. */
+    @Override
+    public void onPresenterMessage(String msg) {
+        mInputCommentView.open(false);
+    }
+
+    @Override
+    public void onGiftClick() {
+        onClickGift();
+    }
+
+    @Override
+    public void onSendComment(String comment, boolean isBarrage) {
+        messagePresenter.sendComment(comment, isBarrage);
+    }
+
+    @Override
+    public void onCommentSendSuccess() {
+    }
+
+    @Override
+    public void showToast(String message) {
+        if (message != null) {
+            ToastUtils.show(message);
+        }
+    }
+
+    @Override
+    public void onCommentSendFailed(int code, String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void onMessageArrived() {
+        if (isViewReady() && !messagePresenter.getMessageList().isEmpty()) {
+            showMessage(messagePresenter.getMessageList().getFirst());
+        }
+    }
+
+    @Override
+    public void onMessagesChanged() {
+        if (isViewReady()) {
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onAtMessageReceived() {
+        tvNewAtMessage.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onRoleChanged(KTVMemberRole role, boolean isPromoted) {
+    }
+
+    @Override
+    public void onSeatSongStart(SeatSongItem item) {
+    }
+
+    @Override
+    public void onSeatSongStop(SeatSongItem item) {
+    }
+
+    @Override
+    public void onSeatSongOp(SeatSongItem item) {
     }
 
     @Override
@@ -364,6 +695,15 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         handler.removeCallbacksAndMessages(null);
         if (giftPresenter != null) {
             giftPresenter.release();
+        }
+        if (messagePresenter != null) {
+            messagePresenter.destroy();
+        }
+        if (chatPresenter != null) {
+            chatPresenter.destroy();
+        }
+        if (drawerDialog != null) {
+            drawerDialog.release();
         }
         if (playerController != null) {
             playerController.stopAll();
