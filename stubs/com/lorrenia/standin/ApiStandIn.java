@@ -402,6 +402,9 @@ public class ApiStandIn {
             }
             sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
             room.addProperty("room_id", rid);
+            if (!room.has("index")) {
+                room.addProperty("index", rid); // the number the room shows as its id
+            }
             JsonObject gateway = new JsonObject(); // the room gateway where the room is joined
             gateway.addProperty("host", gatewayHost);
             gateway.addProperty("port", gatewayPort);

@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorrenia.framework.smgateway.RoomMember;
 import com.lorrenia.framework.smgateway.chat.CharMessages;
 import com.lorrenia.framework.smgateway.chat.GatewayMessages;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
-import com.lorrenia.quasato.ktv.bean.BaseRoomBean;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 import com.lorrenia.standin.StandInLists;
@@ -31,7 +31,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A party room in singing mode, built and entered as under the start command, with a second member
@@ -46,14 +49,20 @@ public class PartyActivityTest {
     private Application app;
     private Activity party;
 
-    /** Signs Ann in, builds her room at the API and enters it, until the room is joined at the gateway. */
-    private RoomBean enter() throws Exception {
+    /**
+     * Signs Ann in, makes the room (as the server holds it) and enters it as the app opens one it
+     * reads from the server, until the room is joined at the gateway.
+     */
+    private RoomBean enter(String room) throws Exception {
         app = StartApp.createApplication();
         StandInLists.signIn("1001").stageName = "Ann";
         Activity main = StartApp.launch(app);
-        BaseRoomBean built = new BaseRoomBean();
-        built.name = "Friday songs";
-        RoomBean room = StandInLists.await(ApiServiceHolder.INSTANCE.getApi4().postKtvRoom(built)).room;
+        Matcher made = Pattern.compile("\"room_id\":(\\d+)").matcher(StandInLists.post("ktv/rooms", room));
+        assertTrue(made.find());
+        return enter(main, StandInLists.await(ApiServiceHolder.INSTANCE.getApi4().getKtvRoom(Long.parseLong(made.group(1)))).room);
+    }
+
+    private RoomBean enter(Activity main, RoomBean room) throws Exception {
         main.startActivity(new Intent(main, PartyActivity.class).putExtra("ktv_room_bean", room));
         party = StartApp.follow(app, main);
         for (int i = 0; i < 200 && !KtvRoomManager.INSTANCE.isJoined(); i++) {
@@ -82,7 +91,7 @@ public class PartyActivityTest {
 
     @Test
     public void aTypedMessageReachesTheRoomAMembersMessageShowsAndBackAsksBeforeLeaving() throws Exception {
-        RoomBean room = enter();
+        RoomBean room = enter("{\"room_name\":\"Friday songs\"}");
         RoomMember bob = member(2002, "Bob", room.id);
 
         // "say something" opens the comment bar; an empty text is not sent
@@ -120,5 +129,22 @@ public class PartyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(party.isFinishing());
         assertFalse(KtvRoomManager.INSTANCE.isJoined());
+    }
+
+    @Test
+    public void theHeaderShowsTheRoomTheServerGivesAndItsLevelBadgeOpensTheLevelPage() throws Exception {
+        RoomBean room = enter("{\"room_name\":\"Friday songs\",\"level\":3,\"exp\":{\"total\":100,\"free\":20,\"cost\":10},"
+                + "\"task\":{\"task_id\":7,\"level\":1,\"total\":50,\"current\":5}}");
+        StandInLists.awaitText(party, "Party room id " + room.id);
+        List<String> texts = StartApp.texts(party.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Party room exp fraction 30 100"));
+        assertTrue(texts.toString(), texts.contains("0")); // the stars, as the gateway's join gives them
+        assertTrue(party.findViewById(R.id.head_bar_task).isShown()); // the task, with its progress
+        assertEquals(5, ((ProgressBar) party.findViewById(R.id.head_bar_task).findViewById(R.id.head_bar_pb_task_progress)).getProgress());
+
+        party.findViewById(R.id.exp_room_level_exp).performClick();
+        Intent level = StandInLists.awaitStarted(app, BuildActivity.class);
+        assertEquals("level", level.getStringExtra("sub_page"));
+        assertFalse(party.isFinishing());
     }
 }

@@ -36,6 +36,7 @@ import com.lorrenia.ktvlib.JukeboxActivity;
 import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.adapter.PartyPagerAdapter;
+import com.lorrenia.ktvlib.bean.RoomTaskBean.RoomTaskBean;
 import com.lorrenia.ktvlib.binder.MessageAnnouncementViewBinder;
 import com.lorrenia.ktvlib.binder.MessageCommentViewBinder;
 import com.lorrenia.ktvlib.binder.MessageGiftViewBinder;
@@ -47,6 +48,7 @@ import com.lorrenia.ktvlib.comment2.RoomMessageContract;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeResultElement;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeStartElement;
 import com.lorrenia.ktvlib.event.PendingComment;
+import com.lorrenia.ktvlib.event.RoomInfoChangedEvent;
 import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.ktvlib.helper.RouteHelper;
 import com.lorrenia.ktvlib.log.SingStatsReporter;
@@ -60,6 +62,7 @@ import com.lorrenia.ktvlib.presenter.PartyPresenter;
 import com.lorrenia.ktvlib.presenter.RoomMessagePresenter;
 import com.lorrenia.ktvlib.view.CommentInputView;
 import com.lorrenia.ktvlib.view.KtvResourceView;
+import com.lorrenia.live.gift.AnimationUtils2;
 import com.lorrenia.live.model.GiftPlayModel;
 import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity;
 import com.lorrenia.live.module.drawer.event.DrawerRedDotEvent;
@@ -73,6 +76,7 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
 import com.lorrenia.quasato.ktv.bean.GuardianBean;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.ktv.bean.RoomExpBean;
 import com.lorrenia.quasato.online.bean.KTVMemberRole;
 import com.lorrenia.quasato.online.bean.MessageAnnouncementBean;
 import com.lorrenia.quasato.online.bean.MessageCommentBean;
@@ -81,6 +85,7 @@ import com.lorrenia.quasato.online.bean.MessageJoinBean;
 import com.lorrenia.quasato.online.bean.MessageKickUserBean;
 import com.lorrenia.quasato.online.bean.RedEnvelopeMsgBean;
 import com.lorrenia.quasato.online.bean.RoomTaskCommMessageBean;
+import com.lorrenia.quasato.online.bean.RoomTaskProccesorBean;
 import com.lorrenia.quasato.online.danmaku.DanmakuLayout;
 import com.lorrenia.quasato.online.fragment.dialog.GrabRedPacketFragment;
 import com.lorrenia.quasato.online.fragment.dialog.OpenRedPacketFragment;
@@ -290,10 +295,12 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         }
         switch (msg.what) {
             case 700010:
-                messagePresenter.onJoinRoom((JoinRoomRes) msg.obj, false);
-                break;
             case 700011:
-                messagePresenter.onJoinRoom((JoinRoomRes) msg.obj, true);
+                messagePresenter.onJoinRoom((JoinRoomRes) msg.obj, msg.what == 700011);
+                if (msg.obj != null) {
+                    getRoomManager().setStars(((JoinRoomRes) msg.obj).starlight);
+                    onStarsChanged();
+                }
                 break;
             case 700101:
                 messagePresenter.onUsersEntered((List<UserInfo>) msg.obj);
@@ -303,6 +310,37 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
                 break;
             case 700203:
                 messagePresenter.onGiftReceived((IncrSyncRoomGift) msg.obj);
+                onRoomGift((IncrSyncRoomGift) msg.obj);
+                break;
+            case 700204:
+                if (msg.obj instanceof GuardianBean) {
+                    onGuardian((GuardianBean) msg.obj);
+                }
+                break;
+            case 700206:
+                if (msg.obj instanceof RoomExpBean && information() != null) {
+                    getRoomBean().exp = (RoomExpBean) msg.obj;
+                    information().updateRoomLevel(getRoomBean());
+                }
+                break;
+            case 700207:
+                if (msg.obj instanceof RoomBean) {
+                    RoomBean room = getRoomBean();
+                    room.level = ((RoomBean) msg.obj).level;
+                    room.levelImage = ((RoomBean) msg.obj).levelImage;
+                    onRoomInfoLoaded();
+                    CacheManager.getInstance().emit(new RoomInfoChangedEvent(room.id, room, 259));
+                }
+                break;
+            case 700209:
+                if (msg.obj instanceof RoomTaskProccesorBean && information() != null) {
+                    information().updateTaskProgress((RoomTaskProccesorBean) msg.obj);
+                }
+                break;
+            case 700210:
+                if (msg.obj instanceof RoomTaskBean && information() != null) {
+                    information().onTaskChanged((RoomTaskBean) msg.obj);
+                }
                 break;
             case 700213:
                 if (msg.obj instanceof IncrSyncRoomProp) {
@@ -331,6 +369,67 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
                 break;
             default:
                 break;
+        }
+    }
+
+    private PartyInformationFragment information() {
+        return pagerAdapter != null ? pagerAdapter.getPartyInformationFragment() : null;
+    }
+
+    /** The header shows the room as the room state holds it: its id, level, guardian, task and stars. */
+    public void onRoomInfoLoaded() {
+        if (information() != null) {
+            information().onRoomInfoLoaded(getRoomBean());
+            information().postRefreshStarText();
+        }
+    }
+
+    public void onStarsChanged() {
+        if (information() != null) {
+            information().postRefreshStarText();
+        }
+    }
+
+    public void onRoomExpIncreased(int exp) {
+        if (information() != null) {
+            information().updateLevelExp(exp);
+            information().updateRoomLevel(getRoomBean());
+        }
+    }
+
+    /**
+     * A gift in the room adds its starlight to the room's stars (to each receiver of a batch), and
+     * one to a chorus's singers moves their PK.
+     */
+    private void onRoomGift(IncrSyncRoomGift gift) {
+        if (gift.playGift == null || gift.playGift.gift == null) {
+            return;
+        }
+        int starlight = gift.playGift.count * gift.playGift.gift.starlight;
+        if (gift.batchType == 1 && !TextUtils.isEmpty(gift.batchToUids)) {
+            starlight *= AnimationUtils2.countIds(gift.batchToUids);
+        }
+        getRoomManager().addStars(starlight);
+        Singer singer = getRoomManager().getSinger();
+        if (information() != null) {
+            information().showStarIncrement(starlight);
+            if (singer != null && singer.isChorus() && singer.queueExtra != null) {
+                int coins = gift.playGift.count * gift.playGift.gift.gold;
+                information().updatePkProgress(gift.toUid == singer.uid ? coins : 0, gift.toUid == singer.queueExtra.chorus_uid ? coins : 0, false);
+            }
+        }
+    }
+
+    /** A new guardian shows in the header; one who is not the user brings the room its starlight. */
+    private void onGuardian(GuardianBean guardian) {
+        getRoomManager().updateGuardian(guardian);
+        onRoomInfoLoaded();
+        if (guardian.angels != null && guardian.angels.length > 0
+                && !TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), guardian.angels[0].userID)) {
+            getRoomManager().addStars((long) guardian.getStarLight());
+            if (information() != null) {
+                information().showStarIncrement((int) guardian.getStarLight());
+            }
         }
     }
 
@@ -378,6 +477,12 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         PartyInformationFragment information = pagerAdapter.getPartyInformationFragment();
         if (information != null && res.singer != null) {
             information.updateSinger(res.singer);
+        }
+        // a chorus on stage shows its two singers and their PK in the header
+        if (information != null && res.singer != null && Singer.isSingerSinging(res.singer) && res.singer.isChorus() && res.singer.queueExtra != null) {
+            information.showChorusPanel(res.singer);
+        } else if (information != null) {
+            information.hideChorusPanel();
         }
     }
 

@@ -338,6 +338,9 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
         // offset a second time.
         adjustChorusMargins(view);
         getSongPresenter().loadFamilyRoomPrivilege();
+        // the page shows the room as the room state holds it; a later load refreshes it through the host
+        onRoomInfoLoaded(getRoomBean());
+        postRefreshStarText();
     }
 
     private void updateSingerMaxWidth() {

@@ -2,13 +2,16 @@ package com.lorrenia.ktvlib.presenter;
 
 import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.ktvlib.comment2.RoomExtraContract;
 import com.lorrenia.ktvlib.fragment.PartyFragment;
 import com.lorrenia.ktvlib.fragment.UserInfoAdvanceFragment;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.ktvlib.party.KtvPlayerManager;
 import com.lorrenia.ktvlib.room.RoomStateManager;
 import com.lorrenia.live.model.GiftPlayModel;
+import com.lorrenia.live.model.RechargeDialogConfig;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.ktv.bean.RoomExtraBean;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes;
@@ -19,20 +22,23 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter of the party room page (PartyFragment): reads the room through RoomStateManager, asks
- * the gateway for the queue through KtvRoomManager and hands the singer's audio to the stream.
+ * Presenter of the party room page (PartyFragment): reads the room through RoomStateManager, loads
+ * its extra (level, task, guardian) through RoomPresenter, as the multi-voice room does, asks the
+ * gateway for the queue through KtvRoomManager and hands the singer's audio to the stream.
  */
-public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.RoomActionListener {
+public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.RoomActionListener, RoomExtraContract.Presenter {
     private static final String TAG = "PartyPresenter";
 
     private PartyFragment view;
     private final RoomStateManager partyData;
     private KtvPlayerManager playerController;
+    private final RoomPresenter roomExtraPresenter;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public PartyPresenter(PartyFragment view, RoomStateManager partyData) {
         this.view = view;
         this.partyData = partyData;
+        this.roomExtraPresenter = new RoomPresenter(this, partyData.getRoom() != null ? partyData.getRoom().id : 0L, partyData);
     }
 
     public void setPlayerController(KtvPlayerManager playerController) {
@@ -41,13 +47,42 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
 
     @Override
     public void start4() {
+        roomExtraPresenter.start4();
         requestSongQueue(0, 0L, true);
     }
 
     @Override
     public void destroy() {
+        roomExtraPresenter.destroy();
         disposables.clear();
         view = null;
+    }
+
+    @Override
+    public void setPresenter(RoomExtraContract.View2 presenter) {
+    }
+
+    @Override
+    public void onRoomExtraUpdated(RoomExtraBean extra) {
+    }
+
+    /** The room's extra is in the room state once loaded (or failed): the header shows the room. */
+    @Override
+    public void onRoomReady() {
+        if (view != null) {
+            view.onRoomInfoLoaded();
+        }
+    }
+
+    @Override
+    public void onRechargeConfig(RechargeDialogConfig config) {
+    }
+
+    @Override
+    public void showRoomErrorText(String message) {
+        if (view != null) {
+            view.showToast(message);
+        }
     }
 
     public RoomStateManager getPartyData() {
@@ -105,6 +140,9 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
     public void onGiftStarlight(int count, GiftPlayModel giftPlayModel) {
         if (giftPlayModel != null && giftPlayModel.gift != null) {
             partyData.addStars((long) count * giftPlayModel.gift.starlight);
+            if (view != null) {
+                view.onStarsChanged();
+            }
         }
     }
 
@@ -115,6 +153,9 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
         RoomBean room = partyData.getRoom();
         if (room != null && room.exp != null && giftPlayModel != null && giftPlayModel.gift != null) {
             room.exp.total += giftPlayModel.count * giftPlayModel.gift.gold;
+            if (view != null) {
+                view.onRoomExpIncreased(giftPlayModel.count * giftPlayModel.gift.gold);
+            }
         }
     }
 
