@@ -404,6 +404,13 @@ public class ApiStandIn {
             }
             sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
             room.addProperty("room_id", rid);
+            if (!room.has("index")) {
+                room.addProperty("index", rid); // the number the room shows as its id
+            }
+            JsonObject gateway = new JsonObject(); // the room gateway where the room is joined
+            gateway.addProperty("host", gatewayHost);
+            gateway.addProperty("port", gatewayPort);
+            room.add("gateway", gateway);
             extra.add("room", room);
             send(exchange, 200, merge(shape(answer), extra));
         } else if (rel.equals("/upload-path") && verb.equals("POST") && sent.has("content_types")) {
