@@ -125,6 +125,12 @@ public class ApiStandIn {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
+    /** A party room's mode (its room_mode, 0 where it has none), which the gateway's stand-in gives the room's members. */
+    public int roomMode(long rid) {
+        JsonObject room = rooms.get(rid);
+        return room != null && room.has("room_mode") ? room.get("room_mode").getAsInt() : 0;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -402,6 +408,11 @@ public class ApiStandIn {
             }
             sent.entrySet().forEach(field -> room.add(field.getKey(), field.getValue()));
             room.addProperty("room_id", rid);
+            // the room's gateway, which its members join
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("host", gatewayHost);
+            gateway.addProperty("port", gatewayPort);
+            room.add("gateway", gateway);
             extra.add("room", room);
             send(exchange, 200, merge(shape(answer), extra));
         } else if (UNPAID.matcher(rel).find()) {

@@ -42,6 +42,10 @@ public class GatewayStandIn {
     private final Map<String, List<Member>> rooms = new ConcurrentHashMap<>();
     /** Each room's notice packets (SeatProtos.Payload bytes), their version being their index + 1. */
     private final Map<String, List<byte[]>> notices = new ConcurrentHashMap<>();
+    /** Each room's taken seats: seat id to the uid of the member on it. */
+    private final Map<String, Map<Integer, Long>> seats = new ConcurrentHashMap<>();
+    /** Each party room's mode (0 singing, 1 multi-voice) as the API holds it: StandInServers hands over the API stand-in's. */
+    public java.util.function.LongToIntFunction roomModes = rid -> 0;
 
     public GatewayStandIn() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -122,11 +126,13 @@ public class GatewayStandIn {
                     List<Member> members = rooms.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
                     members.add(this);
                     relay(roomEvent(5, proto(1, 0, 2, user())), 0);
-                    return proto(2, room, 5, members.size(), 8, user());
+                    return proto(2, room, 4, roomModes.applyAsInt(roomId), 5, members.size(), 8, user());
                 }
                 case LEAVE:
                     leave();
                     return new byte[0];
+                case 33554708: // the stream info of the room it names: its mode
+                    return proto(4, roomModes.applyAsInt(CharProto.TimedInfo.parseFrom(body).getTimestamp()));
                 case SERVER_TIME:
                     long now = System.currentTimeMillis();
                     return proto(2, now / 1000, 3, now);
@@ -155,6 +161,17 @@ public class GatewayStandIn {
                         fields.add(log.get(i));
                     }
                     fields.addAll(java.util.Arrays.asList(2, sync.getVersion(), 3, sync.getSource(), 4, sync.getUuid()));
+                    return proto(fields.toArray());
+                }
+                case 33555203: {
+                    // the room's seats, the host's (100) and the guests' (101-104, 201-204), each with its member
+                    List<Object> fields = new ArrayList<>();
+                    Map<Integer, Long> taken = room == null ? new ConcurrentHashMap<>() : seats.getOrDefault(room, new ConcurrentHashMap<>());
+                    for (int seat : new int[]{100, 101, 102, 103, 104, 201, 202, 203, 204}) {
+                        long holder = taken.getOrDefault(seat, 0L);
+                        fields.add(2);
+                        fields.add(proto(1, seat, 3, holder, 5, nameOf(holder)));
+                    }
                     return proto(fields.toArray());
                 }
                 case 33555201: {
@@ -189,6 +206,15 @@ public class GatewayStandIn {
 
         /** A seat change as RoomNoticeIncrSyncer reads it: type, seat, operator, target, names. */
         void seatChange(int type, int seat, long target) throws IOException {
+            if (room != null) {
+                // a member holds one seat: leaving frees it, taking, changing or being pulled moves them
+                Map<Integer, Long> taken = seats.computeIfAbsent(room, k -> new ConcurrentHashMap<>());
+                long member = type == 4 ? target : uid;
+                taken.values().remove(member);
+                if (type != 2) {
+                    taken.put(seat, member);
+                }
+            }
             notice("room_seat_change", proto(1, type, 2, seat, 3, uid, 4, target, 6, nick, 7, nameOf(target)));
         }
 
