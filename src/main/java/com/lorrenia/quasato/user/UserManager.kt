@@ -82,9 +82,7 @@ object UserManager {
 
     fun isCurrentUser(id: String?): Boolean {
         if (!getCurrentUserId().isNullOrEmpty() && !id.isNullOrEmpty()) {
-            // This is a substring match, not equality, so any non-empty id contained in the
-            // current ID also returns true.
-            return getCurrentUserId()?.contains(id) ?: false
+            return getCurrentUserId() == id
         }
         return false
     }
