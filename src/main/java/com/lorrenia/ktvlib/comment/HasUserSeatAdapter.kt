@@ -44,7 +44,7 @@ import org.jetbrains.anko.z
 class HasUserSeatAdapter(
         val listener: IChatFragmentInterface?,
         private val userViewMap: HashMap<Long, ViewGroup>
-) : e<RecyclerView.ViewHolder, Any>() {
+) : e<RecyclerView.ViewHolder, SeatInfo>() {
 
     /**
      * Partial-bind payload markers. ALL redoes both steps, ANIM only the speaking ripple, INFO
@@ -58,7 +58,7 @@ class HasUserSeatAdapter(
         return createHasUserViewHolder(parent!!)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, model: SeatInfo?) {
         bindSeat(holder as HasUserViewHolder, model as SeatInfo)
     }
 
@@ -66,7 +66,7 @@ class HasUserSeatAdapter(
      * Payload overload, used when an item is changed with a payload so only the named parts are
      * rebound.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any?, payloads: List<Any>?) {
+    override fun f(holder: RecyclerView.ViewHolder, model: SeatInfo?, payloads: List<Any>?) {
         bindSeatPartial(holder as HasUserViewHolder, model as SeatInfo, payloads)
     }
 

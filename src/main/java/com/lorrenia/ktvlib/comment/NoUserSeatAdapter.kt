@@ -21,7 +21,7 @@ import com.lorrenia.quasato.ktv.bean.SeatInfo
 class NoUserSeatAdapter(
         val listener: IChatFragmentInterface?,
         private val userViewMap: HashMap<Long, ViewGroup>
-) : e<RecyclerView.ViewHolder, Any>() {
+) : e<RecyclerView.ViewHolder, NoUserSeatAdapter.SeatModel>() {
 
     /**
      * Wrapper so empty seats bind to a different model type than SeatInfo. seatInfo is not read
@@ -35,7 +35,7 @@ class NoUserSeatAdapter(
         return createNoUserViewHolder(parent!!)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, model: SeatModel?) {
         bindEmptySeat(holder as NoUserViewHolder, model as SeatModel)
     }
 
