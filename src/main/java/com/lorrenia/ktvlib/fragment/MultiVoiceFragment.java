@@ -965,6 +965,12 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
         }
     }
 
+    /** The quit dialog's exit (a null runnable) and the screen's back leave the room. */
+    @Override
+    public void onPostRunnable(Runnable runnable) {
+        leaveRoom(runnable);
+    }
+
     /**
      * The destroy and seat release happen now. The exit itself is posted so it runs after the
      * current message has finished.
