@@ -127,6 +127,12 @@ public class ApiStandIn {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
+    /** A party room's mode (its room_mode, 0 where it has none), which the gateway's stand-in gives the room's members. */
+    public int roomMode(long rid) {
+        JsonObject room = rooms.get(rid);
+        return room != null && room.has("room_mode") ? room.get("room_mode").getAsInt() : 0;
+    }
+
     public void stop() {
         server.stop(0);
     }
