@@ -419,7 +419,7 @@ public class ApiStandIn {
                 }
             }
             JsonObject whole = items.isEmpty() ? null : items.get(items.size() - 1);
-            send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items));
+            send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items, key(rel).replaceAll(".*/", "") + "s"));
         } else if (verb.equals("DELETE")) {
             store.remove(key(rel));
             String parent = key(rel.substring(0, rel.lastIndexOf('/')));
@@ -532,12 +532,17 @@ public class ApiStandIn {
         return params;
     }
 
+    private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
+        return withItems(answer, items, null);
+    }
+
     /**
-     * Puts the items in the answer's first list (searched depth-first), or the answer is the list;
+     * Puts the items in the answer's list of the name (a read's path end: feed/live's lives, user/visitors'
+     * visitors), else its first list (searched depth-first), or the answer is the list;
      * an answer with no list, or whose last item is a page of it (nothing but its lists, by their
      * names, as BgmMainRes's tabs follow its topics), takes the last item's fields.
      */
-    private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
+    private static JsonElement withItems(JsonElement answer, List<JsonObject> items, String name) {
         JsonArray list = new JsonArray();
         items.forEach(list::add);
         if (!answer.isJsonObject()) {
@@ -546,7 +551,7 @@ public class ApiStandIn {
         if (!items.isEmpty() && isPage(answer.getAsJsonObject(), items.get(items.size() - 1))) {
             return merge(answer, items.get(items.size() - 1));
         }
-        if (!fill(answer.getAsJsonObject(), list) && !items.isEmpty()) {
+        if (!fill(answer.getAsJsonObject(), list, name) && !fill(answer.getAsJsonObject(), list, null) && !items.isEmpty()) {
             merge(answer, items.get(items.size() - 1));
         }
         return answer;
@@ -620,13 +625,13 @@ public class ApiStandIn {
         return lists;
     }
 
-    private static boolean fill(JsonObject object, JsonArray list) {
+    private static boolean fill(JsonObject object, JsonArray list, String name) {
         for (Map.Entry<String, JsonElement> field : object.entrySet()) {
-            if (field.getValue().isJsonArray()) {
+            if (field.getValue().isJsonArray() && (name == null || name.equals(field.getKey()))) {
                 field.setValue(list);
                 return true;
             }
-            if (field.getValue().isJsonObject() && fill(field.getValue().getAsJsonObject(), list)) {
+            if (field.getValue().isJsonObject() && fill(field.getValue().getAsJsonObject(), list, name)) {
                 return true;
             }
         }
