@@ -245,12 +245,29 @@ public class ApiStandIn {
                 page.add("user", profile);
             }
             send(exchange, 200, page);
-        } else if (rel.equals("/live/user/broadcaster-info") && !store.containsKey(key(rel))
-                && (m = Pattern.compile("\\d+").matcher(String.valueOf(query.get("user_id")))).matches() && profiles.containsKey(Long.parseLong(m.group()))) {
-            // a broadcaster's info, where nothing was posted: the user it holds
+        } else if (rel.equals("/live/user/broadcaster-info") && !store.containsKey(key(rel)) && broadcaster(query.get("user_id")) != null) {
+            // a broadcaster's info, where nothing was posted: the user it holds, or the creator of a live it lists
             JsonObject info = new JsonObject();
-            info.add("user", profiles.get(Long.parseLong(m.group())));
+            info.add("user", broadcaster(query.get("user_id")));
             send(exchange, 200, merge(shape(answer), info));
+        } else if (rel.equals("/app/user-info") && json != null && json.isJsonArray()) {
+            // users read by their ids (a room's chat users): those it holds, or that created a live it lists
+            JsonArray users = new JsonArray();
+            for (JsonElement id : json.getAsJsonArray()) {
+                JsonObject user = broadcaster(id.getAsString());
+                if (user != null) {
+                    users.add(user);
+                }
+            }
+            send(exchange, 200, users);
+        } else if (rel.matches("/live/live/(stream-info|status)") && !store.containsKey(key(rel))) {
+            // where nothing was posted here, a live it lists (feed/live), by its creator or id: its stream, or its status on (1)
+            JsonObject live = listedLive(query.get("user_id"), query.get("live_id"));
+            JsonElement info = shape(answer);
+            if (live != null) {
+                merge(info, rel.endsWith("status") ? JsonParser.parseString("{\"status\":1}").getAsJsonObject() : live);
+            }
+            send(exchange, 200, info);
         } else if (rel.equals("/users/profile/edit") && profiles.containsKey(me)) {
             for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
                 profiles.get(me).add(field.getKey(), field.getValue());
@@ -567,6 +584,24 @@ public class ApiStandIn {
             data.add(field.getKey(), field.getValue());
         }
         return answer;
+    }
+
+    /** The live it lists (feed/live) whose creator is the user, or whose id is the live's; null where none is. */
+    private JsonObject listedLive(String userId, String liveId) {
+        for (JsonObject live : store.getOrDefault(key("/live-go-service-v1/feed/live"), List.of())) {
+            if (live.has("creator") && String.valueOf(userId).equals(first(live.getAsJsonObject("creator"), "uid"))
+                    || String.valueOf(liveId).equals(first(live, "live_id"))) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** A broadcaster: the user it holds, or the creator of a live it lists; null where neither is. */
+    private JsonObject broadcaster(String userId) {
+        JsonObject live = listedLive(userId, null);
+        JsonObject user = userId != null && userId.matches("\\d+") ? profiles.get(Long.parseLong(userId)) : null;
+        return user != null ? user : live != null ? live.getAsJsonObject("creator") : null;
     }
 
     /** A user as a list of people gives it: id, stage name, whether the caller follows it, and its IM id. */

@@ -43,7 +43,7 @@ object KeyboardUtils {
     }
 
     @JvmStatic
-    fun detachKeyboardListener(activity: Activity, listener: ViewTreeObserver.OnGlobalLayoutListener) {
+    fun detachKeyboardListener(activity: Activity, listener: ViewTreeObserver.OnGlobalLayoutListener?) {
         return helper.detachKeyboardListener(activity, listener)
     }
 
@@ -156,7 +156,7 @@ object KeyboardUtils {
          * Removes from the decor view only; a listener attached with attachKeyboardListenerToView
          * to another view is not removed here.
          */
-        fun detachKeyboardListener(activity: Activity, listener: ViewTreeObserver.OnGlobalLayoutListener) {
+        fun detachKeyboardListener(activity: Activity, listener: ViewTreeObserver.OnGlobalLayoutListener?) {
             val decorView = activity.window.decorView
             decorView.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
         }
