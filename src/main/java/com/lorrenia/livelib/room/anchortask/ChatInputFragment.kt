@@ -85,6 +85,6 @@ class ChatInputFragment : DialogFragment() {
         if (isAdded) dismissAllowingStateLoss()
     }
 
-    /** Closes the bar when the input panel hides. */
-    fun disposeAll() = dismissSafely()
+    /** Opens the bar with the text it keeps, as the room's message button (or its comment guide) gives the chat panel way to it. */
+    fun disposeAll() = showWithText(getInputText())
 }
