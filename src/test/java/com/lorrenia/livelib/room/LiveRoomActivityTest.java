@@ -3,45 +3,41 @@ package com.lorrenia.livelib.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.bean.LiveDataBean;
 import com.lorrenia.livelib.room.view.LiveRoomSwitchPreviewView;
-import com.lorrenia.livelib.storage.LiveCategoryCache;
-import com.lorrenia.quasato.live.model.LiveModel;
-import com.lorrenia.quasato.live.model.LiveUserModel;
-import com.lorrenia.quasato.live.model.StreamInfoModel;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 
 /**
- * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
- * and runs on with the next live of that list in its switch preview. A broadcaster opens the room from
+ * A live picked in the live hall's list (the lives the server lists) opens in the live room as a watcher, with
+ * its host and its chat, whose input bar sends a typed message, and runs on with the next live of that list in
+ * its switch preview; back leaves it to the hall. A broadcaster opens the room from
  * the app's go-live entry, prepares the live with what the server offers and goes live: the room runs
  * in publish mode, its push on the audio engine's live service; its close ends the live on the end screen.
  */
@@ -51,51 +47,58 @@ import java.util.Collections;
 public class LiveRoomActivityTest {
 
     @Test
-    public void opensTheLivePickedInAList() throws Exception {
+    public void opensTheLivePickedInTheHall() throws Exception {
         Application app = StartApp.createApplication();
-        StartApp.launch(app);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        LiveModel live = new LiveModel();
-        live.live_id = 77;
-        live.name = "Evening live";
-        live.creator = new LiveUserModel();
-        live.creator.userID = "2002";
-        live.creator.uid = "2002"; // the server gives a live's creator both ids
-        StreamInfoModel stream = new StreamInfoModel();
-        stream.type = "zorro";
-        stream.rtc_type = "zorro";
-        stream.info = "{}";
-        live.stream_info = Collections.singletonList(stream);
+        Activity home = StartApp.launch(app);
+        StandInLists.signIn("1900");
+        // the hall's categories and the lives the server lists
+        StandInLists.post("live/live/live-index-config", "{\"category_list\":[{\"id\":1,\"name\":\"Popular\"},{\"id\":2,\"name\":\"Music\"}]}");
+        StandInLists.post("live-go-service-v1/feed/live", live(77, "Evening live", 2002, "Ann"));
+        StandInLists.post("live-go-service-v1/feed/live", live(78, "Late songs", 2003, "Bo"));
+        DeepLinkHandler.INSTANCE.openUrl(home, "sm://live", null);
+        Activity hall = StartApp.follow(app, home);
+        StandInLists.awaitText(hall, "Late songs");
+        StandInLists.awaitText(hall, "Evening live");
 
-        // the list the live was picked in, as the live hall keeps it: the room previews the lives around it
-        LiveModel other = new LiveModel();
-        other.live_id = 78;
-        other.creator = new LiveUserModel();
-        other.creator.userID = "2003";
-        other.creator.uid = "2003";
-        LiveDataBean.LiveData list = new LiveDataBean.LiveData();
-        list.lives = new ArrayList<>(Arrays.asList(live, other));
-        LiveCategoryCache.INSTANCE.saveCategoryCache("1", list);
-
-        LiveNavigator.jumpToLiveRoom(app, live, "1", null, "live_list");
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(LiveRoomActivity.class.getName(), open.getComponent().getClassName());
-
-        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, open).setup().get();
-        assertFalse(room.isFinishing());
+        // a tap on a live opens its room as a watcher, its host's name shown
+        StandInLists.click(hall, "Evening live");
+        Activity room = StartApp.follow(app, hall);
+        assertTrue(room instanceof LiveRoomActivity);
+        StandInLists.awaitText(room, "Ann");
         assertNotNull(room.findViewById(R.id.like_area));
-        assertNotNull(room.findViewById(R.id.listview_public_chat));
-        assertNotNull(room.findViewById(R.id.img_msg));
 
-        // past opening: the room runs on, previewing the next live of the list
+        // past opening: the room runs on, previewing the next live of the hall's list
         LiveRoomSwitchPreviewView next = room.findViewById(R.id.loading_view_next);
         for (int i = 0; i < 100 && next.getCurCreatorUid() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals("2003", next.getCurCreatorUid());
+
+        // a typed message goes to the room's public chat; an empty one is not sent
+        room.findViewById(R.id.img_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Button send = StandInLists.views(bar, Button.class).get(1); // the bar's send, after its danmu switch
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_frawork_view_smtoast);
+        assertEquals(room.getString(R.string.live_comment), toast.getText().toString());
+        StandInLists.views(bar, EditText.class).get(0).setText("Hello from the hall");
+        send.performClick();
+        StandInLists.awaitText(room, "Hello from the hall");
         assertFalse(room.isFinishing());
+
+        // back, refusing to watch on in a floating window, leaves the room to the hall
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        assertSame(hall, StartApp.follow(app, room));
+    }
+
+    private static String live(long id, String name, long host, String hostName) {
+        return "{\"live_id\":" + id + ",\"name\":\"" + name + "\",\"stream_type\":\"zorro\",\"creator\":{\"id\":" + host + ",\"uid\":\"" + host
+                + "\",\"stage_name\":\"" + hostName + "\"},\"stream_info\":[{\"type\":\"zorro\",\"rtc_type\":\"zorro\",\"info\":\"{}\"}]}";
     }
 
     @Test
