@@ -253,12 +253,29 @@ public class ApiStandIn {
                 page.add("user", profile);
             }
             send(exchange, 200, page);
-        } else if (rel.equals("/live/user/broadcaster-info") && !store.containsKey(key(rel))
-                && (m = Pattern.compile("\\d+").matcher(String.valueOf(query.get("user_id")))).matches() && profiles.containsKey(Long.parseLong(m.group()))) {
-            // a broadcaster's info, where nothing was posted: the user it holds
+        } else if (rel.equals("/live/user/broadcaster-info") && !store.containsKey(key(rel)) && broadcaster(query.get("user_id")) != null) {
+            // a broadcaster's info, where nothing was posted: the user it holds, or the creator of a live it lists
             JsonObject info = new JsonObject();
-            info.add("user", profiles.get(Long.parseLong(m.group())));
+            info.add("user", broadcaster(query.get("user_id")));
             send(exchange, 200, merge(shape(answer), info));
+        } else if (rel.equals("/app/user-info") && json != null && json.isJsonArray()) {
+            // users read by their ids (a room's chat users): those it holds, or that created a live it lists
+            JsonArray users = new JsonArray();
+            for (JsonElement id : json.getAsJsonArray()) {
+                JsonObject user = broadcaster(id.getAsString());
+                if (user != null) {
+                    users.add(user);
+                }
+            }
+            send(exchange, 200, users);
+        } else if (rel.matches("/live/live/(stream-info|status)") && !store.containsKey(key(rel))) {
+            // where nothing was posted here, a live it lists (feed/live), by its creator or id: its stream, or its status on (1)
+            JsonObject live = listedLive(query.get("user_id"), query.get("live_id"));
+            JsonElement info = shape(answer);
+            if (live != null) {
+                merge(info, rel.endsWith("status") ? JsonParser.parseString("{\"status\":1}").getAsJsonObject() : live);
+            }
+            send(exchange, 200, info);
         } else if (rel.equals("/users/profile/edit") && profiles.containsKey(me)) {
             for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
                 profiles.get(me).add(field.getKey(), field.getValue());
@@ -457,7 +474,7 @@ public class ApiStandIn {
                 }
             }
             JsonObject whole = items.isEmpty() ? null : items.get(items.size() - 1);
-            send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items));
+            send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items, key(rel).replaceAll(".*/", "") + "s"));
         } else if (verb.equals("DELETE")) {
             store.remove(key(rel));
             String parent = key(rel.substring(0, rel.lastIndexOf('/')));
@@ -570,12 +587,17 @@ public class ApiStandIn {
         return params;
     }
 
+    private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
+        return withItems(answer, items, null);
+    }
+
     /**
-     * Puts the items in the answer's first list (searched depth-first), or the answer is the list;
+     * Puts the items in the answer's list of the name (a read's path end: feed/live's lives, user/visitors'
+     * visitors), else its first list (searched depth-first), or the answer is the list;
      * an answer with no list, or whose last item is a page of it (nothing but its lists, by their
      * names, as BgmMainRes's tabs follow its topics), takes the last item's fields.
      */
-    private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
+    private static JsonElement withItems(JsonElement answer, List<JsonObject> items, String name) {
         JsonArray list = new JsonArray();
         items.forEach(list::add);
         if (!answer.isJsonObject()) {
@@ -584,7 +606,7 @@ public class ApiStandIn {
         if (!items.isEmpty() && isPage(answer.getAsJsonObject(), items.get(items.size() - 1))) {
             return merge(answer, items.get(items.size() - 1));
         }
-        if (!fill(answer.getAsJsonObject(), list) && !items.isEmpty()) {
+        if (!fill(answer.getAsJsonObject(), list, name) && !fill(answer.getAsJsonObject(), list, null) && !items.isEmpty()) {
             merge(answer, items.get(items.size() - 1));
         }
         return answer;
@@ -600,6 +622,24 @@ public class ApiStandIn {
             data.add(field.getKey(), field.getValue());
         }
         return answer;
+    }
+
+    /** The live it lists (feed/live) whose creator is the user, or whose id is the live's; null where none is. */
+    private JsonObject listedLive(String userId, String liveId) {
+        for (JsonObject live : store.getOrDefault(key("/live-go-service-v1/feed/live"), List.of())) {
+            if (live.has("creator") && String.valueOf(userId).equals(first(live.getAsJsonObject("creator"), "uid"))
+                    || String.valueOf(liveId).equals(first(live, "live_id"))) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** A broadcaster: the user it holds, or the creator of a live it lists; null where neither is. */
+    private JsonObject broadcaster(String userId) {
+        JsonObject live = listedLive(userId, null);
+        JsonObject user = userId != null && userId.matches("\\d+") ? profiles.get(Long.parseLong(userId)) : null;
+        return user != null ? user : live != null ? live.getAsJsonObject("creator") : null;
     }
 
     /** A user as a list of people gives it: id, stage name, whether the caller follows it, and its IM id. */
@@ -658,13 +698,13 @@ public class ApiStandIn {
         return lists;
     }
 
-    private static boolean fill(JsonObject object, JsonArray list) {
+    private static boolean fill(JsonObject object, JsonArray list, String name) {
         for (Map.Entry<String, JsonElement> field : object.entrySet()) {
-            if (field.getValue().isJsonArray()) {
+            if (field.getValue().isJsonArray() && (name == null || name.equals(field.getKey()))) {
                 field.setValue(list);
                 return true;
             }
-            if (field.getValue().isJsonObject() && fill(field.getValue().getAsJsonObject(), list)) {
+            if (field.getValue().isJsonObject() && fill(field.getValue().getAsJsonObject(), list, name)) {
                 return true;
             }
         }
