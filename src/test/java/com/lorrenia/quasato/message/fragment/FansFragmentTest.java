@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The new fans list (the friend notifications' fans tab): Follow on a fan's row follows the fan and the row shows it; a failed follow says so and leaves the row on Follow. */
+/** The new fans list (the friend notifications' fans tab): a fan's row names the fan and when; Follow on it follows the fan and the row shows it; a failed follow says so and leaves the row on Follow. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -43,13 +43,15 @@ public class FansFragmentTest {
         Application app = StartApp.createApplication();
         AppPreferences2.INSTANCE.setContentLanguageCode("en");
         StandInLists.signIn("1001");
-        StandInLists.post("messages/fans", "{\"type\":1,\"user_ids\":[\"2001\"],\"user_names\":[\"Ada\"]}");
+        StandInLists.post("messages/fans", "{\"type\":1,\"user_ids\":[\"2001\"],\"user_names\":[\"Ada\"],\"update_time\":" + System.currentTimeMillis() / 1000 + "}");
         StandInLists.post("messages/fans", "{\"type\":1,\"user_ids\":[\"2002\"],\"user_names\":[\"Bo\"]}");
         Intent open = new Intent(app, MessageFriendActivity.class).putExtra("tab", "fans");
         Activity fans = Robolectric.buildActivity(MessageFriendActivity.class, open).setup().get();
         StandInLists.awaitText(fans, "FOLLOW");
         List<QuasaToButton> rows = StandInLists.views(fans.getWindow().getDecorView(), QuasaToButton.class);
         assertEquals(2, rows.size());
+        List<String> shown = StartApp.texts(fans.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Ada started following you ·1 min ago"));
 
         rows.get(0).performClick();
         StandInLists.awaitText(fans, "FOLLOWING");
