@@ -521,10 +521,9 @@ public final class StringUtils {
         return ssb;
     }
 
-    /** As replaceText; the colour is put only when hasColor is set. */
+    /** As replaceText (a null or empty value takes the word out); the colour is put only when hasColor is set. */
     public static SpannableStringBuilder replaceWordToStyle(CharSequence text, String word, String value, int style,
                                                             int textSize, Object span, boolean hasColor, int colorRes) {
-        CharSequence replacement = value == null || value.isEmpty() ? word : value;
-        return replaceText(text, word, replacement, style, textSize, span, hasColor ? colorRes : -1);
+        return replaceText(text, word, value, style, textSize, span, hasColor ? colorRes : -1);
     }
 }
