@@ -4,6 +4,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.lorrenia.framework.smgateway.chat.CharMessages;
 import com.lorrenia.framework.smgateway.chat.CharProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
 import com.lorrenia.framework.smgateway.protocol.GatewayPacket;
 import com.lorrenia.framework.smgateway.protocol.RequestProtocol;
 import com.lorrenia.framework.smgateway.util.ChecksumUtil;
@@ -29,8 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * time, keeps the
  * members of each room (joined, left), relays room messages (chat text and common messages) to
  * the room's other members, and turns seat and song operations into the room's notice packets,
- * announced by a sync command and read back by the members' incremental sync. Any other request
- * is answered with success and an empty body.
+ * announced by a sync command and read back by the members' incremental sync. It keeps each party
+ * room's song queue as a plain server does: a song joins at the queue's end; the first in a queue with
+ * no singer is told its turn (KTV notice, action 5); the singer's SINGING starts the song for the room
+ * (action 2, with its stream info), its FINISH or give-up ends it (actions 3, 6), as the owner's kick
+ * does (7), and the next is told; each change is announced to the room's members (a join, 0; a quit, 1).
+ * Any other request is answered with success and an empty body.
  */
 public class GatewayStandIn {
 
@@ -42,6 +47,17 @@ public class GatewayStandIn {
     private final Map<String, List<Member>> rooms = new ConcurrentHashMap<>();
     /** Each room's notice packets (SeatProtos.Payload bytes), their version being their index + 1. */
     private final Map<String, List<byte[]>> notices = new ConcurrentHashMap<>();
+    /** Each party room's songs: the waiting ones in order, then the one on stage (the singer), if any. */
+    private final Map<String, List<Song>> queues = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong singings = new java.util.concurrent.atomic.AtomicLong();
+
+    /** A song in a room's queue, or on its stage: who sings what, and its status (0 told, 1 singing). */
+    private static class Song {
+        long uid, songId, singingId, startedAt;
+        String nick, name, streamInfo = "";
+        int duration, singWay, singPart, status;
+        boolean onStage;
+    }
 
     public GatewayStandIn() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -173,6 +189,62 @@ public class GatewayStandIn {
                 case 33555205:
                     seatChange(3, CharProto.Payload2.parseFrom(body).getSize(), uid);
                     return new byte[0];
+                case 33554692: { // join the queue: the song goes to its end
+                    CharProto.CharDetail join = CharProto.CharDetail.parseFrom(body);
+                    Song song = new Song();
+                    song.uid = uid;
+                    song.nick = nick;
+                    song.songId = join.getTimestamp();
+                    song.duration = join.getCount();
+                    song.name = join.getContent();
+                    song.singWay = join.getKind();
+                    song.singPart = join.getLevel();
+                    song.singingId = singings.incrementAndGet();
+                    queue().add(song);
+                    ktvNotice(0, proto(3, queued(song)));
+                    nextSinger();
+                    return new byte[0];
+                }
+                case 33554693: { // the queue, and the singer
+                    List<Object> fields = new ArrayList<>();
+                    for (Song song : queue()) {
+                        fields.add(song.onStage ? 3 : 2);
+                        fields.add(song.onStage ? singer(song) : queued(song));
+                    }
+                    return proto(fields.toArray());
+                }
+                case 33554694: { // quit the queue
+                    RoomMessages.ClientInfo quit = CharProto.Payload.parseFrom(body).getDetail();
+                    for (Song song : queue()) {
+                        if (!song.onStage && song.uid == quit.getUid() && song.songId == quit.getSongId() && queue().remove(song)) {
+                            ktvNotice(1, proto(3, queued(song)));
+                        }
+                    }
+                    return new byte[0];
+                }
+                case 33554695: { // the singer's status: singing, finished or given up
+                    CharProto.UpdateSingerStatusRequest update = CharProto.UpdateSingerStatusRequest.parseFrom(body);
+                    Song song = onStage();
+                    if (song != null && song.uid == uid && song.singingId == update.getSingingId()) {
+                        if (update.getStatus() == 1) {
+                            song.status = 1;
+                            song.startedAt = System.currentTimeMillis();
+                            song.streamInfo = "{\"apub\":\"kax://" + host() + ":" + port() + "/" + room + "/" + song.singingId + "\",\"aply\":\"kax://"
+                                    + host() + ":" + port() + "/" + room + "/" + song.singingId + "\"}";
+                            ktvNotice(2, proto(4, singer(song)));
+                        } else {
+                            endSong(song, update.getStatus() == 2 ? 3 : 6);
+                        }
+                    }
+                    return new byte[0];
+                }
+                case 33554704: { // the owner stops the singer
+                    Song song = onStage();
+                    if (song != null && song.singingId == CharProto.SessionMessage.parseFrom(body).getSequence()) {
+                        endSong(song, 7);
+                    }
+                    return new byte[0];
+                }
                 case 33555208:
                     notice("room_seat_song", proto(1, 1, 2, uid, 3, proto(1, CharProto.NamedCodeMessage.parseFrom(body).getCode())));
                     return new byte[0];
@@ -184,6 +256,53 @@ public class GatewayStandIn {
                     return new byte[0];
                 default:
                     return new byte[0];
+            }
+        }
+
+        List<Song> queue() {
+            return room == null ? new ArrayList<>() : queues.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
+        }
+
+        Song onStage() {
+            return queue().stream().filter(song -> song.onStage).findFirst().orElse(null);
+        }
+
+        /** The first waiting song goes on stage when none is there, and its singer is told (action 5). */
+        void nextSinger() throws IOException {
+            synchronized (queue()) {
+                if (onStage() != null || queue().isEmpty()) {
+                    return;
+                }
+                queue().get(0).onStage = true;
+            }
+            ktvNotice(5, proto(4, singer(queue().get(0))));
+        }
+
+        void endSong(Song song, int action) throws IOException {
+            queue().remove(song);
+            ktvNotice(action, proto(4, singer(song)));
+            nextSinger();
+        }
+
+        /** A queued song as RoomMessages.ClientInfo, and the one on stage as RoomMessages.Attachments. */
+        byte[] queued(Song song) throws IOException {
+            return proto(1, song.uid, 2, song.songId, 3, song.name, 4, song.duration, 5, song.singingId, 6, song.singWay, 8, song.nick);
+        }
+
+        byte[] singer(Song song) throws IOException {
+            return proto(1, song.uid, 2, song.songId, 3, song.name, 4, song.duration,
+                    5, song.status == 1 ? System.currentTimeMillis() - song.startedAt : 0, 6, song.status, 7, song.singingId, 8, song.singWay,
+                    9, proto(3, song.singPart, 5, song.streamInfo), 11, song.nick);
+        }
+
+        /** A KTV notice (the action and its GatewayMessages.TurntableStatus2 fields) to all the room's members. */
+        void ktvNotice(int action, byte[] fields) throws IOException {
+            ByteArrayOutputStream payload = new ByteArrayOutputStream();
+            payload.write(proto(1, action));
+            payload.write(fields);
+            byte[] envelope = proto(1, proto(1, roomType), 2, roomId, 3, uid, 4, nick, 5, proto(1, 2, 2, payload.toByteArray()));
+            for (Member member : members()) {
+                member.write(3, MESSAGE, 0, envelope);
             }
         }
 

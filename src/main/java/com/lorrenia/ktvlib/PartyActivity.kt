@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import com.lorrenia.framework.log.model.LogRecordBean
+import com.lorrenia.framework.utils.cache.CacheManager
+import com.lorrenia.quasato.general.bean.SMMediaBean
+import com.lorrenia.quasato.general.event.MediaLogRecord
 import com.lorrenia.ktvlib.comment2.RoomView
 import com.lorrenia.ktvlib.fragment.ContentFragment
 import com.lorrenia.framework.log.LogBypassBean
@@ -54,10 +57,19 @@ class PartyActivity : PartyBaseActivity<PartyRoomPresenter, RoomView>(), RoomVie
         openRoom(intent)
     }
 
+    /**
+     * A room handed in is opened; a song handed in (openPartySong) is sung in this room; the
+     * count-down comes back with neither.
+     */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(intent)
-        openRoom(intent)
+        intent.getParcelableExtra<SMMediaBean>("song")?.let {
+            CacheManager.getInstance().emit(MediaLogRecord(it, intent.getParcelableExtra("logBean") ?: LogRecordBean("party_room", "", 0)))
+        }
+        if (intent.hasExtra("ktv_room_bean") || intent.hasExtra("roomId")) {
+            setIntent(intent)
+            openRoom(intent)
+        }
     }
 
     private fun openRoom(intent: Intent) {

@@ -2,6 +2,7 @@ package com.lorrenia.ktvlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.smgateway.RoomMember;
 import com.lorrenia.framework.smgateway.chat.CharMessages;
+import com.lorrenia.framework.smgateway.chat.CharProto;
 import com.lorrenia.framework.smgateway.chat.GatewayMessages;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
+import com.lorrenia.quasato.online.smgateway.bean.Singer;
+import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
+import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
@@ -30,7 +37,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -129,6 +141,7 @@ public class PartyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(party.isFinishing());
         assertFalse(KtvRoomManager.INSTANCE.isJoined());
+        StartApp.follow(app, party);
     }
 
     @Test
@@ -146,5 +159,93 @@ public class PartyActivityTest {
         Intent level = StandInLists.awaitStarted(app, BuildActivity.class);
         assertEquals("level", level.getStringExtra("sub_page"));
         assertFalse(party.isFinishing());
+        party.finish(); // the room goes, as the app's room singletons are the next test's
+        StartApp.follow(app, party);
+    }
+
+    @Test
+    public void aPickedSongJoinsTheQueueItsSingerCountsDownSingsAndFinishesAsTheOtherMemberSees() throws Exception {
+        RoomBean room = enter("{\"room_name\":\"Friday songs\"}");
+        RoomMember bob = member(2002, "Bob", room.id);
+        assertTrue(party.findViewById(R.id.party_no_queue_layout).isShown()); // the empty queue
+        // the jukebox's song and its files, as the server keeps them
+        StandInLists.post("ktv/songs/main/" + room.id, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\",\"duration\":40,\"status\":2}");
+        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
+        put(files + "/lyric.json", "la la".getBytes());
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
+
+        party.findViewById(R.id.fab_act_sing).performClick();
+        Activity jukebox = StartApp.follow(app, party);
+        assertTrue(String.valueOf(jukebox), jukebox instanceof JukeboxActivity);
+        StandInLists.awaitText(jukebox, "Blue Sky");
+        ArrayList<View> found = new ArrayList<>();
+        jukebox.getWindow().getDecorView().findViewsWithText(found, "Blue Sky", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.tv_sing) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_sing).performClick();
+        assertSame(party, StartApp.follow(app, jukebox));
+        // the song's files download once the user allows the microphone, and the user sings the pink part
+        party.findViewById(R.id.permissionOkTv).performClick();
+        party = StartApp.follow(app, party);
+        StandInLists.awaitText(party, "Pink part tv");
+        party.findViewById(R.id.pink_part_tv).performClick();
+        // the song joins the queue; with nobody singing it is the user's turn, and the count-down opens
+        Activity countDown = StartApp.follow(app, party);
+        assertTrue(String.valueOf(countDown), countDown instanceof SingCountDownActivity);
+        assertEquals("Blue Sky", ((TextView) party.findViewById(R.id.queue_info)).getText().toString()); // the queue page
+        assertEquals(0, notice(bob)); // Bob hears the song join the queue, and whose turn it is
+        assertEquals(5, notice(bob));
+
+        // the user sings: the take runs on the engine's stand-in, and its time moves
+        countDown.findViewById(R.id.sing_start).performClick();
+        assertSame(party, StartApp.follow(app, countDown));
+        assertEquals(2, notice(bob)); // the song is on stage for the room, whose queue shows its singer
+        Singer onStage = new GetQueueRes(bob.send(CharProto.Credential.newBuilder().setTarget(CharMessages.Info.newBuilder().build())
+                .build().toByteArray(), 33554693)).singer;
+        assertEquals("Blue Sky", onStage.song_name);
+        assertTrue(onStage.isSinging());
+        TextView time = party.findViewById(R.id.tv_sing_duration);
+        StandInLists.awaitText(party, "00:39");
+        for (int i = 0; i < 30 && time.getText().toString().equals("00:39"); i++) {
+            idle();
+        }
+        assertTrue(time.getText().toString(), time.isShown() && time.getText().toString().compareTo("00:39") < 0);
+
+        // and finishes: the song leaves the stage, and the queue is empty again
+        party.findViewById(R.id.btn_finish_sing).performClick();
+        ArrayList<View> yes = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(yes, "Party room popup finish sing yes", View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).performClick();
+        for (int i = 0; i < 60 && !party.findViewById(R.id.party_no_queue_layout).isShown(); i++) {
+            idle();
+        }
+        assertTrue(party.findViewById(R.id.party_no_queue_layout).isShown());
+        assertEquals(3, notice(bob)); // the song ended
+        assertFalse(time.isShown());
+        bob.client.logout();
+    }
+
+    /** The action of the next KTV notice the member hears (the queue's and the singer's). */
+    private static int notice(RoomMember member) throws Exception {
+        for (byte[] heard = member.heard.poll(15, TimeUnit.SECONDS); heard != null; heard = member.heard.poll(15, TimeUnit.SECONDS)) {
+            RoomMessageCommand command = new RoomMessageCommand(heard);
+            if (command.type == RoomMessageCommand.MessageType.KTV_NOTIFY) {
+                return command.notifyType;
+            }
+        }
+        return -1;
+    }
+
+    private static void put(String url, byte[] body) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, put.getResponseCode());
     }
 }

@@ -3,6 +3,8 @@ package com.lorrenia.standin;
 import android.os.SystemClock;
 
 import com.lorrenia.quasato.audio.engine.IAudioEngine;
+import com.lorrenia.quasato.audio.SMRecordParams;
+import com.lorrenia.quasato.audio.media_service.SMAudioService;
 import com.lorrenia.quasato.audio.media_service.SMChatAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMKTVAudioServiceImpl;
 import com.lorrenia.quasato.audio.media_service.SMKTVDuetAudioServiceImpl;
@@ -188,12 +190,48 @@ public final class AudioEngineHandles {
         }
     }
 
-    /** The recorder's service (and the voice room services on it). */
+    /** The services' position, which the engine's own services move (the recorder's, below). */
+    @Implements(SMAudioService.class)
+    public static class Service {
+        @Implementation
+        protected double getDisplayPosition(long handle) {
+            return position();
+        }
+
+        long position() {
+            return 0L;
+        }
+    }
+
+    /**
+     * The recorder's service (and the voice room and party room services on it): a take's position runs
+     * with the clock from its start (record status 1) to its end (4).
+     */
     @Implements(SMRecorderAudioServiceImpl.class)
-    public static class Recorder {
+    public static class Recorder extends Service {
+        private long since = -1;
+        private long position;
+
         @Implementation
         protected long nativeCreateService() {
             return 1L;
+        }
+
+        @Implementation
+        protected synchronized void onRecord(long handle, SMRecordParams params) throws Exception {
+            Field status = SMRecordParams.class.getDeclaredField("status");
+            status.setAccessible(true);
+            if (status.getInt(params) == 1 && since < 0) {
+                since = SystemClock.uptimeMillis();
+            } else if (status.getInt(params) == 4 && since >= 0) {
+                position = position();
+                since = -1;
+            }
+        }
+
+        @Override
+        synchronized long position() {
+            return since < 0 ? position : position + SystemClock.uptimeMillis() - since;
         }
     }
 
@@ -236,7 +274,7 @@ public final class AudioEngineHandles {
 
     /** The party room's singing service. */
     @Implements(SMKTVAudioServiceImpl.class)
-    public static class Ktv {
+    public static class Ktv extends Recorder {
         @Implementation
         protected long nativeCreateService() {
             return 1L;

@@ -376,6 +376,16 @@ public class StartApp {
         if (target == null) {
             throw new AssertionError("no activity of the manifest takes " + intent);
         }
+        // a launch that clears the task down to a running instance of its activity and keeps it (clear top, single
+        // top) hands that one the intent, as Android does: the ones above it finish, and it comes back
+        int single = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (Activity open : (intent.getFlags() & single) == single ? new ArrayList<>(TASK) : new ArrayList<Activity>()) {
+            if (!open.isFinishing() && open.getClass().getName().equals(target.activityInfo.name)) {
+                TASK.subList(TASK.indexOf(open) + 1, TASK.size()).forEach(Activity::finish);
+                STARTED.get(open).controller.newIntent(intent);
+                return caller;
+            }
+        }
         try {
             Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);

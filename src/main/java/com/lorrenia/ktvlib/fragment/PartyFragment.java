@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,15 +27,16 @@ import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.framework.utils.rx.RxBus;
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.framework.view.EnhancedRelativeLayout;
 import com.lorrenia.ktvlib.ActivityJumpUtil;
-import com.lorrenia.ktvlib.JukeboxActivity;
 import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
+import com.lorrenia.ktvlib.SingCountDownActivity;
 import com.lorrenia.ktvlib.adapter.PartyPagerAdapter;
 import com.lorrenia.ktvlib.bean.RoomTaskBean.RoomTaskBean;
 import com.lorrenia.ktvlib.binder.MessageAnnouncementViewBinder;
@@ -49,6 +51,8 @@ import com.lorrenia.ktvlib.element.PartyGiftChallengeResultElement;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeStartElement;
 import com.lorrenia.ktvlib.event.PendingComment;
 import com.lorrenia.ktvlib.event.RoomInfoChangedEvent;
+import com.lorrenia.ktvlib.event.SingerUpdateEvent;
+import com.lorrenia.ktvlib.helper.KaxInfoHelper;
 import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.ktvlib.helper.RouteHelper;
 import com.lorrenia.ktvlib.log.SingStatsReporter;
@@ -56,10 +60,13 @@ import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.ktvlib.party.DrawerDialog;
 import com.lorrenia.ktvlib.party.KtvGiftPresenter;
 import com.lorrenia.ktvlib.party.KtvPlayerManager;
+import com.lorrenia.ktvlib.party.RecordingLauncher;
 import com.lorrenia.ktvlib.party.PartyFloatWindowManager;
 import com.lorrenia.ktvlib.presenter.ChatPresenter;
 import com.lorrenia.ktvlib.presenter.PartyPresenter;
 import com.lorrenia.ktvlib.presenter.RoomMessagePresenter;
+import com.lorrenia.ktvlib.request.KtvRequestException;
+import com.lorrenia.ktvlib.room.RoomStateManager;
 import com.lorrenia.ktvlib.view.CommentInputView;
 import com.lorrenia.ktvlib.view.KtvResourceView;
 import com.lorrenia.live.gift.AnimationUtils2;
@@ -68,9 +75,13 @@ import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity;
 import com.lorrenia.live.module.drawer.event.DrawerRedDotEvent;
 import com.lorrenia.live.module.gift.view.GiftBigPlayView;
 import com.lorrenia.live.module.gift.view.GiftRealtimePlayView;
+import com.quasato.app.model.GetUserSongResponse;
 import com.lorrenia.quasato.general.album.mv.AlbumView;
+import com.lorrenia.quasato.general.bean.SMMediaBean;
+import com.lorrenia.quasato.general.event.MediaLogRecord;
 import com.lorrenia.quasato.general.gift.BaseGiftSender;
 import com.lorrenia.quasato.general.pendant.PendantListView;
+import com.lorrenia.quasato.general.recorder.LyricSelectFragment;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
@@ -92,6 +103,7 @@ import com.lorrenia.quasato.online.fragment.dialog.OpenRedPacketFragment;
 import com.lorrenia.quasato.online.rank.ObjectQueue;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
+import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomGift;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomProp;
 import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatSongItem;
@@ -119,7 +131,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * makes of the room's messages, and the comment bar sends through ChatPresenter.
  */
 public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.GiftSendListener,
-        RoomMessageContract.View, DrawerDialog.DrawerListener {
+        RoomMessageContract.View, DrawerDialog.DrawerListener, LyricSelectFragment.LyricSelectListener {
     private static final String TAG = "PartyFragment";
     private static final long SING_END_DELAY = 3000L;
 
@@ -192,6 +204,11 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     private DrawerDialog drawerDialog;
     /** The room's latest multi-person red packet, which a tap on the countdown grabs. */
     private RedEnvelopeMsgBean redEnvelopeMsg;
+    /** The song picked in the jukebox, while its files download and its part is chosen. */
+    private SMMediaBean pickedSong;
+    private boolean songToReady;
+    /** Whether the user's own take runs on the engine (from the song's start on stage to its end). */
+    private boolean takeStarted;
     private final Handler handler = new Handler();
     private final Runnable singEndTask = () -> endSing("initiative");
 
@@ -225,6 +242,9 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         mLytHeader.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> {
             headerExpanded = offset == 0;
             imArrow.setRotation(headerExpanded ? 0 : 180);
+            if (singFragment != null) {
+                singFragment.setLyricVisible(headerExpanded);
+            }
         });
         RoomBean room = getRoomManager().getRoom();
         SingStatsReporter statsReporter = new SingStatsReporter(getRoomManager());
@@ -247,6 +267,14 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         disposables.add(RxBus.getInstance().toObservable(DrawerRedDotEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onRedDotChanged(event.getDrawerInfo().hasRedDotEntityInNormalStatus(1))));
+        // a song picked in the jukebox (or handed to the room) is readied and queued here; the
+        // count-down's start or give-up is the singer's answer to its turn
+        disposables.add(CacheManager.getInstance().observe(MediaLogRecord.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(record -> onSongPicked(record.mediaBean)));
+        disposables.add(CacheManager.getInstance().observe(SingerUpdateEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSingerUpdate));
     }
 
     /**
@@ -297,6 +325,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
             case 700010:
             case 700011:
                 messagePresenter.onJoinRoom((JoinRoomRes) msg.obj, msg.what == 700011);
+                getPresenter10().requestSongQueue(0, 0L, true);
                 if (msg.obj != null) {
                     getRoomManager().setStars(((JoinRoomRes) msg.obj).starlight);
                     onStarsChanged();
@@ -366,6 +395,11 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
                 break;
             case 900301:
                 messagePresenter.onRoomMessage(msg.obj);
+                break;
+            case 900403:
+                if (msg.obj instanceof RoomMessageCommand) {
+                    onKtvNotice((RoomMessageCommand) msg.obj);
+                }
                 break;
             default:
                 break;
@@ -454,14 +488,21 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
      * The singer's stream is played from the address the gateway gives for the room.
      */
     public void sendStreamInfo(GetSingerStreamInfoRes response) {
-        if (response == null || playerController == null || TextUtils.isEmpty(response.streamInfo)) {
+        if (response == null || TextUtils.isEmpty(response.streamInfo) || getRoomManager().isSingingMe()) {
             return;
         }
         Singer singer = getRoomManager().getSinger();
-        if (getRoomManager().isSingingMe()) {
+        playStream(singer != null && singer.isChorus(), response.streamInfo);
+    }
+
+    /** The singer's stream (its stream info, KaxInfo's JSON) plays: a chorus's mixed one, else the accompanied voice. */
+    private void playStream(boolean chorus, String streamInfo) {
+        if (playerController == null || TextUtils.isEmpty(streamInfo)) {
             return;
         }
-        playerController.play(singer != null && singer.isChorus(), false, response.streamInfo);
+        KaxInfoHelper.KaxInfo info = KaxInfoHelper.KaxInfo.fromJson(streamInfo);
+        playerController.setupKax(getActivity(), info);
+        playerController.play(chorus, true, chorus ? info.postPlay : info.accompanyPlay);
     }
 
     public void onQueueUpdated(GetQueueRes res) {
@@ -477,6 +518,14 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         PartyInformationFragment information = pagerAdapter.getPartyInformationFragment();
         if (information != null && res.singer != null) {
             information.updateSinger(res.singer);
+        }
+        // the user's own song is on stage: its take runs on the engine, and its voice goes to the room's stream
+        if (singFragment != null && !takeStarted && res.singer != null && res.singer.isSinging() && res.singer.isMeStartSinger()) {
+            takeStarted = true;
+            KaxInfoHelper.KaxInfo info = KaxInfoHelper.KaxInfo.fromJson(res.singer.queueExtra.stream_info);
+            playerController.setupKax(getActivity(), info);
+            playerController.startStatsReporter(res.singer.uid, info.accompanyPublic);
+            singFragment.startRecording(0L, 2);
         }
         // a chorus on stage shows its two singers and their PK in the header
         if (information != null && res.singer != null && Singer.isSingerSinging(res.singer) && res.singer.isChorus() && res.singer.queueExtra != null) {
@@ -499,11 +548,167 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
      */
     public void onChorusConfirmResult(long duet, String nickName) {
         LogUtils.debug(TAG, "onChorusConfirmResult: duet = " + duet + ", " + nickName);
+        Fragment confirm = getChildFragmentManager().findFragmentByTag("chorus_confirm");
+        if (confirm != null) {
+            getChildFragmentManager().beginTransaction().remove(confirm).commitAllowingStateLoss();
+        }
+        // -1: given up, or the time ran out
+        if (duet == -1) {
+            sendSingerStatus(Singer.SingCommand.GIVEUP);
+            return;
+        }
         if (!isViewReady() || singFragment != null) {
             return;
         }
+        sendSingerStatus(Singer.SingCommand.SINGING);
         singFragment = PartySingFragment.newInstance(this);
         getChildFragmentManager().beginTransaction().add(R.id.root, singFragment).commitAllowingStateLoss();
+    }
+
+    /** The count-down's answer: sing (the singing page opens) or give up. */
+    private void onSingerUpdate(SingerUpdateEvent event) {
+        if (event.getStatus() == Singer.SingCommand.SINGING) {
+            onChorusConfirmResult(0, "");
+        } else {
+            sendSingerStatus(event.getStatus());
+        }
+    }
+
+    /** Tells the gateway the state of the user's own song on stage: singing, finished or given up. */
+    private void sendSingerStatus(int status) {
+        Singer singer = getRoomManager().getSinger();
+        if (singer == null || !singer.isMeStartSinger()) {
+            return;
+        }
+        disposables.add(KtvRoomManager.INSTANCE.updateSingerStatus(status, singer.singing_id, singer.song_name, singer.duration,
+                singer.sing_way, singer.queueExtra != null ? singer.queueExtra.sing_part : 0)
+                .subscribe(res -> getPresenter10().requestSongQueue(0, 0L, true),
+                        e -> LogUtils.error(TAG, "updateSingerStatus: " + e.getMessage())));
+    }
+
+    /**
+     * It is the user's turn: the song's slot becomes the current one, and the user chooses a chorus
+     * partner for a chorus song, or counts down to sing alone.
+     */
+    private void onMyTurn() {
+        getRoomManager().saveDefaults();
+        SMMediaBean media = getRoomManager().getDefaultMedia();
+        if (media != null && media.isChorus()) {
+            getChildFragmentManager().beginTransaction().add(R.id.root, new ChorusConfirmFragment(), "chorus_confirm").commitAllowingStateLoss();
+        } else {
+            startActivity(new Intent(getActivity(), SingCountDownActivity.class));
+        }
+    }
+
+    /**
+     * The gateway's queue and singer notices (RoomMessageCommand.PartyNotifyType): the user's turn,
+     * a song on stage, one ended; each is followed by a new read of the queue.
+     */
+    private void onKtvNotice(RoomMessageCommand command) {
+        Singer singer = command.singer;
+        switch (command.notifyType) {
+            case RoomMessageCommand.PartyNotifyType.SINGER_INIT:
+                if (singer != null && singer.isMeStartSinger()) {
+                    onMyTurn();
+                }
+                break;
+            case RoomMessageCommand.PartyNotifyType.START_SINGING:
+                if (singer != null && !singer.isMeInSinger()) {
+                    playStream(singer.isChorus(), singer.queueExtra.stream_info);
+                }
+                break;
+            case RoomMessageCommand.PartyNotifyType.FINISH_SINGING:
+            case RoomMessageCommand.PartyNotifyType.GIVE_UP_SINGING:
+            case RoomMessageCommand.PartyNotifyType.KICK_SINGER:
+                if (singer != null && singer.isMeInSinger()) {
+                    closeSingPage();
+                } else if (playerController != null) {
+                    playerController.stopPlayerA();
+                }
+                break;
+            default:
+                break;
+        }
+        getPresenter10().requestSongQueue(0, 0L, true);
+    }
+
+    /**
+     * A song picked in the jukebox: its files download and its part is chosen
+     * (PartyLyricDownloadFragment, then LyricSelectFragment), and it joins the queue.
+     */
+    private void onSongPicked(SMMediaBean media) {
+        pickedSong = media;
+        songToReady = true;
+        if (isResumed()) {
+            readySong();
+        }
+    }
+
+    /** The picked song is readied once the room shows again (the jukebox closes over it). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (songToReady) {
+            readySong();
+        }
+    }
+
+    private void readySong() {
+        songToReady = false;
+        PartyLyricDownloadFragment.show(getChildFragmentManager(), pickedSong, this::closeLyricDownload);
+    }
+
+    private void closeLyricDownload() {
+        if (isAdded()) {
+            getChildFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void onBackClicked() {
+        closeLyricDownload();
+    }
+
+    /**
+     * The part chosen (1 or 2): the song's files download and are readied for the engine
+     * (RecordingLauncher); the song then waits in its slot and joins the queue.
+     */
+    @Override
+    public void onPartSelected(int part) {
+        SMMediaBean media = pickedSong;
+        closeLyricDownload();
+        if (media == null || media.getSong() == null) {
+            return;
+        }
+        RecordingLauncher launcher = new RecordingLauncher(getActivity(), media);
+        launcher.setCallback(new RecordingLauncher.RecordingCallback() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onSongLoaded(GetUserSongResponse response) {
+                AndroidSchedulers.mainThread().scheduleDirect(() -> joinQueue(media, response, part));
+            }
+
+            @Override
+            public void onError(Exception exception, String code, String reason) {
+                AndroidSchedulers.mainThread().scheduleDirect(() -> ToastUtils.show(R.string.party_room_song_download_error));
+            }
+        });
+        launcher.launch(this);
+    }
+
+    private void joinQueue(SMMediaBean media, GetUserSongResponse response, int part) {
+        RoomStateManager state = getRoomManager();
+        state.setSlotMedia(media);
+        state.setSlotResponse(response);
+        state.setSlotIndex(part);
+        state.swapSlots();
+        disposables.add(KtvRoomManager.INSTANCE.joinQueue(StringUtils.toLong(media.getSongId()), (int) media.getDurationTime(), media.getSongName(),
+                media.isChorus() ? 1 : 0, part)
+                .subscribe(res -> getPresenter10().requestSongQueue(0, 0L, true),
+                        e -> ToastUtils.show(KtvRoomManager.INSTANCE.getQueueFailedTip(e instanceof KtvRequestException ? ((KtvRequestException) e).errCode : 0))));
     }
 
     /**
@@ -523,18 +728,23 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
      */
     public void endSing(String reason) {
         LogUtils.debug(TAG, "endSing: " + reason);
-        handler.removeCallbacks(singEndTask);
-        Singer singer = getRoomManager().getSinger();
-        if (singer != null && getRoomManager().isSingingMe()) {
-            disposables.add(KtvRoomManager.INSTANCE.finishSinging(singer)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(res -> getPresenter10().requestSongQueue(0, 0L, true),
-                            e -> LogUtils.error(TAG, "finishSinging: " + e.getMessage())));
+        if (getRoomManager().isSingingMe()) {
+            sendSingerStatus(Singer.SingCommand.FINISH);
         }
+        closeSingPage();
+    }
+
+    /** The singing page closes, and the user's voice leaves the room's stream. */
+    private void closeSingPage() {
+        handler.removeCallbacks(singEndTask);
         if (singFragment != null && isAdded()) {
             getChildFragmentManager().beginTransaction().remove(singFragment).commitAllowingStateLoss();
         }
         singFragment = null;
+        if (takeStarted && playerController != null) {
+            playerController.stop(null);
+        }
+        takeStarted = false;
     }
 
     public void showGuardianPanel(GuardianBean guardian) {
@@ -577,7 +787,9 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     }
 
     void onClickFabButton(View view) {
-        startActivity(new Intent(getActivity(), JukeboxActivity.class));
+        if (!KtvRoomHelper.INSTANCE.checkLogin(getContext())) {
+            ActivityJumpUtil.openJukebox(getActivity(), getRoomBean().id);
+        }
     }
 
     void onClickArrow() {

@@ -150,7 +150,7 @@ public class PartyLyricDownloadFragment
       // and context are only used while the fragment is still added.
       if (this.isAdded()) {
          this.lyricAdapter.setSlotResponse(response);
-         CollabInviteHelper.showLyricSelect(this.getChildFragmentManager(), response.getLyricInfo(this.getContext()), media.getMedia_type(), media.song.id, media.getStartRecordingPlayer());
+         CollabInviteHelper.showLyricSelect(this.getChildFragmentManager(), response.getLyricInfo(this.getContext()), media.song.id, media.getMedia_type(), media.getStartRecordingPlayer());
       }
    }
 

@@ -7,11 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.lorrenia.framework.utils.ResourceUtils;
+import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.adapter.PartyPagerAdapter;
 import com.lorrenia.ktvlib.binder.SingerQueueFirstViewBinder;
@@ -19,6 +22,8 @@ import com.lorrenia.ktvlib.binder.SingerQueueViewBinder;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.ktvlib.presenter.PartyPresenter;
 import com.lorrenia.ktvlib.room.RoomStateManager;
+import com.lorrenia.quasato.general.jump.DialogUtilsKt;
+import com.lorrenia.quasato.general.view.recyclerview.ActionCallback;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
 import com.lorrenia.quasato.online.smgateway.bean.QueueItem;
@@ -29,11 +34,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * The first page of the party room's header: the current singer and the singers waiting in the
  * queue, as the gateway's queue reports them.
  */
-public class PartySingerQueueFragment extends KtvRoomFragment {
+public class PartySingerQueueFragment extends KtvRoomFragment implements ActionCallback {
     TypeRecyclerView queueRecyclerView;
     TextView tvQueueNum;
     TextView tvQueueInfo;
@@ -75,8 +82,12 @@ public class PartySingerQueueFragment extends KtvRoomFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        adapter.register(Singer.class, new SingerQueueFirstViewBinder(getActivity(), this));
-        adapter.register(QueueItem.class, new SingerQueueViewBinder(getActivity(), this));
+        SingerQueueFirstViewBinder singerRow = new SingerQueueFirstViewBinder(getActivity(), this);
+        singerRow.setListener(this);
+        SingerQueueViewBinder queuedRow = new SingerQueueViewBinder(getActivity(), this);
+        queuedRow.setListener(this);
+        adapter.register(Singer.class, singerRow);
+        adapter.register(QueueItem.class, queuedRow);
         queueRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         queueRecyclerView.setAdapter(adapter);
         updateQueue(queueManager.getQueueResponse());
@@ -103,6 +114,41 @@ public class PartySingerQueueFragment extends KtvRoomFragment {
         tvQueueNum.setText(String.valueOf(waiting));
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A tap on a row: one's own waiting song leaves the queue (as any does for the room's owner and
+     * admins), and the owner and admins may stop the singer on stage; each asks first.
+     */
+    @Override
+    public void onItemClick(View view, Object item, Object... payloads) {
+        boolean manager = queueManager.isOwnerOrAdmin();
+        Observable<?> request = null;
+        String name = null;
+        if (item instanceof QueueItem && (((QueueItem) item).isMeInQueueItem() || manager)) {
+            request = KtvRoomManager.INSTANCE.removeQueueItem((QueueItem) item);
+            name = ((QueueItem) item).song_name;
+        } else if (item instanceof Singer && manager) {
+            request = KtvRoomManager.INSTANCE.finishSinging((Singer) item);
+            name = ((Singer) item).song_name;
+        }
+        if (request == null) {
+            return;
+        }
+        Observable<?> confirmed = request;
+        AlertDialog dialog = DialogUtilsKt.createTwoButtonDialog(getContext(), null, name, ResourceUtils.getString(R.string.delete),
+                (d, which) -> addDisposable(confirmed.subscribe(res -> refreshQueue(), e -> ToastUtils.showError(R.string.party_queue_option_remove_singer_failed))),
+                ResourceUtils.getString(R.string.cancle), (d, which) -> d.dismiss());
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    private void refreshQueue() {
+        PartyPresenter presenter = getRoomController();
+        if (presenter != null) {
+            presenter.requestSongQueue(0, 0L, true);
+        }
     }
 
     @Override

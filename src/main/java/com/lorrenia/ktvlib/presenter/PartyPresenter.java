@@ -1,8 +1,12 @@
 package com.lorrenia.ktvlib.presenter;
 
+import android.os.SystemClock;
+
 import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.ktvlib.comment2.RoomExtraContract;
+import com.lorrenia.ktvlib.event.QueueResponseHolder;
 import com.lorrenia.ktvlib.fragment.PartyFragment;
 import com.lorrenia.ktvlib.fragment.UserInfoAdvanceFragment;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
@@ -33,6 +37,8 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
     private final RoomStateManager partyData;
     private KtvPlayerManager playerController;
     private final RoomPresenter roomExtraPresenter;
+    /** When the queue was last read (SystemClock.elapsedRealtime), which its singer's current time was at. */
+    private long queueReadAt;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public PartyPresenter(PartyFragment view, RoomStateManager partyData) {
@@ -101,8 +107,10 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
         return singer != null ? singer.current_time : 0L;
     }
 
+    /** The time the singer on stage has sung by now: as the last queue read gave it, and on since. */
     public long getSingingElapsed() {
-        return getPlayedTime();
+        Singer singer = partyData.getSinger();
+        return singer != null && singer.isSinging() ? getPlayedTime() + SystemClock.elapsedRealtime() - queueReadAt : getPlayedTime();
     }
 
     /**
@@ -168,6 +176,10 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     partyData.setQueueResponse(res);
+                    queueReadAt = SystemClock.elapsedRealtime();
+                    if (res.singer != null) {
+                        CacheManager.getInstance().emit(new QueueResponseHolder(res));
+                    }
                     if (view != null) {
                         view.onQueueUpdated(res);
                     }

@@ -1397,8 +1397,9 @@ public class KtvRoomServer extends BaseRoomServer {
     @Override
     protected void onRoomEnter(RoomMessageCommand roomMessage) {
         super.onRoomEnter(roomMessage);
+        // a common message (its tiny type and content), which the room's readers take under 900401
         if (listener != null) {
-            listener.onResponse(900403, roomMessage);
+            listener.onResponse(900401, roomMessage);
         }
     }
 
@@ -1413,8 +1414,9 @@ public class KtvRoomServer extends BaseRoomServer {
     @Override
     protected void onRoomAction(RoomMessageCommand roomMessage) {
         super.onRoomAction(roomMessage);
+        // a KTV notice (the queue's and the singer's actions), which the room's readers take under 900403
         if (listener != null) {
-            listener.onResponse(900401, roomMessage);
+            listener.onResponse(900403, roomMessage);
         }
     }
 

@@ -37,8 +37,9 @@ public class StorageUtils {
         return folder(context, "distortion");
     }
 
+    /** The songs' files, which SongDownloader downloads into the download folder. */
     public static String getSongsDir(Context context) {
-        return folder(context, "songs");
+        return getDownloadPath(context);
     }
 
     public static String getFilesPath(Context context) {
