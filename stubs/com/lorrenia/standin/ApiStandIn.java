@@ -56,6 +56,7 @@ import java.util.regex.Pattern;
  * are those of the local stand-ins. The content languages it offers are those of the data file
  * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
  * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
+ * A live's PK invitations are those the gateway's stand-in holds, and a gift to a broadcaster in a PK counts there.
  */
 public class ApiStandIn {
 
@@ -89,6 +90,8 @@ public class ApiStandIn {
     private final String imHost;
     private final int imPort;
     private volatile long lastUser;
+    /** The room gateway's stand-in, which keeps the lives' PKs (StandInServers hands it over). */
+    public GatewayStandIn gateway;
 
     public ApiStandIn(String gatewayHost, int gatewayPort, String imHost, int imPort) throws IOException {
         this.gatewayHost = gatewayHost;
@@ -331,6 +334,16 @@ public class ApiStandIn {
             JsonObject following = new JsonObject();
             following.add("items", gson.toJsonTree(posts));
             send(exchange, 200, following);
+        } else if (rel.equals("/live-go-service-v1/live/get-pk-requests") && gateway != null) {
+            // a live's PK invitations are the gateway's, which relays them
+            send(exchange, 200, withItems(shape(answer), gateway.pkRequests(Long.parseLong(query.get("live_id")), Integer.parseInt(query.get("type")))));
+        } else if (rel.equals("/money/gift/sendgift") && gateway != null) {
+            // a gift to a broadcaster in a PK counts its starlight (the gift panel's gift) to its side
+            JsonObject sender = profiles.getOrDefault(me, new JsonObject()).deepCopy();
+            sender.addProperty("user_id", me);
+            gateway.gift(Long.parseLong(first(sent, "touid")), sender, starlight(gson.toJsonTree(store.getOrDefault(key("/money/gift/info"), List.of())),
+                    first(sent, "gift_id")) * Long.parseLong(String.valueOf(first(sent, "count"))));
+            send(exchange, 200, shape(answer));
         } else if (rel.endsWith("/chat/dispatcher")) {
             JsonObject broker = new JsonObject();
             broker.addProperty("host", imHost);
@@ -530,6 +543,18 @@ public class ApiStandIn {
             }
         }
         return params;
+    }
+
+    /** The starlight of the gift among those kept for the gift panel, 0 for one not kept. */
+    private static long starlight(JsonElement kept, String giftId) {
+        long found = 0;
+        if (kept.isJsonObject() && kept.getAsJsonObject().has("gift_id") && kept.getAsJsonObject().get("gift_id").getAsString().equals(giftId)) {
+            return kept.getAsJsonObject().has("starlight") ? kept.getAsJsonObject().get("starlight").getAsLong() : 0;
+        }
+        for (JsonElement inner : kept.isJsonArray() ? kept.getAsJsonArray() : kept.isJsonObject() ? kept.getAsJsonObject().entrySet().stream().map(Map.Entry::getValue).toList() : List.<JsonElement>of()) {
+            found = found > 0 ? found : starlight(inner, giftId);
+        }
+        return found;
     }
 
     /**

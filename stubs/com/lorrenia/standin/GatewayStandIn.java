@@ -1,9 +1,12 @@
 package com.lorrenia.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.lorrenia.framework.smgateway.chat.CharMessages;
 import com.lorrenia.framework.smgateway.chat.CharProto;
+import com.lorrenia.framework.smgateway.chat.UserModels;
 import com.lorrenia.framework.smgateway.protocol.GatewayPacket;
 import com.lorrenia.framework.smgateway.protocol.RequestProtocol;
 import com.lorrenia.framework.smgateway.util.ChecksumUtil;
@@ -29,19 +32,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * time, keeps the
  * members of each room (joined, left), relays room messages (chat text and common messages) to
  * the room's other members, and turns seat and song operations into the room's notice packets,
- * announced by a sync command and read back by the members' incremental sync. Any other request
- * is answered with success and an empty body.
+ * announced by a sync command and read back by the members' incremental sync. It keeps the PKs
+ * between two lives: an invitation from one broadcaster's room goes to the other's, and the two
+ * broadcasters' calls (accept, confirm, start, the round's end, the punishment's end) and the gifts
+ * the API stand-in hands it go to both rooms as PK notices; it answers the PK's state to a room that
+ * asks. Any other request is answered with success and an empty body.
  */
 public class GatewayStandIn {
 
     private static final int MAGIC = 1470577171;
     private static final int LOGIN = 0x1000102, HEARTBEAT = 16777473, JOIN = 33554689, LEAVE = 33554690, MESSAGE = 33554697,
-            USERS = 33554705, SERVER_TIME = 33554711, SYNC = 33554945, SYNC_NOTIFY = 33554946;
+            USERS = 33554705, SERVER_TIME = 33554711, SYNC = 33554945, SYNC_NOTIFY = 33554946, CALL = 33554709, PK_STATE = 33554710;
+    /** A PK's round and its punishment, in seconds (chosen: no server names them). */
+    public static final long PK_SECONDS = 300, PUNISH_SECONDS = 60;
 
     private final ServerSocket server;
     private final Map<String, List<Member>> rooms = new ConcurrentHashMap<>();
     /** Each room's notice packets (SeatProtos.Payload bytes), their version being their index + 1. */
     private final Map<String, List<byte[]>> notices = new ConcurrentHashMap<>();
+    /** The PKs by id, from the invitation to their end. */
+    private final Map<String, Pk> pks = new ConcurrentHashMap<>();
 
     public GatewayStandIn() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -157,6 +167,12 @@ public class GatewayStandIn {
                     fields.addAll(java.util.Arrays.asList(2, sync.getVersion(), 3, sync.getSource(), 4, sync.getUuid()));
                     return proto(fields.toArray());
                 }
+                case CALL: {
+                    CharMessages.Token call = CharMessages.Token.parseFrom(body);
+                    return pkCall(this, call.getSubtitle(), call.getMapMap());
+                }
+                case PK_STATE:
+                    return pkState(CharMessages.ClientInfo.parseFrom(body).getTimestamp());
                 case 33555201: {
                     CharProto.CharEnvelope seat = CharProto.CharEnvelope.parseFrom(body);
                     seatChange(1, seat.getCode(), seat.getMode());
@@ -275,6 +291,223 @@ public class GatewayStandIn {
                 members().remove(this);
             }
         }
+    }
+
+    /** A PK between two lives: the inviter's side ("from") and the invited broadcaster's ("to"). */
+    private static class Pk {
+        final String id = UUID.randomUUID().toString();
+        int type;
+        String status = "pk_status_invite";
+        long fromRoom, fromUid, toRoom, toUid, fromStars, toStars, start, punish, stop;
+        String fromNick, toNick;
+        final java.util.Set<String> confirmed = ConcurrentHashMap.newKeySet(), started = ConcurrentHashMap.newKeySet();
+        /** Each side's gifters (the sender's user, with its stars), by the side's live. */
+        final Map<Long, Map<String, JsonObject>> gifters = new ConcurrentHashMap<>();
+
+        boolean involves(long room) {
+            return room == fromRoom || room == toRoom;
+        }
+
+        long winner() {
+            return fromStars == toStars ? 0 : fromStars > toStars ? fromUid : toUid;
+        }
+    }
+
+    /** A broadcaster's PK call: refused with the code the app knows (102012 expired, 102016 in a PK, 102017 invited before). */
+    private byte[] pkCall(Member member, String api, Map<String, String> call) throws IOException {
+        Pk pk = pks.get(String.valueOf(call.get("pkId")));
+        switch (api) {
+            case "live_pk_apply": {
+                long from = Long.parseLong(call.get("fromRoomId")), to = Long.parseLong(call.get("toRoomId"));
+                for (Pk other : pks.values()) {
+                    if ((other.involves(from) || other.involves(to)) && !other.status.equals("pk_status_invite")) {
+                        return refusal(102016);
+                    }
+                    if (other.fromRoom == from && other.toRoom == to) {
+                        return refusal(102017);
+                    }
+                }
+                pk = new Pk();
+                pk.type = Integer.parseInt(call.get("pkType"));
+                pk.fromRoom = from;
+                pk.fromUid = Long.parseLong(call.get("fromUid"));
+                pk.fromNick = member.nick;
+                pk.toRoom = to;
+                pk.toUid = Long.parseLong(call.get("toUid"));
+                pk.toNick = "";
+                for (Member host : rooms.getOrDefault("1:" + to, new ArrayList<>())) {
+                    pk.toNick = host.uid == pk.toUid ? host.nick : pk.toNick;
+                }
+                pks.put(pk.id, pk);
+                pkNotice(pk, 1, new JsonObject(), pk.toRoom);
+                return new byte[0];
+            }
+            case "live_pk_accept":
+                if (pk == null || !pk.status.equals("pk_status_invite")) {
+                    return refusal(102012);
+                }
+                Pk made = pk;
+                made.status = "pk_status_init";
+                pks.values().removeIf(other -> other != made && other.status.equals("pk_status_invite") && other.involves(made.toRoom));
+                pkNotice(made, 2, new JsonObject());
+                return new byte[0];
+            case "live_pk_confirm":
+            case "live_pk_action_start":
+                if (pk == null) {
+                    return refusal(102012);
+                }
+                boolean confirm = api.equals("live_pk_confirm");
+                java.util.Set<String> sides = confirm ? pk.confirmed : pk.started;
+                if (sides.add(call.get("point")) && sides.size() == 2) {
+                    JsonObject times = new JsonObject();
+                    if (!confirm) {
+                        pk.start = System.currentTimeMillis() / 1000;
+                        pk.punish = pk.start + PK_SECONDS;
+                        pk.stop = pk.punish + PUNISH_SECONDS;
+                        times = timesOf(pk);
+                    }
+                    pk.status = confirm ? "pk_status_confirm" : "pk_status_start";
+                    pkNotice(pk, confirm ? 3 : 4, times);
+                }
+                return new byte[0];
+            case "live_pk_action_stop": // the round ends: its result
+                if (pk != null && pk.status.equals("pk_status_start")) {
+                    pk.status = "pk_status_punish";
+                    pkNotice(pk, 6, resultOf(pk));
+                }
+                return new byte[0];
+            case "live_pk_punish_stop": // the punishment ends: so does the PK
+                if (pk != null && pks.remove(pk.id) != null) {
+                    JsonObject end = resultOf(pk);
+                    JsonObject point = new JsonObject();
+                    point.addProperty("total_viewer_count", rooms.getOrDefault("1:" + pk.fromRoom, new ArrayList<>()).size()
+                            + rooms.getOrDefault("1:" + pk.toRoom, new ArrayList<>()).size() - 2);
+                    point.addProperty("from_uid", pk.fromUid);
+                    point.addProperty("from_start_light", pk.fromStars);
+                    point.addProperty("to_uid", pk.toUid);
+                    point.addProperty("to_start_light", pk.toStars);
+                    end.addProperty("point", point.toString());
+                    pkNotice(pk, 8, end);
+                }
+                return new byte[0];
+            default:
+                return new byte[0];
+        }
+    }
+
+    /** A gift to a broadcaster in a running PK (the API stand-in's send): its side's stars and top gifters go to both rooms. */
+    public void gift(long toUid, JsonObject sender, long stars) throws IOException {
+        for (Pk pk : pks.values()) {
+            if (pk.status.equals("pk_status_start") && (pk.fromUid == toUid || pk.toUid == toUid)) {
+                boolean from = pk.fromUid == toUid;
+                if (from) {
+                    pk.fromStars += stars;
+                } else {
+                    pk.toStars += stars;
+                }
+                JsonObject gifter = pk.gifters.computeIfAbsent(from ? pk.fromRoom : pk.toRoom, k -> new ConcurrentHashMap<>())
+                        .computeIfAbsent(String.valueOf(sender.get("user_id")), k -> sender.deepCopy());
+                gifter.addProperty("stars", (gifter.has("stars") ? gifter.get("stars").getAsLong() : 0) + stars);
+                JsonObject score = resultOf(pk);
+                score.addProperty("add_gift_star", stars);
+                score.addProperty("gift_receiver_uid", toUid);
+                pkNotice(pk, 5, score);
+                JsonArray ranks = new JsonArray();
+                for (long room : new long[]{pk.fromRoom, pk.toRoom}) {
+                    JsonArray users = new JsonArray();
+                    pk.gifters.getOrDefault(room, Map.of()).values().stream()
+                            .sorted((a, b) -> Long.compare(b.get("stars").getAsLong(), a.get("stars").getAsLong())).forEach(users::add);
+                    JsonObject rank = new JsonObject();
+                    rank.addProperty("live_id", room);
+                    rank.add("rank", users);
+                    rank.addProperty("rankCount", users.size());
+                    ranks.add(rank);
+                }
+                JsonObject top = new JsonObject();
+                top.addProperty("rank_data", ranks.toString());
+                pkNotice(pk, 7, top);
+            }
+        }
+    }
+
+    /** The invitations a live holds of the type (the API stand-in's list of PK requests): each inviter with its PK's id. */
+    public List<JsonObject> pkRequests(long liveId, int type) {
+        List<JsonObject> requests = new ArrayList<>();
+        for (Pk pk : pks.values()) {
+            if (pk.status.equals("pk_status_invite") && pk.toRoom == liveId && pk.type == type) {
+                JsonObject inviter = new JsonObject();
+                inviter.addProperty("uid", String.valueOf(pk.fromUid));
+                inviter.addProperty("user_id", String.valueOf(pk.fromUid));
+                inviter.addProperty("stage_name", pk.fromNick);
+                inviter.addProperty("live_id", String.valueOf(pk.fromRoom));
+                inviter.addProperty("pk_id", pk.id);
+                requests.add(inviter);
+            }
+        }
+        return requests;
+    }
+
+    /** The PK state a room asks for (one who comes in during a PK): that of the PK its live is in. */
+    private byte[] pkState(long room) throws IOException {
+        CharProto.ActionEvent.Builder state = CharProto.ActionEvent.newBuilder().setLabel("pk_status_not_in_pk");
+        for (Pk pk : pks.values()) {
+            if (pk.involves(room) && !pk.status.equals("pk_status_invite")) {
+                state.setName(pk.id).setLabel(pk.status).setLevel(pk.type)
+                        .setDetail(UserModels.SongItem.parseFrom(proto(1, pk.fromUid, 4, pk.fromNick))).setStartTime(pk.fromRoom).setKindValue(pk.fromStars)
+                        .setExtra(UserModels.SongItem.parseFrom(proto(1, pk.toUid, 4, pk.toNick))).setDuration(pk.toRoom).setCount(pk.toStars)
+                        .setSeqId(System.currentTimeMillis() / 1000).setTimestamp(pk.start).setUserId(pk.punish).setSessionId(pk.stop)
+                        .setStatusTime(pk.winner()).setEnabled(pk.fromStars == pk.toStars);
+            }
+        }
+        return state.build().toByteArray();
+    }
+
+    private static JsonObject timesOf(Pk pk) {
+        JsonObject times = new JsonObject();
+        times.addProperty("current_time", System.currentTimeMillis() / 1000);
+        times.addProperty("start_time", pk.start);
+        times.addProperty("punish_time", pk.punish);
+        times.addProperty("stop_time", pk.stop);
+        times.addProperty("pk_duration", PK_SECONDS);
+        times.addProperty("punish_duration", PUNISH_SECONDS);
+        return times;
+    }
+
+    private static JsonObject resultOf(Pk pk) {
+        JsonObject result = new JsonObject();
+        result.addProperty("invite_user_stars", pk.fromStars);
+        result.addProperty("beinvite_user_stars", pk.toStars);
+        result.addProperty("win_uid", pk.winner());
+        result.addProperty("is_tie", pk.fromStars == pk.toStars);
+        return result;
+    }
+
+    /** A PK notice of the type, its PK's two sides and the fields given, to the members of the lives' rooms (both, or those given): a room's common message of kind 10. */
+    private void pkNotice(Pk pk, int type, JsonObject fields, long... to) throws IOException {
+        JsonObject notice = fields.deepCopy();
+        notice.addProperty("type", type);
+        notice.addProperty("pk_id", pk.id);
+        notice.addProperty("pk_type", pk.type);
+        for (String side : new String[]{"invite", "beinvite"}) {
+            boolean from = side.equals("invite");
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", from ? pk.fromUid : pk.toUid);
+            user.addProperty("nick", from ? pk.fromNick : pk.toNick);
+            notice.add(side + "_user_info", user);
+            notice.addProperty(side + "_live_id", from ? pk.fromRoom : pk.toRoom);
+            notice.addProperty(side + "_live_uid", from ? pk.fromUid : pk.toUid);
+        }
+        byte[] event = proto(1, 4, 2, proto(1, 10, 2, notice.toString()));
+        for (long room : to.length > 0 ? to : new long[]{pk.fromRoom, pk.toRoom}) {
+            for (Member member : rooms.getOrDefault("1:" + room, new ArrayList<>())) {
+                member.write(3, MESSAGE, 0, proto(1, proto(1, 1), 2, room, 5, event));
+            }
+        }
+    }
+
+    /** An answer that refuses a call with the code (a notice's header). */
+    private static byte[] refusal(int code) throws IOException {
+        return proto(1, proto(1, code));
     }
 
     /**

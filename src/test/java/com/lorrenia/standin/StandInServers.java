@@ -46,6 +46,7 @@ public final class StandInServers {
         broker.startServer(new MemoryConfig(config));
         brokerUri = "tcp://127.0.0.1:" + brokerPort;
         api = new ApiStandIn(gateway.host(), gateway.port(), "127.0.0.1", brokerPort);
+        api.gateway = gateway;
     }
 
     private static StandInServers running;
