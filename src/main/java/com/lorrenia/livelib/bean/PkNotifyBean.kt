@@ -3,7 +3,7 @@ package com.lorrenia.livelib.bean
 import com.google.gson.annotations.SerializedName
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.bean.response.GetPkStatusRes
-import com.lorrenia.quasato.user.model.BaseUserModel
+import com.lorrenia.quasato.live.model.LiveUserModel
 
 /**
  * Gson-mapped PK notification. Fields without a matching key keep their defaults, so -1 and 0 mark
@@ -237,7 +237,7 @@ class PkNotifyBean {
 
         //星光值排名
         @field:SerializedName("rank")
-        val rankDatas: List<BaseUserModel>? = null
+        val rankDatas: List<LiveUserModel>? = null
 
         /**
          * The key is camelCase, unlike the snake_case keys elsewhere, so it must match the payload

@@ -82,8 +82,10 @@ class LiveAnchorPresenter(activity: Activity, host: LiveRoomInfoProvider?) : Liv
         LogUtils.warn(tag, "onUrlReady code=$code connectionId=$connectionId host=$bHost")
     }
 
+    /** The push is on: the broadcaster comes into the live's gateway room (LiveRoomGatewayDelegate's login, 4004). */
     override fun onStarted() {
         LogUtils.warn(tag, "onStarted")
+        sendLiveMessage(4004)
     }
 
     override fun onQuit() {

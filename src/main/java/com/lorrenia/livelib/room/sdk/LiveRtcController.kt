@@ -67,9 +67,7 @@ class LiveRtcController(context: Context, roomUid: Long) : BaseLiveSession(conte
         override fun onConfigChanged(config: StreamConfig) {
             roomListener?.onRoomChange(config)
         }
-        override fun onUpdate(bitrate: Long, fps: Long) {
-            publishCallback?.onUpdate(bitrate, fps)
-        }
+        override fun onUpdate(bitrate: Long, fps: Long) {}
         override fun onTimeUpdate(positionMs: Long, durationMs: Long) {}
         override fun onSourceChange(streamInfo: StreamConfig) {
             roomListener?.onSourceChange(streamInfo)
@@ -242,8 +240,16 @@ class LiveRtcController(context: Context, roomUid: Long) : BaseLiveSession(conte
         publisher?.setRemoteUser(uid)
     }
 
+    /**
+     * A PK's link to the opponent's live (PkManager's roles call it once both broadcasters confirmed).
+     * The engines here carry no media and link no two lives, so the link is up at once: the PK's
+     * callback hears it ready and started, as an engine reports a linked PK window.
+     */
     fun setCallMode(uid: Long, muteAudio: Boolean, muteVideo: Boolean) {
         publisher?.muteRemoteUser(uid, muteAudio, muteVideo)
+        val self = UserPreferences.currentUserId?.toLongOrNull() ?: 0L
+        publishCallback?.onProgress(self, uid)
+        publishCallback?.onUpdate(self, uid)
     }
 
     fun kickOutUser(fromId: Long, uid: String) {

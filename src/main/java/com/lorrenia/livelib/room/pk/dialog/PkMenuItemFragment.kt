@@ -49,11 +49,11 @@ class PkMenuItemFragment : MvpSupportFragment<PkOnlineContract.Presenter, PkOnli
     private lateinit var adapter: d
 
     /**
-     * Uses pageType and reqType, so onCreate must have read the arguments before the presenter is
-     * made.
+     * Reads the page and request types from the arguments: the pager makes the page visible, and so
+     * the presenter, before onCreate reads them.
      */
     override fun createPresenter(): PkOnlineContract.Presenter {
-        return PkOnlinePresenterImpl(pageType, reqType)
+        return PkOnlinePresenterImpl(arguments?.getInt(KEY_TYPE, 0) ?: pageType, arguments?.getInt(KEY_REQ, 0) ?: reqType)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
