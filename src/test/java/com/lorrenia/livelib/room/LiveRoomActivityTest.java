@@ -13,16 +13,36 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorrenia.common.view.LiveBadgeIconTextView;
+import com.lorrenia.framework.smgateway.GatewayClient;
+import com.lorrenia.framework.smgateway.GatewayConfig;
+import com.lorrenia.framework.smgateway.callback.GatewayEventListener;
+import com.lorrenia.framework.smgateway.callback.TimedCallback;
+import com.lorrenia.framework.smgateway.chat.CharMessages;
+import com.lorrenia.framework.smgateway.chat.CharProto;
+import com.lorrenia.framework.smgateway.chat.GatewayMessages;
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
 import com.lorrenia.livelib.bean.LiveDataBean;
+import com.lorrenia.livelib.cache.LivePrefs;
+import com.lorrenia.livelib.room.pk.PkManager;
 import com.lorrenia.livelib.room.view.LiveRoomSwitchPreviewView;
 import com.lorrenia.livelib.storage.LiveCategoryCache;
 import com.lorrenia.quasato.live.model.LiveModel;
 import com.lorrenia.quasato.live.model.LiveUserModel;
 import com.lorrenia.quasato.live.model.StreamInfoModel;
 import com.lorrenia.quasato.live.state.LiveRoomState;
+import com.lorrenia.quasato.online.smgateway.ServerClock;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.standin.GatewayStandIn;
 import com.lorrenia.standin.StandInLists;
+import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -33,17 +53,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A live picked in a live list opens in the live room as a watcher, with the room's chat and input bar,
  * and runs on with the next live of that list in its switch preview. A broadcaster opens the room from
  * the app's go-live entry, prepares the live with what the server offers and goes live: the room runs
  * in publish mode, its push on the audio engine's live service; its close ends the live on the end screen.
+ * Two broadcasters, this one and another phone's, play a PK through the room gateway.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -108,21 +135,7 @@ public class LiveRoomActivityTest {
         // the figures the server gives at the live's end
         StandInLists.post("live/end/info", "{\"viewer\":12,\"star\":340,\"time\":\"00:10:00\"}");
 
-        LiveNavigator.jumpToLiveRoomDefault(home);
-        Activity room = StartApp.follow(app, home);
-        assertTrue(room instanceof LiveRoomActivity);
-        room.findViewById(R.id.permissionOkTv).performClick(); // camera and microphone, which the system grants
-        room = StartApp.follow(app, room);
-        assertFalse(room.isFinishing());
-        View prepare = room.findViewById(R.id.room_live_prepare_view);
-        assertEquals("Night songs", ((TextView) prepare.findViewById(R.id.edit_room_name)).getText().toString());
-        assertEquals("#Music", ((TextView) prepare.findViewById(R.id.txt_category)).getText().toString());
-
-        prepare.findViewById(R.id.img_facebook).performClick(); // no share first: the push starts at once
-        shadowOf(Looper.getMainLooper()).idle(); // taps apart, as a user's are
-        prepare.findViewById(R.id.rlyt_start_live).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, prepare.getVisibility());
+        Activity room = goLive(app, home, "Night songs", "#Music");
         assertTrue(LiveRoomState.instance.isPublishMode());
         assertEquals(501, LiveRoomState.instance.getLiveId());
         assertNotNull(room.findViewById(R.id.listview_public_chat)); // the host's room
@@ -139,5 +152,202 @@ public class LiveRoomActivityTest {
         room.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(room.isFinishing());
+    }
+
+    /** The go-live entry opened, the prepared live's name and category shown, the live started. */
+    private static Activity goLive(Application app, Activity home, String name, String category) {
+        LiveNavigator.jumpToLiveRoomDefault(home);
+        Activity room = StartApp.follow(app, home);
+        assertTrue(room instanceof LiveRoomActivity);
+        room.findViewById(R.id.permissionOkTv).performClick(); // camera and microphone, which the system grants
+        room = StartApp.follow(app, room);
+        assertFalse(room.isFinishing());
+        View prepare = room.findViewById(R.id.room_live_prepare_view);
+        assertEquals(name, ((TextView) prepare.findViewById(R.id.edit_room_name)).getText().toString());
+        assertEquals(category, ((TextView) prepare.findViewById(R.id.txt_category)).getText().toString());
+
+        if ("share_value_facebook".equals(LivePrefs.INSTANCE.getCreateLiveShareType())) { // the share the app remembers
+            prepare.findViewById(R.id.img_facebook).performClick(); // no share first: the push starts at once
+            shadowOf(Looper.getMainLooper()).idle(); // taps apart, as a user's are
+        }
+        prepare.findViewById(R.id.rlyt_start_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, prepare.getVisibility());
+        return room;
+    }
+
+    /**
+     * Two broadcasters' PK: Ann (another phone, live in room 602) invites this one, who sees the
+     * invitation on the PK button and accepts it in the PK list; both rooms get the PK with the
+     * other's name, a gift to Ann raises her side's score and top gifter, the round's end (this room's
+     * countdown) gives the result, the punishment's end the result page. Then this broadcaster invites
+     * Ann, and its second invitation is refused, which it is told.
+     */
+    @Test
+    public void twoBroadcastersPk() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        UserManager.instance.getCurrentUser().stageName = "Bo";
+        long me = Long.parseLong(UserManager.instance.getCurrentUserId());
+        StandInLists.post("live/live/pre", "{\"live_id\":601,\"stream_type\":\"zorro\",\"user_live_name\":\"Duel\","
+                + "\"user_live_category\":3,\"live_category\":[{\"id\":3,\"name\":\"Music\"}]}");
+        StandInLists.post("money/gift/info", "{\"gift_id\":5,\"name\":\"Rose\",\"starlight\":10}"); // the gift panel's gift
+        StandInLists.post("live-go-service-v1/live/get-pk-list", "{\"uid\":\"7002\",\"stage_name\":\"Ann\",\"live_id\":\"602\"}");
+        Activity room = goLive(app, home, "Duel", "#Music");
+        for (int i = 0; i < 100 && !"601".equals(PkManager.Companion.getInstance().buildLogMap().get("live_id")); i++) { // its PKs followed, in its gateway room
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        BlockingQueue<Object> ann = new LinkedBlockingQueue<>();
+        GatewayClient annPhone = phone(StandInServers.start(app).gateway, 7002, 602, "Ann", ann);
+        assertEquals(0, pkCall(annPhone, "live_pk_apply", "fromRoomId", "602", "fromUid", "7002", "toRoomId", "601", "toUid", String.valueOf(me), "pkType", "2"));
+
+        // the invitation shows on the PK button; the PK list shows it, and the broadcaster accepts
+        LiveBadgeIconTextView badge = room.findViewById(R.id.img_pk);
+        for (int i = 0; i < 100 && badge.getMNum() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, badge.getMNum());
+        room.findViewById(R.id.pk_lay).performClick();
+        View list = awaitShown(room, "Ann");
+        click(list, "Live pk accept");
+
+        // the two broadcasters confirm, their streams link, and the PK starts in both rooms
+        JsonObject made = notice(ann, 2);
+        assertEquals("Bo", made.getAsJsonObject("beinvite_user_info").get("nick").getAsString());
+        pkCall(annPhone, "live_pk_confirm", "pkId", made.get("pk_id").getAsString(), "point", "from");
+        JsonObject prepared = notice(ann, 3);
+        pkCall(annPhone, "live_pk_action_start", "pkId", prepared.get("pk_id").getAsString(), "point", "from");
+        ServerClock.INSTANCE.syncServerTime(System.currentTimeMillis()); // the host's clock stood while the test waited on Ann's phone
+        assertEquals("Bo", notice(ann, 4).getAsJsonObject("beinvite_user_info").get("nick").getAsString());
+        StandInLists.awaitText(room, "Ann");
+
+        // a viewer's gift to Ann (three roses of 10 stars) raises her side's score and top gifter in both rooms
+        StandInLists.post("money/gift/sendgift", "{\"touid\":\"7002\",\"gift_id\":\"5\",\"count\":\"3\"}");
+        assertEquals(30, notice(ann, 5).get("invite_user_stars").getAsLong());
+        JsonObject annTop = JsonParser.parseString(notice(ann, 7).get("rank_data").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(30, annTop.getAsJsonArray("rank").get(0).getAsJsonObject().get("stars").getAsLong());
+        StandInLists.awaitText(room, "30");
+
+        // the round's time runs out in this room: its result; the punishment's: the PK's end and the result page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GatewayStandIn.PK_SECONDS));
+        assertEquals(7002, notice(ann, 6).get("win_uid").getAsLong());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GatewayStandIn.PUNISH_SECONDS));
+        notice(ann, 8);
+        View result = awaitShown(room, "Live pk lost of pk");
+
+        // the broadcaster invites Ann from the result page's "continue"; a second invitation is refused, and it is told so
+        click(result, "Continue PK");
+        click(awaitShown(room, "Live pk invite"), "Live pk invite");
+        assertEquals("Bo", notice(ann, 1).getAsJsonObject("invite_user_info").get("nick").getAsString());
+        room.findViewById(R.id.pk_lay).performClick();
+        click(awaitShown(room, "Live pk invite"), "Live pk invite");
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("Live pk invited before tip", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast)).getText().toString());
+    }
+
+    /** Another phone's gateway client, beside this one's: logged in as the user, in the live's room, its PK notices heard into the queue. */
+    private static GatewayClient phone(GatewayStandIn gateway, long uid, long live, String nick, BlockingQueue<Object> heard) throws Exception {
+        Constructor<GatewayClient> client = GatewayClient.class.getDeclaredConstructor(GatewayConfig.class);
+        client.setAccessible(true);
+        GatewayClient phone = client.newInstance(new GatewayConfig.Builder().host(gateway.host()).port(gateway.port())
+                .timeout(uid).token("token-" + uid).deviceId("").build());
+        phone.setListener(new GatewayEventListener() {
+            public void onConnected() {
+            }
+
+            public void onMessage(String message) {
+                heard.add("logged in");
+            }
+
+            public void onFailure(int code, String msg) {
+            }
+
+            public void onWarning(int code, String msg) {
+            }
+        });
+        phone.setMessageListener((data, flags) -> {
+            try {
+                heard.add(JsonParser.parseString(GatewayMessages.Notification2.parseFrom(CharMessages.Envelope3.parseFrom(data)
+                        .getExtra().getPayload()).getText()).getAsJsonObject());
+            } catch (Exception notAPkNotice) {
+                // the room's other events
+            }
+        });
+        phone.login();
+        assertEquals("logged in", heard.poll(15, TimeUnit.SECONDS));
+        call(phone, CharMessages.AccountRecord.newBuilder().setHeader(CharMessages.Info.newBuilder().setRoomType(1).build())
+                .setSeq(live).setAvatar(nick).build().toByteArray(), 33554689);
+        return phone;
+    }
+
+    /** Runs the app until a dialog of the room shows the text; that dialog's view. */
+    private static View awaitShown(Activity room, String text) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            for (Fragment shown : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+                if (shown instanceof DialogFragment && ((DialogFragment) shown).getDialog() != null) {
+                    View view = ((DialogFragment) shown).getDialog().getWindow().getDecorView();
+                    if (StartApp.texts(view).contains(text)) {
+                        return view;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static void click(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(shown -> !((TextView) shown).getText().toString().equals(text));
+        assertFalse(text, found.isEmpty());
+        assertTrue(found.get(0).performClick());
+    }
+
+    /** Runs the app until Ann's phone hears the PK notice of the type. */
+    private static JsonObject notice(BlockingQueue<Object> phone, int type) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Object next = phone.poll(20, TimeUnit.MILLISECONDS);
+            if (next instanceof JsonObject && ((JsonObject) next).get("type").getAsInt() == type) {
+                return (JsonObject) next;
+            }
+        }
+        throw new AssertionError("no PK notice of type " + type);
+    }
+
+    /** A PK call of Ann's phone (the gateway's call by name): its answer's code. */
+    private static int pkCall(GatewayClient phone, String api, String... params) throws Exception {
+        CharMessages.Token.Builder request = CharMessages.Token.newBuilder().setInfo(CharMessages.Info.newBuilder().setRoomType(1).build()).setSubtitle(api);
+        for (int i = 0; i < params.length; i += 2) {
+            request.putMap(params[i], params[i + 1]);
+        }
+        return CharProto.Notice.parseFrom(call(phone, request.build().toByteArray(), 33554709)).getInfo().getLogicCode();
+    }
+
+    private static byte[] call(GatewayClient phone, byte[] request, int type) throws Exception {
+        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
+        phone.send(request, type, new TimedCallback() {
+            @Override
+            public void onData(byte[] data, int flags) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                answers.add("error " + code);
+            }
+        });
+        Object answer = answers.poll(15, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(answer), answer instanceof byte[]);
+        return (byte[]) answer;
     }
 }
