@@ -47,6 +47,7 @@ public final class StandInServers {
         brokerUri = "tcp://127.0.0.1:" + brokerPort;
         api = new ApiStandIn(gateway.host(), gateway.port(), "127.0.0.1", brokerPort);
         gateway.roomModes = api::roomMode;
+        api.gateway = gateway;
     }
 
     private static StandInServers running;
