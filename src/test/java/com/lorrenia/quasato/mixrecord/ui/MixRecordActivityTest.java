@@ -16,11 +16,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.activity.BaseRecordPreDraftActivity;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
+import com.lorrenia.quasato.general.recorder.config.RecordDataUtils;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.general.bean.PublishRecordBean;
@@ -31,8 +33,10 @@ import com.lorrenia.quasato.share.ShareRecordActivity;
 import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.recorder.recorderlib.R;
+import com.lorrenia.recorder.recorderlib.RecordState;
 import com.lorrenia.recorder.recorderlib.picksong.ui.RecordSongSearchActivity;
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity;
+import com.lorrenia.recorder.recorderlib.record.fragment.SongRecordFragment;
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
@@ -46,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -62,7 +67,8 @@ import java.util.Collections;
  * picker with its tabs' songs; the picker's search finds a song, the song chosen there is the page's. The page asks
  * for the microphone, camera and storage; allowed, its record button records the song (the time runs) and Finish opens
  * the take's preview, whose Save keeps the take as a draft and whose Post publishes it. Refused, the record button
- * stays off.
+ * stays off. The song page offers the song's parts and the microphones that the server lists, and records the part
+ * picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -70,8 +76,11 @@ import java.util.Collections;
 public class MixRecordActivityTest {
 
     @Test
-    public void picksTheSongThroughThePickersSearchAsksRecordsAndSavesThenPostsTheTakeFromItsPreview() throws Exception {
+    public void picksTheSongThroughThePickersSearchAsksRecordsThePartPickedAndSavesThenPostsTheTakeFromItsPreview() throws Exception {
         Application app = StartApp.createApplication();
+        StandInLists.post("app/content/config", "{\"is_support_micro\":true}");
+        StandInLists.post("app/config/microphone", "{\"microphone_config\":[{\"model\":\"m1\",\"name\":\"Studio mic\"},"
+                + "{\"model\":\"m2\",\"name\":\"Headset\",\"voice_volume\":70}]}");
         Activity home = StartApp.launch(app);
         String user = StandInLists.await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "pw")).user.userID;
         assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
@@ -104,9 +113,27 @@ public class MixRecordActivityTest {
         assertEquals(screen, StartApp.follow(app, searchScreen));
         assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.RECORD_AUDIO));
         assertNull("the picker stays over the song page", screen.findViewById(R.id.vpg_pager));
+        // the song's parts, and the microphones that the server lists
+        SongRecordInfo picked = ((SongRecordFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container_activity_mix_record)).getPresenter().getRecordInfo();
+        StandInLists.click(screen, "Duet");
+        StandInLists.click(screen, "Blue part");
+        assertEquals("the duet, the user singing the blue part", 3, picked.getType());
+        assertEquals(2, picked.getChorusInfo().getPlayRole());
+        StandInLists.click(screen, "Solo");
+        StandInLists.click(screen, "Microphone");
+        settle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickIn(dialog, "Headset");
+        settle();
+        clickIn(dialog, "OK");
+        settle();
+        assertEquals("Headset", ((TextView) screen.findViewById(R.id.tv_microphone_recorderlib_fragment_song_record)).getText().toString());
+        assertEquals("m2", RecordDataUtils.get().getMicrophoneModel());
         Activity preview = recordAndFinish(app, screen);
         SongRecordInfo take = preview.getIntent().getParcelableExtra("extra_capture_info");
         assertEquals("72", take.getMediaInfo().getSongId());
+        assertEquals("solo, as picked last", 2, take.getType());
         assertTrue(new File(take.getAudioInfo().getAudioBGM().getPath()).getName().startsWith("72_instrumental_"));
         assertTrue(take.getAudioInfo().getAudioVocal().getPath().startsWith(take.getFilesDir()));
 
@@ -165,6 +192,11 @@ public class MixRecordActivityTest {
 
     /** Records the song on its page for 31 s, the time running, and finishes: the take's preview. */
     private static Activity recordAndFinish(Application app, Activity screen) throws InterruptedException {
+        SongRecordFragment page = (SongRecordFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container_activity_mix_record);
+        for (int i = 0; i < 100 && page.getPresenter().getConfig() != RecordState.READY; i++) {
+            settle();
+        }
         PlayButton record = screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record);
         assertTrue("the allowed recorder offers no start", record.isEnabled());
         record.performClick();
@@ -178,6 +210,17 @@ public class MixRecordActivityTest {
         assertTrue(String.valueOf(preview), preview instanceof SongEditActivity);
         assertTrue(screen.isFinishing());
         return preview;
+    }
+
+    /** Taps the dialog's view that shows the text, or the clickable row around it. */
+    private static void clickIn(View dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
     }
 
     /** Puts a file where the API stand-in serves it. */

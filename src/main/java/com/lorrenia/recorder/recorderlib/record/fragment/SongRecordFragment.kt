@@ -13,19 +13,24 @@ import com.lorrenia.baserecord.control.RecordControl
 import com.lorrenia.baserecord.control.RecordSurfaceHost
 import com.lorrenia.baserecord.model.BaseRecordFilterAndBeautyToolsModel
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
+import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.recorder.recorderlib.R
 import com.lorrenia.recorder.recorderlib.RecordState
+import com.lorrenia.recorder.recorderlib.fragment.MicrophoneChooseDialogFragment
+import com.lorrenia.recorder.recorderlib.fragment.SongModeFragment
 import com.lorrenia.recorder.recorderlib.picksong.ui.PickSongFragment
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity
 import com.lorrenia.recorder.recorderlib.record.RecordView
 import com.lorrenia.recorder.recorderlib.record.SongRecorder
 import com.lorrenia.recorder.recorderlib.record.ui.presenter.SongRecordPresenter
+import com.lorrenia.recorderinterfacelib.bean.MicrophoneItemModel
 import com.lorrenia.recorderinterfacelib.control.RecorderControl
 import com.lorrenia.quasato.audio.effect.EffectType
 import com.lorrenia.quasato.audio.exception.SMAudioException
 import com.lorrenia.quasato.controller.AudioVideoController
 import com.lorrenia.quasato.general.bean.SMMediaBean
+import com.lorrenia.quasato.general.recorder.config.RecordDataUtils
 import com.lorrenia.quasato.general.recorder.ui.PlayButton
 import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.ItemModel
 import java.util.Locale
@@ -85,6 +90,10 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
     private var propsView: ImageView? = null
     private var recordButton: PlayButton? = null
     private var finishView: TextView? = null
+    private var microphoneView: TextView? = null
+    private var modeView: View? = null
+    private var errorView: View? = null
+    private var modeFragment: SongModeFragment? = null
 
     override fun createPresenter(): SongRecorder = SongRecordPresenter()
 
@@ -106,6 +115,17 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         propsView = view.findViewById(R.id.iv_props_recorderlib_fragment_song_record)
         recordButton = view.findViewById(R.id.btn_record_recorderlib_fragment_song_record)
         finishView = view.findViewById(R.id.tv_finish_recorderlib_fragment_song_record)
+        microphoneView = view.findViewById(R.id.tv_microphone_recorderlib_fragment_song_record)
+        modeView = view.findViewById(R.id.fl_mode_recorderlib_fragment_song_record)
+        errorView = view.findViewById(R.id.lyt_error_recorderlib_fragment_song_record)
+        // the microphones come from the server's config where it supports them, as the presenter loads them
+        microphoneView?.visibility = if (AppPreferences2.getIsSupportSTMicrophone()) View.VISIBLE else View.GONE
+        microphoneView?.setOnClickListener { chooseMicrophone() }
+        view.findViewById<View>(R.id.tv_retry_recorderlib_fragment_song_record).setOnClickListener {
+            errorView?.visibility = View.GONE
+            showLoading()
+            presenter.start()
+        }
         recordButton?.isEnabled = false
         recordButton?.setOnClickListener { toggleRecording() }
         finishView?.setOnClickListener { if (presenter.isBusy()) presenter.stopPreview() }
@@ -132,6 +152,17 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         presenter.setLyrics(requestCode, permissions, grantResults)
+    }
+
+    /** The microphone picker; the one chosen sets the take's volumes, and the page shows its name. */
+    private fun chooseMicrophone() {
+        MicrophoneChooseDialogFragment.newInstance(RecordDataUtils.get().getMicrophoneModel()).apply {
+            listener = object : MicrophoneChooseDialogFragment.SelectionListener {
+                override fun onMicrophoneSelected(model: MicrophoneItemModel) {
+                    this@SongRecordFragment.presenter.setBgmPath(model.model ?: "")
+                }
+            }
+        }.show(childFragmentManager, "microphone")
     }
 
     /** The song's files in place, a tap records; it pauses the take and resumes it. */
@@ -204,6 +235,7 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
 
     override fun showCountdown() {
         countView?.visibility = View.VISIBLE
+        presenter.getRecordInfo()?.lyricInfo?.info?.let { modeFragment?.setLyricInfo(it) }
     }
 
     override fun showVolume(volume: Int) {
@@ -242,7 +274,7 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
     }
 
     override fun showToast(type: Int, text: String?) {
-        ToastUtils.show(getString(R.string.recorderlib_record_error, type))
+        ToastUtils.show(if (text.isNullOrBlank()) getString(R.string.recorderlib_record_error, type) else text)
     }
 
     override fun setButtonEnabled(button: Int, enabled: Boolean) {
@@ -262,13 +294,41 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         infoView?.text = audio2.name
     }
 
-    /** The record modes this song offers, the current one first. */
+    /**
+     * The record types this song offers (solo 2 1, duet 3 4, joining a duet 5 6) and whether it has a clip to
+     * recommend (1): SongModeFragment offers them as modes and parts, and the one picked is the take's.
+     */
     override fun showIndexes(showIndexes: ArrayList<Int>, mCurrentStatus: Int) {
-        infoView?.text = showIndexes.joinToString(" ") { if (it == mCurrentStatus) "[$it]" else "$it" }
+        if (modeFragment != null) return
+        val info = presenter.getRecordInfo()
+        val clip = info?.mediaInfo?.clipRecommendTime
+        modeFragment = SongModeFragment.newInstance(info?.mediaInfo?.songId ?: "", showIndexes, mCurrentStatus,
+            clip?.first ?: 0L, clip?.second ?: 0L, info?.chorusInfo?.playRole ?: 1, info?.chorusInfo?.playerAAvatar ?: "",
+            info?.chorusInfo?.playerBAvatar ?: "", false, object : SongModeFragment.SongModeListener {
+                override fun onModeChanged(tabPosition: Int, playerRole: Int) = applyMode(tabPosition, playerRole, clip)
+
+                override fun isRecordingEnabled(): Boolean = presenter.isPlaying()
+            })
+        childFragmentManager.beginTransaction().replace(R.id.fl_mode_recorderlib_fragment_song_record, modeFragment!!).commit()
     }
 
+    /** The type and subtype picked (1: the recommended clip, which is then the part recorded) and the duet's part. */
+    private fun applyMode(type: Int, subtype: Int, clip: android.util.Pair<Long, Long>?) {
+        presenter.setResolution(type, subtype)
+        modeFragment?.let { presenter.setCameraId(it.getPlayerRole()) }
+        val range = clip?.takeIf { subtype == 1 }
+        presenter.setRange(range?.first, range?.second)
+        // once the song's files are in, the accompaniment opens again within the new range
+        if (presenter.getConfig() == RecordState.READY) {
+            presenter.start()
+            presenter.setRange(range?.first, range?.second)
+        }
+    }
+
+    /** The microphones the server offers, the chosen one selected: its name shows on the page. */
     override fun showFilterList(filterList: List<ItemModel>) {
-        infoView?.text = filterList.size.toString()
+        microphoneView?.visibility = View.VISIBLE
+        filterList.firstOrNull { it.isSelected }?.name?.let { microphoneView?.text = it }
     }
 
     /** The chosen props' icon. */
@@ -281,11 +341,13 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
     }
 
     override fun hidePanel() {
-        finishView?.visibility = View.GONE
+        errorView?.visibility = View.GONE
     }
 
+    /** No song answer, or its files failed to download: the error, and a retry that fetches them again. */
     override fun showPanel() {
-        finishView?.visibility = View.VISIBLE
+        hideLoading()
+        errorView?.visibility = View.VISIBLE
     }
 
     /** The take is over: its preview opens with it, and the host closes the recorder. */
@@ -304,6 +366,7 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
 
     override fun showFinish() {
         recordButton?.setStatus(PlayButton.Status.PAUSE)
+        modeView?.visibility = View.GONE
         recorderControl?.start()
     }
 
