@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
- * in by the code it was sent (no mail or SMS here), profiles and their edits (an avatar sent becomes the user's profile image; a profile page's user too, and a broadcaster's info where none was posted), follows, a people search (the accounts whose
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (an avatar sent becomes the user's profile image; a profile page's user too, and a broadcaster's info where none was posted), follows, a comment's likes (counted where the comment is listed), a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
@@ -286,6 +286,18 @@ public class ApiStandIn {
                 }
             }
             send(exchange, 200, withItems(shape(answer), users));
+        } else if ((m = Pattern.compile("/recordings/comment/([^/]+)/like").matcher(rel)).matches() && verb.equals("POST")) {
+            // a comment's like (delta 1) or unlike (-1): its count and liked flag, where the comment is listed
+            int delta = Integer.parseInt(query.getOrDefault("delta", "1"));
+            for (List<JsonObject> items : store.values()) {
+                for (JsonObject item : items) {
+                    if (item.has("comment_id") && item.get("comment_id").getAsString().equals(m.group(1))) {
+                        item.addProperty("num_likes", Math.max(0, (item.has("num_likes") ? item.get("num_likes").getAsInt() : 0) + delta));
+                        item.addProperty("is_liked", delta > 0);
+                    }
+                }
+            }
+            send(exchange, 200, shape(answer));
         } else if (rel.matches("/search/(users|people)|/sm/search/followuser") && verb.equals("GET")) {
             // the people found, on the first page: the accounts whose stage name or email holds the keyword
             String word = query.getOrDefault("keyword", query.getOrDefault("stage_name", "")).toLowerCase();

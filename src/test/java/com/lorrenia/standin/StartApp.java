@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.lorrenia.quasato.player.QuasaToPlayerService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.framework.utils.ProcessUtils;
 import com.lorrenia.imsdk.IMService;
@@ -122,6 +123,10 @@ public class StartApp {
             Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
                     Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
+            // and for the player's service, which QuasaToPlayerController starts and binds
+            Intent player = new Intent(app, QuasaToPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),
+                    Robolectric.setupService(QuasaToPlayerService.class).onBind(player));
         }
 
         @ForType(QuasaToApplication.class)

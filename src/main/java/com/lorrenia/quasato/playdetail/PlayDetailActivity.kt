@@ -4,18 +4,21 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.lorrenia.framework.base.mvp.MvpActivity
+import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.bean.RecordingUserStatus
 import com.lorrenia.quasato.bean.VoteAlertResponse
+import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.comment.CommentItemListener
 import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.general.bean.Recordings
@@ -43,6 +46,7 @@ import com.lorrenia.quasato.trend.bean.LivePartyItem
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.FollowEvent
 import com.lorrenia.quasato.user.UserPreferences
+import com.lorrenia.quasato.util.ActivityJumpUtil
 
 /**
  * The play detail page of the recording the player holds: its header (singer, gifts, vote, user
@@ -84,32 +88,33 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
         findViewById<View>(R.id.play_detail_back).setOnClickListener { finish() }
 
         upNextFragment.setCallback(object : UpNextContentViewBinder.UpNextItemListener {
+            // SING records the recording's song, JOIN joins the collab it invites to
             override fun onSingClick(position: Int, item: UpNextRecording) {
+                RecordingLauncher.launchRecording(this@PlayDetailActivity, item, position, this@PlayDetailActivity)
             }
 
             override fun onItemClick(position: Int, item: UpNextRecording) {
                 PlayerFacade.playRecordingNow(item, PlayOptions.createFromLog(null), pageName)
             }
         })
+        // CommentItemViewBinder calls these by the view, not by their names (as the picture page wires it): the
+        // avatar (onReply) and the name (onDelete) open the commenter's profile, a tap (onReport) and a long press
+        // (onLike) the comment's actions, and a toggled heart (onReportAt, with the row's position) likes it
         commentFragment.setCommentCallback(object : CommentItemListener {
-            override fun onReply(item: CommentItemBean) {
-                presenter().getCommentManager()?.onReplyClick(item)
-            }
+            override fun onReply(item: CommentItemBean?) = openProfile(item)
 
-            override fun onDelete(item: CommentItemBean) {
+            override fun onDelete(item: CommentItemBean?) = openProfile(item)
+
+            override fun onLike(item: CommentItemBean?) {
                 presenter().getCommentManager()?.onCommentItemClick(item)
             }
 
-            override fun onLike(item: CommentItemBean) {
-                presenter().getCommentManager()?.toggleLike(item, item.likeCount)
-            }
-
-            override fun onReport(item: CommentItemBean) {
+            override fun onReport(item: CommentItemBean?) {
                 presenter().getCommentManager()?.onCommentItemClick(item)
             }
 
-            override fun onReportAt(item: CommentItemBean, type: Int) {
-                presenter().getCommentManager()?.reportComment(type)
+            override fun onReportAt(item: CommentItemBean?, type: Int) {
+                presenter().getCommentManager()?.toggleLike(item, type)
             }
         })
         commentFragment.setLoadingListener2(object : TypeRecyclerView.LoadingListener {
@@ -139,6 +144,13 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
         super.onNewIntent(intent)
         setIntent(intent)
         openIntent(intent)
+    }
+
+    /** The commenter's profile, as the picture page opens it. */
+    private fun openProfile(item: CommentItemBean?) {
+        if (ActivityUtils.isActive(this) && item != null && !TextUtils.isEmpty(item.userId)) {
+            ActivityJumpUtil.openProfile(this, item.userId, LogRecordBean(getCurrentPageName(), getSourceName(), 0))
+        }
     }
 
     /**

@@ -7,11 +7,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.general.bean.SMMediaBean;
+import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
+import com.lorrenia.quasato.profile.ProfileActivity;
+import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -21,9 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.util.ArrayList;
+
 /**
  * A recording's link opens the play detail screen for that recording, with its header and comments;
- * back leaves it and the main screen comes back.
+ * back leaves it and the main screen comes back. A commenter's avatar opens their profile, a comment's heart likes
+ * it on the server, and the up-next list's SING opens the recorder on the song.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -49,5 +61,58 @@ public class PlayDetailRouteTest {
         detail.onBackPressed();
         assertSame(main, StartApp.follow(app, detail));
         assertTrue(detail.isDestroyed());
+    }
+
+    @Test
+    public void aCommentersAvatarOpensTheirProfileAHeartLikesTheCommentAndUpNextSingOpensTheRecorder() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        Activity main = StartApp.launch(app);
+        StandInLists.await(new EmailRegisterPresenter().register("dan@example.org", "emailed-token", "pw"));
+        StandInLists.post("recordings/r2", "{\"recording\":{\"id\":\"r2\",\"media_type\":\"audio\",\"media_url\":\"http://localhost/r2.m4a\"},"
+                + "\"user\":{\"id\":\"7\",\"stage_name\":\"Dan\"},\"song\":{\"id\":\"72\",\"title\":\"Blue Sky\"}}");
+        for (String comment : new String[] {"\"c1\",\"comment\":\"Lovely voice\",\"num_likes\":2", "\"c2\",\"comment\":\"Again please\""}) {
+            StandInLists.post("recordings/r2/comment_list", "{\"comment_id\":" + comment + ",\"recording_id\":\"r2\",\"user_id\":\"2001\","
+                    + "\"user\":{\"id\":\"2001\",\"stage_name\":\"Cara\"}}");
+        }
+        Activity detail = openRecording(app, main);
+        StandInLists.awaitText(detail, "Lovely voice");
+
+        rowOf(detail, "Lovely voice").findViewById(R.id.item_comment_list_normal_civ_avatar).performClick();
+        Activity profile = StartApp.follow(app, detail);
+        assertEquals(ProfileActivity.class, profile.getClass());
+        assertEquals("2001", profile.getIntent().getStringExtra("userId"));
+        profile.onBackPressed();
+        assertSame(detail, StartApp.follow(app, profile));
+
+        // the heart likes the comment on the server: the page opened again shows its count
+        rowOf(detail, "Lovely voice").findViewById(R.id.fl_like).performClick();
+        StandInLists.awaitText(detail, "3");
+        detail.onBackPressed();
+        assertSame(main, StartApp.follow(app, detail));
+        detail = openRecording(app, main);
+        StandInLists.awaitText(detail, "Lovely voice");
+        assertEquals("3", ((TextView) rowOf(detail, "Lovely voice").findViewById(R.id.tv_like_num)).getText().toString());
+
+        // the up-next list's SING opens the recorder on the recording's song
+        rowOf(detail, "Blue Sky").findViewById(R.id.item_play_up_next_sing).performClick();
+        Activity recorder = StartApp.follow(app, detail);
+        assertEquals(MixRecordActivity.class, recorder.getClass());
+        assertEquals("72", ((SMMediaBean) recorder.getIntent().getParcelableExtra("container data")).getSongId());
+    }
+
+    private static Activity openRecording(android.app.Application app, Activity from) {
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(from, "sm://playrecordingold?recordingId=r2", null));
+        return StartApp.follow(app, from);
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(found.size() - 1);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }

@@ -50,9 +50,11 @@ public class PlayerServiceTest {
         // the close button of the player's notification (ForegroundController), heard by the
         // PlayerReceiver that the app's start registers (once a process: here the first test's
         // app may hold it) in the app's main process
+        QuasaToPlayerService service = QuasaToPlayerController.getInstance().getService();
         new PlayerReceiver().onReceive(app, new Intent(PlayerReceiver.ACTION_CLOSE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent stopped = shadowOf(app).getNextStoppedService();
-        assertEquals(QuasaToPlayerService.class.getName(), stopped.getComponent().getClassName());
+        // the player, bound to its service as the host hands it on, unbinds and stops it
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(QuasaToPlayerController.getInstance()));
     }
 }
