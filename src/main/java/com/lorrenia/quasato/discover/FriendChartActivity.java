@@ -37,7 +37,7 @@ public class FriendChartActivity extends BaseActivity2 implements RegionContract
 
     private FriendChartAdapter adapter;
     private XRecyclerView recyclerView;
-    private RegionContract.RegionView presenter;
+    private PagedListPresenter<UserModel> presenter;
     private String pageName;
     private String source;
 
@@ -62,6 +62,7 @@ public class FriendChartActivity extends BaseActivity2 implements RegionContract
         adapter = new FriendChartAdapter(this, this::onItemClick);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
+        findViewById(R.id.ll_nodata_refresh).setOnClickListener(v -> presenter.reload());
 
         UserParcel data = getIntent().getParcelableExtra("data");
         if (data != null) {
@@ -140,8 +141,10 @@ public class FriendChartActivity extends BaseActivity2 implements RegionContract
     public void refreshRegions() {
     }
 
+    /** The first page failed: the error layout, whose retry loads it again (as WorkChartActivity and UserChartActivity show it). */
     @Override
     public void selectRegion(int position, String countryCode) {
+        findViewById(R.id.lyt_error).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class HotHashActivity extends BaseActivity2 implements RegionContract.Reg
 
     private HashTagListAdapter adapter;
     private XRecyclerView recyclerView;
-    private RegionContract.RegionView presenter;
+    private PagedListPresenter<HashItemBean> presenter;
     private String pageName;
     private String source;
 
@@ -54,6 +54,7 @@ public class HotHashActivity extends BaseActivity2 implements RegionContract.Reg
         adapter = new HashTagListAdapter(this);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.back_iv).setOnClickListener(v -> finish());
+        findViewById(R.id.ll_nodata_refresh).setOnClickListener(v -> presenter.reload());
 
         String chartId = getIntent().getStringExtra("chartId");
         String title = getIntent().getStringExtra("actionTitle");
@@ -111,8 +112,10 @@ public class HotHashActivity extends BaseActivity2 implements RegionContract.Reg
     public void refreshRegions() {
     }
 
+    /** The first page failed: the error layout, whose retry loads it again (as WorkChartActivity and UserChartActivity show it). */
     @Override
     public void selectRegion(int position, String countryCode) {
+        findViewById(R.id.lyt_error).setVisibility(View.VISIBLE);
     }
 
     @Override
