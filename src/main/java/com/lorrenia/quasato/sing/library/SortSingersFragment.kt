@@ -16,19 +16,26 @@ import com.lorrenia.quasato.sing.contract.SingTagPresenter
 import com.lorrenia.quasato.sing.contract.SingTagView
 import com.lorrenia.quasato.sing.library2.ArtistListPresenter
 import com.lorrenia.quasato.util.ActivityJumpUtil
+import com.lorrenia.quasato.view.quicksidebar.QuickSideBarTipsView
+import com.lorrenia.quasato.view.quicksidebar.QuickSideBarTouchListener
+import com.lorrenia.quasato.view.quicksidebar.QuickSideBarView
 
 /**
  * The singers of one artist label sorted by letter (SortSingersActivity): the hot singers first,
  * then a letter header before each letter's singers, as ArtistListPresenter loads them from the
  * label's url. A singer opens its songs.
  */
-class SortSingersFragment : MvpSupportFragment<SingTagPresenter, SingTagView>(), SingTagView {
+class SortSingersFragment : MvpSupportFragment<SingTagPresenter, SingTagView>(), SingTagView, QuickSideBarTouchListener {
     private val mRecyclerView: RecyclerView by bindView(R.id.recycler_view)
     private val mContentContainer: ContentContainer by bindView(R.id.content_container)
+    private val quickSideBarView: QuickSideBarView by bindView(R.id.quickSideBarView)
+    private val quickSideBarTipsView: QuickSideBarTipsView by bindView(R.id.quickSideBarTipsView)
     private val adapter = ArtistListAdapter()
+    /** Each letter's header position in the list. */
+    private var letterPositions: Map<String, Int> = emptyMap()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.fragment_song_categories, container, false)
+        return inflater.inflate(R.layout.fragment_sort_singers, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -45,6 +52,7 @@ class SortSingersFragment : MvpSupportFragment<SingTagPresenter, SingTagView>(),
         mRecyclerView.adapter = adapter
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.itemAnimator = com.quavarex.lego.util.c()
+        quickSideBarView.setOnQuickSideBarTouchListener(this)
         mContentContainer.showLoading()
         presenter.refresh()
     }
@@ -56,8 +64,19 @@ class SortSingersFragment : MvpSupportFragment<SingTagPresenter, SingTagView>(),
         mContentContainer.showContent()
     }
 
-    // This screen has no letter index bar: the letter headers in the list mark each letter.
+    /** The letters' side bar, as SortArtistFragment builds it: a letter touched scrolls to its header. */
     override fun showTagCounts(tags: MutableList<String>, tagCountsIds: HashMap<String, Int>) {
+        letterPositions = HashMap(tagCountsIds)
+        quickSideBarView.setLetters(tags)
+    }
+
+    override fun onTouchingLetter(letter: String, position: Int, heightPercent: Float) {
+        quickSideBarTipsView.showLetter(letter, position, heightPercent)
+        letterPositions[letter]?.let { (mRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(it, 0) }
+    }
+
+    override fun setTipsVisible(visible: Boolean) {
+        quickSideBarTipsView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     override fun showErrorMessage(code: Int, message: String) {
