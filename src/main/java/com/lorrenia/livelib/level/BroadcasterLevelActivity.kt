@@ -1,7 +1,9 @@
 package com.lorrenia.livelib.level
 
 import android.os.Bundle
+import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.base.BaseActivity2
+import com.lorrenia.livelib.R
 import com.lorrenia.livelib.bean.LiveLevelBean
 import com.lorrenia.livelib.contract.LiveLevelContract
 import com.lorrenia.livelib.contract.LiveLevelTaskContract
@@ -15,14 +17,18 @@ import com.lorrenia.livelib.presenter.LiveLevelPresenter
 class BroadcasterLevelActivity : BaseActivity2(), LiveLevelContract.LiveLevelPresenter<LiveLevelBean> {
 
     private lateinit var presenter: LiveLevelPresenter
+    private lateinit var contentContainer: ContentContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = LiveLevelPresenter(this, intent.getLongExtra("uid", 0L))
+        setContentView(R.layout.live_activity_broadcaster_level)
+        contentContainer = findViewById(R.id.content_container)
+        contentContainer.setWarningClickListener { presenter.loadLevel() }
         // A recreated activity keeps the fragment the manager restored.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .replace(android.R.id.content, BroadcasterLevelUpgradeFragment.newInstance())
+                    .replace(R.id.contentcontainer_content, BroadcasterLevelUpgradeFragment.newInstance())
                     .commit()
         }
     }
@@ -39,13 +45,14 @@ class BroadcasterLevelActivity : BaseActivity2(), LiveLevelContract.LiveLevelPre
     }
 
     override fun showLevel(level: LiveLevelBean) {
-        (supportFragmentManager.findFragmentById(android.R.id.content) as? BroadcasterLevelUpgradeFragment)?.setLevelBean(level)
+        (supportFragmentManager.findFragmentById(R.id.contentcontainer_content) as? BroadcasterLevelUpgradeFragment)?.setLevelBean(level)
     }
 
-    // The page has no loading or error view.
-    override fun showLoading() {}
+    // LiveLevelPresenter calls these by what the page shows: the reload warning where the level failed or came
+    // empty, its content when a load starts.
+    override fun showLoading() = contentContainer.showReloadWarning(getString(R.string.network_error))
 
-    override fun hideLoading() {}
+    override fun hideLoading() = contentContainer.showContent()
 
     override fun setPresenter(p: LiveLevelTaskContract.LiveLevelTaskView?) {}
 }
