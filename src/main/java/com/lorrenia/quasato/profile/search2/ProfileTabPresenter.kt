@@ -10,23 +10,37 @@ import com.lorrenia.quasato.profile.contract.ProfileLoadContract.ProfileLoadPres
 import com.lorrenia.quasato.profile.contract.ProfileLoadContract.ProfileLoadView
 
 /**
- * Lists one tab of a user's profile from the tab's URL: its songs, pictures or recordings. The
- * server sends the whole tab at once, so there is only one page.
+ * Lists one tab of a user's profile from the tab's URL: its songs, pictures or recordings, a page at
+ * a time. Each answer names the next page's URL (its callback), as CollabPresenter pages a user's
+ * recordings; the last page names none.
  */
 class ProfileTabPresenter(private val viewer: ProfileLoadView,
                           private val userID: String?,
                           private val tabBean: TabBean?) : ProfileLoadPresenter {
 
     private val apiClient = QuasaToApplication.getAppComponent().apiService
+    private val items = ArrayList<Any>()
+    private var nextUrl: String? = null
 
     override fun refresh() {
-        val url = tabBean?.url ?: return
-        val request = if (tabBean.key == TabType.SONGS) apiClient.getUserProfileSongs(url) else apiClient.getUserProfileRecords(url)
+        load(tabBean?.url ?: return, true)
+    }
+
+    override fun loadMore() {
+        val url = nextUrl
+        if (url.isNullOrEmpty()) viewer.setLoading(false) else load(url, false)
+    }
+
+    /** The first page (isRefresh) or the next, which the view shows after those before it. */
+    private fun load(url: String, isRefresh: Boolean) {
+        val request = if (tabBean?.key == TabType.SONGS) apiClient.getUserProfileSongs(url) else apiClient.getUserProfileRecords(url)
         request.compose(RxCache.applyNetworkSchedulers())
                 .subscribe(object : ApiObserver<ProductsBean>() {
                     override fun onSuccess(model: ProductsBean) {
-                        val list: List<Any> = model.songs ?: model.images ?: model.records ?: emptyList()
-                        viewer.showProfileList(list, model.total, false)
+                        if (isRefresh) items.clear()
+                        items.addAll(model.songs ?: model.images ?: model.records ?: emptyList())
+                        nextUrl = model.callback
+                        viewer.showProfileList(items, model.total, isRefresh)
                     }
 
                     override fun onFinish() {
@@ -34,17 +48,13 @@ class ProfileTabPresenter(private val viewer: ProfileLoadView,
                     }
 
                     override fun showError(code: Int, message: String?) {
-                        viewer.showLoadError()
+                        if (isRefresh) viewer.showLoadError()
                     }
 
                     override fun onNetError() {
-                        viewer.showLoadError()
+                        if (isRefresh) viewer.showLoadError()
                     }
                 })
-    }
-
-    override fun loadMore() {
-        viewer.setLoading(false)
     }
 
     override fun start4() {
