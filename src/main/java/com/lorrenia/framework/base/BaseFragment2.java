@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * when it stops being so (LazyFragment works that out from hidden state, the user-visible hint
  * and resume/pause), through the hooks below, in this order: onPrimary (on showing, with whether
  * it is the first time), onPrimaryChanged, onVisibilityChanged, onUserVisibilityChanged,
- * onUserVisible. Subscriptions added with addDisposable are disposed when the fragment is
+ * onUserVisible, onNetworkChanged, setUserVisible. Subscriptions added with addDisposable are disposed when the fragment is
  * destroyed. Its page name hooks fall through like the screens' (getPageName ->
  * getCurrentPageName -> getPage), and its source is the "SOURCE" argument.
  */
@@ -40,6 +40,7 @@ public class BaseFragment2 extends LazyFragment {
         onUserVisibilityChanged(visible);
         onUserVisible(visible);
         onNetworkChanged(visible);
+        setUserVisible(visible);
     }
 
     /** The fragment is shown; isFirst: for the first time since its view was made. */
@@ -62,9 +63,8 @@ public class BaseFragment2 extends LazyFragment {
     public void onNetworkChanged(boolean isAvailable) {
     }
 
-    /** Tells the fragment whether the user can see it (e.g. as the selected page of a pager). */
+    /** The same hook, under the name the profile pages and the live song list override. */
     public void setUserVisible(boolean isVisibleToUser) {
-        setUserVisibleHint(isVisibleToUser);
     }
 
     public String getPageName() {

@@ -99,8 +99,7 @@ public class ProfileEntryDetailActivityTest {
                 .setup().get();
         RecyclerView list = detail.findViewById(R.id.rcc_list);
         ProfileDetailFragment page = (ProfileDetailFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().get(0);
-        page.onRefresh(); // as the profile page has its shown tab load
-        awaitCount(list, 2);
+        awaitCount(list, 2); // the shown tab loads
         page.onLoadMore(); // as the list asks at its end
         awaitCount(list, 3);
         // the last page names no next one
