@@ -507,14 +507,6 @@ public class AudioVideoController {
         }
     }
 
-    /** Closes the camera and opens it again with the current facing and size. */
-    public void resetCamera() {
-        if (videoSdk != null) {
-            videoSdk.endRecording();
-            videoSdk.applyPendingFilters();
-        }
-    }
-
     public void clearVideoSurface() {
         if (videoSdk != null) {
             videoSdk.onSurfaceCleared();

@@ -1155,7 +1155,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
 
     fun resetCamera() {
         disableCamera()
-        avController?.resetCamera()
+        avController?.togglePreview()
     }
 
     fun setFilter(filterBean: RecordFilterBean) {

@@ -16,6 +16,7 @@ import com.quasato.lorrenia.capturefacade.listener.CaptureFragmentListener
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.capture.CapturePresenter
 import com.quasato.lorrenia.capturelib.capture.CaptureRecordView
+import com.quasato.lorrenia.capturelib.capture.ui.presenter.CapturePresenter as CapturePresenterImpl
 import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.group.template.ChooseTemplateFragment
 import com.lorrenia.baserecord.createFilterList
@@ -110,7 +111,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     private var propsView: ImageView? = null
     private var templateFragment: ChooseTemplateFragment? = null
 
-    override fun createPresenter(): CapturePresenter = com.quasato.lorrenia.capturelib.capture.ui.presenter.CapturePresenter()
+    override fun createPresenter(): CapturePresenter = CapturePresenterImpl()
 
     fun setCaptureFragmentOutListener(listener: CaptureFragmentListener?) {
         outListener = listener
@@ -160,13 +161,20 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
             setFilterSelectListener(FilterSelectListener(filters, this@CaptureFragment))
         }
         view.findViewById<SMRecordingPreviewView>(R.id.rpv_preview_capturelib_fragment_capture_page).setCallback(this)
+        // The presenter's names stand apart from its bodies: each control calls the body that does its work.
         view.findViewById<View>(R.id.iv_close_capturelib_fragment_capture_page).setOnClickListener { presenter.handleBack() }
-        view.findViewById<View>(R.id.iv_switch_capturelib_fragment_capture_page).setOnClickListener { presenter.switchCamera() }
-        flashView?.setOnClickListener { presenter.toggleFlash() }
-        deleteView?.setOnClickListener { presenter.deleteLastSegment() }
+        // startRecording turns the flash off and the camera round (the controller's resetCamera)
+        view.findViewById<View>(R.id.iv_switch_capturelib_fragment_capture_page).setOnClickListener {
+            presenter.startRecording()
+            flashView?.isSelected = false
+        }
+        // prepareCamera toggles the flash and tells setPlaybackState
+        flashView?.setOnClickListener { presenter.prepareCamera() }
+        // onRecordStop: a first tap marks the last segment (onFinishActivity), a second deletes it
+        deleteView?.setOnClickListener { (presenter as CapturePresenterImpl).onRecordStop() }
         // the presenter's finishRecording reads the group templates; its unmuteAudio is the "tryToDone"
         nextView?.setOnClickListener { presenter.unmuteAudio() }
-        recordButton?.setOnClickListener { if (recording) stop() else start() }
+        recordButton?.setOnClickListener { if (recording) pause() else start() }
         // CaptureActivity hands no controller: the page makes its own, as the mix recorder's presenter does
         presenter.setController(controller ?: AudioVideoController(requireContext().applicationContext, 0).also { controller = it })
         presenter.attachFragment(this)
@@ -177,6 +185,8 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         filterModel?.filterBean?.let { presenter.applyFilter(it) }
         applyProps()
         chooseTemplate(args?.getInt(KEY_MODE) ?: 0)
+        // deleteLastSegment gives the camera roll's newest photo to the album button (showLatestPhoto)
+        presenter.deleteLastSegment()
         // The video props are read into the props table and their icons fetched ahead of the props list
         addDisposable(PropsManager.loadProps(1).doOnNext(PropsListLogger)
                 .flatMapIterable { it }.map(PropsNameMapper).filter { it.isNotEmpty() }
@@ -221,6 +231,12 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         presenter.finishRecording()
     }
 
+    /** As the first commit's CaptureFragment2 on each resume: resumeRecording asks for the permissions the camera needs. */
+    override fun onResume() {
+        super.onResume()
+        presenter.resumeRecording()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         presenter.onPermissionsResult(requestCode, permissions, grantResults)
@@ -233,16 +249,19 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     override fun onSurfaceChanged(width: Int, height: Int) {
     }
 
+    /** stopRecording pauses the player and lets the controller go, as startPreview takes it again. */
     override fun onSurfaceDestroyed() {
-        presenter.stopPreview()
+        presenter.stopRecording()
     }
 
+    /** isRecording starts (or resumes) a segment and tells setFlashEnabled. */
     override fun start() {
-        presenter.startRecording()
+        presenter.isRecording()
     }
 
+    /** toggleFlash ends the running segment and tells setRecording. */
     override fun pause() {
-        presenter.pauseRecording()
+        presenter.toggleFlash()
     }
 
     override fun stop() {
@@ -265,10 +284,15 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
 
     override fun setOptions(start: Boolean, stop: Boolean, hide: Boolean) {
         recordButton?.isEnabled = start || stop
-        deleteView?.visibility = if (hide) View.GONE else View.VISIBLE
     }
 
+    /** The presenter's toggleFlash: the segment ended (preview: shorter than the least a video takes). */
     override fun setRecording(recording: Boolean, preview: Boolean) {
+        showRecording(false)
+        deleteView?.visibility = View.VISIBLE
+    }
+
+    private fun showRecording(recording: Boolean) {
         this.recording = recording
         recordButton?.setStatus(if (recording) PlayButton.Status.PAUSE else PlayButton.Status.START)
         if (recording) outListener?.onCaptureStart() else outListener?.onCaptureStop()
@@ -287,8 +311,13 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         ToastUtils.show(getString(R.string.capturelib_capture_error, exception?.errCode ?: 0))
     }
 
+    /**
+     * The presenter's onPreviewRestart: the preview came with no audio running, so the music chosen
+     * (else the voice alone) is set again, as the controller itself does when it has no presenter.
+     */
     override fun onVideoSaved() {
-        nextView?.isEnabled = true
+        val bgm = presenter.getCaptureInfo()?.videoInfo?.audioBGM?.takeIf { it.isSelected }
+        presenter.enableBackgroundMusic(bgm, bgm != null)
     }
 
     override fun onProgress(countDown: Long) {
@@ -318,8 +347,10 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         deleteView?.visibility = View.GONE
     }
 
+    /** The segments changed (one deleted): the delete shows while any is left, unmarked. */
     override fun setMode2(isPicture: Boolean, mode: Int, recording: Boolean) {
-        setRecording(recording, false)
+        deleteView?.isSelected = false
+        deleteView?.visibility = if (mode == CapturePresenterImpl.STATE_IDLE) View.GONE else View.VISIBLE
     }
 
     override fun hideControls() {
@@ -345,8 +376,9 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         lyricView?.visibility = if (enable) View.VISIBLE else View.GONE
     }
 
+    /** The presenter's flash calls: the second value is whether the flash is on. */
     override fun setPlaybackState(playbackState: Boolean, limitReached: Boolean) {
-        recordButton?.isEnabled = playbackState && !limitReached
+        flashView?.isSelected = limitReached
     }
 
     override fun showFilters(adapter: List<DittoBean>?) {
@@ -357,12 +389,15 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         templateFragment?.setTemplates(templateList)
     }
 
+    /** The presenter's isRecording: the segment started (or failed to). */
     override fun setFlashEnabled(enable: Boolean) {
-        flashView?.isSelected = enable
+        showRecording(enable)
+        if (enable) deleteView?.isSelected = false
     }
 
+    /** The presenter's onRecordStop marks the last segment: a second tap deletes it. */
     override fun onFinishActivity() {
-        onBack()
+        deleteView?.isSelected = true
     }
 
     override fun showLoading(loading: Boolean) {
@@ -370,12 +405,12 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onRecordFinished() {
-        setRecording(false, false)
+        showRecording(false)
         nextView?.isEnabled = true
     }
 
     override fun onRecordCancelled() {
-        setRecording(false, false)
+        showRecording(false)
     }
 
     /** The presenter's seekTo gives the applied prop's icon (none: null). */
@@ -410,7 +445,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onStopped() {
-        setRecording(false, false)
+        showRecording(false)
     }
 
     override fun setDuration(duration: Long) {
@@ -482,7 +517,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onStopped2() {
-        setRecording(false, false)
+        showRecording(false)
     }
 
     override fun onFileSaved2() {

@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +106,47 @@ public class CaptureActivityTest {
             Thread.sleep(50);
         }
         assertNull("the engine took the prop", ShadowToast.getLatestToast());
+    }
+
+    /** The page's tools, each through the presenter body that does its work. */
+    @Test
+    public void theToolsSwitchTheCameraAndFlashAndRecordAndDeleteASegment() throws Exception {
+        // a phone's two cameras, and the preview's surface (Robolectric's SurfaceView makes none)
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        CaptureActivity capture = open("sm://pick/bgm");
+        CaptureFragment page = page(capture);
+        CapturePresenter presenter = (CapturePresenter) page.getPresenter();
+        page.onSurfaceCreated(new Surface(new SurfaceTexture(0)), 720, 1280);
+        View flash = capture.findViewById(R.id.iv_flash_capturelib_fragment_capture_page);
+        View record = capture.findViewById(R.id.btn_record_capturelib_fragment_capture_page);
+        View delete = capture.findViewById(R.id.iv_delete_capturelib_fragment_capture_page);
+
+        flash.performClick();
+        awaitThat(() -> flash.isSelected() && presenter.hasReachedLimit());
+        View camera = capture.findViewById(R.id.iv_switch_capturelib_fragment_capture_page);
+        assertTrue(presenter.isBackgroundMusicEnabled());
+        camera.performClick();
+        assertFalse(flash.isSelected() || presenter.hasReachedLimit());
+        // the front camera at first, the back one, then the front one again (its isBackgroundMusicEnabled reads the facing)
+        assertFalse(presenter.isBackgroundMusicEnabled());
+        camera.performClick();
+        awaitThat(() -> ShadowCamera.getLastOpenedCameraId() == 1 && presenter.isBackgroundMusicEnabled());
+
+        awaitThat(record::isEnabled);
+        record.performClick();
+        record.performClick();
+        assertEquals(1, presenter.getCaptureInfo().getVideoInfo().getSegmentList().size());
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertTrue(delete.isSelected());
+        assertEquals(1, presenter.getCaptureInfo().getVideoInfo().getSegmentList().size());
+        delete.performClick();
+        awaitThat(() -> presenter.getCaptureInfo().getVideoInfo().getSegmentList().isEmpty());
+        awaitThat(() -> delete.getVisibility() == View.GONE);
     }
 
     private static CaptureActivity open(String link) {
