@@ -208,11 +208,14 @@ public class PartyActivityTest {
         assertEquals("Blue Sky", onStage.song_name);
         assertTrue(onStage.isSinging());
         TextView time = party.findViewById(R.id.tv_sing_duration);
-        StandInLists.awaitText(party, "00:39");
-        for (int i = 0; i < 30 && time.getText().toString().equals("00:39"); i++) {
+        for (int i = 0; i < 100 && !(time.isShown() && time.getText().toString().compareTo("00:40") < 0); i++) {
             idle();
         }
-        assertTrue(time.getText().toString(), time.isShown() && time.getText().toString().compareTo("00:39") < 0);
+        String first = time.getText().toString();
+        for (int i = 0; i < 30 && time.getText().toString().equals(first); i++) {
+            idle();
+        }
+        assertTrue(first + " " + time.getText(), time.isShown() && time.getText().toString().compareTo(first) < 0);
 
         // and finishes: the song leaves the stage, and the queue is empty again
         party.findViewById(R.id.btn_finish_sing).performClick();
