@@ -57,7 +57,8 @@ import java.util.regex.Pattern;
  * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
  * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
  * A family created is kept, and its home reads it; the upload paths it gives the COS uploader are upload URLs of its own.
- * A live's PK invitations are those the gateway's stand-in holds, and a gift to a broadcaster in a PK counts there.
+ * A live's PK invitations are those the gateway's stand-in holds, and a gift to a broadcaster in a PK counts there;
+ * a gift sent in a party room goes to the room through the gateway's stand-in.
  */
 public class ApiStandIn {
 
@@ -375,11 +376,16 @@ public class ApiStandIn {
             // a live's PK invitations are the gateway's, which relays them
             send(exchange, 200, withItems(shape(answer), gateway.pkRequests(Long.parseLong(query.get("live_id")), Integer.parseInt(query.get("type")))));
         } else if (rel.equals("/money/gift/sendgift") && gateway != null) {
-            // a gift to a broadcaster in a PK counts its starlight (the gift panel's gift) to its side
+            // a gift to a broadcaster in a PK counts its starlight (the gift panel's gift) to its side; one in a party room
+            // (work type 2) goes to the room, through the gateway
             JsonObject sender = profiles.getOrDefault(me, new JsonObject()).deepCopy();
             sender.addProperty("user_id", me);
-            gateway.gift(Long.parseLong(first(sent, "touid")), sender, starlight(gson.toJsonTree(store.getOrDefault(key("/money/gift/info"), List.of())),
-                    first(sent, "gift_id")) * Long.parseLong(String.valueOf(first(sent, "count"))));
+            long starlight = starlight(gson.toJsonTree(store.getOrDefault(key("/money/gift/info"), List.of())), first(sent, "gift_id"));
+            int count = Integer.parseInt(String.valueOf(first(sent, "count")));
+            gateway.gift(Long.parseLong(first(sent, "touid")), sender, starlight * count);
+            if ("2".equals(first(sent, "work_type"))) {
+                gateway.roomGift(Long.parseLong(first(sent, "work_id")), me, Long.parseLong(first(sent, "touid")), Integer.parseInt(first(sent, "gift_id")), count, starlight);
+            }
             send(exchange, 200, shape(answer));
         } else if (rel.endsWith("/chat/dispatcher")) {
             JsonObject broker = new JsonObject();

@@ -33,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * time, keeps the
  * members of each room (joined, left), relays room messages (chat text and common messages) to
  * the room's other members, and turns seat and song operations into the room's notice packets,
- * announced by a sync command and read back by the members' incremental sync. It keeps each party
+ * announced by a sync command and read back by the members' incremental sync; so is a gift sent in a
+ * party room, whose starlight joins the room's stars that a join gives. It keeps each party
  * room's song queue as a plain server does: a song joins at the queue's end; the first in a queue with
  * no singer is told its turn (KTV notice, action 5); the singer's SINGING starts the song for the room
  * (action 2, with its stream info), its FINISH or give-up ends it (actions 3, 6), as the owner's kick
@@ -55,6 +56,8 @@ public class GatewayStandIn {
     private final Map<String, List<Member>> rooms = new ConcurrentHashMap<>();
     /** Each room's notice packets (SeatProtos.Payload bytes), their version being their index + 1. */
     private final Map<String, List<byte[]>> notices = new ConcurrentHashMap<>();
+    /** Each party room's stars: the starlight of the gifts sent in it, which a join gives. */
+    private final Map<String, Long> stars = new ConcurrentHashMap<>();
     /** Each room's taken seats: seat id to the uid of the member on it. */
     private final Map<String, Map<Integer, Long>> seats = new ConcurrentHashMap<>();
     /** Each party room's mode (0 singing, 1 multi-voice) as the API holds it: StandInServers hands over the API stand-in's. */
@@ -152,7 +155,7 @@ public class GatewayStandIn {
                     List<Member> members = rooms.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
                     members.add(this);
                     relay(roomEvent(5, proto(1, 0, 2, user())), 0);
-                    return proto(2, room, 4, roomModes.applyAsInt(roomId), 5, members.size(), 8, user());
+                    return proto(2, room, 3, stars.getOrDefault(room, 0L), 4, roomModes.applyAsInt(roomId), 5, members.size(), 8, user());
                 }
                 case LEAVE:
                     leave();
@@ -354,18 +357,8 @@ public class GatewayStandIn {
         }
 
         void notice(String type, byte[] data) throws IOException {
-            if (room == null) {
-                return;
-            }
-            List<byte[]> log = notices.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
-            long version;
-            synchronized (log) {
-                version = log.size() + 1;
-                log.add(proto(1, version, 2, type, 3, data));
-            }
-            byte[] command = proto(1, proto(1, roomType), 2, "notice_source", 3, version, 4, roomId);
-            for (Member member : members()) {
-                member.write(3, SYNC_NOTIFY, 0, command);
+            if (room != null) {
+                GatewayStandIn.this.notice(room, roomType, roomId, type, data);
             }
         }
 
@@ -436,6 +429,36 @@ public class GatewayStandIn {
                 members().remove(this);
             }
         }
+    }
+
+    /** A room's notice packet, kept in its log and announced to its members, who read it by their incremental sync. */
+    private void notice(String room, int roomType, long roomId, String type, byte[] data) throws IOException {
+        List<byte[]> log = notices.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
+        long version;
+        synchronized (log) {
+            version = log.size() + 1;
+            log.add(proto(1, version, 2, type, 3, data));
+        }
+        byte[] command = proto(1, proto(1, roomType), 2, "notice_source", 3, version, 4, roomId);
+        for (Member member : rooms.getOrDefault(room, new ArrayList<>())) {
+            member.write(3, SYNC_NOTIFY, 0, command);
+        }
+    }
+
+    /**
+     * A gift sent in a party room (the API stand-in's money/gift/sendgift of work type 2): its starlight
+     * joins the room's stars, and its notice (send_gift, as IncrSyncRoomGift reads it: sender, receiver,
+     * gift, count and their names in the room) goes to the room's members, the sender too.
+     */
+    public void roomGift(long roomId, long fromUid, long toUid, int giftId, int count, long starlight) throws IOException {
+        String room = "0:" + roomId;
+        stars.merge(room, starlight * count, Long::sum);
+        String from = "", to = "";
+        for (Member member : rooms.getOrDefault(room, new ArrayList<>())) {
+            from = member.uid == fromUid ? member.nick : from;
+            to = member.uid == toUid ? member.nick : to;
+        }
+        notice(room, 0, roomId, "send_gift", proto(1, System.nanoTime(), 2, fromUid, 3, toUid, 4, giftId, 5, count, 6, from, 7, to));
     }
 
     /** A PK between two lives: the inviter's side ("from") and the invited broadcaster's ("to"). */

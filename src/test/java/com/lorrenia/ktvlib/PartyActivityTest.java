@@ -25,6 +25,7 @@ import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
 import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes;
+import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
@@ -68,7 +69,10 @@ public class PartyActivityTest {
     private RoomBean enter(String room) throws Exception {
         app = StartApp.createApplication();
         StandInLists.signIn("1001").stageName = "Ann";
-        Activity main = StartApp.launch(app);
+        return enter(StartApp.launch(app), room);
+    }
+
+    private RoomBean enter(Activity main, String room) throws Exception {
         Matcher made = Pattern.compile("\"room_id\":(\\d+)").matcher(StandInLists.post("ktv/rooms", room));
         assertTrue(made.find());
         return enter(main, StandInLists.await(ApiServiceHolder.INSTANCE.getApi4().getKtvRoom(Long.parseLong(made.group(1)))).room);
@@ -160,6 +164,39 @@ public class PartyActivityTest {
         assertEquals("level", level.getStringExtra("sub_page"));
         assertFalse(party.isFinishing());
         party.finish(); // the room goes, as the app's room singletons are the next test's
+        StartApp.follow(app, party);
+    }
+
+    @Test
+    public void aGiftSentWhileNobodySingsGoesToTheRoomsOwnerAndRaisesTheStarsShown() throws Exception {
+        // the gift panel's rose (10 stars) and Ann's balance are the server's; Ann is the user the launch signed in at the server
+        app = StartApp.createApplication();
+        String rose = "{\"gift_id\":5,\"gift_name\":\"Rose\",\"type\":1,\"gold\":2,\"starlight\":10,\"use_limit\":\"KTV\"}";
+        StandInLists.post("money/gift/info", "{\"gifts\":[" + rose + "],\"allgifts\":[" + rose + "]}");
+        StandInLists.post("money/statistics/assets", "{\"current_gold\":100}");
+        Activity main = StartApp.launch(app);
+        UserManager.instance.getCurrentUser().stageName = "Ann";
+        UserManager.instance.getCurrentUser().anonymous = false;
+        // Bob's room, Bob in it
+        RoomBean room = enter(main, "{\"room_name\":\"Friday songs\",\"creator_id\":2002,\"creator_name\":\"Bob\"}");
+        RoomMember bob = member(2002, "Bob", room.id);
+        StandInLists.awaitText(party, "Party room id " + room.id);
+
+        party.findViewById(R.id.player_act_gift).performClick();
+        // the panel's send, once its rose is loaded, takes the rose's 2 coins from the balance
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null
+                || !StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("98")); i++) {
+            idle();
+            View send = ShadowDialog.getLatestDialog() != null ? ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_gift) : null;
+            if (send != null && send.isShown()) {
+                send.performClick();
+            }
+        }
+        // the server's gift message to the room names Bob, the owner, as its receiver, and the stars rise by the rose's
+        StandInLists.awaitText(party, "Ann   Party room singing message gift   Bob");
+        StandInLists.awaitText(party, "10");
+        bob.client.logout();
+        party.finish();
         StartApp.follow(app, party);
     }
 

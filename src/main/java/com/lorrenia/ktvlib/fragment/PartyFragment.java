@@ -117,6 +117,7 @@ import com.lorrenia.quasato.online.view.anim.danmu.DanMuAnimPlayView;
 import com.lorrenia.quasato.online.view.redpacket.RPCountDownView;
 import com.lorrenia.quasato.online.view2.FloatPermissionManager;
 import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.model.BaseUserModel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -255,6 +256,8 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         giftPresenter = new KtvGiftPresenter(getActivity(), giftRealtimePlayView, giftBigPlayView, this);
         giftPresenter.setDependencies(getPresenter10(), getRoomManager());
         giftPresenter.setSource("party_room");
+        // the gift panel's user card opens that user's card, as the multi-voice room's does (700412)
+        giftPresenter.setUserSelectedListener(this::showUserCard);
         initMessages();
         chatPresenter = new ChatPresenter(getActivity(), mInputCommentView);
         mInputCommentView.setPresenter(chatPresenter);
@@ -847,6 +850,14 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         RoomBean.RoomUserModel owner = room.getOwner();
         RouteHelper.shareKtvRoom(room.name, String.valueOf(room.id), String.valueOf(room.index), coverImage, info,
                 owner != null ? owner.userID : "", owner != null ? owner.avatar : "", owner != null ? owner.stageName : "", params);
+    }
+
+    private void showUserCard(BaseUserModel user) {
+        UserInfo info = KtvRoomHelper.getUserInfoOrCreator(StringUtils.toLong(user.userID), user.stageName);
+        if (info != null && isViewReady()) {
+            UserInfoAdvanceFragment.showDialog(getChildFragmentManager(), getPresenter10(), RoomBean.Companion.buildUserBeanByUserInfo(info),
+                    getPage(), "public_chat");
+        }
     }
 
     void onClickGift() {

@@ -114,12 +114,15 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
     }
 
     /**
-     * The user gifts go to: the current singer, or an empty user (uid 0) when nobody sings.
+     * The user gifts go to: the current singer, or, when nobody sings, the room's owner (as the
+     * multi-voice room's gift goes to its creator when no guest is seated); an empty user (uid 0)
+     * only without a room.
      */
     public UserInfo getCurrentUserInfo() {
         Singer singer = partyData.getSinger();
+        RoomBean room = partyData.getRoom();
         if (singer == null) {
-            return new UserInfo();
+            return room != null ? UserInfoCache.getInstance().getOrCreateUserInfo(room.creatorId, room.creatorName) : new UserInfo();
         }
         return UserInfoCache.getInstance().getOrCreateUserInfo(singer.uid, singer.userName);
     }
@@ -143,15 +146,12 @@ public class PartyPresenter implements PresenterOwner, UserInfoAdvanceFragment.R
     }
 
     /**
-     * Each gift adds its starlight to the room's stars.
+     * The user's own gifts, sent. Their starlight is the server's to count: the gift's message to
+     * the room (700203) adds it to the room's stars for each member, the sender too, so it is not
+     * added here a second time.
      */
     public void onGiftStarlight(int count, GiftPlayModel giftPlayModel) {
-        if (giftPlayModel != null && giftPlayModel.gift != null) {
-            partyData.addStars((long) count * giftPlayModel.gift.starlight);
-            if (view != null) {
-                view.onStarsChanged();
-            }
-        }
+        LogUtils.debug(TAG, "onGiftStarlight: x" + count);
     }
 
     /**
