@@ -183,18 +183,23 @@ public class PartyActivityTest {
         StandInLists.awaitText(party, "Party room id " + room.id);
 
         party.findViewById(R.id.player_act_gift).performClick();
-        // the panel's send, once its rose is loaded, takes the rose's 2 coins from the balance
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null
-                || !StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("98")); i++) {
+        // the panel's send, once its rose is loaded, takes the rose's 2 coins from the balance of 100 (sent again
+        // only where the balance has not moved for a while)
+        TextView gold = null;
+        for (int i = 0, wait = 0; i < 100 && (gold == null || gold.getText().toString().matches("100|0|")); i++, wait--) {
             idle();
             View send = ShadowDialog.getLatestDialog() != null ? ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_gift) : null;
-            if (send != null && send.isShown()) {
+            gold = ShadowDialog.getLatestDialog() != null ? ShadowDialog.getLatestDialog().findViewById(R.id.rich_count) : null;
+            if (send != null && send.isShown() && wait <= 0) {
                 send.performClick();
+                wait = 20;
             }
         }
-        // the server's gift message to the room names Bob, the owner, as its receiver, and the stars rise by the rose's
+        int roses = (100 - Integer.parseInt(gold.getText().toString())) / 2;
+        assertTrue(gold.getText().toString(), roses > 0);
+        // the server's gift message to the room names Bob, the owner, as its receiver, and the stars rise by the roses'
         StandInLists.awaitText(party, "Ann   Party room singing message gift   Bob");
-        StandInLists.awaitText(party, "10");
+        StandInLists.awaitText(party, String.valueOf(roses * 10));
         bob.client.logout();
         party.finish();
         StartApp.follow(app, party);
