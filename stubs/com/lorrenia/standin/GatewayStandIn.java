@@ -394,12 +394,7 @@ public class GatewayStandIn {
         }
 
         String nameOf(long target) {
-            for (Member member : members()) {
-                if (member.uid == target) {
-                    return member.nick;
-                }
-            }
-            return "";
+            return room == null ? "" : nameIn(room, target);
         }
 
         byte[] user() throws IOException {
@@ -453,12 +448,18 @@ public class GatewayStandIn {
     public void roomGift(long roomId, long fromUid, long toUid, int giftId, int count, long starlight) throws IOException {
         String room = "0:" + roomId;
         stars.merge(room, starlight * count, Long::sum);
-        String from = "", to = "";
+        notice(room, 0, roomId, "send_gift", proto(1, System.nanoTime(), 2, fromUid, 3, toUid, 4, giftId, 5, count,
+                6, nameIn(room, fromUid), 7, nameIn(room, toUid)));
+    }
+
+    /** The nick of the user among the room's members, "" for one not in it. */
+    private String nameIn(String room, long uid) {
         for (Member member : rooms.getOrDefault(room, new ArrayList<>())) {
-            from = member.uid == fromUid ? member.nick : from;
-            to = member.uid == toUid ? member.nick : to;
+            if (member.uid == uid) {
+                return member.nick;
+            }
         }
-        notice(room, 0, roomId, "send_gift", proto(1, System.nanoTime(), 2, fromUid, 3, toUid, 4, giftId, 5, count, 6, from, 7, to));
+        return "";
     }
 
     /** A PK between two lives: the inviter's side ("from") and the invited broadcaster's ("to"). */
@@ -502,10 +503,7 @@ public class GatewayStandIn {
                 pk.fromNick = member.nick;
                 pk.toRoom = to;
                 pk.toUid = Long.parseLong(call.get("toUid"));
-                pk.toNick = "";
-                for (Member host : rooms.getOrDefault("1:" + to, new ArrayList<>())) {
-                    pk.toNick = host.uid == pk.toUid ? host.nick : pk.toNick;
-                }
+                pk.toNick = nameIn("1:" + to, pk.toUid);
                 pks.put(pk.id, pk);
                 pkNotice(pk, 1, new JsonObject(), pk.toRoom);
                 return new byte[0];
