@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.lofter.post.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import com.lorrenia.framework.utils.SmLinks;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.event.TweetItemWrapper;
+import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.user.UserHelper;
 import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,7 +43,8 @@ import java.util.Locale;
 
 /**
  * The text post, opened by the post entrance's text link: an empty post can't be sent, typed text makes it sendable,
- * and the post sent shows on its author's profile and in the Following list of an account that follows the author.
+ * and the post sent shows on its author's profile and in the Following list of an account that follows the author
+ * (drawn from its row's text layout, the row's text view holding no text of its own).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -83,5 +88,10 @@ public class PicassoActivityTest {
         StandInLists.awaitText(home, "Following");
         StandInLists.click(home, "Following");
         StandInLists.awaitDrawn(home, "Singing in the rain today");
+        // the row's text view draws the post's layout over a text of its own, which stays empty
+        TrendTextView desc = StandInLists.views(home.getWindow().getDecorView(), TrendTextView.class).stream()
+                .filter(view -> view.getId() == R.id.tv_desc && view.isShown()).findFirst().get();
+        assertEquals("Singing in the rain today", ((Layout) ReflectionHelpers.getField(desc, "layout")).getText().toString());
+        assertEquals("", desc.getText().toString());
     }
 }
