@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
  * email or phone log in with their password (a wrong one is refused with 202003, an unknown
  * account with 202001; a user it does not hold is not found), an email counts as verified once its code was asked for and a number signs
- * in by the code it was sent (no mail or SMS here), profiles and their edits (an avatar sent becomes the user's profile image; a profile page's user too, and a broadcaster's info where none was posted), follows, a comment's likes (counted where the comment is listed), a people search (the accounts whose
+ * in by the code it was sent (no mail or SMS here), profiles and their edits (an avatar sent becomes the user's profile image; a profile page's user too, and a broadcaster's info where none was posted), follows, a recording's comments and replies (listed newest first, with their author), a comment's likes (counted where the comment is listed), a people search (the accounts whose
  * stage name or email holds its keyword), and everything else posted or put (kept
  * under its path, whatever app flavor, language and density the path names, and given back by a read of that path, files included). A read of what nothing
  * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
@@ -327,6 +327,20 @@ public class ApiStandIn {
                 }
             }
             send(exchange, 200, shape(answer));
+        } else if ((m = Pattern.compile("/recordings/([^/]+)/comment").matcher(rel)).matches() && verb.equals("POST")) {
+            // a comment on a recording, or a reply to one of its comments (parent_id): listed first among the recording's
+            // comments with its new id, the recording, its author, its time and, for a reply, the replied comment's author
+            List<JsonObject> comments = store.computeIfAbsent(key(rel), k -> new CopyOnWriteArrayList<>());
+            JsonObject comment = sent.deepCopy();
+            comment.addProperty("comment_id", String.valueOf(ids.incrementAndGet()));
+            comment.addProperty("recording_id", m.group(1));
+            comment.addProperty("user_id", String.valueOf(me));
+            comment.add("user", profiles.getOrDefault(me, new JsonObject()));
+            comment.addProperty("create_time", System.currentTimeMillis() / 1000);
+            comments.stream().filter(parent -> String.valueOf(first(parent, "comment_id")).equals(first(sent, "parent_id")))
+                    .findFirst().ifPresent(parent -> comment.add("reply_user", parent.get("user")));
+            comments.add(0, comment);
+            send(exchange, 200, merge(shape(answer), comment));
         } else if (rel.matches("/search/(users|people)|/sm/search/followuser") && verb.equals("GET")) {
             // the people found, on the first page: the accounts whose stage name or email holds the keyword
             String word = query.getOrDefault("keyword", query.getOrDefault("stage_name", "")).toLowerCase();

@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -21,6 +24,10 @@ import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.comment.CommentItemListener
 import com.lorrenia.quasato.comment.bean.CommentItemBean
+import com.lorrenia.quasato.comment.input.view.InputView
+import com.lorrenia.quasato.general.jump.createViewDialogWithListener
+import com.lorrenia.quasato.general.view.dialog.ListItemAdapter
+import com.lorrenia.quasato.general.view.dialog.STBaseDialogView
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
 import com.lorrenia.quasato.player.PlayOptions
@@ -64,6 +71,7 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager
     private lateinit var bottomBar: PlayDetailBottomBar
+    private lateinit var inputView: InputView
 
     private val upNextFragment = UpNextFragment.create()
     private val commentFragment = CommentListFragment.create()
@@ -85,7 +93,19 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
         tabLayout = findViewById(R.id.play_detail_tabs)
         viewPager = findViewById(R.id.play_detail_pager)
         bottomBar = findViewById(R.id.play_detail_bottom_bar)
+        inputView = findViewById(R.id.input_view)
         findViewById<View>(R.id.play_detail_back).setOnClickListener { finish() }
+        // the comment input, joined as the picture page joins its own: the comment bar and a comment's Reply open it
+        inputView.setSoftInputListener(object : InputView.SoftInputListener {
+            override fun onKeyboardShow() {
+                bottomBar.setIsPopEnable(false)
+            }
+
+            override fun onKeyboardHide() {
+            }
+        })
+        inputView.addSendView(createSendButton())
+        presenter().initCommentInput(inputView)
 
         upNextFragment.setCallback(object : UpNextContentViewBinder.UpNextItemListener {
             // SING records the recording's song, JOIN joins the collab it invites to
@@ -176,10 +196,12 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
 
     override fun onPause() {
         pageVisible = false
+        inputView.hideInput()
         super.onPause()
     }
 
     override fun onDestroy() {
+        presenter().getCommentInput()?.destroy()
         bottomBar.release()
         liveScrollView.stopAll()
         headerView.unloadAds()
@@ -270,7 +292,7 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
 
     override fun onFollowChanged(event: FollowEvent) = headerView.bindFollowEvent(event)
 
-    override fun showEmptyState() = showCommentState(true, false)
+    override fun showEmptyState() = commentFragment.setComments(null, null)
 
     override fun showUserStatuses(users: List<RecordingUserStatus>) = showUserStatus(users)
 
@@ -357,10 +379,41 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
         commentFragment.finishLoad(isReport)
     }
 
+    /**
+     * CommentPresenter's answer to a comment's tap or Reply: whether the comment is the user's own and whether the
+     * recording is. Its menu follows, as the picture page's: the user's own comment is deleted, another's is replied
+     * to or reported, and deleted on the user's own recording.
+     */
     override fun showCommentState(isNoComment: Boolean, isError: Boolean) {
-        if (isNoComment || isError) {
-            commentFragment.setComments(null, null)
+        val comments = presenter().getCommentManager()
+        val items = if (isNoComment) R.array.comment_dialog_with_delete
+                else if (isError) R.array.other_comment_dialog_with_delete else R.array.comment_dialog_without_delete
+        var dialog: androidx.appcompat.app.AlertDialog? = null
+        val menu = STBaseDialogView.Builder(this)
+                .titleEnable(false)
+                .listAdapter(ListItemAdapter(items, R.color.comment_dialog_text, this))
+                .onItemClickListener { _, _, position, _ ->
+                    when (if (isNoComment) position + 2 else position) {
+                        0 -> comments?.replyToCurrentComment()
+                        1 -> comments?.reportComment(0)
+                        2 -> comments?.deleteCurrentComment()
+                    }
+                    dialog?.dismiss()
+                }.build()
+        dialog = createViewDialogWithListener(this, menu, true, null)
+        if (ActivityUtils.isActive(this)) {
+            dialog?.show()
         }
+    }
+
+    /** The input's send button, as the picture page makes it: a 40dp square at the bottom of the input. */
+    private fun createSendButton(): ImageView {
+        val sendButton = ImageView(this)
+        sendButton.setImageResource(R.drawable.send_button_drawable)
+        val params = FrameLayout.LayoutParams(ActivityUtils.dp2px(this, 40F), ActivityUtils.dp2px(this, 40F))
+        params.gravity = Gravity.BOTTOM
+        sendButton.layoutParams = params
+        return sendButton
     }
 
     override fun onCommentAdded(comment: CommentItemBean?) {

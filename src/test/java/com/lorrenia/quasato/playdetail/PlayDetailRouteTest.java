@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +21,7 @@ import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
+import com.lorrenia.quasato.comment.input.view.InputView;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
 import com.lorrenia.quasato.profile.ProfileActivity;
@@ -29,13 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * A recording's link opens the play detail screen for that recording, with its header and comments;
  * back leaves it and the main screen comes back. A commenter's avatar opens their profile, a comment's heart likes
- * it on the server, and the up-next list's SING opens the recorder on the song.
+ * it on the server, and the up-next list's SING opens the recorder on the song. The comment bar opens the comment
+ * input, whose text is listed first and kept by the server, and a comment's Reply sends a reply to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -66,14 +77,7 @@ public class PlayDetailRouteTest {
     @Test
     public void aCommentersAvatarOpensTheirProfileAHeartLikesTheCommentAndUpNextSingOpensTheRecorder() throws Exception {
         android.app.Application app = StartApp.createApplication();
-        Activity main = StartApp.launch(app);
-        StandInLists.await(new EmailRegisterPresenter().register("dan@example.org", "emailed-token", "pw"));
-        StandInLists.post("recordings/r2", "{\"recording\":{\"id\":\"r2\",\"media_type\":\"audio\",\"media_url\":\"http://localhost/r2.m4a\"},"
-                + "\"user\":{\"id\":\"7\",\"stage_name\":\"Dan\"},\"song\":{\"id\":\"72\",\"title\":\"Blue Sky\"}}");
-        for (String comment : new String[] {"\"c1\",\"comment\":\"Lovely voice\",\"num_likes\":2", "\"c2\",\"comment\":\"Again please\""}) {
-            StandInLists.post("recordings/r2/comment_list", "{\"comment_id\":" + comment + ",\"recording_id\":\"r2\",\"user_id\":\"2001\","
-                    + "\"user\":{\"id\":\"2001\",\"stage_name\":\"Cara\"}}");
-        }
+        Activity main = signedInWithBlueSky(app, "dan@example.org");
         Activity detail = openRecording(app, main);
         StandInLists.awaitText(detail, "Lovely voice");
 
@@ -98,6 +102,72 @@ public class PlayDetailRouteTest {
         Activity recorder = StartApp.follow(app, detail);
         assertEquals(MixRecordActivity.class, recorder.getClass());
         assertEquals("72", ((SMMediaBean) recorder.getIntent().getParcelableExtra("container data")).getSongId());
+    }
+
+    @Test
+    public void theCommentBarOpensTheInputWhoseTextIsListedFirstAndAReplyGoesToItsComment() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        Activity main = signedInWithBlueSky(app, "eve@example.org");
+        Activity detail = openRecording(app, main);
+        StandInLists.awaitText(detail, "Lovely voice");
+        InputView input = detail.findViewById(R.id.input_view);
+        EditText text = input.findViewById(R.id.edit_text);
+        View send = ((ViewGroup) input.findViewById(R.id.fl_send_container)).getChildAt(0);
+        int rows = ((RecyclerView) rowOf(detail, "Lovely voice").getParent()).getAdapter().getItemCount();
+        assertFalse(input.isShown());
+
+        // the comment bar opens the input with its hint; an empty text is not sent
+        detail.findViewById(R.id.player_act_start_comment).performClick();
+        awaitTrue(input::isShown);
+        assertEquals("Comment as ", text.getHint().toString());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        text.setText("Nice take");
+        send.performClick();
+        StandInLists.awaitText(detail, "Nice take");
+        List<String> texts = StartApp.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.lastIndexOf("Nice take") < texts.lastIndexOf("Lovely voice"));
+
+        // a Reply on a comment opens the input on it, and the reply is sent to it: the page opened again lists both
+        rowOf(detail, "Lovely voice").findViewById(R.id.tv_reply).performClick();
+        ListView menu = StandInLists.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        awaitTrue(() -> "Reply to Cara".equals(String.valueOf(text.getHint())));
+        text.setText("Thank you");
+        send.performClick();
+        StandInLists.awaitText(detail, "Reply @Cara: Thank you");
+        detail.onBackPressed();
+        assertSame(main, StartApp.follow(app, detail));
+        detail = openRecording(app, main);
+        StandInLists.awaitText(detail, "Reply @Cara: Thank you");
+        texts = StartApp.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.lastIndexOf("Reply @Cara: Thank you") < texts.lastIndexOf("Nice take"));
+        assertEquals(rows + 2, ((RecyclerView) rowOf(detail, "Nice take").getParent()).getAdapter().getItemCount());
+    }
+
+    /**
+     * A new user signed in by the email (one a test: the stand-ins serve the whole class), and the API stand-in holding
+     * Dan's recording r2 ("Blue Sky") with two comments of Cara's.
+     */
+    private static Activity signedInWithBlueSky(android.app.Application app, String email) throws Exception {
+        Activity main = StartApp.launch(app);
+        StandInLists.await(new EmailRegisterPresenter().register(email, "emailed-token", "pw"));
+        StandInLists.post("recordings/r2", "{\"recording\":{\"id\":\"r2\",\"media_type\":\"audio\",\"media_url\":\"http://localhost/r2.m4a\"},"
+                + "\"user\":{\"id\":\"7\",\"stage_name\":\"Dan\"},\"song\":{\"id\":\"72\",\"title\":\"Blue Sky\"}}");
+        for (String comment : new String[] {"\"c1\",\"comment\":\"Lovely voice\",\"num_likes\":2", "\"c2\",\"comment\":\"Again please\""}) {
+            StandInLists.post("recordings/r2/comment_list", "{\"comment_id\":" + comment + ",\"recording_id\":\"r2\",\"user_id\":\"2001\","
+                    + "\"user\":{\"id\":\"2001\",\"stage_name\":\"Cara\"}}");
+        }
+        return main;
+    }
+
+    /** Runs the app until the condition holds. */
+    private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static Activity openRecording(android.app.Application app, Activity from) {
