@@ -53,7 +53,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.detail.bean.FamilyMomentUpdateBean
-import com.lorrenia.quasato.general.event.UserChangedEvent
+import com.lorrenia.quasato.event.UserInfoUpdateEvent
 import com.lorrenia.quasato.familyinterface.bean.FamilyInviteBean
 import com.lorrenia.quasato.familyinterface.event.FamilyCreateEvent
 import com.lorrenia.quasato.familyinterface.event.FamilyInfoChangeEvent
@@ -912,7 +912,7 @@ class ProfileFragment : BaseFragment2(),
                             user.userVipLevelInfo = me.userVipLevelInfo
                         }
                         UserManager.saveUser(user)
-                        CacheManager.getInstance().post(UserChangedEvent(user))
+                        CacheManager.getInstance().post(UserInfoUpdateEvent())
                         LogUtils.d(TAG, "currentUser:$me")
                     }
                 }
