@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.sun.net.httpserver.HttpExchange;
@@ -56,7 +57,8 @@ import java.util.regex.Pattern;
  * are those of the local stand-ins. The content languages it offers are those of the data file
  * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
  * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
- * A family created is kept, and its home reads it; the upload paths it gives the COS uploader are upload URLs of its own.
+ * A family created is kept, and its home reads it; a group chat created is kept and its calls (read, edit, invite, leave,
+ * join, members) answer it, its members' IM ids told to the IM stand-in; the upload paths it gives the COS uploader are upload URLs of its own.
  * A live's PK invitations are those the gateway's stand-in holds, and a gift to a broadcaster in a PK counts there;
  * a gift sent in a party room goes to the room through the gateway's stand-in.
  */
@@ -84,6 +86,7 @@ public class ApiStandIn {
     private final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> rooms = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> families = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> groups = new ConcurrentHashMap<>();
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
     /** The emails and numbers a code was sent to (no mail or SMS here). */
     private final Set<String> codesSent = ConcurrentHashMap.newKeySet();
@@ -504,6 +507,63 @@ public class ApiStandIn {
             JsonObject home = new JsonObject();
             home.add("family", families.get(query.get("family_id")));
             send(exchange, 200, merge(shape(answer), home));
+        } else if (rel.equals("/chat/group") && verb.equals("POST")) {
+            // a group chat created is kept as the client's GroupDetailBean holds it: a new group_id, the poster its owner,
+            // the picked users its members (each with its IM id), its name (where none is given, its members' names)
+            JsonObject group = new JsonObject();
+            group.addProperty("group_id", String.valueOf(ids.incrementAndGet()));
+            group.addProperty("owner_user_id", String.valueOf(me));
+            group.addProperty("owner_im_user_id", UserIdCodec.encodeUserId(String.valueOf(me)));
+            group.addProperty("max_number", 50); // as many as the app's picker allows where a group names no limit
+            group.addProperty("enable_invite", true);
+            group.add("description", sent.get("description"));
+            group.add("image", sent.get("image"));
+            JsonArray members = new JsonArray();
+            members.add(String.valueOf(me));
+            (sent.has("user_ids") ? sent.getAsJsonArray("user_ids") : new JsonArray()).forEach(id -> members.add(id.getAsString()));
+            group.add("member_ids", members);
+            StringBuilder names = new StringBuilder();
+            members.forEach(id -> names.append(names.length() > 0 ? ", " : "").append(Objects.toString(first(member(id.getAsString()), "stage_name"), "")));
+            group.addProperty("group_name", Objects.toString(first(sent, "group_name"), "").isBlank() ? names.toString() : first(sent, "group_name"));
+            groups.put(group.get("group_id").getAsString(), group);
+            send(exchange, 200, merge(shape(answer), groupDetail(group)));
+        } else if ((m = Pattern.compile("/chat/group/([^/]+)(/invite|/leave|/join|/upload-url)?").matcher(rel)).matches() && groups.containsKey(m.group(1))) {
+            // a group's read, its edit (a name, a description, a picture put to its upload URL), its invite, leave
+            // (answered with the ids that left) and join (the user who joins)
+            JsonObject group = groups.get(m.group(1)), upload = new JsonObject();
+            JsonArray members = group.getAsJsonArray("member_ids"), joined = new JsonArray(), left = new JsonArray();
+            String action = String.valueOf(m.group(2));
+            if (action.equals("/upload-url")) {
+                group.addProperty("upload_url", url() + "/uploads/" + ids.incrementAndGet());
+                upload.add("upload_url", group.get("upload_url"));
+            } else if (action.equals("/invite")) {
+                joined = sent.getAsJsonArray("user_ids");
+            } else if (action.equals("/join")) {
+                joined.add(String.valueOf(me));
+            } else if (action.equals("/leave")) {
+                sent.getAsJsonArray("members").forEach(id -> {
+                    if (members.remove(new JsonPrimitive(id.getAsString()))) left.add(id.getAsString());
+                });
+            } else if (verb.equals("POST")) {
+                // the client's UpdateGroupInfoRequest, which names its fields as its members are named
+                group.add("group_name", sent.has("groupName") ? sent.get("groupName") : group.get("group_name"));
+                group.add("description", sent.has("description") ? sent.get("description") : group.get("description"));
+                group.add("image", "true".equals(first(sent, "refreshImage")) ? group.get("upload_url") : group.get("image"));
+            }
+            joined.forEach(id -> {
+                if (!members.contains(new JsonPrimitive(id.getAsString()))) members.add(id.getAsString());
+            });
+            JsonObject detail = groupDetail(group);
+            send(exchange, 200, action.equals("/leave") ? left : merge(shape(answer), action.equals("/upload-url") ? upload : detail));
+        } else if (rel.equals("/family/members/mini") && groups.containsKey(String.valueOf(query.get("group_id")))) {
+            // a group chat's members, each under user, as the client's GroupMemberList holds them
+            List<JsonObject> members = new ArrayList<>();
+            groups.get(query.get("group_id")).getAsJsonArray("member_ids").forEach(id -> {
+                JsonObject item = new JsonObject();
+                item.add("user", member(id.getAsString()));
+                members.add(item);
+            });
+            send(exchange, 200, withItems(shape(answer), members));
         } else if (UNPAID.matcher(rel).find()) {
             send(exchange, 200, shape(answer));
         } else if (verb.equals("GET") && files.containsKey(path)) {
@@ -697,6 +757,32 @@ public class ApiStandIn {
         JsonObject live = listedLive(userId, null);
         JsonObject user = userId != null && userId.matches("\\d+") ? profiles.get(Long.parseLong(userId)) : null;
         return user != null ? user : live != null ? live.getAsJsonObject("creator") : null;
+    }
+
+    /** A group chat's member: the user it holds, or one it knows by id alone, with its IM id. */
+    private JsonObject member(String id) {
+        JsonObject profile = id.matches("\\d+") ? profiles.get(Long.parseLong(id)) : null;
+        JsonObject member = profile != null ? profile.deepCopy() : new JsonObject();
+        member.addProperty("id", id);
+        member.addProperty("im_user_id", UserIdCodec.encodeUserId(id));
+        return member;
+    }
+
+    /**
+     * A group chat as GroupDetailBean reads it, its members and their count; the IM stand-in is told the members'
+     * IM ids, as a server tells its IM service, so that it carries the group's messages to them.
+     */
+    private JsonObject groupDetail(JsonObject group) {
+        JsonObject detail = group.deepCopy();
+        JsonArray members = new JsonArray();
+        List<String> imIds = new ArrayList<>();
+        detail.remove("member_ids").getAsJsonArray().forEach(id -> members.add(member(id.getAsString())));
+        members.forEach(member -> imIds.add(member.getAsJsonObject().get("im_user_id").getAsString()));
+        detail.remove("upload_url");
+        detail.add("members", members);
+        detail.addProperty("member_count", members.size());
+        io.rong.imlib.RongIMClient.setGroupMembers(group.get("group_id").getAsString(), imIds);
+        return detail;
     }
 
     /** A user as a list of people gives it: id, stage name, whether the caller follows it, and its IM id. */

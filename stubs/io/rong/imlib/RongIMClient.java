@@ -1,7 +1,8 @@
 // Stand-in for RongCloud IMLib (io.rong.imlib.RongIMClient). RongCloud's IM server is a host this
-// machine lacks: this client keeps the connection state and an in-memory store of conversations and
-// messages, and delivers what the app sends to the app's own callbacks and receive listener. Nothing
-// is sent anywhere and nothing is received from others.
+// machine lacks: this client keeps the connection state and an in-memory store of each user's conversations
+// and messages, and delivers what the app sends to the app's own callbacks and receive listener and, as the
+// server would, into the store of its recipients on this device: a private chat's peer, a group's members
+// (which the app's server names, as it names them to RongCloud's server). Nothing is sent off the device.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -13,12 +14,15 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RongIMClient {
     public enum ErrorCode {
@@ -93,7 +97,10 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static OnReceiveMessageListener receiveMessageListener;
 
-    private final Map<String, Chat> chats = new LinkedHashMap<>();
+    /** Each user's conversations, by the user's IM id. */
+    private final Map<String, Map<String, Chat>> stores = new HashMap<>();
+    /** Each group's members' IM ids, as the app's server gives them. */
+    private static final Map<String, List<String>> groupMembers = new ConcurrentHashMap<>();
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private String currentUserId;
     private int nextMessageId = 1;
@@ -155,21 +162,34 @@ public class RongIMClient {
 
     public String getCurrentUserId() { return currentUserId; }
 
+    /** The app's server names a group's members (their IM ids), as it does to RongCloud's server. */
+    public static void setGroupMembers(String groupId, Collection<String> imUserIds) {
+        groupMembers.put(groupId, new ArrayList<>(imUserIds));
+    }
+
+    private Map<String, Chat> chats(String userId) {
+        return stores.computeIfAbsent(String.valueOf(userId), id -> new LinkedHashMap<>());
+    }
+
     private static String key(Conversation.ConversationType type, String targetId) {
         return type + ":" + targetId;
     }
 
     private Chat chat(Conversation.ConversationType type, String targetId, boolean create) {
-        Chat chat = chats.get(key(type, targetId));
+        return chat(currentUserId, type, targetId, create);
+    }
+
+    private Chat chat(String userId, Conversation.ConversationType type, String targetId, boolean create) {
+        Chat chat = chats(userId).get(key(type, targetId));
         if (chat == null && create) {
             chat = new Chat(type, targetId);
-            chats.put(key(type, targetId), chat);
+            chats(userId).put(key(type, targetId), chat);
         }
         return chat;
     }
 
     private Message findMessage(int messageId) {
-        for (Chat chat : chats.values()) {
+        for (Chat chat : chats(currentUserId).values()) {
             for (Message m : chat.messages) {
                 if (m.getMessageId() == messageId) return m;
             }
@@ -222,11 +242,13 @@ public class RongIMClient {
     }
 
     /**
-     * Stores the message in its conversation and reports it as sent, then hands it to the app's
-     * receive listener, as a server would deliver it to the conversation; offline, it fails.
+     * Stores the message in its conversation, delivers it to its recipients and reports it as sent,
+     * then hands it to the app's receive listener, as a server would deliver it to the conversation;
+     * offline, it fails.
      */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         if (store(message, callback)) {
+            deliver(message);
             if (callback != null) callback.onSuccess(message);
             if (receiveMessageListener != null) receiveMessageListener.onReceived(message, 0);
         }
@@ -235,11 +257,36 @@ public class RongIMClient {
     /** As sendMessage; with no file server the image keeps its local URI. */
     public void sendImageMessage(Message message, String pushContent, String pushData, SendImageMessageCallback callback) {
         if (store(message, callback)) {
+            deliver(message);
             if (callback != null) {
                 callback.onProgress(message, 100);
                 callback.onSuccess(message);
             }
             if (receiveMessageListener != null) receiveMessageListener.onReceived(message, 0);
+        }
+    }
+
+    /** Puts the sent message, as received and unread, into each recipient's store: a private chat's peer, a group's other members. */
+    private void deliver(Message sent) {
+        boolean group = sent.getConversationType() == Conversation.ConversationType.GROUP;
+        List<String> recipients = group ? groupMembers.getOrDefault(sent.getTargetId(), List.of())
+                : sent.getConversationType() == Conversation.ConversationType.PRIVATE ? List.of(sent.getTargetId()) : List.of();
+        for (String recipient : recipients) {
+            if (recipient.equals(currentUserId)) continue;
+            Message received = new Message();
+            received.setConversationType(sent.getConversationType());
+            received.setTargetId(group ? sent.getTargetId() : currentUserId); // the peer's private chat is the one with the sender
+            received.setMessageId(nextMessageId++);
+            received.setMessageDirection(Message.MessageDirection.RECEIVE);
+            received.setSenderUserId(sent.getSenderUserId());
+            received.setSentStatus(Message.SentStatus.SENT);
+            received.setSentTime(sent.getSentTime());
+            received.setReceivedTime(System.currentTimeMillis());
+            received.setObjectName(sent.getObjectName());
+            received.setContent(sent.getContent());
+            received.setExtra(sent.getExtra());
+            received.setUId(sent.getUId());
+            chat(recipient, received.getConversationType(), received.getTargetId(), true).messages.add(received);
         }
     }
 
@@ -314,7 +361,7 @@ public class RongIMClient {
     private List<Conversation> conversations(long before, int count, Conversation.ConversationType... types) {
         List<Conversation> list = new ArrayList<>();
         List<Conversation.ConversationType> wanted = types == null || types.length == 0 ? null : java.util.Arrays.asList(types);
-        for (Chat chat : chats.values()) {
+        for (Chat chat : chats(currentUserId).values()) {
             if (wanted != null && !wanted.contains(chat.type)) continue;
             Conversation c = toConversation(chat);
             if (before > 0 && c.getSentTime() >= before) continue;
@@ -334,11 +381,11 @@ public class RongIMClient {
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        Chat chat = chats.get(key(type, targetId));
+        Chat chat = chats(currentUserId).get(key(type, targetId));
         if (chat != null) {
             chat.top = false;
             chat.draft = null;
-            if (chat.messages.isEmpty()) chats.remove(key(type, targetId));
+            if (chat.messages.isEmpty()) chats(currentUserId).remove(key(type, targetId));
         }
         if (callback != null) callback.onSuccess(chat != null);
     }
@@ -350,7 +397,7 @@ public class RongIMClient {
 
     public void getTotalUnreadCount(ResultCallback<Integer> callback) {
         int total = 0;
-        for (Chat chat : chats.values()) total += toConversation(chat).getUnreadMessageCount();
+        for (Chat chat : chats(currentUserId).values()) total += toConversation(chat).getUnreadMessageCount();
         if (callback != null) callback.onSuccess(total);
     }
 
