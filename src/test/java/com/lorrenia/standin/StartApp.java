@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorrenia.quasato.player.QuasaToPlayerService;
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -124,6 +126,9 @@ public class StartApp {
             Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.getComponent(),
                     Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
+            // the service and the app share this process: the service's messages go to the app's side, as they do once
+            // the app's first download has started (a service made for an earlier application took them over)
+            MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
             // and for the player's service, which QuasaToPlayerController starts and binds
             Intent player = new Intent(app, QuasaToPlayerService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(player, player.getComponent(),

@@ -484,7 +484,10 @@ public class SMRecordActivity extends BaseActivity implements View.OnClickListen
         params.setNeedScore(noteInfo != null);
         params.setScore(score);
         recordVars.setRecordType(recordType);
-        PerformanceCache.getCache().put(KEY_LYRIC, lyricInfo);
+        if (lyricInfo != null) {
+            // The cache takes no null: a song whose lyric can't be read opens the preview without one.
+            PerformanceCache.getCache().put(KEY_LYRIC, lyricInfo);
+        }
         SMPreviewActivity.start(this, mediaBean, params, recordVars, false, lyricInfo == null ? null : KEY_LYRIC, noteInfo,
                 presenter.getMicrophone(), captureSource);
         finish();

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.audio.parms.RecordVars;
@@ -21,7 +25,9 @@ import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.recorder.config.RecordDataUtils;
 import com.lorrenia.quasato.general.recorder.ui.PlayButton;
 import com.lorrenia.quasato.general.recorder.ui.lyric.RecordLyricView;
+import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity;
 import com.lorrenia.recorder.recorderlib.ui.HeadsetDialog;
+import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -53,7 +59,8 @@ import javax.crypto.spec.SecretKeySpec;
  * The record screen, opened by a take's preview's "sing again": it shows the song's name and lyric, counts down and
  * records, its time and lyric moving; skip prelude moves the take to the first line, pause and resume hold it; the
  * control tray's volume, guide, effect and key panels, the headphone notice and the microphone choice open; a video
- * take shows the camera; skip ending ends the take and the preview opens with it.
+ * take shows the camera; skip ending ends the take and the preview opens with it. Opened by a take's edit page's "sing
+ * again" on a song with no guide vocal, no notes and a lyric that it can't read, Finish opens the preview with the take.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -153,6 +160,34 @@ public class SMRecordActivityTest {
         assertTrue(new File(take.getVocalParam().getPath()).exists());
         long end = take.getVocalParam().getEndTime();
         assertTrue(String.valueOf(end), end > 24000 && end < 27000);
+    }
+
+    @Test
+    public void singAgainFromATakesEditPageFinishesASongWithNoGuideNotesOrReadableLyric() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        // the song's files: a lyric that the app can't read and a 40 s accompaniment, no guide vocal, no notes
+        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/71";
+        put(files + "/lyric.json", "la la".getBytes());
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        StandInLists.post("songs/71/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
+        // the take's edit page, as the song page opens it; its back offers sing again
+        SMMediaBean song = new SMMediaBean().setSongId("71").setSongName("Moon River").setMediaType("audio");
+        home.startActivity(new Intent(home, SongEditActivity.class).putExtra("extra_capture_info", new SongRecordInfo(null, 2, song)));
+        Activity edit = StartApp.follow(app, home);
+        edit.onBackPressed();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        SMRecordActivity screen = (SMRecordActivity) StartApp.follow(app, edit);
+        tap(screen.findViewById(R.id.record_btn));
+        idle(13);
+        tap(screen.finishTv);
+        Activity next = StartApp.follow(app, screen);
+        assertTrue(String.valueOf(next), next instanceof SMPreviewActivity);
+        SMParams take = (SMParams) next.getIntent().getSerializableExtra("record entry");
+        assertTrue(new File(take.getVocalParam().getPath()).exists());
+        long end = take.getVocalParam().getEndTime();
+        assertTrue(String.valueOf(end), end >= 10000 && end < 11000);
     }
 
     /** The texts that the view draws. */
