@@ -30,7 +30,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -56,7 +58,9 @@ import java.util.regex.Pattern;
  * are those of the local stand-ins. The content languages it offers are those of the data file
  * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
  * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
- * A family created is kept, and its home reads it; the upload paths it gives the COS uploader are upload URLs of its own.
+ * A family created is kept, and its home reads it with the reader's role in it: the creator owns it, a join applies, and
+ * one who runs the family takes the applicant in (from the application list, or by a role given). The upload paths it
+ * gives the COS uploader are upload URLs of its own.
  * A live's PK invitations are those the gateway's stand-in holds, and a gift to a broadcaster in a PK counts there;
  * a gift sent in a party room goes to the room through the gateway's stand-in.
  */
@@ -84,6 +88,10 @@ public class ApiStandIn {
     private final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
     private final Map<Long, JsonObject> rooms = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> families = new ConcurrentHashMap<>();
+    /** Each family's members and applicants by user id, with their role_id (FamilyInfoBean's: 30 owner ... 1 member, 100 applying). */
+    private final Map<String, Map<Long, Integer>> familyRoles = new ConcurrentHashMap<>();
+    /** The applications to join a family, newest first, as the family application list (FamilyInviteInfoBean) holds them. */
+    private final List<JsonObject> familyApplications = new CopyOnWriteArrayList<>();
     private final Set<String> follows = ConcurrentHashMap.newKeySet();
     /** The emails and numbers a code was sent to (no mail or SMS here). */
     private final Set<String> codesSent = ConcurrentHashMap.newKeySet();
@@ -496,14 +504,104 @@ public class ApiStandIn {
             family.add("desc", sent.get("desc"));
             family.add("cover_url", sent.get("cover"));
             family.add("creator", profiles.get(me));
-            family.addProperty("member_num", 1);
-            family.add("role", JsonParser.parseString("{\"role_id\":30}"));
             families.put(family.get("family_id").getAsString(), family);
-            send(exchange, 200, merge(shape(answer), family));
+            familyRoles.put(family.get("family_id").getAsString(), Collections.synchronizedMap(new LinkedHashMap<>(Map.of(me, 30))));
+            send(exchange, 200, merge(shape(answer), family(family.get("family_id").getAsString(), me, null)));
         } else if (rel.equals("/family/home") && families.containsKey(String.valueOf(query.get("family_id")))) {
             JsonObject home = new JsonObject();
-            home.add("family", families.get(query.get("family_id")));
+            home.add("family", family(query.get("family_id"), me, null));
             send(exchange, 200, merge(shape(answer), home));
+        } else if (rel.equals("/family/join") && families.containsKey(String.valueOf(query.get("family_id")))) {
+            // the reader applies (role 100, listed among the family's applications with a new invite id and code); one who runs
+            // the family (owner, elder, admin) joining with an application's code takes its applicant in as a member
+            Map<Long, Integer> roles = familyRoles.get(query.get("family_id"));
+            JsonObject application = familyApplications.stream().filter(kept -> kept.get("family_id").getAsString().equals(query.get("family_id"))
+                    && kept.get("code").getAsString().equals(query.get("invite_code"))).findFirst().orElse(null);
+            if (application != null && runs(roles.get(me))) {
+                roles.put(application.get("applicant").getAsLong(), 1);
+                familyApplications.remove(application);
+            } else if (!roles.containsKey(me)) {
+                roles.put(me, 100);
+                JsonObject applied = new JsonObject();
+                applied.addProperty("invite_id", ids.incrementAndGet());
+                applied.addProperty("code", UUID.randomUUID().toString());
+                applied.addProperty("create_time", System.currentTimeMillis() / 1000);
+                applied.addProperty("is_read", false);
+                applied.addProperty("family_id", query.get("family_id"));
+                applied.addProperty("applicant", me);
+                familyApplications.add(0, applied);
+            }
+            send(exchange, 200, shape(answer));
+        } else if (rel.equals("/family/members") && families.containsKey(String.valueOf(query.get("family_id")))) {
+            // the family's members (applicants left out), each with its user (named by its stage name) and role, and the reader's own role
+            List<JsonObject> members = new ArrayList<>();
+            Map<Long, Integer> roles = familyRoles.get(query.get("family_id"));
+            new LinkedHashMap<>(roles).forEach((user, role) -> {
+                if (role != 100) {
+                    JsonObject member = new JsonObject();
+                    member.add("user", named(user));
+                    member.add("role", JsonParser.parseString("{\"role_id\":" + role + "}"));
+                    members.add(member);
+                }
+            });
+            JsonObject page = withItems(shape(answer), members).getAsJsonObject();
+            page.addProperty("self_role_id", roles.get(me));
+            send(exchange, 200, page);
+        } else if (rel.equals("/family/change-member") && verb.equals("POST")) {
+            // a role given (role 0 takes the user out) in the family that the sender runs and the user is in or applied to;
+            // an applicant given a role is taken in, and its application leaves the list
+            JsonArray users = sent.has("user_ids") ? sent.getAsJsonArray("user_ids") : new JsonArray();
+            if (sent.has("user_id")) {
+                users.add(sent.get("user_id"));
+            }
+            int role = sent.has("role_id") ? sent.get("role_id").getAsInt() : 0;
+            String changed = null;
+            for (JsonElement user : users) {
+                for (Map.Entry<String, Map<Long, Integer>> family : familyRoles.entrySet()) {
+                    if (runs(family.getValue().get(me)) && family.getValue().containsKey(user.getAsLong())) {
+                        family.getValue().compute(user.getAsLong(), (id, was) -> role == 0 ? null : role);
+                        familyApplications.removeIf(kept -> kept.get("family_id").getAsString().equals(family.getKey()) && kept.get("applicant").getAsLong() == user.getAsLong());
+                        changed = family.getKey();
+                    }
+                }
+            }
+            send(exchange, changed == null ? 400 : 200, changed == null ? error(400, "Not a member of a family you run") : merge(shape(answer), family(changed, me, role)));
+        } else if (rel.matches("/family/(invite|join-messages)") && verb.equals("GET")) {
+            // the applications to the families the reader runs, newest first, each with its applicant (named by its stage name)
+            // and family, as the family application lists hold them (FamilyInviteInfoBean, MessageFamilyApplicationModel);
+            // then what was posted there
+            List<JsonObject> applications = new ArrayList<>();
+            for (JsonObject kept : familyApplications) {
+                if (runs(familyRoles.get(kept.get("family_id").getAsString()).get(me))) {
+                    JsonObject application = kept.deepCopy();
+                    application.add("user", named(kept.get("applicant").getAsLong()));
+                    application.add(rel.endsWith("invite") ? "family" : "update_time", rel.endsWith("invite")
+                            ? family(kept.get("family_id").getAsString(), me, null) : kept.get("create_time"));
+                    application.addProperty("default_text", "Applied to join " + families.get(kept.get("family_id").getAsString()).get("family_name").getAsString());
+                    applications.add(application);
+                }
+            }
+            applications.addAll(store.getOrDefault(key(rel), List.of()));
+            send(exchange, 200, withItems(shape(answer), applications));
+        } else if (rel.equals("/family/join-apply") && runs(familyRoles.getOrDefault(String.valueOf(first(sent, "family_id")), Map.of()).get(me))
+                && familyApplications.stream().anyMatch(kept -> kept.get("family_id").getAsString().equals(first(sent, "family_id"))
+                && kept.get("applicant").getAsString().equals(first(sent, "user_id")))) {
+            // an application agreed to (type 1: the applicant is a member) or declined (its applicant applies no more)
+            familyApplications.removeIf(kept -> kept.get("family_id").getAsString().equals(first(sent, "family_id")) && kept.get("applicant").getAsString().equals(first(sent, "user_id")));
+            familyRoles.get(first(sent, "family_id")).compute(Long.parseLong(first(sent, "user_id")), (id, was) -> "1".equals(first(sent, "type")) ? 1 : null);
+            send(exchange, 200, shape(answer));
+        } else if (rel.matches("/family/invite/(read|ignore)") && verb.equals("POST")) {
+            // an application read (invite_id -1: all of them), or declined: it leaves the list and its applicant applies no more
+            for (JsonObject kept : familyApplications) {
+                if (runs(familyRoles.get(kept.get("family_id").getAsString()).get(me)) && List.of("-1", kept.get("invite_id").getAsString()).contains(first(sent, "invite_id"))) {
+                    kept.addProperty("is_read", true);
+                    if (rel.endsWith("ignore")) {
+                        familyApplications.remove(kept);
+                        familyRoles.get(kept.get("family_id").getAsString()).remove(kept.get("applicant").getAsLong());
+                    }
+                }
+            }
+            send(exchange, 200, shape(answer));
         } else if (UNPAID.matcher(rel).find()) {
             send(exchange, 200, shape(answer));
         } else if (verb.equals("GET") && files.containsKey(path)) {
@@ -697,6 +795,32 @@ public class ApiStandIn {
         JsonObject live = listedLive(userId, null);
         JsonObject user = userId != null && userId.matches("\\d+") ? profiles.get(Long.parseLong(userId)) : null;
         return user != null ? user : live != null ? live.getAsJsonObject("creator") : null;
+    }
+
+    /**
+     * The family as the reader sees it: its member count, and its role: the one given (a changed member's, as change-member
+     * answers), else the reader's where the reader is in the family or applied; none for others.
+     */
+    private JsonObject family(String id, long reader, Integer role) {
+        JsonObject family = families.get(id).deepCopy();
+        Map<Long, Integer> roles = familyRoles.get(id);
+        family.addProperty("member_num", roles.values().stream().filter(kept -> kept != 100).count());
+        if (role != null || roles.containsKey(reader)) {
+            family.add("role", JsonParser.parseString("{\"role_id\":" + (role != null ? role : roles.get(reader)) + "}"));
+        }
+        return family;
+    }
+
+    /** The user as a family's lists show it: its profile, with its stage name as the name they show. */
+    private JsonObject named(long user) {
+        JsonObject named = profiles.getOrDefault(user, new JsonObject()).deepCopy();
+        named.add("name", named.get("stage_name"));
+        return named;
+    }
+
+    /** Whether the role runs a family (owner, elder, admin), taking applicants in and giving roles. */
+    private static boolean runs(Integer role) {
+        return role != null && List.of(30, 20, 10).contains(role);
     }
 
     /** A user as a list of people gives it: id, stage name, whether the caller follows it, and its IM id. */

@@ -110,10 +110,10 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
     override fun loadGuide() {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(o: EmptyResponse) {
-                onNext(o)
+                onApplied(o)
             }
 
-            fun onNext(model: EmptyResponse?) {
+            fun onApplied(model: EmptyResponse?) {
             }
 
 
