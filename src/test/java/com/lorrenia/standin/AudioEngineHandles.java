@@ -53,13 +53,16 @@ public final class AudioEngineHandles {
      * The audio servers. The creator answers a handle (SMAudioServer refuses every call while it is 0).
      * An accompaniment opened is as long as its file's header says (an MP4/M4A's movie header, as the
      * engine's decoder reads it; 0 for a file it can't read), and plays, with no sound, to the range's
-     * end or its own: its position runs with the clock from a start or resume to a pause, stop or seek.
+     * end or its own (a server with none, recording a voice alone, plays on): its position runs with
+     * the clock from a start or resume to a pause, stop or seek.
      * A recorder writes its take's voice at the take's end, and a mixer its mix at once, as silence:
      * nothing is heard or mixed, but the files that the publish reads are there.
      */
     @Implements(SMAudioServer.class)
     public static class Server {
         private long end;
+        /** Whether an accompaniment was opened: without one (a voice alone) the position runs on without an end. */
+        private boolean accompanied;
         private long position;
         private long playingSince = -1;
         private boolean recorder;
@@ -80,6 +83,7 @@ public final class AudioEngineHandles {
             duration.setAccessible(true);
             duration.setLong(info, length);
             end = source.getEndTime() > 0 ? Math.min(source.getEndTime(), length) : length;
+            accompanied = true;
             position = Math.min(source.getStartTime(), end);
             return 0;
         }
@@ -172,14 +176,18 @@ public final class AudioEngineHandles {
 
         @Implementation
         protected synchronized int nativeSeek(long handle, long start, long until) {
-            position = Math.min(start, end);
+            position = Math.min(start, limit());
             playingSince = playingSince < 0 ? -1 : SystemClock.uptimeMillis();
             return 0;
         }
 
         @Implementation
         protected synchronized long nativeGetDisplayTimeMs(long handle) {
-            return playingSince < 0 ? position : Math.min(end, position + SystemClock.uptimeMillis() - playingSince);
+            return playingSince < 0 ? position : Math.min(limit(), position + SystemClock.uptimeMillis() - playingSince);
+        }
+
+        private long limit() {
+            return accompanied ? end : Long.MAX_VALUE;
         }
 
         /** Writes a WAV file of silence (8 kHz, mono, 16 bits) as long as given. */

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -105,7 +107,10 @@ public class StartApp {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The host's part before the application's onCreate: the stand-ins start and the settings point at them. */
+    /**
+     * The host's part before the application's onCreate: the stand-ins start and the settings point at them; the
+     * phone's cameras are there, and its window gives a shown SurfaceView its surface (SurfaceHost).
+     */
     @Implements(QuasaToApplication.class)
     public static class BeforeOnCreate extends ShadowApplication {
         @RealObject
@@ -118,6 +123,8 @@ public class StartApp {
             startServers(app);
             createProviders(app);
             MediaStoreHost.start();
+            phoneCameras();
+            SurfaceHost.start(app);
             reflector(OnCreate.class, app).onCreate();
             // the host's part of bindService for FileDownloader, which the onCreate set up: it creates
             // the download service and hands on its binder
@@ -135,6 +142,15 @@ public class StartApp {
             @Direct
             void onCreate();
         }
+    }
+
+    /** The host's part: the phone's two cameras, the back one and the front one. */
+    private static void phoneCameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     /**

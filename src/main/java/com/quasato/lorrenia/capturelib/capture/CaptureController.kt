@@ -665,8 +665,11 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
             if (audioServerStarted.get()) {
                 commitSegment()
                 audioServerStarted.set(false)
+                // the fresh audio server starts with the first segment (its position runs the time), the video to its file
+                avController?.startPlayback(it.videoInfo.segmentList.lastOrNull()?.videoOutputPath)
             } else {
                 finishSegment()
+                avController?.resumePlayback(it.videoInfo.segmentList.lastOrNull()?.videoOutputPath)
             }
             segmentPending = true
         }
@@ -752,6 +755,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
             avController?.setRecording(true)
             dittoPlayer?.setRecordingState()
             CaptureInfo.completeSegment(it, playbackPosition)
+            avController?.pausePlayback()
             AppLog.debug(it.videoInfo.segmentList.lastOrNull().toString())
         }
     }

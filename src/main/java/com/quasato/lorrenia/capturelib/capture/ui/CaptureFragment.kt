@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel
@@ -162,7 +163,8 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         }
         view.findViewById<SMRecordingPreviewView>(R.id.rpv_preview_capturelib_fragment_capture_page).setCallback(this)
         // The presenter's names stand apart from its bodies: each control calls the body that does its work.
-        view.findViewById<View>(R.id.iv_close_capturelib_fragment_capture_page).setOnClickListener { presenter.handleBack() }
+        // the close leaves as back does (stop)
+        view.findViewById<View>(R.id.iv_close_capturelib_fragment_capture_page).setOnClickListener { stop() }
         // startRecording turns the flash off and the camera round (the controller's resetCamera)
         view.findViewById<View>(R.id.iv_switch_capturelib_fragment_capture_page).setOnClickListener {
             presenter.startRecording()
@@ -264,8 +266,22 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         presenter.toggleFlash()
     }
 
+    /**
+     * Back (the host's onBackPressed) and the close: a running segment ends, and the page leaves
+     * (onBack) at once where nothing is recorded; with segments, which would be lost, a dialog asks
+     * first and its confirm leaves.
+     */
     override fun stop() {
-        presenter.stopRecording()
+        if (recording) pause()
+        if (presenter.getCaptureInfo()?.videoInfo?.segmentList.isNullOrEmpty()) {
+            onBack()
+            return
+        }
+        AlertDialog.Builder(requireContext())
+                .setTitle(R.string.capturelib_edit_exit_title)
+                .setPositiveButton(R.string.capturelib_edit_return) { _, _ -> onBack() }
+                .setNegativeButton(R.string.cancle, NoOpClickListener)
+                .show()
     }
 
     override fun release() {
@@ -351,6 +367,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     override fun setMode2(isPicture: Boolean, mode: Int, recording: Boolean) {
         deleteView?.isSelected = false
         deleteView?.visibility = if (mode == CapturePresenterImpl.STATE_IDLE) View.GONE else View.VISIBLE
+        if (mode == CapturePresenterImpl.STATE_IDLE) onReset()
     }
 
     override fun hideControls() {
@@ -448,9 +465,11 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         showRecording(false)
     }
 
+    /** The presenter's onProgress while a segment records: the time recorded. */
     override fun setDuration(duration: Long) {
         durationMs = duration
-        progressBar?.max = duration
+        progressBar?.progress = duration
+        timeView?.text = formatTime(duration)
     }
 
     override fun onError(exception: SMMediaException?) {
@@ -458,8 +477,9 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         activity?.finish()
     }
 
+    /** The presenter's refreshDuration: the most that the take may last. */
     override fun onSeek(force: Boolean, time: Long) {
-        progressBar?.updateProgress(time, true)
+        progressBar?.max = time
     }
 
     override fun showSize(width: Long, height: Int, ratio: Int) {

@@ -10,16 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -111,16 +110,10 @@ public class CaptureActivityTest {
     /** The page's tools, each through the presenter body that does its work. */
     @Test
     public void theToolsSwitchTheCameraAndFlashAndRecordAndDeleteASegment() throws Exception {
-        // a phone's two cameras, and the preview's surface (Robolectric's SurfaceView makes none)
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        // the phone's two cameras and the preview's surface are the host's (StartApp's)
         CaptureActivity capture = open("sm://pick/bgm");
         CaptureFragment page = page(capture);
         CapturePresenter presenter = (CapturePresenter) page.getPresenter();
-        page.onSurfaceCreated(new Surface(new SurfaceTexture(0)), 720, 1280);
         View flash = capture.findViewById(R.id.iv_flash_capturelib_fragment_capture_page);
         View record = capture.findViewById(R.id.btn_record_capturelib_fragment_capture_page);
         View delete = capture.findViewById(R.id.iv_delete_capturelib_fragment_capture_page);
@@ -138,6 +131,9 @@ public class CaptureActivityTest {
 
         awaitThat(record::isEnabled);
         record.performClick();
+        // the segment's time runs with the audio engine's position
+        TextView time = capture.findViewById(R.id.tv_time_capturelib_fragment_capture_page);
+        awaitThat(() -> !"00:00".contentEquals(time.getText()));
         record.performClick();
         assertEquals(1, presenter.getCaptureInfo().getVideoInfo().getSegmentList().size());
         assertEquals(View.VISIBLE, delete.getVisibility());
@@ -146,7 +142,30 @@ public class CaptureActivityTest {
         assertEquals(1, presenter.getCaptureInfo().getVideoInfo().getSegmentList().size());
         delete.performClick();
         awaitThat(() -> presenter.getCaptureInfo().getVideoInfo().getSegmentList().isEmpty());
-        awaitThat(() -> delete.getVisibility() == View.GONE);
+        awaitThat(() -> delete.getVisibility() == View.GONE && "00:00".contentEquals(time.getText()));
+    }
+
+    /** Back and the close leave: at once with nothing recorded; with a segment, which would be lost, once the dialog's confirm is tapped. */
+    @Test
+    public void backAndTheCloseLeaveAskingFirstWhereASegmentWouldBeLost() throws Exception {
+        CaptureActivity capture = open("sm://pick/bgm");
+        capture.findViewById(R.id.iv_close_capturelib_fragment_capture_page).performClick();
+        assertTrue(capture.isFinishing());
+
+        capture = Robolectric.buildActivity(CaptureActivity.class, capture.getIntent()).setup().get();
+        View record = capture.findViewById(R.id.btn_record_capturelib_fragment_capture_page);
+        awaitThat(record::isEnabled);
+        record.performClick();
+        capture.onBackPressed();
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asked.isShowing() || capture.isFinishing());
+        capture.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(capture.isFinishing());
     }
 
     private static CaptureActivity open(String link) {
