@@ -131,6 +131,12 @@ public class ApiStandIn {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
+    /** A party room's creator (0 where it has none), whom the gateway's stand-in gives the Founder role. */
+    public long roomOwner(long rid) {
+        JsonObject room = rooms.get(rid);
+        return room != null && room.has("creator_id") ? room.get("creator_id").getAsLong() : 0;
+    }
+
     /** A party room's mode (its room_mode, 0 where it has none), which the gateway's stand-in gives the room's members. */
     public int roomMode(long rid) {
         JsonObject room = rooms.get(rid);
@@ -389,6 +395,16 @@ public class ApiStandIn {
         } else if (rel.equals("/live-go-service-v1/live/get-pk-requests") && gateway != null) {
             // a live's PK invitations are the gateway's, which relays them
             send(exchange, 200, withItems(shape(answer), gateway.pkRequests(Long.parseLong(query.get("live_id")), Integer.parseInt(query.get("type")))));
+        } else if ((m = Pattern.compile("/v1/ktv/room/(\\d+)").matcher(rel)).matches() && gateway != null) {
+            // the gateway's HTTP side (the address its join hands out): a party room's members, one page
+            JsonObject page = new JsonObject();
+            List<JsonObject> users = gateway.roomUsers(Long.parseLong(m.group(1)));
+            page.add("items", gson.toJsonTree(users));
+            page.addProperty("total_count", users.size());
+            page.addProperty("next_page", -1);
+            JsonObject list = new JsonObject();
+            list.add("data", page);
+            send(exchange, 200, list);
         } else if (rel.equals("/money/gift/sendgift") && gateway != null) {
             // a gift to a broadcaster in a PK counts its starlight (the gift panel's gift) to its side; one in a party room
             // (work type 2) goes to the room, through the gateway

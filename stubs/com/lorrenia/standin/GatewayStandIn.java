@@ -60,6 +60,13 @@ public class GatewayStandIn {
     private final Map<String, Long> stars = new ConcurrentHashMap<>();
     /** Each room's taken seats: seat id to the uid of the member on it. */
     private final Map<String, Map<Integer, Long>> seats = new ConcurrentHashMap<>();
+    /** Each room's seat states that are not normal: seat id to 1 (muted) or 2 (closed). */
+    private final Map<String, Map<Integer, Integer>> seatStates = new ConcurrentHashMap<>();
+    private static final List<Integer> SEATS = List.of(100, 101, 102, 103, 104, 201, 202, 203, 204);
+    /** Each party room's owner (its creator) as the API holds it, whose member info carries the Founder role. */
+    public java.util.function.LongUnaryOperator roomOwners = rid -> 0;
+    /** The HTTP side of the gateway that a join hands out (the room's member list): StandInServers gives the API stand-in's. */
+    public String httpGateway = "";
     /** Each party room's mode (0 singing, 1 multi-voice) as the API holds it: StandInServers hands over the API stand-in's. */
     public java.util.function.LongToIntFunction roomModes = rid -> 0;
     /** Each party room's songs: the waiting ones in order, then the one on stage (the singer), if any. */
@@ -155,7 +162,7 @@ public class GatewayStandIn {
                     List<Member> members = rooms.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
                     members.add(this);
                     relay(roomEvent(5, proto(1, 0, 2, user())), 0);
-                    return proto(2, room, 3, stars.getOrDefault(room, 0L), 4, roomModes.applyAsInt(roomId), 5, members.size(), 8, user());
+                    return proto(2, room, 3, stars.getOrDefault(room, 0L), 4, roomModes.applyAsInt(roomId), 5, members.size(), 8, user(), 9, httpGateway);
                 }
                 case LEAVE:
                     leave();
@@ -185,9 +192,20 @@ public class GatewayStandIn {
                     CharMessages.Session sync = CharMessages.Session.parseFrom(body);
                     List<Object> fields = new ArrayList<>();
                     List<byte[]> log = room == null ? new ArrayList<>() : notices.getOrDefault(room, new ArrayList<>());
-                    for (int i = (int) sync.getVersion(); i < log.size(); i++) {
-                        fields.add(5);
-                        fields.add(log.get(i));
+                    if (sync.getSource().equals("user_list_source")) {
+                        // the member list, asked for on joining: one init packet of the room's members (SeatProtos.SeatList), each with its roles
+                        List<Object> users = new ArrayList<>();
+                        for (Member member : members()) {
+                            users.add(1);
+                            users.add(member.user());
+                        }
+                        users.addAll(List.of(3, members().size()));
+                        fields.addAll(List.of(5, proto(1, 1, 2, "init", 3, proto(users.toArray()))));
+                    } else {
+                        for (int i = (int) sync.getVersion(); i < log.size(); i++) {
+                            fields.add(5);
+                            fields.add(log.get(i));
+                        }
                     }
                     fields.addAll(java.util.Arrays.asList(2, sync.getVersion(), 3, sync.getSource(), 4, sync.getUuid()));
                     return proto(fields.toArray());
@@ -196,10 +214,10 @@ public class GatewayStandIn {
                     // the room's seats, the host's (100) and the guests' (101-104, 201-204), each with its member
                     List<Object> fields = new ArrayList<>();
                     Map<Integer, Long> taken = room == null ? new ConcurrentHashMap<>() : seats.getOrDefault(room, new ConcurrentHashMap<>());
-                    for (int seat : new int[]{100, 101, 102, 103, 104, 201, 202, 203, 204}) {
+                    for (int seat : SEATS) {
                         long holder = taken.getOrDefault(seat, 0L);
                         fields.add(2);
-                        fields.add(proto(1, seat, 3, holder, 5, nameOf(holder)));
+                        fields.add(proto(1, seat, 2, room == null ? 0 : seatStates.getOrDefault(room, Map.of()).getOrDefault(seat, 0), 3, holder, 5, nameOf(holder)));
                     }
                     return proto(fields.toArray());
                 }
@@ -225,6 +243,19 @@ public class GatewayStandIn {
                 case 33555205:
                     seatChange(3, CharProto.Payload2.parseFrom(body).getSize(), uid);
                     return new byte[0];
+                case 33555206: { // a seat's state: normal, muted or closed; closing it takes its member off
+                    CharProto.NamedCodeCount state = CharProto.NamedCodeCount.parseFrom(body);
+                    long holder = 0;
+                    if (room != null) {
+                        seatStates.computeIfAbsent(room, k -> new ConcurrentHashMap<>()).put(state.getCode(), state.getCount());
+                        if (state.getCount() == 2) {
+                            Long removed = seats.computeIfAbsent(room, k -> new ConcurrentHashMap<>()).remove(state.getCode());
+                            holder = removed == null ? 0 : removed;
+                        }
+                    }
+                    notice("room_seat_change", proto(1, 5, 2, state.getCode(), 3, uid, 4, holder, 6, nick, 7, nameOf(holder)));
+                    return new byte[0];
+                }
                 case 33554692: { // join the queue: the song goes to its end
                     CharProto.CharDetail join = CharProto.CharDetail.parseFrom(body);
                     Song song = new Song();
@@ -348,8 +379,13 @@ public class GatewayStandIn {
                 // a member holds one seat: leaving frees it, taking, changing or being pulled moves them
                 Map<Integer, Long> taken = seats.computeIfAbsent(room, k -> new ConcurrentHashMap<>());
                 long member = type == 4 ? target : uid;
+                boolean off = type == 2 || !SEATS.contains(seat);
+                for (Map.Entry<Integer, Long> held : taken.entrySet()) {
+                    // pulled to no seat: off the one they hold, which the notice names
+                    seat = type == 4 && off && held.getValue() == member ? held.getKey() : seat;
+                }
                 taken.values().remove(member);
-                if (type != 2) {
+                if (!off) {
                     taken.put(seat, member);
                 }
             }
@@ -398,7 +434,7 @@ public class GatewayStandIn {
         }
 
         byte[] user() throws IOException {
-            return proto(1, uid, 4, nick);
+            return proto(1, uid, 3, roomOwners.applyAsLong(roomId) == uid ? 1 : 0, 4, nick);
         }
 
         /** One frame: code 2 answers request `sequence` with success, code 3 is a notice. */
@@ -450,6 +486,18 @@ public class GatewayStandIn {
         stars.merge(room, starlight * count, Long::sum);
         notice(room, 0, roomId, "send_gift", proto(1, System.nanoTime(), 2, fromUid, 3, toUid, 4, giftId, 5, count,
                 6, nameIn(room, fromUid), 7, nameIn(room, toUid)));
+    }
+
+    /** A party room's members (uid and nick), as the gateway's HTTP side lists them (the room's user list). */
+    public List<JsonObject> roomUsers(long roomId) {
+        List<JsonObject> users = new ArrayList<>();
+        for (Member member : rooms.getOrDefault("0:" + roomId, new ArrayList<>())) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", member.uid);
+            user.addProperty("nick", member.nick);
+            users.add(user);
+        }
+        return users;
     }
 
     /** The nick of the user among the room's members, "" for one not in it. */

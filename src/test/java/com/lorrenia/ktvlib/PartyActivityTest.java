@@ -177,6 +177,7 @@ public class PartyActivityTest {
         Activity main = StartApp.launch(app);
         UserManager.instance.getCurrentUser().stageName = "Ann";
         UserManager.instance.getCurrentUser().anonymous = false;
+        StandInLists.post("users/profile/edit", "{\"stage_name\":\"Ann\"}"); // her name at the server too, which the room's user cache reads
         // Bob's room, Bob in it
         RoomBean room = enter(main, "{\"room_name\":\"Friday songs\",\"creator_id\":2002,\"creator_name\":\"Bob\"}");
         RoomMember bob = member(2002, "Bob", room.id);

@@ -47,6 +47,8 @@ public final class StandInServers {
         brokerUri = "tcp://127.0.0.1:" + brokerPort;
         api = new ApiStandIn(gateway.host(), gateway.port(), "127.0.0.1", brokerPort);
         gateway.roomModes = api::roomMode;
+        gateway.roomOwners = api::roomOwner;
+        gateway.httpGateway = api.url();
         api.gateway = gateway;
     }
 

@@ -17,6 +17,7 @@ import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.ktvlib.view.announce.MultiVideoOperateDialog;
 import com.lorrenia.quasato.ktv.bean.SeatInfo;
+import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.multichat.GetSeatRes;
 import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem;
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
@@ -31,8 +32,10 @@ import java.util.Map;
  * The seat area of a multi-voice room, which MultiVoiceFragment adds and asks to give up the
  * user's seat when the room is left or minimized: the room's eight guest seats (101-104, 201-204)
  * as the gateway lists them, asked for on joining and again on each seat notice, and kept in the
- * room state. A tap on a free seat takes it (or moves the user there from their seat), a tap on the
- * user's own seat offers to leave it.
+ * room state. A tap on the user's own seat offers to leave it; a plain member's tap on a free seat
+ * takes it (or moves the user there from their seat); any other tap, and the host seat's and the
+ * invitations that the room's header sends, go through the seat menu (MultiVideoOperateDialog),
+ * whose own rules choose what it offers.
  */
 public class MultiVoiceSeatFragment extends KtvRoomFragment implements IChatFragmentInterface {
 
@@ -81,6 +84,24 @@ public class MultiVoiceSeatFragment extends KtvRoomFragment implements IChatFrag
                     showSeats(((GetSeatRes) msg.obj).seatItems);
                 }
                 break;
+            case 720201: // the owner's or an admin's tap on the free host seat
+                takeSeat(SeatItem.SEAT_ID_HOST);
+                break;
+            case 700404: // their tap on the host seat that someone holds
+                if (msg.obj instanceof SeatInfo) {
+                    showSeatMenu((SeatInfo) msg.obj, false);
+                }
+                break;
+            case 700408: // the user card's button that takes a seated user off
+                if (msg.obj instanceof UserInfo) {
+                    takeOff(((UserInfo) msg.obj).uid);
+                }
+                break;
+            case 700409: // the user picked in the seat invitation, with the seat
+                if (msg.obj instanceof SeatItem) {
+                    KtvRoomManager.INSTANCE.pullSeat(((SeatItem) msg.obj).seatId, ((SeatItem) msg.obj).userId);
+                }
+                break;
             default:
                 break;
         }
@@ -122,20 +143,54 @@ public class MultiVoiceSeatFragment extends KtvRoomFragment implements IChatFrag
         }
         SeatInfo info = seats.get(position);
         SeatItem mine = getRoomManager().getMySeatItem();
-        if (info.getUserInfo() == null && !info.isLockState()) {
-            takeSeat(info.getSeatItem().seatId);
-        } else if (mine != null && mine.seatId == info.getSeatItem().seatId && getActivity() != null) {
-            MultiVideoOperateDialog dialog = new MultiVideoOperateDialog(getActivity(), type -> onSeatOperate(type, info));
-            dialog.show();
+        boolean own = mine != null && mine.seatId == info.getSeatItem().seatId;
+        if (info.getUserInfo() == null && !getRoomManager().isOwnerOrAdmin()) {
+            if (!info.isLockState()) {
+                takeSeat(info.getSeatItem().seatId);
+            }
+        } else {
+            showSeatMenu(info, own);
+        }
+    }
+
+    /** The seat menu: one's own seat's, or the one that the dialog's rules choose for the seat. */
+    private void showSeatMenu(SeatInfo info, boolean own) {
+        if (getActivity() == null) {
+            return;
+        }
+        MultiVideoOperateDialog dialog = new MultiVideoOperateDialog(getActivity(), type -> onSeatOperate(type, info));
+        dialog.show();
+        if (own) {
             dialog.onSeatUpdated(info);
+        } else {
+            dialog.onSeatClicked(info);
         }
     }
 
     private void onSeatOperate(int type, SeatInfo info) {
-        if (type == MultiVideoOperateDialog.LEAVE) {
-            leaveSeats(null);
+        SeatItem seat = info.getSeatItem();
+        if (type == MultiVideoOperateDialog.TAKE) {
+            takeSeat(seat.seatId);
+        } else if (type == MultiVideoOperateDialog.LEAVE) {
+            takeOff(seat.userId);
         } else if (type == MultiVideoOperateDialog.VIP_GIFT) {
             sendMessageWithObject(700301, info.getUserInfo());
+        } else if (type == MultiVideoOperateDialog.MUTE) {
+            KtvRoomManager.INSTANCE.modifySeat(seat.seatId, seat.seatStatus == SeatItem.SEATSTATE.MUTE ? SeatItem.SEATSTATE.NORMAL : SeatItem.SEATSTATE.MUTE);
+        } else if (type == MultiVideoOperateDialog.CLOSE) {
+            KtvRoomManager.INSTANCE.modifySeat(seat.seatId, seat.seatStatus == SeatItem.SEATSTATE.BAN ? SeatItem.SEATSTATE.NORMAL : SeatItem.SEATSTATE.BAN);
+        } else if (type == MultiVideoOperateDialog.INVITE) {
+            sendMessageWithObject(700406, new SeatItem(seat.seatId, 0));
+        }
+    }
+
+    /** Takes the user off their seat: one's own is left, another's user is pulled off to no seat. */
+    private void takeOff(long uid) {
+        SeatItem mine = getRoomManager().getMySeatItem();
+        if (mine != null && mine.userId == uid) {
+            leaveSeats(null);
+        } else {
+            KtvRoomManager.INSTANCE.pullSeat(SeatItem.INVALID_ID, uid);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorrenia.ktvlib.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.lorrenia.framework.smgateway.chat.CharProto;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
+import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.quasato.online.smgateway.bean.multichat.GetSeatRes;
 import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem;
 import com.lorrenia.quasato.user.UserManager;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +51,10 @@ import java.util.concurrent.TimeUnit;
  * A multi-voice room under the start command's stand-ins, entered by the app's user and by a second
  * member (Bob, the app's own gateway client): the seat area shows the room's eight seats; Bob's seat
  * shows his name, and the seat the user takes, moves to and leaves is taken and freed for Bob too;
- * leaving the room gives the seat up. A guest's tap asks for the sign-in and takes nothing.
+ * leaving the room gives the seat up; a plain member's menu on Bob's seat offers gifts alone. The room's
+ * owner mutes, closes and takes Bob off a seat by its menu, takes the host seat, invites Bob onto a seat
+ * from the room's user list and takes him off by his user card. A guest's tap asks for the sign-in and
+ * takes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -61,10 +67,13 @@ public class MultiVoiceSeatFragmentTest {
         UserModel me = StandInLists.signIn("2001");
         me.stageName = "Ann";
         UserManager.instance.setCurrentUser(me);
-        Activity party = openRoom(app);
+        Activity party = openRoom(app, 2009);
         GatewayClient bob = member(StandInServers.start(app).gateway, party, 2002, "Bob");
         send(bob, CharProto.CharEnvelope.newBuilder().setCode(101).build().toByteArray(), 33555201);
         StandInLists.awaitText(party, "Bob");
+        tap(party.findViewById(R.id.multi_voice_seat_rv), "Bob");
+        assertEquals(List.of("Send gifts", "Cancel"), dialogTexts());
+        tapInDialog("Cancel");
 
         StandInLists.click(party, "Seat 3");
         StandInLists.awaitText(party, "Ann");
@@ -93,23 +102,66 @@ public class MultiVoiceSeatFragmentTest {
     }
 
     @Test
+    public void theOwnerMutesClosesAndTakesOffBobTakesTheHostSeatAndInvitesBob() throws Exception {
+        Application app = StartApp.createApplication();
+        StandInLists.signIn("2001").stageName = "Ann";
+        Activity party = openRoom(app, 2001);
+        GatewayClient bob = member(StandInServers.start(app).gateway, party, 2002, "Bob");
+        View seats = party.findViewById(R.id.multi_voice_seat_rv);
+        send(bob, CharProto.CharEnvelope.newBuilder().setCode(101).build().toByteArray(), 33555201);
+        StandInLists.awaitText(party, "Bob");
+        tap(seats, "Bob");
+        assertEquals(List.of("Send gifts", "Mute", "Close seat", "Leave the seat", "Cancel"), dialogTexts());
+        tapInDialog("Mute");
+        awaitSeat(bob, 101, 2002, 1);
+        tap(seats, "Bob");
+        tapInDialog("Turn off mute");
+        awaitSeat(bob, 101, 2002, 0);
+        tap(seats, "Bob");
+        tapInDialog("Leave the seat");
+        awaitSeat(bob, 101, 0, 0);
+
+        send(bob, CharProto.CharEnvelope.newBuilder().setCode(102).build().toByteArray(), 33555201);
+        StandInLists.awaitText(party, "Bob");
+        tap(seats, "Bob");
+        tapInDialog("Close seat");
+        awaitSeat(bob, 102, 0, 2);
+
+        tap(party.findViewById(R.id.fragment_multi_voice_head), "Party room host");
+        awaitSeat(bob, 100, 2001, 0);
+
+        tap(seats, "Seat 3");
+        assertEquals(List.of("Take", "Close seat", "Invite one user to seat", "Cancel"), dialogTexts());
+        tapInDialog("Invite one user to seat");
+        tapInDialog("Bob");
+        awaitSeat(bob, 103, 2002, 0);
+
+        // the room's user list (its header's viewer count), Bob's card, its button that takes him off his seat
+        party.findViewById(R.id.head_bar_tv_view_num).performClick();
+        tapInDialog("Bob");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_request_mic).performClick());
+        awaitSeat(bob, 103, 0, 0);
+    }
+
+    @Test
     public void aGuestsTapAsksForTheSignInAndTakesNoSeat() throws Exception {
         Application app = StartApp.createApplication();
         UserModel guest = new UserModel();
-        guest.userID = "2003";
+        guest.userID = "2001"; // the app's gateway connection, made once in this JVM, keeps its first user
         guest.anonymous = true;
         UserManager.instance.setCurrentUser(guest);
-        Activity party = openRoom(app);
+        Activity party = openRoom(app, 2009);
         StandInLists.click(party, "Seat 1");
         assertEquals(LoginDialogActivity.class.getName(), StandInLists.awaitStarted(app, LoginDialogActivity.class).getComponent().getClassName());
         GatewayClient bob = member(StandInServers.start(app).gateway, party, 2002, "Bob");
         assertEquals(0, holder(bob, 101));
     }
 
-    /** A multi-voice room made on the API stand-in, opened by its link; runs until its seats show. */
-    private static Activity openRoom(Application app) throws Exception {
+    /** A multi-voice room of the owner made on the API stand-in, opened by its link; runs until its seats show. */
+    private static Activity openRoom(Application app, long owner) throws Exception {
         Activity first = StartApp.launch(app);
-        String made = StandInLists.post("ktv/rooms", "{\"room_name\":\"Seats\",\"room_mode\":1,\"stream_info\":[{\"url\":\"x\"}]}");
+        String made = StandInLists.post("ktv/rooms", "{\"room_name\":\"Seats\",\"room_mode\":1,\"creator_id\":" + owner + ",\"stream_info\":[{\"url\":\"x\"}]}");
         long rid = JsonParser.parseString(made).getAsJsonObject().getAsJsonObject("room").get("room_id").getAsLong();
         DeepLinkHandler.INSTANCE.openUrl(first, "sm://party_room?roomId=" + rid, null);
         Activity party = StartApp.follow(app, first);
@@ -121,8 +173,20 @@ public class MultiVoiceSeatFragmentTest {
     /** Taps the latest dialog's view that shows the text (or the clickable one around it). */
     private static void tapInDialog(String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The texts that the latest dialog shows. */
+    private static List<String> dialogTexts() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the view under the root that shows the text (or the clickable one around it). */
+    private static void tap(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
         View view = found.get(0);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -168,12 +232,39 @@ public class MultiVoiceSeatFragmentTest {
 
     /** The uid on the seat, as the member reads the room's seats from the gateway. */
     private static long holder(GatewayClient client, int seatId) throws Exception {
+        return seat(client, seatId).userId;
+    }
+
+    private static SeatItem seat(GatewayClient client, int seatId) throws Exception {
         for (SeatItem seat : new GetSeatRes(send(client, CharProto.CharText.getDefaultInstance().toByteArray(), 33555203)).seatItems) {
             if (seat.seatId == seatId) {
-                return seat.userId;
+                return seat;
             }
         }
-        return -1;
+        return new SeatItem(seatId, -1);
+    }
+
+    /** Runs the app until the member reads the seat with its holder and state, and the app has read it so too. */
+    private static void awaitSeat(GatewayClient client, int seatId, long holder, int state) throws Exception {
+        String want = holder + "/" + state;
+        SeatItem seat = seat(client, seatId);
+        for (int i = 0; i < 100 && !(want.equals(seat.userId + "/" + seat.seatStatus) && want.equals(shown(seatId))); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            seat = seat(client, seatId);
+        }
+        assertEquals(seat.toString(), want, seat.userId + "/" + seat.seatStatus);
+        assertEquals(want, shown(seatId));
+    }
+
+    /** The seat's holder and state as the app last read the room's seats. */
+    private static String shown(int seatId) {
+        for (SeatItem seat : KtvRoomManager.INSTANCE.getRoomState().getSeatItems()) {
+            if (seat.seatId == seatId) {
+                return seat.userId + "/" + seat.seatStatus;
+            }
+        }
+        return "none";
     }
 
     private static byte[] send(GatewayClient client, byte[] request, int type) throws Exception {

@@ -108,6 +108,7 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         // adapter.
         adapter.f(UserListAdapter(listener, viewFlagListener))
         adapter.f(FamilyPrivilegeAdapter(this))
+        recyclerView?.adapter = adapter
         exposureTracker.setListener(this)
         exposureTracker.setRecyclerView(recyclerView)
         // Attaching here reads the lazy presenter, so it is created during construction with the
