@@ -129,6 +129,7 @@ class LockScreenFragment : MvpSupportFragment<LockerSuggestContract.LockerSugges
 
     override fun showSuggestions(data: List<Any>) {
         adapter?.setData(data)
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showCount(count: Int) {
