@@ -27,7 +27,7 @@ import java.util.List;
 /** A family's members screen, opened from its route, lists the members the members request returns. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartApp.BeforeOnCreate.class)
+@Config(shadows = StartApp.BeforeOnCreate.class, qualifiers = "h1600dp") // the list's rows below its taps in view
 public class FamilyMembersActivityTest {
 
     @Test

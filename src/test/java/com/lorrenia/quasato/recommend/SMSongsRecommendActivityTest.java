@@ -28,7 +28,7 @@ import java.time.Duration;
 /** The page after a recording, opened through the recorder's route, recommends the songs the server recommends; close ends it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(shadows = StartApp.BeforeOnCreate.class)
+@Config(shadows = StartApp.BeforeOnCreate.class, qualifiers = "h1600dp") // the list's rows below its taps in view
 public class SMSongsRecommendActivityTest {
 
     @Test
