@@ -344,6 +344,11 @@ public class ApiStandIn {
                 }
             }
             send(exchange, 200, shape(answer));
+        } else if ((m = Pattern.compile("/recordings/([^/]+)/availability").matcher(rel)).matches()) {
+            // a recording is available while the server holds it
+            JsonObject available = new JsonObject();
+            available.addProperty("valid", store.containsKey(key("/recordings/" + m.group(1))));
+            send(exchange, 200, available);
         } else if ((m = Pattern.compile("/recordings/([^/]+)/comment").matcher(rel)).matches() && verb.equals("POST")) {
             // a comment on a recording, or a reply to one of its comments (parent_id): listed first among the recording's
             // comments with its new id, the recording, its author, its time and, for a reply, the replied comment's author

@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2, not served at the API the code calls): SimpleExoPlayer under its renamed name n, handing on to Android's
 // MediaPlayer and reporting ExoPlayer's states (1 idle, 2 buffering, 3 ready, 4 ended) and events
-// on the thread that made it. Renamed members: f(source) = prepare, c(bool) = setPlayWhenReady,
+// on the thread that made it, to each listener once however often it was added (ExoPlayer keeps a
+// set). Renamed members: f(source) = prepare, c(bool) = setPlayWhenReady,
 // g() = getPlayWhenReady, c(int) = setRepeatMode, b() = getPlaybackState, c() =
 // getBufferedPercentage, f(long) = seekTo, f(int) = setVideoScalingMode, y() = getDuration,
 // u() = getCurrentPosition, q() = getBufferedPosition, c/f(Surface) = setVideoSurface,
@@ -23,8 +24,8 @@ import com.google.android.exoplayer2.source.aa;
 import com.google.android.exoplayer2.text.y;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class n implements ab {
     public interface c extends com.google.android.exoplayer2.try_.z {
@@ -32,9 +33,9 @@ public class n implements ab {
 
     private final Context context;
     private final Handler handler;
-    private final List<ab.f> listeners = new CopyOnWriteArrayList<>();
-    private final List<com.google.android.exoplayer2.try_.z> videoListeners = new CopyOnWriteArrayList<>();
-    private final List<y> textOutputs = new CopyOnWriteArrayList<>();
+    private final Set<ab.f> listeners = new CopyOnWriteArraySet<>();
+    private final Set<com.google.android.exoplayer2.try_.z> videoListeners = new CopyOnWriteArraySet<>();
+    private final Set<y> textOutputs = new CopyOnWriteArraySet<>();
     private MediaPlayer player;
     private aa source;
     private boolean prepared;

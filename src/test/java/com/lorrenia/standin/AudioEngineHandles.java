@@ -27,7 +27,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -203,10 +206,19 @@ public final class AudioEngineHandles {
             }
         }
 
-        /** The length in milliseconds in an MP4/M4A file's movie header ('mvhd': its time scale and duration). */
-        private static long lengthOf(String path) {
+        /**
+         * The length in milliseconds in an MP4/M4A file's movie header ('mvhd': its time scale and duration), the
+         * file at a path or a URL (file, http: the host's media player reads it so too).
+         */
+        static long lengthOf(String path) {
             try {
-                byte[] file = Files.readAllBytes(Paths.get(path));
+                URLConnection source = (path.contains("://") ? new URL(path) : Paths.get(path).toUri().toURL()).openConnection();
+                source.setConnectTimeout(5000);
+                source.setReadTimeout(5000);
+                byte[] file;
+                try (InputStream in = source.getInputStream()) {
+                    file = in.readAllBytes();
+                }
                 int at = new String(file, StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4;
                 if (at < 4) {
                     return 0L;

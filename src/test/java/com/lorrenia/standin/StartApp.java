@@ -51,6 +51,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -111,7 +114,8 @@ public class StartApp {
 
     /**
      * The host's part before the application's onCreate: the stand-ins start and the settings point at them; the
-     * phone's cameras are there, and its window gives a shown SurfaceView its surface (SurfaceHost).
+     * phone's cameras are there, its media player reads what it is handed, and its window gives a shown SurfaceView
+     * its surface (SurfaceHost).
      */
     @Implements(QuasaToApplication.class)
     public static class BeforeOnCreate extends ShadowApplication {
@@ -126,6 +130,7 @@ public class StartApp {
             createProviders(app);
             MediaStoreHost.start();
             phoneCameras();
+            mediaPlayerReads();
             SurfaceHost.start(app);
             reflector(OnCreate.class, app).onCreate();
             // the host's part of bindService for FileDownloader, which the onCreate set up: it creates
@@ -156,6 +161,23 @@ public class StartApp {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /**
+     * The host's part: the media player reads each source it is handed as a device does, a file or a URL, and
+     * plays it for as long as its movie header says; a source it can't read fails, as on a device.
+     */
+    private static void mediaPlayerReads() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            long length = AudioEngineHandles.Server.lengthOf(reflector(Source.class, source).getDataSource());
+            return length > 0 ? new ShadowMediaPlayer.MediaInfo((int) length, 0) : null;
+        });
+    }
+
+    @ForType(DataSource.class)
+    interface Source {
+        @Accessor("dataSource")
+        String getDataSource();
     }
 
     /**

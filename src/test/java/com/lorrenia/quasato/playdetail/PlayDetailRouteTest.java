@@ -3,12 +3,14 @@ package com.lorrenia.quasato.playdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,10 +20,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.common.view.floating.FloatViewManager;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.MainActivity;
 import com.lorrenia.quasato.comment.input.view.InputView;
+import com.lorrenia.quasato.locker.LockerScene;
+import com.lorrenia.quasato.locker.ui.LockScreenActivity;
+import com.lorrenia.quasato.player.PlayerControl;
+import com.lorrenia.quasato.player.QuasaToPlayerController;
+import com.lorrenia.quasato.playmanager.FloatWindowManager;
+import com.lorrenia.quasato.playmanager.ui.floatview.FloatingPlayerView;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
 import com.lorrenia.quasato.profile.ProfileActivity;
@@ -35,18 +44,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * A recording's link opens the play detail screen for that recording, with its header and comments;
  * back leaves it and the main screen comes back. A commenter's avatar opens their profile, a comment's heart likes
  * it on the server, and the up-next list's SING opens the recorder on the song. The comment bar opens the comment
- * input, whose text is listed first and kept by the server, and a comment's Reply sends a reply to it.
+ * input, whose text is listed first and kept by the server, and a comment's Reply sends a reply to it. The recording's
+ * file plays to its end, as the floating player and the lock screen's play scene show.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -143,6 +161,81 @@ public class PlayDetailRouteTest {
         texts = StartApp.texts(detail.getWindow().getDecorView());
         assertTrue(texts.lastIndexOf("Reply @Cara: Thank you") < texts.lastIndexOf("Nice take"));
         assertEquals(rows + 2, ((RecyclerView) rowOf(detail, "Nice take").getParent()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecordingsPagePlaysItsFileToItsEndAsTheFloatingPlayerAndTheLockScreenShow() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        AppPreferences2.INSTANCE.setContentLanguageCode("en");
+        Activity main = signedInWithBlueSky(app, "fay@example.org");
+        // the recording's file on the server, an M4A of 40 s (its movie header)
+        String file = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/r2.m4a";
+        HttpURLConnection put = (HttpURLConnection) new URL(file).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        }
+        assertEquals(200, put.getResponseCode());
+        StandInLists.post("recordings/r2", "{\"recording\":{\"id\":\"r2\",\"media_type\":\"audio\",\"media_url\":\"" + file + "\"},"
+                + "\"user\":{\"id\":\"7\",\"stage_name\":\"Dan\"},\"song\":{\"id\":\"72\",\"title\":\"Blue Sky\"}}");
+        QuasaToPlayerController player = QuasaToPlayerController.getInstance();
+        List<long[]> states = new ArrayList<>(); // each state the player reports, and when
+        PlayerControl.PlayerListener listener = new PlayerControl.PlayerListener() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                states.add(new long[] {playbackState, SystemClock.uptimeMillis()});
+            }
+
+            @Override
+            public void onError(Exception error) {
+                states.add(new long[] {-1, SystemClock.uptimeMillis()});
+            }
+
+            @Override
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            }
+        };
+        player.addListener(listener);
+        FloatWindowManager.Companion.setFloatWindowEnabled(true); // the floating player is on, as the explore tab's timer turns it on
+        ShadowChoreographer.setPaused(true); // frames at the display's pace while the floating player's animation runs
+
+        Activity detail = openRecording(app, main);
+        awaitTrue(player::isReady);
+        long ready = states.stream().filter(state -> state[0] == 3).findFirst().get()[1], position = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(position + 10000, player.getCurrentPosition());
+        assertEquals(40000, player.getDuration());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // back on the main screen, the floating player shows; the lock screen's play scene shows the song playing
+        detail.onBackPressed();
+        assertSame(main, StartApp.follow(app, detail));
+        assertTrue(FloatViewManager.Companion.isShowing());
+        assertTrue(StandInLists.views(main.getWindow().getDecorView(), FloatingPlayerView.class).get(0).isShown());
+        LockScreenActivity.Launcher.launch(app, LockerScene.LockerSceneAccessor.getTypePlay());
+        Activity locker = StartApp.follow(app, main);
+        assertEquals(LockScreenActivity.class, locker.getClass());
+        StandInLists.awaitText(locker, "Blue Sky");
+        assertFalse(locker.findViewById(R.id.play_status).isSelected()); // a tap pauses it
+
+        // it ends at the file's end, once, and the app's list (this one recording) plays on from its start, ending once
+        // each time; the app keeps a bounded number of threads
+        int threads = Thread.activeCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        List<Long> ends = new ArrayList<>();
+        for (long[] state : states) {
+            assertTrue(state[0] != -1);
+            if (state[0] == 4) ends.add(state[1] - ready);
+        }
+        assertEquals(List.of(40000L), ends);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        List<Long> times = states.stream().filter(state -> state[0] == 4).map(state -> state[1]).collect(Collectors.toList());
+        assertTrue(times.size() > 1);
+        assertEquals(times.size(), new HashSet<>(times).size());
+        assertTrue(Thread.activeCount() < threads + 20);
+        player.removeListener(listener);
     }
 
     /**
