@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
@@ -85,11 +84,7 @@ public class BuildRoomModeTest {
 
     /** The shown view whose whole text is the word. */
     private static View word(View view, String word) {
-        if (view instanceof TextView && view.isShown() && word.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = word(((ViewGroup) view).getChildAt(i), word);
-            if (found != null) return found;
-        }
-        return null;
+        return StandInLists.views(view, TextView.class).stream()
+                .filter(text -> text.isShown() && word.contentEquals(text.getText())).findFirst().orElse(null);
     }
 }

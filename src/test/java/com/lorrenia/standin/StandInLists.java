@@ -77,12 +77,17 @@ public final class StandInLists {
             zip.putNextEntry(new ZipEntry("index.json"));
             zip.write("{}".getBytes());
         }
+        put(url, bytes.toByteArray());
+    }
+
+    /** Puts a file's bytes where the server serves it. */
+    public static void put(String url, byte[] bytes) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.setRequestProperty("Content-Type", "application/octet-stream");
         try (OutputStream out = put.getOutputStream()) {
-            out.write(bytes.toByteArray());
+            out.write(bytes);
         }
         assertEquals(200, put.getResponseCode());
     }

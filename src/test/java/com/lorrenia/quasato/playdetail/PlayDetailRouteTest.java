@@ -48,9 +48,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,14 +167,7 @@ public class PlayDetailRouteTest {
         Activity main = signedInWithBlueSky(app, "fay@example.org");
         // the recording's file on the server, an M4A of 40 s (its movie header)
         String file = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/r2.m4a";
-        HttpURLConnection put = (HttpURLConnection) new URL(file).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.setRequestProperty("Content-Type", "application/octet-stream");
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
-        }
-        assertEquals(200, put.getResponseCode());
+        StandInLists.put(file, ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
         StandInLists.post("recordings/r2", "{\"recording\":{\"id\":\"r2\",\"media_type\":\"audio\",\"media_url\":\"" + file + "\"},"
                 + "\"user\":{\"id\":\"7\",\"stage_name\":\"Dan\"},\"song\":{\"id\":\"72\",\"title\":\"Blue Sky\"}}");
         QuasaToPlayerController player = QuasaToPlayerController.getInstance();
