@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.lorrenia.common.view.avatar.AvatarView;
+import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.quasato.R;
 
 /**
@@ -19,7 +19,7 @@ public class WealthRankingChartAdapter$ViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.icon = Utils.findRequiredViewAsType(source, R.id.img_icon, "field 'icon'", AvatarView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.img_icon, "field 'icon'", BadgeAvatarView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'title'", TextView.class);
   }
 

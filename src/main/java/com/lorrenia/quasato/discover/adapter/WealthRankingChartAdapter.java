@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lorrenia.common.view.avatar.AvatarView;
+import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.adapter.BaseListAdapter;
 import com.lorrenia.quasato.user.model.UserModel;
@@ -39,11 +39,11 @@ public class WealthRankingChartAdapter extends BaseListAdapter<UserModel, Wealth
         UserModel model = items.get(position);
 
         if(model.verifiedInfo != null) {
-            holder.icon.setVerifiedType(model.verifiedInfo.verifiedType);
+            holder.icon.getMUserAvatar().setVerifiedType(model.verifiedInfo.verifiedType);
         } else {
-            holder.icon.hideVerified();
+            holder.icon.getMUserAvatar().hideVerified();
         }
-        holder.icon.loadAvatar(model.avatar);
+        holder.icon.getMUserAvatar().loadAvatar(model.avatar);
         if(holder.icon.getBackground() != null) {
             // The background's drawable level tracks the position, so row 0 uses level 0, row 1
             // level 1, and so on.
@@ -62,7 +62,7 @@ public class WealthRankingChartAdapter extends BaseListAdapter<UserModel, Wealth
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.img_icon)
-        public AvatarView icon;
+        public BadgeAvatarView icon;
 
         @BindView(R.id.txt_title)
         public TextView title;
