@@ -512,6 +512,7 @@ public class ApiStandIn {
             gateway.addProperty("port", gatewayPort);
             room.add("gateway", gateway);
             extra.add("room", room);
+            extra.add("can_multi_sing", room.get("can_multi_sing")); // whether the room allows a chorus, as posted with it
             send(exchange, 200, merge(shape(answer), extra));
         } else if (rel.equals("/upload-path") && verb.equals("POST") && sent.has("content_types")) {
             // where COS uploads go, one path for each content type asked: an address of its own, where the file is put and then served

@@ -39,6 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * no singer is told its turn (KTV notice, action 5); the singer's SINGING starts the song for the room
  * (action 2, with its stream info), its FINISH or give-up ends it (actions 3, 6), as the owner's kick
  * does (7), and the next is told; each change is announced to the room's members (a join, 0; a quit, 1).
+ * A chorus song keeps the members who apply to it (action 8, as its item in the queue holds them) and the
+ * partner its singer picks among them, which the singer's own apply names (action 9, which tells the partner).
  * It keeps the PKs between two lives: an invitation from one broadcaster's room goes to the other's, and the two
  * broadcasters' calls (accept, confirm, start, the round's end, the punishment's end) and the gifts
  * the API stand-in hands it go to both rooms as PK notices; it answers the PK's state to a room that
@@ -73,9 +75,10 @@ public class GatewayStandIn {
     private final Map<String, List<Song>> queues = new ConcurrentHashMap<>();
     private final java.util.concurrent.atomic.AtomicLong singings = new java.util.concurrent.atomic.AtomicLong();
 
-    /** A song in a room's queue, or on its stage: who sings what, and its status (0 told, 1 singing). */
+    /** A song in a room's queue, or on its stage: who sings what, and its status (0 told, 1 singing); a chorus's applicants and partner. */
     private static class Song {
-        long uid, songId, singingId, startedAt;
+        long uid, songId, singingId, startedAt, chorusUid;
+        final java.util.Set<Long> applies = ConcurrentHashMap.newKeySet();
         String nick, name, streamInfo = "";
         int duration, singWay, singPart, status;
         boolean onStage;
@@ -305,6 +308,26 @@ public class GatewayStandIn {
                     }
                     return new byte[0];
                 }
+                case 33554706: { // an apply (1) to the chorus song named, or its withdrawal (0, 2); its own singer's apply names the partner
+                    CharProto.Builder apply = CharProto.Builder.parseFrom(body);
+                    for (Song song : queue()) {
+                        if (song.singingId != apply.getEndTime() || song.singWay != 1) {
+                            continue;
+                        }
+                        if (song.uid != uid) {
+                            if (apply.getState() == 1) {
+                                song.applies.add(uid);
+                            } else {
+                                song.applies.remove(uid);
+                            }
+                            ktvNotice(8, song.onStage ? proto(4, singer(song)) : proto(3, queued(song)));
+                        } else if (song.applies.contains(apply.getStartTime())) {
+                            song.chorusUid = apply.getStartTime();
+                            ktvNotice(9, proto(4, singer(song)));
+                        }
+                    }
+                    return new byte[0];
+                }
                 case 33554704: { // the owner stops the singer
                     Song song = onStage();
                     if (song != null && song.singingId == CharProto.SessionMessage.parseFrom(body).getSequence()) {
@@ -353,13 +376,22 @@ public class GatewayStandIn {
 
         /** A queued song as RoomMessages.ClientInfo, and the one on stage as RoomMessages.Attachments. */
         byte[] queued(Song song) throws IOException {
-            return proto(1, song.uid, 2, song.songId, 3, song.name, 4, song.duration, 5, song.singingId, 6, song.singWay, 8, song.nick);
+            return proto(1, song.uid, 2, song.songId, 3, song.name, 4, song.duration, 5, song.singingId, 6, song.singWay, 7, chorus(song), 8, song.nick);
         }
 
         byte[] singer(Song song) throws IOException {
             return proto(1, song.uid, 2, song.songId, 3, song.name, 4, song.duration,
                     5, song.status == 1 ? System.currentTimeMillis() - song.startedAt : 0, 6, song.status, 7, song.singingId, 8, song.singWay,
-                    9, proto(3, song.singPart, 5, song.streamInfo), 11, song.nick);
+                    9, chorus(song), 11, song.nick);
+        }
+
+        /** A song's RoomMessages.ChorusExtra: its applicants (each ready, status 1), its part, its partner and its stream. */
+        byte[] chorus(Song song) throws IOException {
+            List<Object> fields = new ArrayList<>(List.of(3, song.singPart, 4, song.chorusUid, 5, song.streamInfo, 6, nameOf(song.chorusUid)));
+            for (long applicant : song.applies) {
+                fields.addAll(List.of(1, proto(1, String.valueOf(applicant), 2, proto(3, 1))));
+            }
+            return proto(fields.toArray());
         }
 
         /** A KTV notice (the action and its GatewayMessages.TurntableStatus2 fields) to all the room's members. */

@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.smgateway.RoomMember;
@@ -52,7 +54,7 @@ import java.util.regex.Pattern;
 /**
  * A party room in singing mode, built and entered as under the start command, with a second member
  * who joins it at the gateway's stand-in as another phone would: the room's chat, both ways, and
- * back, which asks and leaves.
+ * back, which asks and leaves; a song sung, and one sung as a chorus with that member.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -211,30 +213,8 @@ public class PartyActivityTest {
         RoomBean room = enter("{\"room_name\":\"Friday songs\"}");
         RoomMember bob = member(2002, "Bob", room.id);
         assertTrue(party.findViewById(R.id.party_no_queue_layout).isShown()); // the empty queue
-        // the jukebox's song and its files, as the server keeps them
-        StandInLists.post("ktv/songs/main/" + room.id, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\",\"duration\":40,\"status\":2}");
-        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
-        put(files + "/lyric.json", "la la".getBytes());
-        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
-        StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
-
-        party.findViewById(R.id.fab_act_sing).performClick();
-        Activity jukebox = StartApp.follow(app, party);
-        assertTrue(String.valueOf(jukebox), jukebox instanceof JukeboxActivity);
-        StandInLists.awaitText(jukebox, "Blue Sky");
-        ArrayList<View> found = new ArrayList<>();
-        jukebox.getWindow().getDecorView().findViewsWithText(found, "Blue Sky", View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (row.findViewById(R.id.tv_sing) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.tv_sing).performClick();
-        assertSame(party, StartApp.follow(app, jukebox));
-        // the song's files download once the user allows the microphone, and the user sings the pink part
-        party.findViewById(R.id.permissionOkTv).performClick();
-        party = StartApp.follow(app, party);
-        StandInLists.awaitText(party, "Pink part tv");
-        party.findViewById(R.id.pink_part_tv).performClick();
+        assertSame(party, StartApp.follow(app, sing(room, "")));
+        pinkPart();
         // the song joins the queue; with nobody singing it is the user's turn, and the count-down opens
         Activity countDown = StartApp.follow(app, party);
         assertTrue(String.valueOf(countDown), countDown instanceof SingCountDownActivity);
@@ -274,15 +254,100 @@ public class PartyActivityTest {
         bob.client.logout();
     }
 
+    @Test
+    public void aCollabIsQueuedAsAChorusAndAtItsTurnItsSingerPicksAMemberWhoAppliedWhoIsToldAndSingsItWithThem() throws Exception {
+        // a room that allows a chorus, and a song that can be sung as one
+        RoomBean room = enter("{\"room_name\":\"Friday songs\",\"can_multi_sing\":true}");
+        RoomMember bob = member(2002, "Bob", room.id);
+        Activity jukebox = sing(room, ",\"chorus_enabled\":1");
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(List.of("Solo item", "Start collab"), StartApp.texts(dialog));
+        ListView choice = StandInLists.views(dialog, ListView.class).get(0);
+        choice.performItemClick(choice.getChildAt(1), 1, 1);
+        assertSame(party, StartApp.follow(app, jukebox));
+        pinkPart();
+        assertTrue(ktvNotice(bob).queueItem.isChorus()); // queued as a chorus, and at once the user's turn
+        long singing = ktvNotice(bob).singer.singing_id;
+
+        // Bob applies: the partner's choice lists him; a tap on him shows both avatars, and Backward goes back
+        bob.send(CharProto.Builder.newBuilder().setTarget(CharMessages.Info.newBuilder().build()).setStartTime(1001).setEndTime(singing)
+                .setState(1).build().toByteArray(), 33554706);
+        assertEquals(8, notice(bob));
+        StandInLists.awaitText(party, "Bob");
+        ViewAnimator pages = party.findViewById(R.id.lyt_content);
+        pages.getChildAt(0).findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, pages.getDisplayedChild());
+        assertEquals(app.getString(R.string.party_room_chorus_confirm, "Bob"), ((TextView) party.findViewById(R.id.txt_prompt)).getText().toString());
+        party.findViewById(R.id.btn_backward).performClick();
+        assertEquals(0, pages.getDisplayedChild());
+
+        // Confirm: Bob is told he is the partner, and the chorus is on stage, with him, as the singing page opens
+        pages.getChildAt(0).findViewById(R.id.btn_confirm).performClick();
+        pages.getChildAt(1).findViewById(R.id.btn_confirm).performClick();
+        RoomMessageCommand told = ktvNotice(bob);
+        assertEquals(9, told.notifyType);
+        assertEquals(2002, told.singer.queueExtra.chorus_uid);
+        assertEquals(2, notice(bob));
+        View finish = null;
+        for (int i = 0; i < 50 && (finish == null || !finish.isShown()); i++) {
+            idle();
+            finish = party.findViewById(R.id.btn_finish_sing);
+        }
+        assertTrue(finish.isShown());
+        assertEquals(2002, KtvRoomManager.INSTANCE.getRoomState().getSinger().queueExtra.chorus_uid);
+        bob.client.logout();
+        party.finish();
+        StartApp.follow(app, party);
+    }
+
+    /** The song 72 (with the fields given) and its files, as the server keeps them, and the jukebox's Sing on it; the jukebox. */
+    private Activity sing(RoomBean room, String fields) throws Exception {
+        StandInLists.post("ktv/songs/main/" + room.id, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\",\"duration\":40,\"status\":2" + fields + "}");
+        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
+        put(files + "/lyric.json", "la la".getBytes());
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
+
+        party.findViewById(R.id.fab_act_sing).performClick();
+        Activity jukebox = StartApp.follow(app, party);
+        assertTrue(String.valueOf(jukebox), jukebox instanceof JukeboxActivity);
+        StandInLists.awaitText(jukebox, "Blue Sky");
+        ArrayList<View> found = new ArrayList<>();
+        jukebox.getWindow().getDecorView().findViewsWithText(found, "Blue Sky", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.tv_sing) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_sing).performClick();
+        return jukebox;
+    }
+
+    /** The picked song's files download once the user allows the microphone, and the user sings the pink part. */
+    private void pinkPart() throws Exception {
+        party.findViewById(R.id.permissionOkTv).performClick();
+        party = StartApp.follow(app, party);
+        StandInLists.awaitText(party, "Pink part tv");
+        party.findViewById(R.id.pink_part_tv).performClick();
+    }
+
     /** The action of the next KTV notice the member hears (the queue's and the singer's). */
     private static int notice(RoomMember member) throws Exception {
-        for (byte[] heard = member.heard.poll(15, TimeUnit.SECONDS); heard != null; heard = member.heard.poll(15, TimeUnit.SECONDS)) {
-            RoomMessageCommand command = new RoomMessageCommand(heard);
-            if (command.type == RoomMessageCommand.MessageType.KTV_NOTIFY) {
-                return command.notifyType;
+        RoomMessageCommand command = ktvNotice(member);
+        return command != null ? command.notifyType : -1;
+    }
+
+    /** The next KTV notice the member hears (the app running meanwhile), or null. */
+    private static RoomMessageCommand ktvNotice(RoomMember member) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            byte[] heard = member.heard.poll(50, TimeUnit.MILLISECONDS);
+            RoomMessageCommand command = heard != null ? new RoomMessageCommand(heard) : null;
+            if (command != null && command.type == RoomMessageCommand.MessageType.KTV_NOTIFY) {
+                return command;
             }
+            idle();
         }
-        return -1;
+        return null;
     }
 
     private static void put(String url, byte[] body) throws Exception {

@@ -35,6 +35,7 @@ import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.framework.view.EnhancedRelativeLayout;
 import com.lorrenia.ktvlib.ActivityJumpUtil;
 import com.lorrenia.ktvlib.PartyActivity;
+import com.lorrenia.ktvlib.PartyChorusJoinDialogActivity;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.SingCountDownActivity;
 import com.lorrenia.ktvlib.adapter.PartyPagerAdapter;
@@ -49,6 +50,7 @@ import com.lorrenia.ktvlib.binder.MessageTaskGiftViewBinder;
 import com.lorrenia.ktvlib.comment2.RoomMessageContract;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeResultElement;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeStartElement;
+import com.lorrenia.ktvlib.event.EmptyEvent;
 import com.lorrenia.ktvlib.event.PendingComment;
 import com.lorrenia.ktvlib.event.RoomInfoChangedEvent;
 import com.lorrenia.ktvlib.event.SingerUpdateEvent;
@@ -110,6 +112,7 @@ import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatSongItem;
 import com.lorrenia.quasato.online.smgateway.bean.response.GetQueueRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.GetSingerStreamInfoRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes;
+import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
 import com.lorrenia.quasato.online.view.RechargeParticularEnterView;
 import com.lorrenia.quasato.online.view.UserHorseView;
 import com.lorrenia.quasato.online.view.UserTaskView;
@@ -278,6 +281,10 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         disposables.add(CacheManager.getInstance().observe(SingerUpdateEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSingerUpdate));
+        // the chorus partner's Start in the join prompt: the singing page opens, as the second part
+        disposables.add(CacheManager.getInstance().observe(EmptyEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> openSingPage()));
     }
 
     /**
@@ -522,13 +529,19 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         if (information != null && res.singer != null) {
             information.updateSinger(res.singer);
         }
-        // the user's own song is on stage: its take runs on the engine, and its voice goes to the room's stream
-        if (singFragment != null && !takeStarted && res.singer != null && res.singer.isSinging() && res.singer.isMeStartSinger()) {
+        // the user's own song (or the chorus the user sings the second part of) is on stage: its take runs on the
+        // engine, and its voice goes to the room's stream
+        if (singFragment != null && !takeStarted && res.singer != null && res.singer.isSinging() && res.singer.isMeInSinger()) {
             takeStarted = true;
             KaxInfoHelper.KaxInfo info = KaxInfoHelper.KaxInfo.fromJson(res.singer.queueExtra.stream_info);
             playerController.setupKax(getActivity(), info);
             playerController.startStatsReporter(res.singer.uid, info.accompanyPublic);
             singFragment.startRecording(0L, 2);
+        }
+        // the chorus partner's choice lists those who applied, as the queue now holds them
+        Fragment confirm = getChildFragmentManager().findFragmentByTag("chorus_confirm");
+        if (confirm instanceof ChorusConfirmFragment) {
+            ((ChorusConfirmFragment) confirm).requestRefresh();
         }
         // a chorus on stage shows its two singers and their PK in the header
         if (information != null && res.singer != null && Singer.isSingerSinging(res.singer) && res.singer.isChorus() && res.singer.queueExtra != null) {
@@ -547,7 +560,8 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
     }
 
     /**
-     * The singer chose a chorus partner (0: sing alone): the singing page opens.
+     * The singer chose a chorus partner (0: sing alone): the partner is named to the gateway (the
+     * singer's apply to its own song, which tells the partner) and on the singing page, which opens.
      */
     public void onChorusConfirmResult(long duet, String nickName) {
         LogUtils.debug(TAG, "onChorusConfirmResult: duet = " + duet + ", " + nickName);
@@ -563,7 +577,22 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         if (!isViewReady() || singFragment != null) {
             return;
         }
+        Singer singer = getRoomManager().getSinger();
+        if (duet > 0 && singer != null && singer.queueExtra != null) {
+            singer.queueExtra.chorus_uid = duet;
+            singer.queueExtra.chorusName = nickName;
+            disposables.add(KtvRoomManager.INSTANCE.setUserMute(true, duet, singer.singing_id)
+                    .subscribe(res -> { }, e -> LogUtils.error(TAG, "chooseChorus: " + e.getMessage())));
+        }
         sendSingerStatus(Singer.SingCommand.SINGING);
+        openSingPage();
+    }
+
+    /** The singing page opens over the room (once). */
+    private void openSingPage() {
+        if (!isViewReady() || singFragment != null) {
+            return;
+        }
         singFragment = PartySingFragment.newInstance(this);
         getChildFragmentManager().beginTransaction().add(R.id.root, singFragment).commitAllowingStateLoss();
     }
@@ -605,7 +634,8 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
 
     /**
      * The gateway's queue and singer notices (RoomMessageCommand.PartyNotifyType): the user's turn,
-     * a song on stage, one ended; each is followed by a new read of the queue.
+     * a song on stage, one ended, a chorus partner chosen; each is followed by a new read of the queue
+     * (so an apply to a chorus shows in its item and in its singer's choice).
      */
     private void onKtvNotice(RoomMessageCommand command) {
         Singer singer = command.singer;
@@ -627,6 +657,19 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
                     closeSingPage();
                 } else if (playerController != null) {
                     playerController.stopPlayerA();
+                }
+                break;
+            case RoomMessageCommand.PartyNotifyType.APPLY_CHORUS:
+                // the applicant (the notice's sender) is known by name, as a room message's sender is
+                if (command.userInfo != null) {
+                    UserInfoCache.getInstance().updateUserInfo(command.userInfo);
+                }
+                break;
+            case RoomMessageCommand.PartyNotifyType.READY_CHORUS:
+                // the singer chose the user as its chorus partner: the user is asked to join
+                if (singer != null && singer.isMeChorusSecondary()) {
+                    startActivity(new Intent(getActivity(), PartyChorusJoinDialogActivity.class)
+                            .putExtra("EXTRA_USER_NAME", singer.userName).putExtra("EXTRA_ROOM_ID", getRoomBean().id));
                 }
                 break;
             default:
@@ -706,6 +749,15 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         RoomStateManager state = getRoomManager();
         state.setSlotMedia(media);
         state.setSlotResponse(response);
+        if (media.isChorusJoin()) {
+            // a join to a chorus is no new song: its song is kept for that singing (the slot's time), and the
+            // user applies to its singer
+            long singingId = state.getSlotTime();
+            state.saveSlotData();
+            disposables.add(KtvRoomManager.INSTANCE.setUserMute(true, StringUtils.toLong(media.getUserInvite().userID), singingId)
+                    .subscribe(res -> getPresenter10().requestSongQueue(0, 0L, true), e -> LogUtils.error(TAG, "applyChorus: " + e.getMessage())));
+            return;
+        }
         state.setSlotIndex(part);
         state.swapSlots();
         disposables.add(KtvRoomManager.INSTANCE.joinQueue(StringUtils.toLong(media.getSongId()), (int) media.getDurationTime(), media.getSongName(),

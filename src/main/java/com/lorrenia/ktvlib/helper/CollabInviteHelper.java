@@ -74,11 +74,11 @@ public final class CollabInviteHelper {
                     vars.setPlayerBUrl(userModel1.avatar);
                 }
                 vars.setPlayRole(2);
-                // Prefers the inviting user's avatar and falls back to the bean's user, which is
-                // then assumed non-null.
+                // Prefers the inviting user's avatar and falls back to the bean's user, where it has
+                // one (a song picked in the jukebox, the singer's own chorus, has neither).
                 if (bean.getUserInvite() != null) {
                     vars.setPlayerAUrl(bean.getUserInvite().avatar);
-                }else{
+                }else if (bean.getUser() != null) {
                     vars.setPlayerAUrl(bean.getUser().avatar);
                 }
                 break;
@@ -90,7 +90,7 @@ public final class CollabInviteHelper {
                 vars.setPlayRole(1);
                 if (bean.getUserInvite() != null) {
                     vars.setPlayerBUrl(bean.getUserInvite().avatar);
-                }else{
+                }else if (bean.getUser() != null) {
                     vars.setPlayerBUrl(bean.getUser().avatar);
                 }
                 break;

@@ -237,8 +237,9 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
                 roomDataProvider.setGuardian(bean.room.getGuardian());
                 roomDataProvider.updateRoom(bean.room);
                 roomDataProvider.updateRoomExtra(bean);
-                // setPaused receives canChorus as it stands.
+                // setPaused receives canChorus as it stands; so does hasChorus, where the jukebox offers a collab.
                 roomDataProvider.setPaused(bean.canChorus);
+                roomDataProvider.setHasChorus(bean.canChorus);
 
                 if (bean.config != null && bean.config.sdklog) {
                     LogUploader.uploadKtvLog();
