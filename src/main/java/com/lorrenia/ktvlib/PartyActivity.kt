@@ -81,7 +81,8 @@ class PartyActivity : PartyBaseActivity<PartyRoomPresenter, RoomView>(), RoomVie
     override fun showRoom(room: RoomBean) {
         val trace = RoomTraceBean()
         trace.startTime = SystemClock.elapsedRealtime()
-        trace.pageRecord = intent.getParcelableExtra<LogRecordBean>("logBean")
+        // the page the room was opened from, as its loggers read it (the room itself where none was handed in)
+        trace.pageRecord = intent.getParcelableExtra<LogRecordBean>("logBean") ?: LogRecordBean("party_room", "", 0)
         trace.logRecord = intent.getParcelableExtra<LogBypassBean>("log_bypass_bean")
         chatSelectList.setRoomBean(room, trace)
         // entering a new room drops the last one's listener, so the room's events are heard after it

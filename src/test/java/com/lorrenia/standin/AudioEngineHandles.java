@@ -368,7 +368,7 @@ public final class AudioEngineHandles {
 
     /** The party room's duet service. */
     @Implements(SMKTVDuetAudioServiceImpl.class)
-    public static class KtvDuet {
+    public static class KtvDuet extends Ktv {
         @Implementation
         protected long nativeCreateService() {
             return 1L;
