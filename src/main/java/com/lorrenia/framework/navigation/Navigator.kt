@@ -5,14 +5,14 @@ import com.lorrenia.framework.byte_.route.ModuleRouter
 
 /**
  * Screens of the app module that pages of other modules open, asked of the app module by path
- * (AppRouteHandler): the pages register themselves there, and the content picker is opened there.
+ * (AppRouteHandler): a page registers itself among the play pages, and the content picker opens there.
  */
 object Navigator {
 
-    /** Tells the app module that this page shares content picked from the user's posts. */
+    /** Counts the page among the app's play pages, which keep the player playing while shown. */
     @JvmStatic
     fun register(page: Class<out Activity>) {
-        ModuleRouter.open("app", "/registerPostPage", page)
+        ModuleRouter.open("app", "/addPlayActivity", page)
     }
 
     /**
@@ -21,6 +21,6 @@ object Navigator {
      */
     @JvmStatic
     fun openContentPicker(activity: Activity, requestCode: Int, type: Int) {
-        ModuleRouter.open("app", "/chat/openSendPage", activity, requestCode, type)
+        ModuleRouter.open("app", "/launchRecordSelector", activity, requestCode, type)
     }
 }

@@ -96,9 +96,10 @@ object RecorderRouter {
         ModuleRouter.open("app", "/recorder/jump2AlbumActivity", packageContext, albumExtra)
     }
 
+    /** A record attempt's end goes to the server as the recorder's errors do (logExceptionToServer). */
     @JvmStatic
     fun reportRecordTry(isSuccess: Boolean, source: String?, songId: String?, recordingId: String?) {
-        ModuleRouter.open("app", "/recorder/reportRecordTry", isSuccess, source, songId, recordingId)
+        logExceptionToServer("reportRecordTry", "success $isSuccess, source $source, song $songId, recording $recordingId")
     }
 
     @JvmStatic
