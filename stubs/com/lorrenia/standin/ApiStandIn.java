@@ -397,6 +397,11 @@ public class ApiStandIn {
                 post.add("location", location);
             }
             send(exchange, 200, listInMoments(post, m.group(1), me, !"2".equals(first(sent, "is_public"))));
+        } else if (rel.equals("/sm/detail") && verb.equals("GET") && query.containsKey("sm_id") && !store.containsKey(key(rel))) {
+            // a post's page where nothing was posted here: the post it lists among its author's moments
+            JsonObject kept = store.getOrDefault(key("/sm/user/feeds"), List.of()).stream()
+                    .filter(item -> item.has("sm") && query.get("sm_id").equals(first(item.getAsJsonObject("sm"), "sm_id"))).findFirst().orElse(null);
+            send(exchange, 200, kept != null ? merge(shape(answer), kept) : shape(answer));
         } else if (rel.matches("/feeds/newfollow|/sm/feeds/following") && verb.equals("GET")) {
             // the following feed: the public posts of those the reader follows, newest first
             List<JsonObject> posts = new ArrayList<>();
@@ -918,7 +923,7 @@ public class ApiStandIn {
         return family;
     }
 
-    /** The user as a family's lists show it: its profile, with its stage name as the name they show. */
+    /** The user as a family's lists and a post's author show it: its profile, with its stage name as the name they show. */
     private JsonObject named(long user) {
         JsonObject named = profiles.getOrDefault(user, new JsonObject()).deepCopy();
         named.add("name", named.get("stage_name"));
@@ -939,7 +944,7 @@ public class ApiStandIn {
         post.addProperty("sm_id", String.valueOf(ids.incrementAndGet()));
         post.addProperty("sm_type", type);
         post.addProperty("user_id", String.valueOf(me));
-        post.add("user", profiles.get(me));
+        post.add("user", profiles.containsKey(me) ? named(me) : null);
         post.addProperty("is_public", isPublic);
         post.addProperty("create_time", System.currentTimeMillis() / 1000);
         post.addProperty("valid", true);
