@@ -170,9 +170,11 @@ public class MultiVoiceSeatFragmentTest {
         return party;
     }
 
-    /** Taps the latest dialog's view that shows the text (or the clickable one around it). */
-    private static void tapInDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Taps the latest dialog's view that shows the text (or the clickable one around it), once it shows it (a list the server answers). */
+    private static void tapInDialog(String text) throws InterruptedException {
+        for (int i = 0; i < 60 && !dialogTexts().contains(text); i++) {
+            Thread.sleep(50);
+        }
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
