@@ -40,9 +40,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -305,8 +302,8 @@ public class PartyActivityTest {
     private Activity sing(RoomBean room, String fields) throws Exception {
         StandInLists.post("ktv/songs/main/" + room.id, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\",\"duration\":40,\"status\":2" + fields + "}");
         String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
-        put(files + "/lyric.json", "la la".getBytes());
-        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        StandInLists.put(files + "/lyric.json", "la la".getBytes());
+        StandInLists.put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
         StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
 
         party.findViewById(R.id.fab_act_sing).performClick();
@@ -348,15 +345,5 @@ public class PartyActivityTest {
             idle();
         }
         return null;
-    }
-
-    private static void put(String url, byte[] body) throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, put.getResponseCode());
     }
 }
