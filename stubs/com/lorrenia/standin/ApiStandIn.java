@@ -704,7 +704,7 @@ public class ApiStandIn {
                 }
             }
             JsonObject whole = items.isEmpty() ? null : items.get(items.size() - 1);
-            send(exchange, 200, whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items, key(rel).replaceAll(".*/", "") + "s"));
+            send(exchange, 200, listedRooms((whole != null && isWhole(answer, whole, query) ? merge(shape(answer), whole) : withItems(shape(answer), items, key(rel).replaceAll(".*/", "") + "s")).deepCopy(), false));
         } else if (verb.equals("DELETE")) {
             store.remove(key(rel));
             String parent = key(rel.substring(0, rel.lastIndexOf('/')));
@@ -862,6 +862,24 @@ public class ApiStandIn {
         }
         for (Map.Entry<String, JsonElement> field : item.entrySet()) {
             data.add(field.getKey(), field.getValue());
+        }
+        return answer;
+    }
+
+    /**
+     * The answer with each party room that it holds and that a list in it names (room_id) given as the room's own
+     * answer gives it (its gateway, streams, mode), over what the list was sent with, as a server lists its rooms.
+     */
+    private JsonElement listedRooms(JsonElement answer, boolean listed) {
+        if (answer.isJsonArray()) {
+            answer.getAsJsonArray().forEach(item -> listedRooms(item, true));
+        } else if (answer.isJsonObject()) {
+            JsonObject object = answer.getAsJsonObject();
+            JsonObject room = listed && String.valueOf(first(object, "room_id")).matches("\\d+") ? rooms.get(object.get("room_id").getAsLong()) : null;
+            if (room != null) {
+                room.entrySet().forEach(field -> object.add(field.getKey(), field.getValue().deepCopy()));
+            }
+            object.entrySet().forEach(field -> listedRooms(field.getValue(), listed));
         }
         return answer;
     }
