@@ -40,7 +40,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (action 2, with its stream info), its FINISH or give-up ends it (actions 3, 6), as the owner's kick
  * does (7), and the next is told; each change is announced to the room's members (a join, 0; a quit, 1).
  * A chorus song keeps the members who apply to it (action 8, as its item in the queue holds them) and the
- * partner its singer picks among them, which the singer's own apply names (action 9, which tells the partner).
+ * partner its singer picks among them, which the singer's own apply names (action 9, which tells the partner);
+ * the partner's withdrawal (its quit) leaves it with no partner, told as an applicant's (action 8).
  * It keeps the PKs between two lives: an invitation from one broadcaster's room goes to the other's, and the two
  * broadcasters' calls (accept, confirm, start, the round's end, the punishment's end) and the gifts
  * the API stand-in hands it go to both rooms as PK notices; it answers the PK's state to a room that
@@ -308,7 +309,7 @@ public class GatewayStandIn {
                     }
                     return new byte[0];
                 }
-                case 33554706: { // an apply (1) to the chorus song named, or its withdrawal (0, 2); its own singer's apply names the partner
+                case 33554706: { // an apply (1) to the chorus song named, or its withdrawal (0, 2, an applicant's or the partner's); its own singer's apply names the partner
                     CharProto.Builder apply = CharProto.Builder.parseFrom(body);
                     for (Song song : queue()) {
                         if (song.singingId != apply.getEndTime() || song.singWay != 1) {
@@ -319,6 +320,7 @@ public class GatewayStandIn {
                                 song.applies.add(uid);
                             } else {
                                 song.applies.remove(uid);
+                                song.chorusUid = song.chorusUid == uid ? 0 : song.chorusUid; // the partner's quit: no longer the partner
                             }
                             ktvNotice(8, song.onStage ? proto(4, singer(song)) : proto(3, queued(song)));
                         } else if (song.applies.contains(apply.getStartTime())) {

@@ -298,14 +298,54 @@ public class PartyActivityTest {
         StartApp.follow(app, party);
     }
 
-    /** The song 72 (with the fields given) and its files, as the server keeps them, and the jukebox's Sing on it; the jukebox. */
-    private Activity sing(RoomBean room, String fields) throws Exception {
+    @Test
+    public void aChorusPartnerWhoCancelsTheJoinPromptQuitsTheChorusAndItsSingerHasNoPartner() throws Exception {
+        // Bob queues a chorus in a room that allows one, it is his turn at once, and the user joins it from the header
+        RoomBean room = enter("{\"room_name\":\"Friday songs\",\"can_multi_sing\":true}");
+        RoomMember bob = member(2002, "Bob", room.id);
+        song(room, ",\"chorus_enabled\":1");
+        bob.send(CharProto.CharDetail.newBuilder().setTimestamp(72).setCount(40).setContent("Blue Sky").setKind(1).setLevel(1).build().toByteArray(), 33554692);
+        assertEquals(0, notice(bob));
+        long singing = ktvNotice(bob).singer.singing_id;
+        StandInLists.awaitText(party, "Join");
+        party.findViewById(R.id.chorus_singer_init_join).performClick();
+        idle();
+        party.findViewById(R.id.permissionOkTv).performClick();
+        party = StartApp.follow(app, party);
+        StandInLists.awaitText(party, "Blue part tv"); // the other part
+        party.findViewById(R.id.blue_part_tv).performClick();
+        assertEquals(8, notice(bob));
+
+        // Bob picks the user, who is asked, and cancels: Bob hears the quit, and his song is on stage with no partner
+        bob.send(CharProto.Builder.newBuilder().setTarget(CharMessages.Info.newBuilder().build()).setStartTime(1001).setEndTime(singing)
+                .setState(1).build().toByteArray(), 33554706);
+        assertEquals(9, notice(bob));
+        Activity prompt = StartApp.follow(app, party);
+        assertTrue(String.valueOf(prompt), prompt instanceof PartyChorusJoinDialogActivity);
+        prompt.findViewById(R.id.join_sing_cancel).performClick();
+        assertEquals(8, notice(bob));
+        Singer onStage = new GetQueueRes(bob.send(CharProto.Credential.newBuilder().setTarget(CharMessages.Info.newBuilder().build())
+                .build().toByteArray(), 33554693)).singer;
+        assertEquals(singing, onStage.singing_id);
+        assertEquals(0, onStage.queueExtra.chorus_uid);
+        assertFalse(onStage.queueExtra.chorus_applys_map.containsKey(1001L));
+        bob.client.logout();
+        party.finish();
+        StartApp.follow(app, party);
+    }
+
+    /** The song 72 (with the fields given) and its files, as the server keeps them. */
+    private static void song(RoomBean room, String fields) throws Exception {
         StandInLists.post("ktv/songs/main/" + room.id, "{\"id\":\"72\",\"title\":\"Blue Sky\",\"artist\":\"Bo\",\"duration\":40,\"status\":2" + fields + "}");
         String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
         StandInLists.put(files + "/lyric.json", "la la".getBytes());
         StandInLists.put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
         StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
+    }
 
+    /** The song 72 as the server keeps it, and the jukebox's Sing on it; the jukebox. */
+    private Activity sing(RoomBean room, String fields) throws Exception {
+        song(room, fields);
         party.findViewById(R.id.fab_act_sing).performClick();
         Activity jukebox = StartApp.follow(app, party);
         assertTrue(String.valueOf(jukebox), jukebox instanceof JukeboxActivity);

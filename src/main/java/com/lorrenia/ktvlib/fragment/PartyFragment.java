@@ -52,6 +52,7 @@ import com.lorrenia.ktvlib.element.PartyGiftChallengeResultElement;
 import com.lorrenia.ktvlib.element.PartyGiftChallengeStartElement;
 import com.lorrenia.ktvlib.event.EmptyEvent;
 import com.lorrenia.ktvlib.event.PendingComment;
+import com.lorrenia.ktvlib.event.RoomIdHolder;
 import com.lorrenia.ktvlib.event.RoomInfoChangedEvent;
 import com.lorrenia.ktvlib.event.SingerUpdateEvent;
 import com.lorrenia.ktvlib.helper.KaxInfoHelper;
@@ -103,6 +104,7 @@ import com.lorrenia.quasato.online.danmaku.DanmakuLayout;
 import com.lorrenia.quasato.online.fragment.dialog.GrabRedPacketFragment;
 import com.lorrenia.quasato.online.fragment.dialog.OpenRedPacketFragment;
 import com.lorrenia.quasato.online.rank.ObjectQueue;
+import com.lorrenia.quasato.online.smgateway.bean.QueueItem;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.command.RoomMessageCommand;
@@ -285,6 +287,11 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         disposables.add(CacheManager.getInstance().observe(EmptyEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> openSingPage()));
+        // its Cancel (this room's id): the user quits that chorus
+        disposables.add(CacheManager.getInstance().observe(RoomIdHolder.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(holder -> holder.getRoomId() == getRoomBean().id)
+                .subscribe(holder -> quitChorus()));
     }
 
     /**
@@ -595,6 +602,18 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
         }
         singFragment = PartySingFragment.newInstance(this);
         getChildFragmentManager().beginTransaction().add(R.id.root, singFragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * The user declined the chorus that its singer asked it to join: it quits it at the gateway (the
+     * singer's chorus, first among those the user is in), which tells the room.
+     */
+    private void quitChorus() {
+        List<QueueItem> chorus = getRoomManager().getChorusList();
+        Singer singer = getRoomManager().getSinger();
+        if (!chorus.isEmpty() && singer != null && chorus.get(0).singing_id == singer.singing_id) {
+            KtvRoomManager.INSTANCE.quitChorus(chorus.get(0));
+        }
     }
 
     /** The count-down's answer: sing (the singing page opens) or give up. */
