@@ -1420,8 +1420,6 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
 
 
     companion object {
-        private const val TAG = "MultiVoiceBottomFragment"
-
         @JvmStatic
         fun newInstance(): MultiVoiceBottomFragment {
             return MultiVoiceBottomFragment()
