@@ -1400,6 +1400,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             // Flushes are dropped while the fragment is not visible. The pending items stay queued
             // until the next message arrives outside the window.
             if (!fragment.isVisible) return
+            isPending = false
             if (msg.what == 0) {
                 handleFlushMessage(fragment)
             }
