@@ -1399,8 +1399,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         override fun onMessage(msg: Message, fragment: MultiVoiceBottomFragment) {
             // Flushes are dropped while the fragment is not visible. The pending items stay queued
             // until the next message arrives outside the window.
-            if (!fragment.isVisible) return
             isPending = false
+            if (!fragment.isVisible) return
             if (msg.what == 0) {
                 handleFlushMessage(fragment)
             }
