@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -25,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** The settings, opened from their route, open the customer sub page, which shows its fragment under its title. */
+/** The settings, opened from their route, open the customer sub page, which shows its fragment under its title, and the clear cache page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -53,5 +56,28 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.setting_customer), ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.sub_setting_container) instanceof CustomerSubSettingFragment);
+    }
+
+    /** On the start command's screen the Clear cache row shows with a height, in the window or in what scrolls it in, and a tap on it opens the clear cache page. */
+    @Test
+    public void clearCacheRowIsShownAndOpensTheClearCachePage() {
+        Application app = StartApp.createApplication();
+        SplashActivityTest.storeUser();
+        Activity first = StartApp.launch(app);
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(first, "sm://setting", null));
+        Activity settings = StartApp.follow(app, first);
+        assertEquals(SettingsActivity.class, settings.getClass());
+
+        View row = settings.findViewById(R.id.rl_clear_cache);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        boolean scrolled = false;
+        for (ViewParent p = row.getParent(); p instanceof View; p = p.getParent()) {
+            scrolled |= p instanceof ScrollView;
+        }
+        assertTrue(row.getHeight() + " high at " + at[1], row.isShown() && row.getHeight() > 0
+                && (scrolled || at[1] + row.getHeight() <= settings.getWindow().getDecorView().getHeight()));
+        row.performClick();
+        assertEquals(ClearCacheActivity.class, StartApp.follow(app, settings).getClass());
     }
 }
