@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,10 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** The multi-voice room's chat on the start command's screen, with Bob, a second member at the gateway, on a seat. */
+/** The multi-voice room's chat on the start command's screen (drawn as it draws), with Bob, a second member at the gateway, on a seat. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MultiVoiceBottomFragmentTest {
 
     /**
@@ -61,6 +65,7 @@ public class MultiVoiceBottomFragmentTest {
                         .setPayload(GatewayMessages.QueueInfo.newBuilder().setName("Hi Ana").build().toByteString()))
                 .setRemark("Bob").build().toByteArray(), 33554697);
         StandInLists.awaitText(party, "Hi Ana");
+        assertInList(party, "Hi Ana");
 
         party.findViewById(R.id.img_msg_icon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -71,6 +76,7 @@ public class MultiVoiceBottomFragmentTest {
         text.setText("Hello Bob");
         input.findViewById(R.id.ktv_comment_input_send).performClick();
         StandInLists.awaitText(party, "Hello Bob");
+        assertInList(party, "Hello Bob");
         String said = null;
         for (byte[] heard = bob.heard.poll(15, TimeUnit.SECONDS); heard != null && said == null; heard = bob.heard.poll(15, TimeUnit.SECONDS)) {
             CharMessages.Envelope3 message = CharMessages.Envelope3.parseFrom(heard); // a room message, or a seat notice (no event)
@@ -79,5 +85,17 @@ public class MultiVoiceBottomFragmentTest {
             }
         }
         assertEquals("Hello Bob", said);
+    }
+
+    /** The message's row lies within the room's list as it is shown (the list has height under the seats). */
+    private static void assertInList(Activity party, String message) {
+        View list = party.findViewById(R.id.type_recycler_view);
+        Rect shown = new Rect(), row = new Rect();
+        boolean inList = false;
+        for (TextView text : StandInLists.views(list, TextView.class)) {
+            inList |= text.getText().toString().trim().equals(message) && text.getGlobalVisibleRect(row)
+                    && list.getGlobalVisibleRect(shown) && shown.contains(row);
+        }
+        assertTrue(message + " within the list's shown " + shown, inList);
     }
 }
