@@ -322,7 +322,7 @@ public class LiveRoomActivityTest {
     private static JsonObject notice(BlockingQueue<Object> phone, int type) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Object next = phone.poll(20, TimeUnit.MILLISECONDS);
+            Object next = phone.poll(50, TimeUnit.MILLISECONDS); // 50 ms of real time a turn, 15 s in all, as StandInLists.awaitText waits
             if (next instanceof JsonObject && ((JsonObject) next).get("type").getAsInt() == type) {
                 return (JsonObject) next;
             }
