@@ -66,7 +66,7 @@ public class SingSongDetailActivityTest {
         ActivityJumpUtil.openSongDetailFull(main, "Blue Sky", "72", 0, null, "");
         detail = StartApp.follow(app, main);
         StandInLists.awaitText(detail, "No. 3 today");
-        assertTrue(StartApp.texts(detail.findViewById(R.id.rl_daily_is_top)).containsAll(List.of("Mia", "No. 3 today", "SING")));
+        assertEquals(List.of("SING", "Mia", "No. 3 today"), StartApp.texts(detail.findViewById(R.id.rl_daily_is_top))); // no family: its strip, title and role hidden
         detail.findViewById(R.id.bt_sing_start).performClick();
         Activity recorder = StartApp.follow(app, detail);
         assertEquals(MixRecordActivity.class, recorder.getClass());
