@@ -55,7 +55,8 @@ object ActivityUtils {
     @JvmStatic fun isActivityDestroyed(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isFinishingOrDestroyed(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isFinishing(context: Context?): Boolean = !isActivityAlive(context)
-    @JvmStatic fun isContextFinished(context: Context?): Boolean = !isActivityAlive(context)
+    /** As the framework's ActivityUtils.isContextFinished, which its callers read as "can still show": true while alive. */
+    @JvmStatic fun isContextFinished(context: Context?): Boolean = com.lorrenia.framework.utils.ActivityUtils.isContextFinished(context)
     @JvmStatic fun isDestroyed(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isActivityFinishing(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isActivityFinished(context: Context?): Boolean = !isActivityAlive(context)
