@@ -91,10 +91,10 @@ public class MultiVoiceBottomFragmentTest {
     private static void assertInList(Activity party, String message) {
         View list = party.findViewById(R.id.type_recycler_view);
         Rect shown = new Rect(), row = new Rect();
-        boolean inList = false;
+        boolean listShown = list.getGlobalVisibleRect(shown), inList = false;
         for (TextView text : StandInLists.views(list, TextView.class)) {
-            inList |= text.getText().toString().trim().equals(message) && text.getGlobalVisibleRect(row)
-                    && list.getGlobalVisibleRect(shown) && shown.contains(row);
+            inList |= listShown && text.getText().toString().trim().equals(message) && text.getGlobalVisibleRect(row)
+                    && shown.contains(row);
         }
         assertTrue(message + " within the list's shown " + shown, inList);
     }
