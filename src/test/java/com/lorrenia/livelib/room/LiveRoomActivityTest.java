@@ -239,9 +239,9 @@ public class LiveRoomActivityTest {
 
         // the round's time runs out in this room: its result; the punishment's: the PK's end and the result page
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GatewayStandIn.PK_SECONDS));
-        assertEquals(7002, notice(ann, 6).get("win_uid").getAsLong());
+        assertEquals(7002, notice(ann, 6, Duration.ofSeconds(2)).get("win_uid").getAsLong());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GatewayStandIn.PUNISH_SECONDS));
-        notice(ann, 8);
+        notice(ann, 8, Duration.ofSeconds(2));
         View result = awaitShown(room, "Live pk lost of pk");
 
         // the broadcaster invites Ann from the result page's "continue"; a second invitation is refused, and it is told so
@@ -320,14 +320,24 @@ public class LiveRoomActivityTest {
 
     /** Runs the app until Ann's phone hears the PK notice of the type. */
     private static JsonObject notice(BlockingQueue<Object> phone, int type) throws InterruptedException {
+        return notice(phone, type, Duration.ofMillis(100));
+    }
+
+    /**
+     * Runs the app's clock on by the step a turn until Ann's phone hears the PK notice of the type. A countdown's end takes
+     * steps of seconds: the room counts on the server's clock, and an answer to its time request (sent on joining) that
+     * comes after the test has run the clock on sets it back to the server's, which the test's idling doesn't move.
+     */
+    private static JsonObject notice(BlockingQueue<Object> phone, int type, Duration step) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Object next = phone.poll(50, TimeUnit.MILLISECONDS); // 50 ms of real time a turn, 15 s in all, as StandInLists.awaitText waits
             if (next instanceof JsonObject && ((JsonObject) next).get("type").getAsInt() == type) {
                 return (JsonObject) next;
             }
         }
-        throw new AssertionError("no PK notice of type " + type);
+        throw new AssertionError("no PK notice of type " + type + " (" + PkManager.Companion.getInstance().buildLogMap() + ", the room's clock "
+                + (ServerClock.INSTANCE.currentTimeMillis() - System.currentTimeMillis()) + " ms ahead of the server's)");
     }
 
     /** A PK call of Ann's phone (the gateway's call by name): its answer's code. */
