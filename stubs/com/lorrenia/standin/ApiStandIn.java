@@ -60,7 +60,9 @@ import java.util.regex.Pattern;
  * beside it, content_languages.json. A post sent, or a recording created to be published, is listed first in
  * its author's moments (the profile page's one tab); a post also in the following feed of those who follow the author.
  * A family created is kept, and its home reads it with the reader's role in it: the creator owns it, a join applies, and
- * one who runs the family takes the applicant in (from the application list, or by a role given). A group chat created is kept and
+ * one who runs the family takes the applicant in (from the application list, or by a role given). A profile gives its
+ * user's family with that role (to one in no family, whether it can apply; to its owner, elder or admin, the applicants),
+ * and the reader's own profile in no family gives its section with no family. A group chat created is kept and
  * its calls (read, edit, invite, leave, join, members) answer it, its members' IM ids told to the IM stand-in. The upload
  * paths it gives the COS uploader are upload URLs of its own.
  * A live's PK invitations are those the gateway's stand-in holds, and a gift to a broadcaster in a PK counts there;
@@ -272,6 +274,10 @@ public class ApiStandIn {
                     + path.replaceFirst("users/profile/\\d+$", "sm/user/feeds?user_id=" + m.group(1)) + "\"}]"));
             if (profile != null) {
                 page.add("user", profile);
+            }
+            JsonObject familyInfo = profileFamily(Long.parseLong(m.group(1)), me);
+            if (familyInfo != null) {
+                page.add("family_info", familyInfo);
             }
             send(exchange, 200, page);
         } else if (rel.equals("/live/user/broadcaster-info") && !store.containsKey(key(rel)) && broadcaster(query.get("user_id")) != null) {
@@ -940,6 +946,36 @@ public class ApiStandIn {
             family.add("role", JsonParser.parseString("{\"role_id\":" + (role != null ? role : roles.get(reader)) + "}"));
         }
         return family;
+    }
+
+    /**
+     * A profile's family section (the client's ProfileFamilyGroup) as the reader sees it: the family the user is in (any
+     * role but applying) with the user's role in it, and whether the reader, in no family and not applying to it, can
+     * apply; on the own profile of one who runs it, its applicants. The reader's own profile in no family gets it with no
+     * family (the client shows its guide); another user in no family, none.
+     */
+    private JsonObject profileFamily(long user, long reader) {
+        String id = familyOf(user);
+        if (id == null) {
+            return user == reader ? new JsonObject() : null;
+        }
+        JsonObject info = new JsonObject();
+        info.add("family", family(id, user, null));
+        info.addProperty("can_apply", familyOf(reader) == null && !familyRoles.get(id).containsKey(reader));
+        if (user == reader && runs(familyRoles.get(id).get(user))) {
+            JsonArray applicants = new JsonArray();
+            familyApplications.stream().filter(kept -> kept.get("family_id").getAsString().equals(id))
+                    .forEach(kept -> applicants.add(named(kept.get("applicant").getAsLong())));
+            info.addProperty("applicant_num", applicants.size());
+            info.add("join_req", applicants);
+        }
+        return info;
+    }
+
+    /** The family the user is in (as any role but applying), or null. */
+    private String familyOf(long user) {
+        return familyRoles.entrySet().stream().filter(family -> !List.of(100).contains(family.getValue().getOrDefault(user, 100)))
+                .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     /** The user as a family's lists and a post's author show it: its profile, with its stage name as the name they show. */

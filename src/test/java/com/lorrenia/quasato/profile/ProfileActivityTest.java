@@ -8,11 +8,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.familylib.network.FamilyApi;
+import com.lorrenia.quasato.general.bean.FamilyCreateBean;
+import com.lorrenia.quasato.user.UserManager;
+import com.lorrenia.quasato.user.login.EmailLoginPresenter;
+import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
@@ -28,7 +34,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Another user's profile, opened as the app opens one, shows the name the server holds and its follow button follows. */
+/**
+ * Another user's profile, opened as the app opens one, shows the name the server holds and its follow button follows;
+ * one in a family shows its card, whose Join applies, and the family's owner then finds the applicant on her own profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -55,6 +64,36 @@ public class ProfileActivityTest {
         profile.findViewById(R.id.ll_follow_fragment_profile).performClick();
         TextView action = profile.findViewById(R.id.txt_action);
         settle(() -> app.getString(R.string.following_new).equals(action.getText().toString()));
+    }
+
+    @Test
+    public void anotherUsersFamilyShowsItsCardAndJoinApplies() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity main = StartApp.launch(app);
+        StandInLists.await(new EmailRegisterPresenter().register("bob@example.org", "emailed-token", "pw"));
+        String bob = UserManager.INSTANCE.getCurrentUserId();
+        StandInLists.await(FamilyApi.INSTANCE.getAPI().createFamily(new FamilyCreateBean("Owls of Dawn", "We sing", null, null, null, null, null)));
+        StandInLists.await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "pw"));
+
+        Activity profile = open(app, main, bob);
+        settle(() -> StartApp.texts(profile.getWindow().getDecorView()).contains("Owls of Dawn"));
+        TextView join = profile.findViewById(R.id.tv_join_family);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        assertTrue(join.isEnabled());
+        join.performClick();
+        settle(() -> app.getString(R.string.family_home_operate_applied).equals(join.getText().toString()) && !join.isEnabled());
+
+        assertTrue(UserManager.INSTANCE.processLoginResult(StandInLists.await(new EmailLoginPresenter().verifyEmail("bob@example.org", "pw")), 0));
+        Activity own = open(app, profile, bob);
+        settle(() -> own.findViewById(R.id.join_req_layout) != null && own.findViewById(R.id.join_req_layout).isShown());
+        assertEquals(app.getString(R.string.family_join_user_num_new, "1"), ((TextView) own.findViewById(R.id.join_user_num)).getText().toString());
+    }
+
+    private static Activity open(Application app, Activity from, String user) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ActivityJumpUtil.openProfile(from, user, null);
+        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
