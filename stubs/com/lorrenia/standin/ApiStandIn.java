@@ -974,7 +974,7 @@ public class ApiStandIn {
 
     /** The family the user is in (as any role but applying), or null. */
     private String familyOf(long user) {
-        return familyRoles.entrySet().stream().filter(family -> !List.of(100).contains(family.getValue().getOrDefault(user, 100)))
+        return familyRoles.entrySet().stream().filter(family -> family.getValue().getOrDefault(user, 100) != 100)
                 .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
