@@ -52,13 +52,8 @@ public class ProfileActivityTest {
         JsonObject auth = JsonParser.parseString(StandInLists.post("sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}")).getAsJsonObject();
         String anna = auth.getAsJsonObject("auth").get("user_id").getAsString();
         StandInLists.post("users/profile/edit", "{\"stage_name\":\"Anna Sings\"}");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
 
-        ActivityJumpUtil.openProfile(main, anna, null);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
-        Activity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+        Activity profile = open(app, main, anna);
         settle(() -> StartApp.texts(profile.getWindow().getDecorView()).contains("Anna Sings"));
 
         profile.findViewById(R.id.ll_follow_fragment_profile).performClick();
@@ -89,11 +84,14 @@ public class ProfileActivityTest {
         assertEquals(app.getString(R.string.family_join_user_num_new, "1"), ((TextView) own.findViewById(R.id.join_user_num)).getText().toString());
     }
 
+    /** Opens the user's profile as the app opens one (ActivityJumpUtil), and shows the ProfileActivity it starts. */
     private static Activity open(Application app, Activity from, String user) {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         ActivityJumpUtil.openProfile(from, user, null);
-        return Robolectric.buildActivity(ProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
     }
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
