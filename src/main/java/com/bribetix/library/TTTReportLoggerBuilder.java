@@ -21,6 +21,7 @@ import com.bribetix.utils.PviewLog;
 import com.bribetix.utils.ReportLogger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class TTTReportLoggerBuilder {
     }
 
     /**
-     * Only signals the CPU thread to stop. Nothing else is released.
+     * Stops the CPU thread and its top process. Nothing else is released.
      */
     public void clearResource() {
         if (mMyCpuCalc != null) {
@@ -210,14 +211,15 @@ public class TTTReportLoggerBuilder {
                 AudioInfo.AudioSendInfo audioSendInfo =
                         bean.mAudioInfo.mAudioSendList.get(0);
                 VideoInfo.VideoSendInfo videoSendInfo =
-                        bean.mVideoInfo.mVideoSendList.get(0);
+                        bean.mVideoInfo.mVideoSendList.isEmpty() ? null :
+                                bean.mVideoInfo.mVideoSendList.get(0);
 
                 // A snapshot counts as having sent data only if the per-interval byte delta is
                 // above 5. If every drained snapshot stays at 5 or below, the flag remains true.
                 if (audioSendInfo.mSendASENT_INSTANTANEOUS > 5) {
                     noAudioData = false;
                 }
-                if (videoSendInfo.V_SENT_Instantaneous > 5) {
+                if (videoSendInfo != null && videoSendInfo.V_SENT_Instantaneous > 5) {
                     noVideoData = false;
                 }
                 jsonArray.add(initJsonString(bean));
@@ -705,10 +707,10 @@ public class TTTReportLoggerBuilder {
      * synchronization.
      */
     class MyCpuCalc implements Runnable {
-        private Process mCpuProc;
+        private volatile Process mCpuProc;
         private BufferedReader mReader;
 
-        private boolean mIsStop;
+        private volatile boolean mIsStop;
 
         @Override
         public void run() {
@@ -723,9 +725,8 @@ public class TTTReportLoggerBuilder {
                 String curLine;
                 int pid = android.os.Process.myPid();
                 while ((curLine = mReader.readLine()) != null) {
-                    // The stop flag is checked only after a line arrives. stop() therefore takes
-                    // effect on the next line of output, and the top process and reader are not
-                    // closed here.
+                    // The stop flag is checked after each line arrives. stop() also destroys the
+                    // top process, and the reader and process are closed when run exits.
                     if (mIsStop) {
                         return;
                     }
@@ -787,11 +788,25 @@ public class TTTReportLoggerBuilder {
             } catch (Exception e) {
                 PviewLog.e("log watch -> MyCpuCalc Exception : "
                         + e.getLocalizedMessage());
+            } finally {
+                if (mReader != null) {
+                    try {
+                        mReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (mCpuProc != null) {
+                    mCpuProc.destroy();
+                }
             }
         }
 
         public void stop() {
             mIsStop = true;
+            Process proc = mCpuProc;
+            if (proc != null) {
+                proc.destroy();
+            }
         }
     }
 
