@@ -23,9 +23,10 @@ import java.util.concurrent.locks.ReentrantLock;
  * <b>文件说明：</b>录屏功能 <br/>
  */
 public class TTTRecordScreen {
-    private static TTTRecordScreen holder = null;
+    private static volatile TTTRecordScreen holder = null;
     private Lock mRecorderLock = new ReentrantLock();
     private CredentialStore mScreenCapture;
+    private CredentialStore mCallbackOwner;
 
     private TTTRecordScreen() {
     }
@@ -101,6 +102,11 @@ public class TTTRecordScreen {
     }
 
     private void tryRecordScreen(Activity activity) {
+        if (mCallbackOwner == mScreenCapture) {
+            mScreenCapture.startCapture(activity);
+            return;
+        }
+        mCallbackOwner = mScreenCapture;
         mScreenCapture.addCallback(new CredentialStore.Presenter() {
             @Override
             public void onMediaProjectionReady(MediaProjection projection) {
