@@ -35,7 +35,7 @@ public final class g extends f implements a {
     public final boolean f(boolean enabled) throws RemoteException {
         Parcel requestParcel = w_();
         // The request writes a boolean before sending code 2, and the reply is a boolean.
-        d.f(requestParcel, true);
+        d.f(requestParcel, enabled);
         Parcel parcel = f(2, requestParcel);
         boolean readBoolean = d.f(parcel);
         parcel.recycle();
