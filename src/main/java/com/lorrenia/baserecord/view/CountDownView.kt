@@ -52,6 +52,9 @@ class CountDownView
 
     fun show() {
         setVisibility(View.VISIBLE)
+        disposeTimer()
+        setOut.removeAllListeners()
+        setIn.removeAllListeners()
         // Local copy so a change to countSecond while counting does not alter the running
         // countdown.
         var countDown = countSecond
@@ -59,8 +62,8 @@ class CountDownView
         val animatorY = ObjectAnimator.ofFloat(ivCountDown, View.SCALE_Y, 1f, 0f)
         animatorX.duration = 200
         animatorY.duration = 200
-        // Both sets are lazy singletons, so each call to show adds another listener; calling it
-        // twice doubles the chained starts.
+        // Both sets are lazy singletons, so each call to show replaces the listeners of the
+        // previous one.
         setOut.playTogether(animatorY, animatorX)
         setOut.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -139,12 +142,10 @@ class CountDownView
                 timeEndListener?.onDismissed()
                 disposeTimer()
             }
-            // INVISIBLE is turned into GONE, which runs the GONE branch and fires onDismissed a
-            // second time.
+            // INVISIBLE is turned into GONE, which runs the GONE branch and fires onDismissed.
             View.INVISIBLE -> {
                 setOut.cancel()
                 setIn.cancel()
-                timeEndListener?.onDismissed()
                 this@CountDownView.visibility = View.GONE
             }
         }
