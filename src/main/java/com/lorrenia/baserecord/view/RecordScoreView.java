@@ -470,7 +470,7 @@ public class RecordScoreView extends FrameLayout {
 
         // Each threshold is truncated to int before comparison. For example, with maxProgress 99,
         // C starts at (int)29.7 = 29 and B at (int)59.4 = 59. The last branch compares against the
-        // untruncated float, so Aaa starts at 94.05 and a score of 94 stays in the Aa band.
+        // same truncated threshold as updateLevel, so Aaa starts at (int)94.05 = 94.
         if (progress >= (int)(maxProgress * threshold30)
                 && progress < (int)(maxProgress * threshold60)) {
             // C
@@ -496,7 +496,7 @@ public class RecordScoreView extends FrameLayout {
 
             setTargetAnim(3);
             updateShader();
-        }else if(progress >= maxProgress * threshold95){
+        }else if(progress >= (int)(maxProgress * threshold95)){
             // Aaa
 
             setTargetAnim(4);
