@@ -595,11 +595,9 @@ class IntonationDrawer {
             holding = false;
             silent = false;
             // Outside the 40-cent window, a pitch is accepted only once eight misses have piled up
-            // in a row; a confident pitch resets the count.
+            // in a row; any accepted pitch resets the count.
             if (correct || Math.abs(currentCents.get() - newCents) < missThreshold) {
-                if (correct) {
-                    missCount = 0;
-                }
+                missCount = 0;
                 setTargetCents(newCents);
             } else {
                 missCount++;
@@ -640,6 +638,7 @@ class IntonationDrawer {
             return;
         }
         if (centsAnimator != null && centsAnimator.isStarted()) {
+            centsAnimator.removeAllListeners();
             centsAnimator.cancel();
         }
         centsAnimator = ValueAnimator.ofInt(currentCents.get(), targetCents);
@@ -666,8 +665,8 @@ class IntonationDrawer {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Ending or cancelling clears both holding and silent, so a cancelled animation
-                // lets the next target apply directly.
+                // Ending clears both holding and silent, so the next target can apply directly; an
+                // animation replaced by a new one has its listeners removed before it is cancelled.
                 silent = false;
                 holding = false;
             }
