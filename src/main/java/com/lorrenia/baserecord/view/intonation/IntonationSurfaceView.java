@@ -145,10 +145,10 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
         // frame is redrawn as it is.
         switch (state) {
             case 1:
-                stopRenderer();
                 // Uses the same lock as setData, start, updateTime and refresh, so data and time
                 // changes are not applied during a step.
                 synchronized (lock) {
+                    stopRenderer();
                     renderer.updatePlayPosition();
                 }
                 break;

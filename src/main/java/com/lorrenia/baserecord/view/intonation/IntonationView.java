@@ -47,9 +47,11 @@ public class IntonationView extends View implements Runnable {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Runs on the UI thread; renderer.draw is not under the lock, which only guards the
+        // Runs on the UI thread; renderer.draw holds the lock so it does not overlap the
         // updates made on the render thread.
-        renderer.draw(canvas, getContext(), state);
+        synchronized (lock) {
+            renderer.draw(canvas, getContext(), state);
+        }
     }
 
     private void startThread() {
@@ -97,8 +99,8 @@ public class IntonationView extends View implements Runnable {
     private void updateFrame() {
         switch (state) {
             case 1:
-                stopRenderer();
                 synchronized (lock) {
+                    stopRenderer();
                     renderer.updatePlayPosition();
                 }
                 break;
@@ -114,9 +116,11 @@ public class IntonationView extends View implements Runnable {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        renderer.setSize(getContext(), w, h, oldw, oldh);
-        // Unlike the surface version, refresh here runs outside the lock.
-        renderer.refresh();
+        synchronized (lock) {
+            renderer.setSize(getContext(), w, h, oldw, oldh);
+            // As in the surface version, refresh here runs under the lock.
+            renderer.refresh();
+        }
     }
 
     /**
