@@ -33,7 +33,6 @@ public class ParticleSystem {
     private final List<Initializer> initializers = new ArrayList<>();
     private final List<TimedUpdater> updaters = new ArrayList<>();
     private final List<Particle> active = new ArrayList<>();
-    private int emitted;
 
     public ParticleSystem(ViewGroup parentView, int maxParticles, Drawable drawable, long timeToLive) {
         this.parentView = parentView;
@@ -85,6 +84,7 @@ public class ParticleSystem {
         final long interval = particlesNumber > 0 ? Math.max(1L, emittingTime / particlesNumber) : Long.MAX_VALUE;
         final int total = particlesNumber;
         final ParticleField field = new ParticleField(parentView.getContext());
+        final int[] burstEmitted = new int[1];
         parentView.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ValueAnimator animator = ValueAnimator.ofInt(0, 1);
         animator.setDuration(emittingTime + timeToLive);
@@ -93,46 +93,52 @@ public class ParticleSystem {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 long now = animation.getCurrentPlayTime();
-                while (emitted < total && emitted * interval <= now && active.size() < maxParticles) {
+                while (burstEmitted[0] < total && burstEmitted[0] * interval <= now && active.size() < maxParticles) {
                     Particle particle = new Particle();
                     for (Initializer initializer : initializers) {
                         initializer.apply(particle, random);
                     }
                     particle.start(left + random.nextFloat() * width, top + random.nextFloat() * height, now, timeToLive);
                     active.add(particle);
-                    emitted++;
+                    field.particles.add(particle);
+                    burstEmitted[0]++;
                 }
-                update(now);
+                update(field.particles, now);
                 field.invalidate();
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                active.clear();
+                active.removeAll(field.particles);
+                field.particles.clear();
                 parentView.removeView(field);
             }
         });
         animator.start();
     }
 
-    private void update(long now) {
-        Iterator<Particle> it = active.iterator();
+    private void update(List<Particle> particles, long now) {
+        Iterator<Particle> it = particles.iterator();
         while (it.hasNext()) {
-            if (!it.next().update(now, updaters)) {
+            Particle particle = it.next();
+            if (!particle.update(now, updaters)) {
                 it.remove();
+                active.remove(particle);
             }
         }
     }
 
     private class ParticleField extends View {
+        final List<Particle> particles = new ArrayList<>();
+
         ParticleField(Context context) {
             super(context);
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            for (Particle particle : active) {
+            for (Particle particle : particles) {
                 particle.draw(canvas, drawable);
             }
         }
