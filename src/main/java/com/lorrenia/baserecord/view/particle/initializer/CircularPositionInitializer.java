@@ -20,10 +20,11 @@ public class CircularPositionInitializer implements Initializer {
         this.maxRadius = maxRadius;
         this.minAngle = minAngle;
         this.maxAngle = maxAngle;
-        // Negative angles are wrapped by whole turns, so -90 becomes 270; values of 360 or more
-        // are left as they are.
+        // Negative angles are wrapped by whole turns, so -90 becomes 270; the maximum turns with
+        // the minimum so the arc is kept, and other values of 360 or more are left as they are.
         while (this.minAngle < 0) {
             this.minAngle += 360;
+            this.maxAngle += 360;
         }
         while (this.maxAngle < 0) {
             this.maxAngle += 360;
