@@ -970,8 +970,8 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     /**
      * Emits the conversation with the newest sent time among those that have unread messages. Ties
      * keep the earlier one in the list. The selection runs on an Rx scheduler. If there is no
-     * unread conversation, apply returns null. A null list or a not-inited client ends in an
-     * error.
+     * unread conversation, it completes without emitting. A null list or a not-inited client ends
+     * in an error.
      */
     public Observable<Conversation> getLatestUnreadConversation() {
         return Observable.create(new ObservableOnSubscribe<List<Conversation>>() {
@@ -1005,9 +1005,9 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             }
         })
                 .observeOn(Schedulers.computation())
-                .map(new Function<List<Conversation>, Conversation>() {
+                .flatMap(new Function<List<Conversation>, Observable<Conversation>>() {
                     @Override
-                    public Conversation apply(List<Conversation> conversations) throws Exception {
+                    public Observable<Conversation> apply(List<Conversation> conversations) throws Exception {
                         Conversation latest = null;
                         for (Conversation conversation : conversations) {
                             if (conversation.getUnreadMessageCount() > 0) {
@@ -1020,7 +1020,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                                 }
                             }
                         }
-                        return latest;
+                        return latest == null ? Observable.<Conversation>empty() : Observable.just(latest);
                     }
                 });
     }
