@@ -337,10 +337,10 @@ object MessageConverter {
                 }
             }
             is VoiceMessage -> {
-                // Only the URI path is kept as localUrl. No media URL is set and the size is -1.
+                // The URI path is kept as localUrl and the full URI as the media URL. The size is -1.
                 val localUrl = content.uri?.path.toString()
                 val duration = content.duration
-                AudioContentEntity(null, localUrl, -1, duration)
+                AudioContentEntity(content.uri?.toString(), localUrl, -1, duration)
             }
             is SharePostMessage -> {
                 // An owner id that is not numeric becomes a null ownerId.
@@ -479,9 +479,9 @@ object MessageConverter {
             type = contentType?.value ?: "unknown",
             content = contentEntity,
             extra = extra,
-            mention = toMentionInfo(value.content.mentionedInfo),
+            mention = toMentionInfo(value.content?.mentionedInfo),
             clientStamp = value.sentTime,
-            serverStamp = value.receivedTime,
+            serverStamp = value.sentTime,
             sendStatus = toSentState(value.sentStatus),
             readStatus = toReceivedState(value.receivedStatus)
         )
@@ -502,7 +502,7 @@ object MessageConverter {
             unread = value.unreadMessageCount,
             mention = value.mentionedCount,
             sticked = value.isTop,
-            blocked = false,
+            blocked = value.notificationStatus == ConversationNotificationStatus.DO_NOT_DISTURB,
             latest = latest,
             firstStamp = value.receivedTime,
             lastSeqId = value.receivedTime,
