@@ -49,7 +49,7 @@ class RequestMessageStore private constructor() {
                         RequestMessageEntityDao.Properties.OwnerId.eq(imUserId),
                         RequestMessageEntityDao.Properties.IsRead.eq(false)
                 )
-                .limit(1)
+                .build()
                 .list()
     }
 
