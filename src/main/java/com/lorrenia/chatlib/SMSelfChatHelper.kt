@@ -162,6 +162,8 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                                 }
                             }
                         })
+                    }, Consumer<Throwable> { e ->
+                        callback.onError(IOException(e))
                     })
             // onStart is reported right after subscribing, before the io thread has resolved or
             // compressed the file, so callers see the start before any error or progress.
@@ -215,7 +217,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
      */
     private fun needCompress(needCompressSize: Int, filePath: String?): Boolean {
         if (needCompressSize > 0) {
-            val file = File(filePath)
+            val file = File(filePath ?: return false)
             Log.d("imClient", "needCompress file path = $filePath size = ${file.length()}")
             // The shift by 10 multiplies by 1024, turning KB into bytes: 100 becomes 102400.
             if (!file.exists() || file.length() <= (needCompressSize shl 10)) {
