@@ -3,7 +3,6 @@ package com.lorrenia.chatlib.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.lorrenia.framework.utils.extensions.readBoolean
 import com.lorrenia.quasato.general.list.PageResponse
 
 /**
@@ -31,7 +30,7 @@ class GroupLiveListModel() : PageResponse<GroupLiveItemMdel>(), Parcelable {
      * Fields must be read in exactly the order writeToParcel writes them.
      */
     constructor(parcel: Parcel) : this() {
-        supportedLive = parcel.readBoolean()
+        supportedLive = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         showEntranceMsg = parcel.readString()
         showEntrance = parcel.readValue(Int::class.java.classLoader) as? Int
     }
