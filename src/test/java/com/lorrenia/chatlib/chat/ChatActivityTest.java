@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 /**
  * A signed-in user opens another's profile and taps Message: the chat with that user opens, a blank
  * text is not offered for sending, and a typed one shows in the list as sent and reaches the IM
- * stand-in for that user.
+ * stand-in for that user, carrying the sender's own id.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -58,7 +58,8 @@ public class ChatActivityTest {
         Activity main = StartApp.launch(app);
         String anna = JsonParser.parseString(StandInLists.post("sm/register", "{\"email\":\"anna@example.com\",\"password\":\"pw\"}"))
                 .getAsJsonObject().getAsJsonObject("auth").get("user_id").getAsString();
-        StandInLists.post("sm/register", "{\"email\":\"ben@example.com\",\"password\":\"pw\"}");
+        String ben = JsonParser.parseString(StandInLists.post("sm/register", "{\"email\":\"ben@example.com\",\"password\":\"pw\"}"))
+                .getAsJsonObject().getAsJsonObject("auth").get("user_id").getAsString();
         // signed in as the email sign-in screen does it; on the login event the app starts the chat
         List<LoginResultModel> login = new ArrayList<>();
         new EmailLoginPresenter().verifyEmail("ben@example.com", "pw").subscribe(login::add);
@@ -101,6 +102,7 @@ public class ChatActivityTest {
                 });
         assertEquals("hello anna", ((TextMessage) toAnna.get(0).getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, toAnna.get(0).getSentStatus());
+        assertEquals(UserIdCodec.encodeUserId(ben), toAnna.get(0).getContent().getUserInfo().getUserId()); // the sender's own id, not anna's
     }
 
     /** The list's row that shows the text, if any. */

@@ -168,10 +168,13 @@ open class BaseMessageSender {
 
     //本地用户信息
     private fun createUserInfo(): UserInfo? {
-        // The id is the target's, but the name and avatar are the current user's. With no
-        // logged-in user this gives null.
+        // The id, in the same encoded form as the sender id, with the name and avatar are the
+        // current user's. With no logged-in user this gives null.
         return UserManager.instance.getCurrentUser()?.let {
-            UserInfo(targetId, it.stageName, Uri.parse(it.avatar))
+            val senderId = UserManager.instance.getCurrentUserId()?.let { id ->
+                UserIdCodec.encodeUserId(id)
+            }
+            UserInfo(senderId, it.stageName, Uri.parse(it.avatar))
         }
     }
 }
