@@ -479,7 +479,7 @@ object ChatInitializer {
 
     private class GroupInfoLoadedConsumer(private val message: Message) : Consumer<GroupDetailBean> {
         override fun accept(groupDetail: GroupDetailBean) {
-            if (ChatInfoRepository.getInstance().getUserInfo(message.targetId) != null) {
+            if (ChatInfoRepository.getInstance().getGroup(message.targetId) != null) {
                 showMessageNotification(message)
             }
         }
