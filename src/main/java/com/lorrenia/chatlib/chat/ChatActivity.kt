@@ -813,6 +813,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                 }
 
                 override fun onError(e: Throwable) {
+                    loadingDialogLazy.dismiss()
                 }
             }
             loadingDialogLazy.show()
