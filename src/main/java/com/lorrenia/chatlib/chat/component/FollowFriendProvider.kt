@@ -70,6 +70,7 @@ class FollowFriendProvider : e<FollowFriendProvider.FollowFriendViewHolder, Foll
         if (model.userId == null) {
             holder.username.setUserInfo(ResourceUtils.getString(R.string.chatlib_all), 0, 0)
             holder.avatar.mUserAvatar.setAvatarResource(R.drawable.ic_all_member)
+            holder.txtRole.visibility = View.GONE
             return
         }
         holder.username.setUserInfo(model.userName
