@@ -48,10 +48,8 @@ class SelfImageBinder(private val selectMsgListener: MessageSelectListener) : e<
 
     fun bindHolder(viewHolder: SelfImageHolder, model: SelfImageModel) {
         val context = viewHolder.itemView.context ?: return
-        // A message without a thumbnail binds nothing at all, so the row keeps whatever a recycled
-        // holder last showed.
-        val selectUri = model.thumbUri ?: return
-        val selectPath = ImageUtils.getPathFromUri(selectUri)
+        // A message without a thumbnail still binds fully, with no local path for sizing.
+        val selectPath = model.thumbUri?.let { ImageUtils.getPathFromUri(it) }
         SelectMessageBinder.bind(viewHolder.itemView, viewHolder.cbCheckBox, model, selectMsgListener)
         val rect = getImageRect(selectPath, model)
         // The container is sized before the image loads so the row has its final height even when
