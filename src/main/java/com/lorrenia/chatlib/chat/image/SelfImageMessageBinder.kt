@@ -38,10 +38,9 @@ class SelfImageMessageBinder(private val listener: IndexListener? = null) : Base
             // Binding stops early when the view has no context, so the tag, sizing, spinner and
             // click listener below are left as set for the previous item.
             val context = itemView.context ?: return
-            // A message with no thumbnail URI is not bound at all; the thumbnail path is what
-            // sizing falls back to.
-            val imageUri = model.thumbUri ?: return
-            val path = ImageUtils.getPathFromUri(imageUri)
+            // A message with no thumbnail URI still binds fully; the thumbnail path, null then, is
+            // what sizing falls back to.
+            val path = model.thumbUri?.let { ImageUtils.getPathFromUri(it) }
             // The failure icon carries the message id so the single click listener set in
             // createViewHolder can report which row to resend.
             fail.setTag(R.id.key_model, model.messageId)
@@ -98,7 +97,7 @@ class SelfImageMessageBinder(private val listener: IndexListener? = null) : Base
      * Sizes carried in the message win; a missing or non-positive width or height falls back to
      * measuring the local file at path.
      */
-    private fun getImageRect(path: String, model: SelfImageItem): Rect {
+    private fun getImageRect(path: String?, model: SelfImageItem): Rect {
         val width = model.width ?: 0
         val height = model.height ?: 0
         return if (width > 0 && height > 0) {
