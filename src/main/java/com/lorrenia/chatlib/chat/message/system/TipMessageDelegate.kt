@@ -30,7 +30,7 @@ class TipMessageDelegate : e<TipMessageDelegate.TipHolder, TipMessageDelegate.Ti
 
         /** The tip again with another name (the user's new name). */
         fun formatWith(name: String?) {
-            text = String.format(template, name)
+            text = if (name == null) template else String.format(template, name)
         }
     }
 
