@@ -61,7 +61,7 @@ interface SelectMessageContract {
          * exactly.
          */
         override fun getViewClass(): Class<*> {
-            return SelectMessageView::javaClass.javaClass
+            return SelectMessageView::class.java
         }
     }
 }
