@@ -204,7 +204,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                 val userInfo = ChatInfoRepository.getInstance().getUserInfo(targetProfile.targetId)
                 if (userInfo != null) updateUserInfo(userInfo)
             } else {
-                val targetId = intent.getStringExtra("targetId")
+                val targetId = intent.getStringExtra("targetId") ?: ""
                 val bean = intent.getParcelableExtra<ChatTargetProfileBean>("CHAT_TARGET_PROFILE_BEAN")
                 if (bean != null) {
                     targetProfile = bean
@@ -221,11 +221,10 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
         // Info for any user other than the current target is ignored.
         if (userInfo == null || targetProfile.targetId != userInfo.userId) return
         targetProfile.stageName = userInfo.name
-        targetProfile.portrait = userInfo.portraitUri.toString()
+        targetProfile.portrait = userInfo.portraitUri?.toString()
         view?.showTitle(userInfo.name)
-        // takeWhile stops at the first non-message entry, so only the leading run of MessageModel
-        // items gets the new avatar.
-        models.takeWhile { it is MessageModel }.forEach {
+        // Only MessageModel entries are checked; time headers are skipped.
+        models.filter { it is MessageModel }.forEach {
             val model = it as MessageModel
             if (targetProfile.targetId == model.senderIMId && targetProfile.portrait?.contains(model.userAvatar ?: "") == true) {
                 model.userAvatar = targetProfile.portrait
