@@ -229,16 +229,15 @@ class ChatRequestPresenter : SelfChatPresenter() {
     override fun onUserInfoUpdated(info: UserInfo?) {
         if (info != null && chatTargetProfile.targetId == info.userId) {
             chatTargetProfile.stageName = info.name
-            chatTargetProfile.portrait = info.portraitUri.toString()
+            chatTargetProfile.portrait = info.portraitUri?.toString() ?: ""
             view?.setTitle(info.name)
             retryLoad()
             statusModel?.let {
                 it.formatWith(info.name)
                 view?.notifyMessageChanged(statusModel)
             }
-            // Walks only the leading run of MessageModel rows, stopping at the first row of
-            // another type.
-            models.takeWhile { ((it as? MessageModel) != null) }.forEach {
+            // Walks every MessageModel row; rows of other types are skipped.
+            models.filter { ((it as? MessageModel) != null) }.forEach {
                 (it as MessageModel).let { messageModel ->
                     if (chatTargetProfile.targetId == messageModel.senderIMId && !chatTargetProfile.portrait.equals(messageModel.userAvatar, false)) {
                         messageModel.userAvatar = chatTargetProfile.portrait
