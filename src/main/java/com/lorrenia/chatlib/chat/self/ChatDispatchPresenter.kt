@@ -64,14 +64,15 @@ class ChatDispatchPresenter constructor(private val context: Context) :
         currentPresenter?.attachView(super.getView())
         // Reads super's state, not the overrides: isResumed and isStarted below report the current
         // delegate, which here is the presenter just created.
+        if (super.isStarted()) {
+            currentPresenter?.onStart2()
+        }
         if (super.isResumed()) {
             currentPresenter?.onResume4()
         } else {
             currentPresenter?.onPause3()
         }
-        if (super.isStarted()) {
-            currentPresenter?.onStart2()
-        } else {
+        if (!super.isStarted()) {
             currentPresenter?.onStop2()
         }
     }

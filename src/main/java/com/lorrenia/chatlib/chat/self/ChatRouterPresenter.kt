@@ -69,14 +69,15 @@ class ChatRouterPresenter(private val context: Context) : ChatMessagePresenter()
         childPresenter?.attachView(super.getView())
         // Replays both resumed and started states, so a child created mid-lifecycle matches the
         // screen it joins.
+        if (super.isStarted()) {
+            childPresenter?.onStart2()
+        }
         if (super.isResumed()) {
             childPresenter?.onResume4()
         } else {
             childPresenter?.onPause3()
         }
-        if (super.isStarted()) {
-            childPresenter?.onStart2()
-        } else {
+        if (!super.isStarted()) {
             childPresenter?.onStop2()
         }
     }
