@@ -226,10 +226,11 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                     list.addAll(it)
                 }
                 // The parent load only continues after local messages are read; if reading fails
-                // it is only logged and the parent load never runs.
+                // it is logged and the parent load still runs.
                 super.onPostLoad()
             }, {
                 AppLog.error("SelfGroupChatPresenter getAtMessages", it)
+                super.onPostLoad()
             }))
     }
 
@@ -263,6 +264,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         val observable = Observable.interval(0L, 1L, TimeUnit.MINUTES)
             .flatMap {
                 mApi.requestGroupChatButtons(targetId)
+                    .onErrorResumeNext(Observable.empty())
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -407,6 +409,8 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                         // failed request does not use up the daily allowance.
                         UserPreferences.lastSayHelloShowTime = System.currentTimeMillis()
                         UserPreferences.weakSayHelloShowTimes = UserPreferences.weakSayHelloShowTimes + 1
+                    }, {
+                        AppLog.error("GroupChatPresenter getSayHelloWords", it)
                     })
             )
         }
@@ -416,6 +420,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
         // 刷新群成员角色
         addDisposable(ChatNetwork.API.groupMemberUserInfo(id)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { user ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { member -> member.id == id }?.apply {
                     role = user.role
@@ -432,6 +437,8 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             .subscribe({
                 // Re-applies the changed holder data so family messages pick up the new role.
                 updateGroupDetail(groupDetailHolder?.group)
+            }, {
+                AppLog.error("GroupChatPresenter refreshMemberRole", it)
             }))
     }
 
