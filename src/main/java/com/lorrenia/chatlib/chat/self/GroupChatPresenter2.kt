@@ -255,7 +255,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         // emits at once and then every minute.
         disposables3.clear()
         val disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
-            .flatMap { mApi.requestGroupChatButtons(groupId) }
+            .flatMap { mApi.requestGroupChatButtons(groupId).onErrorResumeNext(Observable.empty()) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiObserver<GroupChatButtonBean>() {
@@ -389,12 +389,12 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             addDisposable(ChatNetwork.API
                 .getSayHelloWords(groupDetailHolder?.group?.familyId)
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe { it: List<String> ->
+                .subscribe({ it: List<String> ->
                     view?.showSuggestionsCount(it)
                     UserPreferences.lastSayHelloShowTime = System.currentTimeMillis()
                     UserPreferences.weakSayHelloShowTimes = UserPreferences.weakSayHelloShowTimes + 1
 
-                })
+                }, { e -> LogUtils.warn(e.toString()) }))
         }
     }
 
@@ -429,6 +429,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private fun fetchGroupMember(uid: String) {
         addDisposable(ChatNetwork.API.groupMemberUserInfo(uid)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnNext { user: ChatUserBean ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { it.id == uid }?.apply {
                     this.role = user.role
@@ -442,10 +443,9 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     }
                 }
             }
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 setGroupDetail(groupDetailHolder?.group)
-            })
+            }, { e -> LogUtils.warn(e.toString()) }))
     }
 
     private fun loadGroupDetail(checkSayHello: Boolean) {
