@@ -203,16 +203,15 @@ internal class PrivateChatPresenter : ChatPresenter() {
         // users other than this target.
         if (user == null || targetProfile.targetId != user.userId) return
         targetProfile.stageName = user.name
-        targetProfile.portrait = user.portraitUri.toString()
+        targetProfile.portrait = user.portraitUri?.toString()
         view?.setTitle(user.name)
         retryLoad()
         dataModel?.let {
             it.formatWith(user.name)
             view?.notifyMessageChanged(dataModel)
         }
-        // takeWhile stops at the first item that is not a MessageModel, so only the leading run of
-        // messages is updated.
-        val collector = models.takeWhile { it is MessageModel }.mapNotNull { it as? MessageModel }
+        // Every MessageModel in the list is checked, including those after tip or info items.
+        val collector = models.mapNotNull { it as? MessageModel }
         for (index in collector) {
             // An avatar is replaced only when the new portrait URL starts with the stored one. For
             // example, a stored "a/b.jpg" is replaced by "a/b.jpg?s=2".
