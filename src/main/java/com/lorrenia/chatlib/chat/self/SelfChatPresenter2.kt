@@ -234,13 +234,13 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
                 updateSenderProfile(userInfo)
             }
         } else {
-            val targetId = intent.getStringExtra("targetId")
+            val targetId = intent.getStringExtra("targetId") ?: ""
             intent.getParcelableExtra<ChatTargetProfileBean>("CHAT_TARGET_PROFILE_BEAN")
                 ?.also {
                     targetProfile = it
                 }
             val group = ChatInfoRepository.getInstance().getGroup(targetId)
-            // targetId may be null here if the extra is absent, even though the parameter is
+            // targetId is an empty string here if the extra is absent, as the parameter is
             // declared non-null.
             setTargetInfo(targetId, targetProfile, group)
         }
@@ -253,13 +253,13 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
         }
         targetProfile.apply {
             stageName = user.name
-            portrait = user.portraitUri.toString()
+            portrait = user.portraitUri?.toString()
         }
         view?.showTitle(user.name)
 
-        // Only the leading run of MessageModels is scanned. The scan stops at the first
-        // TimeMessageModel or other entry.
-        models.takeWhile { it is MessageModel }
+        // Every loaded MessageModel is scanned. TimeMessageModels and other entries are
+        // skipped.
+        models.filter { it is MessageModel }
             .map { it as MessageModel }
             .filter {
                 // An avatar is replaced only when the new portrait starts with the old one. For
