@@ -54,6 +54,11 @@ abstract class BaseConnectionActivity<P : BasePresenter<*>, V : Viewer> : MvpAct
         }
     }
 
+    override fun onDestroy() {
+        waitingDialog?.dismiss()
+        super.onDestroy()
+    }
+
     fun setConnectViewVisible(visible: Boolean) {
         // Repeated calls with the same visibility are ignored, so the shown and hidden hooks fire
         // only on a real change.
@@ -197,6 +202,7 @@ abstract class BaseConnectionActivity<P : BasePresenter<*>, V : Viewer> : MvpAct
 
     private fun restore() {
         connecting = true
+        checkedOnline = true
         if (this.waitingDialog == null) {
             // The dialog is created once and reused; cancelling it with back closes the activity
             // via onBackPressed.
