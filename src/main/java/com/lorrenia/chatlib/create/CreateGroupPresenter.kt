@@ -41,6 +41,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter() {
 
     private var keyword = ""
     private var requestKeyword = ""
+    private var searchSerial = 0
     private var maxMemberCount = 50
 
     private var searchMode = MODE_MENTION
@@ -198,11 +199,12 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter() {
     }
 
     private fun searchUsers() {
+        val serial = ++searchSerial
         val observer = object : ApiObserver<List<CreateConversationComponent.Model>>() {
             override fun onSuccess(list: List<CreateConversationComponent.Model>?) {
-                // Responses for a keyword that has since changed are dropped, and so is the page
-                // increment.
-                if (list != null && keyword == requestKeyword) {
+                // Responses for a keyword that has since changed, or for a request that a newer one
+                // replaced, are dropped, and so is the page increment.
+                if (list != null && serial == searchSerial && keyword == requestKeyword) {
                     searchResults.list.remove(mLoadMoreModel)
                     searchResults.page++
                     list.forEach { user ->
@@ -231,8 +233,10 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter() {
             }
 
             override fun onFinish() {
-                view?.setLoading(false)
-                requestKeyword = ""
+                if (serial == searchSerial) {
+                    view?.setLoading(false)
+                    requestKeyword = ""
+                }
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {
