@@ -67,6 +67,7 @@ class ChatGroupDetailActivity : BaseConnectionActivity<GroupDetailPresenter, Gro
 
     private val mCbMuteNotification by lazy { findViewById<CheckBox>(R.id.cb_mute_notification) }
     private val mCbPinToChat by lazy { findViewById<CheckBox>(R.id.cb_pin_to_chat) }
+    private var mSettingChecked = false
     private val mTvCleanHistory by lazy { findViewById<TextView>(R.id.tv_clean_history) }
     private val mTvLeave by lazy { findViewById<TextView>(R.id.tv_leave) }
     private val mTvReport by lazy { findViewById<TextView>(R.id.tv_report) }
@@ -159,11 +160,15 @@ class ChatGroupDetailActivity : BaseConnectionActivity<GroupDetailPresenter, Gro
 
         // Checkbox changes pass through a 500 ms window before reaching the presenter.
         RxCompoundButton.checkedChanges(mCbMuteNotification)
+            .skipInitialValue()
+            .filter { !mSettingChecked }
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 presenter().toggleLive(it)
             }
         RxCompoundButton.checkedChanges(mCbPinToChat)
+            .skipInitialValue()
+            .filter { !mSettingChecked }
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 presenter().setMuted(it)
@@ -226,11 +231,15 @@ class ChatGroupDetailActivity : BaseConnectionActivity<GroupDetailPresenter, Gro
     }
 
     override fun setLoading(boolean: Boolean) {
+        mSettingChecked = true
         mCbMuteNotification.isChecked = boolean
+        mSettingChecked = false
     }
 
     override fun setLiveEnabled(boolean: Boolean) {
+        mSettingChecked = true
         mCbPinToChat.isChecked = boolean
+        mSettingChecked = false
     }
 
     /**
