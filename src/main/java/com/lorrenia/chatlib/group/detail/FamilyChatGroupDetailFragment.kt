@@ -48,6 +48,7 @@ import com.lorrenia.quasato.general.bean.ProvinceBean
 import com.lorrenia.quasato.general.jump.createFullDialog
 import com.lorrenia.quasato.user.TouchAreaHelper
 import com.lorrenia.quasato.user.UserPreferences
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,6 +61,14 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
+    }
+
+    private var familyKeyDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        familyKeyDisposable?.dispose()
+        familyKeyDisposable = null
+        super.onDestroyView()
     }
 
     private val toolbarDelegate: Toolbar by bindView(R.id.toolbar)
@@ -80,6 +89,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     private val memberAdapterLazy: MemberAdapter by lazy { MemberAdapter(this) }
     private val cbMuteNotificationDelegate: CheckBox by bindView(R.id.cb_mute_notification)
     private val cbPinToChatDelegate: CheckBox by bindView(R.id.cb_pin_to_chat)
+    private var settingChecked = false
     private val tvLeaveDelegate: TextView by bindView(R.id.tv_leave)
     private val tvReportDelegate: TextView by bindView(R.id.tv_report)
     private val llExtBarsDelegate: LinearLayout by bindView(R.id.ll_ext_bars)
@@ -163,13 +173,14 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         }
 
         // checked-state changes are rate-limited before reaching the presenter
-        cbMuteNotificationDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setRecording(value) } }
-        cbPinToChatDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setMuted(value) } }
+        cbMuteNotificationDelegate.let { RxCompoundButton.checkedChanges(it).skipInitialValue().filter { !settingChecked }.debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setRecording(value) } }
+        cbPinToChatDelegate.let { RxCompoundButton.checkedChanges(it).skipInitialValue().filter { !settingChecked }.debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setMuted(value) } }
 
 
         // Any FamilyKeyData posted to the cache triggers a full reload, keeping this screen in
         // sync with changes made elsewhere.
-        CacheManager.getInstance().toObservable(FamilyKeyData::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        familyKeyDisposable?.dispose()
+        familyKeyDisposable = CacheManager.getInstance().toObservable(FamilyKeyData::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { (presenter as ChatRoomPresenter).reloadChat() }
 
         (presenter as ChatRoomPresenter).reloadChat()
@@ -545,7 +556,9 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
      * Here the input flag drives the mute checkbox.
      */
     override fun setInputEnabled(enabled: Boolean) {
+        settingChecked = true
         cbMuteNotificationDelegate.isChecked = enabled
+        settingChecked = false
     }
 
 
@@ -553,7 +566,9 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
      * Here the pinned flag drives the pin checkbox.
      */
     override fun setLoadingVisible(visible: Boolean) {
+        settingChecked = true
         cbPinToChatDelegate.isChecked = visible
+        settingChecked = false
     }
 
     override fun showToast(groupId: String) {
