@@ -478,7 +478,7 @@ abstract class GroupDetailFragment : MvpSupportFragment<ChatRoomPresenter, ChatR
             mTagFlexboxLayout.visibility = View.GONE
         } else {
             // Only the first two tags are shown, and any further tags are ignored. With one tag,
-            // mFamilyTagTwo keeps whatever visibility it already had.
+            // mFamilyTagTwo is hidden.
             if (tags.size > 1) {
                 mFamilyTagOne.text = tags[0].tagName
                 mFamilyTagTwo.text = tags[1].tagName
@@ -487,6 +487,7 @@ abstract class GroupDetailFragment : MvpSupportFragment<ChatRoomPresenter, ChatR
             } else {
                 mFamilyTagOne.text = tags[0].tagName
                 mFamilyTagOne.visibility = View.VISIBLE
+                mFamilyTagTwo.visibility = View.GONE
             }
             mTagFlexboxLayout.visibility = View.VISIBLE
         }
