@@ -208,6 +208,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 }
 
                 override fun onError(code: RongIMClient.ErrorCode) {
+                    view?.setLiveEnabled(!muted)
                 }
             }
         )
@@ -221,10 +222,15 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
         if (groupId.isEmpty()) {
             return
         }
-        // The clear result is not observed; the success toast is shown right away whatever the
-        // outcome.
-        ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.GROUP, groupId, null)
-        ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+        // The success toast is shown only once the clear succeeds.
+        ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.GROUP, groupId, object : ChatManager.ChatCallback<Boolean>() {
+            override fun onSuccess(result: Boolean?) {
+                ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+            }
+
+            override fun onError(code: RongIMClient.ErrorCode) {
+            }
+        })
     }
 
     override fun openLiveRoom(context: Context) {
