@@ -328,6 +328,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun setMuted(c: Boolean) {
         ChatManager.getInstance().setConversationTop(Conversation.ConversationType.GROUP, mGroupId, c, object : ChatManager.ChatCallback<Boolean>() {
             override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                view?.setLoadingVisible(!c)
 
             }
 
@@ -346,8 +347,14 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
         // Uses the group id from the loaded board, not mGroupId; with no board loaded nothing is
         // cleared and no toast shows.
         familyBoard?.family?.groupId?.let { groupId ->
-            ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.GROUP,groupId,null)
-            ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+            ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.GROUP,groupId,object : ChatManager.ChatCallback<Boolean>() {
+                override fun onSuccess(t: Boolean?) {
+                    ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+                }
+
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                }
+            })
         }
     }
 
