@@ -16,7 +16,6 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.quasato.familyinterface.bean.FamilyBoardBean
 import com.lorrenia.quasato.familyinterface.model.FamilyKeyData
 import com.lorrenia.quasato.familyinterface.model.FamilyLinkPair
@@ -382,7 +381,10 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
                 action.flatMap(ConversationMuteMapper(targetId, category, silent))
                         .subscribe(Consumer { isHidden ->
                             view?.setInputEnabled(isHidden)
-                        }, SetSilentErrorConsumer)
+                        }, Consumer<Throwable> {
+                            SetSilentErrorConsumer.accept(it)
+                            view?.setInputEnabled(!silent)
+                        })
         )
     }
 
@@ -398,7 +400,10 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
                         .setSessionSticky(targetId, category, muted)
                         .subscribe(Consumer { result: Boolean ->
                             view?.setLoadingVisible(muted)
-                        }, ToggleSilentErrorConsumer)
+                        }, Consumer<Throwable> {
+                            ToggleSilentErrorConsumer.accept(it)
+                            view?.setLoadingVisible(!muted)
+                        })
         )
     }
 
@@ -411,12 +416,13 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
         val targetId = MessageConverter.toTargetIdValue(Conversation.ConversationType.GROUP, familyBoard?.family?.groupId ?: return)
         val category = MessageConverter.toConversationCategory(Conversation.ConversationType.GROUP)
 
-        // Deletion runs without waiting, so the toast is shown whether or not it succeeds.
+        // The toast is shown only after the deletion completes.
         SMSelfChatHelper.instance
                 .deleteMessages(targetId, category)
-                .subscribeQuietly()
-
-        ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+                }, { it.printStackTrace() })
     }
 
     override fun toggleMic() {

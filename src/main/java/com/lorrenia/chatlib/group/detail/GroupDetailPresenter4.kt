@@ -22,7 +22,6 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.user.UserManager
@@ -182,17 +181,23 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         addDisposable((if (enabled) ChatNetwork.API.setSilentGroup(groupId)
         else ChatNetwork.API.delSilentGroup(groupId))
                 .flatMap { SMSelfChatHelper.instance.setSessionHidden(targetId, category, enabled) }
-                .subscribe({ view?.setLoading(it) }, { it.printStackTrace() }))
+                .subscribe({ view?.setLoading(it) }, {
+                    it.printStackTrace()
+                    view?.setLoading(!enabled)
+                }))
     }
 
     override fun setMuted(conversation: Boolean) {
         val targetId = MessageConverter.toTargetIdValue(Conversation.ConversationType.GROUP, groupId)
         val category = MessageConverter.toConversationCategory(Conversation.ConversationType.GROUP)
-        // This is a local sticky flag only, with no server call. The view is updated only after
-        // the write succeeds.
+        // This is a local sticky flag only, with no server call. The view shows the new value once
+        // the write succeeds, and is set back if it fails.
         addDisposable(SMSelfChatHelper.instance.setSessionSticky(targetId, category, conversation)
                 .subscribe({ view?.setLiveEnabled(conversation) },
-                        { it.printStackTrace() }))
+                        {
+                            it.printStackTrace()
+                            view?.setLiveEnabled(!conversation)
+                        }))
     }
 
     override fun refresh() {
@@ -204,9 +209,12 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         if (groupId.isEmpty()) return
         val targetId = MessageConverter.toTargetIdValue(Conversation.ConversationType.GROUP, groupId)
         val category = MessageConverter.toConversationCategory(Conversation.ConversationType.GROUP)
-        // The delete is not awaited, so the success toast appears whether or not it completes.
-        SMSelfChatHelper.instance.deleteMessages(targetId, category).subscribeQuietly()
-        ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+        // The success toast appears only after the delete completes.
+        SMSelfChatHelper.instance.deleteMessages(targetId, category)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+                }, { it.printStackTrace() })
     }
 
 
