@@ -78,13 +78,18 @@ class GroupLiveDialogFragment : DialogFragment(), GroupLiveFragment.OnLiveStartL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A new child fragment is added each time the view is created; the listener is set on that
-        // new instance.
-        chatGroupLiveDialogFragment = GroupLiveFragment()
-        chatGroupLiveDialogFragment.arguments = Bundle().also { it.putString("family_id", familyId) }
-        childFragmentManager.beginTransaction().apply {
-            add(R.id.stb_new_entrance, chatGroupLiveDialogFragment)
-        }.commit()
+        // A child fragment restored after re-creation is reused; otherwise a new one is added. The
+        // listener is set on whichever instance is shown.
+        val restored = childFragmentManager.findFragmentById(R.id.stb_new_entrance) as? GroupLiveFragment
+        if (restored != null) {
+            chatGroupLiveDialogFragment = restored
+        } else {
+            chatGroupLiveDialogFragment = GroupLiveFragment()
+            chatGroupLiveDialogFragment.arguments = Bundle().also { it.putString("family_id", familyId) }
+            childFragmentManager.beginTransaction().apply {
+                add(R.id.stb_new_entrance, chatGroupLiveDialogFragment)
+            }.commit()
+        }
         chatGroupLiveDialogFragment.setOnLiveStartListener(this)
     }
 
