@@ -40,7 +40,9 @@ internal class PhotoUploadEmitter(private val photo: String) : ObservableOnSubsc
 
         override fun onJobFailed(jobId: Long, errorCode: Int, errorMessage: String) {
             // The error code and message are dropped; every failure becomes the same IOException.
-            emitter.onError(IOException("file upload failed"))
+            if (!emitter.isDisposed) {
+                emitter.onError(IOException("file upload failed"))
+            }
         }
     }
 }

@@ -41,7 +41,9 @@ internal class PhotoUploadSource(private val photo: String) : ObservableOnSubscr
          * The code and message are dropped; subscribers see only a generic IOException.
          */
         override fun onJobFailed(jobId: Long, code: Int, message: String) {
-            emitter.onError(IOException("file upload failed"))
+            if (!emitter.isDisposed) {
+                emitter.onError(IOException("file upload failed"))
+            }
         }
     }
 }
