@@ -26,8 +26,8 @@ class GroupEditPresenter : GroupNameContract.GroupNamePresenter() {
      */
     override fun setIntent(intent: Intent) {
         super.setIntent(intent)
-        groupId = intent.getStringExtra("group_id")
-        editContent = intent.getStringExtra("edit_content")
+        groupId = intent.getStringExtra("group_id") ?: ""
+        editContent = intent.getStringExtra("edit_content") ?: ""
         // The mode defaults to name editing when the extra is absent.
         editMode = intent.getIntExtra("edit_mode", MODE_EDIT_NAME)
 
