@@ -91,7 +91,7 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
     }
 
     override fun onLoadMoreRequested() {
-        mContentContainer.showLoading()
+        mContentContainer.showEmpty()
     }
 
     override fun onRequestsChanged() {

@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
 
-    override fun getViewClass() = GroupEditPresenter2::class.java
+    override fun getViewClass() = GroupInfoContract.GroupInfoView::class.java
 
     private var groupId: String = ""
     private val mSelectedIds by lazy { ArrayList<String>() }
@@ -93,7 +93,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
         val apiObserver = object : ApiObserver<List<ChatUserIntroWithCheckComponent.Model>>() {
             override fun onFinish() {
                 // This branch is chosen only by whether any models were loaded.
-                if (mModels.isEmpty()) {
+                if (mModels.isNotEmpty()) {
                     view?.onRequestsChanged()
                 } else {
                     view?.onLoadMoreRequested()

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.chatlib.R;
+import com.lorrenia.common.view.STLoadingView;
 import com.lorrenia.framework.App;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
 
@@ -47,6 +49,10 @@ public class ChatRemoveMemberActivityTest {
         RecyclerView list = screen.findViewById(R.id.contentcontainer_content);
         TextView done = screen.findViewById(R.id.tv_done);
         settle(() -> list.getChildCount() == 2);
+        ViewGroup container = screen.findViewById(R.id.content_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            assertFalse(container.getChildAt(i) instanceof STLoadingView && container.getChildAt(i).isShown()); // the members show, not the loading state
+        }
         assertEquals("Amy", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Ben", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertFalse(done.isEnabled());
