@@ -56,7 +56,7 @@ class FamilyInviteEntranceDelegate(
         // A null unread count is treated as 0; the dot shows only for a strictly positive count.
         viewHolder.msgDot.visibility = if ((item.unread ?: 0) <= 0) View.GONE else View.VISIBLE
         viewHolder.lastTime.text = TimeFormatter.format(item.lastTime
-                ?: System.currentTimeMillis(), TimeUnit.SECONDS)
+                ?: TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()), TimeUnit.SECONDS)
         // An empty or null last message shows as blank text and is never passed to the RTL
         // wrapper.
         viewHolder.lastMsg.text = if (TextUtils.isEmpty(item.last)) "" else ResourceUtils.wrapIfRtlStart(item.last)
