@@ -102,8 +102,15 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
     }
 
     override fun clearChatHistory() {
-        ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
-        ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+        ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.PRIVATE, mUserBean.imId, object : ChatManager.ChatCallback<Boolean>() {
+            override fun onSuccess(result: Boolean?) {
+                ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+            }
+
+            override fun onError(errorCode: RongIMClient.ErrorCode) {
+            }
+
+        })
     }
 
     override fun setDoNotDisturb(doNotDisturb: Boolean) {
