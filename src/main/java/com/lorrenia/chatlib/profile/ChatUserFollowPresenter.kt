@@ -43,6 +43,7 @@ class ChatUserFollowPresenter : ChatUserProfileHeaderContract.Presenter() {
     override fun attachView(view: ChatUserProfileHeaderContract.View2) {
         super.attachView(view)
         eventDisposables?.dispose()
+        requesting = false
         val compositeDisposable = CompositeDisposable()
         eventDisposables = compositeDisposable
         compositeDisposable.add(UserManager.observeFollow().subscribe(object : Consumer<FollowEvent> {
@@ -108,6 +109,7 @@ class ChatUserFollowPresenter : ChatUserProfileHeaderContract.Presenter() {
 
     override fun detachView(retain: Boolean) {
         eventDisposables?.dispose()
+        requesting = false
         super.detachView(retain)
     }
 
