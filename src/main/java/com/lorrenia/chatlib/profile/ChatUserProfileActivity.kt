@@ -56,6 +56,8 @@ class ChatUserProfileActivity :
 
     private var chatUserBean: ChatUserBean? = null
 
+    private var updatingFromPresenter = false
+
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
 
     private val mUserProfileHeader: ChatUserProfileHeaderView by bindView(R.id.rl_user_profile_header)
@@ -134,15 +136,19 @@ class ChatUserProfileActivity :
             presenter.copyImId()
         }
         mTvCleanHistory.setOnClickListener { presenter.loadMore() }
-        // checkedChanges also emits the current state on subscribe, and showDoNotDisturb or
-        // showTop set the box from code, so debounce sends only the last value within 500 ms.
-        // These calls can still reach the presenter without a user tap.
+        // The state emitted on subscribe and changes set from showDoNotDisturb or showTop are
+        // skipped, so only user changes reach the presenter; debounce sends only the last value
+        // within 500 ms.
         addDisposable(RxCompoundButton.checkedChanges(mMuteNotification)
+            .skipInitialValue()
+            .filter { !updatingFromPresenter }
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 presenter.setDoNotDisturb(it)
             })
         addDisposable(RxCompoundButton.checkedChanges(mPinToChat)
+            .skipInitialValue()
+            .filter { !updatingFromPresenter }
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 presenter.setConversationTop(it)
@@ -168,11 +174,15 @@ class ChatUserProfileActivity :
     }
 
     override fun showDoNotDisturb(mute: Boolean) {
+        updatingFromPresenter = true
         mMuteNotification.isChecked = mute
+        updatingFromPresenter = false
     }
 
     override fun showTop(top: Boolean) {
+        updatingFromPresenter = true
         mPinToChat.isChecked = top
+        updatingFromPresenter = false
     }
 
     /**
