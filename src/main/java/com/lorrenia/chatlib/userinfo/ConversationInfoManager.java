@@ -46,7 +46,7 @@ public class ConversationInfoManager implements Handler.Callback {
 
     private final ConversationEntityDao conversationDao;
 
-    private static ConversationInfoManager instance;
+    private static volatile ConversationInfoManager instance;
 
     private ConversationInfoManager() {
         userInfoDao = DatabaseHelper.getDaoSession2().getUserInfoEntityDao();
@@ -62,8 +62,8 @@ public class ConversationInfoManager implements Handler.Callback {
      * @return singleton
      */
     public static ConversationInfoManager getInstance() {
-        // Double-checked locking; the field is not volatile, so another thread may see a partly
-        // built instance.
+        // Double-checked locking; the field is volatile, so other threads see a fully built
+        // instance.
         if (instance == null) {
             synchronized (ConversationInfoManager.class) {
                 if (instance == null) {
