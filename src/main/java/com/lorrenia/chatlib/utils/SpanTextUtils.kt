@@ -57,20 +57,24 @@ object SpanTextUtils {
     /** Read on the calling thread: the Rong client (stubs/io/rong) answers its callbacks before it returns. */
     private fun rongConversations(): List<Conversation> {
         var result: List<Conversation> = emptyList()
+        var failed = false
         RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
             override fun onSuccess(list: List<Conversation>?) {
                 result = list ?: emptyList()
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                failed = true
             }
         })
+        if (failed) throw IllegalStateException("Rong conversation list could not be read")
         return result
     }
 
     /** A page of the conversation's messages older than oldestId (the newest when -1), newest first. */
     private fun rongMessages(conversation: Conversation, oldestId: Int): List<Message> {
         var result: List<Message> = emptyList()
+        var failed = false
         RongIMClient.getInstance().getHistoryMessages(conversation.conversationType, conversation.targetId, oldestId, PAGE_SIZE,
                 object : RongIMClient.ResultCallback<List<Message>>() {
                     override fun onSuccess(list: List<Message>?) {
@@ -78,8 +82,10 @@ object SpanTextUtils {
                     }
 
                     override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                        failed = true
                     }
                 })
+        if (failed) throw IllegalStateException("Rong history messages could not be read")
         return result
     }
 }
