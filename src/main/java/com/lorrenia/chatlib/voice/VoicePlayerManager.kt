@@ -34,6 +34,7 @@ class VoicePlayerManager {
     }
 
     fun attachListeners() {
+        listenersAttached = true
         PlayerHolder.player.addProgressListener(playerListener)
         PlayerHolder.player.addErrorListener(object : MediaPlayer2.ErrorListener {
             override fun onError(mp: MediaPlayer2, ex: Throwable) {
@@ -73,7 +74,7 @@ class VoicePlayerManager {
         // Reports 200 ms ahead, capped at duration. For example, 1000 of 5000 gives 1200, and 1000
         // of 1100 gives 1100. A non-positive position reports 0.
         val currentPosition = if (position > 0) (position + 200).coerceAtMost(duration) else 0L
-        val bufferedPercentage = PlayerHolder.player.getBufferedPosition()
+        val bufferedPercentage = if (duration > 0) PlayerHolder.player.getBufferedPosition() * 100f / duration else 0f
         handler.post {
             progressListeners.forEach {
                 it.onProgressUpdate(currentPosition, duration, bufferedPercentage.toFloat())
@@ -114,7 +115,7 @@ class VoicePlayerManager {
     }
 
     fun seekTo(position: Long) {
-        if (position == 0L) PlayerHolder.player.seekTo(position)
+        if (position >= 0L) PlayerHolder.player.seekTo(position)
     }
 
     fun pause() {
