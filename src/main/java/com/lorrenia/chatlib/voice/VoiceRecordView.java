@@ -85,9 +85,12 @@ public class VoiceRecordView extends NoTouchRelativeLayout {
     // hideView is posted instead of called directly, so the animator is cancelled and nulled only
     // after this callback has returned.
     @Override public void onAnimationEnd(Animator animator) {
+      final Animator ended = animator;
       post(new Runnable() {
         @Override public void run() {
-          hideView();
+          if (VoiceRecordView.this.animator == ended) {
+            hideView();
+          }
         }
       });
     }
