@@ -26,7 +26,7 @@ public class VoiceRecorder {
   private AudioManager audioManager;
   private Handler handler;
   MediaRecorder recorder;
-  private boolean recording = false;
+  private volatile boolean recording = false;
   private String outputPath = "";
   private long startTime;
 
@@ -97,8 +97,11 @@ public class VoiceRecorder {
       try {
         recorder.setOnErrorListener(null);
         // Stopping a recorder that captured no data throws a RuntimeException; it is caught, so
-        // release and file deletion are skipped in that case.
-        recorder.stop();
+        // release and file deletion still run in that case.
+        try {
+          recorder.stop();
+        } catch (RuntimeException ignored) {
+        }
         recorder.release();
         recorder = null;
         if (!TextUtils.isEmpty(outputPath)) {
@@ -128,8 +131,9 @@ public class VoiceRecorder {
         @Override public void run() {
           try {
             stopingRecorder.stop();
-            stopingRecorder.release();
           } catch (Exception e) {
+          } finally {
+            stopingRecorder.release();
           }
         }
       });
