@@ -1,6 +1,7 @@
 package com.lorrenia.common.guide;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.lorrenia.common.guide.bean.GuideInfo;
@@ -26,8 +27,9 @@ public class GuideConfigParser {
      */
     public static Map<Integer, ModuleInfo> parseGuideConfig(Context context) {
         Map<Integer, ModuleInfo> modules = new HashMap<>();
+        XmlResourceParser parser = null;
         try {
-            XmlPullParser parser = context.getAssets().openXmlResourceParser("res/xml/guide_config.xml");
+            parser = context.getAssets().openXmlResourceParser("res/xml/guide_config.xml");
             int event = parser.getEventType();
             ModuleInfo module = null;
             GuideInfo guide = null;
@@ -62,6 +64,10 @@ public class GuideConfigParser {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         // Logs the whole parsed map as JSON at warn level.
         LogUtils.warn(TAG, JsonUtils.toJson(modules));
@@ -69,8 +75,7 @@ public class GuideConfigParser {
     }
 
     /**
-     * A gid that is missing, empty or not digits-only leaves gid at 0. It also moves the parser to
-     * the next tag while the attribute loop is still running.
+     * A gid that is missing, empty or not digits-only leaves gid at 0.
      */
     private static void parseGuideInfo(GuideInfo guideInfo, XmlPullParser parser) throws IOException, XmlPullParserException {
         int num = parser.getAttributeCount();
@@ -80,8 +85,6 @@ public class GuideConfigParser {
             if (TextUtils.equals("gid", name)) {
                 if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
                     guideInfo.gid = Integer.valueOf(value);
-                } else {
-                    parser.nextTag();
                 }
             }
             // level is parsed without a digit check, so a non-numeric value throws
