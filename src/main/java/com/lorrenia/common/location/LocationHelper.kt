@@ -113,7 +113,7 @@ class LocationHelper(private val context: Context) {
                 // Geocoder lookup is blocking and runs inside map, on whatever scheduler the
                 // caller subscribes on.
                 val addresses = geocoder.getFromLocation(latitude, longitude, 20)
-                addresses.getOrNull(0)?.let { address ->
+                addresses?.getOrNull(0)?.let { address ->
                     for (i in 0..address.maxAddressLineIndex) {
                         models.add(PlaceModel(i.toString(), address.getAddressLine(i), "", address.latitude, address.longitude, address.adminArea))
                     }
@@ -154,7 +154,7 @@ class LocationHelper(private val context: Context) {
      */
     private fun Address?.addressToLocationModel(): PlaceModel? {
         this ?: return null
-        var addressText = ""
+        var addressText: String? = ""
         val index = maxAddressLineIndex
         if (index >= 0) {
             addressText = getAddressLine(0)
