@@ -68,7 +68,8 @@ class PlaceController(private val context: Context) {
 
     // Falls back to the given model when the address search yields nothing
     private fun resolveWithGeocoder(model: PlaceModel): Observable<PlaceModel>? {
-        return searchWithGeocoder(model.address.toString())?.map(FirstPlaceMapper(model))
+        val address = model.address?.toString() ?: return Observable.just(model)
+        return searchWithGeocoder(address)?.map(FirstPlaceMapper(model))
     }
 
     private fun resolveWithPlacesApi(model: PlaceModel): Observable<PlaceModel>? {
