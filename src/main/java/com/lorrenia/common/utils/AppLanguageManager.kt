@@ -50,9 +50,9 @@ object AppLanguageManager {
             deviceSupportPreferLanguages[languageCode] = isSupport
             return isSupport
         }
-        // Unknown codes are cached as true while this call returns false, so a repeat call for the
-        // same code returns true.
-        deviceSupportPreferLanguages[languageCode] = true
+        // Unknown codes are cached as false, matching what this call returns, so a repeat call for
+        // the same code also returns false.
+        deviceSupportPreferLanguages[languageCode] = false
         return false
     }
 
@@ -87,7 +87,7 @@ object AppLanguageManager {
             "en" -> "US"
             "es" -> "AR"
             "fr" -> "FR"
-            "in" -> "ID"
+            "in", "id" -> "ID"
             "it" -> "IT"
             "ja" -> "JP"
             "ko" -> "KR"
