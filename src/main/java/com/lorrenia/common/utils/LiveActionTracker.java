@@ -150,9 +150,8 @@ public class LiveActionTracker {
     long nextActionId() {
         synchronized(lock) {
             actionId++;
+            return actionId;
         }
-
-        return actionId;
     }
 
     void enqueue(String url) {
@@ -251,11 +250,13 @@ public class LiveActionTracker {
                 // Only a successful response removes the head; failures wait 5 s and retry the
                 // same head, blocking later events.
                 if (resp.isSuccessful()) {
+                    resp.close();
                     removeHead();
                     return;
                 }
                 errMsg = "http_" + resp.code();
                 Log.d(TAG, "http code error:" + resp.code());
+                resp.close();
                 sleepMillis(5000);
             } catch (Exception ex) {
                 Log.d(TAG, "run http exception:" + ex);
