@@ -36,10 +36,13 @@ object SensorEventSource {
                 val listener = GyroscopeEventListener(sensorManager, emitter)
                 sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_GAME)
                 // After 5 seconds the listener is removed whether or not an event came, and the
-                // emitter is left uncompleted.
+                // emitter is completed if it is still open.
                 Observable.timer(5, TimeUnit.SECONDS)
                         .subscribe(Consumer {
                             sensorManager.unregisterListener(listener)
+                            if (!emitter.isDisposed) {
+                                emitter.onComplete()
+                            }
                         })
             } else {
                 if (!emitter.isDisposed) {
