@@ -186,6 +186,7 @@ public class StatisticsReporter {
                 }
                 Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
                 if (!response.isSuccessful()) {
+                    response.close();
                     trys++;
                     LogUtils.error(logTag, "report failed,url:" + item.url + ",err:" + response.message());
                     sleep(5000); // Sleep 5s after failed
@@ -195,9 +196,9 @@ public class StatisticsReporter {
                     String content = response.body().string();
                     try {
                         // The server returns seconds as a float. For example, "1700000000.5"
-                        // becomes 1700000000500 ms; a float holds only about 7 significant digits,
-                        // so this offset is coarse.
-                        float serverTime = Float.parseFloat(content);
+                        // becomes 1700000000500 ms; a double keeps millisecond precision at this
+                        // magnitude.
+                        double serverTime = Double.parseDouble(content);
                         long remote = (long) (serverTime * 1000);
                         long local = System.currentTimeMillis();
                         timeOffset = remote - local;
@@ -210,6 +211,7 @@ public class StatisticsReporter {
                         LogUtils.error(logTag, "syn-time,exception," + e);
                     }
                 }
+                response.close();
                 return;
             } catch (Exception e) {
                 sleep(5000); // sleep 5s to wait retry
@@ -268,10 +270,12 @@ public class StatisticsReporter {
                 }
                 // Reschedules only while data keeps arriving. An empty flush stops the timer until
                 // the next append restarts it.
-                if (flush()) {
-                    //Schedule next flush
-                    flushScheduled = true;
-                    instance.postDelayed(this, flushIntervalMs);
+                synchronized (lock) {
+                    if (flush()) {
+                        //Schedule next flush
+                        flushScheduled = true;
+                        instance.postDelayed(this, flushIntervalMs);
+                    }
                 }
             }
         };
@@ -300,7 +304,7 @@ public class StatisticsReporter {
                 return;
             }
             synchronized (lock) {
-                if (buffer == null || params == null) {
+                if (buffer == null || params == null || url == null) {
                     return;//Already closed
                 }
                 sequence++;
