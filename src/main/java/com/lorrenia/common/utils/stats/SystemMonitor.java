@@ -32,8 +32,7 @@ public class SystemMonitor {
                 }
             }
         }
-        // touch is not synchronized, so two first callers may both see running as false and start
-        // two threads.
+        // touch is synchronized, so only one caller starts the poll thread.
         sampler.touch();
         return sampler;
     }
@@ -62,7 +61,7 @@ public class SystemMonitor {
         String cpuModel = null;
         String hardware = null;
         long lastErrorTime = 0;
-        boolean running = false;
+        volatile boolean running = false;
         /**
          * Initialized at creation, so the first poll loop runs at least until 30s after this.
          */
@@ -72,7 +71,7 @@ public class SystemMonitor {
             readCpuInfo();
         }
 
-        public void touch() {
+        public synchronized void touch() {
             if (!running) {
                 startThread();
             }
@@ -110,9 +109,8 @@ public class SystemMonitor {
                 am.getMemoryInfo(mi);
                 totalMem = mi.totalMem;
                 availMem = mi.availMem;
-                // This is the available fraction, not the used fraction. For example, 1.5 GB free
-                // of 4 GB gives 0.375.
-                memUsage = totalMem > 0 ? availMem * 1.0F / totalMem : 0F;
+                // This is the used fraction. For example, 1.5 GB free of 4 GB gives 0.625.
+                memUsage = totalMem > 0 ? (totalMem - availMem) * 1.0F / totalMem : 0F;
             } catch (Exception e) {
                 try {
                     // Fallback path. Its values are read in the kB units of /proc/meminfo, which
@@ -128,14 +126,14 @@ public class SystemMonitor {
                             availMem = Integer.parseInt(items[1]);
                         }
                         // Stops reading as soon as both values are positive. Without a
-                        // MemAvailable line, availMem stays 0 and the usage is 0.
+                        // MemAvailable line, availMem stays 0 and the usage is 1.
                         if (availMem > 0 && totalMem > 0) {
                             break;
                         }
                         line = reader.readLine();
                     }
                     reader.close();
-                    memUsage = totalMem > 0 ? (availMem * 1.0F / totalMem) : 0F;
+                    memUsage = totalMem > 0 ? ((totalMem - availMem) * 1.0F / totalMem) : 0F;
                 } catch (Exception ex) {
                     lastErrorTime = System.currentTimeMillis();
                 }
