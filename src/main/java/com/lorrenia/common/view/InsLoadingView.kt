@@ -83,6 +83,7 @@ class InsLoadingView : AppCompatImageView {
     fun startLoading() {
         loadState = STATE_LOADING
         // Builds fresh animators and starts them even while the view is hidden.
+        stopAnimators()
         createAnimators()
     }
 
@@ -122,7 +123,9 @@ class InsLoadingView : AppCompatImageView {
             Math.min(widthSize, heightSize)
         } else {
             val defaultSize = 200
-            Math.min(Math.min(widthSize, heightSize), defaultSize)
+            val w = if (widthMode == View.MeasureSpec.UNSPECIFIED) defaultSize else widthSize
+            val h = if (heightMode == View.MeasureSpec.UNSPECIFIED) defaultSize else heightSize
+            Math.min(Math.min(w, h), defaultSize)
         }
         setMeasuredDimension(size, size)
     }
@@ -147,9 +150,19 @@ class InsLoadingView : AppCompatImageView {
             // A no-op when no animators exist, i.e. before startLoading or after reset.
             startAnimators()
         } else {
-            stopAnimators()
+            cancelAnimators()
         }
         super.onVisibilityChanged(changedView, visibility)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE) startAnimators()
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelAnimators()
+        super.onDetachedFromWindow()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -319,6 +332,11 @@ class InsLoadingView : AppCompatImageView {
         sweepAnimator = null
     }
 
+    private fun cancelAnimators() {
+        rotateAnimator?.cancel()
+        sweepAnimator?.cancel()
+    }
+
     private fun setPaintStroke(paint: Paint) {
         paint.style = Paint.Style.STROKE
         // Stroke is 2.5% of height, e.g. 5px at 200.
@@ -332,11 +350,11 @@ class InsLoadingView : AppCompatImageView {
             return drawable.bitmap
         }
 
-        val intrinsicWidth = drawable.intrinsicWidth
-        val intrinsicHeight = drawable.intrinsicHeight
+        val intrinsicWidth = drawable.intrinsicWidth.takeIf { it > 0 } ?: maxOf(width, 1)
+        val intrinsicHeight = drawable.intrinsicHeight.takeIf { it > 0 } ?: maxOf(height, 1)
 
-        // Other drawables are rendered at their intrinsic size, which must be positive. RGB_565
-        // drops alpha.
+        // Other drawables are rendered at their intrinsic size, or the view size when they have
+        // none. RGB_565 drops alpha.
         val bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
         canvas.drawFilter = drawFilter
