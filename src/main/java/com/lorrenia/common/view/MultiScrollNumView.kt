@@ -91,7 +91,7 @@ class MultiScrollNumView @JvmOverloads constructor(
         requestLayout()
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 25_000L / velocity
-            interpolator?.let { setInterpolator(it) }
+            this@MultiScrollNumView.interpolator?.let { setInterpolator(it) }
             addUpdateListener {
                 progress = it.animatedValue as Float
                 invalidate()
