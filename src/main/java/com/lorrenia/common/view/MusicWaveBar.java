@@ -120,7 +120,7 @@ public class MusicWaveBar extends View {
      */
     private void updateFrameCount(){
         //计算帧数量
-        frameCount = duration / frameInterval + ((duration % frameInterval) > 0 ? 1 : 0);
+        frameCount = Math.max(1, duration / frameInterval + ((duration % frameInterval) > 0 ? 1 : 0));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MusicWaveBar extends View {
      * @param duration
      */
     public void setDuration(int duration) {
-        // Zero is accepted and gives a frameCount of 0.
+        // Zero is accepted and gives a frameCount of 1.
         if(duration < 0) throw new IllegalArgumentException("duration should above 0!");
         this.duration = duration;
         updateFrameCount();
