@@ -1,6 +1,7 @@
 package com.lorrenia.common.view
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +25,7 @@ class NoContentView : LinearLayout {
     private lateinit var mTvNoContent: TextView
     private lateinit var mImageLogo: ImageView
     private lateinit var mBtnRefresh: QuasaToButton
+    private var mDefaultLogo: Drawable? = null
 
     val refreshButton: QuasaToButton
         get() = mBtnRefresh
@@ -33,6 +35,7 @@ class NoContentView : LinearLayout {
         mTvNoContent = rootView.findViewById<View>(R.id.tv_no_content) as TextView
         mBtnRefresh = rootView.findViewById<View>(R.id.btn_refresh) as QuasaToButton
         mImageLogo = rootView.findViewById<View>(R.id.img_logo) as ImageView
+        mDefaultLogo = mImageLogo.drawable
 
         mBtnRefresh.setStyle(QuasaToButton.Style.gray)
         // Starts hidden until show() or one of the show* methods is called.
@@ -99,6 +102,7 @@ class NoContentView : LinearLayout {
 
     fun showEmptyState(emptyContent: String? = "") {
         setNoContentText(emptyContent)
+        mImageLogo.setImageDrawable(mDefaultLogo)
         // The refresh button is never made visible again in this class, so it stays hidden for
         // later showApiError or showNetworkError calls.
         hideRefreshButton()
