@@ -37,7 +37,7 @@ public class PartRoundCornerImageView extends AppCompatImageView {
 
     public PartRoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        readAttributes(context, attrs);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
