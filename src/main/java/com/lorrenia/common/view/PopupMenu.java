@@ -42,8 +42,8 @@ public class PopupMenu {
             return;
         }
         items.get(index).text = text;
-        // setItemText refreshes the list, while addItem does not, so items added after the popup
-        // is shown appear only on the next data change.
+        // setItemText refreshes the list, as addItem does, so changes appear while the popup
+        // is shown.
         adapter.notifyDataSetChanged();
     }
 
@@ -77,6 +77,7 @@ public class PopupMenu {
 
     public void addItem(MenuItem item) {
         items.add(item);
+        adapter.notifyDataSetChanged();
     }
 
     public void show(final View anchor) {
