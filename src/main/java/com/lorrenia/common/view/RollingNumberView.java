@@ -96,7 +96,7 @@ public class RollingNumberView extends View {
         @Override
         public void run() {
             // progress from start to target in [0,1], then eased by the interpolator
-            double factor = 1.0 - 1.0 * (targetNumber - currentNumber) / distance;
+            double factor = distance == 0 ? 0.0 : 1.0 - 1.0 * (targetNumber - currentNumber) / distance;
             factor = 1.0f - interpolator.getInterpolation((float) factor);
             // The 0.1 floor keeps the step positive near the end. Example: velocity 15 with factor
             // 0.1 gives a 0.015 offset per frame.
@@ -172,6 +172,7 @@ public class RollingNumberView extends View {
             throw new RuntimeException("please check font!!!");
         }
         paint.setTypeface(this.typeface);
+        updateTextBounds();
         requestLayout();
         invalidate();
     }
