@@ -30,6 +30,8 @@ class STProgress(private val context: Context) {
         progressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
         if (fullScreen) {
             progressDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            progressDialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         if (!progressDialog.isShowing) {
             progressDialog.show()
