@@ -182,13 +182,13 @@ public class SwipeLayout extends FrameLayout {
 
             if (Math.abs(dy) > touchSlop || Math.abs(dx) > touchSlop) {
 
-                // Direction is fixed from the first move past slop. Right-to-left (3) never starts
-                // a gesture, and the right2leftEnabled flag is not consulted here.
+                // Direction is fixed from the first move past slop.
                 direction = computeDirection((float) dx, (float) dy);
                 if (up2downEnabled && direction == 2 ||
                         down2upEnabled && direction == 4) {
                     gestureMode = modeVertical;
-                } else if (left2rightEnabled && direction == 1) {
+                } else if (left2rightEnabled && direction == 1 ||
+                        right2leftEnabled && direction == 3) {
                     gestureMode = modeHorizontal;
                 }
             }
@@ -316,18 +316,18 @@ public class SwipeLayout extends FrameLayout {
 
             if (translationEnabled) {
                 // If it was moved by more than 1/6 of its height, slide it out.
-                if (Math.abs(getY()) > getHeight() / 6) {
+                if (Math.abs(getTranslationY()) > getHeight() / 6) {
                     if (animatorEnabled) {
                         // With a horizontal last direction, toY stays 0 and the view animates back
-                        // to the top while still reporting slide-out states.
+                        // to rest, reporting restore states.
                         int toY = 0;
                         if (down2upEnabled && direction == 4) {
                             toY = -getHeight();
                         } else if (up2downEnabled && direction == 2)
                             toY = getHeight();
 
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", getY(), toY);
-                        objectAnimator.addListener(slideAnimListener);
+                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), toY);
+                        objectAnimator.addListener(toY == 0 ? restoreAnimListener : slideAnimListener);
                         objectAnimator.setDuration(300);
                         objectAnimator.start();
                     } else {
@@ -341,10 +341,10 @@ public class SwipeLayout extends FrameLayout {
                 else {
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.addListener(restoreAnimListener);
-                    ObjectAnimator animator0 = ObjectAnimator.ofFloat(this, "translationY", getY(), 0);
+                    ObjectAnimator animator0 = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), 0);
                     ObjectAnimator animator1 = null;
                     if (translationXEnabled) {
-                        animator1 = ObjectAnimator.ofFloat(this, "translationX", getX(), 0);
+                        animator1 = ObjectAnimator.ofFloat(this, "translationX", getTranslationX(), 0);
                     }
 
                     if (animator1 != null)
@@ -363,10 +363,10 @@ public class SwipeLayout extends FrameLayout {
             if (scaleEnabled) {
                 // Dismisses when moved past 1/6 of height or width, or shrunk below 85%; the view
                 // is left where it is for the listener to handle.
-                if (Math.abs(getY()) > getHeight() / 6 ||
+                if (Math.abs(getTranslationY()) > getHeight() / 6 ||
                         getScaleX() < 0.85f ||
                         getScaleY() < 0.85f ||
-                        Math.abs(getX()) > getWidth() / 6) {
+                        Math.abs(getTranslationX()) > getWidth() / 6) {
                     swipeState = 74;
                     if (layoutSwipeListener != null) {
                         layoutSwipeListener.onStateChanged(swipeState);
@@ -377,8 +377,8 @@ public class SwipeLayout extends FrameLayout {
                 setPivotX(0);
                 setPivotY(0);
                 ObjectAnimator in = ObjectAnimator.ofPropertyValuesHolder(this,
-                        PropertyValuesHolder.ofFloat("translationY", getY(), 0),
-                        PropertyValuesHolder.ofFloat("translationX", getX(), 0),
+                        PropertyValuesHolder.ofFloat("translationY", getTranslationY(), 0),
+                        PropertyValuesHolder.ofFloat("translationX", getTranslationX(), 0),
                         PropertyValuesHolder.ofFloat("scaleX", getScaleX(), 1.f),
                         PropertyValuesHolder.ofFloat("scaleY", getScaleY(), 1.f)
                 );
