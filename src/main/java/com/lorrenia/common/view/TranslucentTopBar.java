@@ -44,6 +44,7 @@ public class TranslucentTopBar extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TranslucentTopBar);
         backgroundResId = ta.getResourceId(R
                 .styleable.TranslucentTopBar_translucenttopbar_backgroud, R.drawable.discover_bar_bg);
+        ta.recycle();
         // Height comes from a dimension resource, not from a styleable attribute.
         topBarHeight = getResources().getDimensionPixelSize(R.dimen.top_bar_height);
         setPadding(0, getResources().getDimensionPixelSize(R.dimen.top_bar_padding_top), 0, 0);
