@@ -17,8 +17,11 @@ class VerifiedTextView @JvmOverloads constructor(
         defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
+    private val defaultTextColors = textColors
+
     fun setVerifiedText(text: String, showAll: Boolean, verifiedType: Int) {
-        colorOf(verifiedType)?.let { setTextColor(it) }
+        val color = colorOf(verifiedType)
+        if (color != null) setTextColor(color) else setTextColor(defaultTextColors)
         if (showAll) {
             maxLines = Int.MAX_VALUE
             ellipsize = null
