@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -285,13 +286,17 @@ class AvatarView : FrameLayout {
                     }
                 })
                 .transform(BorderCircleTransform(borderColor, borderWidth))
-                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .into(ivDecoration)
     }
 
     /**
      * Also drops the frame, so the next measure pass stops adding frame padding.
      */
     fun clearDecoration() {
+        if (isActivityAlive(context)) {
+            GlideApp.with(context).clear(ivDecoration)
+        }
         ivDecoration.setImageDrawable(null)
         ivDecoration.visibility = View.GONE
         frame = null
@@ -415,8 +420,8 @@ class AvatarView : FrameLayout {
         val holder = GlideApp.with(context)
                 .load(placeHolder)
                 .transform(CenterCrop(), BorderCircleTransform(borderColor, borderWidth))
-        // Both branches load the same image with the same transform; the non-cache branch adds an
-        // extra request option and uses the default cross-fade.
+        // Both branches load the same image with the same transform; the non-cache branch skips
+        // both caches, adds an extra request option and uses the default cross-fade.
         if (isCache) {
             GlideApp.with(context)
                     .load(defUrl)
@@ -431,6 +436,8 @@ class AvatarView : FrameLayout {
             GlideApp.with(context)
                     .load(defUrl)
                     .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(placeHolder)
                     .thumbnail(holder)
                     .error(holder)
