@@ -45,6 +45,7 @@ class BadgeAvatarView @JvmOverloads constructor(
     private val mVerifiedImg: ImageView by lazy { findViewById<ImageView>(R.id.coomon_verified) }
     private var lastBadgeWidth: Int = 0
     private var lastBadgeHeight: Int = 0
+    private var badgeUrlLoadId: Int = 0
     private val topMarginRatio = 0.6f
     private val startMarginRatio = 0.65f
 
@@ -273,6 +274,7 @@ class BadgeAvatarView @JvmOverloads constructor(
     }
 
     private fun loadBadgeFromUrl(badgeDetailURL: String) {
+        val loadId = ++badgeUrlLoadId
         GlideApp.with(App.INSTANCE)
                 .asBitmap()
                 .load(badgeDetailURL)
@@ -281,13 +283,13 @@ class BadgeAvatarView @JvmOverloads constructor(
                 .dontAnimate()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        setAvatarBadgeBitmap(resource)
+                        if (loadId == badgeUrlLoadId) setAvatarBadgeBitmap(resource)
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         // On failure the badge is hidden and the avatar returns to full size,
                         // replacing the default_badge error image.
-                        setBadgeVisibility(false)
+                        if (loadId == badgeUrlLoadId) setBadgeVisibility(false)
                     }
                 })
     }
@@ -315,6 +317,7 @@ class BadgeAvatarView @JvmOverloads constructor(
      * 设置徽章的显示样式
      */
     private fun setBadgeVisibility(hasBadgeData: Boolean) {
+        badgeUrlLoadId++
         // Reads this view's layout params. The badge sizing assumes explicit pixel sizes here, not
         // MATCH_PARENT or WRAP_CONTENT.
         val containWidth = layoutParams.width
@@ -324,7 +327,7 @@ class BadgeAvatarView @JvmOverloads constructor(
             // container gives a 60x60 avatar.
             val newWidth = (containWidth * 0.5f).toInt()
             val newHeight = (containHeight * 0.5f).toInt()
-            if (newWidth != lastBadgeWidth || newWidth != lastBadgeHeight) {
+            if (newWidth != lastBadgeWidth || newHeight != lastBadgeHeight) {
                 lastBadgeWidth = newWidth
                 lastBadgeHeight = newHeight
                 mAvatarBadgeImg.visibility = View.VISIBLE
@@ -349,18 +352,18 @@ class BadgeAvatarView @JvmOverloads constructor(
         val imgParent = img.parent
         // The badge is enlarged only when the container is taller than the badge's parent.
         // Otherwise it fills the parent (-1 is MATCH_PARENT).
-        val setHVisable: Boolean = imgParent is FrameLayout && containHeight > imgParent.width
+        val setHVisable: Boolean = imgParent is FrameLayout && containHeight > imgParent.height
         if (setHVisable) {
             img.setWidth(containWidth)
             img.setHeight(containHeight)
             if (ResourceUtils.isLayoutRtl()) {
                 // The negative margin centres the enlarged badge over its parent. For example,
                 // container 200 and parent 100 give -(100-50) = -50.
-                img.setRightMargin(-(containHeight / 2 - (img.parent as FrameLayout).width / 2))
-                img.setTopMargin(-(containWidth / 2 - (img.parent as FrameLayout).height / 2))
+                img.setRightMargin(-(containWidth / 2 - (img.parent as FrameLayout).width / 2))
+                img.setTopMargin(-(containHeight / 2 - (img.parent as FrameLayout).height / 2))
             } else {
-                img.setLeftMargin(-(containHeight / 2 - (img.parent as FrameLayout).width / 2))
-                img.setTopMargin(-(containWidth / 2 - (img.parent as FrameLayout).height / 2))
+                img.setLeftMargin(-(containWidth / 2 - (img.parent as FrameLayout).width / 2))
+                img.setTopMargin(-(containHeight / 2 - (img.parent as FrameLayout).height / 2))
             }
         } else {
             img.setWidth(-1)
