@@ -36,7 +36,7 @@ class BorderCircleTransform(val mBorderColor: Int, val mBorderWidth: Float) : Bi
     }
 
     override fun equals(other: Any?): Boolean {
-        return (other is BorderCircleTransform)
+        return other is BorderCircleTransform && other.mBorderColor == mBorderColor && other.mBorderWidth == mBorderWidth
     }
 
     override fun hashCode(): Int = id.hashCode()
