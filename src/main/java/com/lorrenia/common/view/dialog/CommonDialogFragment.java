@@ -22,9 +22,10 @@ public class CommonDialogFragment extends DialogFragment {
                 }
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            // A FragmentActivity host skips the super call entirely. Any other host gets setShowsDialog(false)
+            // A FragmentActivity host goes straight to the super call. Any other host gets setShowsDialog(false)
             // before it.
             if (context instanceof FragmentActivity) {
+                super.onActivityCreated(savedInstanceState);
                 return;
             }
             setShowsDialog(false);
