@@ -25,6 +25,7 @@ public class CountTimeDialog extends Dialog {
     private boolean fullScreen;
     private int countTime = 3;
     private boolean shouldSendEventOnDismiss = false;
+    private final int startCountTime = countTime;
 
     protected Context context;
     private TextView countTimeText;
@@ -84,6 +85,10 @@ public class CountTimeDialog extends Dialog {
         }
         try {
             super.show();
+            if (handler == null) {
+                handler = new Handler();
+            }
+            countTime = startCountTime;
             // The first tick runs at once, so the starting value appears without a one-second
             // wait.
             countRunnable.run();
@@ -108,15 +113,11 @@ public class CountTimeDialog extends Dialog {
                 CacheManager.getInstance().emit(new EmptyHolder());
             }
 
-            // Removing pending callbacks ends the countdown. These fields are never reassigned
-            // afterwards.
+            // Removing pending callbacks ends the countdown. The handler is created again on the
+            // next show.
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
-            }
-
-            if (countRunnable != null) {
-                countRunnable = null;
             }
         } catch (Exception e) {
             AppLog.error("countTime view dismiss failed: " + e);
@@ -138,6 +139,7 @@ public class CountTimeDialog extends Dialog {
             handler.postDelayed(countRunnable, 1000);
             countTimeText.setText(context.getString(R.string.common_count_time_sent, countTime));
             if (countTime == 0) {
+                handler.removeCallbacks(countRunnable);
                 dismiss();
             }
             countTime--;
