@@ -109,7 +109,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
                         // Keeps a single selection. The old row's state is cleared and rebound
                         // first, then the new row is recorded. Turning a radio off does nothing
                         // here, so the rebind's uncheck is ignored.
-                        if (isCheck) {
+                        if (isCheck && position != selectedPosition) {
                             if (selectedPosition != -1) {
                                 checkedStates.set(selectedPosition, false);
                                 notifyItemChanged(selectedPosition);
@@ -150,10 +150,8 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
                     case 2:
                         if (checkBox.isChecked()) {
                             checkBox.setChecked(false);
-                            listener.setOnItemCheckedChanged(position, false);
                         } else {
                             checkBox.setChecked(true);
-                            listener.setOnItemCheckedChanged(position, true);
                         }
                         break;
                 }
