@@ -348,8 +348,8 @@ abstract class FloatView constructor(
 
     private fun isClick(event: MotionEvent): Boolean {
         return ((System.currentTimeMillis() - downTime) < 150) &&
-                (event.x - downX) < touchSlop &&
-                (event.y - downY) < touchSlop
+                abs(event.x - downX) < touchSlop &&
+                abs(event.y - downY) < touchSlop
     }
 
     private fun recordDownPosition(event: MotionEvent) {
