@@ -33,6 +33,7 @@ class FloatViewManager {
             // Attaching the same view again does nothing; a different view replaces currentView and is
             // added through refresh.
             if (currentView != view) {
+                currentView?.let { (it.parent as? ViewGroup)?.removeView(it) }
                 currentView = view
                 refresh()
             }
