@@ -37,6 +37,7 @@ interface PageContract {
          * runs only when items arrive.
          */
         fun onDataLoaded(list: List<Any>) {
+            loading = false
             if (CollectionUtils.isEmpty(list)) {
                 view?.showError(ResourceUtils.getString(R.string.network_error))
             } else {
@@ -46,6 +47,7 @@ interface PageContract {
         }
 
         open fun onLoadError(code: Int?, message: String?) {
+            loading = false
             view?.showNetworkError()
         }
 
@@ -55,9 +57,10 @@ interface PageContract {
             if (loading) return
             loading = true
             view?.setStatus(0)
-            // The next index is passed on without being stored in pageIndex, e.g. right after
+            // The next index is stored in pageIndex and passed on, e.g. right after
             // resetPage this requests page 1.
-            onPageChanged(pageIndex + 1)
+            pageIndex += 1
+            onPageChanged(pageIndex)
         }
 
         /**
