@@ -165,9 +165,8 @@ class ItemPopupWindow(private val context: Context, private val anchorView: View
             val count = container?.childCount ?: 0
             for (i in 0 until count) {
                 val childView = container?.getChildAt(i)
-                // Here the child index is passed, not the PopupItem id, so onItemClick receives a
-                // position for rows built earlier.
-                childView?.setOnClickListener(ItemClickListener(i))
+                // Rows built earlier also report the PopupItem id, matching rows built after.
+                childView?.setOnClickListener(ItemClickListener(items[i].id))
             }
         }
     }
