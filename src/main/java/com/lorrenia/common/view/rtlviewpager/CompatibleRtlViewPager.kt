@@ -167,7 +167,7 @@ open class CompatibleRtlViewPager : ViewPager {
                 rPosition = count - pos - 1
                 // tPixels is zero or negative after the walk, so the offset is not negative.
                 rPositionOffsetPixels = -tPixels
-                rPositionOffset = rPositionOffsetPixels / (containerWidth * adapter.getPageWidth(rPosition))
+                rPositionOffset = rPositionOffsetPixels / (containerWidth * adapter.getPageWidth(pos))
             } else {
                 rPosition = position
                 rPositionOffset = positionOffset
