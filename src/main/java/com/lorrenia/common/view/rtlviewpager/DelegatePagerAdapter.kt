@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
+import java.lang.ref.WeakReference
 
 /**
  * 代理 PagerAdapter
@@ -17,13 +18,23 @@ open class DelegatePagerAdapter(val delegate: PagerAdapter) : PagerAdapter() {
     /**
      * 继承 DataSetObserver 主要是为了获取到 delegate 的更新
      */
-    private class DelegateDataObserver(private val owner: DelegatePagerAdapter) : DataSetObserver() {
+    private class DelegateDataObserver(
+        owner: DelegatePagerAdapter,
+        private val source: PagerAdapter
+    ) : DataSetObserver() {
+        private val ownerRef = WeakReference(owner)
+
         override fun onInvalidated() {
             onChanged()
         }
 
         override fun onChanged() {
-            owner.notifyDataChanged()
+            val owner = ownerRef.get()
+            if (owner != null) {
+                owner.notifyDataChanged()
+            } else {
+                source.unregisterDataSetObserver(this)
+            }
         }
     }
 
@@ -32,7 +43,7 @@ open class DelegatePagerAdapter(val delegate: PagerAdapter) : PagerAdapter() {
      */
     init {
         // Changes announced by the wrapped adapter are passed to this adapter's own observers.
-        delegate.registerDataSetObserver(DelegateDataObserver(this))
+        delegate.registerDataSetObserver(DelegateDataObserver(this, delegate))
     }
 
     override fun getCount(): Int {
