@@ -61,6 +61,7 @@ class LinearGradientTextView @JvmOverloads constructor(context: Context, attrs: 
         showStyle = typeArray.getInt(R.styleable.GradientTextView_showStyle, 0)
         textColor = typeArray.getColor(R.styleable.GradientTextView_textColor, Color.WHITE)
         tileMode = typeArray.getInt(R.styleable.GradientTextView_tileMode, 0)
+        typeArray.recycle()
     }
 
     private fun updateGradient() {
