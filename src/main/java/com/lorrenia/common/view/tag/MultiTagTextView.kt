@@ -76,8 +76,8 @@ class MultiTagTextView : ViewGroup {
     private fun layoutTags(l: Int, t: Int, r: Int, b: Int) {
         val layoutHeight = b - t
         // In RTL, children are placed right to left starting from the right edge; this starts at
-        // width minus left padding, not minus right padding.
-        var currX = r - l - paddingLeft
+        // width minus right padding.
+        var currX = r - l - paddingRight
         var currXRtl = paddingLeft
         val count = childCount
         // Children are laid out in add order, text first, then the tag row, each centred
