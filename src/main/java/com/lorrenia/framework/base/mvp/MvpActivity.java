@@ -23,7 +23,7 @@ public abstract class MvpActivity<P extends BasePresenter, V extends Viewer>
             throw new IllegalStateException("Viewer not implemented");
         }
         // A null presenter is allowed; every lifecycle call below then does nothing.
-        presenter = createPresenter();
+        presenter = getPresenter();
         if(presenter!=null) {
             presenter.attachView((Viewer) this);
         }
