@@ -55,6 +55,14 @@ public final class DiskCache {
         }
 
         this.uniqueId = uid;
+        if (diskLruCache != null) {
+            try {
+                diskLruCache.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            diskLruCache = null;
+        }
         openCache(context, this.uniqueId);
     }
 
@@ -223,6 +231,8 @@ public final class DiskCache {
 
         BufferedOutputStream stream = null;
 
+        com.bumptech.glide.disklrucache.DiskLruCache.Editor editor = null;
+
         try {
 
             if (diskLruCache == null) {
@@ -239,7 +249,7 @@ public final class DiskCache {
 
             // A null editor means the entry is already being edited, so the write is skipped and
             // returns false.
-            com.bumptech.glide.disklrucache.DiskLruCache.Editor editor = diskLruCache.edit(key);
+            editor = diskLruCache.edit(key);
 
             if (editor == null) {
 
@@ -280,6 +290,12 @@ public final class DiskCache {
 
             }
 
+            if (editor != null) {
+
+                editor.abortUnlessCommitted();
+
+            }
+
         }
 
         return success;
@@ -300,6 +316,8 @@ public final class DiskCache {
 
         }
 
+        boolean success = false;
+
         try {
 
             if (diskLruCache == null) {
@@ -316,6 +334,8 @@ public final class DiskCache {
 
                 diskLruCache.remove(key);
 
+                success = true;
+
             }
 
         } catch (IOException e) {
@@ -324,9 +344,8 @@ public final class DiskCache {
 
         }
 
-        // Always returns false, so putString with an empty value reports false even when the key
-        // was removed.
-        return false;
+        // Returns true once the removal ran on an open cache without an I/O error.
+        return success;
 
     }
 
@@ -348,6 +367,10 @@ public final class DiskCache {
             e.printStackTrace();
 
             success = false;
+
+        } finally {
+
+            diskLruCache = null;
 
         }
 
