@@ -88,8 +88,11 @@ public class OkHttpConnection implements FileDownloadConnection {
                 request = requestBuilder.build();
             }
         }
+        if (request == null) {
+            throw new IOException("Request could not be built from the given url");
+        }
         if (client != null) {
-            // With a null builder the request is null here and newCall fails.
+            // The request is always built here.
             response = FirebasePerfOkHttpClient.execute(client.newCall(request));
         }
     }
@@ -104,6 +107,9 @@ public class OkHttpConnection implements FileDownloadConnection {
 
     @Override
     public void ending() {
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
         request = null;
         response = null;
     }
