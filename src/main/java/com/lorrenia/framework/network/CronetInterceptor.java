@@ -98,7 +98,7 @@ public class CronetInterceptor implements Interceptor {
             }
         }
         if (this.cookieJar != null) {
-            // Cookies from the jar are joined with no separator between them.
+            // Cookies from the jar are joined as name=value pairs separated by "; ".
             connection.addRequestProperty("Cookie", buildCookieHeader(request.url()));
         }
         connection.setRequestMethod(request.method());
@@ -107,10 +107,13 @@ public class CronetInterceptor implements Interceptor {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             OutputStream requestBodyOut = connection.getOutputStream();
-            BufferedSink sink = Okio.buffer(Okio.sink(requestBodyOut));
-            requestBody.writeTo(sink);
-            sink.flush();
-            requestBodyOut.close();
+            try {
+                BufferedSink sink = Okio.buffer(Okio.sink(requestBodyOut));
+                requestBody.writeTo(sink);
+                sink.flush();
+            } finally {
+                requestBodyOut.close();
+            }
         }
     }
 
@@ -130,6 +133,7 @@ public class CronetInterceptor implements Interceptor {
         if (respCode >= 300 && respCode < 310) {
             // Covers 300 to 309; the request is sent again through the normal chain rather than
             // read from Cronet.
+            connection.disconnect();
             return chain.proceed(request);
         }
         Response.Builder responseBuilder = new Response.Builder();
@@ -142,15 +146,13 @@ public class CronetInterceptor implements Interceptor {
                     for (Map.Entry<String, List<String>> entry : respHeaderFields.entrySet()) {
                         String key = entry.getKey();
                         List<String> values = entry.getValue();
-                        // Multiple values for one header are concatenated with no separator.
+                        // Each value of a header is added as a separate header line.
                         if (values != null && values.size() > 0) {
-                            StringBuilder value = new StringBuilder();
                             Iterator<String> it = values.iterator();
                             while (it.hasNext()) {
                                 String v = it.next();
-                                value.append(v);
+                                responseBuilder.addHeader(key, v);
                             }
-                            responseBuilder.addHeader(key, value.toString());
                         }
                     }
                     // Marks the response with the current QUIC flag; this is only added when there
@@ -160,6 +162,7 @@ public class CronetInterceptor implements Interceptor {
             } catch (IllegalArgumentException e3) {
                 // An invalid header name or value makes the whole request go through the regular
                 // chain instead.
+                connection.disconnect();
                 return fallback(chain, e3);
             }
         }
@@ -224,7 +227,10 @@ public class CronetInterceptor implements Interceptor {
         List<Cookie> cookieList = this.cookieJar.loadForRequest(url);
         if (cookieList != null) {
             for (Cookie item : cookieList) {
-                cookie.append(item.toString());
+                if (cookie.length() > 0) {
+                    cookie.append("; ");
+                }
+                cookie.append(item.name()).append('=').append(item.value());
             }
         }
         return cookie.toString();
