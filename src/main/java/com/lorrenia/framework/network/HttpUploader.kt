@@ -81,6 +81,7 @@ object HttpUploader {
             // to all of them.
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request.build()))
             if (response.isSuccessful) {
+                response.close()
                 // Once the emitter is disposed, the result is dropped.
                 if (!emitter.isDisposed) {
                     emitter.onNext(EmptyResponse())
