@@ -45,6 +45,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class NetworkFactory {
     private static final CookieJar cookieJar = new CookieStore();
     private static final HostnameIpv4Dns dnsLookup = new HostnameIpv4Dns();
+    private static Cache sharedCache;
 
     /**
      * A non-empty test URL from preferences overrides everything, QUIC included; otherwise the
@@ -82,12 +83,18 @@ public class NetworkFactory {
     }
 
     /**
-     * Each call creates its own Cache object over the same okhttpcache directory, capped at
+     * All calls share one Cache object over the okhttpcache directory, capped at
      * 104857600 bytes (100 MiB).
      */
     public static OkHttpClient.Builder createClient(Context context, Protocol protocol) {
         File cacheDir = new File(context.getCacheDir(), "okhttpcache");
-        Cache cache = new Cache(cacheDir, 104857600L);
+        Cache cache;
+        synchronized (NetworkFactory.class) {
+            if (sharedCache == null) {
+                sharedCache = new Cache(cacheDir, 104857600L);
+            }
+            cache = sharedCache;
+        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).dns(dnsLookup).cache(cache);
         // QUIC is listed first, then HTTP/2, then HTTP/1.1.
         List<Protocol> protocols = new ArrayList<>();
