@@ -74,17 +74,17 @@ public class LoggingInterceptor implements Interceptor {
                 try {
                     logProtocol = response.protocol().name();
                     AppLog.debug("LogProtocol: " + logProtocol);
-                    supportQuic = Boolean.parseBoolean(response.header("X-Allow-Report-Api-Log"));
+                    supportQuic = Boolean.parseBoolean(response.header("supportQUIC"));
                     AppLog.debug("LogSupportQuic: " + supportQuic);
                     needReport = Boolean.parseBoolean(response.header("X-Allow-Report-Api-Log"));
                     AppLog.debug("LogNeedReport: " + needReport);
+                    // Retry count comes from the header that RetryInterceptor sets on the
+                    // response; it is 0 when the request went through on the first try.
+                    retry = Integer.parseInt(response.header("OpAutoRetry", "0"));
                     // The header is read as seconds and stored as milliseconds, for example "0.25"
                     // gives 250.
                     requestRTT = (long) (1000L * Float.parseFloat(response.header("x-request-time")));
                     AppLog.debug(request.url().host() + " " + response.protocol().name() + " LogRTT: " + requestRTT);
-                    // Retry count comes from the header that RetryInterceptor sets on the
-                    // response; it is 0 when the request went through on the first try.
-                    retry = Integer.parseInt(response.header("OpAutoRetry", "0"));
                 } catch (Exception ignored) {
                 }
             }
