@@ -6,6 +6,7 @@ import com.lorrenia.framework.network.NetworkFactory;
 import com.lorrenia.framework.utils.LogUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -75,6 +76,10 @@ public class RetryInterceptor implements Interceptor {
                 doRetry = retryAll || enableRetry;
             }
             try {
+                if (response != null) {
+                    response.close();
+                    response = null;
+                }
                 response = chain.proceed(request);
                 if (response != null) {
                     response.code();
@@ -83,6 +88,7 @@ public class RetryInterceptor implements Interceptor {
                         doRetry = true;
                         Request.Builder builder = request.newBuilder();
                         builder.header("supportQUIC", String.valueOf(false));
+                        response.close();
                         return chain.proceed(builder.build());
                     } else if ((response.code() >= 500 && url != null && url.toString().startsWith(NetworkFactory.getBaseUrl())) || !TextUtils.isEmpty(response.header(this.elapsedHeader))) {
                         doRetry = false;
@@ -114,7 +120,9 @@ public class RetryInterceptor implements Interceptor {
                         LogUtils.warn("LoggingInterceptor", "Wait " + time + " ms to retry connection ...");
                         Thread.sleep(time);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        if (response != null) response.close();
+                        throw new InterruptedIOException("Retry wait interrupted");
                     }
                 }
             }
