@@ -102,12 +102,15 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
                             return;
                         }
                     }
-                    // Unlike the retrofit branch, a missing error object or a parse failure here
-                    // shows nothing and goes straight to onFinish.
+                    // As in the retrofit branch, a missing error object or a parse failure here
+                    // shows a generic error before onFinish.
                     showError(errorMessageBean.error.code, errorMessageBean.error.message != null ? errorMessageBean.error.message : "unknown error -9");
+                } else {
+                    showError(-1, " error");
                 }
             } catch (IOException | JsonSyntaxException e1) {
                 LogUtils.v("parse error message failed");
+                showError(-1, "unknown error -8");
             }
         } else if (e instanceof ApiException) {
             ApiException exception = (ApiException) e;
