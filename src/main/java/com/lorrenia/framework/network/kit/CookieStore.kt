@@ -12,7 +12,7 @@ class CookieStore : CookieJar {
         /**
          * Kept in the companion, so every CookieStore shares one map keyed by host.
          */
-        private var cookies: MutableMap<String, List<Cookie>?> = HashMap()
+        private var cookies: MutableMap<String, List<Cookie>?> = Collections.synchronizedMap(HashMap())
     }
 
     override fun loadForRequest(url: HttpUrl?): List<Cookie> {
