@@ -43,11 +43,9 @@ public class ProgressRequestBody extends RequestBody {
 	
 	@Override
 	public void writeTo(BufferedSink sink) throws IOException {
-		// The wrapping sink is built on the first call and reused, so a retried write still goes
-		// to the first call's sink.
-		if (this.sink == null) {
-			this.sink = Okio.buffer(new ProgressSink(sink));
-		}
+		// The wrapping sink is built again on every call, so a retried write goes to that call's
+		// sink.
+		this.sink = Okio.buffer(new ProgressSink(sink));
 		try {
 			delegate.writeTo(this.sink);
 			this.sink.flush();
@@ -66,7 +64,7 @@ public class ProgressRequestBody extends RequestBody {
 		
 		ProgressSink(Sink delegate) throws IOException {
 			super(delegate);
-			// Read once at construction; an unknown length of -1 makes the percent negative.
+			// Read once at construction; an unknown length of -1 reports no percent.
 			contentLength = contentLength();
 		}
 		
@@ -81,6 +79,9 @@ public class ProgressRequestBody extends RequestBody {
 			// Counted even when the write above failed, so progress can advance past bytes
 			// actually sent.
 			bytesWritten += byteCount;
+			if (contentLength < 0) {
+				return;
+			}
 			// Example: 512 of 2048 bytes gives 25. A zero length gives Infinity or NaN, cast to
 			// Integer.MAX_VALUE or 0.
 			int p = (int) (((float) bytesWritten / contentLength) * 100);
