@@ -106,7 +106,7 @@ public class LoginController {
                 .setLevel(2)
                 .build();
         SMGateway.log("login params built");
-        AppLogger.info("SMGateway", "login params [ uid: %d, token: %s, appversion: %d, deviceId: %s, session: %s]", sessionInfo.getTimestamp(), "***", sessionInfo.getCount(), sessionInfo.getTitle(), sessionInfo.getDescription());
+        AppLogger.info("SMGateway", "login params [ uid: %d, token: %s, appversion: %d, deviceId: %s, session: %s]", sessionInfo.getTimestamp(), "***", sessionInfo.getCount(), sessionInfo.getTitle(), "***");
         packet.body = sessionInfo.toByteArray();
         packet.bodyLength = packet.body.length;
         connection.send(sessionInfo.toByteArray(), 0x1000102, new TimedCallback() {
