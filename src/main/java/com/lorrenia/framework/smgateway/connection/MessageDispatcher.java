@@ -159,9 +159,8 @@ public class MessageDispatcher {
         packet.reserved = sequence.incrementAndGet();
         if (timedCallback != null) {
             synchronized (pendingMessages) {
-                // Reads sequence.get() again instead of the value just assigned; with concurrent
-                // senders this key can differ from packet.reserved.
-                pendingMessages.put(sequence.get(), new PendingRequest(sequence.get(), timedCallback));
+                // Keyed by the value just assigned to packet.reserved, so responses match it.
+                pendingMessages.put(packet.reserved, new PendingRequest(packet.reserved, timedCallback));
                 if (timeoutHandler != null) {
                     // Starts the once-per-second polling; checkTimeouts reschedules itself while
                     // entries remain.
@@ -179,7 +178,7 @@ public class MessageDispatcher {
                     callbackHandler.post(() -> notifySendFailed(timedCallback));
                 }
                 synchronized (pendingMessages) {
-                    pendingMessages.remove(sequence.get());
+                    pendingMessages.remove(packet.reserved);
                 }
             }
         }
