@@ -24,7 +24,7 @@ public class SocketConnector {
      */
     private volatile boolean connected = false;
 
-    private boolean connecting = false;
+    private volatile boolean connecting = false;
     private SocketThread.SocketListener listener;
 
     public SocketConnector(GatewayConfig config, SocketThread.SocketListener listener) {
