@@ -6,6 +6,7 @@ import android.util.Log
 import com.lorrenia.framework.utils.AppLog
 
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.util.LinkedList
 
 object UrlBuilder {
@@ -26,13 +27,13 @@ object UrlBuilder {
         val params = LinkedHashMap<String, String>()
         try {
             val uri = Uri.parse(url)
-            uri.query?.apply {
+            uri.encodedQuery?.apply {
                 val kvArray = this.split("&".toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
                 for (kv in kvArray) {
-                    // A pair with no "=" makes indexOf return -1, substring throws, and the catch
-                    // keeps only the pairs parsed before it.
-                    val key = URLDecoder.decode(kv.substring(0, kv.indexOf("=")), "UTF-8")
-                    val value = URLDecoder.decode(kv.substring(kv.indexOf("=") + 1), "UTF-8")
+                    // A pair with no "=" is kept as a key with an empty value.
+                    val eq = kv.indexOf("=")
+                    val key = URLDecoder.decode(if (eq < 0) kv else kv.substring(0, eq), "UTF-8")
+                    val value = if (eq < 0) "" else URLDecoder.decode(kv.substring(eq + 1), "UTF-8")
                     params.put(key, value)
                 }
             }
@@ -64,22 +65,23 @@ object UrlBuilder {
         }
 
         if (uri.query == null || uri.query!!.isEmpty()) {
-            builder.append(baseUrl)
+            builder.append(baseUrl.substringBefore("#"))
         } else {
             // Removes the query text from the base URL, which also drops any "?" fragment repeated
             // elsewhere in the string.
-            builder.append(baseUrl.replace("?" + uri.query!!, ""))
+            builder.append(baseUrl.substringBefore("#").replace("?" + uri.encodedQuery!!, ""))
         }
         builder.append("?")
 
-        // Keys and values are written without encoding, and a trailing "&" is always left, e.g.
+        // Keys and values are URL-encoded, and a trailing "&" is always left, e.g.
         // "a?x=1&".
         urlParams.entries.forEach { entry ->
-            builder.append(entry.key)
+            builder.append(URLEncoder.encode(entry.key, "UTF-8"))
             builder.append("=")
-            builder.append(entry.value)
+            builder.append(URLEncoder.encode(entry.value, "UTF-8"))
             builder.append("&")
         }
+        uri.encodedFragment?.let { builder.append("#").append(it) }
         AppLog.debug("url = $builder")
         return builder.toString()
     }
