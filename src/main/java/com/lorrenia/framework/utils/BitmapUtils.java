@@ -47,7 +47,8 @@ public class BitmapUtils {
 
         // Captured height is capped at the cache bitmap so the crop stays in bounds.
         int captureHeight = (dh>bmp.getHeight()) ? bmp.getHeight() : dh;
-        Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, statusBarHeight, dw, captureHeight - statusBarHeight);
+        int captureWidth = (dw>bmp.getWidth()) ? bmp.getWidth() : dw;
+        Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, statusBarHeight, captureWidth, captureHeight - statusBarHeight);
 
         dView.destroyDrawingCache();
 
