@@ -132,10 +132,9 @@ public class BitmapUtils2 {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(format, quality, fos);
-            // The result of compress is not checked here. True means the stream opened without an
-            // IOException, not that the encoder succeeded.
-            return true;
+            // The result of compress is returned, so false means the encoder did not write the
+            // whole image.
+            return bitmap.compress(format, quality, fos);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -442,9 +441,9 @@ public class BitmapUtils2 {
         }
 
         Rect fromRect = new Rect(0, 0, bitmap1.getWidth(), bitmap1.getHeight());
-        // Rect takes right and bottom, not a size. So the target box ends at (width, width) rather
-        // than spanning width from (l, t).
-        Rect toRect = new Rect(l, t, width, width);
+        // Rect takes right and bottom, not a size. So the target box ends at (l + width, t + width),
+        // spanning width from (l, t).
+        Rect toRect = new Rect(l, t, l + width, t + width);
 
         // bitmap1 is stretched to fit toRect, so its aspect ratio is not kept.
         canvas.drawBitmap(bitmap1, fromRect, toRect, null);
