@@ -263,8 +263,11 @@ public class DeviceIdUtils {
             // skipped.
             if (!file.exists()) {
                 FileOutputStream fos = new FileOutputStream(file, true);
-                fos.write(deviceId.getBytes());
-                fos.close();
+                try {
+                    fos.write(deviceId.getBytes());
+                } finally {
+                    fos.close();
+                }
             } else {
                 LogUtils.debug("DeviceIDUtils", "file " + file.getPath() + "is exists.");
             }
