@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
@@ -39,7 +40,7 @@ public class FileUriUtils {
             String providerAuthority = getFileProviderAuthority(ctx);
             return FileProvider.getUriForFile(ctx, providerAuthority, outputFile);
         } catch (Exception e) {
-            LogUtils.verbose("XXXX", e.getMessage());
+            Log.e("FileUriUtils", "Unable to get content Uri for " + outputFile, e);
         }
         return null;
     }
