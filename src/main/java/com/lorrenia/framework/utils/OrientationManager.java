@@ -55,7 +55,7 @@ public class OrientationManager extends OrientationEventListener {
 
             synchronized (lock) {
                 if (listeners != null) {
-                    for (OrientationListener listener : listeners) {
+                    for (OrientationListener listener : new ArrayList<>(listeners)) {
                         listener.onOrientationChanged2(newOrientation);
                     }
                 }
