@@ -48,9 +48,9 @@ public class RandomUtils {
         Set<Integer> indices = new HashSet<>();
         // Repeats until enough distinct values have been drawn, since duplicates leave the set
         // unchanged.
-        do {
+        while (indices.size() != sampleSize) {
             indices.add(randomInt(0, totalSize));
-        } while (indices.size() != sampleSize);
+        }
         return indices;
     }
 
@@ -58,9 +58,9 @@ public class RandomUtils {
         Set<Integer> blackList = new HashSet<>();
         // The result is every index minus this many excluded ones, leaving sampleSize indices.
         Integer blackListSize = totalSize - sampleSize;
-        do {
+        while (blackList.size() != blackListSize) {
             blackList.add(randomInt(0, totalSize));
-        } while (blackList.size() != blackListSize);
+        }
         Set<Integer> indices = allIndices(totalSize);
         indices.removeAll(blackList);
         return indices;
