@@ -293,7 +293,7 @@ class SmLinks {
         fun createChat() = StringBuilder("sm://").append(PAGE_CREATE_CHAT).toString()
 
         @JvmStatic
-        fun recharge() = StringBuilder("sm://").append(PAGE_NAME_RECHARGE).append("}").toString()
+        fun recharge() = StringBuilder("sm://").append(PAGE_NAME_RECHARGE).toString()
 
         @JvmStatic
         fun thirdParty() = StringBuilder("sm://").append(PAGE_NAME_THIRD_PARTY).toString()
