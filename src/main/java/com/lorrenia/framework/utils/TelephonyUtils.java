@@ -26,7 +26,12 @@ public final class TelephonyUtils {
             return "";
         }
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String number = manager == null ? null : manager.getLine1Number();
+        String number;
+        try {
+            number = manager == null ? null : manager.getLine1Number();
+        } catch (SecurityException e) {
+            number = null;
+        }
         return number == null ? "" : number;
     }
 }
