@@ -36,9 +36,9 @@ public class VideoUtils {
         try {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
-            // getFrameAtTime takes microseconds, so timeMs is passed through unscaled as a
-            // microsecond value.
-            bitmap = retriever.getFrameAtTime(timeMs);
+            // getFrameAtTime takes microseconds, so timeMs is scaled by 1000 before it is
+            // passed.
+            bitmap = retriever.getFrameAtTime(timeMs * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
