@@ -35,16 +35,19 @@ public class ZipUtils {
             return;
         }
         ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(targetPath));
-        for (String srcFilePath : files) {
-            if (!TextUtils.isEmpty(srcFilePath)) {
-                File srcfile = new File(srcFilePath);
-                if (srcfile.exists()) {
-                    addToZip(srcfile, srcfile.getName(), true, outputStream);
+        try {
+            for (String srcFilePath : files) {
+                if (!TextUtils.isEmpty(srcFilePath)) {
+                    File srcfile = new File(srcFilePath);
+                    if (srcfile.exists()) {
+                        addToZip(srcfile, srcfile.getName(), true, outputStream);
+                    }
                 }
             }
+            outputStream.finish();
+        } finally {
+            outputStream.close();
         }
-        outputStream.finish();
-        outputStream.close();
     }
 
     private static void addToZip(File srcFile, String entryName, boolean rootDir, ZipOutputStream outputStream) throws IOException {
@@ -91,12 +94,12 @@ public class ZipUtils {
      * is deleted and (false, null) returned.
      */
     public static androidx.core.util.Pair<Boolean, String> unzip(File zipFile, String outputDir) {
+        ZipFile zFile = null;
         try {
             File fileDir = new File(outputDir);
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            ZipFile zFile;
             zFile = new ZipFile(zipFile);
             Enumeration<? extends ZipEntry> emu = zFile.entries();
             int readedBytes;
@@ -134,18 +137,27 @@ public class ZipUtils {
                 } else {
                     buf = new byte[bufSize];
                     os = new BufferedOutputStream(new FileOutputStream(FileUtils.createFileWithDirs(outputDir, entry.getName())));
-                    is = new BufferedInputStream(zFile.getInputStream(entry));
-                    while ((readedBytes = is.read(buf, 0, bufSize)) != -1) {
-                        os.write(buf, 0, readedBytes);
+                    try {
+                        is = new BufferedInputStream(zFile.getInputStream(entry));
+                        while ((readedBytes = is.read(buf, 0, bufSize)) != -1) {
+                            os.write(buf, 0, readedBytes);
+                        }
+                        is.close();
+                    } finally {
+                        os.close();
                     }
-                    is.close();
-                    os.close();
                 }
             }
             zFile.close();
             return new androidx.core.util.Pair<>(true, firstPath);
         } catch (Exception e) {
             e.printStackTrace();
+            if (zFile != null) {
+                try {
+                    zFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             zipFile.delete();
             return new androidx.core.util.Pair<>(false, null);
         }
