@@ -106,7 +106,7 @@ public class DataCache {
                 Maybe.fromCallable(() -> getFromDisk(cacheKey)).subscribeOn(Schedulers.io()))
                 .firstElement()
                 .observeOn(Schedulers.computation())
-                .map(data -> this.<T>parseValue(type, data));
+                .flatMap(data -> Maybe.fromCallable(() -> this.<T>parseValue(type, data)));
     }
 
     private String getFromDisk(String cacheKey) throws Exception {
