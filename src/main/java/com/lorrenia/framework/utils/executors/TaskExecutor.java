@@ -46,5 +46,6 @@ public class TaskExecutor {
 
     public static void executeNow(Runnable r) {
         executor.cancel(r);
+        executor.execute(r);
     }
 }
