@@ -12,7 +12,7 @@ fun <E> List<E>.getSafe(index: Int): E?{
  * A null list, a null index or an index past the end yields null.
  */
 fun <T> getItemAt(list: List<T>?, integer: Int?): T? {
-    return if (list == null || list.isEmpty() || integer == null || integer >= list.size) {
+    return if (list == null || list.isEmpty() || integer == null || integer < 0 || integer >= list.size) {
         null
     } else {
         list[integer]
