@@ -123,6 +123,7 @@ fun View.setLayoutGravity(gravity: Int) {
         layoutParams = params
     } else if (params is FrameLayout.LayoutParams) {
         params.gravity = gravity
+        layoutParams = params
     } else {
         Log.e("ViewExt", "setLayoutGravity not supported")
     }
