@@ -57,6 +57,7 @@ class AbnormityLayout : FrameLayout {
                 // This rectangle is drawn with the same DST_IN paint, so it also affects the
                 // top-left 100×100 pixel area of the layer.
                 canvas.drawRect(0F, 0F, 100F, 100F, paint)
+                canvas.restore()
             }
         }
     }
