@@ -22,8 +22,8 @@ public class EnhancedRelativeLayout extends RelativeLayout {
     private Path clipPath;
     private RectF clipRect;
     private DrawFilter drawFilter;
-    private float maxHeight;
-    private float maxWidth;
+    private float maxHeight = Float.MAX_VALUE;
+    private float maxWidth = Float.MAX_VALUE;
     private float ratio;
     private float roundCornerRadius;
 
@@ -152,6 +152,11 @@ public class EnhancedRelativeLayout extends RelativeLayout {
     public void setRoundCornerRadius(float roundCornerRadius) {
         if (this.roundCornerRadius != roundCornerRadius) {
             this.roundCornerRadius = roundCornerRadius;
+            this.clipPath.reset();
+            if (roundCornerRadius > 0.0f) {
+                setWillNotDraw(false);
+                this.clipPath.addRoundRect(this.clipRect, roundCornerRadius, roundCornerRadius, Path.Direction.CW);
+            }
             requestLayout();
             invalidate();
         }
