@@ -60,7 +60,7 @@ public class FadingEdgeLayout extends FrameLayout {
 
     public FadingEdgeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initAttributes(attrs, 0);
+        initAttributes(attrs, defStyleAttr);
     }
 
     private void initAttributes(AttributeSet attrs, int defStyleAttr) {
