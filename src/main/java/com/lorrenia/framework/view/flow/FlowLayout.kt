@@ -93,7 +93,7 @@ open class FlowLayout @JvmOverloads constructor(
                 // and wraps.
                 lineWidth += childWidth
 
-                if (lineWidth > widthSize) {
+                if (lineWidth > widthSize - paddingLeft - paddingRight) {
                     // rowCount counts wraps, not rows. With maxRow 2 the second wrap makes it 2,
                     // exceeds 1 and stops, so two rows are measured.
                     rowCount++
@@ -179,14 +179,15 @@ open class FlowLayout @JvmOverloads constructor(
                 maxHeight = Math.max(maxHeight, childHeight)
             }
 
+            // The child that opens the row past maxRow, and every child after it, is laid out
+            // with zero size.
+            if (rowCount > maxRow - 1) {
+                child.layout(0, 0, 0, 0)
+                continue
+            }
+
             child.layout(myLeft, myTop, myLeft + childWidth, myTop + childHeight)
             myLeft += childWidth + horizontalSpacing
-
-            // Stops after placing the child that opens the row past maxRow; children after it are
-            // not laid out in this pass.
-            if (rowCount > maxRow - 1) {
-                break
-            }
         }
     }
 
@@ -220,16 +221,17 @@ open class FlowLayout @JvmOverloads constructor(
                 maxHeight = Math.max(maxHeight, childHeight)
             }
 
+            if (rowCount > maxRow - 1) {
+                child.layout(0, 0, 0, 0)
+                continue
+            }
+
             // Rows fill from the right edge inward, so the first child of a row sits rightmost.
             child.layout(rightBound - childWidth,
                     myTop,
                     rightBound,
                     myTop + childHeight)
             rightBound -= childWidth + horizontalSpacing
-
-            if (rowCount > maxRow - 1) {
-                break
-            }
         }
     }
 
