@@ -24,17 +24,17 @@ class TagView protected constructor(context: Context) : AppCompatTextView(contex
     var mCornerRadius = 0
     var mCheckedMarkerColor = 0
     var mIsChecked = false
-    private lateinit var borderPaint: Paint
-    private lateinit var fillPaint: Paint
-    private lateinit var checkMarkPaint: Paint
-    private lateinit var leftCornerRect: RectF
-    private lateinit var rightCornerRect: RectF
-    private lateinit var horizontalStripRect: RectF
-    private lateinit var verticalStripRect: RectF
-    private lateinit var borderPath: Path
+    private var borderPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
+    private var fillPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var checkMarkPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
+    private var leftCornerRect: RectF = RectF()
+    private var rightCornerRect: RectF = RectF()
+    private var horizontalStripRect: RectF = RectF()
+    private var verticalStripRect: RectF = RectF()
+    private var borderPath: Path = Path()
     private var pressed = false
-    private lateinit var touchRect: Rect
-    private lateinit var checkMarkRect: RectF
+    private var touchRect: Rect = Rect()
+    private var checkMarkRect: RectF = RectF()
     override fun getDefaultEditable(): Boolean {
         return true
     }
