@@ -24,7 +24,8 @@ class CoverDataFetcher(private val context: Context, private val model: CoverMod
     private var secondRequest: FutureTarget<Bitmap>? = null
 
     override fun cleanup() {
-        // ignore
+        GlideSdk.getRequestManager(context).clear(firstRequest)
+        GlideSdk.getRequestManager(context).clear(secondRequest)
     }
 
     override fun getDataClass(): Class<InputStream> {
