@@ -12,7 +12,7 @@ class CoverModelLoader(private val context: Context) : ModelLoader<CoverModel, I
         // The key joins both paths, so changing or swapping either path gives a different key. A
         // null path appends the text "null".
         val builder = StringBuilder().append(model.firstCoverPath).append(model.secondCoverPath2)
-        return ModelLoader.LoadData<InputStream>(ObjectKey(builder.toString()), CoverDataFetcher(context, model, height, width))
+        return ModelLoader.LoadData<InputStream>(ObjectKey(builder.toString()), CoverDataFetcher(context, model, width, height))
     }
 
     override fun handles(model: CoverModel): Boolean {
