@@ -44,17 +44,18 @@ public class CollageDataFetcher implements DataFetcher<InputStream> {
         List<Bitmap> bitmaps = new ArrayList<>();
 
         // get() blocks until each image is ready, so loadData must run off the main thread. A
-        // failed URL calls onLoadFailed and the loop goes on with the rest.
+        // failed URL is skipped and the loop goes on with the rest.
         for (String url : urls) {
             try {
                 Bitmap bitmap = Glide.with(context).asBitmap().load(url)
                     .submit(width, height).get();
                 bitmaps.add(bitmap);
             } catch (InterruptedException e1) {
-                callback.onLoadFailed(e1);
+                Thread.currentThread().interrupt();
                 e1.printStackTrace();
-            } catch (ExecutionException e1) {
                 callback.onLoadFailed(e1);
+                return;
+            } catch (ExecutionException e1) {
                 e1.printStackTrace();
             }
         }
