@@ -61,6 +61,7 @@ internal class IMService : Service(), Handler.Callback, NetworkMonitor.Listener,
      */
     override fun onDestroy() {
         connectionManager.unregister()
+        handler.removeMessages(MSG_CONNECTIVITY_DELAY)
         binder.destroy()
         IMLog.debug("imsdk-IMService", "onDestroy")
 
