@@ -27,6 +27,14 @@ class MqttConnector(private val stub: IMStub) : MqttCallback {
     @Synchronized
     private fun open(serverURIs: List<String>, clientId: String, username: String, password: String, extras: Map<String, Any?>): String {
         client?.takeIf { it.isConnected }?.let { return it.currentServerURI }
+        client?.let { old ->
+            try {
+                old.close(true)
+            } catch (e: Exception) {
+                IMLog.e("imsdk-MqttConnector", "close failed: $e")
+            }
+        }
+        client = null
         val mqtt = MqttAsyncClient(serverURIs.first(), clientId, MemoryPersistence())
         val options = MqttConnectOptions().apply {
             this.serverURIs = serverURIs.toTypedArray()
@@ -62,6 +70,8 @@ class MqttConnector(private val stub: IMStub) : MqttCallback {
             mqtt.close(true)
         } catch (e: Exception) {
             IMLog.e("imsdk-MqttConnector", "disconnect failed: $e")
+            runCatching { mqtt.disconnectForcibly() }
+            runCatching { mqtt.close(true) }
         }
     }
 
