@@ -236,10 +236,11 @@ public class ActivityJumpUtil {
         }
         Intent intent = new Intent(context, HistoryActivity.class);
         // Only an Activity can receive a result, so request code 10000 is used there; other
-        // contexts start it without a result and without NEW_TASK.
+        // contexts start it without a result and with NEW_TASK.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 10000);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
