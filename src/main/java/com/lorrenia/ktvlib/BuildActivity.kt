@@ -45,9 +45,11 @@ internal class BuildActivity : BaseActivity2(), FragmentRegistry {
         }
 
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.stb_ktv_build, fragment)
-                .commit()
+        if (supportFragmentManager.findFragmentById(R.id.stb_ktv_build) == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.stb_ktv_build, fragment)
+                    .commit()
+        }
     }
 
     /**
