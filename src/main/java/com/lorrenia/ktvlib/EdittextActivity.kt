@@ -21,14 +21,15 @@ internal class EdittextActivity : BaseActivity2(), FragmentRegistry, EditTextFra
         super.onContentChanged()
         // Missing string extras become empty strings; a missing maximum becomes 0, which means no
         // length limit.
-        fragment = EditTextFragment.newInstance(
+        val existing = supportFragmentManager.findFragmentById(R.id.stb_edittext) as? EditTextFragment
+        fragment = existing ?: EditTextFragment.newInstance(
                 intent.getStringExtra("android.intent.extra.TITLE") ?: "",
                 intent.getStringExtra("edit_content") ?: "",
                 intent.getStringExtra("edit_hittext") ?: "",
                 intent.getIntExtra("edit_maximum", 0)
         )
         fragment.setListener(this)
-        supportFragmentManager.beginTransaction()
+        if (existing == null) supportFragmentManager.beginTransaction()
                 .add(R.id.stb_edittext, fragment)
                 .commit()
     }
