@@ -33,6 +33,9 @@ class GiftChallengeManagerActivity : BaseActivity2() {
 
     override fun onContentChanged() {
         super.onContentChanged()
+        if (supportFragmentManager.findFragmentByTag("GiftChallengeManagerFragment") != null) {
+            return
+        }
         supportFragmentManager.beginTransaction()
             .add(
                 R.id.stb_ktv_challenge_manager,
