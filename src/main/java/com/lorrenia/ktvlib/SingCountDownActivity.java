@@ -52,6 +52,7 @@ public class SingCountDownActivity extends BaseActivity2 {
     }
 
     private void onSingEvent(KickOutSingerEvent event) throws Exception {
+        cancelTimers();
         finishWithAnimation();
     }
 
@@ -117,6 +118,12 @@ public class SingCountDownActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimers();
+        super.onDestroy();
     }
 
     private void finishWithAnimation() {
