@@ -57,6 +57,8 @@ class GiftSelectAdapter(
         holder.name?.setTextColor(ResourceUtils.getColor(R.color.st_light_black))
         holder.name?.hasColorAnimation = false
         holder.name?.text = ""
+        holder.seatText?.text = ""
+        holder.nobleLabel?.visibility = View.GONE
         // seat id -10 is the "all seat guests" entry
         if (seats?.get(position)?.userInfo == null && (seats?.get(position)?.seatItem)?.seatId == -10) {
             holder.seatText?.text = ""
