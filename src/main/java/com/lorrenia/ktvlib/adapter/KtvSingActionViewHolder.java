@@ -144,7 +144,7 @@ public class KtvSingActionViewHolder{
         }
     }
 
-    private void bindQueue(GetQueueRes res){
+    private synchronized void bindQueue(GetQueueRes res){
         // Any missing part of the response hides both the estimate and the queue number.
         if (res == null || res.singer == null || res.queueItems == null || res.queueItems.size() == 0) {
             estimateTimeView.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class KtvSingActionViewHolder{
     }
 
 
-    private void startCountdown() {
+    private synchronized void startCountdown() {
         if (updateTimer == null) {
             updateTimer = new Timer();
             updateTask = new TimerTask() {
@@ -238,9 +238,11 @@ public class KtvSingActionViewHolder{
                 public void run() {
                     // Runs on the timer thread; it takes one second off per tick and hides the
                     // estimate once the value reaches zero.
-                    remainingMs -= 1000;
-                    tick();
-                    LogUtils.warn("KTVSingActionViewHolder", "mUpdateSingerDurationTimer ---duration: " + remainingMs);
+                    synchronized (KtvSingActionViewHolder.this) {
+                        remainingMs -= 1000;
+                        tick();
+                        LogUtils.warn("KTVSingActionViewHolder", "mUpdateSingerDurationTimer ---duration: " + remainingMs);
+                    }
 
                 }
             };
@@ -263,7 +265,7 @@ public class KtvSingActionViewHolder{
         });
     }
 
-    public void tick() {
+    public synchronized void tick() {
         if (remainingMs > 0) {
             showEstimateTime(remainingMs);
         } else {
@@ -281,7 +283,7 @@ public class KtvSingActionViewHolder{
     /**
      * Clearing both fields lets a later response start a new countdown.
      */
-    private void stopCountdown() {
+    private synchronized void stopCountdown() {
         if (updateTask != null) {
             updateTask.cancel();
             updateTask = null;
