@@ -82,6 +82,8 @@ public class PartyOnlineUserListAdapter extends RecyclerView.Adapter {
                     holder.tvName.setBaseColor(color1);
                     holder.tvName.setLightColor(color2);
                     holder.tvName.setHasColorAnimation(true);
+                } else {
+                    holder.tvName.setHasColorAnimation(false);
                 }
             } else {
                 // This colour overrides the one set above for users without a name highlight; item
