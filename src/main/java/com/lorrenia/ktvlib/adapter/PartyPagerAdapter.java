@@ -1,5 +1,7 @@
 package com.lorrenia.ktvlib.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -53,6 +55,16 @@ public class PartyPagerAdapter extends FragmentPagerAdapter {
         fragmentRefs.put(position, new WeakReference<>(fragment));
 
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // Also records pages that the fragment manager restored without calling getItem.
+        if (item instanceof Fragment) {
+            fragmentRefs.put(position, new WeakReference<>((Fragment) item));
+        }
+        return item;
     }
 
     public PartySingerQueueFragment getSingerQueueFragment() {
