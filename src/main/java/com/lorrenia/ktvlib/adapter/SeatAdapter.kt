@@ -3,6 +3,7 @@ package com.lorrenia.ktvlib.adapter
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +35,7 @@ import com.lorrenia.quasato.online.smgateway.bean.multichat.SeatItem
 
 class SeatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
     private lateinit var context: Context
-    private lateinit var handler: Handler
+    private var handler: Handler = Handler(Looper.getMainLooper())
     private val seatInfoLazy = lazy { arrayListOf<SeatInfo>() }
     private var listener: SeatListener? = null
     private val emojiViewMap = hashMapOf<Long, ViewGroup?>()
@@ -118,6 +119,7 @@ class SeatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClic
     fun getHandler() = handler
 
     fun createSeatHolder(parent: ViewGroup, viewType: Int): SeatViewHolder {
+        context = parent.context
         return SeatViewHolder(LayoutInflater.from(context).inflate(R.layout.item_multi_voice_seat_has_user, parent, false))
     }
 
@@ -158,7 +160,7 @@ class SeatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClic
         // Reset the views that the seat status sets below, since holders are recycled and would
         // otherwise keep the previous seat's state.
         holder.muteIcon?.visibility = View.GONE
-        holder.animView?.visibility = View.GONE
+        if (userInfo == null || seatItem?.isSpeaking != 1) holder.animView?.visibility = View.GONE
         holder.emojiView?.visibility = View.GONE
         holder.frameLayout?.setBackgroundResource(R.drawable.bg_multi_voice_full_circle_selector)
         // Seat status 0 and 2 show the placeholder head with the normal or locked image, and 1
@@ -200,11 +202,12 @@ class SeatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClic
             listener?.onEmojiMapChanged(emojiViewMap)
         }
 
-        // The listener is attached only once per holder. It keeps the position and seatInfo from
-        // that first bind even after the holder is rebound to another seat.
+        // The listener is attached only once per holder. It reads the holder's current position
+        // and seatInfo on each click, so it stays correct after the holder is rebound.
         if (holder.frameLayout?.hasOnClickListeners() == false) {
             holder.frameLayout?.setOnClickListener {
-                listener?.onSeatClick(position, holder.rootLayout, seatInfo)
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) listener?.onSeatClick(pos, holder.rootLayout, getSeatInfo()[pos])
             }
         }
 
