@@ -97,9 +97,10 @@ class SeatAdapter2(private val context: Context, private val listener: OnSeatCli
     fun bindSeatViewHolder(holder: SeatViewHolder, position: Int) {
         val userInfo = seatInfo[position].userInfo
         val seatItem = seatInfo[position].seatItem
-        // Holders are recycled, so the mute icon and circle background are reset before any state
-        // for this seat is drawn.
+        // Holders are recycled, so the mute icon, seat image and circle background are reset before
+        // any state for this seat is drawn.
         holder.muteIcon?.visibility = View.GONE
+        holder.seatAvatar?.setImageDrawable(null)
         holder.circleLayout?.backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.bg_multi_voice_choose_seat_circle)
         // the seat status picks the placeholder image or shows the mute icon
         when (seatItem?.seatStatus) {
