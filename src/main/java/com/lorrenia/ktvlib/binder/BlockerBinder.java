@@ -139,10 +139,11 @@ public class BlockerBinder extends ItemViewBinder<KTVBlockerBean, BlockerBinder.
             long days = remainingTime / (24 * 60 * 60) + (remainingTime % (24 * 60 * 60) > 0 ? 1 : 0);
             text = ResourceUtils.getFormattedString(R.string.party_room_info_block_list_remaining_time_days, days);
         } else if (remainingTime >= 60 * 60) {
-            long hours = remainingTime / (60 * 60);
-            // Rounds minutes up when seconds remain, e.g. 3661 s gives 1 h 2 min; 7199 s gives 1 h
-            // 60 min, because the hour is not carried.
-            long minutes = remainingTime % (60 * 60) / 60 + (remainingTime % 60 > 0 ? 1 : 0);
+            long totalMinutes = remainingTime / 60 + (remainingTime % 60 > 0 ? 1 : 0);
+            long hours = totalMinutes / 60;
+            // Rounds minutes up when seconds remain, e.g. 3661 s gives 1 h 2 min; 7199 s gives 2 h
+            // 0 min, because the hour is carried.
+            long minutes = totalMinutes % 60;
             text = ResourceUtils.getFormattedString(R.string.party_room_info_block_list_remaining_time_hour_minutes, hours, minutes);
         } else {
             // Below an hour, e.g. 61 s gives 2 minutes and 0 gives 0 minutes.
