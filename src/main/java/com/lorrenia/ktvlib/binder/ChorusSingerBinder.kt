@@ -96,6 +96,8 @@ class ChorusSingerBinder(
                 holder.username.baseColor = color1
                 holder.username.lightColor = color2
                 holder.username.hasColorAnimation = true
+            } else {
+                holder.username.hasColorAnimation = false
             }
         } else {
             holder.username.hasColorAnimation = false
