@@ -114,8 +114,7 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
     }
 
     override fun setDoNotDisturb(doNotDisturb: Boolean) {
-        // The view is updated only from the status that comes back. On error the view is left
-        // unchanged.
+        // The view is updated from the status that comes back, and set back on error.
         ChatManager.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, mUserBean.imId, if (doNotDisturb)
             Conversation.ConversationNotificationStatus.DO_NOT_DISTURB
         else
@@ -127,6 +126,7 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
                     }
 
                     override fun onError(errorCode: RongIMClient.ErrorCode) {
+                        view?.showDoNotDisturb(!doNotDisturb)
                     }
 
                 })
@@ -139,6 +139,7 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode) {
+                view?.showTop(!top)
             }
 
         })

@@ -14,6 +14,7 @@ import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.user.UserManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.rong.imlib.model.Conversation
 
@@ -93,10 +94,12 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
     }
 
     override fun clearChatHistory() {
-        // The success toast is shown at once; it does not wait for the deletion, and failures are
-        // silenced by subscribeQuietly.
-        SMSelfChatHelper.instance.deleteMessages(MessageConverter.toTargetIdValue(Conversation.ConversationType.PRIVATE, mUserBean.imId), MessageConverter.toConversationCategory(Conversation.ConversationType.PRIVATE)).subscribeQuietly()
-        ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+        // The success toast is shown only after the deletion completes.
+        SMSelfChatHelper.instance.deleteMessages(MessageConverter.toTargetIdValue(Conversation.ConversationType.PRIVATE, mUserBean.imId), MessageConverter.toConversationCategory(Conversation.ConversationType.PRIVATE))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
+            }, { it.printStackTrace() })
     }
 
     override fun setDoNotDisturb(silent: Boolean) {
@@ -111,6 +114,7 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
                 view?.showDoNotDisturb(it)
             }, Consumer {
                 it.printStackTrace()
+                view?.showDoNotDisturb(!silent)
             }))
     }
 
@@ -120,6 +124,7 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
             view?.showTop(top)
         }, Consumer {
             it.printStackTrace()
+            view?.showTop(!top)
         }))
     }
 
