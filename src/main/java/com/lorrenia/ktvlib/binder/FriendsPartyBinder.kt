@@ -172,7 +172,10 @@ constructor(
 
     // Shows the room level icon, sized relative to the room name text.
     class LevelIconTarget(val holder: FriendsPartyHolder) : SimpleTarget<Drawable>() {
+        private val boundBean = holder.bean
+
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            if (holder.bean !== boundBean) return
             val iconHeight = holder.txtRoomName.textSize * 1.8
             resource.setBounds(0, 0, iconHeight.toInt(), iconHeight.toInt())
             holder.imgRoomLevel.setImageDrawable(resource)
