@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.Target
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.DensityUtils
@@ -118,10 +119,13 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
             holder.txtSong.visibility = View.INVISIBLE
         }
 
+        // Any level icon load still pending from the holder's previous item is cancelled first.
+        GlideApp.with(context).clear(holder.levelTarget)
+        holder.levelTarget = null
         if (item.level > 0) {
             // The level icon is loaded asynchronously; LevelIconTarget makes it visible when
             // ready.
-            GlideApp.with(context).load(item.levelImage).into(LevelIconTarget(holder))
+            holder.levelTarget = GlideApp.with(context).load(item.levelImage).into(LevelIconTarget(holder))
         }
 
         holder.title.text = item.name.toString()
@@ -162,5 +166,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         val roomMultiVoice: LinearLayout by bindView(R.id.img_room_multi_voice_mode_ll)
 
         var room: RoomBean? = null
+
+        var levelTarget: Target<*>? = null
     }
 }
