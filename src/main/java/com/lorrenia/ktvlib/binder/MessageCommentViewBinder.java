@@ -130,8 +130,8 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
     }
 
     /**
-     * With no userBean, only the name is set and the tags are cleared. onClick and onLongClick
-     * then see a null tag and ignore the views.
+     * With no userBean, the row is shown as a plain comment and the tags are cleared. onClick and
+     * onLongClick then see a null tag and ignore the views.
      */
     protected void bindComment(CommentViewHolder holder, MessageCommentBean comment) {
         UserInfo user = comment.userBean;
@@ -140,6 +140,13 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
             holder.civAvatar.setTag(null);
             holder.tvName.setTag(null);
             holder.rootView.setTag(null);
+            holder.tvComment.setTag(null);
+            holder.tvGuardianComment.setTag(null);
+            holder.tvComment.setText(UserMentionSpan.linkifyMentions(comment.message, fragment));
+            showNormalComment(holder);
+            applyNameStyle(holder, null);
+            holder.tvName.setHasColorAnimation(false);
+            bindTailLight(holder, null);
             return;
         }
         // Both text views get the same text because applyBubble decides which of the two is
@@ -213,8 +220,8 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
             holder.tvGuardianComment.setBackground(ninePatchDrawable);
             applyBubbleColor(effectModel, holder);
         } else {
-            // The async load captures this holder. If the row is recycled before the load
-            // finishes, the callback still writes to the holder it captured.
+            // The async load captures this holder. If the row is rebound before the load
+            // finishes, the callback sees a different tag and leaves the holder alone.
             GlideSdk.getRequestManager(App.INSTANCE).asBitmap()
                     .load(effectModel.img)
                     .format(DecodeFormat.PREFER_ARGB_8888)
@@ -222,8 +229,9 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            // The callback ends early once the binder's context is null.
-                            if (context == null) {
+                            // The callback ends early once the binder's context is null or the
+                            // holder now shows another message.
+                            if (context == null || holder.tvGuardianComment.getTag() != comment) {
                                 return;
                             }
                             NinePatchDrawable ninePatchDrawable = NinePatchUtils.toNinePatch(App.INSTANCE, resource, null);
@@ -233,7 +241,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            if (context == null) {
+                            if (context == null || holder.tvGuardianComment.getTag() != comment) {
                                 return;
                             }
                             showNormalComment(holder);
@@ -268,12 +276,16 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
         if (nameHighlight != null && !TextUtils.isEmpty(nameHighlight.color) && !TextUtils.isEmpty(nameHighlight.highlightColor)) {
 
             // Color.parseColor throws IllegalArgumentException on a malformed non-empty string,
-            // and nothing here catches it.
-            int color = Color.parseColor(nameHighlight.color);
-            int lightColor = Color.parseColor(nameHighlight.highlightColor);
-            holder.tvName.setBaseColor(color);
-            holder.tvName.setLightColor(lightColor);
-            holder.tvName.setHasColorAnimation(true);
+            // in which case the highlight is skipped.
+            try {
+                int color = Color.parseColor(nameHighlight.color);
+                int lightColor = Color.parseColor(nameHighlight.highlightColor);
+                holder.tvName.setBaseColor(color);
+                holder.tvName.setLightColor(lightColor);
+                holder.tvName.setHasColorAnimation(true);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -358,7 +370,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
 
         if (message == null) return false;
 
-        if (v.getId() == R.id.civ_avatar || v.getId() == R.id.tv_name || v.getId() == R.id.root_view|| v.getId() == R.id.tv_comment ) {
+        if (v.getId() == R.id.civ_avatar || v.getId() == R.id.tv_name || v.getId() == R.id.root_view|| v.getId() == R.id.tv_comment || v.getId() == R.id.tv_guardian_comment ) {
             try {
                 if (fragment != null && message.userBean != null) {
                     // The user is emitted to CacheManager only when checkLogin returns false.
