@@ -77,9 +77,8 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
         if (model != null) {
             holder.tvName.setText(model.nickName);
             int ver_type = 0;
-            // extraBean is dereferenced without a null check, so a user without extra data throws
-            // here; a missing verified type falls back to 0.
-            if (model.extraBean.verifiedInfo != null && model.extraBean.verifiedInfo.verifiedType != null)
+            // A user without extra data or without a verified type falls back to 0.
+            if (model.extraBean != null && model.extraBean.verifiedInfo != null && model.extraBean.verifiedInfo.verifiedType != null)
                 ver_type = model.extraBean.verifiedInfo.verifiedType;
             holder.civAvatar.setBadgeDataWithNameAndType(model.profile_image, ver_type,
                     KtvRoomHelper.getPendantUrl(model.extraBean),
@@ -92,7 +91,7 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
             holder.tvName.setTag(item);
             holder.rootView.setOnLongClickListener(this);
             holder.rootView.setTag(item);
-            holder.tailLightView.setTailLights(TailLightHelper.userTailLights(model));
+            holder.tailLightView.setTailLights(model.extraBean != null ? TailLightHelper.userTailLights(model) : null);
         } else {
             holder.tvName.setText(item.getFromUserName());
             holder.civAvatar.setTag(null);
@@ -114,7 +113,8 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
                 holder.tvName.setTextColor(ResourceUtils.getColor2(model != null && model.vipLevel > 0 ? R.color.st_pink : R.color.st_light_black));
             }
         }
-        if (model != null && !TextUtils.isEmpty(model.extraBean.nameHighId)) {
+        holder.tvName.setHasColorAnimation(false);
+        if (model != null && model.extraBean != null && !TextUtils.isEmpty(model.extraBean.nameHighId)) {
             // The animated name highlight is skipped for MultiVoiceBottomFragment hosts, matching
             // the plain white text set above.
             if (!(fragment instanceof MultiVoiceBottomFragment)) {
@@ -132,6 +132,8 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
                 }
             }
         }
+        holder.ivEmoji.setTag(item);
+        holder.ivEmoji.setImageDrawable(null);
         // Linear search by emoji id; only the first match is used because of the break below.
         for (EmojiInfoEntity emoji : GiftManager.emojis) {
             if (emoji.getEmojiId() == item.getEmojiId()) {
@@ -152,12 +154,13 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
                             public void onComplete(SVGAVideoEntity svgaVideoItem) {
                                 // Only type 1 emojis are played; the callback keeps the original
                                 // entry, not the clone.
-                                if (emoji.getType() == 1) {
+                                if (emoji.getType() == 1 && holder.ivEmoji.getTag() == item) {
                                     playSvga(svgaVideoItem, item, holder, emoji);
                                 }
                             }
                         });
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
@@ -192,7 +195,7 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
                     @Override
                     public void c() {
                         // 播放结束后停留在 picIndex 对应的帧
-                        if (context != null) {
+                        if (context != null && holder.ivEmoji.getTag() == message) {
                             // The still frame replaces the drawable only when picIndex is below
                             // the last sprite index; for the last index the final animation frame
                             // already stays because clearsAfterStop is false.
