@@ -82,6 +82,7 @@ public class MessageGiftViewBinder extends ItemViewBinder implements View.OnLong
             holder.rootView.setVisibility(View.GONE);
             return;
         }
+        holder.rootView.setVisibility(View.VISIBLE);
         if (item.chatActionType == 1
                 || item.chatActionType == 2) {
             // The section constants are passed as literals; keep 0, 1 and 2 in step with
@@ -173,9 +174,9 @@ public class MessageGiftViewBinder extends ItemViewBinder implements View.OnLong
     }
 
     private void bindGiftMessage(CommentViewHolder holder, MessageGiftBean item) {
-        // With no play model the method returns early, leaving the holder's views and visibility
-        // from its previous bind.
+        // With no play model the row is hidden and the method returns early.
         if (item.giftPlayModel == null) {
+            holder.rootView.setVisibility(View.GONE);
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -362,14 +363,14 @@ public class MessageGiftViewBinder extends ItemViewBinder implements View.OnLong
                 // missing.
                 int expValue = 0;
                 String expIconTag = "";
-                if (item.giftPlayModel.gift != null) {
+                if (item.giftPlayModel != null && item.giftPlayModel.gift != null) {
                     if (item.giftPlayModel.gift.getPropsFormat() != null) {
                         expValue = item.giftPlayModel.gift.getPropsFormat().getValue_exp();
                     }
                     expIconTag = item.giftPlayModel.gift.getIconUrl();
                 }
                 content = content.replace("{user_name}", "" + item.fromUser.nickName)
-                        .replace("{exp_card_icon}", expIconTag)
+                        .replace("{exp_card_icon}", expIconTag == null ? "" : expIconTag)
                         .replace("{exp_value}", "" + expValue);
                 break;
             default:
