@@ -130,8 +130,9 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
             if (targetUserBean == null) {
                 targetUserBean = new UserInfo(item.toUid, item.toUserName);
             }
-            // The result arrives asynchronously; the holder may be rebound by then, and an error
-            // leaves the old text in place.
+            // The result arrives asynchronously; it is ignored if the holder has been rebound by
+            // then, and an error hides the row.
+            holder.tvRpMsg.setTag(item);
             HtmlTextFormatter.INSTANCE.formatHtmlText(messageText, senderUserBean, targetUserBean, this::createUserSpan)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<Object>() {
@@ -141,6 +142,9 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
                         }
 
                         private void showMessage(CharSequence obj) {
+                            if (holder.tvRpMsg.getTag() != item) {
+                                return;
+                            }
                             // 显示
                             if (obj != null && obj instanceof SpannableStringBuilder) {
                                 ImageSpanHelper.INSTANCE.replaceImageSpans((SpannableStringBuilder) obj);
@@ -155,7 +159,9 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
 
                         @Override
                         public void showError(int code, String message) {
-
+                            if (holder.tvRpMsg.getTag() == item) {
+                                holder.rootView.setVisibility(View.GONE);
+                            }
                         }
 
                         @Override
