@@ -66,6 +66,7 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 			// The row stays invisible, still holding its space, until the icon load finishes one
 			// way or the other, so the text never shows without its icon slot.
 			holder.rootView.setVisibility(View.INVISIBLE);
+			holder.boundBean = bean;
 			// Both strings are built before the load starts, so the callbacks use the values from
 			// bind time.
 			final String headText = ResourceUtils.getFormattedString(R.string.party_room_task_gift_head, new Object[]{bean.userName});
@@ -79,7 +80,7 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 						public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 							// On success with no context or bitmap, nothing is set and the row
 							// stays invisible.
-							if (context != null && bitmap != null) {
+							if (holder.boundBean == bean && context != null && bitmap != null) {
 								Drawable drawable = new BitmapDrawable(bitmap);
 								SpannableString iconSpan = createGiftSpan(drawable);
 								SpannableStringBuilder span = new SpannableStringBuilder();
@@ -96,6 +97,9 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 						// about as wide as with the image.
 						@Override
 						public void onLoadFailed(Drawable errorDrawable) {
+							if (holder.boundBean != bean) {
+								return;
+							}
 							SpannableStringBuilder span = new SpannableStringBuilder();
 							span.append(headText);
 							span.append("   ");
@@ -106,6 +110,7 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 						}
 					});
 		} else {
+			holder.boundBean = null;
 			holder.rootView.setVisibility(View.GONE);
 		}
 	}
@@ -128,6 +133,7 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 		View rootView;
 		@BindView(R.id.party_task_tv_gift_msg)
 		TextView tvGiftMsg;
+		Object boundBean;
 
 		CommentViewHolder(View itemView) {
 			super(itemView);
