@@ -82,6 +82,9 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 	}
 
 	private void onItemClick(TopRoomBinder holder, View view) {
+		if (holder.roomInfo == null) {
+			return;
+		}
 		listener.onItemClick(holder.itemView, holder.roomInfo);
 		// Ranks are shown from 2 because this list follows the first-place entry; position 0 is
 		// rank 2.
@@ -135,6 +138,7 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 				}
 			} else {
 				holder.img_room_cover_border.setBackground(null);
+				holder.img_room_cover_border.setImageDrawable(null);
 			}
 		}
 		// An exposure is logged every time the row binds, including rebinds on scroll.
