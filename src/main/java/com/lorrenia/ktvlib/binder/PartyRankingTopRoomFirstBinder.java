@@ -139,8 +139,8 @@ public class PartyRankingTopRoomFirstBinder extends ItemViewBinder<PartyRankingR
                     .load(room.coverImage)
                     .transform(new RoundedCorners(DimenUtils.dip2px(4f)))
                     .into(holder.img_room_cover);
-            // An empty border URL clears the border background; note that it does not clear an
-            // image already loaded into the view by Glide.
+            // An empty border URL clears the border background and any image already loaded into
+            // the view by Glide.
             if (!TextUtils.isEmpty(room.borderImage)) {
                 // If the border load throws, the code falls back to clearing the background
                 // instead of failing the bind.
@@ -153,6 +153,8 @@ public class PartyRankingTopRoomFirstBinder extends ItemViewBinder<PartyRankingR
                     holder.img_room_cover_border.setBackground(null);
                 }
             } else {
+                GlideSdk.with(context).clear(holder.img_room_cover_border);
+                holder.img_room_cover_border.setImageDrawable(null);
                 holder.img_room_cover_border.setBackground(null);
             }
         }
