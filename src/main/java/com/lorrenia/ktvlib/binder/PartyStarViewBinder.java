@@ -74,8 +74,7 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
                     item.userInfo.portraitPendantInfo.webpRes.smallRes;
             holder.userPortrait.setBadgeDataFull(avatar, creatorType, url, type, smallRes);
         } else {
-            // Without user info only the badge is cleared; however, the stageName access further
-            // down still dereferences userInfo, so a null userInfo throws there.
+            // Without user info only the badge is cleared; the name below is then left empty.
             holder.userPortrait.setBadgeData("");
         }
         if (item.userInfo != null && item.userInfo.isVip) {
@@ -83,14 +82,14 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
         } else {
             holder.username.setTextColor(ResourceUtils.getColor(R.color.common_black_primary));
         }
-        holder.username.setText(ResourceUtils.formatText((CharSequence) item.userInfo.stageName));
+        holder.username.setText(ResourceUtils.formatText((CharSequence) (item.userInfo == null ? "" : item.userInfo.stageName)));
         holder.username.requestLayout();
 
         UserModel model = item.userInfo;
 
         // The gradient animation is switched on only when both colours are present;
         // Color.parseColor throws on a malformed colour string.
-        if (model.userNameColorModel != null
+        if (model != null && model.userNameColorModel != null
                 && !TextUtils.isEmpty(model.userNameColorModel.baseColor)
                 && !TextUtils.isEmpty(model.userNameColorModel.lightColor)) {
             if (!TextUtils.isEmpty(model.userNameColorModel.baseColor)) {
