@@ -28,7 +28,10 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
  * bindHolder.
  */
 private class RoomLevelImageTarget(private val holder: RoomViewHolder) : SimpleTarget<Drawable>() {
+    private val room = holder.room
+
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+        if (holder.room !== room) return
         holder.roomLevel.background = resource
         holder.roomLevel.visibility = View.VISIBLE
     }
