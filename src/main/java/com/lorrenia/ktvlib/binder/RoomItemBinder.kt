@@ -66,8 +66,10 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
         holder.orderView.text = item.singerCount.toString()
         holder.titleView.text = item.name
 
+        holder.levelTarget?.let { GlideApp.with(context).clear(it) }
+        holder.levelTarget = null
         if (item.level > 0) {
-            GlideApp.with(context)
+            holder.levelTarget = GlideApp.with(context)
                     .load(item.levelImage)
                     .into(LevelImageTarget(holder))
         }
@@ -111,6 +113,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
         val borderView: ImageView by ViewFinder.bindView(this, R.id.img_cover_border)
         val indexView: TextView by ViewFinder.bindView(this, R.id.txt_index)
         var room: RoomBean? = null
+        var levelTarget: LevelImageTarget? = null
     }
 
     /**
