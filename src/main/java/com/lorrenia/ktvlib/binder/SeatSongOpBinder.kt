@@ -64,7 +64,7 @@ class SeatSongOpBinder(private val partyBaseFragment: KtvRoomFragment) :
         } else {
             ProfileClickSpan(partyBaseFragment.childFragmentManager, partyBaseFragment.advanceCallback, target)
         }
-        sb.append(seatSong.userName)
+        sb.append(seatSong.userName ?: "")
         // The name is the first text appended, so the start is 0 and the span covers exactly the
         // name, e.g. "Ann" gives 0..3.
         sb.setSpan(span, sb.length - nameLength, nameLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
