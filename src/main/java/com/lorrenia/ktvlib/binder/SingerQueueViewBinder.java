@@ -104,7 +104,7 @@ public class SingerQueueViewBinder extends ItemViewBinder<QueueItem, SingerQueue
 
             // Own entries and entries already joined show the applicant count instead of the join button
             if (queueItem.uid == userId || (queueItem.queueExtra != null && queueItem.queueExtra.chorus_applys_map != null && queueItem.queueExtra.chorus_applys_map.containsKey(userId))) {
-                holder.btJoin.setText(String.valueOf(queueItem.queueExtra.chorus_applys_map.size()));
+                holder.btJoin.setText(String.valueOf(chorusApplyCount(queueItem)));
                 holder.btJoin.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_party_chorus_ready_number), null, null, null);
                 holder.btJoin.setEnabled(false);
             } else {
@@ -139,14 +139,23 @@ public class SingerQueueViewBinder extends ItemViewBinder<QueueItem, SingerQueue
     private void joinChorus(QueueItem item, CommentViewHolder holder, View v) {
         // The fixed argument 1 and sing_part are passed straight to the helper. The UI changes
         // only when the join succeeds.
+        if (item.queueExtra == null) {
+            return;
+        }
         boolean success = CollabInviteHelper.joinCollab(activity, String.valueOf(item.uid), item.queueExtra.sing_part, String.valueOf(item.song_id), item.singing_id, fragment.queueManager, 1, item.userName);
         if (success) {
             holder.btJoin.setEnabled(false);
-            holder.btJoin.setText(String.valueOf(item.queueExtra.chorus_applys_map.size()));
-            // Unlike the bind path, this uses setCompoundDrawablesRelative, which needs drawable
-            // bounds that are already set for the icon to appear.
-            holder.btJoin.setCompoundDrawablesRelative(ResourceUtils.getDrawable(R.drawable.icon_party_chorus_ready_number), null, null, null);
+            holder.btJoin.setText(String.valueOf(chorusApplyCount(item)));
+            // Like the bind path, this uses the drawable's intrinsic bounds so the icon appears.
+            holder.btJoin.setCompoundDrawablesRelativeWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_party_chorus_ready_number), null, null, null);
         }
+    }
+
+    private static int chorusApplyCount(QueueItem item) {
+        if (item.queueExtra == null || item.queueExtra.chorus_applys_map == null) {
+            return 0;
+        }
+        return item.queueExtra.chorus_applys_map.size();
     }
 
     private void showUserProfile(QueueItem item, View v) {
