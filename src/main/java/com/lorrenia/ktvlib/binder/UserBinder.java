@@ -58,10 +58,13 @@ public class UserBinder extends ItemViewBinder<RoomBean.RoomUserModel, UserBinde
         // Stored before any view update so clicks on this row report this user even if a later
         // step throws.
         viewHolder.user = me;
-        // With an empty avatar the avatar view is left untouched, so a recycled row keeps the
-        // previous user's picture; me.verifiedInfo is dereferenced here without a null check.
+        // The avatar view is always rebound, also with an empty avatar, so a recycled row never
+        // keeps the previous user's picture; with an avatar, me.verifiedInfo is dereferenced without
+        // a null check.
         if(!TextUtils.isEmpty(me.avatar)){
             viewHolder.avatar.setBadgeDataWithNameAndType(me.avatar, me.verifiedInfo.verifiedType, getPendantUrl(me),getPendantType(me));
+        } else {
+            viewHolder.avatar.setBadgeDataWithNameAndType("", me.verifiedInfo == null ? null : me.verifiedInfo.verifiedType, getPendantUrl(me), getPendantType(me));
         }
         viewHolder.mOwner.setVisibility(me.isOwner ? View.VISIBLE : View.GONE);
         viewHolder.coOwner.setVisibility(me.isCoOwner ? View.VISIBLE: View.GONE);
