@@ -46,6 +46,9 @@ class PartyFeedMultiEntranceBinder(
 
     override fun onViewDetached(holder: MultiEntranceHolder?) {
         super.onViewDetached(holder)
+        if (holder?.svgaView !== svgaView) {
+            return
+        }
         isAttached = false
         releaseSvga()
         // Cleared after release so later pause, resume and play calls do nothing while detached.
