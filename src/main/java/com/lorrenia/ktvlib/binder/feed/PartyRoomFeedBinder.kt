@@ -111,6 +111,7 @@ class PartyRoomFeedBinder(
     }
 
     private fun hideExtraIcons(holder: RoomCardHolder) {
+        GlideApp.with(holder.itemView.context).clear(holder.flagTarget)
         holder.visitedContainer.visibility = View.GONE
         holder.turntableIcon.visibility = View.GONE
         holder.roomFlagText.visibility = View.GONE
@@ -165,7 +166,7 @@ class PartyRoomFeedBinder(
             val url = if (ResourceUtils.isLayoutRtl()) bean.labelImgMirror else bean.labelImg
             // The bitmap becomes a nine-patch background, so it is loaded through a custom target
             // rather than into an ImageView.
-            GlideApp.with(holder.itemView.context).asBitmap().load(url).skipMemoryCache(true)
+            holder.flagTarget = GlideApp.with(holder.itemView.context).asBitmap().load(url).skipMemoryCache(true)
                 .into(FlagBackgroundTarget(holder, url))
         } else {
             // The text is cleared as well as hidden so a recycled holder never shows an earlier
@@ -178,6 +179,8 @@ class PartyRoomFeedBinder(
     class RoomCardHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val roomFlagText: TextView by bindView(R.id.room_flag_text)
+
+        var flagTarget: com.bumptech.glide.request.target.Target<Bitmap>? = null
 
         val roomCover: ImageView by bindView(R.id.room_cover)
 
