@@ -111,9 +111,8 @@ class RankingEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedRank
     }
 
     fun resumeAnimation() {
-        // Restarts only when nothing is cached yet, so it never restarts a paused drawable that is
-        // already cached.
-        if (attached && cachedAnimation == null) {
+        // Restarts the animation whenever the card is attached, reusing the cached drawable.
+        if (attached) {
             startAnimation()
         }
     }
