@@ -78,8 +78,8 @@ class HasUserSeatAdapter(
     }
 
     fun bindSeat(holder: HasUserViewHolder, model: SeatInfo) {
-        updateSpeakAnim(holder, model)
         bindSeatInfo(holder, model)
+        updateSpeakAnim(holder, model)
     }
 
     /**
@@ -93,12 +93,12 @@ class HasUserSeatAdapter(
             return
         }
 
-        if (payloads.contains(SeatUpdateType.ALL) || payloads.contains(SeatUpdateType.ANIM)) {
-            updateSpeakAnim(holder, model)
-        }
-
         if ((payloads.contains(SeatUpdateType.ALL) || payloads.contains(SeatUpdateType.INFO))) {
             bindSeatInfo(holder, model)
+        }
+
+        if (payloads.contains(SeatUpdateType.ALL) || payloads.contains(SeatUpdateType.ANIM)) {
+            updateSpeakAnim(holder, model)
         }
     }
 
@@ -122,8 +122,8 @@ class HasUserSeatAdapter(
     }
 
     /**
-     * Resets mute, ripple and emoji to hidden and the default background first. Recycled holders
-     * may carry another seat's state, and the later steps only turn things on.
+     * Resets mute, an idle ripple and emoji to hidden and the default background first. Recycled
+     * holders may carry another seat's state, and the later steps only turn things on.
      */
     private fun bindSeatInfo(c: HasUserViewHolder, info: SeatInfo) {
         val userInfo = info.userInfo
@@ -131,8 +131,11 @@ class HasUserSeatAdapter(
         val seatItem = info.seatItem
         val position = c.layoutPosition
         c.muteIv.visibility = View.GONE
-        c.ripView.visibility = View.GONE
+        if (!c.ripView.isAnimRunning()) {
+            c.ripView.visibility = View.GONE
+        }
         c.emojiView.visibility = View.GONE
+        c.emojiView.setTag(R.id.layout_multi_voice_emoji_iv, emojiMessageBean)
         c.backgroundFl.setBackgroundResource(R.drawable.bg_multi_voice_full_circle_selector)
         bindMute(seatItem, c)
         bindUser(userInfo, c, position, seatItem)
@@ -305,11 +308,15 @@ class HasUserSeatAdapter(
                         }
                     })
                     // Holds the picked image for 2000 ms, then fades over 500 ms, so the seat
-                    // clears about 2.5 s after playback ends. The post is not cancelled if the
-                    // holder is rebound in the meantime.
+                    // clears about 2.5 s after playback ends. If the holder has been rebound to
+                    // another message in the meantime, the fade is skipped.
                     mainHandler.postDelayed(object : Runnable {
                         override fun run() {
-                            holder.emojiView.startAnimation(alpha)
+                            if (holder.emojiView.getTag(R.id.layout_multi_voice_emoji_iv) === emojiMessageBean) {
+                                holder.emojiView.startAnimation(alpha)
+                            } else if (info.emojiMessageBean === emojiMessageBean) {
+                                info.emojiMessageBean = null
+                            }
                         }
                     }, 2000)
                 } else {
