@@ -87,7 +87,7 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
 
     private fun bindNameColor(info: UserInfo?, holder: SelectableMessageComponent.CommentViewHolder) {
         // The gradient flag is reset first; it is turned back on only when both effect colors
-        // exist, and a bad color string makes parseColor throw.
+        // exist and parse, and a bad color string leaves it off.
         holder.tvName.hasColorAnimation = false
         // VIP users (vipLevel above 0) get pink names; everyone else, including a null user, gets
         // the default color.
@@ -95,17 +95,21 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
         if (info != null && !TextUtils.isEmpty(info.extraBean.nameHighId)) {
             EffectManager.getInstance().getNameHighById(info.extraBean.nameHighId)?.also {
                 if (!TextUtils.isEmpty(it.color) && !TextUtils.isEmpty(it.highlightColor)) {
-                    val baseColor = Color.parseColor(it.color)
-                    val lightColor = Color.parseColor(it.highlightColor)
-                    holder.tvName.baseColor = baseColor
-                    holder.tvName.lightColor = lightColor
-                    holder.tvName.hasColorAnimation = true
+                    try {
+                        val baseColor = Color.parseColor(it.color)
+                        val lightColor = Color.parseColor(it.highlightColor)
+                        holder.tvName.baseColor = baseColor
+                        holder.tvName.lightColor = lightColor
+                        holder.tvName.hasColorAnimation = true
+                    } catch (e: IllegalArgumentException) {
+                    }
                 }
             }
         }
     }
 
     private fun bindBubble(info: UserInfo?, holder: SelectableMessageComponent.CommentViewHolder) {
+        holder.tvGuardianComment.tag = null
         val isGuardian = info != null && KtvRoomManager.roomState.getUserId() == info.uid.toString()
         val showMemberComment = info != null && (isGuardian || !TextUtils.isEmpty(info.extraBean.bubbleInfoId))
 
@@ -124,10 +128,12 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
             // arrives; until then, or after a failure, the row shows neither bubble nor plain text
             // unless onLoadFailed restores it.
             holder.tvComment.visibility = View.GONE
+            holder.tvGuardianComment.tag = bubble.img
             GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(bubble.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(object : SimpleTarget<Bitmap>() {
-                // Runs asynchronously and writes into the holder captured at bind time, so a row
-                // recycled before the load ends can still get this bubble.
+                // Runs asynchronously and writes into the holder captured at bind time only while
+                // the row is still bound to this bubble.
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    if (holder.tvGuardianComment.tag != bubble.img) return
                     val drawable = NinePatchUtils.createNinePatchDrawable(App.INSTANCE, resource, null)
                     holder.tvGuardianComment.background = drawable
                     holder.tvGuardianComment.visibility = View.VISIBLE
@@ -142,6 +148,7 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                    if (holder.tvGuardianComment.tag != bubble.img) return
                     setBubbleVisible(holder, false)
                 }
 
