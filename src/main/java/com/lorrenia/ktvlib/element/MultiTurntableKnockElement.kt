@@ -202,6 +202,7 @@ class MultiTurntableKnockElement @JvmOverloads constructor(
             }
 
         // 出现3S后自动收起
+        disposables.clear()
         val disposable = Single.just(Unit).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { show(true) }
