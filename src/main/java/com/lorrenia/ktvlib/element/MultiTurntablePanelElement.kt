@@ -332,14 +332,10 @@ class MultiTurntablePanelElement @JvmOverloads constructor(context: Context,
         isJoinEnabled = false
         isCeaseEnabled = false
         // Shows the prepare overlay and its SVGA animation for 3 seconds, then fades it out.
-        // doFinally hides the overlay even if it is disposed early, for example on detach.
+        // doOnDispose hides the overlay even if it is disposed early, for example on detach.
         val disposable = Observable.just(Unit)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally {
-                    lytPrepare.visibility = View.INVISIBLE
-                    lytPrepare.clearAnimation()
-                }
                 .doOnNext {
                     lytPrepare.visibility = View.VISIBLE
                     AlphaAnimation(0f, 1f).apply {
@@ -350,6 +346,10 @@ class MultiTurntablePanelElement @JvmOverloads constructor(context: Context,
                 }
                 .delay(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose {
+                    lytPrepare.visibility = View.INVISIBLE
+                    lytPrepare.clearAnimation()
+                }
                 .subscribe({
                     // The 500 ms fade-out runs only while the panel is on screen. Otherwise the
                     // overlay is hidden at once.
