@@ -52,10 +52,11 @@ class PartyGiftChallengeStartElement @JvmOverloads constructor(
         if (singer?.userInfo == null || info == null) {
             return
         }
-        // Drop any pending hide first, so a repeat call while already visible cancels the
-        // scheduled auto-hide and the banner stays up.
+        // Drop any pending hide first, so a repeat call while already visible restarts the
+        // scheduled auto-hide.
         vContent.removeCallbacks(hidenRunnable)
         if (vContent.visibility == View.VISIBLE) {
+            vContent.postDelayed(hidenRunnable, 3000)
             return
         }
         // Slides up from one full content height below its resting place to 0 over 200 ms.
