@@ -653,10 +653,9 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
         if (isRefresh) {
             adapter.notifyDataSetChanged();
         } else {
-            int start = feedItems.size();
-            // The position passed is the size after appending, not the index where the batch
-            // started.
-            adapter.notifyItemInserted(start);
+            int start = feedItems.size() - feedBeans.size();
+            // The position passed is the index where the appended batch started.
+            adapter.notifyItemRangeInserted(start, feedBeans.size());
         }
 
         // An empty page turns off load-more, so scrolling to the bottom stops asking for further
