@@ -131,7 +131,9 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment 
 
     @Override
     public void hideLoading() {
-        recyclerView.setRefreshing(true);
+        if (recyclerView != null) {
+            recyclerView.setRefreshing(false);
+        }
     }
 
     @Override
