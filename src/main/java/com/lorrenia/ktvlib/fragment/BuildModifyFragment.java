@@ -1093,7 +1093,7 @@ public class BuildModifyFragment extends MvpSupportFragment
                             .build(),
                     true);
 
-            if (restrictedDialog != null) {
+            if (cutTimeDialog != null) {
                 cutTimeDialog.setOnDismissListener(this::onCutTimeDismissed);
             }
         }
@@ -1106,7 +1106,7 @@ public class BuildModifyFragment extends MvpSupportFragment
 
     // 切麦时长选择时的结果提交
     private void onCutTimeSelected(AdapterView<?> parent, View view, int which, long id) {
-        if (which != roomExtra.room.cutsingTime.ordinal()) {
+        if (roomExtra.room.cutsingTime == null || which != roomExtra.room.cutsingTime.ordinal()) {
             ((RoomSettingPresenter) getPresenter()).setSingCutTime(SingCutTime.values()[which]);
         }
         if (cutTimeDialog != null) {
@@ -1123,7 +1123,7 @@ public class BuildModifyFragment extends MvpSupportFragment
                 getString(R.string.party_myroom_modify_not_saving),
                 getString(R.string.save), listener,
                 getString(R.string.dialog_exit), listener, null);
-        if (dialog != null && ActivityUtils.isFinishing(getActivity())) {
+        if (dialog != null && !ActivityUtils.isFinishing(getActivity())) {
             dialog.show();
         }
     }
