@@ -292,6 +292,7 @@ public class ContentFragment extends KtvRoomFragment {
             childFragment = null;
         }
         showContentFragment(mode);
+        lastRoomMode = mode;
 
         // Resumes the room manager for the new child and shows loading until that child reports it
         // has resumed.
