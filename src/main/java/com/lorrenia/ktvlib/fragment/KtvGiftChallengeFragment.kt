@@ -138,6 +138,9 @@ class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftCh
     }
 
     override fun onChallengeFailed() {
+        // The dialog is dismissed before finishing, as LoadingDialog.dismiss does nothing once the
+        // activity is finishing.
+        onChallengeCancelled()
         finishActivity()
     }
     
@@ -155,10 +158,10 @@ class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftCh
     }
 
     override fun onChallengeCancelled() {
-        // hide() is used rather than dismiss(), so the lazily created dialog can be shown again by
-        // onChallengeRefresh.
+        // dismiss() removes the dialog's window; the lazily created dialog can still be shown again
+        // by onChallengeRefresh.
         if (mLoading.isShowing) {
-            mLoading.hide()
+            mLoading.dismiss()
         }
     }
 
