@@ -71,6 +71,8 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        hostRef?.get()?.helper?.removeListener(this)
+        hostRef?.get()?.helper?.addListener(this)
         listener?.onViewReady(view, savedInstanceState)
     }
 
@@ -133,13 +135,13 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     open fun dismissLoading() {
         try {
-            // The reference is cleared only when the dialog was showing, so a dialog created but
-            // not showing stays stored and blocks later showLoading calls.
+            // The reference is cleared whether or not the dialog was still showing, so later
+            // showLoading calls can create a new one.
             if (loadingDialog != null) {
                 if (loadingDialog?.isShowing == true) {
                     loadingDialog?.dismiss()
-                    loadingDialog = null
                 }
+                loadingDialog = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
