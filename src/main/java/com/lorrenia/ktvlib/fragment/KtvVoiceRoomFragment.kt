@@ -569,8 +569,9 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 lytLycRegion?.displayedChild = 1
             }
         }
-        // Each call replaces lyricTimer without cancelling the previous one. Only hideLyric
+        // Each call cancels the previous lyricTimer before replacing it. hideLyric also
         // cancels it.
+        lyricTimer?.cancel()
         lyricTimer = ProgressTimer()
         lyricTimer?.setListener(object : ProgressTimer.ProgressCallback {
             override fun onUpdate(progress: Long?) {
