@@ -178,8 +178,8 @@ public class LobbyFragment extends PresenterFragment
         this.buildQuickEntries();
         getPresenter3().start4();
 
-        // A ViewStub can be inflated only once, so the existing guide layout is kept when the view
-        // is created again.
+        // A ViewStub can be inflated only once, so the guide layout is inflated once per created
+        // view and cleared in onDestroyView.
         if (guideLayout == null) {
             // 引导布局
             guideLayout = (GuideLayout)mStbGuideKtv.inflate();
@@ -214,8 +214,8 @@ public class LobbyFragment extends PresenterFragment
 
                 if (!(items.get(index) instanceof RoomBean)) return;
 
-                // The first room row laid out becomes the guide's anchor, and the guide is only
-                // observed once, because anchorView is never reset to null afterwards.
+                // The first room row laid out becomes the guide's anchor, and the guide is observed
+                // once per created view, because anchorView is reset to null only in onDestroyView.
                 if (anchorView == null) {
                     anchorView = view;
 
@@ -329,6 +329,13 @@ public class LobbyFragment extends PresenterFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        guideLayout = null;
+        anchorView = null;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -390,12 +397,12 @@ public class LobbyFragment extends PresenterFragment
 
         try {
             BannerBinder banner = ((BannerBinder) adapter.getBinder(BannerList.class));
-            // shouldStart maps to pauseAutoScroll and false maps to resumeAutoScroll; callers pass
+            // shouldStart maps to resumeAutoScroll and false maps to pauseAutoScroll; callers pass
             // true on resume or when shown.
             if (shouldStart) {
-                banner.pauseAutoScroll();
-            } else {
                 banner.resumeAutoScroll();
+            } else {
+                banner.pauseAutoScroll();
             }
         } catch (Exception err) {
             Log.d(logTag, "bannerRun: Exception=" + err);
@@ -554,7 +561,7 @@ public class LobbyFragment extends PresenterFragment
     }
 
     private void joinRoom(Object item, Boolean tag) throws Exception {
-        if (!tag) return;
+        if (!tag || !isAdded()) return;
 
         LogRecordSource logRecorder = (LogRecordSource) getActivity();
 
