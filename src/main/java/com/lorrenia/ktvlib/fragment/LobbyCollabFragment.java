@@ -139,9 +139,10 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
-                // Even adapter positions are treated as the left column and odd ones as the right,
-                // so a full-width item breaks this alternation.
-                if (position % 2 == 0) {
+                // Span index 0 is the left column and 1 the right, whatever full-width items come
+                // before.
+                int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                if (spanIndex == 0) {
                     outRect.right = innerSpacing;
                     outRect.left = outerSpacing;
                 } else {
@@ -156,8 +157,8 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
                     outRect.right = temp;
                 }
 
-                // The first two positions make up the top row, so both get the 12dp top margin.
-                if (position == 0 || position == 1) {
+                // Only the cells of the top row get the 12dp top margin.
+                if (spanSizeLookup.getSpanGroupIndex(position, 2) == 0) {
                     outRect.top = dpToPx(12);
                 }
             }
@@ -301,7 +302,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
                 }
                 // The loop stops at the first RoomList, so later items are ignored; an empty room
                 // list shows the empty view.
-                showEmptyView(items.size() == 0);
+                showEmptyView(((RoomList) item).list.isEmpty());
                 dataSuccess = true;
                 break;
             } else {

@@ -310,9 +310,9 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
                 for (FriendsPartyBean partyBean : ((FriendsPartyList) item).list) {
                     this.items.add(partyBean);
                 }
-                // An empty party list, with no strings before it, shows the empty state; otherwise
+                // An empty party list shows the empty state, even with strings before it; otherwise
                 // the list stays as it is.
-                showFollowingEmpty(this.items.size() == 0);
+                showFollowingEmpty(((FriendsPartyList) item).list.isEmpty());
                 break;
             }
 

@@ -92,9 +92,10 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
                 if (items == null || items.size() == 0){
                     return 2;
                 }
-                // Rooms take one of the two columns; footer positions, positions past the data and
-                // any non-room row such as a String title span both columns.
-                return position >= items.size() || position == items.size() + 1 || !(items.get(adapter.getDataPosition(position)) instanceof RoomBean) ? 2 : 1;
+                // Rooms take one of the two columns; the refresh header, footer positions and any
+                // non-room row such as a String title span both columns.
+                int dataPosition = adapter.getDataPosition(position);
+                return dataPosition < 0 || dataPosition >= items.size() || !(items.get(dataPosition) instanceof RoomBean) ? 2 : 1;
             }
         };
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
@@ -103,10 +104,11 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Even positions are the left column and odd ones the right, so edge spacing goes
-                // on the outer side of each cell; this assumes rooms start at an even position.
+                // Span index 0 is the left column and 1 the right, so edge spacing goes on the
+                // outer side of each cell, whatever rows come before the rooms.
                 int position = parent.getChildAdapterPosition(view);
-                if (position % 2 == 0) {
+                int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                if (spanIndex == 0) {
                     outRect.right = centerSpacing;
                     outRect.left = edgeSpacing;
                 } else {
@@ -121,8 +123,8 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
                     outRect.left = outRect.right;
                     outRect.right = left;
                 }
-                // Only the first row, positions 0 and 1, gets the extra top gap of 12 dp.
-                if (position == 0 || position == 1) {
+                // Only the cells of the first row get the extra top gap of 12 dp.
+                if (layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, 2) == 0) {
                     outRect.top = LobbyHotFragment.this.dpToPx(12);
                 }
 
@@ -280,7 +282,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
                     items.add(room);
                 }
                 // Only the first room list is shown
-                showEmptyState(items.size() == 0);
+                showEmptyState(((RoomList) item).list.isEmpty());
                 leakEmptyCase = true;
                 // Items after the first RoomList are ignored, including any banner or language
                 // data that follows it.

@@ -134,11 +134,11 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
-                // Even positions get spacing on the left, odd ones on the right. With edgeSpacing
-                // at 0 this gives 5dp on one outer edge of each cell. The parity is of the adapter
-                // position, so a full-width item ahead of the rooms shifts which column gets which
-                // side.
-                if (position % 2 == 0) {
+                // The left column (span index 0) gets spacing on the left, the right one on the
+                // right. With edgeSpacing at 0 this gives 5dp on one outer edge of each cell,
+                // whatever rows come before the rooms.
+                int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                if (spanIndex == 0) {
                     outRect.right = edgeSpacing;
                     outRect.left = spacing;
                 } else {
@@ -151,9 +151,8 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
                     outRect.left = outRect.right;
                     outRect.right = left;
                 }
-                // Only the first two positions, which are the first row when both are rooms, get
-                // the 12dp top gap.
-                if (position == 0 || position == 1) {
+                // Only the cells of the first row get the 12dp top gap.
+                if (spanSizeLookup.getSpanGroupIndex(position, 2) == 0) {
                     outRect.top = dpToPx(12);
                 }
             }
@@ -295,7 +294,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
                 RoomList queueList = (RoomList) object;
                 queueItems.addAll(queueList.list);
                 bannerGot = true;
-                showEmptyState(queueItems.size() == 0);
+                showEmptyState(queueList.list.isEmpty());
                 break;
             }
             if (object instanceof BannerList) {

@@ -163,10 +163,11 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // The left or right inset comes from position parity, so every even adapter
-                // position gets the 5dp gap on its leading side.
+                // The left or right inset comes from the span index, so the left column gets the
+                // 5dp gap on its leading side.
                 int position = parent.getChildAdapterPosition(view);
-                if (position % 2 == 0) {
+                int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                if (spanIndex == 0) {
                     outRect.right = noSpacing;
                     outRect.left = spacing;
                 } else {
@@ -182,9 +183,8 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
                     outRect.right = left;
                 }
 
-                // Only the first two positions get the 12dp top margin, which assumes they form
-                // the first row of two rooms.
-                if (position == 0 || position == 1) {
+                // Only the cells of the first row get the 12dp top margin.
+                if (mSpanSizeLookup.getSpanGroupIndex(position, 2) == 0) {
                     outRect.top = dpToPx(12);
                 }
             }

@@ -334,9 +334,8 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
                     items.add(bean);
                 }
                 hasData = true;
-                // Since strings may already be in items, the empty state is shown only when both
-                // the strings and the party list are absent.
-                showEmptyState(items.size() == 0);
+                // The empty state follows the party list alone, as strings may already be in items.
+                showEmptyState(((FriendsPartyList) obj).list.isEmpty());
                 break;
             } else {
                 if (obj instanceof BannerList) {
