@@ -401,12 +401,13 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
                 this.items.add(item);
             }
             if (item instanceof RoomList) {
+                int sizeBefore = this.items.size();
                 for (RoomBean room : ((RoomList) item).list) {
                     this.items.add(room);
                 }
                 hasRoom = true;
                 // When the RoomList has no rooms, the empty state is shown here.
-                showEmpty(this.items.size() == 0);
+                showEmpty(this.items.size() == sizeBefore);
                 break;
             } else if (item instanceof BannerList) {
                 bannerList = (BannerList) item;
