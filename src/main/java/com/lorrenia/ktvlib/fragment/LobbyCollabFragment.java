@@ -369,8 +369,9 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.instance.getPartyRefreshCollabTime();
-        // Reload the lobby when the last refresh is more than ten minutes old.
-        if (System.currentTimeMillis() - lastRefreshTime > 600000L) {
+        // Reload the lobby when the last refresh is more than ten minutes old, or nothing is loaded
+        // yet.
+        if (System.currentTimeMillis() - lastRefreshTime > 600000L || (items.isEmpty() && !needRefresh)) {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);
@@ -438,6 +439,7 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
     }
 
     private void onLoginEvent(ContentLanguageMarker event) throws Exception {
+        if (mRccList == null) return;
         mRccList.setRefreshing(true);
         getLobbyPresenter().refresh();
     }

@@ -90,8 +90,8 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
     @Override
     void initPresenter() {
         long mLastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshFriendTime();
-        // Reload when the last refresh is older than ten minutes.
-        if (System.currentTimeMillis() - mLastRefreshTime > 600000L) {
+        // Reload when the last refresh is older than ten minutes, or when nothing is loaded yet.
+        if (System.currentTimeMillis() - mLastRefreshTime > 600000L || (items.isEmpty() && !reloadOnStart)) {
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);
             obtainPresenter().refresh();
@@ -435,6 +435,7 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
      * A content language change forces a full reload with the refresh indicator on.
      */
     private void onLoginEvent(ContentLanguageMarker languageMarker) throws Exception {
+        if (mRccList == null) return;
         mRccList.setRefreshing(true);
         obtainPresenter().refresh();
     }

@@ -427,6 +427,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     }
 
     private void onRefreshEvent(ContentLanguageMarker event) throws Exception {
+        if (mRccList == null) return;
         mRccList.setRefreshing(true);
         getPresenter5().refresh();
 
@@ -436,8 +437,8 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshHotTime();
-        // Reload when the last refresh is more than ten minutes old
-        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
+        // Reload when the last refresh is more than ten minutes old, or when nothing is loaded yet
+        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000 || (items.isEmpty() && !needsReload)) {
 
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);

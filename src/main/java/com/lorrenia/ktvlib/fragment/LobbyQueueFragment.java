@@ -400,6 +400,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
     }
 
     private void onUserChanged(ContentLanguageMarker contentLanguageMarker) throws Exception {
+        if (mRccList == null) return;
         mRccList.setRefreshing(true);
         getPresenter6().refresh();
     }
@@ -407,9 +408,9 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.instance.getPartyRefreshQueueTime();
-        // More than 600,000 ms, which is 10 minutes, since the stored time triggers a visible
-        // refresh.
-        if (System.currentTimeMillis() - lastRefreshTime > 600_000)
+        // More than 600,000 ms, which is 10 minutes, since the stored time, or nothing loaded yet,
+        // triggers a visible refresh.
+        if (System.currentTimeMillis() - lastRefreshTime > 600_000 || (queueItems.isEmpty() && !reloadOnStart))
         {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);

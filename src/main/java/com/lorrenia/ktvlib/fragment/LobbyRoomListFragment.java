@@ -528,6 +528,7 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
     }
 
     private void onRefreshEvent(ContentLanguageMarker it) throws Exception {
+        if (mRccList == null) return;
         mRccList.setRefreshing(true);
         getPresenter7().refresh();
     }
@@ -539,8 +540,8 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.INSTANCE.getLastRefreshTime();
-        // Reload when the last refresh is older than ten minutes
-        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
+        // Reload when the last refresh is older than ten minutes, or when nothing is loaded yet
+        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000 || (items.isEmpty() && !pendingRefresh)) {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);

@@ -88,6 +88,10 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
      * instead of a blank list.
      */
     private boolean needsReload = false;
+    /**
+     * Set when a content language change arrives without a view, so the next start reloads.
+     */
+    private boolean refreshPending = false;
 
     @Override
     public PresenterOwner getPresenter() {
@@ -145,10 +149,11 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                // Column side is taken from adapter-position parity: even positions get the gap on
-                // the left, odd on the right, e.g. positions 0,1 give 5dp-left and 5dp-right.
+                // Column side is taken from the grid span index: the left column gets the gap on
+                // the left, the right column on the right, e.g. a row of two gives 5dp-left and 5dp-right.
                 int pos = parent.getChildAdapterPosition(view);
-                if (pos % 2 == 0) {
+                int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                if (spanIndex == 0) {
                     outRect.right = noGap;
                     outRect.left = gap;
                 } else {
@@ -161,8 +166,8 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
                     outRect.left = outRect.right;
                     outRect.right = tmpLeft;
                 }
-                // Only the first row (positions 0 and 1) gets the 12dp top margin.
-                if (pos == 0 || pos == 1) {
+                // Only the first grid row gets the 12dp top margin.
+                if (spanSizeLookup.getSpanGroupIndex(pos, 2) == 0) {
                     outRect.top = dpToPx(12);
                 }
             }
@@ -439,6 +444,10 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
     }
 
     private void onRefreshEvent(ContentLanguageMarker marker) throws Exception {
+        if (getView() == null || mRccList == null) {
+            refreshPending = true;
+            return;
+        }
         mRccList.setRefreshing(true);
         getOrCreatePresenter().refresh();
     }
@@ -448,8 +457,8 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         long referenceTime = UserPreferences.instance.getPartyRefreshMultiGuestTime();
         long currentTime = System.currentTimeMillis();
         // Reloads when more than ten minutes (600000 ms) have passed since saveRefreshTime last
-        // recorded a refresh.
-        if (currentTime - referenceTime > 10 * 60 * 1000) {
+        // recorded a refresh, when a language change is pending, or when nothing is loaded yet.
+        if (refreshPending || currentTime - referenceTime > 10 * 60 * 1000 || (items.isEmpty() && !needsReload)) {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);
@@ -461,5 +470,6 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         }
         // Cleared on every start so the empty view is forced at most once per stop.
         needsReload = false;
+        refreshPending = false;
     }
 }
