@@ -139,8 +139,8 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         }
 
         // The listener is registered only while the guide dot is shown, so the dot hides as soon
-        // as any code clears the guide flag, not just a click here. It is not unregistered in the
-        // shown code.
+        // as any code clears the guide flag, not just a click here. It is unregistered when the
+        // view is destroyed.
         if (PartyPreferences.isNeedShowTurntableGuide) {
             imgRecoveryDot.visibility = View.VISIBLE
             PartyPreferences.getSharedPreferences().registerOnSharedPreferenceChangeListener(this)
@@ -484,7 +484,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             // 不是从status请求的，说明收到了开局的推送
             isTurntableHost = false
         }
-        csmTurntableWinner.show(true)
+        csmTurntableWinner.hide(true)
         turntableClosedElement.hide()
         csmTurntablePanel.updateRoom(room.countLimit, room.prize, room.gameUsers, fromStatusRequest)
         csmTurntablePanel.timeout = room.timeout
@@ -561,7 +561,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         updateUsers(room)
         // Highlights the knocked-out user for 3000 ms, then after a 3000 ms delay refreshes the
         // players and binds the knock overlay for non-collapsed users. Disposing it, e.g. on
-        // close, still shows the knock overlay through doOnDispose.
+        // close, hides the knock overlay through doOnDispose.
         val disposable = Single.just(Unit).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
@@ -573,7 +573,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             .delay(3000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnDispose {
-                csmTurntableKnock.show(true)
+                csmTurntableKnock.visibility = View.GONE
             }
             .subscribe(Consumer<Unit> {
                 csmTurntablePanel.users = room.gameUsers
@@ -617,7 +617,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         view?.removeCallbacks(refreshRunnable)
         createTurntableElement.hidePanel()
         csmTurntablePanel.hide()
-        csmTurntableKnock.show(true)
+        csmTurntableKnock.visibility = View.GONE
         // Status 3 shows the winner with the prize. Statuses 4 and 5 show the closed notice with
         // the refunded gold only to users who had joined.
         when (room.status) {
@@ -804,6 +804,12 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                 // 点击取消，什么都不做
             })
         rechargeDialog?.show()
+    }
+
+    override fun onDestroyView() {
+        PartyPreferences.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this)
+        view?.removeCallbacks(refreshRunnable)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
