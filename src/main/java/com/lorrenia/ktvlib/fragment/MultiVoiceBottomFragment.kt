@@ -956,8 +956,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
                 for (item in orgMessageItems) {
                     if (!roomManager.isJoinMessageFloating || item !is MessageJoinBean) {
                         messageItems.add(item)
+                        insertMessages(0, 1)
                     }
-                    insertMessages(0, 1)
                 }
             } else {
                 val latest = messageItems.first as MessageBaseBean
@@ -1349,6 +1349,8 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     override fun onSeatSongOp(item: SeatSongItem?) {
         context?.let {
+            view?.removeCallbacks(dismissDialogTask)
+            dialog?.dismiss()
             dialog = createMessageDialog(
                 it,
                 "",
