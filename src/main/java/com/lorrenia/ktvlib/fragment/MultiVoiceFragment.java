@@ -286,6 +286,7 @@ public class MultiVoiceFragment extends KtvRoomFragment implements View.OnClickL
                         }
                     }
                 });
+                alertDialog = alert;
                 if (alert != null) {
                     alert.setCancelable(false);
                     alert.show();
