@@ -1000,7 +1000,7 @@ public class PartyFragment extends KtvRoomFragment implements BaseGiftSender.Gif
 
     private void scrollToLastMessage() {
         if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() > 0) {
-            mRecyclerView.smoothScrollToPosition(mRecyclerView.getAdapter().getItemCount() - 1);
+            mRecyclerView.smoothScrollToPosition(0);
         }
     }
 
