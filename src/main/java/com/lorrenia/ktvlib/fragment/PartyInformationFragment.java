@@ -905,7 +905,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
             // The join button shows "joined" only when the current user has an entry in
             // chorus_applys_map that is ready. The current user id is parsed as a Long for the
             // lookup.
-            if (singer.queueExtra.chorus_applys_map != null && singer.queueExtra.chorus_applys_map.containsKey(Long.valueOf(UserManager.instance.getCurrentUserId())) && singer.queueExtra.chorus_applys_map.get(Long.valueOf(UserManager.instance.getCurrentUserId())).isReady()) {
+            if (!TextUtils.isEmpty(UserManager.instance.getCurrentUserId()) && singer.queueExtra.chorus_applys_map != null && singer.queueExtra.chorus_applys_map.containsKey(Long.valueOf(UserManager.instance.getCurrentUserId())) && singer.queueExtra.chorus_applys_map.get(Long.valueOf(UserManager.instance.getCurrentUserId())).isReady()) {
                 chorusSingerInitJoin.setText(R.string.joined);
                 chorusSingerInitJoin.setEnabled(false);
             } else {
