@@ -166,12 +166,14 @@ public abstract class PartyRankBaseFragment extends PresenterFragment implements
 
     @Override
     public void onLoadFinished(boolean hasMore) {
-        // Load-more is reset on every page. Once hasMore is false it stays disabled until
-        // something enables it again.
+        // Load-more is reset on every page. It is disabled when hasMore is false and enabled
+        // again when a later load reports more pages.
         mRecyclerView.resetLoadMore();
         if (!hasMore) {
             mRecyclerView.setLoadingMoreEnabled(false);
             mRecyclerView.hideFooter();
+        } else {
+            mRecyclerView.setLoadingMoreEnabled(true);
         }
     }
 
