@@ -629,9 +629,9 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
                 for (PitchNote note : notes) {
                     SMMidiNote midiNote = new SMMidiNote();
                     // Note times in seconds are turned into whole milliseconds; 1.25 becomes 1250.
-                    // The duration field is filled from the end time, not from end minus start.
+                    // The duration field is filled from end minus start.
                     midiNote.setStartTime((int) (note.getStartTime() * 1000.0));
-                    midiNote.setDuration((int) (note.getEndTime() * 1000.0));
+                    midiNote.setDuration((int) ((note.getEndTime() - note.getStartTime()) * 1000.0));
                     midiNote.setCents((int) note.getPitch());
                     midiNotes.add(midiNote);
                 }
@@ -820,7 +820,9 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         sessionState.setVolume(type, progress);
         if (audioController != null) {
             audioController.setTrackVolume(type, progress);
-            audioController.setVoiceMuted(audioController.hasRecordFile() && progress != 0 && !voiceMuted);
+            if (type == 3) {
+                audioController.setVoiceMuted(audioController.hasRecordFile() && progress != 0 && !voiceMuted);
+            }
         }
         // The type labels in this log line do not follow the type numbers used in startEngine.
         LogUtils.warn(TAG, "onVolumeChange : " + (type == 2 ? "voice" : type == 3 ? "guide" : "music") + progress);
