@@ -202,6 +202,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
     public void showList(List<Object> result) {
         // The list is replaced wholesale, so a refresh result discards all earlier pages.
         contentContainer.showContent();
+        mRccList.setVisibility(View.VISIBLE);
         items.clear();
         items.addAll(result);
         adapter.notifyDataSetChanged();
