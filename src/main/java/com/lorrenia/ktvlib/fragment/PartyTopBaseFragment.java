@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lorrenia.framework.base.PresenterFragment;
@@ -32,6 +33,8 @@ public abstract class PartyTopBaseFragment extends PresenterFragment {
     ViewPager mViewPager;
 
     BaseFragmentPagerAdapter pagerAdapter;
+
+    private Unbinder mUnbinder;
 
     RoomBean roomBean;
 
@@ -76,7 +79,7 @@ public abstract class PartyTopBaseFragment extends PresenterFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.party_star_fragment, container, false);
         // Binding has to run before setupPager, which reads tabLayout and mViewPager.
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         setupPager();
         return view;
     }
@@ -84,6 +87,15 @@ public abstract class PartyTopBaseFragment extends PresenterFragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     private void setupPager() {
