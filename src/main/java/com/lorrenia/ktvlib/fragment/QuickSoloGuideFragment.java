@@ -147,25 +147,25 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
         LinearLayout.LayoutParams tipParams = (LinearLayout.LayoutParams) image.getLayoutParams();
         LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) guideText.getLayoutParams();
 
-        // In RTL the same margins are applied as end margins, so the arrow and bubble mirror the
-        // LTR layout.
+        // In RTL the margins are measured from the right screen edge as end margins, so the arrow
+        // and bubble keep the same on-screen position as in the LTR layout.
         if (ResourceUtils.isLayoutRtl()) {
             tipParams.gravity = Gravity.END;
             int ad = anchorView.getWidth() / 2;
             int leftContow = coordinate[0] + ad;
-            tipParams.setMarginEnd(leftContow);
+            tipParams.setMarginEnd(ScreenUtils.getScreenWidth() - leftContow);
 
             textParams.gravity = Gravity.END;
             int leftCon = coordinate[0];
             int pw = view.getMeasuredWidth();
             int cen = leftCon + pw;
             // Pulls the bubble back so it ends at the screen edge, e.g. start 900 with width 300
-            // on a 1080 screen gives 1200, overflow 120, margin 780.
+            // on a 1080 screen gives 1200, overflow 120, start 780 and end margin 0.
             if (cen >= ScreenUtils.getScreenWidth()) {
                 int dex = cen - ScreenUtils.getScreenWidth();
                 leftCon = leftCon - dex;
             }
-            textParams.setMarginEnd(leftCon);
+            textParams.setMarginEnd(ScreenUtils.getScreenWidth() - leftCon - pw);
         } else {
             tipParams.gravity = Gravity.START;
             int ad = anchorView.getWidth() / 2;
