@@ -29,6 +29,12 @@ class RechargeFragment : KtvRoomFragment() {
         setupRechargeHelper()
     }
 
+    override fun onDestroyView() {
+        rechargeHelper?.release()
+        rechargeHelper = null
+        super.onDestroyView()
+    }
+
     private fun setupRechargeHelper() {
         // Both checks are needed because the helper is built on the view and the request needs the
         // room index.
