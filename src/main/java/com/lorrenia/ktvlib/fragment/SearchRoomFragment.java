@@ -329,13 +329,13 @@ public class SearchRoomFragment extends PresenterFragment implements
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.imb_backward)
     public void clickBack(View v) {
         KeyboardUtils.hideKeyboardForBinder(this.mEdtSearch.getWindowToken());
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.imb_clear)
     public void clickClear(View v) {
         // Clearing the text also fires afterTextChanged, which hides the clear button.
         this.mEdtSearch.setText("");
