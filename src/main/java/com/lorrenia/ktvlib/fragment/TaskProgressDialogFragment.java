@@ -166,6 +166,14 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
     }
 
     @Override
+    public void onDestroy() {
+        if (null != disposables) {
+            disposables.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showLoading() {
         llTaskRoot.setVisibility(View.INVISIBLE);
         giftPickLoading.setVisibility(View.VISIBLE);
@@ -350,8 +358,8 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
 
     /**
      * The room travels through the arguments bundle under "ROOM_BEAN", so it is there again when
-     * the fragment is recreated. A presenter is not kept across recreation, and onStart then skips
-     * loading.
+     * the fragment is recreated. A presenter is not kept across recreation, so onCreate attaches a
+     * new one.
      */
     public static TaskProgressDialogFragment newInstance(RoomBean beanRoom) {
         Bundle args = new Bundle();
@@ -370,6 +378,9 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
         // Without a room the dialog closes right away. Setup still continues below.
         if (roomBean == null) {
             dismiss();
+        }
+        if (null == presenter) {
+            attachPresenter(new TaskInfoPresenter(this));
         }
 
         disposables = new io.reactivex.disposables.CompositeDisposable();
