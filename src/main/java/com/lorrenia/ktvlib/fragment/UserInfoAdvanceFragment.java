@@ -984,10 +984,10 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         @Override
         public void onSuccess(retrofit2.Response<Void> r) {
             LogUtils.warn(logTag, "onSuccess...");
-            // Success means only that the HTTP status was not 400; any other status, including
-            // other 4xx or 5xx codes that reach onSuccess, counts as done. The flag stays false if
-            // onSuccess never runs, so onFinish then reports a failed promotion.
-            succeeded2 = r.code() != HttpURLConnection.HTTP_BAD_REQUEST;
+            // Success means the HTTP status was 2xx; any other status that reaches onSuccess counts
+            // as failed. The flag stays false if onSuccess never runs, so onFinish then reports a
+            // failure.
+            succeeded2 = r.isSuccessful();
         }
 
         @Override
@@ -996,9 +996,9 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         }
 
         /**
-         * Runs after both success and error, so the toast always shows. Demotions are applied to
-         * the local user and reported as successful whatever the server answered; only promotions
-         * check succeeded2.
+         * Runs after both success and error, so the toast always shows. Co-owner and singer
+         * demotions are applied to the local user and reported as successful whatever the server
+         * answered; promotions and admin demotions check succeeded2.
          */
         @Override
         public void onFinish() {
@@ -1015,10 +1015,12 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
                     } else {
                         resId = R.string.party_promote_admin_failed_msg;
                     }
-                } else {
+                } else if (succeeded2) {
                     resId = R.string.party_remove_admin_success_tip;
                     user.isAdmin = false;
                     notifyRoomUserChanged();
+                } else {
+                    resId = R.string.Network_error_please_try_again_later;
                 }
             } else if (ROLE_TYPE_CO_OWNER == roleType) {
                 if (promote) {
