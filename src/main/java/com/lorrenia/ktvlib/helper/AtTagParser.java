@@ -172,6 +172,8 @@ public class AtTagParser implements ContentHandler {
         if(fragment != null) {
             setSpanFromMark(output, span, new UserMentionSpan(fragment.getFragmentManager(), fragment.getAdvanceCallback(),
                     span.uid, span.name));
+        } else {
+            output.removeSpan(span);
         }
     }
 
@@ -205,13 +207,13 @@ public class AtTagParser implements ContentHandler {
 
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
-        // Matches on the local name, so it depends on the reader reporting one.
-        handleStartTag(localName, attributes);
+        // Matches on the local name, or on the qualified name when the reader reports no local name.
+        handleStartTag(TextUtils.isEmpty(localName) ? qName : localName, attributes);
     }
 
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
-        handleEndTag(localName);
+        handleEndTag(TextUtils.isEmpty(localName) ? qName : localName);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ParagraphStyle;
 import android.util.Log;
 
@@ -165,13 +166,13 @@ public class AtContentHandler implements ContentHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        // Uses localName. It can be empty if the reader is not namespace-aware.
-        startTag(localName, attributes);
+        // Uses localName, or qName when the reader is not namespace-aware and reports no localName.
+        startTag(TextUtils.isEmpty(localName) ? qName : localName, attributes);
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        endTag(localName);
+        endTag(TextUtils.isEmpty(localName) ? qName : localName);
     }
 
     @Override
