@@ -60,7 +60,7 @@ public class UserMentionSpan extends BaseClickSpan {
 
     /**
      * Converts each pattern match into spans and copies the text between matches unchanged; if any
-     * exception occurs, the whole comment is appended again as plain text.
+     * exception occurs, the partial output is discarded and the whole comment is used as plain text.
      */
     public static SpannableStringBuilder linkifyMentions(CharSequence mComment, KtvRoomFragment fragment) {
         SpannableStringBuilder spannable = new SpannableStringBuilder();
@@ -79,6 +79,7 @@ public class UserMentionSpan extends BaseClickSpan {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            spannable.clear();
             spannable.append(mComment);
         }
         return spannable;

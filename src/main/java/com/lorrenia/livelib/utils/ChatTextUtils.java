@@ -87,8 +87,8 @@ public class ChatTextUtils extends AbstractClickableSpan {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure the partial result is kept and the whole source appended after it, so
-            // text may appear twice.
+            // On failure the partial result is dropped and the whole source is used as plain text.
+            spannedString.clear();
             spannedString.append(source);
         }
         return spannedString;
