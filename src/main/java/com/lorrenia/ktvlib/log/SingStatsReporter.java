@@ -83,18 +83,21 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
     }
 
     private static void sendRoomQueueLog(RoomStateManager manager, String song_id, LogRecordBean logRecord) {
-        // The trace is dereferenced here before the null check on line 83, so a missing trace
-        // throws inside the task rather than skipping the extra params.
+        // A missing trace skips cost_time and the extra params, and the room page is used as the
+        // event page.
         Map<String, Object> params = manager.getBaseLogParams();
         params.put("song_id", song_id);
-        params.put("cost_time", SystemClock.elapsedRealtime() - manager.getLogExtras().startTime);
+        if (manager.getLogExtras() != null) {
+            params.put("cost_time", SystemClock.elapsedRealtime() - manager.getLogExtras().startTime);
+        }
         // The source key from the common params is dropped; the event's source argument carries
         // the caller's page instead.
         params.remove("source");
         if (manager.getLogExtras() != null && manager.getLogExtras().logRecord != null) {
             manager.getLogExtras().logRecord.putInto(params);
         }
-        EventLogger.getInstance().logEvent(manager.getLogExtras().pageRecord.getPage(), "room_queue", logRecord.getPage(), params);
+        String page = manager.getLogExtras() != null && manager.getLogExtras().pageRecord != null ? manager.getLogExtras().pageRecord.getPage() : "party_room";
+        EventLogger.getInstance().logEvent(page, "room_queue", logRecord.getPage(), params);
     }
 
 
@@ -359,7 +362,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
     public KtvPlayerManager playerController;
     private long firstScreenDuration;
     private long playDuration;
-    private int errorCount;
+    private int errorCount = 10;
     private boolean isStartViewForeground = true;
 
 
@@ -522,7 +525,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
     public void logPullStreamQueue() {
         final String singing_id = buildSingingId();
         try {
-            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> sendPullStreamLog(singing_id));
+            sendPullStreamLog(singing_id);
         } catch (Exception e) {
             Log.e(TAG2, "logPullStreamQueue", e);
         }
@@ -538,7 +541,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         extra.put("singing_id", singing_id);
         extra.put("elapsedRealtime", SystemClock.elapsedRealtime());
         extra.put("isStartViewForeground", isStartViewForeground);
-        EventLogger.getInstance().logPullStream(getRoomInfo().pageRecord.getPage(), "", getRoomInfo().pageRecord.getSource(), extra);
+        io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> EventLogger.getInstance().logPullStream(getRoomInfo().pageRecord.getPage(), "", getRoomInfo().pageRecord.getSource(), extra));
     }
 
 
