@@ -111,6 +111,7 @@ class MultiVoiceSingController(private val context: Context,
                 .subscribe({ pendingItem = null }, {
                     pendingItem = null
                     dialog?.setSongList(buildSongItems())
+                    dialog?.refreshContent()
                     if (DEBUG) AppLog.error(TAG, it)
                 }))
         // The rebuild is posted to the main-thread scheduler instead of running inline, so the row
@@ -155,14 +156,14 @@ class MultiVoiceSingController(private val context: Context,
                 // error path resets the checkbox, this listener fires again with a matching value,
                 // so it does not loop.
                 if (autoPlay == null || isChecked != autoPlay.isAutoPlay) {
-                    poster.requestAutoPlay(isChecked).subscribe({
+                    disposables.add(poster.requestAutoPlay(isChecked).subscribe({
                             // playWay 1 corresponds to auto play on, 0 to off, mirroring the new
                             // checkbox value locally after the server accepts it.
                             poster.roomState.seatSongInfo?.playWay = if (isChecked) 1 else 0
                         }) { error ->
                             dialog?.setAutoPlay(poster.roomState.seatSongInfo?.isAutoPlay ?: false)
                             if (DEBUG) AppLog.error(TAG, error)
-                        }
+                        })
                 }
             }
             else -> {
