@@ -258,9 +258,10 @@ object PartyFloatWindowManager : Callback, PartyMultiChatStreamController.UserEv
         return when (val currentWindow = floatWindow) {
             is PartyMultiChatStreamController -> true
             else -> {
-                // A window of another kind gets onDone() but stays in floatWindow, so isShowing()
-                // still returns true.
+                // A window of another kind gets onDone() and is cleared from floatWindow, so
+                // isShowing() returns false.
                 currentWindow?.onDone()
+                floatWindow = null
                 false
             }
         }
@@ -270,8 +271,9 @@ object PartyFloatWindowManager : Callback, PartyMultiChatStreamController.UserEv
         return when (val currentWindow = floatWindow) {
             is KtvPlayerManager -> true
             else -> {
-                // As in isPartyMode(), a non-KTV window is told it is done but is not cleared.
+                // As in isPartyMode(), a non-KTV window is told it is done and is cleared.
                 currentWindow?.onDone()
+                floatWindow = null
                 false
             }
         }
@@ -287,7 +289,7 @@ object PartyFloatWindowManager : Callback, PartyMultiChatStreamController.UserEv
                     updateSongStream(roomMessageCommand)
                 }
                 3 -> {
-                    (floatWindow as KtvPlayerManager?)?.stopPlayerA()
+                    (floatWindow as? KtvPlayerManager)?.stopPlayerA()
                 }
                 else -> {
 
