@@ -121,6 +121,7 @@ public class RecordingLauncher {
      */
     public void cancel() {
         cancelled = true;
+        disposables.clear();
         if (recorder != null) recorder.cancel();
     }
 
@@ -220,8 +221,8 @@ public class RecordingLauncher {
                 if (callback != null) callback.onError(new Exception(), "103001010", "");
             }
         };
-        // Uses the write-through cache transformer. The disposable is collected, but nothing shown
-        // ever disposes it.
+        // Uses the write-through cache transformer. The disposable is collected and disposed by
+        // cancel().
         songsSource.compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         disposables.add(observer.getDisposable());
     }
