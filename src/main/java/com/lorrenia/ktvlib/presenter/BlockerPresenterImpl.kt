@@ -58,11 +58,11 @@ class BlockerPresenterImpl(private val view: BlockerContract.Presenter,
         val observer = object : ApiObserver<Response<Void>>() {
             override fun onSuccess(response: Response<Void>?) {
                 LogUtils.warn(className, "onSuccess...")
-                // Only HTTP 200 counts as removed; any other status is read from the error body
+                // Any 2xx status counts as removed; any other status is read from the error body
                 // for its code.
-                isSuccess = response!!.code() == 200
+                isSuccess = response!!.isSuccessful
                 if(!isSuccess){
-                    // Assumes a non-200 response always carries an error body; a missing one
+                    // Assumes a non-2xx response always carries an error body; a missing one
                     // throws here.
                     val bean = Gson().fromJson(response.errorBody()!!.string(), ErrorMessageBean::class.java)
                     bean?.let {
