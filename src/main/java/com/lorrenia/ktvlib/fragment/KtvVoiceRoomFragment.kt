@@ -613,8 +613,8 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 tipShowCount++
                 return false
             }
-            // The cost is deducted optimistically. It is committed to the cache on success, and on
-            // error coins is zeroed, which forces the next check to fail until it is reloaded.
+            // The cost is deducted optimistically. A success deducts it from the cache itself, so
+            // two sends in flight are both deducted, and an error leaves the cache as it is.
             coins -= it.gold.toLong()
             val buildUserList = ArrayList<Long>()
             //筛选含有的昵称中的用户ID
@@ -635,7 +635,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 }
 
                 override fun onSuccess(model: SendGiftResponse) {
-                    GiftBackpackCache.setDiamondCount(coins)
+                    GiftBackpackCache.setDiamondCount(GiftBackpackCache.getDiamondCount() - it.gold)
                     val currentUserId = UserManager.currentUserId
                     val toUserInfo = UserInfoCache.getInstance()
                         .getOrCreateUserInfo(currentUserId?.toLong(),

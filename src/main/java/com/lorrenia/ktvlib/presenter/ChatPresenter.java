@@ -267,7 +267,7 @@ public class ChatPresenter implements InputContract.View2 {
         if (me == null || room == null) {
             return false;
         }
-        GiftInfoModel danmuGift = GiftManager.getDanmuGift();
+        final GiftInfoModel danmuGift = GiftManager.getDanmuGift();
         if (danmuGift == null) {
             LogUtils.verbose(TAG, "danmu gift is null");
             com.lorrenia.live.module.gift.resource.GiftManager.getInstance().preload();
@@ -331,7 +331,7 @@ public class ChatPresenter implements InputContract.View2 {
         ResponseCallback<SendGiftResponse> listener = new ResponseCallback<SendGiftResponse>() {
             @Override
             public void onError(int code, String message) {
-                balance = 0L;
+                balance = GiftBackpackCache.instance.getDiamondCount();
 
                 CacheManager.getInstance().emit(new PendingComment(PendingComment.CommentOperation.UPDATE_FAKE, comment));
 
@@ -343,7 +343,7 @@ public class ChatPresenter implements InputContract.View2 {
             @Override
             public void onSuccess(SendGiftResponse data) {
                 //更新余额
-                GiftBackpackCache.instance.setDiamondCount(balance);
+                GiftBackpackCache.instance.setDiamondCount(GiftBackpackCache.instance.getDiamondCount() - danmuGift.gold);
                 CacheManager.getInstance().emit(new PendingComment(PendingComment.CommentOperation.UPDATE_FAKE, comment));
                 logCommentResult(1, "success");
             }

@@ -79,8 +79,8 @@ public class LiveDanmuDelegate extends LiveRoomPage {
     Disposable disposable;
     /**
      * Diamond balance expected after the pending danmu send, taken from the backpack cache and
-     * minus the gift price. It is written back to the cache only on success and reread from the
-     * cache on error. One field serves all sends, so two sends in flight share it.
+     * minus the gift price. Only the balance check reads it; a success deducts the price from the
+     * cache itself, so two sends in flight are both deducted.
      */
     private long tempGold;
 
@@ -198,8 +198,8 @@ public class LiveDanmuDelegate extends LiveRoomPage {
      * Sends a paid danmu. Returns true only once the request is submitted; the result comes back
      * through the callback. Returns false when the activity is finishing, there is no live model
      * or danmu gift, or the balance is too low, in which case the recharge dialog is shown
-     * instead. Example: balance 100, gift gold 30 gives tempGold 70, which becomes the cached
-     * balance after success.
+     * instead. Example: balance 100, gift gold 30 gives tempGold 70, and the cached balance drops
+     * by 30 on success.
      */
     public boolean sendGift(String content, Map<String, Long> sendMap) {
         if (ActivityUtils.isFinishing(activity)) {
@@ -238,7 +238,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
 
                         @Override
                         public void onSuccess(SendGiftResponse response) {
-                            GiftBackpackCache.INSTANCE.setDiamondCount(tempGold);
+                            GiftBackpackCache.INSTANCE.setDiamondCount(GiftBackpackCache.INSTANCE.getDiamondCount() - danmuGift.gold);
                             logDanmuResult("success");
 
                             CacheManager.getInstance().emit(new KeyCounts(content, sendMap, 2));
