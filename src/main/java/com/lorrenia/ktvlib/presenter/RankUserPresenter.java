@@ -63,9 +63,9 @@ public class RankUserPresenter implements PagedListContract.View2 {
 
                 @Override
                 public void onComplete() {
-                    // onComplete and onError both set hasMore to true, which onNext may turn back
-                    // off when the token is empty.
-                    view.onLoadFinished(true);
+                    // onComplete decides hasMore from the latest token; onError keeps paging
+                    // enabled.
+                    view.onLoadFinished(!TextUtils.isEmpty(callback));
                 }
 
                 @Override
