@@ -230,15 +230,18 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
      */
     private fun loadOnlineSing(refresh: Boolean) {
         val observer = object : ApiObserver<List<RoomBean>>() {
+            private var hasMore = true
+
             override fun onSuccess(model: List<RoomBean>) {
                 if (refresh) {
                     rooms.clear()
                 }
                 rooms.addAll(model)
+                hasMore = model.isNotEmpty()
             }
 
             override fun onFinish() {
-                view.onLoadComplete(!CollectionUtils.isNullOrEmpty(rooms))
+                view.onLoadComplete(hasMore && !CollectionUtils.isNullOrEmpty(rooms))
                 if (interval) {
                     if (rooms.isEmpty()) {
                         view.showEmpty()
