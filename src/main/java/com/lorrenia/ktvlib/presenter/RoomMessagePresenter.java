@@ -468,10 +468,16 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
             }
         }
         // 统一分发消息, 抛到队列中排列
-        disposables.add(observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        final io.reactivex.disposables.Disposable[] subscription = new io.reactivex.disposables.Disposable[1];
+        observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> {
+                    subscription[0] = d;
+                    disposables.add(d);
+                })
+                .doFinally((io.reactivex.functions.Action) () -> disposables.delete(subscription[0]))
                 .subscribe((io.reactivex.functions.Consumer<MessageBaseBean>) message -> {
                     appendMessage(message);
-                }));
+                });
     }
 
     /**
