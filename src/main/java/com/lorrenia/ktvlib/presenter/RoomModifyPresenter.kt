@@ -58,7 +58,6 @@ class RoomModifyPresenter : RoomSettingPresenter() {
         // instead of fetching it again.
         if (!roomInfoLoaded) {
             loadRoom()
-            roomInfoLoaded = true
         }
         // Every attach subscribes again and adds a new disposable, while the room itself loads
         // only once per presenter instance.
@@ -132,6 +131,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
         val observer = object : ApiObserver<RoomExtraBean>() {
             override fun onSuccess(bean: RoomExtraBean) {
                 roomExtra = bean
+                roomInfoLoaded = true
                 view?.showRoomExtra(bean)
             }
 
