@@ -86,12 +86,12 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
 
         // Clears any media bean left in the shared room state before this room loads.
         KtvRoomManager.INSTANCE.getRoomState().setMediaBean(null);
-        started = true;
-        // started is already true here, so without a network a later start4 will not retry.
+        // started is set only once a network is available, so a later start4 retries.
         if (!NetworkUtils.isNetworkConnected(App.INSTANCE)) {
             view.showRoomErrorText(App.INSTANCE.getString(R.string.network_error));
             return;
         }
+        started = true;
         loadRoomExtra();
     }
 
@@ -214,7 +214,10 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
             public void onFinish() {
             }
         };
-        // getRoom() is not null-checked here, so a cleared room throws when the request is built.
+        // A cleared room has no id to request, so nothing is loaded then.
+        if (getRoom() == null) {
+            return;
+        }
         ApiServiceHolder.INSTANCE.getApi4().accessRoom(getRoom().id)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
