@@ -46,8 +46,8 @@ class RoomPresenter2(
     }
 
     /**
-     * Posts the room. onRoomCreated, the cover upload and the RoomIdHolder broadcast all run only
-     * when coverPath is non-null.
+     * Posts the room. onRoomCreated and the RoomIdHolder broadcast run on every success; the cover
+     * upload runs only when coverPath is non-null.
      */
     override fun createRoom(bean: BaseRoomBean, coverPath: String?) {
 
@@ -65,11 +65,11 @@ class RoomPresenter2(
                     // The upload runs on its own, so onRoomCreated is not held back by it; the new
                     // cover arrives later through RoomInfoChangedEvent.
                     uploadCover(model, coverPath)
-                    view.onRoomCreated(model.room)
-                    io.reactivex.schedulers.Schedulers.io().scheduleDirect({
-                        RxBus.getInstance().emit(RoomIdHolder(model.room.id))
-                    }, 300, TimeUnit.MILLISECONDS)
                 }
+                view.onRoomCreated(model.room)
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect({
+                    RxBus.getInstance().emit(RoomIdHolder(model.room.id))
+                }, 300, TimeUnit.MILLISECONDS)
             }
 
             override fun onFinish() {
@@ -139,6 +139,7 @@ class RoomPresenter2(
                 .getFamilyUserProfile(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), userId)
                 .compose(RxCache.getWriteTransformer())
                 .subscribe(observer)
+        disposables.add(observer.disposable)
     }
 
     /**
