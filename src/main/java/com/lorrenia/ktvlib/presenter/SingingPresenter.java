@@ -68,12 +68,12 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
 
     @Override
     public void onSongIdChanged(long oldSongId, long newSongId) {
-        songDetail = null;
         //不是同一首歌
         if (currentSongId != newSongId) {
+            songDetail = null;
             currentSongId = newSongId;
-            // The request is made with oldSongId, not newSongId, and the same value is the lyric
-            // download key.
+            // The request is made with oldSongId, the song id (the caller passes the singing id as
+            // newSongId), and the same value is the lyric download key.
             loadSongDetail(oldSongId);
         }
     }
@@ -110,6 +110,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
 
             @Override
             public void showError(int errorCode, String message) {
+                view.hideLyricView("get song detail error!");
             }
 
             @Override
@@ -190,10 +191,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                 io.reactivex.Observable<FollowRelationBean> chorusFollowSingle = ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(chorusUserInfo.uid)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 // If the zipped result takes over 2000 ms, the timeout fallback shows the tip
                 // without follow state.
-                io.reactivex.Observable.zip(userFollowSingle, chorusFollowSingle, (userFollow, chorusFollow) -> pairFollowBeans(userFollow, chorusFollow))
+                disposables.add(io.reactivex.Observable.zip(userFollowSingle, chorusFollowSingle, (userFollow, chorusFollow) -> pairFollowBeans(userFollow, chorusFollow))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .timeout(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onPairTimeout(times, tip_strings_id, observer1))
-                        .subscribe(new ApiObserver<FollowRelationBean[]>() {
+                        .subscribeWith(new ApiObserver<FollowRelationBean[]>() {
                             @Override
                             public void onSuccess(FollowRelationBean[] result) {
                                 // The result is written to both the shared cache and the local
@@ -227,7 +228,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                             @Override
                             public void onDestroy2() {
                             }
-                        });
+                        }).getDisposable());
 
             } else {//已经关注
                 //等待以后再显示小贴士
@@ -238,10 +239,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
             if (user_not_follow) {
                 // Single-singer path: same 2000 ms timeout fallback to a plain tip as the chorus
                 // path.
-                ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(userInfo.uid))
+                disposables.add(ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(userInfo.uid))
                         .compose(RxCache.getWriteThroughTransformer())
                         .timeout(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onSingleTimeout(times, tip_strings_id, observer1))
-                        .subscribe(new ApiObserver<FollowRelationBean>() {
+                        .subscribeWith(new ApiObserver<FollowRelationBean>() {
                             @Override
                             public void onSuccess(FollowRelationBean result) {
                                 // A null result here would throw, since result is used without a
@@ -269,7 +270,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                             @Override
                             public void onDestroy2() {
                             }
-                        });
+                        }).getDisposable());
 
             } else {
                 //等待以后再显示小贴士
