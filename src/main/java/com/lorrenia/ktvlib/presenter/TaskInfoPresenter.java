@@ -29,7 +29,7 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
     }
 
     public void loadTaskInfo() {
-        // Loading is shown even when no request is sent below, so it may stay visible.
+        // Loading is shown here and hidden again below when no request is sent.
         view.showLoading();
         ApiObserver<TaskInfoBean> observer = new ApiObserver<TaskInfoBean>() {
             @Override
@@ -54,12 +54,14 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
                 view.hideLoading();
             }
         };
-        // Without a view or a current task no request is made and no callback fires.
+        // Without a view or a current task no request is made, so loading is hidden here.
         if (view != null && view.getRoomBean() != null) {
             ApiServiceHolder.INSTANCE.getApi4().getKtvTaskInfo(view.getRoomBean().id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
             disposables.add(observer.getDisposable());
+        } else {
+            view.hideLoading();
         }
     }
 }
