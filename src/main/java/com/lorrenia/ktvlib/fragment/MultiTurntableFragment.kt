@@ -809,6 +809,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
     override fun onDestroyView() {
         PartyPreferences.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this)
         view?.removeCallbacks(refreshRunnable)
+        mPresenter.destroy()
         super.onDestroyView()
     }
 

@@ -15,8 +15,11 @@ import com.lorrenia.quasato.online.bean.TurntableSwitch
  */
 class TurntablePresenter(val viewer: TurntableContract.TurntableView) : TurntableContract.TurntablePresenter {
 
-    override fun destroy() {
+    private var cancelRequest: (() -> Unit)? = null
 
+    override fun destroy() {
+        cancelRequest?.invoke()
+        cancelRequest = null
     }
 
     override fun start4() {
@@ -26,10 +29,11 @@ class TurntablePresenter(val viewer: TurntableContract.TurntableView) : Turntabl
     override fun requestTurntableSwitch() {
         // No request is made when no room is active.
         KtvRoomManager.roomState.room?.let {
-            // This subscription is not kept, so it is not cancelled when the presenter is
+            // This subscription is kept, so it is cancelled when the presenter is
             // destroyed.
             HttpClient.api.getTurntableSwitch(it.id)
                 .compose(RxCache.getWriteThroughTransformer())
+                .doOnSubscribe { d -> cancelRequest = { d.dispose() } }
                 .subscribe(object : ApiObserver<BaseResponseBean<TurntableSwitch>>() {
                     override fun onSuccess(model: BaseResponseBean<TurntableSwitch>) {
                         // A response without data leaves the view unchanged, and failures are only
