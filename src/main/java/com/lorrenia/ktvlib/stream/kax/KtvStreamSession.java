@@ -65,6 +65,7 @@ public class KtvStreamSession extends StreamSession implements StreamListener {
                 listener.onPosition(getPosition());
             }
         }
+        if (eventListener != null) eventListener.onRenderStart(sdkType);
     }
 
     @Override
