@@ -118,9 +118,9 @@ public class NetStatsReporter extends StatsReporter implements StreamSession.Ses
                 // Total minus received minus lost bytes, in bits.
                 long lossBits = (stats.getTotalBytes() - stats.getReceivedBytes() - stats.getLostBytes()) * 8;
                 if (frameRate > 0) {
-                    // The int cast happens before multiplying, so the fraction is truncated first,
-                    // e.g. 1500/1000 gives 1000, not 1500.
-                    ret = (int) (lossBits * 1.0 / frameRate) * 1000;
+                    // The fraction is scaled before the int cast, so it is not truncated first,
+                    // e.g. 1500/1000 gives 1500.
+                    ret = (int) (lossBits * 1.0 / frameRate * 1000);
                 }
             }
         }
