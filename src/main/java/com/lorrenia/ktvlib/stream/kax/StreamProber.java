@@ -95,14 +95,19 @@ public class StreamProber {
             } else if (createStream == mainConnection) {
                 mainConnection = null;
             }
+            synchronized (StreamProber.this) {
+                if (listener == null) {
+                    return;
+                }
+            }
             // Failed channels are recreated with no limit, so only stop() or success ends the
             // retries.
             if (dualProbe) {
-                if (probeConnection == null) {
+                if (probeConnection == null && result.accompanyPublic == null) {
                     probeConnection = new CreateStreamThread(StreamConfig.ChannelType.KTV,
                             "x" + streamName, endpoint, CodecSdkConnector.allCodecs, 15000, callback);
                 }
-                if (mainConnection == null) {
+                if (mainConnection == null && result.postPublic == null) {
                     mainConnection = new CreateStreamThread(StreamConfig.ChannelType.KTV,
                             streamName, endpoint, CodecSdkConnector.audioCodecs, 15000, callback);
                 }
