@@ -41,6 +41,7 @@ class KtvFeedFollowingUsersView @JvmOverloads constructor(
      */
     private val avatarBitmaps: ArrayList<Bitmap> = ArrayList()
     private var currentAvatarTag = DEFAULT_AVATAR_KEY
+    private var loadGeneration = 0
 
     init {
         setupCallback()
@@ -89,6 +90,7 @@ class KtvFeedFollowingUsersView @JvmOverloads constructor(
         // Clears bitmaps and state from an earlier list so late Glide results from it are not
         // mixed with the new index sequence.
         reset()
+        val generation = ++loadGeneration
         this.users = users
         if (!users.isNullOrEmpty()) {
             SVGAParser(context).f(FOLLOWING_USER_SVGA_FILE, object : SVGAParser.ParseCompletion {
@@ -111,6 +113,7 @@ class KtvFeedFollowingUsersView @JvmOverloads constructor(
                     .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (generation != loadGeneration) return
                             avatarBitmaps.add(resource)
                             // The slots are set once two bitmaps and the video item both exist,
                             // whichever arrives last.
