@@ -28,6 +28,7 @@ class KtvResourceView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     var clickListener: ResourceClickListener? = null
     private var resourceData: KtvResourceData? = null
+    private var bindSeq = 0
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_ktv_resource, this, true)
@@ -44,6 +45,7 @@ class KtvResourceView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun bind(data: KtvResourceData?) {
+        val seq = ++bindSeq
         // A null bind hides the view but keeps the previous data, so a click on it would still
         // report that data.
         if (data == null) {
@@ -69,6 +71,7 @@ class KtvResourceView @JvmOverloads constructor(context: Context, attrs: Attribu
             .into(object : SimpleTarget<Drawable>() {
                 // The show event is logged on every icon load, so rebinding logs it again.
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    if (seq != bindSeq) return
                     ivResourceIcon.setImageDrawable(resource)
                     visibility = View.VISIBLE
                     EventLogger.getInstance().logShow("party_room", "new_pendant", "", null)
