@@ -73,7 +73,7 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
     init {
         // The user_layout attribute picks the inflated layout and defaults to the solo singing
         // layout; followed_style defaults to 0.
-        val typedArray = resources.obtainAttributes(attrs, R.styleable.KtvSingingUserInfoView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.KtvSingingUserInfoView, defStyleAttr, 0)
         val layoutId = typedArray.getResourceId(R.styleable.KtvSingingUserInfoView_user_layout, R.layout.layout_party_ktv_solo_singing_user)
         followedStyle = typedArray.getInt(R.styleable.KtvSingingUserInfoView_followed_style, 0)
         typedArray.recycle()
