@@ -102,12 +102,13 @@ NotCoordinatorBehavior extends AppBarLayout.Behavior {
     }
 
     private void resetActivePointerId() {
-        // The field is looked up two superclasses up; any change in that hierarchy or field name
+        // The field is looked up three superclasses up; any change in that hierarchy or field name
         // is only printed and the reset silently does nothing.
-        Class<?> HeaderBehaviorClass = this.getClass().getSuperclass().getSuperclass();
+        Class<?> HeaderBehaviorClass = this.getClass().getSuperclass().getSuperclass()
+                .getSuperclass();
 
         try {
-            Field mActivePointerId = HeaderBehaviorClass.getDeclaredField("mActivePointerId");
+            Field mActivePointerId = HeaderBehaviorClass.getDeclaredField("activePointerId");
             mActivePointerId.setAccessible(true);
             // -1 equals MotionEvent.INVALID_POINTER_ID.
             mActivePointerId.set(this, -1);
