@@ -154,8 +154,8 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
                     .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f)))
                     .thumbnail(placeholderRequest)
                     .into(mCoverImg)
-            // An empty or null border URL, or a failed request start, clears the background. The
-            // border's image content is left as it was.
+            // An empty or null border URL, or a failed request start, clears the background. An
+            // empty or null border URL also clears the border's image content.
             if (!TextUtils.isEmpty(it.borderImageUrl)) {
                 try {
                     GlideSdk.getRequestManager(context).load(it.borderImageUrl).into(mCoverBorderImg)
@@ -164,6 +164,7 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
                 }
             } else {
                 mCoverBorderImg.background = null
+                mCoverBorderImg.setImageDrawable(null)
             }
         }
     }
