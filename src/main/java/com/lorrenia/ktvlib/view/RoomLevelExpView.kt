@@ -182,6 +182,7 @@ class RoomLevelExpView @JvmOverloads constructor(context: Context, attrs: Attrib
                             roundDrawable.setColor(ResourceUtils.getColor(R.color.c_black_40))
                             roundDrawable.cornerRadius = ResourceUtils.getDimension(R.dimen.margin_normal_12).toFloat()
                             roundDrawable.setStroke(1, Color.WHITE)
+                            levelImage.background = roundDrawable
                         })
                     }
 
@@ -193,6 +194,7 @@ class RoomLevelExpView @JvmOverloads constructor(context: Context, attrs: Attrib
                             roundDrawable.setColor(ResourceUtils.getColor(R.color.c_black_40))
                             roundDrawable.cornerRadius = ResourceUtils.getDimension(R.dimen.margin_normal_12).toFloat()
                             roundDrawable.setStroke(1, color)
+                            levelImage.background = roundDrawable
                         }
                     }
                 })
