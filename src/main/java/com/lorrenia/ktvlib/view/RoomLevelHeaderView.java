@@ -82,6 +82,7 @@ public class RoomLevelHeaderView extends RelativeLayout {@BindView(R.id.rlyt_lev
 
     private RoomExtraBean extraBean;
     private RoomLevelBean levelBean;
+    private ObjectAnimator mFlashAnimator;
 
     /**
      * One shared listener serves all four guide tasks, so the callback cannot tell which task was
@@ -239,11 +240,13 @@ public class RoomLevelHeaderView extends RelativeLayout {@BindView(R.id.rlyt_lev
         }
 
         //播放旋转动画
+        if (mFlashAnimator != null) mFlashAnimator.cancel();
         ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(mFlashBg, "rotation", 0f, 360f);
         valueAnimator.setDuration(4500);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.start();
+        mFlashAnimator = valueAnimator;
 
         //等级规则
         mTxvExpRule.setText(!TextUtils.isEmpty(levelBean.experienceRule) ? Html.fromHtml(levelBean.experienceRule) : "");
@@ -251,6 +254,18 @@ public class RoomLevelHeaderView extends RelativeLayout {@BindView(R.id.rlyt_lev
 
     public void setRoomLevelHeaderListener(RoomLevelHeaderView.LevelHeaderListener listener) {
         this.levelHeaderListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFlashAnimator != null && !mFlashAnimator.isStarted()) mFlashAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mFlashAnimator != null) mFlashAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**
