@@ -113,6 +113,7 @@ public class RoomTaskView extends FrameLayout {
                 loadLogo(task);
             }
         } else {
+            taskSvga.setTag(null);
             loadLogo(task);
         }
     }
