@@ -97,9 +97,9 @@ class SectorLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         for (i in 0 until count) {
             val child = getChildAt(i)
             if (child.visibility == View.GONE) continue
-            // This radius uses measuredWidth, not the shorter side used for bounds, so children
-            // sit off the ring when the view is not square.
-            val radius = measuredWidth / 2 * ratio
+            // This radius uses the shorter side, matching bounds, so children sit on the ring
+            // even when the view is not square.
+            val radius = Math.min(measuredWidth, measuredHeight) / 2 * ratio
             // Each child is centred on the middle of its sector.
             val angle = startAngle + sweepAngle * (i + 0.5)
             val x = (bounds.centerX() + radius * Math.cos(Math.toRadians(angle))).toInt()
