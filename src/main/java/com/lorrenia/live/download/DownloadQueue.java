@@ -164,7 +164,7 @@ public class DownloadQueue {
         if (isEmpty() || queue == null) {
             return;
         }
-        queue.start();
+        FileDownloader.getImpl().pause(downloadListener);
     }
 
     public void enqueue(List<BaseDownloadTask> tasks, DownloadListener listener) {
@@ -175,6 +175,7 @@ public class DownloadQueue {
         FileDownloadQueueSet queue = this.queue;
         if (queue == null) {
             queue = createQueue();
+            this.queue = queue;
         }
         // Replaces the tracked list instead of adding to it; the caller's list is used directly
         // and is changed as tasks finish.
