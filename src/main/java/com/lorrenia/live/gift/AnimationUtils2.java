@@ -171,8 +171,7 @@ public class AnimationUtils2 {
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(v, "translationY", startY, endY));
 
-        // This fixed 200 ms always replaces the duration argument.
-        animatorSet.setDuration(200);
+        animatorSet.setDuration(duration);
         animatorSet.start();
     }
 
