@@ -306,10 +306,13 @@ public class GiftListUtils {
         Collections.sort(source, new Comparator<GiftInfoModel>() {
             @Override
             public int compare(GiftInfoModel lhs, GiftInfoModel rhs) {
-                // If either side has no sort limit, the two count as equal, which can make the
-                // ordering inconsistent when such entries are mixed in.
+                // Entries without a sort limit, such as the lucky coins entry that filterGifts puts
+                // first, are placed before those that have one.
                 if (lhs.sortLimit == null || rhs.sortLimit == null) {
-                    return 0;
+                    if (lhs.sortLimit == rhs.sortLimit) {
+                        return 0;
+                    }
+                    return lhs.sortLimit == null ? -1 : 1;
                 }
                 // Ascending by weight; subtraction can overflow when the weights are far apart in
                 // sign.
