@@ -14,19 +14,19 @@ class LuckyBoxInfo() : Parcelable {
         const val NORMAL_GIFT_TYPE = 1
         /** 道具礼物类型 */
         const val PROP_GIFT_TYPE = 2
-    }
 
-    /**
-     * Parcelable needs a static CREATOR field. As a nested object rather than a companion, the JVM
-     * lookup depends on how it is exposed, so keep it consistent with the other models.
-     */
-    object CREATOR : Parcelable.Creator<LuckyBoxInfo> {
-        override fun createFromParcel(parcel: Parcel): LuckyBoxInfo {
-            return LuckyBoxInfo(parcel)
-        }
+        /**
+         * Parcelable needs a static CREATOR field, exposed on the class through @JvmField.
+         */
+        @JvmField
+        val CREATOR: Parcelable.Creator<LuckyBoxInfo> = object : Parcelable.Creator<LuckyBoxInfo> {
+            override fun createFromParcel(parcel: Parcel): LuckyBoxInfo {
+                return LuckyBoxInfo(parcel)
+            }
 
-        override fun newArray(size: Int): Array<LuckyBoxInfo?> {
-            return arrayOfNulls(size)
+            override fun newArray(size: Int): Array<LuckyBoxInfo?> {
+                return arrayOfNulls(size)
+            }
         }
     }
 
