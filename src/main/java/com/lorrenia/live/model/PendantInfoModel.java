@@ -75,12 +75,11 @@ public class PendantInfoModel {
      */
     public String getResourceFileName() {
         // Strips folder and extension, e.g. "x/y/anim.zip" gives "anim". Without both a slash and
-        // a dot the whole URL is returned. A dot only before the last slash makes the end index
-        // precede the start and throws.
+        // a dot after the last slash the whole URL is returned.
         if (TextUtils.isEmpty(image_url)) {
             return "";
         } else {
-            if (image_url.contains("/") && image_url.contains(".")) {
+            if (image_url.contains("/") && image_url.lastIndexOf(".") > image_url.lastIndexOf("/")) {
                 return image_url.substring(image_url.lastIndexOf("/") + 1, image_url.lastIndexOf("."));
             }
             return image_url;
