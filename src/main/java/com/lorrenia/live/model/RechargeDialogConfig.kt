@@ -69,9 +69,25 @@ class RechargeDialogConfig : Parcelable {
 
     class Creator : Parcelable.Creator<RechargeDialogConfig?> {
         override fun createFromParcel(parcel: Parcel): RechargeDialogConfig? {
-            // A nonzero marker gives a fresh default instance with all fields lost. A zero marker
+            // A nonzero marker is followed by the fields in write order. A zero marker
             // gives null.
-            return if (parcel.readInt() != 0) RechargeDialogConfig() else null
+            if (parcel.readInt() == 0) return null
+            return RechargeDialogConfig().apply {
+                dialogStyle = parcel.readInt()
+                titleIcon = parcel.readString()
+                title = parcel.readString()
+                desc = parcel.readString()
+                buttonText = parcel.readString()
+                val size = parcel.readInt()
+                list = if (size < 0) null else List(size) {
+                    RechargeListItem().apply {
+                        num = parcel.readInt()
+                        icon = parcel.readString()
+                        textIcon = parcel.readString()
+                    }
+                }
+                deeplink = parcel.readString()
+            }
         }
 
         override fun newArray(size: Int): Array<RechargeDialogConfig?> {
@@ -84,11 +100,28 @@ class RechargeDialogConfig : Parcelable {
     }
 
     /**
-     * Only a presence marker is written. No field survives parceling, so a restored config has
-     * default values.
+     * A presence marker is written, followed by every field, so a restored config keeps its
+     * values.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeInt(dialogStyle)
+        parcel.writeString(titleIcon)
+        parcel.writeString(title)
+        parcel.writeString(desc)
+        parcel.writeString(buttonText)
+        val items = list
+        if (items == null) {
+            parcel.writeInt(-1)
+        } else {
+            parcel.writeInt(items.size)
+            for (item in items) {
+                parcel.writeInt(item.num)
+                parcel.writeString(item.icon)
+                parcel.writeString(item.textIcon)
+            }
+        }
+        parcel.writeString(deeplink)
     }
 
     class RechargeListItem {
