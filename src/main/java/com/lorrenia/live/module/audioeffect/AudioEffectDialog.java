@@ -228,10 +228,10 @@ public class AudioEffectDialog implements DialogInterface.OnDismissListener, Vie
                 recordSelection(entity);
             } else {
                 String fileName = entity.soundPath;
-                // The substring keeps the leading slash, so the asset path reads effect//name;
+                // The substring drops the leading slash, so the asset path reads effect/name;
                 // copyAssetFile still writes only the last segment into the cache folder.
                 if (entity.soundPath.contains("/")) {
-                    fileName = entity.soundPath.substring(entity.soundPath.lastIndexOf("/"));
+                    fileName = entity.soundPath.substring(entity.soundPath.lastIndexOf("/") + 1);
                 }
                 // The callback runs on the calling thread after a synchronous copy, and is skipped
                 // if the copy throws.
@@ -268,7 +268,9 @@ public class AudioEffectDialog implements DialogInterface.OnDismissListener, Vie
         listener = null;
         soundHelper = null;
         // Clears the same list the adapter holds, so the adapter is emptied too.
-        soundList.clear();
+        if (soundList != null) {
+            soundList.clear();
+        }
         dialog = null;
     }
 
