@@ -7,8 +7,10 @@ import com.lorrenia.common.utils.CacheDirUtils;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.LogUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -67,6 +69,9 @@ public class EffectSoundResourcesHelper {
     }
 
     public void copyAssetFile(Context context, String srcPath, String newPath, CopyCallback callback) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        File file = null;
         try {
             String fileName;
             if (newPath.contains("/")) {
@@ -76,12 +81,12 @@ public class EffectSoundResourcesHelper {
             } else {
                 fileName = newPath;
             }
-            File file = new File(getFolderPath(context), fileName);
+            file = new File(getFolderPath(context), fileName);
             LogUtils.debug(logTag, "copy file " + srcPath + " to sd  newPath=" + newPath + "; file.isFile=" + file.isFile() + "; fileName=" + fileName);
-            InputStream is = context.getAssets().open(srcPath);
-            // Overwrites any file already there; an exception before close() leaves the streams
-            // open.
-            FileOutputStream fos = new FileOutputStream(file);
+            is = context.getAssets().open(srcPath);
+            // Overwrites any file already there; on an exception the streams are closed and the
+            // partly written file is removed.
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) != -1) {
@@ -95,6 +100,20 @@ public class EffectSoundResourcesHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (fos != null) {
+                file.delete();
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
