@@ -39,7 +39,7 @@ public class EffectManager {
     private String backgroundNinePatchName = "background_android.9.png";
     //非9.png
     private String backgroundFileName = "background_android.png";
-    private static EffectManager instance;
+    private static volatile EffectManager instance;
 
     private int fetchRetryCount = 0;
 
@@ -53,7 +53,7 @@ public class EffectManager {
 
 
     public static EffectManager getInstance() {
-        // Double-checked locking on a non-volatile field.
+        // Double-checked locking on a volatile field.
         if (instance == null) {
             synchronized (EffectManager.class) {
                 if (instance == null) {
@@ -85,14 +85,20 @@ public class EffectManager {
         // catalogue entry with the same privilegeId is used instead; it stays null-img until
         // resolution has run.
         if (userBubbleEffect != null && TextUtils.isEmpty(userBubbleEffect.img)) {
-            userBubbleEffect = getBubbleById(userBubbleEffect.privilegeId);
+            EffectModel resolved = getBubbleById(userBubbleEffect.privilegeId);
+            if (resolved != null) {
+                userBubbleEffect = resolved;
+            }
         }
         return userBubbleEffect;
     }
 
     public EffectModel getUserBarrage() {
         if (userBarrageEffect != null && TextUtils.isEmpty(userBarrageEffect.img)) {
-            userBarrageEffect = getBarrageById(userBarrageEffect.privilegeId);
+            EffectModel resolved = getBarrageById(userBarrageEffect.privilegeId);
+            if (resolved != null) {
+                userBarrageEffect = resolved;
+            }
         }
         return userBarrageEffect;
     }
