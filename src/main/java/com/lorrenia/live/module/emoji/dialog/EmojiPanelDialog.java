@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -68,6 +69,8 @@ public class EmojiPanelDialog implements DialogInterface.OnDismissListener, View
 							onDataLoaded(GiftManager.emojis);
 						}
 					});
+				} else {
+					isLoading = false;
 				}
 			}
 
@@ -115,6 +118,9 @@ public class EmojiPanelDialog implements DialogInterface.OnDismissListener, View
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setOnDismissListener(this);
+			if (panelView.getParent() instanceof ViewGroup) {
+				((ViewGroup) panelView.getParent()).removeView(panelView);
+			}
 		}
 		// show() must come before setContentView. AlertDialog installs its own content when first
 		// shown, which would replace panelView.
