@@ -55,17 +55,20 @@ class GiftDialog(context: Context, themeResId: Int) : BottomSheetDialog(context,
         giftSelectorView?.setIGiftViewListener(listener)
         listener?.bindSelectorView(giftSelectorView)
 
-        setOnDismissListener(this)
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        onDismiss(this)
     }
 
     override fun onStart() {
         super.onStart()
-        // On later shows the view is detached from its old parent and set again. The cast assumes
-        // it still has a parent.
+        // On later shows the view is detached from its old parent, if it has one, and set again.
         if (!firstShow) {
             // 再次显示时，将内容视图从原父布局移除后重新设置
             contentView?.let {
-                (it.parent as ViewGroup).removeView(it)
+                (it.parent as? ViewGroup)?.removeView(it)
                 setContentView(it)
             }
         }
