@@ -149,6 +149,8 @@ class GiftSelectorDialogFragment : MvpDialogFragment<GiftSelectorPresenter, Gift
         // null config counts as not online.
         if (!hasNotch && config?.isOnline() ?: false) {
             giftDialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            giftDialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         giftDialog?.setCanceledOnTouchOutside(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
