@@ -270,7 +270,7 @@ abstract class BaseGiftPagerAdapter(
         }
 
         var defaultPosition = 0
-        val result = pages[position][defaultPosition]
+        var result = pages[position][defaultPosition]
 
         // Index 0 is the default; when the check fails, index 1 is marked instead, which requires
         // at least two gifts on that page.
@@ -278,7 +278,8 @@ abstract class BaseGiftPagerAdapter(
             result.isSelected = true
         } else {
             defaultPosition = 1
-            pages[position][defaultPosition].isSelected = true
+            result = pages[position][defaultPosition]
+            result.isSelected = true
         }
 
         selectedPage = position
@@ -286,7 +287,7 @@ abstract class BaseGiftPagerAdapter(
             adapters[position].notifyDataSetChanged()
         }
 
-        // The callback always reports the gift at index 0, even when index 1 was marked.
+        // The callback reports the gift that was marked, at index 0 or index 1.
         if (result.gift.isLuckyCoins()) {
             listener?.onGiftUsed(result.gift)
         } else {
