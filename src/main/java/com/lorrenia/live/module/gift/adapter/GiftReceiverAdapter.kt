@@ -1,5 +1,6 @@
 package com.lorrenia.live.module.gift.adapter
 
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -96,12 +97,12 @@ class GiftReceiverAdapter(private val listener: OnReceiverSelectedListener?) : R
             try {
                 GlideSdk.getRequestManager(App.INSTANCE.applicationContext)
                         .load(user?.avatar)
-                        .timeout(R.drawable.singer_place_holder)
+                        .placeholder(R.drawable.singer_place_holder)
                         .into(userAvatar!!)
             } catch (e: Exception) {
-                LogUtils.log(e.printStackTrace().toString())
+                LogUtils.log(Log.getStackTraceString(e))
             } catch (e: OutOfMemoryError) {
-                LogUtils.log(e.printStackTrace().toString())
+                LogUtils.log(Log.getStackTraceString(e))
             }
         }
     }
