@@ -52,6 +52,7 @@ class BaggageGiftAdapter(
 
     fun bindItem(viewHolder: BaggageViewHolder, model: BaggageItemModel) {
         val gift: GiftInfoModel = model.gift
+        viewHolder.giftName.removeCallbacks(viewHolder.marqueeTask)
 
         // remaining_time is in seconds
         if (gift.remaining_time * 1000 > monthMillis) {
@@ -71,12 +72,14 @@ class BaggageGiftAdapter(
             viewHolder.giftStarLay.visibility = View.VISIBLE
             viewHolder.useTime.visibility = View.GONE
 
-            // Without props data the star text keeps whatever a recycled holder last showed.
+            // Without props data the star text is cleared.
             if (null != gift.propsFormat) {
                 if (gift.isKtvRoomExpCard()) {
                     val str: String = ResourceUtils.getFormattedString(R.string.stgift_exp_card_value, gift.propsFormat!!.value_exp.toString() + "")
                     viewHolder.starTv.text = Html.fromHtml(str)
                 } else viewHolder.starTv.text = String.format("%dd", gift.propsFormat!!.value_time / 24)
+            } else {
+                viewHolder.starTv.text = ""
             }
         } else {
             if (gift.isDesbrisGift()) {
@@ -95,17 +98,19 @@ class BaggageGiftAdapter(
                             // The marquee starts only once per selection; rebinding an item that
                             // already scrolls leaves it running instead of restarting it.
                             if (model.isSelected && ellipsize != TruncateAt.MARQUEE) {
-                                // The 200 ms delay lets the view lay out first; the runnable still
-                                // runs if the holder is rebound before then.
-                                postDelayed(object : Runnable {
+                                // The 200 ms delay lets the view lay out first; rebinding the
+                                // holder before then cancels the runnable.
+                                val task = object : Runnable {
                                     override fun run() {
                                         // -1 makes the marquee repeat without end.
                                         marqueeRepeatLimit = -1
                                         isSelected = true
                                         ellipsize = TruncateAt.MARQUEE
                                     }
-                                }, 200L)
-                            } else {
+                                }
+                                viewHolder.marqueeTask = task
+                                postDelayed(task, 200L)
+                            } else if (!model.isSelected) {
                                 isSelected = false
                                 ellipsize = TruncateAt.END
                             }
@@ -178,6 +183,7 @@ class BaggageGiftAdapter(
             get() = itemView.findViewById(R.id.txt_star)
         val useTime: TextView
             get() = itemView.findViewById(R.id.stgift_use_time_tv)
+        var marqueeTask: Runnable? = null
 
     }
 
