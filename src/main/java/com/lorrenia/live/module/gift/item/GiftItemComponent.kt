@@ -75,6 +75,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
 
         // When names are shown, the name takes the experience row's place; otherwise the
         // experience row shows and the name is hidden.
+        viewHolder.marqueeAction?.let { viewHolder.giftName.removeCallbacks(it) }
         if (showName) {
             viewHolder.giftExperienceLay.visibility = View.GONE
             val giftName = giftInfo.giftName
@@ -88,12 +89,14 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
                 if (model.isSelected && view.ellipsize != TextUtils.TruncateAt.MARQUEE) {
                     // The marquee is switched on after a short delay. It needs isSelected true and
                     // horizontal scrolling, and it repeats forever with a limit of -1.
-                    view.postDelayed({
+                    val marqueeAction = Runnable {
                         view.marqueeRepeatLimit = -1
                         view.isSelected = true
                         view.ellipsize = TextUtils.TruncateAt.MARQUEE
-                    }, 200L)
-                } else {
+                    }
+                    viewHolder.marqueeAction = marqueeAction
+                    view.postDelayed(marqueeAction, 200L)
+                } else if (!model.isSelected) {
                     // Recycled views may still carry a marquee, so unselected items are reset to
                     // plain end-ellipsis.
                     view.isSelected = false
@@ -166,6 +169,8 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
 
         private var gift: GiftInfoModel? = null
 
+        var marqueeAction: Runnable? = null
+
         /**
          * A null gift makes bindGiftTag do nothing and bindOldPrice hide the old price.
          */
@@ -175,6 +180,13 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
 
         fun bindGiftTag() {
             gift?.run {
+                //还原成普通标签状态
+                labelHead.visibility = View.INVISIBLE
+                labelIcon.setTextColor(ResourceUtils.getColor2(R.color.white))
+                labelIcon.setPaddingRelative(DimenUtils.dpToPx(5f), 0, DimenUtils.dpToPx(5f), 0)
+                setMarginStart(labelIcon, DimenUtils.dpToPx(5f))
+                labelLay.visibility = View.VISIBLE
+
                 //是免费礼物 或者 是包裹数大于0的礼物
                 if ((this.isFreeGift() || this.gift_num > 0)&&!this.isLuckyCoins()) {
                     labelIcon.setText(R.string.stgift_free)
@@ -183,14 +195,6 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
                     labelLay.visibility = View.VISIBLE
                     return
                 }
-
-                //还原成普通标签状态
-                labelHead.visibility = View.INVISIBLE
-                labelIcon.setTextColor(ResourceUtils.getColor2(R.color.white))
-                labelIcon.setPaddingRelative(DimenUtils.dpToPx(5f), 0, DimenUtils.dpToPx(5f), 0)
-                setMarginStart(labelIcon, DimenUtils.dpToPx(5f))
-
-
 
                 when (giftType) {
                     3 -> {
