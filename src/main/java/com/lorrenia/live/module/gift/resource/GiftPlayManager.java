@@ -83,6 +83,9 @@ public class GiftPlayManager {
 			handler.removeMessages(MSG_PATH_PLAY);
 		}
 		handler = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = null;
     }
 
