@@ -200,9 +200,8 @@ public class AdapterGridLayout extends GridLayout {
                 int row = i / colNum;
                 int col = i % colNum;
                 if (row < rowNum) {
-                    // Every horizontal divider is drawn at y = rowPixel, the bottom of row 0,
-                    // whatever the item's row.
-                    canvas.drawLine(col * colPixel, rowPixel, (col + 1) * colPixel, rowPixel, dividerPaint);
+                    // Each horizontal divider is drawn at the bottom of the item's own row.
+                    canvas.drawLine(col * colPixel, (row + 1) * rowPixel, (col + 1) * colPixel, (row + 1) * rowPixel, dividerPaint);
                 }
                 // Draws the right edge of each cell, including the last column, at x = colNum *
                 // colPixel.
