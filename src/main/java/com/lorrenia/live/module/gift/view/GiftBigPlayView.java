@@ -324,9 +324,10 @@ public class GiftBigPlayView extends RelativeLayout {
     }
 
     private void playExpCard(GiftPlayModel pendingGift) {
-        // An exp card with no format or a non-positive value is skipped. Playing stays true when
-        // the queue is already empty.
+        // An exp card with no format or a non-positive value is skipped. Playing is cleared so
+        // the queue can move on.
         if ((pendingGift.gift == null || pendingGift.gift.getPropsFormat() == null || pendingGift.gift.getPropsFormat().getValue_exp() <= 0)) {
+            playing = false;
             playNextGift();
             LogUtils.debug("invalid exp card");
             return;
@@ -477,11 +478,6 @@ public class GiftBigPlayView extends RelativeLayout {
                     }
                     svgaImageView.setImageDrawable(drawable);
                     svgaImageView.c();
-                    // The finish callback runs straight after starting the animation, so the next
-                    // gift may be polled while this one is still drawing.
-                    if (svgaCallback != null) {
-                        svgaCallback.c();
-                    }
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     if (svgaCallback != null) {
