@@ -62,8 +62,8 @@ class GiftPathPlayView : RelativeLayout {
 
     private fun playNextGift() {
         LogUtils.w(TAG, "playNextGift:${mPathGiftQueue.isEmpty()}")
-        // A model that is refused by canShow or canStart is polled and thrown away, and playing
-        // stays false, so nothing more plays until the next enqueueGift.
+        // A model that is refused by canShow or canStart is polled and thrown away, and the next
+        // queued model is tried.
         if (!mPathGiftQueue.isEmpty()) {
             val model = mPathGiftQueue.poll()
             if (model != null) {
@@ -80,7 +80,11 @@ class GiftPathPlayView : RelativeLayout {
                         playing = true
                         val animView = GiftAnimationHelper.createAnchorView(context, this)
                         startAnimation(model, animView)
+                    } else {
+                        playNextGift()
                     }
+                } else {
+                    playNextGift()
                 }
             }
         }
@@ -119,9 +123,12 @@ class GiftPathPlayView : RelativeLayout {
     }
 
     private fun startAnimation(model: GiftPlayModel, animView: ImageView?) {
-        // Returning here leaves playing true with no listener to clear it, so the queue only moves
-        // again after reset.
-        if (animView == null || model.pathAnimBean == null) return
+        // Returning here clears playing and moves on to the next queued gift.
+        if (animView == null || model.pathAnimBean == null) {
+            playing = false
+            playNextGift()
+            return
+        }
         val startPosition = model.pathAnimBean.fromPosition
         animView.visibility = View.VISIBLE
         if (model.isFromLuckyBox && !TextUtils.isEmpty(model.boxIcon)) {
