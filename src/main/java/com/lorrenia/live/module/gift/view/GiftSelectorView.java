@@ -448,8 +448,8 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
                 vocalPanel.callback = this;
                 panelManager.register(vocalPanel.getGiftType(), vocalPanel);
                 return vocalPanel;
-            // An unknown type adds null to panels. Code that walks panels, such as setGiftFilter
-            // or the page-change listener, would then fail on that entry.
+            // An unknown type returns null. initPager leaves such a tab out, so panels never
+            // holds a null entry.
             default:
                 break;
         }
@@ -516,9 +516,15 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         tabs = buildTabs(pageFrom, AppPreferences2.INSTANCE.getGiftTabConfigCache());
 
         panels = new ArrayList<>(tabs.size());
+        List<GiftTab> knownTabs = new ArrayList<>(tabs.size());
         for (GiftTab gt : tabs) {
-            panels.add(createPanel(gt.getType()));
+            GiftPanel panel = createPanel(gt.getType());
+            if (panel != null) {
+                panels.add(panel);
+                knownTabs.add(gt);
+            }
         }
+        tabs = knownTabs;
         GiftPagerAdapter adapter = new GiftPagerAdapter(panels, tabs);
 
         // Every page is kept alive, so panel state survives tab switches. With three tabs the
