@@ -234,6 +234,8 @@ public class GiftUserInfoView extends RelativeLayout implements View.OnClickList
         // until both the adapter and the provider exist.
         if(userListAdapter != null && sendTargetProvider != null) {
             userListAdapter.setReceivers(sendTargetProvider.getUsers(), sendTargetProvider.getCurrentUser());
+            // The grid replaces the avatar row only when the provider offers a user list.
+            multipleUsers = sendTargetProvider.getUsers() != null && !sendTargetProvider.getUsers().isEmpty();
         }
     }
 
