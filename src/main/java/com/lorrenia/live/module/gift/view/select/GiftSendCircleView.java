@@ -29,6 +29,7 @@ public class GiftSendCircleView extends RelativeLayout implements View.OnClickLi
     private boolean sending = false;
     private SendCallback callback;
     OnFinishListener listener;
+    private Runnable pendingTick;
 
     public GiftSendCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -109,8 +110,7 @@ public class GiftSendCircleView extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * Starting again while a countdown runs adds a second tick chain, and the count then drops
-     * twice as fast.
+     * Starting again while a countdown runs replaces the running tick chain with a new one.
      */
     public void start() {
         remaining = defaultMax;
@@ -120,6 +120,8 @@ public class GiftSendCircleView extends RelativeLayout implements View.OnClickLi
     }
 
     public void stop() {
+        // A tick already posted still runs once and reports onFinished/onFinish; GiftSelectorView
+        // relies on that to show the send bar again.
         remaining = 0;
         sending = false;
         setVisibility(INVISIBLE);
@@ -132,15 +134,20 @@ public class GiftSendCircleView extends RelativeLayout implements View.OnClickLi
      */
     private void tick() { // 每75ms倒计时一次，归零后停止
         Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        pendingTick = new Runnable() {
             @Override
             public void run() {
+                if (pendingTick != this) {
+                    return;
+                }
                 if (remaining > 0) {
                     countView.setText(String.valueOf(remaining));
                     remaining--;
                     if (callback != null)
                         callback.onTick();
-                    tick();
+                    if (pendingTick == this) {
+                        tick();
+                    }
                 } else {
                     // stop runs before the callbacks, so isSending is already false inside
                     // onFinished.
@@ -153,7 +160,8 @@ public class GiftSendCircleView extends RelativeLayout implements View.OnClickLi
                     }
                 }
             }
-        }, 75);
+        };
+        handler.postDelayed(pendingTick, 75);
     }
 
 
