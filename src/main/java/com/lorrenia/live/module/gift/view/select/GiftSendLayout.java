@@ -40,6 +40,7 @@ public class GiftSendLayout extends RelativeLayout {
     private Button sendButton;
     private int quantity = quantityOptions.get(0);
     private QuantityAdapter quantityAdapter;
+    private List<Integer> shownOptions;
 
     private PopupWindow popupWindow;
     private OnQuantitySendListener sendListener;
@@ -107,14 +108,14 @@ public class GiftSendLayout extends RelativeLayout {
         quantityList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         quantityList.setOrientation(LinearLayout.VERTICAL);
         quantityList.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gift_quantity_list_divider));
-        quantityAdapter = new QuantityAdapter(getContext(), quantityOptions);
+        shownOptions = quantityOptions;
+        quantityAdapter = new QuantityAdapter(getContext(), shownOptions);
         quantityList.setAdapter(quantityAdapter);
         quantityList.setOnItemClickListener(new AdapterLinearLayout.OnItemClickListener() {
             @Override
             public void onItemClick(Object o, View view, int position) {
-                // Reads the static list at click time; this assumes the adapter still shows that
-                // same list.
-                quantity = quantityOptions.get(position);
+                // Reads the list this instance's adapter currently shows.
+                quantity = shownOptions.get(position);
                 setQuantityText(quantity);
                 dismissPopup();
             }
@@ -194,7 +195,8 @@ public class GiftSendLayout extends RelativeLayout {
             arrowView.setVisibility(VISIBLE);
             quantityLayout.setEnabled(false);
             sendButton.setEnabled(true);
-            setQuantityText(1);
+            quantity = 1;
+            setQuantityText(quantity);
         } else {
             quantityText.setTextColor(ResourceUtils.getColor2(R.color.text_color9));
             arrowView.setVisibility(INVISIBLE);
@@ -238,7 +240,8 @@ public class GiftSendLayout extends RelativeLayout {
             quantityOptions = Arrays.asList(1, 9, 55, 99, 555, 999);
         }
         if (quantityAdapter != null) {
-            quantityAdapter.setItems(quantityOptions);
+            shownOptions = quantityOptions;
+            quantityAdapter.setItems(shownOptions);
         }
     }
 
