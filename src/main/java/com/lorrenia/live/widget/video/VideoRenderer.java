@@ -57,6 +57,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnF
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         filter.onInit();
+        final SurfaceTexture previousTexture = surfaceTexture;
+        final Surface previousSurface = surface;
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(this);
         final Surface created = new Surface(surfaceTexture);
@@ -67,6 +69,12 @@ public class VideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnF
             public void run() {
                 if (player != null && surface == created) {
                     player.c(created);
+                }
+                if (previousSurface != null) {
+                    previousSurface.release();
+                }
+                if (previousTexture != null) {
+                    previousTexture.release();
                 }
             }
         });
@@ -103,13 +111,15 @@ public class VideoRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnF
             player.c((Surface) null);
             player = null;
         }
-        if (surface != null) {
-            surface.release();
-            surface = null;
-        }
-        if (surfaceTexture != null) {
-            surfaceTexture.release();
-            surfaceTexture = null;
+        synchronized (this) {
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
         }
     }
 }
