@@ -9,7 +9,7 @@ public class LutFilter extends FilterBase {
 
     private Bitmap lutBitmap;
 
-    private int lutTextureId;
+    private int lutTextureId = -1;
 
     /**
      * The LUT is bound to texture unit 3, and the sampler uniform must be given the same unit
