@@ -139,10 +139,10 @@ public class LiveNavigator {
     public static void jumpToLiveRoomFromApp() {
         Intent intent = new Intent(App.INSTANCE, LiveRoomActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // setFlags replaces the flags set by the addFlags call above, so REORDER_TO_FRONT is
-        // dropped and only NEW_TASK remains. NEW_TASK is required because the start uses the
+        // NEW_TASK is added alongside the REORDER_TO_FRONT flag set above. NEW_TASK is required
+        // because the start uses the
         // application context.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.INSTANCE.startActivity(intent);
     }
 
