@@ -86,9 +86,10 @@ public class AdminListAdapter extends OnlineUsersAdapter {
         private boolean handleLongClick(OnlineUserListener onlineUserListener, View v) {
             if (onlineUserListener != null && userInfo != null) {
                 onlineUserListener.onUserMenu(userInfo);
+                // Returning true consumes the long press once the menu callback has run, so the
+                // click listener does not also fire on release.
+                return true;
             }
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // fire after the menu callback.
             return false;
         }
     }
