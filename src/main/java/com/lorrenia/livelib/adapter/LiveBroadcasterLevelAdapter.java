@@ -99,9 +99,11 @@ public class LiveBroadcasterLevelAdapter extends RecyclerView.Adapter<RecyclerVi
                 // give 30 * 100 / 120 = 25 with integer division.
                 mUserExperienceBar.setMax(100);
                 // Skipped when the total parses to zero or less, which avoids a division by zero.
-                // The bar's progress is then left as it was.
+                // The bar's progress is then set to zero.
                 if (StringUtils.toInt(level.totalexp) > 0) {
                     mUserExperienceBar.setProgressWithAnim(StringUtils.toInt(level.curexp) * 100 / StringUtils.toInt(level.totalexp));
+                } else {
+                    mUserExperienceBar.setProgressWithAnim(0);
                 }
             }
         }
