@@ -78,9 +78,11 @@ public class LiveLevelUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         public void bind(LiveLevelBean.Level level,int currentLevelIndex) {
-            // An empty name leaves the text view's current content in place.
+            // An empty name clears the text view.
             if (!TextUtils.isEmpty(level.name)) {
                 nameText.setText(level.name);
+            } else {
+                nameText.setText("");
             }
             // level.level is a string, parsed to an int for the formatted label.
             levelText.setText(ResourceUtils.getFormattedString(R.string.user_text_level, StringUtils.toInt(level.level)));
