@@ -51,7 +51,7 @@ public class LiveRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Uses the host's profile image when there is no room photo. The result is drawn with 4dp
         // rounded corners.
         String cover = live.live_photo;
-        if (TextUtils.isEmpty(cover)) {
+        if (TextUtils.isEmpty(cover) && live.creator != null) {
             cover = live.creator.getProfileImage();
         }
         GlideSdk.getRequestManager(context.getApplicationContext()).load(cover).transform(new Transformation[] { new CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(4.0F)) }).into(holder.avatar);

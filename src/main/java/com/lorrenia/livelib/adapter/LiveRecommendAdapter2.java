@@ -52,7 +52,7 @@ public class LiveRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         holder.model = live;
         // Uses the host's profile image when the room has no cover photo of its own.
         String cover = live.live_photo;
-        if (TextUtils.isEmpty(cover)) {
+        if (TextUtils.isEmpty(cover) && live.creator != null) {
             cover = live.creator.getProfileImage();
         }
         // Each optional view is hidden before it is filled, so a recycled row never shows the
@@ -76,7 +76,7 @@ public class LiveRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         // The name and title stay hidden when their text is empty.
         holder.hostName.setVisibility(View.GONE);
         holder.title.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(live.creator.getNickName())) {
+        if (live.creator != null && !TextUtils.isEmpty(live.creator.getNickName())) {
             holder.hostName.setText(live.creator.getNickName());
             holder.hostName.setVisibility(View.VISIBLE);
         }
