@@ -24,8 +24,8 @@ class LiveParticipantUserModel : UserModel {
      * writeToParcel.
      */
     constructor(src: Parcel) : super(src) {
-        // This stores the already mapped getter value from the writing side, so a round trip
-        // through a parcel maps it a second time.
+        // This stores the raw value written by writeToParcel, so the getter returns the same
+        // value after a round trip through a parcel.
         index = src.readInt()
         connectType = src.readString()
     }
@@ -42,7 +42,7 @@ class LiveParticipantUserModel : UserModel {
         // The superclass fields must come before the subclass fields so that the Parcel
         // constructor reads them in the same order.
         super.writeToParcel(parcel, flags)
-        parcel.writeInt(index)
+        parcel.writeInt(if (index == 0) 1 else 0)
         parcel.writeString(connectType)
     }
 
