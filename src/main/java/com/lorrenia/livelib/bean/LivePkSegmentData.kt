@@ -31,14 +31,17 @@ class LivePkSegmentData {
     var jumpUrlV2: String? = null
 
     /**
-     * Each call prepends baseUrl to the stored icon in place, so a second lookup for the same id
-     * gives baseUrl twice, e.g. "b/" then "b/b/x.png".
+     * Prepends baseUrl to the stored icon in place once; a later lookup for the same id keeps
+     * the already prefixed icon, e.g. "b/x.png".
      */
     fun getSegmentInfoBySegmentId(id: String): LivePkSegmentInfo? {
         segmentDic?.run {
             return this.get(id)?.apply {
                 // A null baseUrl or icon becomes the text "null" in string concatenation.
-                segmentICon = baseUrl + segmentICon
+                val base = baseUrl.toString()
+                if (segmentICon?.startsWith(base) != true) {
+                    segmentICon = base + segmentICon
+                }
             }
         }
         // Null when segmentDic is missing or holds no entry for id.
