@@ -23,11 +23,13 @@ public class LiveVideoCallDeleteListBean implements Parcelable {
     protected LiveVideoCallDeleteListBean(Parcel in) {
         // A null list written by writeStringList reads back as null, not as an empty list.
         deleteIdList = in.createStringArrayList();
+        liveId = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(deleteIdList);
+        dest.writeLong(liveId);
     }
 
     @Override
