@@ -88,7 +88,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 filter = filters.firstOrNull { filterType == it.filterType }
                 data
             })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     view?.showFilters(it)
