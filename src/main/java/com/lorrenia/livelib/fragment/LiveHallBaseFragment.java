@@ -290,8 +290,8 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         // Passes the stored hint from setUserVisibleHint, not visibleToUser.
         presenter.setUserVisible(userVisible);
 
-        // When the page becomes hidden after 60 s or more since the last load, it reloads.
-        if (!visibleToUser && isStale()) {
+        // When the page becomes visible after 60 s or more since the last load, it reloads.
+        if (visibleToUser && isStale()) {
             refreshOnTimeout();
         }
     }
@@ -350,6 +350,9 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     int position = parent.getChildAdapterPosition(view);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     applyItemOffsets(outRect, position);
                 }
             };
@@ -432,7 +435,9 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         } else {
             // On history pages a closed room opens the creator's profile.
             if(isHistoryPage() && model.isCloseModel){
-                LiveNavigator.jumpToProfile(getContext(), model.creator.uid,null);
+                if (model.creator != null) {
+                    LiveNavigator.jumpToProfile(getContext(), model.creator.uid,null);
+                }
             }else{
                 LiveNavigator.jumpToLiveRoom(getContext(), model, String.valueOf(getCategoryId()), logBypassBean, getPageName());
             }
@@ -441,7 +446,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         map.put("network", NetworkUtils2.getNetworkType2(App.INSTANCE));
         map.put("live_id", model.live_id);
         map.put("is_lakh", model.is_lakh);
-        // creator is checked here only; the profile jump above does not check it.
+        // creator is checked here as well as before the profile jump above.
         if (model.creator != null) {
             map.put("broadcaster_id", model.creator.getUid());
         }
@@ -454,8 +459,8 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
         map.put("people", model.online_users);
         map.put("index", position);
         map.put("container_type", "live_room");
-        if(model.isCloseModel){
-            map.put("room_owner_id", model.live_id);
+        if(model.isCloseModel && model.creator != null){
+            map.put("room_owner_id", model.creator.getUid());
         }
         logBypassBean.putInto(map);
 
@@ -542,7 +547,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     }
 
     /**
-     * isPause true calls resumeBanners and false calls pauseBanners.
+     * isPause true calls pauseBanners and false calls resumeBanners.
      */
     public void setHolderPaused(boolean isPause) {
         if (adapter == null) {
@@ -552,9 +557,9 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
             if (itemViewBinder instanceof BannerItemBinder) {
                 BannerItemBinder binder = (BannerItemBinder) itemViewBinder;
                 if (isPause) {
-                    binder.resumeBanners();
-                } else {
                     binder.pauseBanners();
+                } else {
+                    binder.resumeBanners();
                 }
             }
         }
