@@ -46,9 +46,8 @@ public class BroadcasterLevelUpgradeFragment extends PresenterFragment {
         public Fragment getItem(int pos) {
             // Pages are shown in mirrored order for right-to-left layouts
             if(ResourceUtils.isLayoutRtl()){
-                // Mirroring by 1 - pos assumes exactly two pages: pos 0 returns index 1 and pos 1
-                // returns index 0.
-                return fragments.get( 1 -pos);
+                // Mirroring maps pos 0 to the last index and the last pos to index 0.
+                return fragments.get(fragments.size() - 1 - pos);
             }else {
                 return fragments.get(pos);
             }
@@ -56,8 +55,8 @@ public class BroadcasterLevelUpgradeFragment extends PresenterFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Titles are read from upgrades by position. A missing list gives an empty title.
-            return levelBean.data.upgrades !=null?levelBean.data.upgrades.get(position).title:"";
+            // Titles are read from upgrades by position, mirrored like the pages. A missing list gives an empty title.
+            return levelBean.data.upgrades !=null?levelBean.data.upgrades.get(ResourceUtils.isLayoutRtl() ? levelBean.data.upgrades.size() - 1 - position : position).title:"";
         }
 
         @Override
@@ -152,7 +151,8 @@ public class BroadcasterLevelUpgradeFragment extends PresenterFragment {
                 mViewPager.setCurrentItem(position, false);
                 // A page refreshes when selected, so it re-reads its upgrade data each time it
                 // comes into view.
-                pageFragments.get(position).refresh();
+                int index = ResourceUtils.isLayoutRtl() ? pageFragments.size() - 1 - position : position;
+                pageFragments.get(index).refresh();
             }
 
             @Override
