@@ -56,7 +56,7 @@ class StarRankItemBinder(private var logObjPrefix: String) :
         // visibility skips it.
         if (!model.isShow && model.userBean.userRoomModel != null) {
             model.isShow = true
-            logRoomClick(buildLogObjName(model.userBean.userRoomModel.roomType))
+            logRoomShow(buildLogObjName(model.userBean.userRoomModel.roomType))
         }
     }
 
@@ -163,7 +163,7 @@ class StarRankItemBinder(private var logObjPrefix: String) :
                     }
                 })
             // The log is sent right after the jump starts, without waiting for it to complete.
-            binder.logRoomShow(binder.buildLogObjName(roomModel.roomType))
+            binder.logRoomClick(binder.buildLogObjName(roomModel.roomType))
         }
 
     }
