@@ -39,7 +39,7 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
     protected var isNoMoreData = false
         private set
     /**
-     * Zero-based page index: refresh resets it to 0 and each loadMore adds one.
+     * Zero-based page index: refresh resets it to 0 and each successful loadMore adds one.
      */
     private var page = 0
     private var hasMore: Boolean = false
@@ -99,11 +99,9 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
 
             //remove item时，如果banner在被移除的后面，它要向前面挪一个位置
             if (bannerPosition >= 0 && index >= 0 && bannerPosition > index && event.position == 1
-                    && bannerPosition < dataList.size) {
-                // Moves the banner back into the gap the removed item left behind; bannerPosition
-                // itself is not changed.
-                val bannerItem = dataList.removeAt(bannerPosition)
-                dataList.add(index, bannerItem)
+                    && bannerPosition <= dataList.size) {
+                // The removal already shifted the banner forward by one, so bannerPosition follows it.
+                bannerPosition--
             }
 
             // The static cache is pruned even when this list held no matching live.
@@ -216,8 +214,7 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
             return
         }
         loadingMore = true
-        page++
-        createRequest(page)?.subscribe(LoadMoreCallback())
+        createRequest(page + 1)?.subscribe(LoadMoreCallback())
     }
 
     /**
@@ -253,6 +250,11 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
     }
 
     protected inner class LoadMoreCallback : LiveDataPageCallback() {
+        override fun onSuccess(t: LiveData) {
+            page++
+            super.onSuccess(t)
+        }
+
         override fun onFinish() {
             super.onFinish()
             loadingMore = false
