@@ -113,7 +113,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
             DisposableObserver<LiveConnectUserBean> moreObserver = new DisposableObserver<LiveConnectUserBean>() {
                 @Override
                 public void onComplete() {
-                    view.setLoadMoreEnabled(true);
+                    view.setLoadMoreEnabled(!TextUtils.isEmpty(callbackToken));
                 }
 
                 @Override
@@ -125,9 +125,10 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
                 @Override
                 public void onNext(LiveConnectUserBean bean) {
                     callbackToken = bean.callback;
-                    // Pages append to the existing list; a null userList here throws, unlike the
-                    // null check in the first page.
-                    userList.addAll(bean.userList);
+                    // Pages append to the existing list; a null userList adds nothing.
+                    if (bean.userList != null) {
+                        userList.addAll(bean.userList);
+                    }
                     view.showItems(userList);
                     if (!TextUtils.isEmpty(callbackToken)) {
                         view.setLoadMoreEnabled(true);
