@@ -62,7 +62,7 @@ class LiveRankTypeFragment : BaseFragment2() {
         // Only acts when the current page is a LiveRankFragment2; other page types are ignored.
         tabAbout.setOnClickListener {
             pagerAdapter?.let { adapter ->
-                adapter.getItem(viewPager.currentItem)?.let { fragment ->
+                adapter.instantiateItem(viewPager, viewPager.currentItem).let { fragment ->
                     if (fragment is LiveRankFragment2) {
                         fragment.showRuleDialog()
                     }
