@@ -50,6 +50,11 @@ public class LiveEndContributeRankActivity extends BaseActivity2 implements Sing
         tvGuide = findViewById(R.id.live_guide_list_tip);
         findViewById(R.id.imb_backward).setOnClickListener(this::onBackClick);
 
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof SingleLiveRankFragment) {
+            rankFragment = (SingleLiveRankFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            rankFragment.setListener(this);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (rankFragment == null) {
             // userId comes from a string extra and is turned into a long here; liveId falls back
