@@ -12,10 +12,9 @@ public class ChatMsgConsumer {
     private final String tag = getClass().getSimpleName();
 
     /**
-     * Set from other threads without volatile or locking, so the worker may not see the change at
-     * once.
+     * Set from other threads; volatile so the worker sees the change at once.
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private ConsumerThread consumerThread;
     private ChatMessageQueue messageQueue;
     private ChatMsgListener consumer;
@@ -73,8 +72,9 @@ public class ChatMsgConsumer {
                         messageList = messageQueue.pollMessages(count);
                     }
                     // consumer is checked again because stop may clear it while pollMessages runs.
-                    if (consumer != null && messageList != null && messageList.size() > 0) {
-                        consumer.consumer(messageList);
+                    ChatMsgListener listener = consumer;
+                    if (listener != null && messageList != null && messageList.size() > 0) {
+                        listener.consumer(messageList);
                     }
 
                 }
