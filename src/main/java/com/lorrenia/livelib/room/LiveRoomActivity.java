@@ -224,6 +224,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private boolean adjustPanMode;
   private com.lorrenia.livelib.room.sdk.LiveStreamViewerRole roomSession;
   private boolean phoneReceiverRegistered;
+  private PhoneStateListener callStateListener;
 
   private RoomSwitchLayout.RoomSwitchListener roomSwitchListener = new RoomSwitchLayout.RoomSwitchListener() {
     @Override
@@ -1143,15 +1144,15 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   public void onFinish() {
     PkManager.Companion.getInstance().setPkFinished(true);
-    // The float window is shown before finish(). If showing it throws, the state is set to 1 again
-    // so that teardown still treats the stream as handed over.
+    // The float window is shown before finish(). If showing it throws, the state is set to -1 so
+    // that teardown releases the stream and the gateway itself.
     if (isFloatWindowLiving() && streamController != null) {
       try {
         LiveFloatWindowManager.INSTANCE.showAndPrepare(streamController.getStreamState(), categoryId);
       } catch (Exception e) {
         e.printStackTrace();
         AppLogger.warn(tag, "show live float window exception: " + e.getMessage());
-        floatWindowState = 1;
+        floatWindowState = -1;
       }
     }
 
@@ -2637,6 +2638,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void unregisterPhoneReceiver() {
+    if (callStateListener != null) {
+      TelephonyManager tm = (TelephonyManager) getSystemService("phone");
+      if (tm != null) {
+        tm.listen(callStateListener, 0);
+      }
+      callStateListener = null;
+    }
     if (phoneReceiverRegistered) {
       try {
         unregisterReceiver(phoneStateReceiver);
@@ -2937,10 +2945,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     public void onReceive(Context context, Intent intent) {
       LogUtils.warn(LiveRoomActivity.this.tag, "onReceive: ACTION_PHONE_STATE_CHANGED");
       TelephonyManager tm = (TelephonyManager) LiveRoomActivity.this.getSystemService("phone");
-      if (tm != null) {
-        // Each broadcast registers another call-state listener (32 is LISTEN_CALL_STATE). Several
-        // callbacks can fire, and the inCall flag keeps the pause from repeating.
-        tm.listen(new PhoneStateListener() {
+      if (tm != null && callStateListener == null) {
+        // One call-state listener (32 is LISTEN_CALL_STATE) is registered and removed in
+        // onDestroy. The inCall flag keeps the pause from repeating.
+        callStateListener = new PhoneStateListener() {
           @Override
           public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -2956,7 +2964,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
               inCall = false;
             }
           }
-        }, 32);
+        };
+        tm.listen(callStateListener, 32);
       }
     }
   }
