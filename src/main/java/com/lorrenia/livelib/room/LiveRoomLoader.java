@@ -38,13 +38,14 @@ public class LiveRoomLoader {
      */
     private final int maxRetry = 3;
     /**
-     * Never reset here, so a second loadLiveModel on the same instance starts with the count left
-     * by earlier failures.
+     * Reset by each loadLiveModel, so every load on the same instance gets the full number of
+     * attempts.
      */
     private int failCount;
 
     public void loadLiveModel(String broadcastQueueId, LiveModelCallback callback) {
         this.callback = callback;
+        failCount = 0;
 
         requestLiveModel(broadcastQueueId);
     }
