@@ -167,12 +167,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // After the merge, reaching the limit keeps only the newer half. Example: 100 visible plus
         // 60 pending gives 160, and the rows from index 80 on are kept, leaving 80.
         if (pendingMessages.size() > 0) {
-            messages.addAll(pendingMessages);
-            pendingMessages.clear();
+            synchronized (pendingLock) {
+                messages.addAll(pendingMessages);
+                pendingMessages.clear();
+            }
             if (messages.size() >= maxVisibleCount) {
-                // The result is a subList view over the previous list, so later adds go through
-                // that view.
-                messages  = messages.subList(messages.size() / 2, messages.size());
+                // The result is a new list holding a copy of the newer half, so the older rows
+                // are released.
+                messages  = new ArrayList<>(messages.subList(messages.size() / 2, messages.size()));
             }
             notifyDataSetChanged();
         }
@@ -180,23 +182,26 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void flushPendingLocked() {
         if (pendingMessages.size() > 0) {
-            messages.addAll(pendingMessages);
-            pendingMessages.clear();
+            synchronized (pendingLock) {
+                messages.addAll(pendingMessages);
+                pendingMessages.clear();
+            }
             if (messages.size() >= maxMessageCount) {
                 // Same halving at the 500 limit. Example: 520 items keep rows 260..519, leaving
                 // 260.
-                messages  = messages.subList(messages.size() / 2, messages.size());
+                messages  = new ArrayList<>(messages.subList(messages.size() / 2, messages.size()));
             }
         }
     }
 
     /**
-     * Merges pending items and redraws the whole list. Both steps run without taking listLock or
-     * pendingLock.
+     * Merges pending items and redraws the whole list. Both steps run while holding listLock.
      */
     public void commitPendingMessages() {
-        flushPendingLocked();
-        notifyDataSetChanged();
+        synchronized (listLock) {
+            flushPendingLocked();
+            notifyDataSetChanged();
+        }
     }
 
     @Override
