@@ -1,5 +1,7 @@
 package com.lorrenia.livelib.room.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -51,6 +53,19 @@ public class VideoCallPagerAdapter extends FragmentStatePagerAdapter {
         // No fragment exists for positions other than 0 and 1. getCount keeps positions within
         // that range.
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof LiveVideoCallWaitFragment) {
+            waitFragment = (LiveVideoCallWaitFragment) item;
+            waitFragment.setListener(callback);
+        } else if (item instanceof LiveVideoCallAudienceFragment) {
+            audienceFragment = (LiveVideoCallAudienceFragment) item;
+            audienceFragment.setListener(callback);
+        }
+        return item;
     }
 
     @Override
