@@ -177,6 +177,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
     }
 
     override fun showTaskDetail(data: LiveAnchorTaskBean) {
+        taskData = data
         renderTask(data)
     }
 
