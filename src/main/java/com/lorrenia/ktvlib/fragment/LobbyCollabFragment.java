@@ -120,11 +120,11 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
         GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Empty list or a position past the items, such as the footer, spans both columns.
-                // Otherwise room cards span 1 and anything else spans 2.
-                return items == null || items.size() == 0 ?
-                        2 : position >= items.size() || position == items.size() + 1 ?
-                                2 : items.get(adapter.getDataPosition(position)) instanceof RoomBean ?
+                // Empty list or a position outside the items, such as the refresh header or the
+                // footer, spans both columns. Otherwise room cards span 1 and anything else spans 2.
+                int dataPosition = adapter.getDataPosition(position);
+                return items == null || dataPosition < 0 || dataPosition >= items.size() ?
+                        2 : items.get(dataPosition) instanceof RoomBean ?
                                 1 : 2;
             }
         };

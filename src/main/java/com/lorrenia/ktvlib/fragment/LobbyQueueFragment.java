@@ -120,7 +120,8 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
                 // Rooms take one of the two spans; anything else, like a header string or the
                 // footer, spans the full row. The lookup maps the adapter position to a data index
                 // before the type check.
-                if (queueItems != null && queueItems.size() != 0 && position < queueItems.size() && position != queueItems.size() + 1 && queueItems.get(adapter.getDataPosition(position)) instanceof RoomBean)
+                int dataPosition = adapter.getDataPosition(position);
+                if (queueItems != null && dataPosition >= 0 && dataPosition < queueItems.size() && queueItems.get(dataPosition) instanceof RoomBean)
                     return 1;
                 else
                     return 2;

@@ -152,9 +152,9 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
                     return 2;
                 }
                 // A RoomBean inside the data range takes one of the two columns. Any other item,
-                // and any position at or past items.size() such as a header or footer, takes the
-                // full row of 2.
-                return position < items.size() && position != items.size() + 1 && (items.get(adapter.getDataPosition(position)) instanceof RoomBean) ? 1 : 2;
+                // and the refresh header or the footer, takes the full row of 2.
+                int dataPosition = adapter.getDataPosition(position);
+                return dataPosition >= 0 && dataPosition < items.size() && (items.get(dataPosition) instanceof RoomBean) ? 1 : 2;
             }
         };
         RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {

@@ -137,10 +137,11 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         GridLayoutManager.SpanSizeLookup spanSizeLookup =  new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Positions at or past items.size() are footer or header rows, so they span both
+                // The refresh header and the footer lie outside the items, so they span both
                 // columns before items.get is reached.
-                return (items == null || items.size() == 0 || position >= items.size() || position == items.size() + 1) ? 2 :
-                        items.get(multiTypeAdapter.getDataPosition(position)) instanceof RoomBean ? 1 : 2;
+                int dataPosition = multiTypeAdapter.getDataPosition(position);
+                return (items == null || dataPosition < 0 || dataPosition >= items.size()) ? 2 :
+                        items.get(dataPosition) instanceof RoomBean ? 1 : 2;
             }
         };
         RecyclerView.ItemDecoration mDecoration = new RecyclerView.ItemDecoration() {
