@@ -369,9 +369,8 @@ public class LobbyCollabFragment extends PartyPresenterHostFragment
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.instance.getPartyRefreshCollabTime();
-        // Reload the lobby when the last refresh is more than ten minutes old, or nothing is loaded
-        // yet.
-        if (System.currentTimeMillis() - lastRefreshTime > 600000L || (items.isEmpty() && !needRefresh)) {
+        // Reload the lobby when the last refresh is more than ten minutes old.
+        if (System.currentTimeMillis() - lastRefreshTime > 600000L) {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);

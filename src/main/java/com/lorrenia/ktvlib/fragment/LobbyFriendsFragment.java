@@ -90,8 +90,8 @@ public class LobbyFriendsFragment extends PartyPresenterHostFragment implements 
     @Override
     void initPresenter() {
         long mLastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshFriendTime();
-        // Reload when the last refresh is older than ten minutes, or when nothing is loaded yet.
-        if (System.currentTimeMillis() - mLastRefreshTime > 600000L || (items.isEmpty() && !reloadOnStart)) {
+        // Reload when the last refresh is older than ten minutes.
+        if (System.currentTimeMillis() - mLastRefreshTime > 600000L) {
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);
             obtainPresenter().refresh();

@@ -437,8 +437,8 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.INSTANCE.getPartyRefreshHotTime();
-        // Reload when the last refresh is more than ten minutes old, or when nothing is loaded yet
-        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000 || (items.isEmpty() && !needsReload)) {
+        // Reload when the last refresh is more than ten minutes old
+        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
 
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);

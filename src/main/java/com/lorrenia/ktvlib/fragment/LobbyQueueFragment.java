@@ -409,9 +409,9 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.instance.getPartyRefreshQueueTime();
-        // More than 600,000 ms, which is 10 minutes, since the stored time, or nothing loaded yet,
-        // triggers a visible refresh.
-        if (System.currentTimeMillis() - lastRefreshTime > 600_000 || (queueItems.isEmpty() && !reloadOnStart))
+        // More than 600,000 ms, which is 10 minutes, since the stored time triggers a visible
+        // refresh.
+        if (System.currentTimeMillis() - lastRefreshTime > 600_000)
         {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);

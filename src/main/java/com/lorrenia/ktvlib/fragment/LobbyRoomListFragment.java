@@ -540,8 +540,8 @@ public class LobbyRoomListFragment extends PartyPresenterHostFragment implements
     @Override
     void initPresenter() {
         long lastRefreshTime = UserPreferences.INSTANCE.getLastRefreshTime();
-        // Reload when the last refresh is older than ten minutes, or when nothing is loaded yet
-        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000 || (items.isEmpty() && !pendingRefresh)) {
+        // Reload when the last refresh is older than ten minutes
+        if (System.currentTimeMillis() - lastRefreshTime > 10 * 60 * 1000) {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);

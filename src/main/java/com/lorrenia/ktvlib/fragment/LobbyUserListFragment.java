@@ -465,9 +465,9 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
     @Override
     void initPresenter() {
         long lastTime = UserPreferences.INSTANCE.getPartyRefreshFriendTime();
-        // Automatic refresh happens when the last data request was more than 10 minutes ago
-        // (600000 ms), timed from onDataRequested, or when nothing is loaded yet.
-        if (System.currentTimeMillis() - lastTime > 10 * 60 * 1000 || (items.isEmpty() && !needsReload)) {
+        // Automatic refresh happens only when the last data request was more than 10 minutes ago
+        // (600000 ms), timed from onDataRequested.
+        if (System.currentTimeMillis() - lastTime > 10 * 60 * 1000) {
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);
             obtainPresenter().refresh();

@@ -458,8 +458,8 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         long referenceTime = UserPreferences.instance.getPartyRefreshMultiGuestTime();
         long currentTime = System.currentTimeMillis();
         // Reloads when more than ten minutes (600000 ms) have passed since saveRefreshTime last
-        // recorded a refresh, when a language change is pending, or when nothing is loaded yet.
-        if (refreshPending || currentTime - referenceTime > 10 * 60 * 1000 || (items.isEmpty() && !needsReload)) {
+        // recorded a refresh, or when a language change is pending.
+        if (refreshPending || currentTime - referenceTime > 10 * 60 * 1000) {
             mNestedScrollView.setVisibility(View.INVISIBLE);
             mRccList.setVisibility(View.VISIBLE);
             mRccList.setRefreshing(true);
