@@ -53,6 +53,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
     private var countdownTimer: io.reactivex.disposables.Disposable? = null
 
+    private val timeoutDisposables = io.reactivex.disposables.CompositeDisposable()
+
     private var connectingUser: LiveConnectUserModel? = null
 
     /**
@@ -68,6 +70,9 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // Drops the delayed accept and request runnables queued below, so none of them fire after
         // release.
         handler.removeCallbacksAndMessages(null)
+        countdownTimer?.dispose()
+        countdownTimer = null
+        timeoutDisposables.clear()
         super.release2()
     }
 
@@ -231,9 +236,9 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             return
         }
 
-        // The request is dropped with a timeout toast while the stream controller reports
+        // The request is dropped with a timeout toast while the stream controller does not report
         // streaming.
-        if (getRoomInfo()!!.isStreaming()) {
+        if (!getRoomInfo()!!.isStreaming()) {
             LiveActionTracker.INSTANCE.track("publish", "SignalLost_VideoCallAbort", "uid=${liveConnectUserModel.userID}")
             ToastUtils.showLong(R.string.live_videocall_anchor_request_user_timeout)
             return
@@ -350,7 +355,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
     private fun scheduleTimeout(uid: Long) {
         // 观众5秒钟未接受连线，移除弹出连线框
-        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(Runnable {
+        timeoutDisposables.add(io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             val liveCallerBean = callingUsers.get(uid)
             // The timeout removes the caller only if they are still connecting, so a caller who
             // answered in time is kept.
@@ -360,7 +365,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 removeCaller(uid)
                 onCallerChanged(uid)
             }
-        }, 5L, TimeUnit.SECONDS)
+        }, 5L, TimeUnit.SECONDS))
     }
 
     private fun checkPushEngineValid(from: String): Boolean {
@@ -538,6 +543,17 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             }
 
             override fun onError(code: Int, msg: String?) {
+                handler.post {
+                    if (activity == null) return@post
+                    setupMultiCallView()
+                    videoCallDialog?.dismissAllowingStateLoss()
+                    videoCallDialog = null
+                    connectingUser?.let {
+                        showCallDialog(it)
+                    }
+                    connectingUser = null
+                    sendLiveMessage(63)
+                }
             }
         })
     }
