@@ -102,6 +102,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
         if (hornSubscription != null) {
             hornSubscription.cancel();
         }
+        disposables.clear();
     }
 
     public void setUserHorseView(UserHorseView userHorseView) {
@@ -212,10 +213,10 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             case 2:
                 // The user list is processed one user at a time for horse or guardian animations.
                 io.reactivex.Flowable.fromIterable((List<UserInfo>) message.obj)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(userInfo -> {
                             updateUserHorse(userInfo);
-                        });
+                        }, throwable -> LogUtils.error(LOG_TAG, throwable.getMessage()));
                 break;
             case 2007:
                 if (!isLive()) {
