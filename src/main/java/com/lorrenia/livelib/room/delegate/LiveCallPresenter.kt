@@ -588,9 +588,13 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
         override fun onFinish() {}
 
-        override fun onNetError() {}
+        override fun onNetError() {
+          setCallActive(false)
+        }
 
-        override fun onApiError(code: Int, message: String) {}
+        override fun onApiError(code: Int, message: String) {
+          setCallActive(false)
+        }
       }
       // Slot 0 uses the connect API, slot 1 the split connect API; any other key sets on stage
       // state but sends no request.
@@ -616,9 +620,13 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
         override fun onFinish() {}
 
-        override fun onNetError() {}
+        override fun onNetError() {
+          setCallActive(false)
+        }
 
-        override fun onApiError(code: Int, message: String) {}
+        override fun onApiError(code: Int, message: String) {
+          setCallActive(false)
+        }
       }
       LiveApiRepository.api.postLiveSplitConnectAdd(relationId)
           .compose(RxCache.getWriteThroughTransformer())
