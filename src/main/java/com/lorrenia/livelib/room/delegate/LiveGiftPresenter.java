@@ -141,6 +141,9 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         if (hotGift == null) {
             return;
         }
+        if (giftController != null) {
+            giftController.release();
+        }
         giftController = new GiftSender(getActivity(), new GiftPlayCallback() {
             @Override
             public void onGiftPlay(GiftPlayModel info) {
@@ -268,7 +271,9 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
                     giftPanel.ensureLoginThenShowDialog();
 
                     Map<String, Object> params = new HashMap<>();
-                    params.put("watch_time", getLiveModel().getLiveTime());
+                    if (getLiveModel() != null) {
+                        params.put("watch_time", getLiveModel().getLiveTime());
+                    }
                     params.put("balance", GiftBackpackCache.INSTANCE.getDiamondCount());
                     trackEvent("live_room", "gift_detail", params);
                 }
@@ -780,7 +785,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         @Override
         public void release() {
             if (giftPlayer != null) {
-                giftPlayer.setBigPlayInterceptor(this);
+                giftPlayer.setBigPlayInterceptor(null);
             }
             super.release();
         }
