@@ -227,7 +227,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
                     LogUtils.warn(this.tag, "command.tinyContent->" + JsonUtils.toJson(commonMessage));
                     LogUtils.warn(this.tag, "commonMessage->" + JsonUtils.toJson(commonMessage));
                 }
-                if (commonMessage.subObject == null) {
+                if (commonMessage == null || commonMessage.subObject == null) {
                     return;
                 }
                 CommonBean commonBean = JsonUtils.fromJsonOrNull(commonMessage.subObject, CommonBean.class);
@@ -434,15 +434,16 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     private String buildRedEnvelopeText(RedEnvelopeMsgBean redEnvelopeBean, String toUserName) {
         String text = "";
         try {
+            String senderName = redEnvelopeBean.user_info != null ? redEnvelopeBean.user_info.nickName : "";
             if (redEnvelopeBean.type == 1) {
                 // Prefer the cached nickname of the receiver, fall back to the given name
                 String nickName = toUserName;
                 if (UserInfoCache.getInstance().getOrCreateUserInfo(Long.valueOf(redEnvelopeBean.toUid), redEnvelopeBean.toUserName) != null) {
                     nickName = "" + UserInfoCache.getInstance().getUserInfo(Long.valueOf(redEnvelopeBean.toUid)).nickName;
                 }
-                text = ResourceUtils.getFormattedString(R.string.comment_red_packet_one2one, redEnvelopeBean.user_info.nickName, nickName, "res/" + R.drawable.ic_red_packet_in_comment, "" + redEnvelopeBean.gold, "res/" + R.drawable.ic_red_packet_gold_in_comment);
+                text = ResourceUtils.getFormattedString(R.string.comment_red_packet_one2one, senderName, nickName, "res/" + R.drawable.ic_red_packet_in_comment, "" + redEnvelopeBean.gold, "res/" + R.drawable.ic_red_packet_gold_in_comment);
             } else if (redEnvelopeBean.type == 2) {
-                text = ResourceUtils.getFormattedString(R.string.comment_red_packet_one2many, redEnvelopeBean.user_info.nickName, "res/" + R.drawable.ic_red_packet_in_comment, "" + redEnvelopeBean.gold, "res/" + R.drawable.ic_red_packet_gold_in_comment);
+                text = ResourceUtils.getFormattedString(R.string.comment_red_packet_one2many, senderName, "res/" + R.drawable.ic_red_packet_in_comment, "" + redEnvelopeBean.gold, "res/" + R.drawable.ic_red_packet_gold_in_comment);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -926,7 +927,8 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            if (position != 0) {
+            if (position > 0) {
+                this.prevItemParty = LiveRoomChatDelegate.this.chatAdapter.getItemViewType(position - 1) == 304;
                 if (this.prevItemParty) {
                     outRect.top = (int) ResourceUtils.getDimension(R.dimen.margin_normal_4);
                 } else {
