@@ -176,9 +176,9 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             it.setSongId(song.id)
             playSong(it)
             lyricPanel.resume()
+            // The flag is set only when a response exists and playback was started.
+            accompanimentOn = true
         }
-        // The flag is set even when getResponse returns null and nothing was played.
-        accompanimentOn = true
         songDialog?.let {
             if (it.isDialogShowing) {
                 it.refreshSongs()
@@ -229,9 +229,9 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 errCode = "104003006"
             }
             AppLogger.debug(className, "errCode=$errCode; params=$logMap")
-            // This throws if desc is null. The surrounding catch swallows the exception, which
-            // also skips the retry below.
-            reportError(errCode, desc!!, logMap)
+            // A missing description is reported as an empty string so the retry below still
+            // runs.
+            reportError(errCode, desc ?: "", logMap)
             if (AppConfig.isDebug()) {
                 ToastUtils.show("歌词下载失败 code: $code retryCount: $retryCount")
             }
