@@ -212,7 +212,8 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
             // Splices the pending page into the front of liveList in reverse order, so the shared
             // list keeps these entries after the call. The window is then centred on the old first
             // item, which is now at preList.size.
-            list.addAll(0, preList.reversed())
+            insertLives(preList.reversed(), 0)
+            nextPageList = null
             val index = preList.size
             // Keeps at most 10 entries on each side of the target index. For example, with
             // netIndex 25 in a 40-item list, the window covers items 15 to 34.
@@ -220,7 +221,8 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
         } else if (netIndex == list.size && preList != null) {
             // Appends the pending page to liveList itself. Only the window sent to the status
             // check is trimmed.
-            list.addAll(preList)
+            insertLives(preList)
+            nextPageList = null
             list = list.subList(max(0, netIndex - 10), min(netIndex + 10, list.size))
         } else {
             // Any index from 0 to 9 starts the window at 0 and reaches forward up to 10 items.
@@ -264,10 +266,10 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
         var curIndex = indexOfLiveId(liveId.toString())
         var nextData: LiveModel? = null
         val list = liveList!!
-        // From the last slot, the preview shows the last item of the pending page. Entries are
+        // From the last slot, the preview shows the first item of the pending page. Entries are
         // only added to liveList later, when a switch inserts the page.
         if (curIndex == list.size - 1 && !CollectionUtils2.isNullOrEmpty(nextPageList)) {
-            nextData = nextPageList?.get(nextPageList!!.size - 1)
+            nextData = nextPageList?.get(0)
         } else {
             curIndex += 1
             if (curIndex >= 0) {
@@ -395,6 +397,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
             callback?.onLoaded()
         }, {
             page--
+            loading = false
         }, { loading = false })
         addDisposable(subscribe)
     }
