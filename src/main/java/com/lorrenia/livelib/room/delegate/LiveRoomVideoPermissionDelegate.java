@@ -135,11 +135,10 @@ public class LiveRoomVideoPermissionDelegate extends LiveRoomPage {
         //用户拒绝了必须的权限，告诉他去设置中打开
         Intent intent = new Intent(
                 android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // getActivity() is used here before its null check below.
-        Uri uri = Uri.fromParts("package",
-                getActivity().getPackageName(), null);
-        intent.setData(uri);
         if (getActivity() != null) {
+            Uri uri = Uri.fromParts("package",
+                    getActivity().getPackageName(), null);
+            intent.setData(uri);
             // Request code 3 lets the activity tell the return from settings apart.
             getActivity().startActivityForResult(intent, 3);
         }
