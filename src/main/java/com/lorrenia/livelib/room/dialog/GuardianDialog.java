@@ -257,6 +257,7 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        stopCountdown();
         if (listener != null) {
             listener.onClosed();
         }
