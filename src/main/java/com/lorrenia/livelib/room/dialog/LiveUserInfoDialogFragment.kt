@@ -389,8 +389,8 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
     }
 
     override fun showUserProfile(userPanel: LiveUserPanelBean?) {
-        // No panel or no anchor level model clears every tail light, not just the level badge.
-        if (userPanel?.anchorLevelModel == null) {
+        // No panel clears every tail light; without an anchor level model only the level badge is omitted.
+        if (userPanel == null) {
             mTailLightView.setTailLights(null)
         } else {
             val lights = TailLightHelper.userTailLightsWithMode(userPanel.userInfo, true, -1)
@@ -514,13 +514,12 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
 
     private fun loadAvatar(userInfo: UserInfo?) {
         userInfo?.let { info ->
-            info.extraBean.portraitPendantInfo?.let {
-                if (!android.text.TextUtils.isEmpty(it.url)) {
-                    mUserAvatar.setBadgeDataFull(info.profile_image, -1, info.extraBean.portraitPendantInfo.url, info.extraBean.portraitPendantInfo.type,
-                        info.extraBean.portraitPendantInfo.webpRes?.largeRes)
-                } else {
-                    mUserAvatar.setBadgeDataFull(info.profile_image, -1)
-                }
+            val pendant = info.extraBean.portraitPendantInfo
+            if (pendant != null && !android.text.TextUtils.isEmpty(pendant.url)) {
+                mUserAvatar.setBadgeDataFull(info.profile_image, -1, info.extraBean.portraitPendantInfo.url, info.extraBean.portraitPendantInfo.type,
+                    info.extraBean.portraitPendantInfo.webpRes?.largeRes)
+            } else {
+                mUserAvatar.setBadgeDataFull(info.profile_image, -1)
             }
         }
     }
@@ -598,7 +597,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // The load finishes later, possibly after the activity has gone, so it
                             // is checked again before touching resources and views.
-                            if (ActivityUtils.isActive(activity)) {
+                            if (ActivityUtils.isActive(activity) && view != null) {
                                 val resources = activity!!.resources
                                 val metrics = resources.displayMetrics
                                 // This sets density so the bitmap draws exactly as wide as the
@@ -617,6 +616,9 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
 
                         override fun onLoadFailed(drawable: Drawable?) {
                             super.onLoadFailed(drawable)
+                            if (view == null) {
+                                return
+                            }
                             val layoutParams = mIdentityBg.layoutParams
                             // On a failed load the background stays visible at the live room card
                             // width. This differs from the width used when there is no card at
