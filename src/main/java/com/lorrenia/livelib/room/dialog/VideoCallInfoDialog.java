@@ -140,10 +140,10 @@ public class VideoCallInfoDialog extends LiveBaseDialog implements View.OnClickL
     }
 
     /**
-     * Each call replaces timerDisposable without disposing the previous one, so calling it twice
-     * leaves the earlier timer running.
+     * Each call disposes any previous timer before starting a new one.
      */
     public void startTimer(long startTime) {
+        stopTimer();
         this.startTime = startTime;
         long base = 0;
         // A start time of 0 or less means no elapsed time is known, so counting begins at 00:00.
