@@ -26,8 +26,8 @@ class DrawerEntryAdapter(private val interaction: EntryClickListener) : e<Drawer
 
     override fun f(holder: EntryHolder, model: EntryModel) {
         // The local resource is used only when there is no icon URL and iconRes is set; a null
-        // iconRes also passes this check, so the fallback below maps it to 0.
-        if (TextUtils.isEmpty(model.iconUrl) && model.iconRes != 0) {
+        // iconRes falls through to the entity's default icon.
+        if (TextUtils.isEmpty(model.iconUrl) && (model.iconRes ?: 0) != 0) {
             holder.imgIcon.setImageResource(model.iconRes ?: 0)
         } else {
             ImageUtils.loadWithPlaceholder(holder.imgIcon, model.iconUrl, model.entity.defaultIcon)
