@@ -3,6 +3,7 @@ package com.lorrenia.livelib.room.holder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.lorrenia.framework.utils.ResourceUtils
@@ -39,6 +40,9 @@ class GiftBoxHolder(itemView: View) : LiveChatHolder(itemView) {
                         }
                     })
         } catch (e: Exception) {
+            Log.e("GiftBoxHolder", "failed to bind gift box message", e)
+            contentView?.text = ""
+            contentView?.tag = null
         }
     }
 
