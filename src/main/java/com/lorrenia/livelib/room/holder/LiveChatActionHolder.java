@@ -1,5 +1,6 @@
 package com.lorrenia.livelib.room.holder;
 
+import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ public class LiveChatActionHolder extends RoomChatViewHolder implements View.OnL
     TextView tvActionContent;
 
     private LiveModel liveModel;
+    private final ColorStateList defaultContentColors;
 
     /**
      * Text sizes are set once here, not per bind, because this holder's sizes never change between
@@ -38,6 +40,7 @@ public class LiveChatActionHolder extends RoomChatViewHolder implements View.OnL
     public LiveChatActionHolder(View itemView, LiveModel liveModel) {
         super(itemView);
         this.liveModel = liveModel;
+        defaultContentColors = tvActionContent.getTextColors();
         setTextSizeIfEnabled(tvUsername, ResourceUtils.getDimension2(R.dimen.text_size_12));
         setTextSizeIfEnabled(tvActionContent, ResourceUtils.getDimension2(R.dimen.text_size_12));
     }
@@ -56,6 +59,7 @@ public class LiveChatActionHolder extends RoomChatViewHolder implements View.OnL
         // Content is cleared and the name hidden before the switch, so an unknown action type
         // shows an empty row, not stale text from a recycled holder.
         tvActionContent.setText("");
+        tvActionContent.setTextColor(defaultContentColors);
         tvUsername.setVisibility(View.GONE);
 
         switch (item.chatActionType) {
