@@ -17,10 +17,11 @@ public class LiveChatGuideHolder extends RoomChatViewHolder {
     @BindView(R.id.live_chat_guide_action)
     TextView tvGuide;
     /**
-     * Per-holder state, not per-message; once set it stays true for this holder instance,
-     * including after it is recycled for another message.
+     * Follow state of the currently bound message; cleared when the holder is bound to
+     * another message.
      */
     private boolean following = false;
+    private RoomChatMsgBean boundItem;
 
     public LiveChatGuideHolder(View itemView) {
         super(itemView);
@@ -28,6 +29,10 @@ public class LiveChatGuideHolder extends RoomChatViewHolder {
 
     @Override
     public void bind(RoomChatMsgBean item) {
+        if (item != boundItem) {
+            following = false;
+            boundItem = item;
+        }
         textView.setText(item.chatContent);
         // Colours and background are reset first because the 401 and 404 cases change them and
         // holders are reused.
@@ -67,7 +72,7 @@ public class LiveChatGuideHolder extends RoomChatViewHolder {
         tvGuide.setOnClickListener(view -> onGuideClick(chatGuideType, view));
     }
     private void onGuideClick(int clickType, View view) {
-        // After following, every click is ignored, whatever the guide type of the current message.
+        // After following, further clicks on the followed message are ignored.
         if (following) {
             return;
         }
