@@ -53,12 +53,17 @@ public class LiveChatNormalHolder extends RoomChatViewHolder implements View.OnL
   @BindView(R.id.live_chat_guardian_txv_content)
   TextView tvGuardianComment;
 
+  private SimpleTarget<Bitmap> bubbleTarget;
+
   public LiveChatNormalHolder(View itemView) {
     super(itemView);
   }
 
   @Override
   public void bind(RoomChatMsgBean item) {
+    // Any bubble load still running for the previous message of this row is cancelled.
+    GlideSdk.getRequestManager(App.INSTANCE).clear(bubbleTarget);
+    bubbleTarget = null;
     // The avatar starts hidden and is shown again only when a user is present.
     ivAvatar.setVisibility(View.GONE);
 
@@ -87,7 +92,7 @@ public class LiveChatNormalHolder extends RoomChatViewHolder implements View.OnL
         } else {
           // The bubble image is loaded as an ARGB_8888 bitmap and turned into a nine-patch
           // background; the comment view stays hidden until this load ends.
-          GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(effectModel.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(new SimpleTarget<Bitmap>() {
+          bubbleTarget = GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(effectModel.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
               // A null bitmap leaves the view hidden.
