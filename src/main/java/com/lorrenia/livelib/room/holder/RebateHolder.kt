@@ -40,6 +40,9 @@ class RebateHolder(itemView: View) : LiveChatHolder(itemView) {
                         }
                     })
         } catch (e: Exception) {
+            e.printStackTrace()
+            contentView?.text = ""
+            contentView?.tag = null
         }
     }
 
