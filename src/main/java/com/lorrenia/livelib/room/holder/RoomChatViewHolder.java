@@ -141,8 +141,10 @@ public abstract class RoomChatViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         } else {
-            // With no user the colour is left as it was, so a recycled view keeps the previous
-            // row's colour.
+            // With no user the animation is switched off and the default colour applied, so a
+            // recycled view does not keep the previous row's colour.
+            tvName.setHasColorAnimation(false);
+            tvName.setTextColor(ResourceUtils.getColor2(defaultColorRes));
             tvName.setText("nono~");
         }
     }
