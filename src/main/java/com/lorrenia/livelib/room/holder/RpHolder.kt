@@ -2,6 +2,7 @@ package com.lorrenia.livelib.room.holder
 
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.lorrenia.framework.utils.cache.RxCache
@@ -35,7 +36,9 @@ class RpHolder(itemView: View):LiveChatHolder(itemView) {
                     }
                 })
         }catch (e:Exception) {
-
+            Log.w("RpHolder", "bind failed", e)
+            contentView?.tag = null
+            contentView?.text = ""
         }
     }
     private data class ItemTag(val text: Spanned, val hashCode: Int)
