@@ -635,25 +635,25 @@ class LiveRoomGateway(roomId: Long,
                     // below.
                     if (joinRetryCount < 2) {
                         ++joinRetryCount
-                        AndroidSchedulers.mainThread().scheduleDirect({
+                        addDisposable(AndroidSchedulers.mainThread().scheduleDirect({
                             joinRoom(originRoomId)
-                        }, 2L, TimeUnit.SECONDS)
+                        }, 2L, TimeUnit.SECONDS))
                     }
                 } else if (retCode == -2) {
                     reportGatewayError("104002010", retCode.toString(), errMsg)
                     if (joinRetryCount < 2) {
                         ++joinRetryCount
-                        AndroidSchedulers.mainThread().scheduleDirect({
+                        addDisposable(AndroidSchedulers.mainThread().scheduleDirect({
                             joinRoom(originRoomId)
-                        }, 2L, TimeUnit.SECONDS)
+                        }, 2L, TimeUnit.SECONDS))
                     }
                 } else if (retCode == -1) {
                     reportGatewayError("104002011", retCode.toString(), errMsg)
                     if (joinRetryCount < 2) {
                         ++joinRetryCount
-                        AndroidSchedulers.mainThread().scheduleDirect({
+                        addDisposable(AndroidSchedulers.mainThread().scheduleDirect({
                             joinRoom(originRoomId)
-                        }, 2L, TimeUnit.SECONDS)
+                        }, 2L, TimeUnit.SECONDS))
                     }
                 } else {
                     sendMessage(3010)
