@@ -226,9 +226,9 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
     private fun calCurCountdownTime(): Long {
         val now = ServerClock.currentTimeMillis()
         var curCountdownTime: Long
-        // Within the last second of a round, or before it starts, this counts to the start; e.g.
-        // start 10000, end 20000, now 19500 gives countdownState 1 and a negative value.
-        if (startTime > now || endTime - 1000 < now) {
+        // Before the round starts this counts to the start, otherwise to the end; e.g. start
+        // 10000, end 20000, now 19500 gives countdownState 2 and 500.
+        if (startTime > now) {
             countdownState = 1
             curCountdownTime = startTime - now
         } else {
@@ -254,8 +254,9 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
         state = newState
         when (newState.toInt()) {
             0 -> {
+                val resetListener = listener
                 reset()
-                listener?.onReset()
+                resetListener?.onReset()
             }
             1 -> listener?.onQueuing()
             2 -> listener?.onJoined()

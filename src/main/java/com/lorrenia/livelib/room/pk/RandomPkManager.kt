@@ -99,14 +99,11 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
         val now = ServerClock.currentTimeMillis()
         val remainMillis: Long
         val startMillis = randomPkStartMillis
-        // The window is treated as closing one second early, so the final second already counts as
-        // outside and the countdown aims at the end time.
-        val endMillis = randomPkEndMillis - 1000
-        if (startMillis > now || endMillis < now) {
+        // Before the window the target is the start time; from the start on it is the end time,
+        // so the final second counts down to the end instead of a start already passed.
+        if (startMillis > now) {
             state = 1
             CacheManager.getInstance().emit(StateFlag(0))
-            // Outside the window the target is the start time; after the window has ended this
-            // gives a negative remainder.
             remainMillis = randomPkStartMillis
         } else {
             state = 0
