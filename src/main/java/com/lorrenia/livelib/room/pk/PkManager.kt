@@ -267,11 +267,11 @@ class PkManager private constructor() {
     }
 
     fun releasePk() {
-        resetFlags()
         resetState()
         // resetState runs before the role drops to -1, while the handlers are still installed.
         // Setting -1 then clears the filters and the stream callback, and removes the tracker.
         setPkRole(-1)
+        resetFlags()
         inviteRoleHandler?.onPunishStart()
         beinviteRoleHandler?.onPunishStart()
         roleController?.onPunishStart()
@@ -705,7 +705,7 @@ class PkManager private constructor() {
             beinviteLiveId = notifyBean.beinviteLiveId
             beinviteUserId = notifyBean.beinviteUserId
             selfUserInfo = notifyBean.beinviteUserInfo
-            setPkType(notifyBean.type)
+            setPkType(notifyBean.pkType)
             setStreamSwitch(notifyBean.streamSwitch)
             for (listener in listeners) { mainHandler.post { listener.onPkPrepare(notifyBean) } }
         }
