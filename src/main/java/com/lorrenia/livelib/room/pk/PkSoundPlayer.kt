@@ -22,8 +22,9 @@ object PkSoundPlayer {
             mediaPlayer = MediaPlayer()
             mediaPlayer?.let {
                 try {
-                    val fileDescriptor = App.INSTANCE.assets.openFd(path)
-                    it.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
+                    App.INSTANCE.assets.openFd(path).use { fileDescriptor ->
+                        it.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
+                    }
 
                     // prepare() is synchronous; it blocks the caller while the asset is prepared.
                     it.prepare()
