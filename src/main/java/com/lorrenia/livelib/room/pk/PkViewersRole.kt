@@ -47,6 +47,7 @@ class PkViewersRole(listener: PkNotifyListener): PkRoleBase(listener), PkRoundSo
                 if (retryCount < maxRetries) {
                     onRoundChanged(roundId)
                 } else {
+                    retryCount = 0
                     roleListener?.onTimeout()
                 }
             }
