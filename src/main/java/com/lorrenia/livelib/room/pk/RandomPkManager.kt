@@ -293,6 +293,11 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
     }
 
     private class RandomPkInfoObserver : ApiObserver<LiveRandomPkInfoBean>() {
+        override fun onSubscribe(d: Disposable) {
+            super.onSubscribe(d)
+            d?.let { addDisposable(it) }
+        }
+
         override fun onFinish() {
         }
 
