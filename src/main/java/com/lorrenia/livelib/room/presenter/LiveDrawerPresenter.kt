@@ -73,6 +73,7 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
     }
 
     private fun refreshItemsAsync() {
+        drawerItems.clear()
         addDefaultItems()
     }
 
