@@ -376,10 +376,13 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
-                    // Only error code 10710 shows the promote-failed toast; other errors are
-                    // silent.
-                    if (code == 10710) {
+                    // Error code 10710, a network failure (-5, whose message is the placeholder
+                    // "onNetError") or an error without a message shows the promote-failed toast;
+                    // other errors show the server message.
+                    if (code == 10710 || code == -5 || StringUtils.isEmpty(errorMsg)) {
                         ToastUtils.showToast(R.string.party_promote_admin_failed_tip)
+                    } else {
+                        ToastUtils.showToast(errorMsg)
                     }
                 }
             }
