@@ -126,6 +126,8 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
                             }
                         }
                     }
+                } else {
+                    response.close()
                 }
             } catch (e: Exception) {
                 Log.e(tag, "loadRemoteConfig exception:$e")
@@ -212,8 +214,8 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
             delayAvg = (delayAvg * updateCount + 0) / (updateCount + 1)
             fpsAvg = (fpsAvg * updateCount + fps) / (updateCount + 1)
             updateCount++
-            liveModel!!.bitrate_avg = bitrateAvg
-            liveModel.delayMs_avg = delayAvg
+            liveModel?.bitrate_avg = bitrateAvg
+            liveModel?.delayMs_avg = delayAvg
             val listener = listenerRef.get()
             if (fps < qualityConfig.fps || bitrate < qualityConfig.bitrate) {
                 Log.i(tag, "bandwidth BAD, bitrate avg:" + bitrate + ", require:" + qualityConfig.bitrate + ", fps avg:" + fps + ", require:" + qualityConfig.fps + ", this:" + hashCode())
