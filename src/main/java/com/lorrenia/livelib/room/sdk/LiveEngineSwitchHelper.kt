@@ -93,19 +93,23 @@ class LiveEngineSwitchHelper {
         // State is reset before the request so a retry starts from count 0 and the duration is
         // measured from here.
         LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish", "streamType=$streamType", "scene=$scene", "desc=force_$force")
+        val previousAction = pendingAction
+        handler.removeCallbacks(retryRunnable)
         currentStreamType = streamType
         retryCount = 0
-        idle = false
+        idle = scene == "rtcIdle"
         pendingAction = Action()
         startTime = System.currentTimeMillis()
         publishing = true
         requestStreamInfo()
+        previousAction?.errorRunnable?.run()
         // Callers attach onFinish/onError to this instance after it is returned; the request
         // itself completes asynchronously.
         return pendingAction!!
     }
 
     private var handler = Handler()
+    private val retryRunnable = Runnable { requestStreamInfo() }
     private var idleChecker: RTCIdleChecker? = null
 
     private var connectedStreamId = -1L
@@ -253,19 +257,21 @@ class LiveEngineSwitchHelper {
         }
         // Checked before the increment, so up to six calls are made before giving up.
         if (retryCount > 5) {
+            val count = retryCount
             retryCount = 0
             retryDisposable = null
-            finish("retryMax_$retryCount")
+            finish("retryMax_$count")
             return
         }
 
         val observer = object : ApiObserver<CreateStreamInfoResponse>() {
             override fun onSuccess(model: CreateStreamInfoResponse) {
                 retryCount = 0
-                // With no checker the response is dropped and the Action is never completed.
+                // With no checker the idle check is skipped and the response is applied directly.
                 val checker = idleChecker
                 if (checker == null) {
                     LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_ignore_noChecker", "idle=$idle", "streamType=$currentStreamType")
+                    handleResponse(model)
                     return
                 }
                 // If activity resumed while an idle-triggered request was running, the switch is
@@ -284,9 +290,7 @@ class LiveEngineSwitchHelper {
                     finish("onApiError")
                 } else {
                     // Retries after 1 s; the retry counter limits how many times.
-                    handler.postDelayed({
-                        requestStreamInfo()
-                    }, 1000)
+                    handler.postDelayed(retryRunnable, 1000)
                 }
             }
 
@@ -295,9 +299,7 @@ class LiveEngineSwitchHelper {
                 if (idle) {
                     finish("onNetError")
                 } else {
-                    handler.postDelayed({
-                        requestStreamInfo()
-                    }, 1000)
+                    handler.postDelayed(retryRunnable, 1000)
                 }
             }
 
