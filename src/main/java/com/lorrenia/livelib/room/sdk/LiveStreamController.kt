@@ -322,7 +322,8 @@ class LiveStreamController {
         // Requires both a model and a non-empty peer string; otherwise no viewer is created and
         // false is returned.
         if (live != null && !TextUtils.isEmpty(peerInfo)) {
-            // Replaces any existing viewer without releasing it; a missing creator uid becomes 0.
+            // Releases and replaces any existing viewer; a missing creator uid becomes 0.
+            viewerController?.release()
             viewerController = LiveStreamViewerRole(activity, live.creator.uid?.toLong() ?: 0L)
             return viewerController!!.preload(live, peerInfo!!)
         }
