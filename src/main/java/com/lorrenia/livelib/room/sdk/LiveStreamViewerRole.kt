@@ -719,7 +719,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     /** Stops the host stream's player for good; the role keeps its participant engine. */
     fun stopPlayback() {
         liveRoomController?.onStop()
-        liveRoomController?.release()
+        liveRoomController?.onPause()
         liveRoomController = null
     }
 
