@@ -161,6 +161,10 @@ public class KaxPublisher implements StreamEngine {
             connectionListener.stopCallbacks();
             connectionListener = null;
         }
+        if (streamClient != null) {
+            streamClient.release();
+            streamClient = null;
+        }
 
         // The offset is cleared so timestamps from the new session are not shifted by a value left
         // over from the last one.
@@ -184,10 +188,11 @@ public class KaxPublisher implements StreamEngine {
             connectionListener.stopCallbacks();
             connectionListener = null;
         }
-        // The session is released but the field keeps its reference. pushVideoFrame and
-        // pushPcmFrame keep calling it until startStream replaces it.
+        // The session is released and the field is cleared, so pushVideoFrame and
+        // pushPcmFrame stop calling it.
         if (streamClient != null) {
             streamClient.release();
+            streamClient = null;
         }
 
         if (bitrateTracker != null) {
@@ -198,6 +203,7 @@ public class KaxPublisher implements StreamEngine {
         // This clears every pending post on the shared handler, including stats polls, tracker
         // checks and queued listener notifications.
         handler.removeCallbacksAndMessages(null);
+        peerInfoSent = false;
     }
 
     @Override
@@ -523,8 +529,8 @@ public class KaxPublisher implements StreamEngine {
                 return;
             }
 
-            // peerInfoSent is never reset in this class, so onPublishStart, peer info and stats
-            // polling start once per publisher instance.
+            // peerInfoSent is reset by setPublishing, so onPublishStart, peer info and stats
+            // polling start once per publish.
             if (!peerInfoSent) {
                 peerInfoSent = true;
                 if (publishListener != null) {
@@ -614,15 +620,15 @@ public class KaxPublisher implements StreamEngine {
                 sdk.stari.net.StreamStats videoStatsNow = streamClient.getVideoStats();
                 StreamStats audioStatsInfo = getVideoStats();
 
-                updateStats(audioStatsInfo, audioStatsNow, prevVideoStats);
+                updateStats(audioStatsInfo, videoStatsNow, prevVideoStats);
                 audioStatsInfo.expectBr = currentBitrate;
                 audioStatsInfo.expectFps = frameRate;
                 // The snapshot is cloned so the next poll computes deltas against a fixed copy.
-                prevVideoStats = (sdk.stari.net.StreamStats) audioStatsNow.clone();
+                prevVideoStats = (sdk.stari.net.StreamStats) videoStatsNow.clone();
 
                 audioStatsInfo = getAudioStats();
-                updateStats(audioStatsInfo, videoStatsNow, prevAudioStats);
-                prevAudioStats = (sdk.stari.net.StreamStats) videoStatsNow.clone();
+                updateStats(audioStatsInfo, audioStatsNow, prevAudioStats);
+                prevAudioStats = (sdk.stari.net.StreamStats) audioStatsNow.clone();
 
                 lastStatsTime = System.currentTimeMillis();
                 postToHandlerDelayed(() -> pollStatsDelayed(), 5000);
