@@ -130,6 +130,7 @@ public class KaxViewer implements LiveRoomController {
         }
         playStartTime = 0;
         handler.removeCallbacksAndMessages(null);
+        stateWatcher = null;
     }
 
     @Override
@@ -209,6 +210,9 @@ public class KaxViewer implements LiveRoomController {
         // used by a restart, or equals the current url.
         handler.postDelayed(() -> {
             KaxViewer.this.switchToSecondaryUrl();
+            if (playStartTime > 0) {
+                scheduleStateWatcher(8000);
+            }
         }, 3000);
         // Cancels the pending watcher; the delayed switch or a new playback arms it again.
         scheduleStateWatcher(-1);
@@ -232,6 +236,9 @@ public class KaxViewer implements LiveRoomController {
         // Drops every queued task, including a pending secondary switch, the watcher and the
         // notifier's delayed run, before playing the new url.
         handler.removeCallbacksAndMessages(null);
+        if (bufferingNotifier != null) {
+            bufferingNotifier.state = bufferingNotifier.STATE_IDLE;
+        }
         if (this.player != null) {
             this.url = url;
             this.secondaryUrl = null;
@@ -545,7 +552,7 @@ public class KaxViewer implements LiveRoomController {
             }
             LiveQosReporter.INSTANCE.onError(error, "implError_" + detail);
             Log.i("KaxViewer", "onIJKError," + error + "," + detail);
-            LiveActionTracker.INSTANCE.track("viewer", "kax_onIjkplayerError", "url=" + url, "error=" + detail, "detail=" + error);
+            LiveActionTracker.INSTANCE.track("viewer", "kax_onIjkplayerError", "url=" + url, "error=" + error, "detail=" + detail);
             restartPlayer();
         }
 
