@@ -56,6 +56,7 @@ public class LiveQosReporter {
         this.report(p);
         // The ping repeats every 5000 * 6 = 30000 ms until stop cancels it; pingTask re-posts
         // itself each time.
+        StatisticsReporter.instance.cancel(this.pingTask);
         StatisticsReporter.instance.postDelayed(this.pingTask, this.pingIntervalMs * 6);
     }
 
@@ -518,7 +519,7 @@ public class LiveQosReporter {
 
             // The duration runs from the first video frame. Slot 1 is cleared afterwards, so a
             // second stop sends nothing.
-            long duration = this.timers.elapsedSince(2);
+            long duration = Math.max(this.timers.elapsedSince(2), 0);
             ParamBuilder p = new ParamBuilder();
             p.putParam("type", "end");
             p.putLong("duration", duration);
