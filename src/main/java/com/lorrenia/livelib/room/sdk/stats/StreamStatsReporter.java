@@ -171,6 +171,7 @@ public class StreamStatsReporter {
 
         // Starts the 5 s stream-stats polling; statusTask stops rescheduling once the engine is
         // gone.
+        StatisticsReporter.instance.cancel(statusTask);
         StatisticsReporter.instance.postDelayed(statusTask, 5000);
 
     }
@@ -183,6 +184,7 @@ public class StreamStatsReporter {
             p.putParam("msg", "render");
             p.putParam("code", frameType);
             p.putLong("duration", elapsed);
+            send(p);
         }
     }
 
@@ -239,7 +241,9 @@ public class StreamStatsReporter {
             // 0–10 s and 5–20 s add 20 s, not 25 s.
             videoCallIds.remove(callId);
             if (videoCallIds.size() <= 0) {
-                videoCallDuration += timers.elapsedSince(slotVideoCall);
+                if (timers.getMark(slotVideoCall) > 0) {
+                    videoCallDuration += timers.elapsedSince(slotVideoCall);
+                }
                 timers.clear(slotVideoCall);
             }
         }
@@ -274,7 +278,9 @@ public class StreamStatsReporter {
             // The reported duration runs from the request, while pk_duration adds only the time
             // since "start". Both marks are cleared so the next PK needs a new request.
             p.putLong("duration", timers.elapsedSince(slotPkRequest));
-            pkDuration += timers.elapsedSince(slotPk);
+            if (timers.getMark(slotPk) > 0) {
+                pkDuration += timers.elapsedSince(slotPk);
+            }
             timers.clear(slotPkRequest);
             timers.clear(slotPk);
         }
@@ -346,6 +352,7 @@ public class StreamStatsReporter {
      */
     public void release() {
         reportPing();
+        reportEnd();
 
         long duration = timers.elapsedSince(slotLive);
         ParamBuilder p = new ParamBuilder();
