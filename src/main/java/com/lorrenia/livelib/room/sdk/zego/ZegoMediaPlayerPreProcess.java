@@ -17,13 +17,14 @@ class ZegoMediaPlayerPreProcess {
     }
 
     /**
-     * Releasing does not reset instanceId, so calling this twice passes the same id to the native
-     * delete twice.
+     * Releasing resets instanceId, so calling this twice passes the id to the native delete only
+     * once.
      */
     public void release() {
 
         if (instanceId != 0) {
             deleteInstanceId(instanceId);
+            instanceId = 0;
         }
     }
 
