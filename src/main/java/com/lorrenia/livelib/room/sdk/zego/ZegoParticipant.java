@@ -390,7 +390,7 @@ public class ZegoParticipant implements LiveStreamEngine {
                         } else {
                             ZegoStreamLayout.StreamView existing = layoutHelper.getStream("" + participantId);
                             if (existing == null || existing.local != isVideo || existing.channel != position) {
-                                scheduleRemoveStream("" + participantId);
+                                removeStream("" + participantId);
                                 ZegoStreamLayout.StreamView updated = new ZegoStreamLayout.StreamView("" + participantId, position, isVideo);
                                 layoutHelper.addStream(updated);
                                 addParticipant("" + participantId, updated);
@@ -509,7 +509,7 @@ public class ZegoParticipant implements LiveStreamEngine {
 
         private void restartPlay(String uid) {
             ZegoStreamLayout.StreamView stream = layoutHelper.getStream(uid);
-            if (stream != null && stream.surfaceView != null) {
+            if (stream != null) {
                 liveRoom.startPlayingStream(uid, stream.surfaceView);
             }
         }
@@ -673,6 +673,10 @@ public class ZegoParticipant implements LiveStreamEngine {
                 for (ZegoStreamInfo streamInfo : zegoStreamInfos) {
                     AppLogger.log("ZegoParticipant", "onStreamUpdated zegoStreamInfo.userID:" + streamInfo.userID + ",zegoStreamInfo.extraInfo:" + streamInfo.extraInfo);
                     if (streamInfo.userID.equals(creatorUid)) {
+                        ZegoStreamLayout.StreamView oldStream = layoutHelper != null ? layoutHelper.getStream(creatorUid) : null;
+                        if (oldStream != null && oldStream.surfaceView != null && frameContainer != null) {
+                            frameContainer.removeView(oldStream.surfaceView);
+                        }
                         SurfaceView playView = new SurfaceView(appContext);
                         playView.setZOrderMediaOverlay(false);
                         playView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -755,6 +759,10 @@ public class ZegoParticipant implements LiveStreamEngine {
             AppLogger.log("ZegoParticipant", "onStreamUpdated type:" + i + ",roomID:" + s);
             for (ZegoStreamInfo streamInfo : zegoStreamInfos) {
                 if (streamInfo.userID.equals(creatorUid) && i == 2001) {
+                    ZegoStreamLayout.StreamView oldStream = layoutHelper.getStream(creatorUid);
+                    if (oldStream != null && oldStream.surfaceView != null && frameContainer != null) {
+                        frameContainer.removeView(oldStream.surfaceView);
+                    }
                     SurfaceView playView = new SurfaceView(appContext);
                     playView.setZOrderMediaOverlay(false);
                     playView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
