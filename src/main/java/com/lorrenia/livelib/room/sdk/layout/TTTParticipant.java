@@ -796,31 +796,28 @@ public class TTTParticipant implements LiveStreamEngine {
                     for (TTTSEIPosBean info : sei.getPos()) {
                         allId.add(info.getId());
                     }
-                    // Stream membership is rebuilt from SEI only in mode 0, and only when the
-                    // count changes. A same-sized set with different ids leaves the layout as it
-                    // is.
-                    if (layout.getStreamCount() != sei.getPos().size()) {
-                        if (layout.getStreamCount() > sei.getPos().size()) {
-                            // removeAbsentParticipants drops at most one unused stream per SEI
-                            // message, so several departures take several messages to settle.
-                            removeAbsentParticipants(allId);
-                            // Mode is the participant count minus one, floored at zero. Example:
-                            // three positions give mode 2, and an empty list gives 0.
-                            int mode = sei.getPos().size() == 0 ? 0 : sei.getPos().size() - 1;
-                            postToMainThread(() -> this.notifyRemoteStatus(mode));
-                        } else if (layout.getStreamCount() < sei.getPos().size()) {
-                            int mode = sei.getPos().size() == 0 ? 0 : sei.getPos().size() - 1;
-                            postToMainThread(() -> this.notifyLocalStatus(mode));
-                            for (TTTSEIPosBean record : sei.getPos()) {
-                                if (record != null && !TextUtils.isEmpty(record.getId())) {
-                                    // Only ids not already in the layout are added, so a repeated
-                                    // SEI does not create duplicate renderers.
-                                    if (!layout.hasStream(record.getId())) {
-                                        StreamInfo stream = new StreamInfo(record.getId(), record.getSlotIndex(), record.getVideo());
-                                        layout.addStream(stream);
-                                        addParticipant(record.getId(), stream);
-                                    }
-                                }
+                    // Stream membership is rebuilt from SEI only in mode 0; the mode is notified
+                    // only when the count changes.
+                    if (layout.getStreamCount() > sei.getPos().size()) {
+                        // Mode is the participant count minus one, floored at zero. Example:
+                        // three positions give mode 2, and an empty list gives 0.
+                        int mode = sei.getPos().size() == 0 ? 0 : sei.getPos().size() - 1;
+                        postToMainThread(() -> this.notifyRemoteStatus(mode));
+                    } else if (layout.getStreamCount() < sei.getPos().size()) {
+                        int mode = sei.getPos().size() == 0 ? 0 : sei.getPos().size() - 1;
+                        postToMainThread(() -> this.notifyLocalStatus(mode));
+                    }
+                    // removeAbsentParticipants drops at most one unused stream per SEI
+                    // message, so several departures take several messages to settle.
+                    removeAbsentParticipants(allId);
+                    for (TTTSEIPosBean record : sei.getPos()) {
+                        if (record != null && !TextUtils.isEmpty(record.getId())) {
+                            // Only ids not already in the layout are added, so a repeated
+                            // SEI does not create duplicate renderers.
+                            if (!layout.hasStream(record.getId())) {
+                                StreamInfo stream = new StreamInfo(record.getId(), record.getSlotIndex(), record.getVideo());
+                                layout.addStream(stream);
+                                addParticipant(record.getId(), stream);
                             }
                         }
                     }

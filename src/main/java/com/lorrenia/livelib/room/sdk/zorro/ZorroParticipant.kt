@@ -451,6 +451,9 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
             if (mResetForServiceUpdate) {
                 LiveActionTracker.INSTANCE.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForServiceUpdate")
             }
+            if (mClosed) {
+                return
+            }
             // Any pending reset flag turns this logout into a relogin with the same parameters as
             // init. All flags are cleared so one logout relogs in once.
             if (mResetForConnectFail ||
@@ -534,8 +537,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
                 if (TextUtils.isEmpty(layout.user)) {
                     continue
                 }
-                // Only streams already known are moved here. New ones are added below when the
-                // layout has more entries than the manager.
+                // Only streams already known are moved here. New ones are added below.
                 if (mSubWindowManager?.hasStream(layout.user) != true) {
                     continue
                 }
@@ -569,25 +571,18 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
             }
             // At most one stale window is removed per layout update, because findUnusedStreamId
             // returns a single id.
-            if (manager.streamCount != layouts.size) {
-                if (manager.streamCount > layouts.size) {
-                    removeStaleWindows(uids)
-                } else {
-                    if (manager.streamCount < layouts.size) {
-                        for (i in layouts.indices) {
-                            val layout = layouts[i]
-                            if (TextUtils.isEmpty(layout.user)) {
-                                continue
-                            }
-                            if (manager.hasStream(layout.user)) {
-                                continue
-                            }
-                            val info = StreamLayout.StreamInfo(layout.user, layout.slot, layout.video)
-                            mSubWindowManager?.addStream(info)
-                            updateWindow(layout.user, info)
-                        }
-                    }
+            removeStaleWindows(uids)
+            for (i in layouts.indices) {
+                val layout = layouts[i]
+                if (TextUtils.isEmpty(layout.user)) {
+                    continue
                 }
+                if (manager.hasStream(layout.user)) {
+                    continue
+                }
+                val info = StreamLayout.StreamInfo(layout.user, layout.slot, layout.video)
+                mSubWindowManager?.addStream(info)
+                updateWindow(layout.user, info)
             }
         }
 
