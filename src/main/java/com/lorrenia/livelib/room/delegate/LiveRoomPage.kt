@@ -191,13 +191,13 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
 
     fun reportLiveError(errCode: String, retCode: String, message: String) {
         try {
-            val extras = HashMap<String, Any>()
+            val extras = HashMap<String, Any?>()
             liveModel?.let {
                 extras["host_id"] = LiveRoomState.instance.creatorUid!!
                 // trailing empty parts are dropped, as Java's String.split does
                 val result = it.room_addr.split(":".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
-                extras["ip"] = result[0]
-                extras["port"] = result[1]
+                extras["ip"] = result.getOrNull(0)
+                extras["port"] = result.getOrNull(1)
             }
             extras["user_id"] = UserManager.getCurrentUserId()!!
             extras["live_id"] = liveId

@@ -79,8 +79,8 @@ abstract class LiveTask : Runnable{
             // room_addr has the form "ip:port"
             val hostAddress = liveModel?.room_addr?.split(":")?.dropLastWhile { it.isEmpty() }?.toTypedArray()
             if (hostAddress != null) {
-                extraInfo["ip"] = hostAddress[0]
-                extraInfo["port"] = hostAddress[1]
+                extraInfo["ip"] = hostAddress.getOrNull(0)
+                extraInfo["port"] = hostAddress.getOrNull(1)
             }
 
             extraInfo["user_id"] = UserPreferences.currentUserId
