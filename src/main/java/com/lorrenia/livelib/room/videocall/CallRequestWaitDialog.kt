@@ -134,10 +134,9 @@ class CallRequestWaitDialog: BaseFragment() {
     private fun startCountdown(){
         // Disposes any earlier timer so two timers never decrement the same counter.
         cancelCountdown()
-        // Runs for a fixed 31 ticks whatever countdown was passed in, so a value below 31 ends on
-        // a negative number, e.g. 10 ends on -21.
+        // Runs one tick per remaining second, so the display stops at zero.
         countdownSubscription = Observable.interval(1, TimeUnit.SECONDS)
-                .take(31)
+                .take(countdownSeconds.coerceAtLeast(0).toLong())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
