@@ -150,18 +150,19 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
             liveCallUserLayout.visibility = View.GONE
             liveCallAudienceLayout.visibility = View.VISIBLE
             //待连线列表
-            waitFragment = LiveVideoCallWaitFragment.newInstance(userNum, callMode)
+            waitFragment = (childFragmentManager.findFragmentByTag(LiveVideoCallWaitFragment::class.java.name) as? LiveVideoCallWaitFragment)
+                ?: LiveVideoCallWaitFragment.newInstance(userNum, callMode)
             waitFragment?.apply {
                 setListener(this@LiveVideoCallDialogFragment)
                 this@LiveVideoCallDialogFragment.childFragmentManager.beginTransaction().also {
                     // If the wait fragment is already attached it is only shown, so it is never
                     // added to the container twice.
+                    it.setCustomAnimations(R.anim.alpha_fade_in, R.anim.alpha_fade_out)
                     if (isAdded) {
                         it.show(this)
                     } else {
                         it.add(R.id.layout_videocall_audience_content, this, LiveVideoCallWaitFragment::class.java.name)
                     }
-                    it.setCustomAnimations(R.anim.alpha_fade_in, R.anim.alpha_fade_out)
                 }.commit()
             }
             updateJoinButton()
