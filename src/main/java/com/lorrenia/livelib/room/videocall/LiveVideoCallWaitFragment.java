@@ -389,9 +389,9 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
                         }
                         break;
                     case 6: // 显示列表
-                        // userMap is rebuilt only for a non-empty list. For an empty list the
-                        // previous map is kept, and that affects the num 0 hint.
-                        if (fragment.userList != null && !fragment.userList.isEmpty()) {
+                        // userMap is rebuilt for every delivered list, so an empty list leaves it
+                        // empty, and that affects the num 0 hint.
+                        if (fragment.userList != null) {
                             if (fragment.userMap == null) {
                                 fragment.userMap = new LongSparseArray<>();
                             }
@@ -423,8 +423,9 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
                         fragment.mRecyclerView.setVisibility(View.GONE);
                         fragment.mRefreshView.setVisibility(View.GONE);
                         fragment.tvMessage2.setText(R.string.live_call_wait_empty);
-                        // This reuses the last userMap, which case 5 does not clear. Connect state
-                        // therefore reflects the previous non-empty list.
+                        // The list is empty, so userMap is cleared before connect state is
+                        // reported.
+                        fragment.userMap.clear();
                         if (fragment.listener != null)
                             fragment.listener.onConnectStateChanged(fragment.userMap.get(StringUtils.toLong(UserManager.INSTANCE.getCurrentUserId())) == null ? false : true);
 
@@ -500,7 +501,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
             // The selected IDs go to the presenter first. Matching entries are then removed
             // locally so the listener sees the result at once. A duplicate ID in userList removes
             // every copy.
-            getListPresenter().showList(selectedUserIds);
+            getListPresenter().showList(new LinkedList<String>(selectedUserIds));
             if (listener != null && userList != null) {
 
                 for (String userID : selectedUserIds) {
@@ -517,9 +518,8 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
                 listener.onUsersUpdated(userList);
             }
         }
-        // selectedUserIds is not cleared here, unlike clearSelection, and the adapter stays in
-        // selectable mode.
-        setActionVisible(false);
+        // clearSelection empties selectedUserIds and leaves selectable mode.
+        clearSelection();
     }
 
     /**
@@ -546,9 +546,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
             if (ivDelete != null) {
                 ivDelete.setVisibility(View.GONE);
             }
-            if (tvWaitingListHint != null) {
-                tvWaitingListHint.setVisibility(View.VISIBLE);
-            }
+            updateWaitingHint(liveUserNum);
         }
     }
 
