@@ -85,6 +85,7 @@ public class RoomVideoCallLoadingView extends RelativeLayout {
      * therefore arrives about 300 + 3 × 1000 = 3300 ms after the call.
      */
     public void startRotation() {
+        repeatCounter = 0;
         final RotateAnimation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration(1000);
