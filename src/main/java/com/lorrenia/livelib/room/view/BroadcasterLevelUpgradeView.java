@@ -36,6 +36,8 @@ public class BroadcasterLevelUpgradeView extends RelativeLayout {
 
     private LiveLevelBean levelBean;
 
+    private boolean pageChangeListenerAdded;
+
     public BroadcasterLevelUpgradeView(Context context) {
         this(context, null);
     }
@@ -127,23 +129,26 @@ public class BroadcasterLevelUpgradeView extends RelativeLayout {
 
 
         // Each selected page is set again without a smooth scroll.
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageSelected(int i) {
-                mViewPager.setCurrentItem(i, false);
-            }
+        if (!pageChangeListenerAdded) {
+            pageChangeListenerAdded = true;
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageSelected(int i) {
+                    mViewPager.setCurrentItem(i, false);
+                }
 
-            @Override
-            public void onPageScrolled(int i, float v, int i1) {
+                @Override
+                public void onPageScrolled(int i, float v, int i1) {
 
-            }
+                }
 
-            @Override
-            public void onPageScrollStateChanged(int i) {
+                @Override
+                public void onPageScrollStateChanged(int i) {
 
-            }
+                }
 
-        });
+            });
+        }
     }
 
 
