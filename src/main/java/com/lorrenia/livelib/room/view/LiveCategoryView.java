@@ -67,6 +67,7 @@ public class LiveCategoryView extends RelativeLayout implements View.OnClickList
         mIconBack.setOnClickListener(this);
         mBtnOk.setOnClickListener(this);
         mBtnOk.setAlpha(0.5f);
+        mBtnOk.setClickable(false);
         mAdaptionViewGroupLayout.setOnItemClickListener(new FlexBoxLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
@@ -131,11 +132,13 @@ public class LiveCategoryView extends RelativeLayout implements View.OnClickList
         startAnimation(animation);
         this.setVisibility(VISIBLE);
         mIconBack.setClickable(true);
+        mBtnOk.setClickable(mAdaptionViewGroupLayout.getIndex() >= 0);
     }
 
     public void hide() {
-        // Back is disabled during the slide-out so it cannot restart hide().
+        // Back and OK are disabled during the slide-out so they cannot restart hide().
         mIconBack.setClickable(false);
+        mBtnOk.setClickable(false);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
