@@ -37,6 +37,16 @@ class LiveRandomPkView @JvmOverloads constructor(context: Context, attrs: Attrib
         LiveRandomPkRoundManager.instance.setListener(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        LiveRandomPkRoundManager.instance.setListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        LiveRandomPkRoundManager.instance.setListener(null)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Leaves the action button's background and text as the previous state set them, since the
      * button is hidden here.
