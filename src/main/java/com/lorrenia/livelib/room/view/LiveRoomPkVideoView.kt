@@ -55,6 +55,8 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
 
   private var disposables: CompositeDisposable? = null
 
+  private var followDisposable: Disposable? = null
+
   override fun onDetachedFromWindow() {
     clearDisposables()
     super.onDetachedFromWindow()
@@ -149,6 +151,8 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
       }
       mGiftSeatLayout.setSeatStyle(2)
     }
+    followDisposable?.let { disposables?.remove(it) }
+    followDisposable = null
     if (isMe) {
       mUserNicknameLayout.visibility = View.GONE
     } else {
@@ -162,8 +166,8 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
           followUserRemote(info.uid.toString())
         }
       }
-      // Subscribed on every non-self bind and only disposed on detach, so binding again while
-      // attached adds another live subscription.
+      // Subscribed on every non-self bind; the previous bind's subscription is disposed when binding
+      // again, and the current one on detach.
       UserManager.observeFollow().subscribe { followEvent ->
         val fuid = followEvent.userID.toLongOrZero()
         // Only an unfollow of the bound user brings the follow button back; follow events for that
@@ -171,7 +175,7 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
         if (user != null && fuid == user.uid && !followEvent.isFollow) {
           mRlytUserFollow.visibility = View.VISIBLE
         }
-      }.also { addDisposable(it) }
+      }.also { followDisposable = it; addDisposable(it) }
     }
   }
 
