@@ -362,6 +362,8 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             val maxFrame = countdownAnim.maxFrame
             val offsetValue = maxFrame / 9L
             countdownAnim.setMinFrame(((9L - seconds) * (offsetValue + 1.2)).toInt())
+        } else {
+            countdownAnim.setMinFrame(0)
         }
         countdownAnim.playAnimation()
     }
@@ -623,7 +625,13 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 }
             } catch (e: Exception) {
                 if (!emitter.isDisposed) {
-                    emitter.onError(e)
+                    val fallback: Bitmap? = BitmapFactory.decodeResource(resources, R.drawable.default_head)
+                    if (fallback != null) {
+                        emitter.onNext(fallback)
+                        emitter.onComplete()
+                    } else {
+                        emitter.onError(e)
+                    }
                 }
             }
         }.compose(RxUtils.applySchedulers()).subscribe(Consumer { bitmap: Bitmap ->
