@@ -479,7 +479,7 @@ public class LiveRoomPrepareView extends FrameLayout {
 
                 // Code 10712 carries a ban payload in the message as JSON. If it parses, the ban
                 // dialog is shown and retries stop. If it does not parse, the failure dialog is
-                // shown, but control falls through into the retry logic below.
+                // shown and retries stop as well.
                 if (code == 10712) {
                     LiveModelResponse errorData = JsonUtils.fromJson(message, LiveModelResponse.class);
                     if (errorData != null && errorData.getData() != null) {
@@ -489,14 +489,14 @@ public class LiveRoomPrepareView extends FrameLayout {
                         return;
                     } else {
                         showBroadcastFailed(20002);
+                        return;
                     }
                 }
 
                 if(handler != null) {
                     // The counter starts at 0 and the check is >, so up to maxRetries + 1 retries
-                    // (6) happen 1 s apart before the failure dialog appears. The count is never
-                    // reset, including on success or on the re-prepare started from the delay
-                    // dialog.
+                    // (6) happen 1 s apart before the failure dialog appears. The count is not
+                    // reset on success; the re-prepare started from the delay dialog resets it.
                     if (retryCount > maxRetries){
                         showBroadcastFailed(20002);
                         return;
@@ -512,7 +512,7 @@ public class LiveRoomPrepareView extends FrameLayout {
                 LogUtils.warn("LiveRoomPrepareView", "livePrepare success");
                 // A null body retries without counting against retryCount, so this path has no
                 // limit other than the handler being cleared.
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     // 数据为空时稍后重试
                     if(handler != null){
                         handler.postDelayed(() -> retryRequest(), 1000);
@@ -737,6 +737,7 @@ public class LiveRoomPrepareView extends FrameLayout {
      */
     private void onDelayConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         pendingGoLive = true;
+        retryCount = 0;
         prepareStartTime = System.currentTimeMillis();
         requestLiveBroadcast();
     }
