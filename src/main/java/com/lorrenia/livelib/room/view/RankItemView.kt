@@ -39,10 +39,11 @@ class RankItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
             return
         }
         // Only ranks 0, 1 and 2 get a medal badge; any other rank hides the view. A recycled view
-        // that was hidden is not made visible again here.
+        // that was hidden is made visible again here.
         if (rank !in 0..2) {
             textView.visibility = View.GONE
         } else {
+            textView.visibility = View.VISIBLE
             val drawableId = intArrayOf(R.drawable.live_icon_rank_frist, R.drawable.live_icon_rank_second, R.drawable.live_icon_rank_third)
             textView.background = ResourceUtils.getDrawable2(drawableId[rank])
             // Rank is zero-based, so rank 0 shows "1" on the first-place drawable.
