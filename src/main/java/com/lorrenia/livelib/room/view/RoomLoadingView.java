@@ -160,6 +160,7 @@ public class RoomLoadingView extends RelativeLayout {
         rotationView = findViewById(R.id.golive_rotation);
         numberView = findViewById(R.id.golive_num);
         broadcastContainer = findViewById(R.id.golive_bg_container);
+        countdownStep = 0;
 
         LogUtils.warn("LoadingAnimation", "showBroadcastAnimation");
         // A one-second spin run three times (a repeat count of 2), with a 300ms delay only before
