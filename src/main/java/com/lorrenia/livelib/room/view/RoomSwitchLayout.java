@@ -67,6 +67,7 @@ public abstract class RoomSwitchLayout extends FrameLayout {
     private int lastHeight;
 
     private boolean animating;
+    private boolean switchingNext;
     private boolean switchable = false;
     private boolean dragging;
 
@@ -246,6 +247,7 @@ public abstract class RoomSwitchLayout extends FrameLayout {
      *               false 上一个
      */
     public void switchTo(boolean isNext) {
+        animating = true;
         this.animateTo(isNext ? nextView : prevView);
     }
 
@@ -253,6 +255,7 @@ public abstract class RoomSwitchLayout extends FrameLayout {
      * 动画直播间切换
      */
     private void animateTo(View view) {
+        switchingNext = view == nextView;
         if (switchListener != null)
             switchListener.onSwitchStarted(this, view == nextView);
 
@@ -309,10 +312,10 @@ public abstract class RoomSwitchLayout extends FrameLayout {
      * 内容视图随切换动画移出，结束后复位
      */
     private void slideOutContent() {
-        // The content leaves on the side its current offset points to. Above 0 it exits upward by
-        // the full height, otherwise downward. After the animation it is moved back to 0, behind
-        // the new preview.
-        float y = contentView.getY() < 0 ? -this.getHeight() : this.getHeight();
+        // The content leaves opposite to the incoming preview. Switching to the next room it exits
+        // upward by the full height, otherwise downward. After the animation it is moved back to
+        // 0, behind the new preview.
+        float y = switchingNext ? -this.getHeight() : this.getHeight();
         ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(contentView, "y", y);
         // followDragView must be set before a switch, because ObjectAnimator needs a target for
         // it.
