@@ -20,6 +20,7 @@ import com.lorrenia.livelib.room.helper.DisplayHeightUtils
 import com.lorrenia.quasato.general.recorder.ProgressTimer
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.live.state.LiveRoomState
+import kotlin.math.abs
 
 class LiveLyricPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -225,7 +226,7 @@ class LiveLyricPanel @JvmOverloads constructor(
     private fun isTap(motionEvent: MotionEvent): Boolean {
         // A tap lasts under 150 ms and moves less than touchSlop from the press point.
         val duration = System.currentTimeMillis() - downTime
-        return (duration < 150) && ((motionEvent.x - downX) < touchSlop) && ((motionEvent.y - downY) < touchSlop)
+        return (duration < 150) && (abs(motionEvent.rawX - rawDownX) < touchSlop) && (abs(motionEvent.rawY - rawDownY) < touchSlop)
     }
 
     fun resume() {
