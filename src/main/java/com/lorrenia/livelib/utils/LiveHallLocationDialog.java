@@ -15,6 +15,10 @@ import com.lorrenia.livelib.R;
 public class LiveHallLocationDialog extends BaseDialogFragment {
     private LocationDialogListener listener;
 
+    public void setListener(LocationDialogListener listener) {
+        this.listener = listener;
+    }
+
 
     @OnClick(R.id.btw_dialog_request)
     void requestPermission() {
