@@ -218,7 +218,9 @@ object LiveLogManager {
         override fun apply(it: UploadFileBean): Observable<EmptyResponse> {
             val zegoZipPath = getZegoZipPath()
             // Any old zip is replaced on each upload, so only the latest folder contents are sent.
-            zipFile(zegoZipPath, getZegoLogFilePath())
+            if (!zipFile(zegoZipPath, getZegoLogFilePath())) {
+                return Observable.error(IOException("zego log zip failed"))
+            }
             LogUtils.warn(TAG, "start upload zegosdk log file: ${it.live_upload_url}")
             return HttpUploader.uploadFilePath(it.live_upload_url, zegoZipPath)
         }
@@ -261,12 +263,12 @@ object LiveLogManager {
             }
             zipFile.createNewFile()
 
-            val outputStream = ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile)))
-
-            val srcFile = File(srcFilePath)
-            FileUtils.zipFile(outputStream, srcFile)
-            // Closing writes the zip's central directory; without it the archive cannot be read.
-            outputStream.close() // 输出流关闭
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(zipFile))).use { outputStream ->
+                val srcFile = File(srcFilePath)
+                FileUtils.zipFile(outputStream, srcFile)
+                // Closing writes the zip's central directory; without it the archive cannot be read.
+                outputStream.close() // 输出流关闭
+            }
             // 返回true，说明压缩成功
             isZipSuccess = true
         } catch (e: FileNotFoundException) {
