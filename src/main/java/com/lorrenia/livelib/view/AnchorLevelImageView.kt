@@ -14,12 +14,15 @@ import com.lorrenia.quasato.user.model.AnchorLevelModel
 
 class AnchorLevelImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int=0) : AppCompatImageView(context, attrs, defStyleAttr) {
 
+    private var pendingLevelTarget: SimpleTarget<Bitmap>? = null
+
     /**
      * Hides the view when there is no model, no icon URL, or the anchor level feature is off.
      * Otherwise the view keeps its current visibility until the bitmap arrives, then becomes
      * visible.
      */
     fun setLiveLevelInfo(model: AnchorLevelModel?) {
+        pendingLevelTarget = null
         if (model == null || TextUtils.isEmpty(model.levelIconUrl) || !model.isOpenAnchorLevel) {
             visibility = View.GONE
             return
@@ -27,14 +30,17 @@ class AnchorLevelImageView @JvmOverloads constructor(context: Context, attrs: At
 
         // Loads the icon as a bitmap rather than straight into the view, so visibility flips to
         // VISIBLE only after a successful load. On a failed load nothing changes.
+        val target = object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                if (pendingLevelTarget !== this) return
+                visibility = View.VISIBLE
+                setImageDrawable(BitmapDrawable(resource))
+            }
+        }
+        pendingLevelTarget = target
         GlideSdk.getRequestManager(context)
                 .asBitmap()
                 .load(model.levelIconUrl)
-                .into(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        visibility = View.VISIBLE
-                        setImageDrawable(BitmapDrawable(resource))
-                    }
-                })
+                .into(target)
     }
 }
