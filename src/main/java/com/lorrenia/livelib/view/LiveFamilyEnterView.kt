@@ -64,6 +64,10 @@ class LiveFamilyEnterView @JvmOverloads constructor(context: Context, set: Attri
                 .load(model.coverUrl)
                 .into(object: SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        // Ignore a load that finished after clear() or a newer bind().
+                        if (this@LiveFamilyEnterView.model !== model) {
+                            return
+                        }
                         background = createBackground(model.startColor, model.endColor)
                         iconView.setImageBitmap(resource)
                         titleView.setText(model.title);
