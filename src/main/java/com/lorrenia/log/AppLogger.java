@@ -256,11 +256,11 @@ public class AppLogger {
             // ".xlog", so it is never zipped into itself.
             File zipFile = new File(getZipPath(date));
             if (!zipFile.exists()) zipFile.createNewFile();
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
-            File logDir = new File(logDirPath);
-            // date is a substring match, so a yyyyMM value selects a whole month of files.
-            LogFileUtils.zipFiles(zos, logDir, date);
-            zos.close();
+            try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)))) {
+                File logDir = new File(logDirPath);
+                // date is a substring match, so a yyyyMM value selects a whole month of files.
+                LogFileUtils.zipFiles(zos, logDir, date);
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -274,12 +274,12 @@ public class AppLogger {
         try {
             File zipFile = new File(targetPath);
             if (!zipFile.exists()) zipFile.createNewFile();
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
-            File logDir = new File(path);
-            // Empty filter and suffix take every top-level entry. Nested directories still keep
-            // only ".xlog" names.
-            LogFileUtils.zipFilesMatching(zos, logDir, "", "");
-            zos.close();
+            try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)))) {
+                File logDir = new File(path);
+                // Empty filter and suffix take every top-level entry. Nested directories still keep
+                // only ".xlog" names.
+                LogFileUtils.zipFilesMatching(zos, logDir, "", "");
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
