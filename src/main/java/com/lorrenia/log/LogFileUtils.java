@@ -68,7 +68,7 @@ class LogFileUtils {
                 zos.closeEntry();
             }
         } catch (IOException ioe) {
-            ioe.printStackTrace();
+            throw new RuntimeException("zip log files fail", ioe);
         } finally {
             if (fis != null) {
                 try {
