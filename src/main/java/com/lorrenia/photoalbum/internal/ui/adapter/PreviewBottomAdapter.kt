@@ -32,7 +32,9 @@ internal class PreviewBottomAdapter : RecyclerView.Adapter<PreviewBottomAdapter.
             itemView.setOnClickListener {
                 // adapterPosition can be NO_POSITION (-1) during layout changes, and indexing with
                 // it would throw.
-                val item = mModels[adapterPosition]
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = mModels[position]
                 listener?.onItemSelected(item)
             }
         }
@@ -78,12 +80,11 @@ internal class PreviewBottomAdapter : RecyclerView.Adapter<PreviewBottomAdapter.
 
     fun setItems(items: List<MediaItem>?) {
         mModels.clear()
-        // When items is null the list is cleared, but notifyDataSetChanged is not called, so the
-        // views may still show old rows.
+        // When items is null the list is left empty.
         if (items != null) {
             mModels.addAll(items)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun addItem(item: MediaItem) {
