@@ -31,14 +31,11 @@ class AlbumTopBar : RelativeLayout {
     constructor(context: Context, attr: AttributeSet?) : this(context, attr, 0)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        try {
-            // A positive topBarHeight is forced as an EXACTLY spec, so wrap_content or
-            // match_parent in the layout has no effect on height.
-            super.onMeasure(widthMeasureSpec, if (topBarHeight > 0)
-                View.MeasureSpec.makeMeasureSpec(topBarHeight, View.MeasureSpec.EXACTLY)
-            else heightMeasureSpec)
-        } catch (e: Exception) {
-        }
+        // A positive topBarHeight is forced as an EXACTLY spec, so wrap_content or
+        // match_parent in the layout has no effect on height.
+        super.onMeasure(widthMeasureSpec, if (topBarHeight > 0)
+            View.MeasureSpec.makeMeasureSpec(topBarHeight, View.MeasureSpec.EXACTLY)
+        else heightMeasureSpec)
     }
 
 }
