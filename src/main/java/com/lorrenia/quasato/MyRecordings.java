@@ -144,7 +144,7 @@ public class MyRecordings {
     private int progress;
 
     /**
-     * Public and written only through the long constructor; there are getters but no setters.
+     * Public, with getters but no setters; written by the long constructor and the DAO.
      */
     public long startTime;
     public long endTime;
@@ -332,11 +332,12 @@ public class MyRecordings {
         isSingComplete = singComplete;
     }
 
-    /**
-     * No setter exists; rewardCoins is only set through the long constructor.
-     */
     public Integer getRewardCoins() {
         return rewardCoins;
+    }
+
+    public void setRewardCoins(Integer rewardCoins) {
+        this.rewardCoins = rewardCoins;
     }
 
     public String getRecordingId() {

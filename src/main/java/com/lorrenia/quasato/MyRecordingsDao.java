@@ -740,7 +740,10 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
         entity.setCoverPath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setRecordingTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
         entity.setRecordingDuration(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setSingComplete(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
+        entity.setRewardCoins(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
         entity.setRecordingId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setPublish(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
         entity.setWebUrl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setPublishDes(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setPublishType(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
@@ -752,12 +755,14 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
         entity.setAutoTune(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
         entity.setAudioEffect(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
         entity.setExtras(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setSaveLocal(cursor.isNull(offset + 25) ? null : cursor.getShort(offset + 25) != 0);
         entity.setSongImgUrl(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
         entity.setRecordingFileSize(cursor.isNull(offset + 27) ? null : cursor.getLong(offset + 27));
         entity.setLyricUrl(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
         entity.setHookStart(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
         entity.setHookEnd(cursor.isNull(offset + 30) ? null : cursor.getLong(offset + 30));
         entity.setCreateAt(cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31));
+        entity.setClickedInDrafts(cursor.isNull(offset + 32) ? null : cursor.getShort(offset + 32) != 0);
         entity.setPlayer(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
         entity.setStartRecordingId(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
         entity.setChorusRuleId(cursor.isNull(offset + 35) ? null : cursor.getLong(offset + 35));
@@ -769,13 +774,17 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
         entity.setMusicVolume(cursor.getInt(offset + 41));
         entity.setDelayTime(cursor.getInt(offset + 42));
         entity.setSaveDraftProgress(cursor.getInt(offset + 43));
+        entity.setComposing(cursor.getShort(offset + 44) != 0);
         entity.setComposeParamsInJson(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
         entity.setUploadInfoInJson(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
         entity.setComposeSettings(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
         entity.setSpeed(cursor.getFloat(offset + 48));
         entity.setRecordingVolume(cursor.getInt(offset + 49));
         entity.setAccompanimentVolume(cursor.getInt(offset + 50));
+        entity.setLooping(cursor.getShort(offset + 51) != 0);
         entity.setProgress(cursor.getInt(offset + 52));
+        entity.startTime = cursor.getLong(offset + 53);
+        entity.endTime = cursor.getLong(offset + 54);
     }
 
     @Override
