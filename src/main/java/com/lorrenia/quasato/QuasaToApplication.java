@@ -286,12 +286,21 @@ public class QuasaToApplication extends Application implements Application.Activ
     // SHA1 digest of classes2.dex taken from the APK manifest
     private String readDexDigest(Context context) {
         String sourceDir = context.getApplicationInfo().sourceDir;
+        JarFile jarFile = null;
         try {
             // Returns null if the APK cannot be read or if the manifest has no classes2.dex entry.
-            return new JarFile(sourceDir).getManifest().getEntries().get("classes2.dex").getValue("SHA1-Digest");
+            jarFile = new JarFile(sourceDir);
+            return jarFile.getManifest().getEntries().get("classes2.dex").getValue("SHA1-Digest");
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
