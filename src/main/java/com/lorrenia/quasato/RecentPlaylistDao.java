@@ -180,6 +180,7 @@ public class RecentPlaylistDao extends AbstractDao<SongRecord, Long> {
         entity.setStatus(cursor.isNull(offset + 5) ? null : Integer.valueOf(cursor.getInt(offset + 5)));
         entity.setCreateTime(cursor.isNull(offset + 6) ? null : Long.valueOf(cursor.getLong(offset + 6)));
         entity.setFilePath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setNote(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.lorrenia.quasato;
 
 /**
- * Plain record for a stored song. note has a getter but no setter, so it is only set through the
- * constructor.
+ * Plain record for a stored song.
  */
 public class SongRecord {
     /* 数据库主键 */
@@ -119,6 +118,10 @@ public class SongRecord {
 
     public String getNote() {
         return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 
 }
