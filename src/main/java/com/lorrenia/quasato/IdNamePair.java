@@ -7,7 +7,7 @@ package com.lorrenia.quasato;
 public class IdNamePair {
 
     /**
-     * Both fields may be null. The name can only be set through the constructor.
+     * Both fields may be null.
      */
     private Long id;
     private String name;
@@ -30,5 +30,9 @@ public class IdNamePair {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -77,6 +77,7 @@ public class SMCompressControllerDBEntryDao extends AbstractDao<IdNamePair, Long
     @Override
     public void readEntity(Cursor cursor, IdNamePair entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     }
 
     @Override
