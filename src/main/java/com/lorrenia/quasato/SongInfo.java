@@ -116,7 +116,7 @@ public class SongInfo {
 
     @Override
     public int hashCode() {
-        // score is part of the hash even though equals does not compare it.
-        return Utils.hash(id, songName, artist, coverUrl, filePath, enabled, score);
+        // score is left out of the hash because equals does not compare it.
+        return Utils.hash(id, songName, artist, coverUrl, filePath, enabled);
     }
 }
