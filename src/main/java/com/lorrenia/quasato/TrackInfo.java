@@ -185,6 +185,6 @@ public class TrackInfo {
      */
     @Override
     public int hashCode() {
-        return Utils.hash(title, artist, album);
+        return buildKey().hashCode();
     }
 }
