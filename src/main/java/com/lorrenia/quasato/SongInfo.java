@@ -10,8 +10,7 @@ import com.lorrenia.framework.utils.Utils;
 
 public class SongInfo {
     /**
-     * The strings start as "" but the constructor and setters may still store null. filePath has
-     * no setter, so after construction it changes only through the constructor.
+     * The strings start as "" but the constructor and setters may still store null.
      */
     private long id;
     private String songName = "";
@@ -83,6 +82,10 @@ public class SongInfo {
         return filePath;
     }
 
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }
@@ -112,6 +115,10 @@ public class SongInfo {
 
     public int getScore() {
         return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
     }
 
     @Override

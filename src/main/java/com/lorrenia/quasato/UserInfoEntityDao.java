@@ -101,7 +101,9 @@ public class UserInfoEntityDao extends AbstractDao<SongInfo, Long> {
         entity.setSongName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setArtist(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setCoverUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setEnabled(cursor.getShort(offset + 6) != 0);
+        entity.setScore(cursor.getInt(offset + 7));
     }
 
     @Override
