@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity2 {
             clickCount = 0;
             AppPreferences2.INSTANCE.setDevelopmentEnable(true);
             mBtnDevelopment.setVisibility(View.VISIBLE);
-            versionText.setText(getString(R.string.Version) + DeviceUtils2.getChannel() + "\n" + buildDeviceInfo());
+            versionText.setText(getString(R.string.Version) + ":" + DeviceUtils2.getVersionName() + "\n" + buildDeviceInfo());
         }
     }
 
