@@ -135,6 +135,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
         apiService.loadRecording(recordingId, new ResponseCallback<Recordings>() {
             @Override
             public void onError(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -284,6 +285,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
 
             @Override
             public void showError(int code, String message) {
+                ToastUtils.showToast(message);
             }
         });
     }
