@@ -391,11 +391,12 @@ public class AlreadyVipActivity extends BaseActivity2 implements RechargeContrac
 
     @Override
     public void showStoreList(List list) {
-        // A null or empty list leaves the pay container as it was. Every other call adds its
-        // buttons after any already there.
+        // A null or empty list leaves the pay container as it was. Every other call replaces the
+        // buttons already there.
         if (list == null || list.isEmpty()) {
             return;
         }
+        mPayButtonContainer.removeAllViews();
         mPayButtonContainer.setVisibility(View.VISIBLE);
         // Raw list cast. Every element must be a StoreListBean.Store, or a ClassCastException is
         // thrown.

@@ -70,10 +70,10 @@ abstract class RechargeActivity : MvpActivity<VipPayConfig.VipRechargePresenter,
     open fun showRechargeInfo2(info: RechargeInfoBean) {}
 
     /**
-     * Appends one row per product and never clears the container, so calling this again adds the
-     * rows a second time.
+     * Replaces the container's rows with one row per product.
      */
     open fun showProducts(productList: List<StoreListBean.Store>) {
+        mPayButtonContainer.removeAllViews()
         mPayButtonContainer.visibility = View.VISIBLE
         for (product in productList) {
             val itemView = LayoutInflater.from(mPayButtonContainer.context).inflate(R.layout.item_recharge, mPayButtonContainer, false)
