@@ -51,7 +51,7 @@ class BgmRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, Recor
         tabLayout.setViewPager(viewPager)
         contentContainer.setWarningClickListener { presenter.loadData() }
         floatPost.setOnClickListener {
-            DeepLinkHandler.openUrl(this, "sm://bgm/publish?recordingId=$tabId" +
+            DeepLinkHandler.openUrl(this, "sm://bgm/publish?recordingId=${intent.getStringExtra(KEY_RECORDING_ID)}" +
                     "&start_time=${intent.getLongExtra(KEY_START_TIME, 0L)}&end_time=${intent.getLongExtra(KEY_END_TIME, 0L)}")
         }
         presenter.loadData()
