@@ -237,6 +237,9 @@ public class ClearCacheActivity extends BaseActivity2 {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The same type value picks the branch in ClearCacheTask.
+                if (loadingDialog != null) {
+                    loadingDialog.show();
+                }
                 new ClearCacheTask().execute(type);
             }
         }).create().show();
