@@ -210,7 +210,9 @@ public class ClearRecordingCacheActivity extends BaseActivity2 implements ClearR
         recordings.clear();
         List<MyRecordings> recordingList = RecordingRepository.getInstance()
                 .listSavedRecordings(UserManager.INSTANCE.getCurrentUserId());
-        recordings.addAll(recordingList);
+        if (recordingList != null) {
+            recordings.addAll(recordingList);
+        }
 
         if (recordings.size() == 0) {
             mTvSelectAll.setText(getString(R.string.select_all));
