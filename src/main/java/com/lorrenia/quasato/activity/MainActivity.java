@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity2 implements
                         if (ret) {
                             EventLogger.getInstance().logEventWithParams("floating", "expand", null, null);
                         } else {
-                            floatingView.resumePresenter();
+                            playerView.resumePresenter();
                         }
                         playerView.setDragging(false);
                     }
