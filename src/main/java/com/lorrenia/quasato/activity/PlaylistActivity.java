@@ -100,10 +100,9 @@ public class PlaylistActivity extends BaseActivity2 implements ListContract.List
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The presenter is destroyed on stop and not rebuilt on restart, so returning to this
-        // screen keeps a destroyed presenter.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter is destroyed together with this screen.
         presenter.destroy();
     }
 
@@ -111,8 +110,8 @@ public class PlaylistActivity extends BaseActivity2 implements ListContract.List
     public void hideLoading() {
         emptyView.setVisibility(View.GONE);
         customPullRecycleView.setVisibility(View.VISIBLE);
-        // Hiding loading shows the list and sets the refresh indicator on, as written here.
-        customPullRecycleView.setRefreshing(true);
+        // Hiding loading shows the list and sets the refresh indicator off.
+        customPullRecycleView.setRefreshing(false);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 
-/** sm://genres lists the playlists the server gives, and a tap opens that playlist's songs. */
+/** sm://genres lists the playlists the server gives, a tap opens that playlist's songs, and a pull loads the list again. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -65,5 +66,18 @@ public class PlaylistActivityTest {
         Intent songs = shadowOf(app).getNextStartedActivity();
         assertEquals(PlaylistSongsActivity.class.getName(), songs.getComponent().getClassName());
         assertEquals("http://example.invalid/playlists/55", songs.getStringExtra("actionUrl"));
+
+        StandInLists.post("/api/v17/android/smd/" + CommonUtils.getLanguage()
+                + "/phone/" + CommonUtils.getTimeZone() + "/playlists",
+                "{\"text\":\"Night Drive\",\"value\":\"13\",\"url\":\"http://example.invalid/playlists/56\"}");
+        ((XRecyclerView) genres.findViewById(R.id.playlistPullRecycleView)).refresh();
+        for (int i = 0; i < 300 && !StartApp.texts(screen).contains("Night Drive"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            Thread.sleep(20);
+        }
+        assertTrue(StartApp.texts(screen).contains("Night Drive"));
     }
 }
