@@ -42,7 +42,7 @@ class RouteJumpActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         try {
             // run the pending action only once the user is logged in
-            RxLoginHelper(this).requestLogin().subscribe {
+            addDisposable(RxLoginHelper(this).requestLogin().subscribe {
                 if (it) {
                     // The action runs only when login reports true; it is cleared either way so it
                     // cannot run twice.
@@ -50,7 +50,7 @@ class RouteJumpActivity : BaseActivity2() {
                 }
                 pendingRunnable = null
                 finish()
-            }
+            })
         } catch (e: Exception) {
             AppLog.error("error", e)
         }
