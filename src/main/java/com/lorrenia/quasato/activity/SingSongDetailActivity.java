@@ -310,9 +310,9 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
 
     private void onShareOrSingClick(View v) {
         // The tag is set by showRankDetail: 1 means the user ranks top and gets Share, and 2 means
-        // Sing. The unboxing cast would throw if the button were clicked before any rank detail
-        // arrived and the tag were still unset.
-        if ((int) mBtSingStart.getTag() == 1) {
+        // Sing. A click before any rank detail arrived finds the tag still unset and is treated
+        // as Sing.
+        if (Integer.valueOf(1).equals(mBtSingStart.getTag())) {
             EventLogger.getInstance().logEvent("song_detail", "share", StateManager.getInstance().getSourceId(), null);
             DeepLinkHandler.INSTANCE.openUrl(SingSongDetailActivity.this, SmLinks.recordRankDetail(recordingId, rank, 0), null);
         } else {
