@@ -645,6 +645,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             launchAction = launchImg.action;
             if (!TextUtils.isEmpty(videoUrl)) {
                 mSurfaceView.setVisibility(View.VISIBLE);
+                mSurfaceView.getHolder().addCallback(this);
                 mLaunchImageView.setVisibility(View.GONE);
                 if (mediaPlayer == null) {
                     initMediaPlayer();
@@ -752,6 +753,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
     @Override
     protected void onDestroy() {
+        timingHandler.removeCallbacksAndMessages(null);
         disposeSubscriptions();
         countdownHelper.dismiss();
         activityDestroyed = true;
@@ -1030,12 +1032,17 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     private void playVideo(String videoUrl) {
         try {
             if (mediaPlayer != null) {
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(videoUrl);
+                if (mSurfaceView.getHolder().getSurface().isValid()) {
+                    mediaPlayer.setSurface(mSurfaceView.getHolder().getSurface());
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            splashGate.unlock("splash_show");
         }
     }
 
