@@ -172,10 +172,10 @@ class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter
     }
 
     /**
-     * hideLoading shows the loading state on the container, so calling it does not hide anything.
+     * hideLoading switches the container from the loading state to the content.
      */
     override fun hideLoading() {
-        contentContainer.showLoading()
+        contentContainer.showContent()
     }
 
     override fun showMessage(msg: String, notNetwork: Boolean?) {
