@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity2 {
 
     @Deprecated
     public static void start(Context context, String webViewUrl, String actId, String webViewFrom) {
-        start(context, webViewUrl, actId, "", null, false);
+        start(context, webViewUrl, actId, webViewFrom, null, false);
     }
 
 
