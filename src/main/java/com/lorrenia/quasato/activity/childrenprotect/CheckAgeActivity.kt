@@ -15,6 +15,7 @@ import com.lorrenia.common.view.dialog.LoadingDialog
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
+import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.date.DateFormat2
 import com.lorrenia.framework.utils.date.DateFormatUtils
@@ -53,8 +54,8 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
     private var ageOk: Boolean? = false
     private val minAge = 13
     /**
-     * On success, the cached user's age-verify flag is cleared and saved back. showError is empty,
-     * so a failed request only closes the dialog through onFinish and leaves the screen open.
+     * On success, the cached user's age-verify flag is cleared and saved back. showError shows the
+     * message, and onFinish closes the dialog while the screen stays open.
      */
     private val callback = object : ApiObserver<EmptyResponse>() {
         override fun onSuccess(data: EmptyResponse?) {
@@ -67,7 +68,9 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
             finish()
         }
 
-        override fun showError(code: Int, msg: String?) {}
+        override fun showError(code: Int, msg: String?) {
+            ToastUtils.showToast(msg)
+        }
 
         override fun onFinish() {
             dismissLoading()
@@ -147,7 +150,7 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
                 ageOk = true
             } else {
                 // Shift the year difference down if this year's birthday is still ahead, up otherwise
-                if (currentMonth < month || currentMonth == month && selectedDay <= day) {
+                if (currentMonth < month || currentMonth == month && selectedDay < day) {
                     age--
                 } else {
                     age++
