@@ -41,9 +41,10 @@ public class ArtistListAdapter extends BaseListAdapter<Artist> {
         if(artist.showTag){
             viewHolder.tag.setVisibility(View.VISIBLE);
             // A first letter of "!" shows the hot-label icon in place of a letter. This branch
-            // does not set the text, so a recycled view may keep a previous letter beside the
+            // clears the text so a recycled view does not keep a previous letter beside the
             // icon.
             if("!".equals(artist.getFirstLetter())){
+                viewHolder.tag.setText("");
                 viewHolder.tag.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable2(R.drawable.icon_artist_hot_label),null, null, null);
             }else {
                 viewHolder.tag.setText(artist.getFirstLetter());
