@@ -84,10 +84,12 @@ public class ClearRecordingCacheAdapter extends RecyclerView.Adapter<RecyclerVie
             h.ivRecordType.setVisibility(View.GONE);
         }
 
-        // When the size is null the view is left alone, so it keeps whatever text it last held.
+        // When the size is null the view is cleared.
         if (recording.getRecordingFileSize() != null) {
             String formaterSize = TextFormatter.formatFileSize((double) recording.getRecordingFileSize().longValue());
             h.tvFileSize.setText(formaterSize);
+        } else {
+            h.tvFileSize.setText("");
         }
 
         h.tvTime.setText(DateFormatUtils.format(recording.getRecordingTime(), DateFormat2.YYYY_MM_DD_HH_MM));
