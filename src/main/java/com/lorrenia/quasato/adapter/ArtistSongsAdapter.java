@@ -51,6 +51,8 @@ public class ArtistSongsAdapter extends LoadMoreAdapter<ArtistSongs.SongListBean
         String songsName = value.title;
         if (!TextUtils.isEmpty(songsName)) {
             viewHolder.nameTextView.setText(songsName);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         TagTextHelper.INSTANCE.applyTags(
                 viewHolder.nameTextView

@@ -58,10 +58,11 @@ public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBea
         TagTextHelper.INSTANCE.applyTags(viewHolder.nameTextView, t.is_vip, t.token_price, false, t.showScore, t.isSupoortCorrectAudio(), t.isLimitFree);
 
         String songName = t.title;
-        // An empty title leaves whatever text applyTags or an earlier bind left on the recycled
-        // view.
+        // An empty title clears the text an earlier bind left on the recycled view.
         if (!TextUtils.isEmpty(songName)) {
             viewHolder.nameTextView.setText(songName);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         // Every branch sets background, color, text and drawable because views are recycled;
         // showType 1 also sets padding, which the other branches leave as is.

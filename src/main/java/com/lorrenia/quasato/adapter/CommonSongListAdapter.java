@@ -63,10 +63,12 @@ public class CommonSongListAdapter extends LoadMoreAdapter<SongList.Song> {
             viewHolder.detailTextView.setVisibility(View.GONE);
         }
         String nameText = song.title;
-        // An empty title leaves the previous text in place, so a recycled row can show another
+        // An empty title clears the previous text, so a recycled row never shows another
         // song's name. Tags are still applied on top.
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         TagTextHelper.INSTANCE.applyTags(viewHolder.nameTextView, song.is_vip, song.token_price, false, false, song.isSupoortCorrectAudio(), song.isLimitFree);
         GlideSdk.getRequestManager(context).load(song.cover_image).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(viewHolder.headImageView);

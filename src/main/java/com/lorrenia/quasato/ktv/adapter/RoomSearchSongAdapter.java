@@ -86,7 +86,7 @@ public class RoomSearchSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final ViewHolderDefault defaultHolder = (ViewHolderDefault) holder;
             defaultHolder.song = song;
             String title = song.title;
-            if (!TextUtils.isEmpty(title)) defaultHolder.mTvSong.setText(title);
+            defaultHolder.mTvSong.setText(TextUtils.isEmpty(title) ? "" : title);
             // Tag flags come from the song: hd and whether audio correction is supported.
             TagTextHelper.INSTANCE.applyTags(defaultHolder.mTvSong, false, 0, song.hd, false, song.isSupoortCorrectAudio(), false);
 

@@ -165,9 +165,11 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
     private void bindSongItem(int position, ViewHolder holder, SearchSong song) {
         holder.song = song;
         String title = song.title;
-        // An empty title leaves the previous text in place on a recycled holder.
+        // An empty title clears the previous text on a recycled holder.
         if (!TextUtils.isEmpty(title))
             holder.mTvSong.setText(StringUtils.highlightKeyword(title, keyword, R.color.control_tray_control, false));
+        else
+            holder.mTvSong.setText("");
 
         TagTextHelper.INSTANCE.applyTags(holder.mTvSong, song.is_vip, song.token_price, song.hd, song.showScore, song.isSupoortCorrectAudio(), song.isLimitFree);
 

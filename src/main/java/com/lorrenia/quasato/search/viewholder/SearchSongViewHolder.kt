@@ -32,10 +32,12 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
         mTvSong.setTypeFace(Typeface.DEFAULT)
         mTvSong.setTextColor(ResourceUtils.getColor(R.color.search_result_song_title_text_color))
         val songName = songInfo.title
-        // With an empty title the previous text is not replaced, so a recycled row can still show
-        // the last bound title.
+        // An empty title clears the previous text, so a recycled row never shows the last bound
+        // title.
         if (!TextUtils.isEmpty(songName)) {
             mTvSong.setText(StringUtils.highlightKeyword(songName, keyword, R.color.control_tray_control, false))
+        } else {
+            mTvSong.setText("")
         }
         TagTextHelper.applyTags(mTvSong, songInfo.is_vip, songInfo.token_price, songInfo.hd,
                 songInfo.showScore, songInfo.isSupoortCorrectAudio, songInfo.isLimitFree)

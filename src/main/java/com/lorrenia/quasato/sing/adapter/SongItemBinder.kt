@@ -86,10 +86,12 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
             viewHolder.detailTextView.visibility = View.GONE
         }
         val title = songBean.title
-        // An empty or null title leaves the old text in place, so a reused holder can still show
-        // the previous song's name.
+        // An empty or null title clears the old text, so a reused holder never shows the
+        // previous song's name.
         if (!TextUtils.isEmpty(title)) {
             viewHolder.nameTextView.setText(title)
+        } else {
+            viewHolder.nameTextView.setText("")
         }
         TagTextHelper.applyTags(viewHolder.nameTextView,
                 songBean.is_vip,

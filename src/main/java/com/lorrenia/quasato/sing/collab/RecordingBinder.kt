@@ -105,9 +105,11 @@ class RecordingBinder(context: Context, listener: BaseSingBinder.ItemActionListe
                 .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
                 .into(holder.cover)
         val title = item.song.title
-        // An empty title leaves the previous text in place rather than clearing it.
+        // An empty title clears the previous text.
         if (!TextUtils.isEmpty(title)) {
             holder.title.setText(title)
+        } else {
+            holder.title.setText("")
         }
         TagTextHelper.applyTags(holder.title, item.song.is_vip, item.song.token_price, isHd = false, showScore = false, isCorrectAudio = item.song.isSupoortCorrectAudio())
         holder.artist.text = item.user.stageName
