@@ -79,10 +79,11 @@ public class MySongsRecyclerViewAdapter extends LoadMoreAdapter<SongList.Song> i
 
         String songsName = value.title;
         String artist = value.artist;
-        // An empty title keeps the previous text from a recycled holder, since there is no else
-        // branch.
+        // An empty title clears the text so a recycled holder does not keep its previous title.
         if (!TextUtils.isEmpty(songsName)) {
             viewHolder.nameTextView.setText(songsName);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         TagTextHelper.INSTANCE.applyTags(
                 viewHolder.nameTextView
