@@ -68,6 +68,8 @@ public class PlaylistSongsAdapter extends LoadMoreAdapter<PlayListSongs.SongList
         String songsName = songList.title;
         if (!TextUtils.isEmpty(songsName)) {
             viewHolder.nameTextView.setText(songsName);
+        } else {
+            viewHolder.nameTextView.setText("");
         }
         TagTextHelper.INSTANCE.applyTags(
                 viewHolder.nameTextView
