@@ -155,9 +155,15 @@ public class SongDetailAdapter extends LoadMoreAdapter<Object> {
                         viewHolder.roomStateLabel.setVisibility(View.GONE);
                     }
                 } else {
-                    // A missing user resets only the avatar to its placeholder; name, labels and click handlers from
-                    // the recycled row remain.
+                    // A missing user resets the avatar to its placeholder and clears the name, room label and
+                    // click handlers left by the recycled row.
                     viewHolder.imgUserIcon.getMUserAvatar().loadAvatar(null);
+                    viewHolder.name.setName("");
+                    viewHolder.name.setNobleUserImg("");
+                    viewHolder.name.setColorAnimationStart(false);
+                    viewHolder.name.setOnClickListener(null);
+                    viewHolder.imgUserIcon.getMUserAvatar().setOnClickListener(null);
+                    viewHolder.roomStateLabel.setVisibility(View.GONE);
                 }
                 if (recordings.recording != null) {
                     if (!TextUtils.isEmpty(recordings.recording.grade)) {
@@ -188,9 +194,14 @@ public class SongDetailAdapter extends LoadMoreAdapter<Object> {
                     GlideSdk.with(viewHolder.itemView).load(recordings.recording.cover_image).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(viewHolder.imgRecordingCover);
                 } else {
                     viewHolder.tvDesc.setVisibility(View.GONE);
+                    viewHolder.txtSongGrade.setVisibility(View.GONE);
+                    viewHolder.tvRightBtn.setText(R.string.sing_capital);
+                    viewHolder.imgRecordingCover.setImageResource(R.drawable.song_place_holder);
                 }
                 if (recordings.song != null) {
                     viewHolder.txtSongName.setText(recordings.song.title != null ? recordings.song.title : "");
+                } else {
+                    viewHolder.txtSongName.setText("");
                 }
                 bindPlayCount(viewHolder, recordings);
                 viewHolder.itemView.setOnClickListener(view -> onItemClick(params, recordings, view));
