@@ -106,32 +106,35 @@ public class SongDetailHotChartsAdapter extends LoadMoreAdapter<Object> {
             viewHolder.itemHotChartsRankTv.setText(ResourceUtils.getFormattedString(R.string.rank_num,
                     TextFormatter.formatCompactInt(recordings.singSongRank)));
             final UserModel user = recordings.user;
-            // Reads user with no null check, so it fails before the null-guarded name lookup below
-            // ever runs.
-            viewHolder.itemHotChartsHeadIv.setBadgeDataFull(user.avatar, Integer.valueOf(BaseUserModel.CREATOR.getVerifiedType(user)),
-                    BaseUserModel.CREATOR.getPendantUrl(user), Integer.valueOf(BaseUserModel.CREATOR.getPendantType(user)),
-                    BaseUserModel.CREATOR.getPendantWebpUrl(user, false));
+            // The badge is set only when the item has a user.
+            if (user != null) {
+                viewHolder.itemHotChartsHeadIv.setBadgeDataFull(user.avatar, Integer.valueOf(BaseUserModel.CREATOR.getVerifiedType(user)),
+                        BaseUserModel.CREATOR.getPendantUrl(user), Integer.valueOf(BaseUserModel.CREATOR.getPendantType(user)),
+                        BaseUserModel.CREATOR.getPendantWebpUrl(user, false));
+            }
 
             String nameText = "";
             if (recordings != null && recordings.user != null) {
                 nameText = recordings.user.stageName;
             }
             viewHolder.itemHotChartsAuthorTv.setName(nameText);
-            viewHolder.itemHotChartsAuthorTv.setVipLevel(recordings.user.vipLevel);
-            viewHolder.itemHotChartsAuthorTv.setTextColor(recordings.user.isVip ? ResourceUtils.getColor2(R.color.common_base_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
-            viewHolder.itemHotChartsAuthorTv.setFamilySlogan(recordings.user.family);
+            if (user != null) {
+                viewHolder.itemHotChartsAuthorTv.setVipLevel(recordings.user.vipLevel);
+                viewHolder.itemHotChartsAuthorTv.setTextColor(recordings.user.isVip ? ResourceUtils.getColor2(R.color.common_base_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+                viewHolder.itemHotChartsAuthorTv.setFamilySlogan(recordings.user.family);
 
-            if (recordings.user.isNoble && recordings.user.isNobleVisiable) {
-                viewHolder.itemHotChartsAuthorTv.setNobleUserImg(recordings.user.nobleUserModel.nobleImage);
-                if (!StringUtils.isEmpty(recordings.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(recordings.user.userNameColorModel.lightColor)) {
-                    viewHolder.itemHotChartsAuthorTv.setNameColors(recordings.user.userNameColorModel.baseColor, recordings.user.userNameColorModel.lightColor);
-                    viewHolder.itemHotChartsAuthorTv.setColorAnimationStart(true);
+                if (recordings.user.isNoble && recordings.user.isNobleVisiable) {
+                    viewHolder.itemHotChartsAuthorTv.setNobleUserImg(recordings.user.nobleUserModel.nobleImage);
+                    if (!StringUtils.isEmpty(recordings.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(recordings.user.userNameColorModel.lightColor)) {
+                        viewHolder.itemHotChartsAuthorTv.setNameColors(recordings.user.userNameColorModel.baseColor, recordings.user.userNameColorModel.lightColor);
+                        viewHolder.itemHotChartsAuthorTv.setColorAnimationStart(true);
+                    } else {
+                        viewHolder.itemHotChartsAuthorTv.setColorAnimationStart(false);
+                    }
                 } else {
+                    viewHolder.itemHotChartsAuthorTv.setNobleUserImg("");
                     viewHolder.itemHotChartsAuthorTv.setColorAnimationStart(false);
                 }
-            } else {
-                viewHolder.itemHotChartsAuthorTv.setNobleUserImg("");
-                viewHolder.itemHotChartsAuthorTv.setColorAnimationStart(false);
             }
 
             //歌跡信息
@@ -155,7 +158,7 @@ public class SongDetailHotChartsAdapter extends LoadMoreAdapter<Object> {
 
             viewHolder.itemHotChartsHeadIv.setOnClickListener(v-> onUserAvatarClick(recordings, v));
 
-            UserRoomModel room = user.getRoom();
+            UserRoomModel room = user == null ? null : user.getRoom();
             // The room label is shown only when the user has a room type, a listener exists, and
             // checkRoomState returns false. The unboxing throws if that call returns null.
             if (room != null && !TextUtils.isEmpty(room.getRoomType())
