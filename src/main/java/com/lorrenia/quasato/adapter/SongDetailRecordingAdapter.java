@@ -57,29 +57,30 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
         } else {
             viewHolder.itemNewRecordingHeadIv.hideVerified();
         }
-        // This path reads data.user directly, so it assumes user is non-null even though the check
-        // above allows it to be null.
-        viewHolder.itemNewRecordingHeadIv.setAvatarUrl(data.user.avatar);
+        // The user fields below are read only when user is non-null.
+        if (data.user != null) {
+            viewHolder.itemNewRecordingHeadIv.setAvatarUrl(data.user.avatar);
 
-        viewHolder.itemNewRecordingAuthorTv.setName(data.user.stageName);
-        viewHolder.itemNewRecordingAuthorTv.setVipLevel(data.user.vipLevel);
-        viewHolder.itemNewRecordingAuthorTv.setTextColor(data.user.isVip ? ResourceUtils.getColor2(R.color.common_base_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
+            viewHolder.itemNewRecordingAuthorTv.setName(data.user.stageName);
+            viewHolder.itemNewRecordingAuthorTv.setVipLevel(data.user.vipLevel);
+            viewHolder.itemNewRecordingAuthorTv.setTextColor(data.user.isVip ? ResourceUtils.getColor2(R.color.common_base_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
 
-        // The noble image and name color animation are shown only for noble users whose noble
-        // status is visible. The animation runs only when both the base and the light color are
-        // non-empty.
-        if (data.user.isNoble && data.user.isNobleVisiable) {
-            viewHolder.itemNewRecordingAuthorTv.setNobleUserImg(data.user.nobleUserModel.nobleImage);
-            if (!StringUtils.isEmpty(data.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(data.user.userNameColorModel.lightColor)) {
-                viewHolder.itemNewRecordingAuthorTv.setNameColors(data.user.userNameColorModel.baseColor, data.user.userNameColorModel.lightColor);
-                viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(true);
+            // The noble image and name color animation are shown only for noble users whose noble
+            // status is visible. The animation runs only when both the base and the light color are
+            // non-empty.
+            if (data.user.isNoble && data.user.isNobleVisiable) {
+                viewHolder.itemNewRecordingAuthorTv.setNobleUserImg(data.user.nobleUserModel.nobleImage);
+                if (!StringUtils.isEmpty(data.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(data.user.userNameColorModel.lightColor)) {
+                    viewHolder.itemNewRecordingAuthorTv.setNameColors(data.user.userNameColorModel.baseColor, data.user.userNameColorModel.lightColor);
+                    viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(true);
+                } else {
+                    viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(false);
+                }
             } else {
+                // Resets the noble state on recycled rows.
+                viewHolder.itemNewRecordingAuthorTv.setNobleUserImg("");
                 viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(false);
             }
-        } else {
-            // Resets the noble state on recycled rows.
-            viewHolder.itemNewRecordingAuthorTv.setNobleUserImg("");
-            viewHolder.itemNewRecordingAuthorTv.setColorAnimationStart(false);
         }
 
         viewHolder.itemNewRecordingTimeTv.setText(CommonUtils.formatDate(data.recording.publish_time));
@@ -88,7 +89,7 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
             @Override
             public void onClick(View v) {
                 // Clicks do nothing until a listener is set.
-                if (listener != null) {
+                if (listener != null && data.user != null) {
                     listener.onUserClick(data.user.userID);
                 }
             }
