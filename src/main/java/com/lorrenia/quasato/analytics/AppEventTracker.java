@@ -18,7 +18,7 @@ public class AppEventTracker {
     private Context context;
     private AppEventsLogger logger;
 
-    private static AppEventTracker instance;
+    private static volatile AppEventTracker instance;
 
     /**
      * Double-checked lazy creation. Only the first caller's context is used, and later contexts
