@@ -133,6 +133,7 @@ import io.reactivex.functions.Function;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -1152,10 +1153,10 @@ public class ApiClient extends BaseNetworkTask {
 
     //发现页的其他
     public Observable<List<DiscoverBean>> getDiscover(String country, String show_album) {
-        // toUpperCase() uses the default locale, so under a Turkish locale "in" becomes "İN". A
+        // toUpperCase() uses the root locale, so the result does not depend on the device locale. A
         // null country throws NullPointerException here, before any request is made.
         return apiService.getDiscover(CommonUtils.getLanguage()
-                , CommonUtils.getTimeZone(), country.toUpperCase(), show_album);
+                , CommonUtils.getTimeZone(), country.toUpperCase(Locale.ROOT), show_album);
     }
 
     public Observable<RegionsBean> getRegions() {
