@@ -49,6 +49,9 @@ public abstract class ResponseCallback<T> implements Callback<T> {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onError(response.code() + ":" + "error code");
+                    onBodyError();
+                    onErrorResponse(response.code() + ":" + "error code", call.request());
                 }
             } else if (response.code() == 200 || response.code() == 201 ||
                     response.code() == 204 || response.code() == 304) {
