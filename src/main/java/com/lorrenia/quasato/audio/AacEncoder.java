@@ -102,6 +102,7 @@ public class AacEncoder extends AudioConverter {
 				tempStream.write(buffer, 0, adtsHeaderSize);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -113,6 +114,10 @@ public class AacEncoder extends AudioConverter {
 	 */
 	@Override
 	protected void releaseResources() throws Exception {
+		if (tempStream != null) {
+			tempStream.close();
+			tempStream = null;
+		}
 		//合成目标m4a
 		convertToM4a(tempFile);
 	}
@@ -127,27 +132,32 @@ public class AacEncoder extends AudioConverter {
 		LogUtils.verbose(TAG, "convertAacFile()--->>>encodedFilePath = " + aacFile.toString());
 		//读取AAC文件的数据源
 		FileDataSourceImpl isoFile = new FileDataSourceImpl(aacFile.getAbsoluteFile());
-		//获取原始的音频数据元信息
-		AACTrackImpl originalAudioTrack = new AACTrackImpl(isoFile);
+		try {
+			//获取原始的音频数据元信息
+			AACTrackImpl originalAudioTrack = new AACTrackImpl(isoFile);
 
-		//创建一个容器，专门装track
-		Movie audio = new Movie();
-		//给movie放入该track，要保证这个track是原来的文件的数据
-		audio.addTrack(originalAudioTrack);
+			//创建一个容器，专门装track
+			Movie audio = new Movie();
+			//给movie放入该track，要保证这个track是原来的文件的数据
+			audio.addTrack(originalAudioTrack);
 
-		//生成 mp4 容器
-		Container mp4file = new DefaultMp4Builder().build(audio);
+			//生成 mp4 容器
+			Container mp4file = new DefaultMp4Builder().build(audio);
 
-		//准备输出
-		FileOutputStream fos = new FileOutputStream(new File(outputPath));
-		FileChannel fc = fos.getChannel();
-		mp4file.writeContainer(fc);
+			//准备输出
+			FileOutputStream fos = new FileOutputStream(new File(outputPath));
+			try {
+				FileChannel fc = fos.getChannel();
+				mp4file.writeContainer(fc);
+			} finally {
+				fos.close();
+			}
+		} finally {
+			isoFile.close();
 
-		fos.close();
-		isoFile.close();
-
-		if (aacFile.exists()) {
-			aacFile.delete();
+			if (aacFile.exists()) {
+				aacFile.delete();
+			}
 		}
 	}
 
@@ -183,7 +193,7 @@ public class AacEncoder extends AudioConverter {
 	 * @param samplerate 采样率
 	 */
 	private int getSampleRateIndex(int samplerate) {
-		// Only 48000 gets its own index; 44100 and any other rate use index 4.
+		// 48000, 22050 and 16000 get their own index; 44100 and any other rate use index 4.
 		int result;
 		switch (samplerate) {
 			case 44100:
@@ -192,6 +202,12 @@ public class AacEncoder extends AudioConverter {
 				break;
 			case 48000:
 				result = 0x3;
+				break;
+			case 22050:
+				result = 0x7;
+				break;
+			case 16000:
+				result = 0x8;
 				break;
 		}
 		return result;
