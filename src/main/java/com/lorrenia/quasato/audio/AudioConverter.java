@@ -221,12 +221,32 @@ public abstract class AudioConverter implements VersionAwareAudioController.Audi
         return (int) (sampleRate * duration / 1000) * channelCount * (Short.SIZE / 8);
     }
 
+    private void releaseCodec() {
+        if (codec != null) {
+            try {
+                codec.stop();
+            } catch (IllegalStateException e) {
+                LogUtils.verbose(logTag, e.toString());
+            }
+            codec.release();
+            codec = null;
+        }
+    }
+
     @Override
     public void run() {
         int prepareStatus = prepare();
 
         if (prepareStatus != 0) {
             status = prepareStatus;
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            releaseCodec();
             if (listener != null) {
                 listener.onError("Converter init error!!!");
             }
@@ -260,6 +280,8 @@ public abstract class AudioConverter implements VersionAwareAudioController.Audi
             status = 3;
         }
 
+        releaseCodec();
+
         // inputStream is closed before releaseResources, so a close failure skips the subclass
         // release.
         try {
@@ -277,12 +299,12 @@ public abstract class AudioConverter implements VersionAwareAudioController.Audi
         }
 
 
-        // With no listener, an error status still falls through and is overwritten with 4.
+        // An error status ends the run here and is never overwritten with 4.
         if (status == 3) {
             if (listener != null) {
                 listener.onError("media muxer stop failed!!!");
-                return;
             }
+            return;
         }
 
         status = 4;
