@@ -221,7 +221,7 @@ public abstract class SMAudioService {
         Log.d(logTag, " jniCallback method,type:" + type + "callbackSize: " + callbacks.size());
         try {
             if (callbacks.size() > 0) {
-                for (AudioServiceCallback item : callbacks) {
+                for (AudioServiceCallback item : new ArrayList<>(callbacks)) {
                     if (item != null) {
                         item.onValueChanged(type, value);
                     }
@@ -241,7 +241,7 @@ public abstract class SMAudioService {
         Log.d(logTag, " onErrorCallBack " + msg);
         try {
             if (callbacks.size() > 0) {
-                for (AudioServiceCallback item : callbacks) {
+                for (AudioServiceCallback item : new ArrayList<>(callbacks)) {
                     if (item != null) {
                         item.onError(msg);
                     }
