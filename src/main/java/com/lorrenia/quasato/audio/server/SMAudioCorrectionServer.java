@@ -30,6 +30,9 @@ public class SMAudioCorrectionServer extends TaskExecutor {
     // 当前校音等级, 0 表示不使用
     private int mCurLevel = 0;
 
+    // whether native start has been called and not yet stopped
+    private boolean mStarted = false;
+
     /**
      *  初始化native对象
      */
@@ -121,11 +124,12 @@ public class SMAudioCorrectionServer extends TaskExecutor {
             return result1;
         });
         checkAndGetResult(result);
+        mStarted = true;
     }
 
     public void stop() throws SMAudioException {
-        // Mirrors start: with level 0 native start was never called, so there is nothing to stop.
-        if (mCurLevel == 0) {
+        // Mirrors start: if native start was never called, there is nothing to stop.
+        if (!mStarted) {
             return;
         }
 
@@ -141,6 +145,7 @@ public class SMAudioCorrectionServer extends TaskExecutor {
             return result1;
         });
         checkAndGetResult(result);
+        mStarted = false;
     }
 
     public ArrayList<SMMidiNote> getSrcMidiList() {
