@@ -733,10 +733,9 @@ public class SMAudioServer implements AudioServerApi {
 
     public List<SMAudioInfo> setMultiAccompanyParams(List<SMSourceParam> accompanySourceParams) throws SMIllegalArgumentException {
         checkValid();
-        // toArray with a size-1 array returns a new array of exactly the list size when the list
-        // has two or more entries. An empty list gives a one-element array holding null, while
-        // aacInfos has length 0.
-        SMSourceParam[] accompanySourceParamArray = accompanySourceParams.toArray(new SMSourceParam[1]);
+        // toArray with a size-0 array returns an array of exactly the list size, so it always
+        // matches the length of aacInfos, including for an empty list.
+        SMSourceParam[] accompanySourceParamArray = accompanySourceParams.toArray(new SMSourceParam[0]);
         SMAudioInfo[] aacInfos = new SMAudioInfo[accompanySourceParams.size()];
         // Each info object must exist before the native call, since native code fills them in
         // place and does not allocate them.
