@@ -31,6 +31,7 @@ public class TaskExecutor {
             // Waits at most 4000 ms for the task.
             return future.get(MAX_WAIT_TIME_MS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
