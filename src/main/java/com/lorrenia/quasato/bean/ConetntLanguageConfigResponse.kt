@@ -19,16 +19,17 @@ class ConetntLanguageConfigResponse() : Parcelable {
     var message: String? = null
 
     /**
-     * languageName is not parceled, so it is null after unparceling. Read order must match
-     * writeToParcel.
+     * Read order must match writeToParcel.
      */
     constructor(parcel: Parcel) : this() {
+        languageName = parcel.readString()
         change = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         languageCode = parcel.readString()
         message = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(languageName)
         parcel.writeValue(change)
         parcel.writeString(languageCode)
         parcel.writeString(message)
