@@ -23,15 +23,16 @@ class InviteCodeRichText(
         get() {
             // The builder holds the styled result, and content tracks the same plain text so
             // indexes stay in step.
-            val builder = SpannableStringBuilder(content)
+            val builder = SpannableStringBuilder(content.orEmpty())
             var content = content.orEmpty()
             params?.forEach {
                 // Only the first match of each key is replaced in the builder.
                 val start = content.indexOf(it.key)
+                if (start < 0) return@forEach
                 builder.replace(start, start + it.key.length, it.value)
                 // Keeps later indexOf lookups aligned, e.g. replacing the 14-char "{currency_num}"
                 // with "50" shifts later text 12 places left.
-                content = content.replace(it.key, it.value)
+                content = content.replaceFirst(it.key, it.value)
                 if (it.key == "{currency_num}") {
                     // The currency amount is drawn in opaque red over its replaced span.
                     builder.setSpan(ForegroundColorSpan(0xFFFF0000.toInt()), start, start + it.value.length, SPAN_EXCLUSIVE_EXCLUSIVE)
