@@ -52,12 +52,11 @@ public class MuiltiPartFileUploadRequest {
         if (map == null || map.isEmpty()) {
             return null;
         }
-        // Keys are compared as strings, not numbers, so "10" sorts before "2". The order only
-        // matches the part numbers while they all have the same number of digits.
+        // Keys are compared as part numbers, so "2" sorts before "10".
         Map<String, UploadRecord.PartState> sortMap = new TreeMap<>(new Comparator<String>() {
             @Override
             public int compare(String str1, String str2) {
-                return str1.compareTo(str2);
+                return Integer.compare(Integer.parseInt(str1), Integer.parseInt(str2));
             }
         });
         sortMap.putAll(map);
