@@ -15,7 +15,7 @@ class RankDetail() : Parcelable {
     var recordingDetail: Recordings? = null
 
     /**
-     * Reads must follow the order writeToParcel writes: user first, then rank.
+     * Reads must follow the order writeToParcel writes: user first, then rank, then recording detail.
      */
     constructor(parcel: Parcel) : this() {
         user = parcel.readParcelable(UserModel::class.java.classLoader)
@@ -63,12 +63,13 @@ class RankDetail() : Parcelable {
 
     }
 
-    // recordingDetail is not written
+    // recordingDetail is written last
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each nested object is written with its own class name, which is why reads pass a class
         // loader.
         parcel.writeParcelable(user, flags)
         parcel.writeParcelable(rank, flags)
+        parcel.writeParcelable(recordingDetail, flags)
     }
 
     override fun describeContents(): Int {
