@@ -19,8 +19,8 @@ public class RecordContainerBean extends BaseResponseBean {
 
     /**
      * When this is a recording, the other must also be a recording with equal recordings.
-     * Otherwise only the other object's type is checked, so a playlist can equal a container of
-     * unknown type. hashCode is not overridden.
+     * Otherwise both must be playlists with equal playlists; a container of unknown type equals
+     * nothing. hashCode is not overridden.
      */
     @Override
     public boolean equals(Object obj) {
@@ -30,7 +30,7 @@ public class RecordContainerBean extends BaseResponseBean {
         RecordContainerBean bean = (RecordContainerBean) obj;
         if (this.isRecording()) {
             return bean.isRecording() && bean.recording != null && bean.recording.equals(this.recording);
-        } else if (bean.isPlayList()) {
+        } else if (this.isPlayList() && bean.isPlayList()) {
             return bean.playlist != null && bean.playlist.equals(this.playlist);
         } else {
             return false;
