@@ -34,8 +34,8 @@ public class UpgradeRemindInfo {
             return notAutoLatest;
         }
         // Non-forced prompts repeat for a new version; the same version is prompted while
-        // remindCount is at most 3.
-        return notAutoLatest && (!TextUtils.equals(version, newVersion) || remindCount <= REMIND_LIMIT);
+        // remindCount is below 3.
+        return notAutoLatest && (!TextUtils.equals(version, newVersion) || remindCount < REMIND_LIMIT);
     }
 
     public void update(String newVersion) {
