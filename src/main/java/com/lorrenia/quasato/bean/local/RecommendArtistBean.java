@@ -26,7 +26,7 @@ public class RecommendArtistBean implements Serializable{
         }
 
         /**
-         * hashCode is not overridden, so hash-based collections may not treat equal ids as
+         * hashCode is derived from id, so hash-based collections treat equal ids as
          * duplicates.
          */
         @Override
@@ -37,5 +37,10 @@ public class RecommendArtistBean implements Serializable{
                 return TextUtils.equals(id, otherBean.id);
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            return id == null ? 0 : id.hashCode();
         }
     }
