@@ -119,9 +119,8 @@ public class DiskCacheChecker {
         File musicRecordDir = new File(StorageUtils.getRecordPath(QuasaToApplication.getAppContext()));
         File newRecordingDir = new File(StoragePathsKt.getStorageDir());
         File newRecordingFallbackDir = new File(StoragePathsKt.getStorageDirOrFallback());
-        // The fallback directory alone is not enough to continue; both main directories must be
-        // absent to return early.
-        if (!musicRecordDir.exists() && !newRecordingDir.exists()) {
+        // Returns early only when none of the three directories exists.
+        if (!musicRecordDir.exists() && !newRecordingDir.exists() && !newRecordingFallbackDir.exists()) {
             return;
         }
         long musicRecordSize = 0L;
@@ -156,15 +155,17 @@ public class DiskCacheChecker {
             List<MyRecordings> recordingsList = RecordingRepository.getInstance().listUnsavedRecordings();
             // Example: 250 MB used gives a limit of 50 MB; forced mode uses the full total.
             long sizeLimit = !isCalledByCleanCacheViewModel ? sumSize - maxCacheSize : sumSize;
-            // The same limit is passed to each directory, so each may delete up to the whole
-            // excess on its own.
+            // Each directory is given the excess still left after the directories trimmed
+            // before it.
             if (musicRecordSize > 0 || isCalledByCleanCacheViewModel) {
                 trimDirectory(recordingsList, musicRecordDir, sizeLimit);
+                sizeLimit -= musicRecordSize - FileSizeUtils.getFolderSize(musicRecordDir);
             }
-            if (newRecordingSize > 0 || isCalledByCleanCacheViewModel) {
+            if (sizeLimit > 0 && (newRecordingSize > 0 || isCalledByCleanCacheViewModel)) {
                 trimDirectory(recordingsList, newRecordingDir, sizeLimit);
+                sizeLimit -= newRecordingSize - FileSizeUtils.getFolderSize(newRecordingDir);
             }
-            if (newRecordingFallbackSize > 0 || isCalledByCleanCacheViewModel) {
+            if (sizeLimit > 0 && (newRecordingFallbackSize > 0 || isCalledByCleanCacheViewModel)) {
                 trimDirectory(recordingsList, newRecordingFallbackDir, sizeLimit);
             }
 
@@ -258,9 +259,8 @@ public class DiskCacheChecker {
                 if (size > sizeToClean)
                     continue;
 
-                // length is 0 for directories on most systems, so directories add little to the
-                // count even when their contents are deleted.
-                size += item.length();
+                // Directories count the total size of their contents.
+                size += FileSizeUtils.getFolderSize(item);
                 filesToDelete.add(item);
             }
 
