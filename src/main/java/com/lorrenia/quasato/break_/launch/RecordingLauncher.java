@@ -96,7 +96,7 @@ public final class RecordingLauncher {
                 || context instanceof SingSongDetailActivity
                 || context instanceof SubLibraryActivity
                 || context instanceof CategorySongListActivity);
-        if (chooseRecording) {
+        if (chooseRecording && logRecordSource != null) {
             logRecordSource.getPage();
         }
 
