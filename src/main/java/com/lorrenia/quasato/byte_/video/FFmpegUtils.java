@@ -302,7 +302,7 @@ public class FFmpegUtils {
 
                     String[] inputInfos = outputLine.split(",");
                     for (String inputInfo : inputInfos) {
-                        String[] arr = inputInfo.split(":");
+                        String[] arr = inputInfo.split(":", 2);
                         if (arr.length > 1 && !StringUtils.isEmpty(arr[0]) && !StringUtils.isEmpty(arr[1])) {
                             infoMap.put(arr[0].trim(), arr[1].trim());
                         }
@@ -588,7 +588,7 @@ public class FFmpegUtils {
         long start = System.currentTimeMillis();
         //tmp目录
         String filePath = new File(videoInfoParam.path).getParent();
-        String desParentPath = filePath + "/tmp";
+        String desParentPath = filePath + "/tmp_" + System.nanoTime();
         File desParentPathFile = new File(desParentPath);
         if (!desParentPathFile.exists()) {
             boolean isSuccess = desParentPathFile.mkdir();
@@ -619,6 +619,7 @@ public class FFmpegUtils {
         //添加水印
         List<VideoAssemblyParam> videoAssemblyParamList = new ArrayList<>();
         String scalePicFile = desParentPath + "/scale_watermark.mp4";
+        String watermarkPath = watermarkInfoParam.path;
         if (watermarkInfoParam.width > 0 && watermarkInfoParam.height > 0) {
             String cmdScale = buildScaleCommand(watermarkInfoParam.path, scalePicFile, watermarkInfoParam.width, watermarkInfoParam.height);
             verifySuccess = FFmpegUtils.getInstance().executeCommand(cmdScale) == 0 && verifySuccess;
@@ -631,6 +632,7 @@ public class FFmpegUtils {
         videoAssemblyParamList.add(watermarkInfoParam);
         String inWithWaterMarkFile = desParentPath + "/user_watermark.mp4";
         String cmd2 = buildWatermarkOverlayCommand(bgVideoInfoParam, videoAssemblyParamList, inWithWaterMarkFile);
+        watermarkInfoParam.path = watermarkPath;
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmd2) == 0 && verifySuccess;
         if (!verifySuccess) {
             FileUtils.deleteFile(desParentPath);
@@ -692,7 +694,7 @@ public class FFmpegUtils {
         long start = System.currentTimeMillis();
         //tmp目录
         String filePath = new File(videoInfoParam.path).getParent();
-        String desParentPath = filePath + "/tmp";
+        String desParentPath = filePath + "/tmp_" + System.nanoTime();
         File desParentPathFile = new File(desParentPath);
         if (!desParentPathFile.exists()) {
             boolean isSuccess = desParentPathFile.mkdir();
@@ -703,8 +705,7 @@ public class FFmpegUtils {
         //拷贝原始文件
         String desVideoPath = desParentPath + "/userInputVideo.mp4";
         String originPath = videoInfoParam.path;
-        videoInfoParam.path = desVideoPath;
-        String cmdCopy = " -y -start_at_zero  -copyts -ss 0 -i " + originPath + " -c copy " + desVideoPath;
+        String cmdCopy = " -y -start_at_zero  -copyts -ss 0 -i \"" + originPath + "\" -c copy \"" + desVideoPath + "\"";
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmdCopy) == 0 && verifySuccess;
         if (!verifySuccess) {
             FileUtils.deleteFile(desParentPath);
@@ -712,7 +713,9 @@ public class FFmpegUtils {
         }
 
         //生成带淡出淡入的视频命令
+        videoInfoParam.path = desVideoPath;
         String mergeVideoCmd = buildWatermarkFilterCommand(videoInfoParam, bgVideoInfoParam, watermarkInfoParam, outPutFile);
+        videoInfoParam.path = originPath;
         verifySuccess = FFmpegUtils.getInstance().executeCommand(mergeVideoCmd) == 0 && verifySuccess;
 
         //删除缓存文件夹
@@ -829,19 +832,26 @@ public class FFmpegUtils {
         try {
             long beforeTime = System.currentTimeMillis();
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(videoPath);
-            String widthString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String widthString;
+            String heightString;
+            String durationString;
+            String bitRateString;
+            try {
+                mediaMetadataRetriever.setDataSource(videoPath);
+                widthString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-            String heightString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                heightString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
-            String durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String bitRateString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                bitRateString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
 
             int width = Integer.valueOf(TextUtils.isEmpty(widthString) ? "0" : widthString);
             int height = Integer.valueOf(TextUtils.isEmpty(heightString) ? "0" : heightString);
             int duration = Integer.valueOf(TextUtils.isEmpty(durationString) ? "0" : durationString);
             int biteRate = Integer.valueOf(TextUtils.isEmpty(bitRateString) ? "0" : bitRateString);
-            mediaMetadataRetriever.release();
 
             long finishTime = System.currentTimeMillis();
             LogUtils.verbose("getVideoInfo", "width-height: " + width + "-" + height + "; duration: " + duration + "; costTime: " + (finishTime - beforeTime) + "; biteRate: " + biteRate);
