@@ -170,9 +170,9 @@ class ChatPostPresenter : SendPostContract.Presenter() {
         loading = false
         items.remove(mLoadMoreModel)
         view?.showPosts(items)
-        // With nothing to show after a failure the view goes back to its loading state.
+        // With nothing to show after a failure the view shows the network error screen.
         if (CollectionUtils.isNullOrEmpty(items)) {
-            view?.showLoading()
+            view?.showNetworkError()
         } else {
             view?.showContent()
         }
