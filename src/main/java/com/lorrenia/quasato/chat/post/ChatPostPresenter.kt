@@ -32,7 +32,10 @@ class ChatPostPresenter : SendPostContract.Presenter() {
     }
 
     override fun refresh() {
-        if (loading) return
+        if (loading) {
+            view?.finishRefresh()
+            return
+        }
         loadTrendMoments(true)
     }
 

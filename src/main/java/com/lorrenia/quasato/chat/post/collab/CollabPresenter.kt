@@ -43,6 +43,7 @@ class CollabPresenter : CollabContract.BasePresenter() {
 
     override fun refresh() {
         if (loading) {
+            view?.finishRefresh()
             return
         }
         requestPage(true)
