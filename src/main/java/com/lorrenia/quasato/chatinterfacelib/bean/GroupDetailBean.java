@@ -49,7 +49,7 @@ public class GroupDetailBean implements Parcelable {
     }
 
     /**
-     * Read order must mirror writeToParcel; isFamilyGroup is not parcelled and comes back false.
+     * Read order must mirror writeToParcel.
      */
     protected GroupDetailBean(Parcel in) {
         groupId = in.readString();
@@ -60,6 +60,7 @@ public class GroupDetailBean implements Parcelable {
         image = in.readString();
         ownerId = in.readString();
         invitable = in.readByte() != 0;
+        isFamilyGroup = in.readByte() != 0;
         maxMemberCount = in.readInt();
         familyId = in.readString();
         // A null member list written with writeTypedList is read back as null.
@@ -76,6 +77,7 @@ public class GroupDetailBean implements Parcelable {
         dest.writeString(image);
         dest.writeString(ownerId);
         dest.writeByte((byte) (invitable ? 1 : 0));
+        dest.writeByte((byte) (isFamilyGroup ? 1 : 0));
         dest.writeInt(maxMemberCount);
         dest.writeString(familyId);
         dest.writeTypedList(members);
