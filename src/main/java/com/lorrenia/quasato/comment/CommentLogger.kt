@@ -81,7 +81,7 @@ object CommentLogger {
         param[imageIdKey] = imageId
         param[commentCountKey] = commentCount
         param[mediaTypeKey] = mediaType
-        EventLogger.instance.trackShow(page, "comment", source, param);
+        EventLogger.instance.trackShow(imagePage, "comment", source, param);
     }
 
     @JvmStatic
