@@ -286,7 +286,8 @@ public class CommentPresenter implements CommentContract.CommentView {
                     else
                         hotCommentCount = 0;
                     comments.clear();
-                    comments.addAll(obj.getData());
+                    if (obj.getData() != null)
+                        comments.addAll(obj.getData());
                     commentCount = obj.getCommentNum();
                     pageCallback = obj.getCallback();
                     view.showDiff(hotComments, comments);
@@ -614,11 +615,13 @@ public class CommentPresenter implements CommentContract.CommentView {
             return;
         }
         UserModel userBean = comment.getUser();
-        CacheManager.getInstance().emit(new ShareLinkInfo(comment.getRecordingId(), comment.getCommentId(), userBean.userID, userBean.stageName));
-        if (commentType == 0)
+        if (commentType == 0) {
+            CacheManager.getInstance().emit(new ShareLinkInfo(comment.getRecordingId(), comment.getCommentId(), userBean.userID, userBean.stageName));
             CommentLogger.logPlayReply("button", recordingId, comment.getCommentId(), comment.getUserId());
-        else if (commentType == 1)
+        } else if (commentType == 1) {
+            CacheManager.getInstance().emit(new ShareInfo(comment.getPictureId(), comment.getCommentId(), userBean.userID, userBean.stageName));
             CommentLogger.logImageReply("button", pictureId, comment.getCommentId(), comment.getUserId());
+        }
     }
 
     /**
