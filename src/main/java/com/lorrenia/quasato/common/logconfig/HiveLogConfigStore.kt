@@ -16,6 +16,7 @@ object HiveLogConfigStore {
      * Copy-on-write lets containsConfig iterate while updateConfigs replaces the list on another
      * thread, without a ConcurrentModificationException.
      */
+    @Volatile
     private var cachedConfigs: MutableList<HiveLogConfigBean> = CopyOnWriteArrayList()
 
     /**
@@ -37,8 +38,7 @@ object HiveLogConfigStore {
         if (configs.isNullOrEmpty()) {
             cachedConfigs.clear()
         } else {
-            cachedConfigs.clear()
-            cachedConfigs.addAll(configs)
+            cachedConfigs = CopyOnWriteArrayList(configs)
         }
         // Persists exactly what was passed in, so the stored copy and the in-memory list stay in
         // step across restarts.
