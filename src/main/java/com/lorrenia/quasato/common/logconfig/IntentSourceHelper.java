@@ -54,10 +54,11 @@ public class IntentSourceHelper {
         }
         if (!TextUtils.isEmpty(url)) {
             url = StringUtils.appendParam(url, stSourceKey, facaderValue);
-            // playOptions and its log record are dereferenced without a null check whenever the
-            // url is non-empty.
-            url = StringUtils.appendParam(url, logPageKey, playOptions.getLogRecord().getPage());
-            url = StringUtils.appendParam(url, logSourceKey, playOptions.getLogRecord().getSource());
+            // The log page and source are appended only when playOptions carries a log record.
+            if (playOptions != null && playOptions.getLogRecord() != null) {
+                url = StringUtils.appendParam(url, logPageKey, playOptions.getLogRecord().getPage());
+                url = StringUtils.appendParam(url, logSourceKey, playOptions.getLogRecord().getSource());
+            }
         }
         return url;
     }
