@@ -149,13 +149,14 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
     private fun requestContactsPermission() {
         // A denied result, including a denial the user made permanent, ends in the empty state
         // rather than a retry.
-        mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe(Consumer<Boolean> { granted ->
+        val disposable = mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe(Consumer<Boolean> { granted ->
             if (granted) {
                 presenter.refresh()
             } else {
                 showEmptyState()
             }
         })
+        addDisposable(disposable)
     }
 
     override fun showEmptyState() {

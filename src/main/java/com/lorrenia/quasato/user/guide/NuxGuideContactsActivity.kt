@@ -138,7 +138,7 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.GuidePresenter, Guide
      * answer.
      */
     private fun requestContactsPermission() {
-        mRxPermission.request(Manifest.permission.READ_CONTACTS)
+        val disposable = mRxPermission.request(Manifest.permission.READ_CONTACTS)
             .subscribe { granted ->
                 if (granted) {
                     presenter.onSkip()
@@ -149,6 +149,7 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.GuidePresenter, Guide
                     EventLogger.getInstance().report(pageName(), "show", "permission", sourceName, CollectionUtils2.newMapOf<Any>("ask", true, "result", "failed"))
                 }
             }
+        addDisposable(disposable)
     }
 
     /**
