@@ -269,7 +269,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
         if (page == -1)
             return
 
-        // The flag is cleared only in replaceFriends and appendFriends. This keeps the scroll
+        // The flag is cleared in replaceFriends, appendFriends and on a failed request. This keeps the scroll
         // listener from sending a second request while one is in flight.
         isLoading = true
         presenter.loadRecommendFriends(page, object : ApiObserver<RecommendFriendModel>() {
@@ -277,9 +277,9 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                 // page still holds the number that was requested, because it only advances in
                 // setHasMorePages further down this method.
                 if (1 == page) {
-                    // Only an exact count of 0 skips the update. In that case the header keeps the
-                    // plain title it got from mTypeTile.
-                    if (model.facebookFriendNum == null || model.facebookFriendNum != 0) {
+                    // A missing count or a count of 0 skips the update. In that case the header
+                    // keeps the plain title it got from mTypeTile.
+                    if (model.facebookFriendNum != null && model.facebookFriendNum != 0) {
                         // Type 0 is the Facebook row and type 1 the contacts row. This matches the
                         // order of mTypeTile and mTypeIcon passed to bindContacts.
                         val item = mHeaderModels.find { it.type == 0 }
@@ -289,7 +289,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                         }
                     }
 
-                    if (model.contactFriendNum == null || model.contactFriendNum != 0) {
+                    if (model.contactFriendNum != null && model.contactFriendNum != 0) {
                         val item = mHeaderModels.find { it.type == 1 }
                         if (item != null) {
                             item.text = String.format("%s %s", model.contactFriendNum, ResourceUtils.getString(R.string.ContactsFriends))
@@ -308,6 +308,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             }
 
             override fun showError(code: Int, msg: String?) {
+                isLoading = false
                 if (1 == page) {
                     replaceFriends(null)
                 }
@@ -317,6 +318,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
 
             override fun onNetError() {
                 CommonUtils.showToast(getString(R.string.no_network_toast))
+                isLoading = false
                 if (1 == page) {
                     replaceFriends(null)
                 }
@@ -410,6 +412,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                     isNobleVisible = it.isNobleVisiable
                     nobleUser = it.nobleUserModel
                     nameColor = it.userNameColorModel
+                    portraitPendantInfo = it.portraitPendantInfo
                     trackId = it.rInfo
                 })
             }
