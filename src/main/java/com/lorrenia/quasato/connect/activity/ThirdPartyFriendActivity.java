@@ -339,10 +339,12 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 
 	public void appendInsideUsers(List<InsideUserModel> users) {
 		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
-			// For Facebook the last item is the invite section added with the previous page. It is
-			// removed here and added back after the new users so it stays at the bottom. This
-			// assumes that section is the only entry in inviteSections.
-			friendItems.remove(friendItems.size() - 1);
+			// For Facebook, when inviteSections holds a section, the last item is that section added
+			// with the previous page. It is removed here and added back after the new users so it
+			// stays at the bottom. This assumes that section is the only entry in inviteSections.
+			if (!inviteSections.isEmpty()) {
+				friendItems.remove(friendItems.size() - 1);
+			}
 		}
 		friendItems.addAll(users);
 		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
