@@ -45,7 +45,7 @@ public class InsideUserViewBinder extends ItemViewBinder<InsideUserModel, Inside
     //状态：未关注
     private String followText = ResourceUtils.getString(R.string.FOLLOW);
     /**
-     * The drawables are loaded once and shared by every row the binder styles.
+     * The drawables are loaded once, and each row the binder styles gets its own copy.
      */
     private Drawable followingBackground = ResourceUtils.getDrawable(R.drawable.bg_following_btw);
     private Drawable followBackground = ResourceUtils.getDrawable(R.drawable.bg_follow_btw);
@@ -87,11 +87,11 @@ public class InsideUserViewBinder extends ItemViewBinder<InsideUserModel, Inside
         // Background, color and text are all set in both branches, because a recycled holder may
         // still carry the other state.
         if (!item.isFollow) {
-            holder.followTxt.setBackground(followBackground);
+            holder.followTxt.setBackground(followBackground.getConstantState().newDrawable());
             holder.followTxt.setTextColor(followTextColor);
             holder.followTxt.setText(followText);
         } else {
-            holder.followTxt.setBackground(followingBackground);
+            holder.followTxt.setBackground(followingBackground.getConstantState().newDrawable());
             holder.followTxt.setTextColor(followingTextColor);
             holder.followTxt.setText(followingText);
         }
