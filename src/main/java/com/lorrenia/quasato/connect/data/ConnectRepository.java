@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class ConnectRepository {
 
-    private static ConnectRepository instance;
+    private static volatile ConnectRepository instance;
     private ApiClient apiService;
     private ThirdPartyDataModel thirdPartyData;
     private CompositeDisposable disposables;
@@ -34,7 +34,7 @@ public class ConnectRepository {
     }
 
     /**
-     * Double-checked locking on a non-volatile field.
+     * Double-checked locking on a volatile field.
      */
     public static ConnectRepository getInstance() {
         if (instance == null) {
