@@ -15,6 +15,7 @@ import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.quasato.connect.data.BaseConnectPresenter;
 import com.lorrenia.quasato.user.connect.bean.GoogleConnectModel;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
@@ -28,6 +29,8 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
     private static GoogleConnect instance;
 
     private GoogleApiClient apiClient;//授权的操作类
+
+    private WeakReference<AppCompatActivity> clientActivity;
 
     private GoogleConnect() {
     }
@@ -46,9 +49,18 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
 
     public void signIn(AppCompatActivity activity) {
 
-        // The client is built once, with the first activity passed in. enableAutoManage ties its
-        // connection to that activity's lifecycle and reports failures to onConnectionFailed.
+        // The client is built for the activity passed in and rebuilt when another activity is used.
+        // enableAutoManage ties its connection to that activity's lifecycle and reports failures
+        // to onConnectionFailed.
+        if (apiClient != null && (clientActivity == null || clientActivity.get() != activity)) {
+            AppCompatActivity previous = clientActivity == null ? null : clientActivity.get();
+            if (previous != null && !previous.isDestroyed()) {
+                apiClient.stopAutoManage(previous);
+            }
+            apiClient = null;
+        }
         if (apiClient == null) {
+            clientActivity = new WeakReference<>(activity);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .requestScopes(new Scope("https://www.googleapis.com/auth/contacts.readonly"),
                             new Scope("https://www.googleapis.com/auth/plus.login"),
