@@ -126,9 +126,11 @@ public class InstagramAuthDialog extends Dialog {
 				WebResourceRequest request,
 				WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			// Errors on any resource, not only the main page, end the flow and close the dialog.
-			listener.onError(error.getDescription().toString());
-			dismiss();
+			// Only errors on the main page end the flow and close the dialog.
+			if (request.isForMainFrame()) {
+				listener.onError(error.getDescription().toString());
+				dismiss();
+			}
 		}
 
 		@Override
@@ -155,6 +157,7 @@ public class InstagramAuthDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		progressDialog.dismiss();
 		// Cookies and cache are wiped on every dismissal, so the next connect starts without a
 		// logged-in Instagram session.
 		clearCookies();
