@@ -83,10 +83,12 @@ public class TextAvatar extends View {
         textPaint.setTypeface(typeface);
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
+        invalidate();
     }
 
     private void updateBackground() {
         fillPaint.setColor(backgroundColor);
+        invalidate();
     }
 
     @Override
