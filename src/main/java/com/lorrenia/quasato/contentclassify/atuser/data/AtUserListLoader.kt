@@ -39,7 +39,7 @@ class AtUserListLoader : DataSource<BaseUserModel> {
         // the cursor.
         val observable: Observable<AtUserListModel> = if (isFirst) {
             httpClient.apiService.atUserList
-                .compose(RxCache.loadCacheOrNetworkTransformer<AtUserListModel>(KEY_AT_USER_LIST, object : TypeToken<List<BaseUserModel>>() {}.type))
+                .compose(RxCache.loadCacheOrNetworkTransformer<AtUserListModel>(KEY_AT_USER_LIST, object : TypeToken<AtUserListModel>() {}.type))
         } else {
             httpClient.apiService.loadMoreSearchAtData(cursor)
         }
