@@ -181,14 +181,16 @@ class AtUserActivity : MvpActivity<AtUserPresenter, AtUserView>(), View.OnClickL
     }
 
     private fun setupRecommendFragment() {
-        // Both fragments share one container; the search one is created here but only added once
-        // the user types.
-        recommendAtUserFragment = RecommendAtUserFragment.create()
+        // Both fragments share one container; restored instances are reused, and a new search one
+        // is only added once the user types.
+        recommendAtUserFragment = supportFragmentManager.fragments
+            .filterIsInstance<RecommendAtUserFragment>().firstOrNull() ?: RecommendAtUserFragment.create()
         if (!recommendAtUserFragment.isAdded) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.fl_content_activity_topic_search, recommendAtUserFragment).commit()
         }
-        searchAtUserResultFragment = SearchAtUserResultFragment.create()
+        searchAtUserResultFragment = supportFragmentManager.fragments
+            .filterIsInstance<SearchAtUserResultFragment>().firstOrNull() ?: SearchAtUserResultFragment.create()
 
     }
 

@@ -120,11 +120,14 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
     }
 
     private fun initFragments() {
-        recommendTopicFragment = RecommendTopicFragment.create()
+        // Restored instances are reused, so a recreated screen does not stack new fragments on them.
+        recommendTopicFragment = supportFragmentManager.fragments
+            .filterIsInstance<RecommendTopicFragment>().firstOrNull() ?: RecommendTopicFragment.create()
         if (!recommendTopicFragment.isAdded) {
             supportFragmentManager.beginTransaction().add(R.id.fl_content_activity_topic_search, recommendTopicFragment).commit()
         }
-        searchTopicResultFragment = SearchTopicFragment.newInstance()
+        searchTopicResultFragment = supportFragmentManager.fragments
+            .filterIsInstance<SearchTopicFragment>().firstOrNull() ?: SearchTopicFragment.newInstance()
     }
 
     override fun onTopicSelected(topic: String, id: Long) {
