@@ -34,6 +34,7 @@ class TopicRankActivity : BaseActivity2() {
 
         // The fragment is only created and added while the field is null, so it is added at most
         // once per activity instance.
+        fragment = fragment ?: supportFragmentManager.findFragmentById(R.id.fl_fragment_container) as? TopicRankFragment
         if (fragment == null) {
             fragment = TopicRankFragment.newInstance(pageName, sourceName)
             fragment?.let {
