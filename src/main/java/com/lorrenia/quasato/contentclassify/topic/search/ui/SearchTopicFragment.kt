@@ -85,9 +85,9 @@ class SearchTopicFragment : MvpSupportFragment<SuggestPresenter, SuggestView>(),
         // between.
         var queryItem = if (items.size > 0 && items[0] is TopicItemBinder.TopicItem) items[0] as TopicItemBinder.TopicItem else null
         model.forEach {
-            // The exact-case match is skipped so the query shows once; a differing-case match,
+            // The exact-case match takes the query row's place so the query shows once; a differing-case match,
             // e.g. "rock" for query "Rock", is still listed but marks the query not new.
-            if (it.topicContent != queryItem?.topicContent) items.add(it)
+            if (it.topicContent != queryItem?.topicContent) items.add(it) else items[0] = it
             // an existing topic with the typed name means the query is not a new topic
             if (it.topicContent.toLowerCase() == queryItem?.topicContent?.toLowerCase()) {
                 queryItem?.isNew = false
