@@ -137,7 +137,7 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
     private fun submitTopic(topic: String, id: Long) {
         // An empty submission closes the screen without setting a result, which the caller sees as
         // cancelled.
-        if (topic.isEmpty()) {
+        if (topic.trim().isEmpty()) {
             finish()
         } else {
             presenter.saveTopic(topic.trim(), id)
