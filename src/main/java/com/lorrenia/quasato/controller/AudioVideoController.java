@@ -875,6 +875,7 @@ public class AudioVideoController {
      * Clearing the references makes later calls no-ops until a new controller is built.
      */
     public void releaseVideoSdkInternal() {
+        handler.removeCallbacksAndMessages(null);
         if (videoSdk != null) {
             videoSdk.releaseRecorder();
             stopVideo();
