@@ -118,6 +118,9 @@ public class LatencyController extends BaseAudioController {
     @Override
     public void start() {
         super.start();
+        if (latencyTimer != null) {
+            latencyTimer.cancel();
+        }
         // The measurement runs for 10 s, with a progress tick every 50 ms.
         latencyTimer = new LatencyTimer(10 * 1000, 50);
         latencyTimer.start();
