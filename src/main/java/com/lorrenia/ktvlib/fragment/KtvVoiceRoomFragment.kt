@@ -240,7 +240,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 // Only msgType 1 with barrageType 0 from other users is shown. The sender's own
                 // barrage is added locally by sendGift on success, so showing it here would
                 // duplicate it.
-                if (dmurlDanmuMsg.msgType == 1 && dmurlDanmuMsg.barrageType == 0 &&
+                if (dmurlDanmuMsg.msgType == 1 && dmurlDanmuMsg.barrageType == 0 && dmurlDanmuMsg.userInfo != null &&
                     !UserManager.currentUserId.equals(dmurlDanmuMsg.fromUid.toString(), true)
                 ) {
                     val commentBean = MessageCommentBean()

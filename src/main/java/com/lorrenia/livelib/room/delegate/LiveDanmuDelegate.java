@@ -226,7 +226,8 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                         }
                     }
                     // The caller's map is cleared here; it is the same at-user map the input
-                    // delegate fills. onSuccess later emits this already-emptied map in KeyCounts.
+                    // delegate fills. onSuccess emits a copy taken before the clear in KeyCounts.
+                    Map<String, Long> sentMap = new HashMap<>(sendMap);
                     sendMap.clear();
                     ResponseCallback callback = new ResponseCallback<SendGiftResponse>() {
                         @Override
@@ -241,7 +242,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                             GiftBackpackCache.INSTANCE.setDiamondCount(GiftBackpackCache.INSTANCE.getDiamondCount() - danmuGift.gold);
                             logDanmuResult("success");
 
-                            CacheManager.getInstance().emit(new KeyCounts(content, sendMap, 2));
+                            CacheManager.getInstance().emit(new KeyCounts(content, sentMap, 2));
 
                             // Prefers the cached room user info for self, and falls back to
                             // building it from the current user model. The barrage effect id is
@@ -259,7 +260,9 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                             }
                             // Type 1 is a user barrage. The local echo is added on success because
                             // the incoming-barrage handler skips the sender's own messages.
-                            danMuAnimView.addDanMu(1, userInfo, content, LiveRoomState.INSTANCE.isAngelUser(userInfo.uid));
+                            if (danMuAnimView != null) {
+                                danMuAnimView.addDanMu(1, userInfo, content, LiveRoomState.INSTANCE.isAngelUser(userInfo.uid));
+                            }
                         }
                     };
                     LiveResponseCallback liveResponseCallback = new LiveResponseCallback(callback);
@@ -337,6 +340,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                     // 消息
                     if (1 == barrage.msgType
                             && barrage.barrageType == 0
+                            && barrage.userInfo != null
                             && !UserManager.INSTANCE.getCurrentUserId().equalsIgnoreCase(String.valueOf(barrage.fromUid))) {
                         if (barrage.userInfo != null && barrage.decoInfo != null) {
                             if (barrage.decoInfo.decoType == 1) {
@@ -526,8 +530,8 @@ public class LiveDanmuDelegate extends LiveRoomPage {
     }
 
     /**
-     * Both the cancel button and any dismissal log "cancel". The cancel button triggers a
-     * dismissal too, so a single cancel is logged twice.
+     * Set as the dialog's cancel listener, so it logs "cancel" only for back or an outside
+     * touch; the buttons dismiss without cancelling.
      */
     private void onCancelDismiss(DialogInterface dialog) {
         logRechargeResult("cancel");
