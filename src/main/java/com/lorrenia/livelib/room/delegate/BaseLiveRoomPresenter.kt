@@ -243,7 +243,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             }
             405 ->
             {
-                trackLiveEvent("10401005", error.toString())
+                trackLiveEvent("104010005", error.toString())
                 needTerminatePlayer = isLive()
             }
             406 ->
