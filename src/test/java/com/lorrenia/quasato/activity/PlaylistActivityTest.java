@@ -19,6 +19,8 @@ import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +54,7 @@ public class PlaylistActivityTest {
         assertEquals(app.getString(R.string.genres), ((TextView) genres.findViewById(R.id.title_tv)).getText().toString());
 
         View screen = genres.getWindow().getDecorView();
-        for (int i = 0; i < 300 && screen.findViewById(R.id.itemPlaylistName) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 1080, 1920);
-            Thread.sleep(20);
-        }
+        layOutUntil(screen, () -> screen.findViewById(R.id.itemPlaylistName) != null);
         TextView name = screen.findViewById(R.id.itemPlaylistName);
         assertEquals("Road Trip", name.getText().toString());
 
@@ -71,13 +67,18 @@ public class PlaylistActivityTest {
                 + "/phone/" + CommonUtils.getTimeZone() + "/playlists",
                 "{\"text\":\"Night Drive\",\"value\":\"13\",\"url\":\"http://example.invalid/playlists/56\"}");
         ((XRecyclerView) genres.findViewById(R.id.playlistPullRecycleView)).refresh();
-        for (int i = 0; i < 300 && !StartApp.texts(screen).contains("Night Drive"); i++) {
+        layOutUntil(screen, () -> StartApp.texts(screen).contains("Night Drive"));
+        assertTrue(StartApp.texts(screen).contains("Night Drive"));
+    }
+
+    /** Runs the app, laying the screen out in a 1080 x 1920 window, until the condition holds. */
+    private static void layOutUntil(View screen, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 1080, 1920);
             Thread.sleep(20);
         }
-        assertTrue(StartApp.texts(screen).contains("Night Drive"));
     }
 }

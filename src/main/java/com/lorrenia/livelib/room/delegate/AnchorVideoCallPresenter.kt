@@ -114,16 +114,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 val body = msg.obj as String
                 removeCaller(body.toLongOrZero())
                 onCallerChanged(body.toLongOrZero())
-                setupMultiCallView()
-                //取消的时候 关闭弹框
-                videoCallDialog?.dismissAllowingStateLoss()
-                videoCallDialog = null
-                //取消的时候再次显示列表 重新选择
-                connectingUser?.let {
-                    showCallDialog(it)
-                }
-                connectingUser = null
-                sendLiveMessage(63)
+                backToCallList()
             }
             50 -> handleUidReply(msg.obj as String)
             38 -> if (msg.obj != null) {
@@ -545,17 +536,24 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             override fun onError(code: Int, msg: String?) {
                 handler.post {
                     if (activity == null) return@post
-                    setupMultiCallView()
-                    videoCallDialog?.dismissAllowingStateLoss()
-                    videoCallDialog = null
-                    connectingUser?.let {
-                        showCallDialog(it)
-                    }
-                    connectingUser = null
-                    sendLiveMessage(63)
+                    backToCallList()
                 }
             }
         })
+    }
+
+    /** Closes the wait dialog and shows the list again, so the anchor picks anew. */
+    private fun backToCallList() {
+        setupMultiCallView()
+        //取消的时候 关闭弹框
+        videoCallDialog?.dismissAllowingStateLoss()
+        videoCallDialog = null
+        //取消的时候再次显示列表 重新选择
+        connectingUser?.let {
+            showCallDialog(it)
+        }
+        connectingUser = null
+        sendLiveMessage(63)
     }
 
     /**
