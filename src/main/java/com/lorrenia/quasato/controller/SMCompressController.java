@@ -149,7 +149,7 @@ public class SMCompressController {
 
         // The steps are weighted so the listener's progress stays within 0..100. With a record
         // type there are four steps (ratio 1/4), otherwise three (1/3). Example: convert progress
-        // 50 with ratio 1/3 reports (50+100)/3 = 50.
+        // 50 with ratio 1/3 reports (50+200)/3 = 83.
         if (mSMRecordEntry.hasRecordType()) {
             mProgressRatioEveryStep = 1.f / 4;
         } else {
@@ -314,6 +314,10 @@ public class SMCompressController {
                 // input file sizes for diagnosis.
                 response.setErrMsg("tryCorrectAudio time out!fileSize = " + vocalFile.length() + "--" + correctFile.length());
             }
+            if (response.getTask() == null) {
+                correction.stop();
+                correction.release();
+            }
 
         } else if (mSMRecordEntry.hasNoUnRepairSentences()) {
             response.setFilePath(mSMRecordEntry.getCorrectAudioPath());
@@ -374,7 +378,7 @@ public class SMCompressController {
                 public void onErrorCode(int progress) {
                     LogUtils.debug(TAG, "onlineAssemble, progress: " + progress);
                     if (mProgressListener != null) {
-                        mProgressListener.onProgress((int) (progress * mProgressRatioEveryStep));
+                        mProgressListener.onProgress((int) ((progress + 100) * mProgressRatioEveryStep));
                     }
                 }
             });
@@ -430,9 +434,9 @@ public class SMCompressController {
             public void onProgress(int progress) {
                 LogUtils.debug(TAG, "onlineConvert, progress: " + progress);
                 if (mProgressListener != null) {
-                    // The offset of 100 places this step's progress after the first step's 0..100
-                    // slice before the ratio is applied.
-                    mProgressListener.onProgress((int) ((progress + 100) * mProgressRatioEveryStep));
+                    // The offset of 200 places this step's progress after the first two steps'
+                    // 0..100 slices before the ratio is applied.
+                    mProgressListener.onProgress((int) ((progress + 200) * mProgressRatioEveryStep));
                 }
             }
 
@@ -504,9 +508,9 @@ public class SMCompressController {
             public void onProgress(int progress) {
                 LogUtils.debug(TAG, "onlineMixer, progress: " + progress);
                 if (mProgressListener != null) {
-                    // The offset of 200 places mixing after the two earlier slices. With ratio
-                    // 1/4, progress 100 reports 75.
-                    mProgressListener.onProgress((int) ((progress + 200) * mProgressRatioEveryStep));
+                    // The offset of 300 places mixing after the three earlier slices. With ratio
+                    // 1/4, progress 100 reports 100.
+                    mProgressListener.onProgress((int) ((progress + 300) * mProgressRatioEveryStep));
                 }
             }
 
