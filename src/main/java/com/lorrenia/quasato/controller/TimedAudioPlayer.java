@@ -69,13 +69,13 @@ public class TimedAudioPlayer implements Cancelable {
     }
 
     public void prepare(SMParams params) throws SMAudioException {
-        timer = new Timer();
-        progressTask = new ProgressTask(this);
         durationMs = params.getRecordDurationMs();
         // A zero duration would make the progress division below fail, so it is rejected here.
         if (durationMs <= 0) {
             throw new SMIllegalArgumentException(-1000001, "Play duration time could not be zero!");
         }
+        timer = new Timer();
+        progressTask = new ProgressTask(this);
 
         // 初始化底层音频接口
         audioEngine.init(44100, 2, 512, params.getHardwareLatency());
@@ -126,27 +126,35 @@ public class TimedAudioPlayer implements Cancelable {
     }
 
     /**
-     * Idempotent: the engine and task are nulled after the first call. The Timer thread itself is
-     * never cancelled.
+     * Idempotent: the engine, task and timer are nulled after the first call. The Timer thread is
+     * cancelled here.
      */
     private void reset(boolean clearListener) {
         synchronized (lock) {
             try {
                 if (audioEngine != null) {
-                    audioEngine.setStatus(Status2.STOP);
-                    audioEngine.destroyServer();
-                    audioEngine = null;
+                    try {
+                        audioEngine.setStatus(Status2.STOP);
+                    } finally {
+                        audioEngine.destroyServer();
+                        audioEngine = null;
+                    }
                 }
+            } catch (SMStatusException e) {
+                e.printStackTrace();
+            } finally {
                 if (progressTask != null) {
                     progressTask.cancel();
                     progressTask = null;
+                }
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
                 }
                 if (clearListener) {
                     progressListener = null;
                 }
                 durationMs = 0;
-            } catch (SMStatusException e) {
-                e.printStackTrace();
             }
         }
     }
