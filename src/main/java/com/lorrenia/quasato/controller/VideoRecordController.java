@@ -242,10 +242,10 @@ public class VideoRecordController extends BaseAudioController {
         boolean wasPlaying = playing;
         if (wasPlaying) onPause();
         if (videoEnabled) {
+            // A fresh semaphore with no permits, so the acquire below blocks until the first
+            // frame listener releases.
+            frameSemaphore = new Semaphore(0);
             videoRecorder.seekTo(startTime);
-            // A fresh semaphore whose only permit is taken at once, so a further acquire would
-            // block until onFrameReady releases.
-            frameSemaphore = new Semaphore(1);
             try {
                 frameSemaphore.acquire();
             } catch (InterruptedException e) {
