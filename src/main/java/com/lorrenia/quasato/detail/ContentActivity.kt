@@ -405,11 +405,12 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
 
     override fun setCommentEnabled(enabled: Boolean) {
         if (enabled) {
-            // Same rule as above, applied to repostNum and shown in the share label.
+            // Decrements repostNum and shows it in the share label through the formatted string,
+            // including when it reaches zero.
             val reduceNum = (presenter().getTweet()?.tweetBean?.repostNum ?: 0) - 1
             presenter().getTweet()?.tweetBean?.repostNum = reduceNum
             if (reduceNum == 0) {
-                txtShare.text = ResourceUtils.getString3(R.string.detail_fettle_title_Shares)
+                txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, reduceNum)
             } else {
                 txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, reduceNum)
             }
@@ -423,14 +424,14 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
     override fun setShareEnabled(enabled: Boolean) {
         if (enabled) {
             // Adjusts likeNum by one and keeps isLiked in step with the flag. The value is passed
-            // as a Double to the format string.
+            // as an integer to the format string.
             val addNum = (presenter().getTweet()?.tweetBean?.likeNum ?: 0) + 1
             presenter().getTweet()?.tweetBean?.likeNum = addNum
-            txtLike.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Likes, addNum.toDouble())
+            txtLike.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Likes, addNum)
         } else {
             val reduceNum = (presenter().getTweet()?.tweetBean?.likeNum ?: 0) - 1
             presenter().getTweet()?.tweetBean?.likeNum = reduceNum
-            txtLike.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Likes, reduceNum.toDouble())
+            txtLike.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Likes, reduceNum)
         }
         presenter().getTweet()?.tweetBean?.isLiked = enabled
     }
