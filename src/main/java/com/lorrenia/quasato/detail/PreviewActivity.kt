@@ -297,7 +297,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         }
 
         // Visibility depends on the download preference, but the click handler is always attached.
-        // Drag-state 65 also makes this button visible without checking that preference.
+        // Drag-state 65 restores this button using the same preference.
         if (UserPreferences.instance.supportDownloading) {
             ivDownload.visibility = View.VISIBLE
         } else {
@@ -359,7 +359,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                     // 恢复原位
                     65 -> {
                         clTopBar.visibility = View.VISIBLE
-                        ivDownload.visibility = View.VISIBLE
+                        ivDownload.visibility = if (UserPreferences.instance.supportDownloading) View.VISIBLE else View.GONE
                         tvExpand.visibility = View.VISIBLE
                         if (expanded) {
                             clOperation.visibility = View.VISIBLE
@@ -402,12 +402,12 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
             override fun onSwipeOpened(distance: Int) {
                 // Background alpha falls linearly as the drag grows and reaches its lowest value
                 // at a quarter of the screen height. The floor is 76.5, which is 30% of 255. For
-                // example, on a 2000px screen a 250px drag gives 255 * |1 - 250/500| = 127.5. Past
-                // 500px the abs() makes the raw value climb again, but max() never lets it go
+                // example, on a 2000px screen a 250px drag gives 255 * (1 - 250/500) = 127.5. Past
+                // 500px the raw value is held at 0, and max() never lets it go
                 // below 76.5.
                 val alpha = Math.max(
                     76.5f,
-                    0xff * Math.abs(1 - Math.abs(distance) / (ScreenUtils.getScreenHeight() / 4.0f))
+                    0xff * Math.max(0f, 1 - Math.abs(distance) / (ScreenUtils.getScreenHeight() / 4.0f))
                 )
                 // The max() above keeps alpha at 76.5 or more, so this check never skips the
                 // assignment.
@@ -638,9 +638,9 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                                     ) ?: ""
                                 }.observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ path ->
-                                    if (isShare)
-                                        shareToWhatsAppInternal(path)
-                                    else
+                                    if (isShare) {
+                                        if (!isDestroyedOrFinishing()) shareToWhatsAppInternal(path)
+                                    } else
                                         ToastUtils.show(R.string.photo_download_success)
                                 }, {
                                     ToastUtils.show(R.string.download_failed)
