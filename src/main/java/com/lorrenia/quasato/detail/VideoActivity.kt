@@ -59,7 +59,8 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
 
         PlayerHolder.player.addProgressListener(this)
 
-        // Records whether the player was ready on entry; onStop writes this back as the mute flag.
+        // Records the mute flag on entry (isReady() reports the flag set through setMuted); onStop
+        // writes it back.
         wasPlaying = PlayerHolder.player.isReady()
         PlayerHolder.player.setMuted(true)
 
@@ -103,6 +104,8 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
 
     override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
         PlayerHolder.player.detachSurface(this.surface)
+        this.surface?.release()
+        this.surface = null
         // Returning true lets the TextureView release the SurfaceTexture after the player
         // detaches.
         return true
