@@ -87,10 +87,11 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                         )
                         currentComment?.let {
                             if (headerModel != null) {
-                                // Unlike the CommentItemParams handler below, this branch only
-                                // redraws the header and neither inserts the comment nor bumps the
-                                // header count, so the comment reaches the list only when there is
-                                // no header.
+                                // As in the CommentItemParams handler below, the comment goes right
+                                // after the header (or to the top when the header is not in the
+                                // list). The header count stays, since the resent comment's local
+                                // copy was already counted when it was added.
+                                commentList.add(commentList.indexOf(headerModel as Any) + 1, it)
                                 view?.showItem(headerModel as Any)
                             } else {
                                 // With no header, the new comment goes to the very top of the
@@ -150,15 +151,13 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                             if (header != null) {
                                 // The header is looked up by identity in the list; when the list
                                 // is empty or the header is no longer in it, the comment goes to
-                                // index 1, which throws IndexOutOfBoundsException if the list is
-                                // empty.
+                                // index 1, or to index 0 if the list is empty.
                                 val locationIndex = if (commentList.size > 0) commentList.indexOf(header) else -1
                                 if (locationIndex != -1) {
                                     commentList.add(locationIndex + 1, it)
                                 } else {
-                                    // This branch assumes the list already holds at least one
-                                    // element; on an empty list, add(1, ...) throws.
-                                    commentList.add(1, it)
+                                    // On an empty list the comment goes to index 0.
+                                    commentList.add(minOf(1, commentList.size), it)
                                 }
                                 // The header count grows by one for each comment added here; if
                                 // num is null, it becomes 0 rather than 1.
@@ -351,11 +350,11 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                         view?.showLoading(true)
                         callbackCursor = data.callback
                     }
-                    // With no regular comments, the function returns early, so showItems is never
-                    // called and any hot comments built above are not shown.
+                    // With no regular comments, the function returns early, after showing any hot
+                    // comments built above, or the empty view when there are none.
                     if (CollectionUtils.isNullOrEmpty(data.commentBeanList)) {
                         isCommentEmpty = true
-                        view?.showEmpty()
+                        if (commentList.isEmpty()) view?.showEmpty() else view?.showItems(commentList)
                         return
                     }
                     data.commentBeanList?.let { list ->
@@ -557,15 +556,9 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     .filterIsInstance(CommentAdapter.CommentModel::class.java)
                     .filter { commentModel -> commentModel.id == commentId }
                     .forEach { comment ->
-                        if (isLike) {
-                            // This reverses a change that onNext never applied, so a failed like
-                            // lowers the count below its original value, and isLike is still set
-                            // to the requested state.
-                            comment.likeNum--
-                        } else {
-                            comment.likeNum++
-                        }
-                        comment.isLike = isLike
+                        // The count was never changed before the server replied, so only the
+                        // previous like state is kept.
+                        comment.isLike = !isLike
                         view?.showItem(comment)
                     }
             }
@@ -575,14 +568,9 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     .filterIsInstance(CommentAdapter.CommentModel::class.java)
                     .filter { commentModel -> commentModel.id == commentId }
                     .forEach { comment ->
-                        if (isLike) {
-                            // When the request is destroyed before finishing, the same reversal is
-                            // applied as on an error.
-                            comment.likeNum--
-                        } else {
-                            comment.likeNum++
-                        }
-                        comment.isLike = isLike
+                        // When the request is destroyed before finishing, the previous like state
+                        // is kept, as on an error.
+                        comment.isLike = !isLike
                         view?.showItem(comment)
                     }
             }
