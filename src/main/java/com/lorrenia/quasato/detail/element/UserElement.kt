@@ -96,7 +96,7 @@ class UserElement @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // Pending follow or unfollow requests are dropped here, so their callbacks never touch a
         // detached view.
-        disposables.dispose()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -172,6 +172,8 @@ class UserElement @JvmOverloads constructor(
                             {
                                 tglFollow.isChecked = false
                             }, {
+                                tglFollow.isChecked = true
+                                ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                             }
                         ).apply {
                             disposables.add(this)
