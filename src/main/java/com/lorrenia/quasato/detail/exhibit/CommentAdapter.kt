@@ -198,15 +198,16 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
             false
         }
 
+        holder.replyRl.removeAllViews()
         if (model.replyModel?.isEmpty()?.not() != false) {
             model.replyModel?.forEach { reply ->
                 val replyTv = ReadMoreTextView(holder.itemView.context)
                 val span = ForegroundColorSpan(ResourceUtils.getColor(R.color.detail_comment_reply_username))
                 val spannabale = SpannableString("${reply.userName}: ${reply.replyContent}")
                 // The span runs to userName.length + 1 to cover the trailing colon. For "Ann: hi"
-                // it colours indexes 0 to 4, which is "Ann:". userName must be non-null here or
-                // this throws.
-                spannabale.setSpan(span, 0, reply.userName!!.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // it colours indexes 0 to 4, which is "Ann:". A null userName is measured as the
+                // text the template prints for it.
+                spannabale.setSpan(span, 0, reply.userName.toString().length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 replyTv.text = spannabale
                 replyTv.setOnClickListener {
                     listener?.onReplyItemClick(reply)
