@@ -24,6 +24,7 @@ import com.lorrenia.quasato.detail.params.DetailPlaceholder
 import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.util.TextFormatter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 @Suppress("DEPRECATION")
 class ContentRecommendAdapter : e<ContentRecommendAdapter.RecommendHolder, ContentRecommendModel>() {
@@ -84,13 +85,15 @@ class ContentRecommendAdapter : e<ContentRecommendAdapter.RecommendHolder, Conte
         // below retries it.
         reportExposure(containerModel, holder)
         // Re-check visibility whenever the detail page posts this event
-        disposables.add(
-                CacheManager.getInstance().observe(DetailPlaceholder::class.java)
+        holder.exposureDisposable?.let { disposables.remove(it) }
+        val exposureDisposable = CacheManager.getInstance().observe(DetailPlaceholder::class.java)
                         .subscribe {
-                            // Each bind adds another subscription that is never removed one by
-                            // one; they are all held until release().
+                            // A rebind removes the holder's earlier subscription, so only the
+                            // current item is re-checked.
                             reportExposure(containerModel, holder)
-                        })
+                        }
+        holder.exposureDisposable = exposureDisposable
+        disposables.add(exposureDisposable)
     }
 
     // Logs the card impression once, when its center lies inside the screen
@@ -149,6 +152,7 @@ class ContentRecommendAdapter : e<ContentRecommendAdapter.RecommendHolder, Conte
     class RecommendHolder(view: View, listener: OnRecommendClickListener?) : RecyclerView.ViewHolder(view) {
         var model: ContentRecommendModel? = null
         var selected: Boolean? = false
+        var exposureDisposable: Disposable? = null
         val img: ImageView by find(R.id.img_recommend)
         val imgPlay: ImageView by find(R.id.img_play)
         val txtLike: TextView by find(R.id.recommend_detail_play_nums)
