@@ -27,7 +27,8 @@ class ContentRecommendGuideAdapter : e<ContentRecommendGuideAdapter.GuideHolder,
     override fun f(holder: GuideHolder, containerModel: ContentRecommendGuideModel) {
         // Reads listener at click time, so a listener set after binding still gets the click.
         holder.ok.setOnClickListener { listener?.onClick2(containerModel) }
-        reportExposure(containerModel, holder)
+        // Checked after the pending layout pass so the view has a real on-screen position.
+        holder.itemView.post { reportExposure(containerModel, holder) }
     }
 
     // Marks the guide as shown once its vertical center is on screen
