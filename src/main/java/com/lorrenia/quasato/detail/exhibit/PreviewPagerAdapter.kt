@@ -94,6 +94,10 @@ class PreviewPagerAdapter : PagerAdapter() {
         container.removeView(obj as View)
     }
 
+    override fun getItemPosition(obj: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         // Identity comparison, because instantiateItem returns the page view as the key.
         return view === obj
@@ -101,11 +105,11 @@ class PreviewPagerAdapter : PagerAdapter() {
 
     fun setModels(models: List<ImageRespBean>?) {
         this.models.clear()
-        // A null argument leaves the list empty and does not call notifyDataSetChanged. Only a
-        // non-null list notifies the pager.
+        // A null argument leaves the list empty. Both a null and a non-null list notify the
+        // pager.
         models?.let {
             this.models.addAll(it)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 }
