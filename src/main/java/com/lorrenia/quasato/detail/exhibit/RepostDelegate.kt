@@ -25,7 +25,6 @@ import com.lorrenia.quasato.util.TextFormatter
 class RepostDelegate : e<RecyclerView.ViewHolder, RepostDelegate.Model>() {
 
     var listener: RepostListener? = null
-        private set
 
     override fun f(parent: ViewGroup?): RecyclerView.ViewHolder {
         // A null parent throws here instead of inflating without layout params.
@@ -50,14 +49,18 @@ class RepostDelegate : e<RecyclerView.ViewHolder, RepostDelegate.Model>() {
         holder.userName.setLevel(item.userLevel)
         holder.userName.setVipLevel(item.vipLevel)
         with(holder.userName) {
-            // Noble name styling applies only when both flags are true. This branch does not clear
-            // it when they are false.
+            // Noble name styling applies only when both flags are true. It is cleared when they
+            // are false.
             if (item.isNoble && item.isNobleVisitable) {
                 with(holder.userName) {
                     setNobleUserImg(item.nobleImage)
                     setNameColors(item.baseColor, item.lightColor)
                     setColorAnimationStart(true)
                 }
+            } else {
+                setNobleUserImg(null)
+                setNameColors(null, null)
+                setColorAnimationStart(false)
             }
             // The text color is set on every bind, after the noble styling, so the VIP or primary
             // color is picked per item.
