@@ -130,6 +130,7 @@ class TweetExhibitBinder(
             .placeholder(R.drawable.video_defaut_icon).error(R.drawable.video_defaut_icon)
             .into(holder.imgCover)
 
+        holder.eleUserinfo.visibility = if (model.container.tweetBean?.user != null) View.VISIBLE else View.INVISIBLE
         model.container.tweetBean?.also { tweet ->
             if (tweet.user != null) {
                 holder.eleUserinfo.bind(tweet.user!!, tweet.createTime, null)
