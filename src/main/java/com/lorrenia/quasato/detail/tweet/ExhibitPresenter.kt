@@ -51,6 +51,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.user.model.FollowEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
@@ -89,6 +90,9 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
 
     private var wasPlaying = false
 
+    private var pendingSeek: Disposable? = null
+    private var pendingSeekIndex = -1
+
     override fun attachView(view: DetailPlayerView) {
         super.attachView(view)
         bindRxBus()
@@ -99,12 +103,18 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         recordPlayer.addListener(this)
         mediaPlayer.addProgressListener(this)
         handler.sendEmptyMessage(MSG_UPDATE_PROGRESS)
+        if (pendingSeekIndex >= 0) {
+            val i = pendingSeekIndex
+            pendingSeekIndex = -1
+            seekTo(MathUtils.clamp(i, 0, tweets.size - 1))
+        }
     }
 
     override fun onPause3() {
         handler.removeMessages(MSG_UPDATE_PROGRESS)
         recordPlayer.removeListener(this)
         mediaPlayer.removeProgressListener(this)
+        pendingSeek?.dispose()
         mediaPlayer.stop()
         super.onPause3()
     }
@@ -609,9 +619,8 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 .subscribe {
                     tweets.forEachIndexed { index, container ->
                         if (container.container.tweetBean?.tweetId == it.tweetId) {
-                            // repostNum is asserted non-null here, unlike the other counter
-                            // updates, which treat null as 0.
-                            val repostNum = container.container.tweetBean?.repostNum!!
+                            // A null repostNum counts from 0, like the other counter updates.
+                            val repostNum = container.container.tweetBean?.repostNum ?: 0
                             container.container.tweetBean?.repostNum = repostNum + 1
                             tweets[index] = createItem(index, container.container)!!
                         }
@@ -683,11 +692,14 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 } else {
                     getView()?.showTweets(listOf(EmptyExhibitBinder.EmptyModel(false)), false)
                 }
-                AndroidSchedulers.mainThread().scheduleDirect({
+                pendingSeek?.dispose()
+                pendingSeekIndex = index
+                pendingSeek = AndroidSchedulers.mainThread().scheduleDirect({
                     // Runs 1000 ms later so the view's removal has settled before the next item
                     // starts. The clamp keeps the index within the list; for example, removing
                     // index 4 of 5 seeks to 3. If the list is now empty, the clamp yields a
                     // negative index and seekTo finds no item.
+                    pendingSeekIndex = -1
                     seekTo(MathUtils.clamp(index, 0, tweets.size - 1))
                 }, 1000L, TimeUnit.MILLISECONDS)
             }
