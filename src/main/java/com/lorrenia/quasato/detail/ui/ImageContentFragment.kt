@@ -125,8 +125,6 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
                 }
             }
         }
-        // The share bar ends up hidden whatever was decided above
-        videoContentView?.visibility = View.GONE
         downloadButton?.setOnClickListener {
             logEvent("download", getLogParams(getTweet()))
             downloadImages()
@@ -272,7 +270,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
             activity as SMBaseActivity,
             images,
             index,
-            this.getTweet()?.user?.stageName,
+            tweetBean?.user?.stageName,
             tweetBean,
             dataSource
         )
