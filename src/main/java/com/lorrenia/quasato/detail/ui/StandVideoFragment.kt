@@ -717,11 +717,13 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         // Caps how many like animations run at once. More than 5 live views fall back to the
         // default double tap handling.
         if (likeAnimations.size > 5) return super.onDoubleTap(event)
+        val eventCopy = MotionEvent.obtain(event)
         addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipLike)
                 .subscribe({ success ->
                     if (success) {
-                        spawnLikeAnimation(event)
+                        spawnLikeAnimation(eventCopy)
                     }
+                    eventCopy.recycle()
                 }))
         return true
     }
