@@ -79,7 +79,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
     private var user: UserModel? = null
     private var hasLoggedExposure = false
 
-    private var lastScrollTime: Int = 0
+    private var lastScrollTime: Long = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,6 +118,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
                 logMediaExposure()
                 // Notify listeners with a delay once the list has been scrolled
                 if (System.currentTimeMillis() - lastScrollTime > 500) {
+                    lastScrollTime = System.currentTimeMillis()
                     // Emits a DetailPlaceholder through CacheManager 500 ms after the scroll state
                     // changes.
                     MainThreadUtils.postDelayed(Runnable { CacheManager.getInstance().emit(DetailPlaceholder()) }, 500)
