@@ -345,9 +345,9 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                     if (currentTime > 0) {
                         totalLongText?.visibility = View.INVISIBLE
                     }
-                    // The first video is read with get(0), so an empty video list throws here;
-                    // refreshVideoInfo uses getOrNull for its first two reads.
-                    val lrcBgmBean = getTweet()?.videos?.get(0)?.videoBgmBean
+                    // The first video is read with getOrNull(0), so an empty video list skips the
+                    // lyric progress, as in refreshVideoInfo.
+                    val lrcBgmBean = getTweet()?.videos?.getOrNull(0)?.videoBgmBean
                     if (lrcBgmBean != null) {
                         val start = lrcBgmBean.lyricStart ?: 0L
                         val end = lrcBgmBean.lyricEnd ?: 0L
@@ -436,8 +436,8 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             }
         }
 
-        // This is again an unchecked get(0), unlike the getOrNull reads above.
-        getTweet()?.videos?.get(0)?.run {
+        // Like the reads above, this uses getOrNull, so an empty video list skips the lyric load.
+        getTweet()?.videos?.getOrNull(0)?.run {
             videoBgmBean?.run {
                 // The lyric download restarts only when the song key changes, so binding the same
                 // tweet again keeps the loaded lyrics. Any download still running for a different
