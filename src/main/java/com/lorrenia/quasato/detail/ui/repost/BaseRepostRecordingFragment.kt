@@ -169,7 +169,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
                         (presenter as DetailSharePresenter).shareContent(activity, repostTweetBean?.recoding?.user?.userID)
                     }
                     inviteAvatarView?.setOnClickListener {
-                        (presenter as DetailSharePresenter).copyContent(activity, repostTweetBean?.recoding?.user?.userID)
+                        (presenter as DetailSharePresenter).copyContent(activity, repostTweetBean?.recoding?.user_invite?.userID)
                     }
                 }
             } else {
