@@ -400,6 +400,7 @@ public class UserChartActivity extends BaseActivity2 implements RegionContract.R
                     getPageName(),
                     analyticsMap
             );
+            this.location = country.code;
         }
     }
 
