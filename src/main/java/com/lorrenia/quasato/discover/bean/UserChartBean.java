@@ -29,19 +29,22 @@ public class UserChartBean extends ChartBean implements Parcelable {
     }
 
     /**
-     * Only the base fields and the user list are read back; countryCode and countryName stay null
-     * after unparceling.
+     * Reads the base fields, the user list, then countryCode and countryName.
      */
     protected UserChartBean(Parcel in) {
         super(in);
         users = in.createTypedArrayList(UserModel.CREATOR);
+        countryCode = in.readString();
+        countryName = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The country fields are not written; the order is base fields, then users.
+        // The order is base fields, then users, then the country fields.
         super.writeToParcel(dest, flags);
         dest.writeTypedList(users);
+        dest.writeString(countryCode);
+        dest.writeString(countryName);
     }
 
     public static final Creator<UserChartBean> CREATOR = new Creator<UserChartBean>() {
