@@ -52,9 +52,9 @@ public class CollabChartBinder extends ChartBinder {
                 for (int i = 1; i < childCount; i++) {
                     View childView = parent.getChildAt(i);
                     // In RTL the inset moves to the end side: the line stops dividerMargin short
-                    // of the child's width instead of starting at dividerMargin.
+                    // of the child's right edge instead of starting at dividerMargin.
                     if (ResourceUtils.isLayoutRtl()) {
-                        canvas.drawLine(childView.getLeft(), childView.getTop(), childView.getWidth() - dividerMargin, childView.getTop(), dividerPaint);
+                        canvas.drawLine(childView.getLeft(), childView.getTop(), childView.getRight() - dividerMargin, childView.getTop(), dividerPaint);
                     } else {
                         canvas.drawLine(dividerMargin, childView.getTop(), childView.getRight(), childView.getTop(), dividerPaint);
 
