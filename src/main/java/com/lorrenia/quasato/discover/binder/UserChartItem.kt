@@ -84,7 +84,7 @@ class UserChartItem : e<UserChartItem.UserChartHolder, UserDetail>() {
             model.extraLabel?.let {
                 holder.summary.visibility = View.VISIBLE
                 holder.summary.text = it
-            }
+            } ?: run { holder.summary.visibility = View.GONE }
         }
         // Posted on each bind, so rebinding the same card posts again.
         TrendEventLogger.postCardEvent(model)
