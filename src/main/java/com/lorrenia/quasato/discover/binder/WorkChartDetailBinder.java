@@ -104,8 +104,7 @@ public class WorkChartDetailBinder extends ItemViewBinder<Recordings, WorkChartD
             }
         } else {
             // The tall cover loads the full image as a bitmap with a gradient overlay and sets it
-            // manually, so a late result can land on a holder already rebound to another
-            // recording.
+            // manually, only while the holder is still bound to this recording.
             GlideSdk.getRequestManager(context)
                     .asBitmap()
                     .load(recordings.recording.cover_image)
@@ -113,7 +112,9 @@ public class WorkChartDetailBinder extends ItemViewBinder<Recordings, WorkChartD
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            holder.cover.setImageBitmap(resource);
+                            if (holder.recording == recordings) {
+                                holder.cover.setImageBitmap(resource);
+                            }
                         }
                     });
         }
