@@ -58,8 +58,8 @@ public class CountryPresenter implements DiscoverView {
 
             @Override
             public void onSuccess(List<CountriesBean> countriesBeen) {
-                // The results are appended, so a second load without clearing the list duplicates
-                // every group.
+                // The previous results are replaced, so a second load does not duplicate any group.
+                countries.clear();
                 countries.addAll(countriesBeen);
                 view.showPage(countries);
             }
