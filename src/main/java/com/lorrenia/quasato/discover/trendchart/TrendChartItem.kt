@@ -53,8 +53,8 @@ class TrendChartItem : e<RecyclerView.ViewHolder, PictureItemParcel>() {
         // currently bound.
         holder.model = model
         holder.title.text = model.title
-        // The action button shows the summary text, not a separate label.
-        holder.action.text = model.summary
+        // The action button shows the card's action text, as in WorkChartItem.
+        holder.action.text = model.actionText
         (holder.sublist.adapter as PictureChartAdapter).apply { setItems(model.list) }
         // Fires on every bind, so rebinding a recycled holder posts the card event again.
         TrendEventLogger.postCardEvent(model)
