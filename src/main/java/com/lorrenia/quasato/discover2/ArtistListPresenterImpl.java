@@ -74,7 +74,9 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
                     nextCallback = artistList.callback;
                     // artists may be the list object taken from an earlier response, so this
                     // appends into that list.
-                    artists.addAll(artistList.artistList);
+                    if (artistList.artistList != null) {
+                        artists.addAll(artistList.artistList);
+                    }
                     view.showArtists(artists);
                     // Always true here, even when the new callback is empty. The empty token is
                     // only checked on the next call.
