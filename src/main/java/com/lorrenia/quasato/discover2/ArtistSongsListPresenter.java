@@ -68,7 +68,9 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
                 public void onNext(ArtistSongs artistSongs) {
                     assignPositions(artistSongs,page);
                     nextCallback = artistSongs.callback;
-                    songs.addAll(artistSongs.songList);
+                    if (artistSongs.songList != null) {
+                        songs.addAll(artistSongs.songList);
+                    }
                     view.showPage(songs);
                 }
             };
