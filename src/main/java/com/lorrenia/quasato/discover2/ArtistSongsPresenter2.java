@@ -70,7 +70,9 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
                 public void onNext(ArtistSongs artistSongs) {
                     assignPositions(artistSongs,page);
                     nextCallback = artistSongs.callback;
-                    songs.addAll(artistSongs.songList);
+                    if (artistSongs.songList != null) {
+                        songs.addAll(artistSongs.songList);
+                    }
                     view.showPage(songs);
                 }
             };
