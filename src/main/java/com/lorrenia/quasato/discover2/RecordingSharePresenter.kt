@@ -155,11 +155,14 @@ class RecordingSharePresenter(
             val timeStr = rVideo.group()
             LogUtils.warn("RecordingShareDialogFragment", "parseMixProcess: $timeStr")
             @SuppressLint("SimpleDateFormat") val format = SimpleDateFormat("HH:mm:ss.S")
-            // Parsing in GMT makes the Date's epoch millis equal the elapsed time, so "00:01:05.5"
-            // gives 65005 ms.
+            // Parsing in GMT makes the Date's epoch millis equal the elapsed time; the fraction is
+            // padded to three digits first, so "00:01:05.5" gives 65500 ms.
             format.timeZone = TimeZone.getTimeZone("GMT")
+            val fraction = timeStr.substringAfter('.', "")
+            val millisStr = if (fraction.isEmpty()) timeStr
+            else timeStr.substringBefore('.') + "." + fraction.padEnd(3, '0').take(3)
             try {
-                val dateD = format.parse(timeStr)
+                val dateD = format.parse(millisStr)
                 if (dateD != null) {
                     videoTime = dateD.time
                 }
@@ -235,7 +238,7 @@ class RecordingSharePresenter(
                 coverLightBitmap.recycle()
                 // sourcePath must be set before startFfmpegTask, which checks it and passes it to
                 // ffmpeg as the image input.
-                sourcePath = photoFilePath
+                sourcePath = if (isSuccess == true) photoFilePath else null
                 LogUtils.warn(
                     "RecordingShareDialogFragment",
                     "photoFilePath: $photoFilePath -- isSuccess:$isSuccess"
