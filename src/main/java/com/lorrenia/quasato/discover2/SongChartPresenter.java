@@ -116,9 +116,9 @@ public class SongChartPresenter implements ListContract.ListCallback {
 					// 接着列表中最后一条录音的排名继续编号
 					if(items != null) {
 						int r = 0;
-						// The loop stops before index 0, so a recording at index 0 is not used as
-						// the starting rank.
-						for(int i = items.size() - 1; i > 0; i--) {
+						// The loop scans back through index 0, so a recording at index 0 is also
+						// used as the starting rank.
+						for(int i = items.size() - 1; i >= 0; i--) {
 							if(items.get(i) instanceof Recordings) {
 								r = ((Recordings)items.get(i)).singSongRank;
 								break;
