@@ -1,6 +1,8 @@
 package com.lorrenia.quasato.discover2
 
 import android.os.AsyncTask
+import android.os.Handler
+import android.os.Looper
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.FileUtils
@@ -68,12 +70,14 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
 
                 override fun completed(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                     if (copyToGallery) {
-                        // Mode 1 reports completion but leaves the downloaded file at the temp
-                        // path and never writes it to checksum.
+                        // Mode 1 copies the downloaded file from the temp path to checksum
+                        // without a watermark.
                         if (mode == 1) {
                             // Mode 1 finishes without adding a watermark
                             io.reactivex.schedulers.Schedulers.io().scheduleDirect {
-                                view?.showEmpty()
+                                FileUtils.copyFile(tempPath, checksum!!)
+                                FileUtils.deleteFile(tempPath)
+                                Handler(Looper.getMainLooper()).post { view?.showEmpty() }
                             }
                         } else {
                             io.reactivex.schedulers.Schedulers.io().scheduleDirect {
@@ -90,7 +94,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                                             FileUtils.copyFile(filePath, checksum)
                                         }
                                         FileUtils.deleteFile(filePath)
-                                        view?.showEmpty()
+                                        Handler(Looper.getMainLooper()).post { view?.showEmpty() }
                                     }
 
                                     // Without a watermark the raw download is still saved, so the
@@ -100,7 +104,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                                             FileUtils.copyFile(tempPath, checksum)
                                         }
                                         FileUtils.deleteFile(tempPath)
-                                        view?.showEmpty()
+                                        Handler(Looper.getMainLooper()).post { view?.showEmpty() }
                                     }
                                 })
                             }
