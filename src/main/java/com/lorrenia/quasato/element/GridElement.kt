@@ -183,7 +183,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     Cell(index / getColumnCount(count), 1, index % getColumnCount(count), 1)
                 } else {
                     // Column-major fill for VERTICAL, by the same rule with the row count.
-                    Cell(index / getRowCount(count), 1, index % getRowCount(count), 1)
+                    Cell(index % getRowCount(count), 1, index / getRowCount(count), 1)
                 }
 
         abstract fun createView(count: Int, index: Int, parent: GridLayout, item: T): View
