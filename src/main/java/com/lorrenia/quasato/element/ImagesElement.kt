@@ -51,7 +51,11 @@ class ImagesElement @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setAspect(aspect: Int) {
         if (this.aspect != aspect) {
             this.aspect = aspect
-            if (cachedData != null) layoutCells()
+            if (cachedData != null) {
+                stopGifs()
+                synchronized(gifs) { gifs.clear() }
+                layoutCells()
+            }
         }
     }
 
