@@ -31,9 +31,9 @@ class FamilyInviteBean(
         parcel.writeString(button)
         parcel.writeString(text)
         parcel.writeString(info)
-        // A null can_invite is written as false, so after a parcel round trip null always reads
-        // back as false.
-        parcel.writeNullableBoolean(can_invite ?: false)
+        // A null can_invite is written as null, so after a parcel round trip null reads back as
+        // null.
+        parcel.writeNullableBoolean(can_invite)
     }
 
     /**
