@@ -17,18 +17,21 @@ class PatchJoinFamilyRequest : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
-        // Only a nonzero presence marker is written; familyIds itself is not put into the parcel.
+        // A nonzero presence marker is written, followed by familyIds.
         parcel.writeInt(1)
+        parcel.writeIntArray(familyIds?.toIntArray())
     }
 
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<*> =
             object : Parcelable.Creator<PatchJoinFamilyRequest?> {
                 // Zero means absent and yields null; any other value yields a fresh instance with
-                // familyIds unset.
+                // familyIds read back.
                 override fun createFromParcel(`in`: Parcel): PatchJoinFamilyRequest? {
                     val hasValue = `in`.readInt() != 0
-                    return if (!hasValue) null else PatchJoinFamilyRequest()
+                    return if (!hasValue) null else PatchJoinFamilyRequest().apply {
+                        familyIds = `in`.createIntArray()?.toList()
+                    }
                 }
 
                 override fun newArray(i: Int): Array<PatchJoinFamilyRequest?> {
