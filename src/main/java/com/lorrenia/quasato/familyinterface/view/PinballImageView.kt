@@ -91,8 +91,9 @@ class PinballImageView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        // The drawable is moved along with the scroll, so it ends at the scroll origin.
-        drawable?.bounds?.offsetTo(l, t)
+        // The drawable is moved by twice the scroll, so on screen it sits at the scroll offset and
+        // pans across the view.
+        drawable?.bounds?.offsetTo(2 * l, 2 * t)
     }
 
     override fun onAttachedToWindow() {
