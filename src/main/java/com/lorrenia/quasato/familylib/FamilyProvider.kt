@@ -213,9 +213,10 @@ class FamilyProvider : IFamilyService {
         }
 
         override fun onFinish() {
-            // failureRunnable runs in onFinish, so it fires after every request, successful or
-            // not.
-            failureRunnable?.run()
+            // onFinish ends every request; failureRunnable runs only when it did not succeed.
+            if (!isSuccess()) {
+                failureRunnable?.run()
+            }
         }
 
         override fun showError(errCode: Int, message: String?) {
