@@ -77,10 +77,10 @@ class FamilyTaskChildItemAdapter(
         private var completeView: RelativeLayout? = null
         /**
          * Each holder keeps its own provider once one is created, and it is reused when the holder
-         * is rebound. A recycled holder can therefore carry the provider built for an earlier
-         * task.
+         * is rebound to the same task. Binding a different task drops it.
          */
         var rewardedAd: RewardedAdProvider? = null
+        var rewardedTask: FamilyTaskListBean? = null
 
         fun logShow(page: String, pageType: String?, taskId: String?) {
             val args = HashMap<String, Any?>().apply {
@@ -230,14 +230,18 @@ class FamilyTaskChildItemAdapter(
                 rewardHolder.bind(taskList, bean)
             }
         }
+        if (holder.rewardedTask !== taskList) {
+            holder.rewardedAd = null
+            holder.rewardedTask = taskList
+        }
         // An ad provider is prepared only for unfinished rewarded-ad tasks. adPlace is required to
         // be non-null here, and a null value throws.
         if (taskList.isRewardAd == 1 && taskList.status != 2) {
             taskList.adPlace!!.let {
                 val adConfig: AdConfigBean? = AdHelper.findConfigByPlace(it)
                 if (adConfig != null) {
-                    // A provider is created once per holder, and only when the config names an ad
-                    // type and the context is an Activity.
+                    // A provider is created once per holder and task, and only when the config names
+                    // an ad type and the context is an Activity.
                     if (holder.rewardedAd == null && !TextUtils.isEmpty(adConfig.getAdType())) {
                         adConfig.customData = "multi_task"
                         adConfig.userId = UserManager.getCurrentUserId()
