@@ -42,10 +42,11 @@ class FamilySearchAdapter(
         // The id is shown as a serial number and also passed back to the listener callbacks; it
         // may be null.
         holder.tvSerial.text = ResourceUtils.getFormattedString(R.string.family_home_detail_serial, model.id)
-        // The online text is only set when both counts are positive; otherwise a recycled view
-        // keeps the text from its previous item.
+        // The online text is only set when both counts are positive; otherwise it is cleared.
         if (model.total > 0 && model.max > 0) {
             holder.tvOnline.text = ResourceUtils.getFormattedString(R.string.family_home_detail_online, model.total, model.max)
+        } else {
+            holder.tvOnline.text = ""
         }
         // 0: member, 1: can join, 2: applied, 3: full
         when (model.status) {
