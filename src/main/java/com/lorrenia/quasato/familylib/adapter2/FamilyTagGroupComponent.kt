@@ -85,9 +85,11 @@ class FamilyTagGroupComponent(
 
         val itemSpacing = ResourceUtils.dpToPx(10)
 
-        tagHolder.tagRecycler.addItemDecoration(
-            SpacingDecoration(itemSpacing)
-        )
+        if (tagHolder.tagRecycler.itemDecorationCount == 0) {
+            tagHolder.tagRecycler.addItemDecoration(
+                SpacingDecoration(itemSpacing)
+            )
+        }
 
         // Tags with a null tagName are skipped and can never match.
         val updateTags = arrayListOf<String>()
