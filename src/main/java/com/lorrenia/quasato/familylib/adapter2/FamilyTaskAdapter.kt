@@ -50,9 +50,11 @@ class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTa
             childAdapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction)
             val divider = DividerDecoration(1, ResourceUtils.getDrawable(R.drawable.discover_family_divider))
             divider.showLastDivider = false
-            // A new divider decoration is added on each bind with a list, so rebinding the same
-            // holder stacks dividers.
-            holder.llRewardContainer.addItemDecoration(divider)
+            // The divider decoration is added only once per holder, so rebinding the same
+            // holder does not stack dividers.
+            if (holder.llRewardContainer.itemDecorationCount == 0) {
+                holder.llRewardContainer.addItemDecoration(divider)
+            }
             holder.llRewardContainer.setAdapter(childAdapter)
             holder.llRewardContainer.setLayoutManager(LinearLayoutManager(holder.itemView.context))
             holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
