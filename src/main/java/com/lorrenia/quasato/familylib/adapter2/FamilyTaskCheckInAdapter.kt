@@ -174,12 +174,13 @@ class FamilyTaskCheckInAdapter(
                     } else {
                         ivVipMark.visibility = View.GONE
                     }
-                    // Only today's card gets a listener here; other cards keep whatever listener
-                    // was set before.
+                    // Only today's card gets a listener here; other cards have theirs cleared.
                     if (taskBean.isToday == 1) {
                         setOnClickListener {
                             mExchangeInteraction.onRetry()
                         }
+                    } else {
+                        setOnClickListener(null)
                     }
                 }
             }
@@ -187,6 +188,7 @@ class FamilyTaskCheckInAdapter(
         // Folds the card on bind when the stored preferences ask for it and no check-in dialog or
         // auto refresh is pending.
         if (UserPreferences.isNeedFoldCheckInCard && !UserPreferences.isShowCheckInDialog && !UserPreferences.otherAutoRefresh) {
+            expanded = true
             toggleFold(holder)
         } else if (holder.tvVipTip.layoutParams.height == 0) {
             holder.tvVipTip.setMargin(0, 0, 0, 0)
