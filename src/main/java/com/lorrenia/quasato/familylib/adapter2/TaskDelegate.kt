@@ -32,8 +32,8 @@ class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTas
     }
 
     /**
-     * Rebinding a recycled holder adds another divider decoration each time, since the previous
-     * one is never removed.
+     * Rebinding a recycled holder keeps the divider decoration it already carries and adds no
+     * other.
      */
     fun bindViewHolder(holder: OpenDailyTaskHolder, bean: TaskItem) {
         holder.bindBean(bean)
@@ -56,7 +56,9 @@ class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTas
         if (list != null) {
             val adapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction)
             this.adapter = adapter
-            holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            if ((0 until holder.llRewardContainer.itemDecorationCount).none { holder.llRewardContainer.getItemDecorationAt(it) is DividerDecoration }) {
+                holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            }
             holder.llRewardContainer.adapter = adapter
             holder.llRewardContainer.layoutManager = LinearLayoutManager(holder.itemView.context)
             holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
