@@ -32,8 +32,8 @@ class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: Fa
     }
 
     /**
-     * Each bind adds another divider decoration to the nested list, so a recycled holder stacks
-     * them.
+     * The divider decoration is added to the nested list only once, so a recycled holder keeps a
+     * single one.
      */
     fun bindViewHolder(holder: FlaggedDailyTaskHolder, bean: TaskItem) {
         holder.bindBean(bean)
@@ -56,7 +56,9 @@ class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: Fa
             // reach only the last one.
             val adapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction, enabled)
             this.adapter = adapter
-            holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            if ((0 until holder.llRewardContainer.itemDecorationCount).none { holder.llRewardContainer.getItemDecorationAt(it) is DividerDecoration }) {
+                holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            }
             holder.llRewardContainer.adapter = adapter
             holder.llRewardContainer.layoutManager = LinearLayoutManager(holder.itemView.context)
             holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
