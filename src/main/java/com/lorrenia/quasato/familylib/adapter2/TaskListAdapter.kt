@@ -48,8 +48,10 @@ class TaskListAdapter(private val page: String, val mExchangeInteraction: Family
             adapter = (FamilyTaskChildItemAdapter(page, it, bean, mExchangeInteraction))
             val itemDecoration = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider))
             itemDecoration.showLastDivider = false
-            // Adds a decoration on every bind, so a reused holder gathers one more divider
-            // decoration each time.
+            // Drops the divider decoration from an earlier bind before adding this one.
+            for (i in holder.llRewardContainer.itemDecorationCount - 1 downTo 0) {
+                if (holder.llRewardContainer.getItemDecorationAt(i) is DividerDecoration) holder.llRewardContainer.removeItemDecorationAt(i)
+            }
             holder.llRewardContainer.addItemDecoration(itemDecoration)
 
             holder.llRewardContainer.setAdapter(adapter)
