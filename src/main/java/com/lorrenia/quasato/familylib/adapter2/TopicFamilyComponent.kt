@@ -70,6 +70,9 @@ class TopicFamilyComponent : e<RecyclerView.ViewHolder, TopicFamilyComponent.Mod
                         LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
                 holder.recyclerView.adapter = adapter
                 // Gets the same list so it can tell which position is the last card.
+                for (i in holder.recyclerView.itemDecorationCount - 1 downTo 0) {
+                    if (holder.recyclerView.getItemDecorationAt(i) is TopicSpacingDecoration) holder.recyclerView.removeItemDecorationAt(i)
+                }
                 holder.recyclerView.addItemDecoration(TopicSpacingDecoration(list))
             }
         }
