@@ -19,12 +19,6 @@ import com.lorrenia.quasato.general.view.RoundProgressBar
 class UploadBarAdapter(private val listener: UploadBarListener? = null)
     : com.quavarex.lego.e<UploadBarAdapter.UploadBarViewHolder, FamilyAlbumPhotoUploadModel>() {
 
-    /**
-     * Shared by the whole adapter. It remembers the last cover path so rebinding the same photo
-     * does not reload and flash the image.
-     */
-    private var lastPath: String = ""
-
     override fun f(parent: ViewGroup): UploadBarViewHolder {
         return UploadBarViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_family_photo_upload_bar, parent, false)
@@ -53,9 +47,9 @@ class UploadBarAdapter(private val listener: UploadBarListener? = null)
         // 头图
         val requestPath = model.paths.firstOrNull()
         // A null first path never equals lastPath, so it loads an empty path on each such bind.
-        if (lastPath != requestPath) {
-            lastPath = requestPath ?: ""
-            GlideSdk.with(holder.ivCover).load(lastPath)
+        if (holder.lastPath != requestPath) {
+            holder.lastPath = requestPath ?: ""
+            GlideSdk.with(holder.ivCover).load(holder.lastPath)
                     .applyDefaultOptions()
                     .into(holder.ivCover)
         }
@@ -67,6 +61,12 @@ class UploadBarAdapter(private val listener: UploadBarListener? = null)
     }
 
     class UploadBarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        /**
+         * Kept per holder. It remembers the last cover path so rebinding the same photo
+         * does not reload and flash the image.
+         */
+        var lastPath: String = ""
+
         val tvState: TextView by bindView(R.id.tv_state)
         val ivCover: ImageView by bindView(R.id.iv_cover)
         val ivFailMask: ImageView by bindView(R.id.iv_failed_mask)
