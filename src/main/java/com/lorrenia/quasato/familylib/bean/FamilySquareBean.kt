@@ -85,8 +85,8 @@ data class FamilySquareBean(
                 },
                 if (parcel.readInt() != 0) ArrayList<String>().apply {
                     for (i in 0 until parcel.readInt()) {
-                        // readString may return null, which lands in the list as a null entry.
-                        add(parcel.readString())
+                        // readString may return null; such an entry is skipped.
+                        parcel.readString()?.let { add(it) }
                     }
                 } else {
                     null
