@@ -24,7 +24,7 @@ class FamilyTaskPageBean {
 
     /**
      * Recomputed on every read, and each read runs mapFamilyTaskBean again, which prepends baseUrl
-     * to reward icons once more and mutates the lists. Groups whose list is null or empty after
+     * to reward icons not already carrying it and mutates the lists. Groups whose list is null or empty after
      * mapping are dropped.
      */
     val mappedItems: List<FamilyTaskBean> get() = items?.map { mapFamilyTaskBean(base_url, it, isJoinFamily) }?.filter { !it.list.isNullOrEmpty() } ?: arrayListOf()
@@ -43,7 +43,9 @@ internal fun mapFamilyTaskBean(baseUrl: String, bean: FamilyTaskBean, joinFamily
     bean.isJoinFamily = joinFamily
     bean.list?.forEach { listBean ->
         listBean.reward?.forEach { reward ->
-            reward.icon = baseUrl + reward.icon
+            if (reward.icon?.startsWith(baseUrl) != true) {
+                reward.icon = baseUrl + reward.icon
+            }
             // Copies the task's ratio onto each reward, since the reward's own ratio is not read
             // from JSON.
             reward.ratio = listBean.ratio
