@@ -37,6 +37,7 @@ class MemberSortPopup(
     private var defaultButton: TextView? = null
     private var expButton: TextView? = null
     private var window: Window? = null
+    private var backgroundAnimator: ValueAnimator? = null
 
     init {
         this.context = context
@@ -68,6 +69,7 @@ class MemberSortPopup(
         // Restores full window alpha on any dismissal, including outside touches, so the host
         // screen is never left dimmed.
         setOnDismissListener {
+            backgroundAnimator?.cancel()
             setWindowAlpha(1f)
         }
     }
@@ -120,6 +122,7 @@ class MemberSortPopup(
             setWindowAlpha(bgAlpha)
         }
         backAnim.interpolator = LinearInterpolator()
+        backgroundAnimator = backAnim
         backAnim.start()
     }
 
