@@ -53,7 +53,7 @@ class FamilyMemberHolder(view: View, private val isSimpleMode: Boolean) : Recycl
                 } else {
                     holder.tvPosition.isVisible = false
                 }
-                bindState(item)
+                holder.bindState(item)
             }
         }
     }
