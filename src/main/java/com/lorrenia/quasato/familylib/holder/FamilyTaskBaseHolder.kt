@@ -230,8 +230,8 @@ open class FamilyTaskBaseHolder(val page: String, view: View, private val showCo
                 }
                 layout.visibility = View.VISIBLE
                 val holder = layout.tag as FamilyTaskDoubleRewardsCompleteHolder
-                // Only three avatar slots exist, so a profileImage list with more than three
-                // entries would index past the end of users.
+                // Only three avatar slots exist, so only the first three entries of a
+                // profileImage list are shown.
                 val users = arrayListOf(holder.ivCompletedUsers1, holder.ivCompletedUsers2, holder.ivCompletedUsers3)
                 // Every slot is hidden first so that avatars from an earlier bind do not stay
                 // visible when the new list is shorter.
@@ -239,7 +239,7 @@ open class FamilyTaskBaseHolder(val page: String, view: View, private val showCo
                     it.visibility = View.GONE
                 }
                 holder.ivCompletedUsers1.visibility = View.GONE
-                bean.profileImage?.forEachIndexed { index, url ->
+                bean.profileImage?.take(users.size)?.forEachIndexed { index, url ->
                     users[index].visibility = View.VISIBLE
                     users[index].setBadgeDataFull(url)
                 }
