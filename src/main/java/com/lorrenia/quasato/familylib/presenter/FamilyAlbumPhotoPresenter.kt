@@ -28,6 +28,7 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
     }
     private var loadingMore: Boolean = false
     private var refreshing: Boolean = false
+    private var refreshCount: Int = 0
     private var callback: String? = ""
     private val mModels: ArrayList<Any> by lazy { arrayListOf<Any>() }
     private var albumDetail: FamilyAlbumDetailBean? = null
@@ -48,14 +49,16 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
     }
 
     override fun loadAlbum() {
-        // This does not return, so with no id the request below is still sent with a null id.
+        // With no id the screen is closed and no request is sent.
         if (albumId == null) {
             view?.close()
+            return
         }
         if (refreshing) {
             return
         }
         refreshing = true
+        refreshCount++
         // The cursor is cleared before the request, so while a refresh is in flight, paging sees
         // no next page and cannot fetch with an old cursor.
         this.callback = null
@@ -100,6 +103,7 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
     override fun refreshAlbum() {
         if (albumId == null) {
             view?.close()
+            return
         }
         this.callback = null
         FamilyApiProvider.getApi().deleteFamilyAlbum(albumId)
@@ -149,6 +153,7 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
         // The cursor is copied to a local first, so the request uses the value checked here even
         // if a refresh clears the field meanwhile.
         val callback = this.callback
+        val generation = refreshCount
         // A blank cursor means there is no next page. The flag is reset and the footer is
         // re-rendered, so the view stops asking for more rather than staying stuck in loading.
         if (callback.isNullOrBlank()) {
@@ -160,6 +165,9 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<FamilyAlbumDetailBean>() {
                     override fun onSuccess(t: FamilyAlbumDetailBean?) {
+                        if (generation != refreshCount) {
+                            return
+                        }
                         this@FamilyAlbumPhotoPresenter.callback = t?.callback
                         addItems(t?.items)
                     }
