@@ -49,9 +49,9 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
         val announcementApiSubscriber = object : ApiObserver<FamilyTitleAnnouncementBean>() {
             override fun onSuccess(bean: FamilyTitleAnnouncementBean?) {
                 view?.showAnnouncement(bean)
-                // A successful load is saved under one fixed key for every family, so the fallback
-                // may show another family's announcement.
-                DataCache.getInstance().saveAsync(KEY_FAMILY_ANNOUNCEMENT_CACHE, bean)
+                // A successful load is saved under a key for this family, so the fallback shows
+                // only this family's announcement.
+                DataCache.getInstance().saveAsync("${KEY_FAMILY_ANNOUNCEMENT_CACHE}_$familyId", bean)
 
             }
 
@@ -85,7 +85,7 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
      * entry.
      */
     private fun loadCachedAnnouncement(message: String?, isErrorView: Boolean) {
-        RxCache.readCacheOrError<FamilyTitleAnnouncementBean>(KEY_FAMILY_ANNOUNCEMENT_CACHE, FamilyTitleAnnouncementBean::class.java)
+        RxCache.readCacheOrError<FamilyTitleAnnouncementBean>("${KEY_FAMILY_ANNOUNCEMENT_CACHE}_$familyId", FamilyTitleAnnouncementBean::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : DisposableObserver<FamilyTitleAnnouncementBean>() {
                 private var cachedAnnouncement: FamilyTitleAnnouncementBean? = null
@@ -108,9 +108,10 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
                     cachedAnnouncement = bean
                 }
 
-                // A failed cache read is only logged, and the view gets no fallback at all.
+                // A failed cache read is logged and treated as having no cache.
                 override fun onError(e: Throwable) {
                     AppLog.debug(e?.message)
+                    if (isErrorView) view?.showEmptyState() else view?.showMessage(message)
                 }
 
             })
