@@ -109,10 +109,13 @@ class FamilyTitleInfoPresenter : FamilyTitlePresenter() {
                 }
 
                 override fun onError(e: Throwable) {
-                    // A failed cache read is only logged, so onComplete does not run and the view
-                    // stays as it is.
+                    // A failed cache read is logged and treated like a missing cache.
                     AppLog.debug(e?.message)
-
+                    if (loadingState) {
+                        view?.showLoading()
+                    } else {
+                        view?.showMessage(message)
+                    }
                 }
 
                 private var cachedBean: FamilyTitleInfoBean? = null
