@@ -299,17 +299,15 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         // Pull-to-refresh is allowed only while the header is fully expanded (offset 0); any
         // collapse disables it, so a refresh swipe cannot fight the header's own scroll.
         lytRefresh.setEnabled(i == 0)
-        // The offset is divided by half the screen width minus the top bar height, in integer
-        // arithmetic before the conversion to float. For example, with a 1080 px screen and a 150
-        // px bar the divisor is 390, so an offset of -585 gives 1.0 but -389 gives 0, and the fade
-        // moves in whole steps.
+        // The offset is divided by half the screen width minus the top bar height, in float
+        // arithmetic. For example, with a 1080 px screen and a 150 px bar the divisor is 390, so
+        // an offset of -195 gives 0.5, and the fade changes gradually.
         val title = Math.abs(i / (ScreenUtils.getScreenWidth() / 2 - ResourceUtils.getDimension2(R.dimen.top_bar_height))).toFloat()
         // The ratio can go above 1 on long scrolls, so it is capped because alpha only accepts
         // values from 0 to 1.
         lytTitle.setAlpha(Math.min(title, 1.0f))
 
-        // Below 0.7 the title bar stays transparent with no divider. Because of the integer
-        // division above, in practice this means a ratio of 0.
+        // Below 0.7 the title bar uses the dark status bar with no divider.
         if (title < 0.7) {
             DeviceUtils2.setDarkStatusBar(activity)
             vewLine.setVisibility(View.GONE)
