@@ -109,6 +109,7 @@ class FamilyAlbumPreviewFragment :
             private val smallGap = dpToPx(6f)
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val position = parent.getChildAdapterPosition(view)
+                if (position == RecyclerView.NO_POSITION) return
                 val model = mAdapter.f()[position]
                 // Offsets are set only for album items; full-width rows keep zero offsets.
                 if (model is FamilyAlbumAdapter.AlbumModel) {
@@ -165,9 +166,8 @@ class FamilyAlbumPreviewFragment :
             // the else branch of the decoration.
             startColumn = when (items[0]) {
                 is FamilyAlbumCreateAdapter.AlbumCreateModel -> {
-                    // Reads items[1] without a size check, so a list holding only the create model
-                    // throws IndexOutOfBoundsException.
-                    if (items[1] is AboutAdapter.AboutModel) {
+                    // A list holding only the create model has no second item and yields 0.
+                    if (items.getOrNull(1) is AboutAdapter.AboutModel) {
                         1
                     } else {
                         0
