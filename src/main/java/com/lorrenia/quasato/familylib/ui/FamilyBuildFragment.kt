@@ -102,8 +102,8 @@ class FamilyBuildFragment : FamilyEditFragment() {
             CacheManager.getInstance().observe(FamilyTagList::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer<FamilyTagList> { familyTagList ->
-                    this@FamilyBuildFragment.familyTags = familyTagList.tags
-                    if (!familyTags.isNullOrEmpty()) {
+                    if (!familyTagList.tags.isNullOrEmpty()) {
+                        this@FamilyBuildFragment.familyTags = familyTagList.tags
                         updateTags(familyTags)
                         updateDoneButton()
                     }
