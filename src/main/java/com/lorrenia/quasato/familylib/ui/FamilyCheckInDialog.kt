@@ -148,8 +148,8 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
             if (adConfigBean != null) {
                 adConfigBean.customData = "signin"
                 adConfigBean.userId = UserManager.instance.currentUserId
-                // The provider reports to the listener below, which shows the ad automatically as
-                // soon as a load succeeds.
+                // The provider reports to the listener below, which shows the ad as soon as a load
+                // succeeds while a show is pending.
                 adProvider = AdHelper.createRewardedProvider(adConfigBean, this.createRewardedAdListener())
                 adProvider?.let {
                     //主动loadAd
@@ -236,6 +236,11 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
                 }
             }
 
+            override fun onAdLoadFailed(errorCode: Int) {
+                mHandler.removeCallbacksAndMessages(null)
+                hideRewardAdLoading()
+            }
+
             override fun onAdOpened() {
                 CacheManager.getInstance().emit(AdMuteEvent(0))
                 // Hiding the loading overlay 100 ms after the ad opens leaves it covering the
@@ -256,6 +261,7 @@ open class FamilyCheckInDialog : MvpFragment<ModelClassProvider, Viewer>(), View
             }
 
             override fun onAdFailedToShow(errorCode: Int) {
+                hideRewardAdLoading()
                 ToastUtils.showMessage("${ResourceUtils.getString(R.string.family_ad_play_failed)}(error code: $errorCode)")
             }
         }
