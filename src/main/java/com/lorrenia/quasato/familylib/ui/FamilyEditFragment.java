@@ -171,6 +171,10 @@ public abstract class FamilyEditFragment extends MvpFragment<FamilyCreatePresent
             return;
         }
         nameView.setText(familyName);
+        if (!TextUtils.isEmpty(mSlogan)) {
+            sloganView.setText(mSlogan);
+            sloganView.setVisibility(View.VISIBLE);
+        }
         announcementView.setText(mAnnouncement);
         announcementView.setHint(getAnnouncementHint());
         locationView.setText(formatLocation(countryName, cityName));
