@@ -273,16 +273,15 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         rccShortCut.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         rccShortCut.adapter = championAdapter
         // While a finger is on the horizontal shortcut list, refresh is turned off so a sideways
-        // swipe is not taken as a pull-down. It is turned back on at ACTION_UP. ACTION_CANCEL
-        // falls to the else branch and leaves refresh off until the next offset change. Returning
-        // false lets the RecyclerView still handle the scroll.
+        // swipe is not taken as a pull-down. It is turned back on at ACTION_UP or ACTION_CANCEL.
+        // Returning false lets the RecyclerView still handle the scroll.
         rccShortCut.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                     lytRefresh.isEnabled = false
                     return@setOnTouchListener false
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     lytRefresh.isEnabled = true
                     return@setOnTouchListener false
                 }
@@ -472,8 +471,8 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         }
         view.findViewById<View>(R.id.btn_ok).setOnClickListener {
             // sortMode stays at -1 until a radio button is changed. Pressing OK without changing
-            // anything stores -1 whenever the saved value differs from it.
-            if (UserPreferences.familyMomentSortMode != sortMode) {
+            // anything keeps the saved value.
+            if (sortMode != -1 && UserPreferences.familyMomentSortMode != sortMode) {
                 UserPreferences.familyMomentSortMode = sortMode
                 CacheManager.getInstance().emit(MomentSortChangedEvent())
             }
@@ -767,7 +766,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
                         } else {
                             vpgPager.setCurrentItem(page)
                         }
-                        if (page != homeTabIndex) {
+                        if (page != homeTabIndex && page <= tabCount - 1) {
                             newStatus.visibility = View.GONE
                             momentSortMenu.visibility = View.GONE
                         }
@@ -778,9 +777,10 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         }
         // Collapse threshold: 116dp of fixed header, plus 44dp when the owner's income row is
         // shown, plus the shortcut row height and 24dp of spacing. This is measured after the
-        // visibility changes above, so rccShortCut.height can still be 0 before the first layout
-        // pass.
-        headerOffsetLimit = ResourceUtils.dpToPx(116) + offsetDeduct + (rccShortCut.height + ResourceUtils.dpToPx(24))
+        // next layout pass, so rccShortCut.height reflects the visibility changes above.
+        rccShortCut.post {
+            headerOffsetLimit = ResourceUtils.dpToPx(116) + offsetDeduct + (rccShortCut.height + ResourceUtils.dpToPx(24))
+        }
     }
 
     /**
@@ -836,7 +836,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
                 // Page-selected callback: the post and sort buttons belong to the home tab only.
                 override fun onPageSelected(pos: Int) {
                     if (pos == homeTabIndex) {
-                        newStatus.visibility = View.VISIBLE
+                        newStatus.visibility = if (Math.abs(scrollOffset) >= headerOffsetLimit && this@FamilyHomeFragment.showMomentButton) View.VISIBLE else View.GONE
                         if (homeBean?.family?.isInFamily == true && homeBean?.showButton == true) {
                             momentSortMenu.visibility = View.VISIBLE
                         }
