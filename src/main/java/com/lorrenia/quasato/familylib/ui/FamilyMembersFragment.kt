@@ -280,10 +280,8 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
         // item ids: 0 change role, 1 remove member, 2 set title
         popupWindow?.setOnItemClickListener(object : ItemPopupWindow.OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
-                // This switches on the list position, while the ids are set through PopupItem. The
-                // full list built by addMemberItems is 0, 2, 1 in order, so a position can point
-                // to a different action than the id it carries. For example, tapping "remove" at
-                // position 2 reaches showFamilyTitleSet.
+                // ItemPopupWindow passes the PopupItem id, not the row index, so this switches
+                // on the ids set through PopupItem.
                 when (position) {
                     0 -> {
                         showPositionDialog(item)
@@ -347,9 +345,12 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyTitleEditView, FamilyM
             else -> R.id.family_soldier
         }
         radioGroup.check(checkedId)
-        // This starts at 1 and changes only on a check-change. If the user confirms without
-        // touching the group, role 1 is sent even when the member is currently admin or elder.
-        var selectedRole: Long = 1L
+        // This starts at the member's current role and changes on a check-change.
+        var selectedRole: Long = when (checkedId) {
+            R.id.family_minister -> 20L
+            R.id.family_administrator -> 10L
+            else -> 1L
+        }
         // Each branch sets all three buttons by hand, so exactly one stays checked even if the
         // buttons are not direct RadioGroup children. Minister maps to 20, admin to 10, and
         // soldier to 1.
