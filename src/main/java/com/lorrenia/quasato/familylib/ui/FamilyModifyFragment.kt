@@ -104,6 +104,8 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
 
     private var provinces: ArrayList<ProvinceBean>? = null
 
+    private var familyDataDisposable: io.reactivex.disposables.Disposable? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mTitleView.text = getString(R.string.family_info_title)
@@ -169,7 +171,7 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
         (presenter as FamilyCreatePresenter).loadCreateConfig()
         // Any change to the cached family data triggers a fresh board load, so this screen follows
         // edits made elsewhere.
-        CacheManager.getInstance().observe(FamilyKeyData::class.java)
+        familyDataDisposable = CacheManager.getInstance().observe(FamilyKeyData::class.java)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { (presenter as FamilyCreatePresenter).loadCreateConfig() }
     }
@@ -461,6 +463,8 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
     }
 
     override fun onDestroyView() {
+        familyDataDisposable?.dispose()
+        familyDataDisposable = null
         super.onDestroyView()
     }
 }
