@@ -310,6 +310,11 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter, Family
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        UserPreferences.familyTaskPageVisible = true
+    }
+
     override fun onStop() {
         super.onStop()
         UserPreferences.familyTaskPageVisible = false
