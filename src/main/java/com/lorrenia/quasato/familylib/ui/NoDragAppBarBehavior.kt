@@ -3,8 +3,8 @@ package com.lorrenia.quasato.familylib.ui
 import com.google.android.material.appbar.AppBarLayout
 
 /**
- * The overridden check always returns true, whatever app bar it is given.
+ * The overridden check always returns false, whatever app bar it is given.
  */
 class NoDragAppBarBehavior : AppBarLayout.Behavior.DragCallback() {
-    override fun canDrag(appBarLayout: AppBarLayout) = true
+    override fun canDrag(appBarLayout: AppBarLayout) = false
 }
