@@ -79,7 +79,7 @@ class TaskExpProgressView @JvmOverloads constructor(
             if (!attached) return@post
             if (maxFree + maxCost <= 0) return@post
             // The sweep runs the other way in right-to-left layouts
-            playLight(vLight, 0, pbProgress.width * (startFree + startCost + add) / (maxFree + maxCost) * if (ResourceUtils.isLayoutRtl()) -1 else 1)
+            playLight(vLight, 0, pbProgress.width * (startFree + startCost + addExp) / (maxFree + maxCost) * if (ResourceUtils.isLayoutRtl()) -1 else 1)
         }
     }
 
