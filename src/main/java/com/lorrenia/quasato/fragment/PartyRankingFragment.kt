@@ -49,12 +49,13 @@ class PartyRankingFragment() : PresenterFragment() {
     }
 
     /**
-     * The adapter is created lazily the first time the fragment becomes primary, and only once.
+     * The adapter is created lazily the first time the fragment becomes primary, and again only
+     * when the pager view has been recreated without an adapter.
      * The null check stops a second call from resetting the pager and its child fragments.
      */
     override fun onPrimaryChanged(primary: Boolean) {
         super.onPrimaryChanged(primary)
-        if (pagerAdapter == null) {
+        if (pagerAdapter == null || mPager.adapter == null) {
             pagerAdapter = PartyRankingFragment.PartyRankPagerAdapter(childFragmentManager)
             mPager.adapter = pagerAdapter
             mTabView.setViewPager(mPager)
