@@ -333,9 +333,9 @@ class PrivacySettingsFragment : BaseFragment2() {
                 followerVisibilityOn = hideFollower
                 UserPreferences.isFollowerHide = hideFollower
                 ToastUtils.showMessage(message_private_account_changed_success)
-                // The success path logs the show state (!hideFollower), while the failure paths
-                // log followerVisibilityOn, which is the hide state.
-                logFollowerSwitch(true, !hideFollower)
+                // The success path logs the hide state, as the failure paths do with
+                // followerVisibilityOn.
+                logFollowerSwitch(true, hideFollower)
             }
 
             override fun onFinish() {
