@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorrenia.common.view.ContentContainer;
 import com.lorrenia.framework.base.PresenterFragment;
@@ -74,6 +75,7 @@ public class SingArtistFragment extends PresenterFragment implements RecommendAr
     private TextView[]             rankTexts;
 
     private RecommendArtistPresenter presenter;
+    private Unbinder                 unbinder;
 
     @Override
     public void setPresenter(RecommendArtistPresenter presenter) {
@@ -101,15 +103,15 @@ public class SingArtistFragment extends PresenterFragment implements RecommendAr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupViews();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // The presenter is destroyed on every stop but never attached again here, so after a stop
-        // it stays in use until setPresenter or attachPresenter is called again.
+        // destroy only clears the presenter's running loads; PresenterFragment.onStart starts it
+        // again through start4, so it stays usable after a stop.
         if (presenter != null)
             presenter.destroy();
     }
@@ -117,6 +119,10 @@ public class SingArtistFragment extends PresenterFragment implements RecommendAr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void setupViews() {
