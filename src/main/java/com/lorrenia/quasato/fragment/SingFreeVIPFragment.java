@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorrenia.framework.base.PresenterFragment;
@@ -26,6 +27,7 @@ public class SingFreeVIPFragment extends PresenterFragment {
     @BindView(R.id.fragmentSinglistViewPager)
     ViewPager  viewPager;
     FreeTabsAdapter pagerAdapter;
+    private Unbinder unbinder;
     /**
      * Used when no arguments are set; it is overwritten in onCreate when the arguments exist.
      */
@@ -59,13 +61,17 @@ public class SingFreeVIPFragment extends PresenterFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupViewPager();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void setupViewPager() {
