@@ -113,7 +113,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
      * Bound to the ll_nodata_refresh layout. Retries the presenter and also asks the host activity
      * to refresh when it has no song, so a missing song is refetched along with the list.
      */
-    @OnClick
+    @OnClick(R.id.ll_nodata_refresh)
     public void reConnect() {
         if (getListPresenter() != null) {
             getListPresenter().onRetry();
