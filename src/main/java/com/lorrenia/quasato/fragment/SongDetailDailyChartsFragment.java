@@ -50,8 +50,8 @@ import java.util.List;
 public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment {
 
     /**
-     * Static, so a second newInstance call replaces the id for every existing instance, and the id
-     * is not restored from arguments when the fragment is recreated.
+     * Static, so a second newInstance call replaces the id for every existing instance. Each
+     * instance also keeps its own id in its arguments, which survive recreation.
      */
     private static String songId;
     @BindView(R.id.comment_nsv)
@@ -68,14 +68,17 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
 
     public static SongDetailDailyChartsFragment newInstance(String songId) {
         SongDetailDailyChartsFragment fragment = new SongDetailDailyChartsFragment();
-        // The id is written to the static field rather than to a Bundle, so getPage returns the
-        // most recent id passed to any instance.
+        // The id is written to the fragment's arguments and to the static field; getSongId returns
+        // the most recent id passed to any instance.
+        Bundle args = new Bundle();
+        args.putString("songId", songId);
+        fragment.setArguments(args);
         SongDetailDailyChartsFragment.songId = songId;
         return fragment;
     }
 
     /**
-     * The song id; onMoreSelected forwards it as the "songId" extra.
+     * The most recent song id passed to newInstance.
      */
     static String getSongId() {
         return SongDetailDailyChartsFragment.songId;
@@ -207,7 +210,7 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
                 // Relies on activity being set. A tap after onDetach would throw here, since there
                 // is no null check.
                 intent.putExtra("songBean", activity.song);
-                intent.putExtra("songId", getSongId());
+                intent.putExtra("songId", getArguments() != null ? getArguments().getString("songId") : getSongId());
                 startActivity(intent);
             }
 
