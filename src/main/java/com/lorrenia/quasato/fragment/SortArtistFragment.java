@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.framework.base.PresenterOwner;
@@ -58,6 +59,7 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
     private HashMap<String, Integer> letterIconMap = new HashMap<>();
 
     private ArtistListContract.ArtistListView presenter;
+    private Unbinder unbinder;
 
     @Override
     public PresenterOwner getPresenter() {
@@ -102,7 +104,7 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sort_artist, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupSideBar();
         return view;
     }
@@ -137,6 +139,10 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void setupRecyclerView() {
