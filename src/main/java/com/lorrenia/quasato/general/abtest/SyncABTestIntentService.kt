@@ -47,7 +47,7 @@ class SyncABTestIntentService : IntentService(SyncABTestIntentService::class.jav
                 .getABTestConfig(UserManager.currentUserId, testId)
                 .subscribeOn(Schedulers.io())
                 .map(ConfigMapper)
-                .subscribe(ConfigConsumer(testId, this, requestSuccessCount, latch), ErrorConsumer(testId), Action { latch.countDown() })
+                .subscribe(ConfigConsumer(testId, this, requestSuccessCount, latch), Consumer<Throwable> { ErrorConsumer(testId).accept(it); latch.countDown() }, Action { latch.countDown() })
 
             addDisposable(obs)
         }
@@ -92,7 +92,7 @@ class SyncABTestIntentService : IntentService(SyncABTestIntentService::class.jav
     ) : Consumer<ABTestConfigModel> {
         override fun accept(testConfigModel: ABTestConfigModel) {
             // This counts every delivered response, including ones with a non-zero code.
-            requestSuccessCount.element++
+            synchronized(requestSuccessCount) { requestSuccessCount.element++ }
 
             if (testConfigModel.errorCode == 0) {
                 AppLog.debug("abTestConfigInfo:${testConfigModel.bucketId}<--->${testConfigModel.testValue}")
