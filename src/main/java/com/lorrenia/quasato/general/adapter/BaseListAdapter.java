@@ -36,9 +36,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void notifyItemsInserted(int start, int count) {
-        // Only notifies when the list holds more items than were inserted; the call is skipped if
-        // the list is exactly the inserted range.
-        if (this.items != null && start >= 0 && this.items.size() > count) {
+        // Only notifies when the list holds at least as many items as were inserted, including
+        // when the list is exactly the inserted range.
+        if (this.items != null && start >= 0 && this.items.size() >= count) {
             notifyItemRangeInserted(start, count);
         }
     }
