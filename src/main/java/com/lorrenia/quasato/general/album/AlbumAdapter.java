@@ -248,6 +248,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     }
 
     private void bindModeOrder(AlbumItemViewHolder viewHolder, int position) {
+        viewHolder.showSelected(false);
+        viewHolder.showPhoto();
         if (position == 0 && album.movieCount() > 0) {
             GlideSdk.getRequestManager(App.INSTANCE)
                     .load(album.getMovieUrl())
