@@ -496,12 +496,12 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
 
     @Override
     public void onRefresh() {
-
+        photosRecyclerView.loadMoreComplete();
     }
 
     @Override
     public void onError(int msgRes, String msg) {
-
+        photosRecyclerView.loadMoreComplete();
     }
 
     @Override

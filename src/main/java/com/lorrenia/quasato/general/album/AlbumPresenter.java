@@ -195,14 +195,19 @@ public class AlbumPresenter implements AlbumContract.View2 {
                 .photoUserAlbumMore(callbackToken)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver() {
-                    // Paging failures are silent here: the view gets no error and no refresh
-                    // callback.
+                    // Paging failures reach the view as an error and a refresh callback.
                     @Override
                     public void showError(int code, String message) {
+                        if (view != null) {
+                            view.onError(code, message);
+                        }
                     }
 
                     @Override
                     public void onDestroy2() {
+                        if (view != null) {
+                            view.onRefresh();
+                        }
                     }
 
                     @Override
