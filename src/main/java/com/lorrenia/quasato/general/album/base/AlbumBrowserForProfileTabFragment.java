@@ -138,6 +138,7 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
                 // to the first page.
                 int currentIndex = photos.indexOf(currentPhoto);
                 mPhotoPager.setCurrentItem(currentIndex, false);
+                updateIndicator(mPhotoPager.getCurrentItem());
             }
         }
     }
