@@ -128,6 +128,7 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
                 // page 0.
                 int currentIndex = photos.indexOf(currentPhoto);
                 mPhotoPager.setCurrentItem(currentIndex, false);
+                updateIndicator(mPhotoPager.getCurrentItem());
             }
         }
     }
