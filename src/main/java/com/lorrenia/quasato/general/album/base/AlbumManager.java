@@ -173,9 +173,8 @@ public class AlbumManager {
                 album.photos.addAll(0, uploadingList);
                 totalNum += uploadingList.size();
             }
-            // setTotalNum also adds the database row count to this value, so the stored total is
-            // the number of rows plus the total computed here.
-            setTotalNum(totalNum);
+            // The total computed here is stored as it is, without adding the database row count.
+            UserPreferences.instance.setAlbumPhotoNum(totalNum);
         }
         if (album != null && album.movieCount() > 0) {
             if (album.movie != null) {
@@ -227,6 +226,7 @@ public class AlbumManager {
         } else {
             // A photo whose local file is gone cannot be uploaded, so its row is dropped instead.
             PhotoLocalStore.deletePhotos(Arrays.asList(photo));
+            adjustTotalNum(-1);
         }
     }
 
