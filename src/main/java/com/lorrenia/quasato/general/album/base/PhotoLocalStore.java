@@ -88,6 +88,9 @@ class PhotoLocalStore {
                 List<RecordInfo> records = findRecords(photo);
                 if (records != null && records.size() > 0) {
                     LogUtils.warn("album", "photo record found,update this one " + photo.photoId);
+                    for (final RecordInfo record : records) {
+                        photo.updateAlbumPhotoLocal(record);
+                    }
                     electedRecords.addAll(records);
                 } else {
                     savePhoto(photo);
@@ -145,7 +148,10 @@ class PhotoLocalStore {
         List<UserAlbum.UserAlbumPhoto> photos = new ArrayList<>();
         if (records != null && records.size() > 0) {
             for (final RecordInfo record : records) {
-                photos.add(UserAlbum.UserAlbumPhoto.fromAlbumPhotoLocal(record));
+                UserAlbum.UserAlbumPhoto photo = UserAlbum.UserAlbumPhoto.fromAlbumPhotoLocal(record);
+                if (photo != null) {
+                    photos.add(photo);
+                }
             }
         }
         return photos;
