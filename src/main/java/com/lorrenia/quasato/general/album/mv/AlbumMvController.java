@@ -19,6 +19,7 @@ import com.lorrenia.quasato.general.bean.UserAlbum;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -53,6 +54,7 @@ public class AlbumMvController implements DrawableLoader {
     private MvCallback callback;
 
     private Disposable loadDisposable;
+    private final CompositeDisposable updateDisposables = new CompositeDisposable();
     private Drawable currentDrawable;
     private PlayMode playMode = PlayMode.DEFAULT;
     private boolean playing = false, useMovie = false;
@@ -206,7 +208,9 @@ public class AlbumMvController implements DrawableLoader {
         if (isPlaying()) {
             stop();
         }
-        STARTED.add(this);
+        if (!STARTED.contains(this)) {
+            STARTED.add(this);
+        }
         if (useMovie && album.movieCount() > 0) {
             loadMaskImage(album.getMovieUrl());
         } else if (album.hasPhotos()) {
@@ -360,12 +364,13 @@ public class AlbumMvController implements DrawableLoader {
                 // appended.
                 if (!this.album.photos.contains(photo)) {
                     photos.add(photo);
+                    this.album.photos.add(photo);
                 }
             }
         }
         if (!photos.isEmpty()) {
-            // This disposable is not kept, so stop cannot cancel these downloads.
-            loadAlbumPhotosAsync(photos);
+            // This disposable is kept, so stop can cancel these downloads.
+            updateDisposables.add(loadAlbumPhotosAsync(photos));
         }
     }
 
@@ -378,10 +383,11 @@ public class AlbumMvController implements DrawableLoader {
             return null;
         }
         return Observable.fromIterable(photos)
-                .map(new Function<UserAlbum.UserAlbumPhoto, File>() {
+                .concatMap(new Function<UserAlbum.UserAlbumPhoto, Observable<File>>() {
                     @Override
-                    public File apply(UserAlbum.UserAlbumPhoto photo) throws Exception {
-                        return downloadPhoto(photo);
+                    public Observable<File> apply(UserAlbum.UserAlbumPhoto photo) throws Exception {
+                        File file = downloadPhoto(photo);
+                        return file != null ? Observable.just(file) : Observable.<File>empty();
                     }
 
                     public File downloadPhoto(UserAlbum.UserAlbumPhoto photo) {
@@ -442,6 +448,7 @@ public class AlbumMvController implements DrawableLoader {
             loadDisposable.dispose();
             loadDisposable = null;
         }
+        updateDisposables.clear();
     }
 
     /**
@@ -468,6 +475,7 @@ public class AlbumMvController implements DrawableLoader {
      * should not be used after this.
      */
     public void release() {
+        STARTED.remove(this);
         playing = false;
         disposeLoading();
         callback = null;
