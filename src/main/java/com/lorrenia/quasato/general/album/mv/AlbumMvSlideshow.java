@@ -100,10 +100,6 @@ public class AlbumMvSlideshow extends AlbumMvBaseView {
                         showFirstImage();
                     }
                 }
-                // The listener is removed even when the size is still zero, so a zero-sized first
-                // layout never sets layoutReady and the show never starts.
-                container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-
             }
         });
         return container;
