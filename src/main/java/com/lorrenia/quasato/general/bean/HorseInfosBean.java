@@ -30,6 +30,9 @@ public class HorseInfosBean {
         public String pendantImage;
         public String profileImage;
 
+        private HorseInfoData() {
+        }
+
         /**
          * Parcels only the horse fields; nickName, pendantImage and profileImage are lost across a
          * parcel.
