@@ -177,8 +177,10 @@ public class RecordingBean implements Parcelable {
             // Rejects an empty parent segment and the literal text "null" as a directory name.
             if (!TextUtils.isEmpty(dirName)&&!TextUtils.equals(dirName,"null")) {
                 String lastPathSegment = uri.getLastPathSegment();
-                // The suffix keeps the dot, taken from the last '.' in the final segment.
-                String suffix = lastPathSegment.substring(lastPathSegment.lastIndexOf("."), lastPathSegment.length());
+                // The suffix keeps the dot, taken from the last '.' in the final segment; a final
+                // segment without a '.' gives no suffix.
+                int dotIndex = lastPathSegment.lastIndexOf(".");
+                String suffix = dotIndex < 0 ? "" : lastPathSegment.substring(dotIndex, lastPathSegment.length());
                 return dirName + suffix;
             }
         }
