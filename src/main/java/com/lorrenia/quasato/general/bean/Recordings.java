@@ -135,6 +135,11 @@ public class Recordings implements Parcelable {
                 && recording != null && TextUtils.equals(((Recordings) obj).recording.id, recording.id);
     }
 
+    @Override
+    public int hashCode() {
+        return recording != null && recording.id != null ? recording.id.hashCode() : 0;
+    }
+
     /**
      * Result is clamped at zero. For example, views 2 with delta -5 gives 0.
      */
@@ -157,7 +162,7 @@ public class Recordings implements Parcelable {
     }
 
     public boolean isMyRecording() {
-        return UserManager.INSTANCE.isCurrentUser(user.userID);
+        return user != null && UserManager.INSTANCE.isCurrentUser(user.userID);
     }
 
     public boolean isAudio() {
@@ -165,7 +170,7 @@ public class Recordings implements Parcelable {
     }
 
     public boolean isVideo() {
-        if (recording == null) {
+        if (recording == null || recording.media_type == null) {
             return false;
         }
         // Video kinds are native, hook, both video collab kinds and video freestyle.
