@@ -110,13 +110,13 @@ public class UserAlbum extends BaseResponseBean {
         }
 
         /**
-         * Photos equal by photoId but with different or missing rowIds can hash differently, so
-         * hashed collections may hold both.
+         * Equality can match by photoId or by rowId, which links photos across both ids, so every
+         * photo with an id shares one hash value. A photo with neither id uses the identity hash.
          */
         @Override
         public int hashCode() {
-            if (rowId != -1) {
-                return (int) rowId;
+            if (photoId != -1 || rowId != -1) {
+                return 0;
             }
             return super.hashCode();
         }
