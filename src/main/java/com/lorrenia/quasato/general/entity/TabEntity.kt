@@ -21,16 +21,16 @@ class TabEntity() : BaseListEntity<TabBean>() {
     }
 
     /**
-     * This creator builds TabBean items, not TabEntity, so it cannot restore a TabEntity.
+     * This creator restores a TabEntity from its parcelled list.
      */
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TabBean?> = object : Parcelable.Creator<TabBean?> {
-            override fun createFromParcel(src: Parcel): TabBean {
-                return TabBean(src)
+        val CREATOR: Parcelable.Creator<TabEntity?> = object : Parcelable.Creator<TabEntity?> {
+            override fun createFromParcel(src: Parcel): TabEntity {
+                return TabEntity(src)
             }
 
-            override fun newArray(size: Int): Array<TabBean?> {
+            override fun newArray(size: Int): Array<TabEntity?> {
                 return arrayOfNulls(size)
             }
         }
