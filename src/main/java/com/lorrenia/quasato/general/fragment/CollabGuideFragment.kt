@@ -80,10 +80,10 @@ class CollabGuideFragment : MvpSupportFragment<CollabGuidePresenter, CollabGuide
     }
 
     override fun onLoadError() {
-        // The remove is committed with commit(), which throws if the host state is already saved.
+        // The remove is committed allowing state loss, so it also works after the host state is saved.
         fragmentManager?.beginTransaction()
             ?.remove(this)
-            ?.commit()
+            ?.commitAllowingStateLoss()
     }
 
     override fun onClick(v: View?) {
