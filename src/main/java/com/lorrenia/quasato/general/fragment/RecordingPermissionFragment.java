@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.quasato.general.R;
@@ -31,6 +32,8 @@ public final class RecordingPermissionFragment extends PresenterFragment {
 
     private int source = -1;
 
+    private Unbinder unbinder;
+
     /**
      * from is stored in arguments rather than a field so it survives fragment recreation. It is
      * read back in onViewCreated.
@@ -51,7 +54,7 @@ public final class RecordingPermissionFragment extends PresenterFragment {
     @Override
     public void onViewCreated(View view, Bundle instanceState) {
         super.onViewCreated(view, instanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         final Bundle bundle = getArguments();
         if (bundle != null) {
@@ -62,6 +65,15 @@ public final class RecordingPermissionFragment extends PresenterFragment {
                 lytPermissionCamera.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
