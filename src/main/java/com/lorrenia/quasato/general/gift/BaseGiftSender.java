@@ -96,7 +96,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     private static final String TAG = BaseGiftSender.class.getSimpleName();
 
     /**
-     * May be null. Every play call checks it except the ktv_chat branch in onReset.
+     * May be null. Every play call checks it.
      */
     protected GiftPlayManager giftPlayer;
     /**
@@ -363,13 +363,12 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                 GiftBackpackCache.INSTANCE.updateOtherGiftCount(gift.gift_id, gift.expire_time, gift.gift_num);
             }
         } else if (gift.isFreeGift()) {
-            if (gift.gift_num - count < 0) {
+            if (gift.gift_num - ((isAllSeatGuestsMode()) ? seatGuestMultiplier * count : count) < 0) {
                 ToastUtils.show(ResourceUtils.getString3(R.string.stgift_guide_free_gift_useup));
                 return false;
             }
-            // The useup check compares only count with gift_num. In all-seat mode the deduction is
-            // multiplier times count, so gift_num can go negative. For example, 3 left, count 1
-            // and 4 guests gives -1.
+            // In all-seat mode the deduction is multiplier times count, and the useup check above
+            // uses the same amount.
             gift.gift_num -= (isAllSeatGuestsMode()) ? seatGuestMultiplier * count : count;
             GiftSelectorView view = getGiftSelectorView();
             if (null != view) {
@@ -400,9 +399,8 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                     onGiftSendResult(gift.gift_id, count, 2, "2:余额不足");
                     return false;
                 }
-                // The silver branch checks bagType but writes the remaining value into the bagId
-                // slot.
-                GiftBackpackCache.INSTANCE.setBagId(GiftBackpackCache.INSTANCE.getBagType() - pendingTotalCoins);
+                // The silver branch checks bagType and writes the remaining value back into it.
+                GiftBackpackCache.INSTANCE.setBagType(GiftBackpackCache.INSTANCE.getBagType() - pendingTotalCoins);
             }
         }
         // 显示礼物，在礼物播放队列中加入礼物
@@ -840,11 +838,11 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                 // failure, 5 and 6 send limits, and 7 and 8 the 11001 and 11002 conditions.
                 int errorCode = 2;
                 // For paid gifts the balance is rolled back from the cached diamond and coin
-                // counts. Both values are written into the bagId slot, so the coin count wins.
+                // counts. The diamond count goes to the bagId slot and the coin count to bagType.
                 // Free and backpack gifts are reloaded from the server instead.
                 if (!first.gift.isFreeGift() && first.gift.getSend_type() != 2) {
                     GiftBackpackCache.INSTANCE.setBagId(GiftBackpackCache.INSTANCE.getDiamondCount());
-                    GiftBackpackCache.INSTANCE.setBagId(GiftBackpackCache.INSTANCE.getCoinCount());
+                    GiftBackpackCache.INSTANCE.setBagType(GiftBackpackCache.INSTANCE.getCoinCount());
                     if (null != giftDialog) {
                         giftDialog.showBalance(GiftBackpackCache.INSTANCE.getBagId(),
                                 GiftBackpackCache.INSTANCE.getBagType());
@@ -930,8 +928,8 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
             }
         };
         // In ktv_chat rooms the merged batch is played here, because canPlay skipped full-screen
-        // gifts. giftPlayer is not null-checked on this path.
-        if ("ktv_chat".equals(getRoomType())) {
+        // gifts, when a player is set.
+        if ("ktv_chat".equals(getRoomType()) && null != giftPlayer) {
             LogUtils.warn(TAG, "multi chat send path anim");
             this.giftPlayer.playGift(first);
         }
