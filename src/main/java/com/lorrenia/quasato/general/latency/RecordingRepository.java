@@ -139,7 +139,7 @@ public class RecordingRepository {
     public long updateRecordingString(String key, String imgpath) {
         MyRecordings v = findRecordingByKey(key);
         if (v == null) {
-            v = new MyRecordings();
+            return -1;
         }
         v.setCoverPath(imgpath);
         return this.recordingDao().insertOrReplace(v);
@@ -148,7 +148,7 @@ public class RecordingRepository {
     public long setRecordingFlag(long recordingId, boolean flag) {
         MyRecordings v = findRecordingById(recordingId);
         if (v == null) {
-            v = new MyRecordings();
+            return -1;
         }
         v.setPublish(flag);
         return this.recordingDao().insertOrReplace(v);
@@ -321,7 +321,12 @@ public class RecordingRepository {
                 MyRecordings recording = iter.next();
                 String json = recording.getComposeParamsInJson();
                 if (!TextUtils.isEmpty(json)) {
-                    SMParams composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
+                    SMParams composeParams = null;
+                    try {
+                        composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.e("Exception", e.toString());
+                    }
                     if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
                         if (!new File(composeParams.getCurRecordDir()).exists()) {
                             deleteRecord(recording);
@@ -354,7 +359,12 @@ public class RecordingRepository {
             if (recording != null) {
                 String json = recording.getComposeParamsInJson();
                 if (!TextUtils.isEmpty(json)) {
-                    SMParams composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
+                    SMParams composeParams = null;
+                    try {
+                        composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
+                    } catch (JsonSyntaxException e) {
+                        Log.e("Exception", e.toString());
+                    }
                     if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
                         FileUtils.deleteRecursive(new File(composeParams.getCurRecordDir()));
                     }
@@ -401,9 +411,11 @@ public class RecordingRepository {
             String videoPath = smCompressController.getSMRecordEntry().getVideoPath();
             if (!FileUtils.exists(videoPath)) {
                 try {
-                    SMParams params = Gsons.getInstance().fromJson(record.getComposeParamsInJson(), SMParams.class);
-                    videoPath = params.getVideoPath();
-                    if (!FileUtils.exists(videoPath)) {
+                    SMParams params = record == null ? null : Gsons.getInstance().fromJson(record.getComposeParamsInJson(), SMParams.class);
+                    if (params != null) {
+                        videoPath = params.getVideoPath();
+                    }
+                    if (!FileUtils.exists(videoPath) && record != null) {
                         videoPath = record.getRecordingPath();
                     }
                 } catch (JsonSyntaxException e) {
