@@ -46,6 +46,9 @@ open class ListPresenter<DataModel : Any, View : ListView2>(
                     // The cursor is advanced inside the mapping step, so it moves before the view
                     // is updated. The Boolean in the pair means another page exists.
                     query = it.callback
+                    if (refresh) {
+                        cachedItems.clear()
+                    }
                     val items = it.items
                     if (items != null) {
                         cachedItems.addAll(items)
@@ -71,7 +74,6 @@ open class ListPresenter<DataModel : Any, View : ListView2>(
                         // refresh leaves the previous list showing.
                         if (refresh && !isListEmpty) {
                             dataList.clear()
-                            cachedItems.clear()
                         }
                         dataList.addAll(result.first)
                         // When more pages remain, showItems gets the new page on its own, followed
