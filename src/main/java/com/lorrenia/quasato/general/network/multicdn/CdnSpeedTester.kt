@@ -70,7 +70,7 @@ object CdnSpeedTester {
 
     fun refresh(force: Boolean) {
         // force skips only the 48-hour check; a fresh config always forces a new test run.
-        if (shouldRefreshConfig() || force) {
+        if (shouldRefreshConfig() || (force && isMultiCdnEnabled && NetworkUtils.isNetworkConnected(App.INSTANCE))) {
             ApiProvider.api.cdnConfig()
                 .subscribeOn(Schedulers.io())
                 .subscribe({
