@@ -9,6 +9,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import java.io.StringReader
 import java.util.regex.Pattern
 
 object PingTester {
@@ -49,18 +50,20 @@ object PingTester {
 
     private fun pingHost(host: String): PingResult {
         val result = PingResult()
+        var process: Process? = null
         try {
             // -c 参数指定 ping 包的数目
             val command = "ping -c $CONFIG_AMOUNTS $CONFIG_OPTIONS $host"
-            val process = Runtime.getRuntime().exec(command)
+            process = Runtime.getRuntime().exec(command)
 
-            // Blocks until ping exits before any output is read; with a large -c count or long
+            // Stdout is drained before waiting for ping to exit; with a large -c count or long
             // options this thread waits the whole run. Exit status 0 selects stdout parsing, any
             // other status reads stderr instead.
+            val output = BufferedReader(InputStreamReader(process.inputStream)).use { it.readText() }
             val status = process.waitFor()
 
             if (status == 0) {
-                BufferedReader(InputStreamReader(process.inputStream)).use { reader ->
+                BufferedReader(StringReader(output)).use { reader ->
                     do {
                         val line = reader.readLine() ?: break
                         // The summary line yields four fields at once; a pattern that does not
@@ -97,6 +100,8 @@ object PingTester {
             // the other fields left as parsed so far.
             result.message = e.message
             LogUtils.error(e.toString())
+        } finally {
+            process?.destroy()
         }
 
         return result
