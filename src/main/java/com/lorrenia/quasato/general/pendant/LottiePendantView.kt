@@ -34,7 +34,7 @@ class LottiePendantView constructor(
             // view.
             Observable.create(JsonFileObservable(files))
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe { animStr ->
+                .subscribe({ animStr ->
                     setImageAssetDelegate(object : ImageAssetDelegate {
                         override fun fetchBitmap(asset: LottieImageAsset?): Bitmap? {
                             return BitmapUtils2.decodeFileScaled(filePath + "images/" + asset!!.fileName, asset.width, asset.height)
@@ -43,7 +43,7 @@ class LottiePendantView constructor(
                     setAnimationFromJson(animStr)
                     // Pendant animations loop until the view is stopped.
                     repeatCount = LottieDrawable.INFINITE
-                }
+                }, { })
         }
     }
 
