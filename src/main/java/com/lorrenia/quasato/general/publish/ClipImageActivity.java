@@ -42,6 +42,7 @@ public final class ClipImageActivity extends BaseActivity2 implements CropImageV
         options = intent.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
         if (source == null || options == null) {
             cancel();
+            return;
         }
 
         // The image is loaded only on a fresh start; after recreation the view restores its own
