@@ -90,9 +90,9 @@ object SendJobManager {
     /**
      * 获取当前正在运行的job
      */
+    @Synchronized
     internal fun getRunningJobs(): List<BaseJob> {
-        // Returns a copy so callers can iterate while the list changes, but this method is not
-        // synchronized.
+        // Returns a copy so callers can iterate while the list changes.
         return ArrayList(running)
     }
 
