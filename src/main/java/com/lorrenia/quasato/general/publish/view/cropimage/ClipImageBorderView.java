@@ -222,9 +222,12 @@ public class ClipImageBorderView extends View {
      * 设置边框模式, 0-无矩形框,1-水平矩形框,2-垂直矩形框
      */
     public void setImageBorderMode(int borderMode) {
-        // Only invalidates. Guide paths and tip offset are computed in onSizeChanged, so a mode
-        // change after layout draws stale paths.
+        // Guide paths and tip offset are computed in onSizeChanged, so they are rebuilt here once
+        // the view has been laid out.
         this.borderMode = borderMode;
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 
