@@ -49,6 +49,10 @@ public class ClipImageLayout extends FrameLayout implements View.OnClickListener
             this.sampleSize = sampleSize;
         }
 
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
         public Uri getUri() {
             return uri;
         }
@@ -130,9 +134,11 @@ public class ClipImageLayout extends FrameLayout implements View.OnClickListener
      * @param dp 边距
      */
     public void setHorizontalPadding(int dp) {
-        // Stored only. initViews has already run in the constructor and is not called again, so
-        // the children keep their old padding.
-        this.horizontalPadding = dp;
+        // Converted to pixels and passed to both children, so the crop area follows the new value.
+        this.horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                getResources().getDisplayMetrics());
+        zoomImageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     /**
