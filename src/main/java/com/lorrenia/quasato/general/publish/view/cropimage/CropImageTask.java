@@ -123,6 +123,11 @@ public class CropImageTask extends AsyncTask<Void, Void, CropImageTask.CropResul
         deliverResult(result);
     }
 
+    @Override
+    protected void onCancelled(CropResult result) {
+        deliverResult(result);
+    }
+
     /**
      * Runs on the main thread. A result bitmap that cannot be delivered (task cancelled or layout
      * gone) is recycled here so it does not leak.
