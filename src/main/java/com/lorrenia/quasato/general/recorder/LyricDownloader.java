@@ -47,14 +47,17 @@ public class LyricDownloader {
 
             }
 
-            // Only a missing local file leads to a network download; any other read error is
-            // dropped without telling the callback.
+            // Only a missing local file leads to a network download; any other read error clears
+            // the current key and is reported to the callback with type 2.
             @Override
             public void onError(Throwable t) {
                 //1.判定本地是否有lyric,本地没有，初始化下载
                 if (t instanceof LyricNotFoundException) {
                     File lyricFile = new File(getLyricDir(), fileName);
                     downloadLyric(path, callback, lyricFile);
+                } else {
+                    reset();
+                    if (callback != null) callback.onError(2, t.toString());
                 }
             }
 
