@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.lorrenia.framework.base.BaseFragment2;
 import com.lorrenia.framework.log.EventLogger;
@@ -65,6 +66,8 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
 
     private CollabGuideFragment.OnJoinClickListener guideFragment;
 
+    private Unbinder unbinder;
+
     /**
      * The values go into the arguments bundle so they survive fragment recreation; onCreate reads
      * them back.
@@ -106,7 +109,7 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lyric_select, container, false);
-        ButterKnife.bind(this, root);
+        unbinder = ButterKnife.bind(this, root);
         return root;
     }
 
@@ -183,6 +186,10 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick(R.id.btn_feedback)
