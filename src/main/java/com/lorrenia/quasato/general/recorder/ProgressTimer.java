@@ -11,6 +11,7 @@ public class ProgressTimer implements Handler.Callback {
     private ProgressCallback listener;
     private Handler handler;
     private int delayMillis;
+    private boolean cancelled;
 
     public ProgressTimer() {
         this(70);
@@ -41,11 +42,13 @@ public class ProgressTimer implements Handler.Callback {
 
     public void cancel() {
         handler.removeMessages(1);
+        cancelled = true;
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1) {
+            cancelled = false;
             if (listener != null) {
                 long interval = 0;
                 if (msg.obj != null) {
@@ -53,6 +56,9 @@ public class ProgressTimer implements Handler.Callback {
                 }
                 listener.onUpdate(interval);
 
+            }
+            if (cancelled) {
+                return true;
             }
             // Removes duplicates so only one update is pending; without this, repeated
             // scheduleUpdate calls would multiply the callback rate.
