@@ -43,8 +43,7 @@ public class SongDownloader {
     private boolean hasFailure;
 
     /**
-     * Only ever added to, so a second call to startDownload on the same instance counts the
-     * earlier sizes again.
+     * Reset at each startDownload and then added to for every resource of that run.
      */
     private long totalBytes;
     private long downloadedBytes;
@@ -124,8 +123,9 @@ public class SongDownloader {
                         listener.onStart();
                     }
                     break;
-                // When nothing needs downloading, this case is sent with pendingCount already 0,
-                // so it becomes -1 and neither onComplete nor onError5 is called.
+                // When startDownload or downloadLyricOnly has nothing to download, it sets
+                // pendingCount to 1 before sending this case, so it reaches 0 and the final
+                // callback fires.
                 case 2:
                     pendingCount--;
                     int type2 = msg.arg1;
@@ -194,9 +194,7 @@ public class SongDownloader {
                     }
                     break;
                 case 5:
-                    // Sets the count to 0 so that leftover success or failure messages drive it
-                    // negative and never reach the final callback.
-                    pendingCount = 0;
+                    // The restart has already set pendingCount for the new run, so it is kept.
                     int type = msg.arg1;
                     Log.e(TAG, "download resource " + getResourceName(type) + " timeout");
                     if (listener != null) {
@@ -228,6 +226,9 @@ public class SongDownloader {
     //isJoinSong表示是否是join过的歌曲，如果是则需要下载合成的mp4，而不是伴奏
     public void startDownload(final GetUserSongResponse userSong, RecordingBean recordingBean, boolean isJoinSong) {
         hasFailure = false;
+        totalBytes = 0;
+        downloadedBytes = 0;
+        successCount = 0;
         this.userSong = userSong;
         this.recordingBean = recordingBean;
         this.isChorus = isJoinSong;
@@ -319,6 +320,7 @@ public class SongDownloader {
         if (pendingCount > 0) {
             messageHandler.sendEmptyMessage(1);
         } else {
+            pendingCount = 1;
             messageHandler.sendEmptyMessage(2);
         }
 
@@ -362,9 +364,10 @@ public class SongDownloader {
     }
 
     /**
-     * Same flow as startDownload restricted to the lyric; hasFailure is not reset here.
+     * Same flow as startDownload restricted to the lyric.
      */
     public void downloadLyricOnly(GetUserSongResponse userSong) {
+        hasFailure = false;
         this.userSong = userSong;
         File file = new File(StorageUtils.getDownloadPath(App.INSTANCE));
         if (!file.exists())
@@ -384,6 +387,7 @@ public class SongDownloader {
         if (pendingCount > 0) {
             messageHandler.sendEmptyMessage(1);
         } else {
+            pendingCount = 1;
             messageHandler.sendEmptyMessage(2);
         }
 
@@ -440,7 +444,9 @@ public class SongDownloader {
                     }
                     // Nothing received 40s after the last download was started: restart and report a timeout
                     if (currentTime-lastDownloadTime>1000*40 && downloadedSoFar==0){
+                        DownloadListener currentListener = listener;
                         cancel();
+                        setListener(currentListener);
                         downloader.clearAllTaskData();
                         startDownload(userSong, recordingBean, isChorus);
                         Message message=Message.obtain(messageHandler, 5);
@@ -489,13 +495,13 @@ public class SongDownloader {
                             String error = e != null ? e.getClass().getName() : "deadbeaf";
                             int progress = 0;
                             if (this.totalSize != 0) {
-                                // Integer arithmetic: 100 * downloadedSoFar can overflow for files
-                                // over about 21 MB, since both are ints.
-                                progress = 100 * this.downloadedSoFar / this.totalSize;
+                                // Computed in long so 100 * downloadedSoFar cannot overflow for
+                                // large files.
+                                progress = (int) (100L * this.downloadedSoFar / this.totalSize);
                             }
                             EventLogger.getInstance().logDownload(resourceName, detail, result, this.startTime, duration, error, progress, this.totalSize);
                         } catch (Exception e2) {
-                            e.printStackTrace();
+                            e2.printStackTrace();
                         }
                     }
                 }
