@@ -62,9 +62,9 @@ public class AudioEffectManager {
         if (enableList == null || enableList.size() <= 0) {
             return false;
         }
-        // effectIndexMap is not cleared here, so entries from an earlier list stay and can point
-        // at stale positions.
+        // effectIndexMap is cleared together with the list so no stale positions remain.
         validEffects.clear();
+        effectIndexMap.clear();
         int count = 0;
         for (int i = 0; i < enableList.size(); i++) {
             String name = enableList.get(i);
