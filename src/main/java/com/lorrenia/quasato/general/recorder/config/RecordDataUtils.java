@@ -515,7 +515,7 @@ public class RecordDataUtils {
     }
 
     public String getSelectedEqType() {
-        return getDefaultEQEffect();
+        return getEQType();
     }
 
     public void setEqType(String eq) {
