@@ -415,9 +415,9 @@ public class LyricInfo {
         int maxWordCount) {
       if (!StringUtils.isSpaceSeparated(word.text.trim())) {
         int size = word.text.length();
-        // Piece count rounds down, e.g. 11 chars with max 4 gives 3 pieces of 4, 4 and 3 chars;
+        // Piece count rounds up, e.g. 11 chars with max 4 gives 3 pieces of 4, 4 and 3 chars;
         // the last substring is clamped to the text length. Each piece gets duration / count.
-        int count = (size + 1) / maxWordCount;
+        int count = (size + maxWordCount - 1) / maxWordCount;
         int time = duration / count;
         for (int i = 0; i < count; i++) {
           int start = i * maxWordCount;
@@ -438,7 +438,7 @@ public class LyricInfo {
         int size = word.text.length();
         // Pieces are cut from the end of the text backwards so right-to-left text fills from the
         // reading start; start is clamped at 0.
-        int count = (size + 1) / maxWordCount;
+        int count = (size + maxWordCount - 1) / maxWordCount;
         int time = duration / count;
         for (int i = 0; i < count; i++) {
           int start = size - (i + 1) * maxWordCount;
@@ -490,8 +490,8 @@ public class LyricInfo {
           } else {
             // Reached when a token overflows the current chunk; the chunk is flushed first and the
             // token starts the next one with idx reset to 1.
-            sentences.add(createSentence(split.toString(), idx * time));
             if (split.length() > 0) {
+              sentences.add(createSentence(split.toString(), idx * time));
               split.delete(0, split.length());
             }
             if (flag) {
@@ -530,7 +530,9 @@ public class LyricInfo {
           sentence.duration = word.duration;
           sentence.player = player;
           sentences.add(sentence);
-          sentenceNo++;
+          sentenceNo = sentences.size();
+          word_sum = 0;
+          last_word_end = 0;
         } else {
           if (word_sum == 0) { //是新句子的首个词
             LyricSentence sentence = new LyricSentence();
