@@ -140,6 +140,9 @@ public class AudioEffectsTrayView extends RelativeLayout {
      * popup auto-closes after 3 s.
      */
     public void showCustomEffectTip() {
+        if (tipPopup != null && tipPopup.isShowing()) {
+            return;
+        }
         tipPopup = new CustomEffectGuidePopup(getContext());
         View anchor = getCustomEffectItemView();
         if (anchor != null && tipEnabled) {
