@@ -34,6 +34,13 @@ public class EQCustomItemAdapter extends BaseListAdapter<EqCustomItem> {
         EffectHolderView viewHolder = (EffectHolderView) holder;
         EqCustomItem item = getItems().get(position);
         viewHolder.tvNameEQItem.setText(item.getName());
+        if (eqValues == null || eqValues.length != getItems().size()) {
+            eqValues = new float[getItems().size()];
+            for (int i = 0; i < eqValues.length; i++) {
+                eqValues[i] = getItems().get(i).getWeight();
+            }
+        }
+        viewHolder.seekBarEQItem.setOnSeekBarChangeListener(null);
         // Gains outside -12..12 dB are clamped, so a bound value of 15 dB shows as progress 100.
         viewHolder.seekBarEQItem.setProgress(dbToProgress(item.getWeight()));
         viewHolder.seekBarEQItem.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
