@@ -82,7 +82,7 @@ public class PitchProgressView extends View {
 	public void updateIndicator(int progressY) {
 		// update rectangle
 		if (ResourceUtils.isLayoutRtl()) {
-			if (progressY < 0) {
+			if (progressY < 0 && progressY != minPitch) {
 				int start = trackRect.left + viewWidth/2;
 				// In RTL a negative pitch extends right from the centre.
 				int end = start - progressY*pixelsPerUnit;
@@ -91,7 +91,7 @@ public class PitchProgressView extends View {
 				int start = trackRect.left + (maxPitch - progressY) * pixelsPerUnit;
 				int end = trackRect.left + viewWidth/2;
 				indicatorRect.set(start, trackRect.centerY() - getMeasuredHeight() / 2, end, trackRect.centerY() + getMeasuredHeight() / 2);
-			} else if (progressY == minPitch){
+			} else if (progressY < 0){
 				int start = trackRect.left + viewWidth / 2;
 				int end = trackRect.right;
 				indicatorRect.set(start, trackRect.centerY() - getMeasuredHeight() / 2, end, trackRect.centerY() + getMeasuredHeight() / 2);
