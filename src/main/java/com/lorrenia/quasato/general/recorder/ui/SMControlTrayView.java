@@ -595,6 +595,7 @@ public class SMControlTrayView extends RelativeLayout {
 
     public void showCustomGuide() {
         // A new popup is built on every call, unlike the EQ guide.
+        dismissCustomGuide();
         customPopup = new CustomEffectGuidePopup(getContext());
         View view = audioEffectsTray.getCustomEffectItemView();
         if (view == null) {
