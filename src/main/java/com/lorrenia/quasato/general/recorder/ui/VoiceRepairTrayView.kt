@@ -95,16 +95,16 @@ class VoiceRepairTrayView @JvmOverloads constructor(
      */
     fun updateProgress(level: Int, progress: Int) {
         if (level == 0) {
-            updateEntranceVisibility(false)
+            if (selectLevel == 0) updateEntranceVisibility(false)
         } else {
             val index = levelIndex(level)
             // Index 0 never tracks progress, and unknown levels map to 0, so they are ignored.
             if (index > 0) {
                 selectItemViews[index].progress = progress
-                updateLevelTexts(index)
-                // Progress for a level other than the selected one updates its item but never
-                // shows the entrance.
-                updateEntranceVisibility(level == selectLevel && selectItemViews[index].isComplete())
+                updateLevelTexts(levelIndex(selectLevel))
+                // Progress for a level other than the selected one updates its item but leaves
+                // the entrance as it is.
+                if (level == selectLevel) updateEntranceVisibility(selectItemViews[index].isComplete())
             }
         }
     }
