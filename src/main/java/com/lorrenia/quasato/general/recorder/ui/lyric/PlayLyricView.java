@@ -233,7 +233,7 @@ public class PlayLyricView extends View {
         int lineCount = lines.size();
         if (time < lyricInfo.start) {
             return 0;
-        } if (time > lines.get(lines.size() - 1).startTime + lines.get(lines.size() - 1).duration) {
+        } if (lineCount > 0 && time > lines.get(lines.size() - 1).startTime + lines.get(lines.size() - 1).duration) {
             return lineCount;
         } else {
             for (int i = 0; i < lineCount; i++) {
