@@ -135,7 +135,7 @@ public class PreviewChorusLyricView extends View {
                         float wordWidth = measureWordWidth(paint, sentence);
                         float wordHeight = measureWordHeight(paint, sentence);
                         index += wordHeight + subLineSpace;
-                        sentence.setBounds((viewWidth - wordWidth) / 2f, index - paint.getFontMetrics().bottom, wordWidth, wordHeight);
+                        sentence.setBounds((width - wordWidth) / 2f, index - paint.getFontMetrics().bottom, wordWidth, wordHeight);
                     }
 
                     lyricLine.setSubIndex(index);
