@@ -526,7 +526,7 @@ public class RecordLyricView extends View {
         } else if (playTime > visibleLines.get(length - 1).startTime + visibleLines.get(length - 1).duration) {
             // Times that fall in a gap between two lines also reach the final -1 below, so a pause
             // between lines reads the same as before the start.
-            return length;
+            return length - 1;
         }
         for (int i = 0; i < length; i++) {
             LyricInfo.LyricLine line = visibleLines.get(i);
@@ -698,6 +698,7 @@ public class RecordLyricView extends View {
                     scroller.abortAnimation();
                 }
                 cancelSnap();
+                cancelSettleCheck();
                 break;
             }
             case MotionEvent.ACTION_MOVE:
@@ -886,7 +887,7 @@ public class RecordLyricView extends View {
     }
 
     private int findLineIndexByScroll(int scrollY) {
-        if (visibleLines != null) {
+        if (visibleLines != null && !visibleLines.isEmpty()) {
             int count = visibleLines.size();
             // visibleLines must be non-empty here, because count - 1 on an empty list throws. An
             // offset at or past the last line's end maps to the last line.
@@ -1085,7 +1086,7 @@ public class RecordLyricView extends View {
      * 拖动结束，将位置定位至对应行并通知拖动结束
      */
     private void finishDragAtLine() {
-        if (visibleLines == null) {
+        if (visibleLines == null || visibleLines.isEmpty()) {
             return;
         }
         int index = findLineIndexByScroll(scrollY);
