@@ -19,9 +19,8 @@ public class CubicBezierInterpolator implements Interpolator {
     }
 
     /**
-     * Solves x(t) = input by stepping t in 1/4096 steps, then returns y(t). The search resumes
-     * from lastIndex, so inputs are expected to rise within one run; a smaller input returns the y
-     * at lastIndex.
+     * Solves x(t) = input by stepping t in 1/4096 steps from t = 0, then returns y(t), so inputs
+     * may arrive in any order.
      */
     @Override
     public float getInterpolation(float input) {
@@ -30,7 +29,7 @@ public class CubicBezierInterpolator implements Interpolator {
         // 贝塞尔曲线参数t
         float middleResult = input;
         double x;
-        for (int i = lastIndex; i < 4096; i++) {
+        for (int i = 0; i < 4096; i++) {
             middleResult = i * 1.f / 4096;
             // 取P0、P1、P2、P3为[0, 0]、controlPoint1.x、controlPoint2.x、[1, 1]
             x = cubicBezier(middleResult, 0d, controlPoint1.x,
