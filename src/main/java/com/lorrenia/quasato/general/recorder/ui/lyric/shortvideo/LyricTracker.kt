@@ -22,7 +22,7 @@ class LyricTracker {
      */
     fun findIndex(time: Long = this.time) : Int {
         val currentSentence =
-                if (currentIndex >= 0) lyric?.lyric?.let { it[currentIndex] } else null
+                if (currentIndex >= 0) lyric?.lyric?.getOrNull(currentIndex) else null
         if (currentSentence != null
                 && time >= currentSentence.startTime
                 && time <= currentSentence.startTime + currentSentence.duration) {
@@ -53,15 +53,14 @@ class LyricTracker {
         val newIndex = findIndex()
         if (newIndex != currentIndex) {
             currentIndex = newIndex
-            // With an empty lyric list and currentIndex 0, get throws IndexOutOfBoundsException,
-            // so the list must not be empty.
-            lyric?.lyric?.get(currentIndex)?.let { listener?.onSentenceChanged(currentIndex, it) }
+            // With an empty lyric list and currentIndex 0, no sentence exists and nothing is reported.
+            lyric?.lyric?.getOrNull(currentIndex)?.let { listener?.onSentenceChanged(currentIndex, it) }
         }
 
         val scale = getScale(newTime)
         // getScale always returns 1, so progress is reported after every update.
         if (scale > 0) {
-            lyric?.lyric?.get(currentIndex)?.let {
+            lyric?.lyric?.getOrNull(currentIndex)?.let {
                 listener?.onSentenceProgress(currentIndex, it, scale)
             }
         }
