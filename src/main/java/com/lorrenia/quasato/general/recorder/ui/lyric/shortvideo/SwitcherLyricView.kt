@@ -86,10 +86,10 @@ class SwitcherLyricView @JvmOverloads constructor(
         skipMode = a.getBoolean(R.styleable.SwitcherLyricView_slv_is_skip_mode, false)
         a.recycle()
         // The interpolators are set after the attributes are read and the TypedArray recycled;
-        // this assumes inAnimation and outAnimation were set by the layout attributes, otherwise
-        // they are null and this throws.
-        inAnimation.interpolator = CubicBezierInterpolator()
-        outAnimation.interpolator = CubicBezierInterpolator()
+        // inAnimation and outAnimation are null unless set by the layout attributes; a null one
+        // is skipped.
+        inAnimation?.interpolator = CubicBezierInterpolator()
+        outAnimation?.interpolator = CubicBezierInterpolator()
         // setFactory makes the two child views at once, so every factory field must be filled
         // before this call; later changes to the factory do not reach existing views.
         setFactory(sentenceViewFactroy)
