@@ -156,7 +156,7 @@ class AvatarListView @JvmOverloads constructor(
      * offset give 50.
      */
     fun getAvatarListWidth(): Int {
-        return if (avatarList != null) {
+        return if (avatarList != null && avatarList!!.isNotEmpty()) {
             (avatarList!!.size * avatarSize) - (avatarOffset * (avatarList!!.size - 1))
         } else {
             0
