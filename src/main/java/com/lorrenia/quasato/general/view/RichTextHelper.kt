@@ -16,7 +16,7 @@ import com.lorrenia.quasato.general.view.hashtag.model.AtTag
  * 在光标处添加话题
  */
 fun RichEditText.insertTopic(topicContent: String) {
-    var selectionStart = this.selectionStart
+    var selectionStart = Math.max(this.selectionStart, 0)
     // A '#' the user already typed before the cursor is reused, so only the closing '#' and a
     // space are added.
     val useExisted = this.editableText.getOrNull(selectionStart - 1) == '#'
@@ -45,7 +45,7 @@ fun RichEditText.insertAtUser(userName: String?, userId: String?) {
     if (userName == null || userId == null) {
         return
     }
-    var selectionStart = this.selectionStart
+    var selectionStart = Math.max(this.selectionStart, 0)
     // A '@' already typed before the cursor is reused and covered by the span, the same as with
     // topics.
     val useExisted = this.editableText.getOrNull(selectionStart - 1) == '@'
