@@ -189,18 +189,19 @@ public class RoundProgressBar extends View {
 
         paint.setStrokeWidth(roundWidth);
         paint.setColor(roundProgressColor);  //设置进度的颜色
+        int sweep = max > 0 ? progress * 360 / max : 360;
         switch (style) {
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep uses integer math: progress 33 of max 100 gives 11880 / 100 = 118
                 // degrees.
-                canvas.drawArc(arcBounds, startAngle, progress * 360 / max, false, paint);  //根据进度画圆弧
+                canvas.drawArc(arcBounds, startAngle, sweep, false, paint);  //根据进度画圆弧
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // A zero sweep is skipped for the filled wedge style.
                 if (progress != 0)
-                    canvas.drawArc(arcBounds, startAngle, progress * 360 / max, true, paint);  //根据进度画圆弧
+                    canvas.drawArc(arcBounds, startAngle, sweep, true, paint);  //根据进度画圆弧
                 break;
         }
 
@@ -244,7 +245,10 @@ public class RoundProgressBar extends View {
             } else {
                 // Without a mark, completion is posted straight away and still arrives 500 ms
                 // later.
-                scheduleComplete();
+                if (!animating) {
+                    animating = true;
+                    scheduleComplete();
+                }
             }
         } else {
             /**
@@ -252,6 +256,7 @@ public class RoundProgressBar extends View {
              */
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(0); //设置空心边框的宽度
+            animating = false;
             paint.setColor(textColor); //进度百分比的字符串颜色
             paint.setTextSize(textSize); //进度百分比的字体大小
             paint.setTypeface(Typeface.DEFAULT_BOLD); //设置字体
