@@ -32,6 +32,7 @@ class BannerItemView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var titleView: TextView? = null
     private var descView: TextView? = null
     private var closeView: ImageView? = null
+    private var bindSeq = 0
 
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.layout_banner_item, this)
@@ -52,12 +53,14 @@ class BannerItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         val bitmap = BitmapUtils2.applyColorFilter(ResourceUtils.getBitmap2(R.drawable.ic_banner_close), ResourceUtils.getColor2(R.color.white))
         closeView?.setImageDrawable(BitmapDrawable(bitmap))
         // 设置背景图片
+        val seq = ++bindSeq
         GlideSdk.with(this)
                 .asBitmap()
                 .placeholder(R.drawable.bg_banner_item)
                 .load(topicCardBean.background)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (seq != bindSeq) return
                         // Marks the bitmap as 480 dpi, three times the default, so it draws at
                         // native size on a 480 dpi screen and at half size on a 240 dpi screen.
                         resource.setDensity(DisplayMetrics.DENSITY_DEFAULT * 3)
