@@ -48,6 +48,8 @@ class BannerView : CardView {
 
     private var userTouching = false
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     private val autoScrollHandler = AutoScrollHandler(this)
 
     private var scaleType = ImageView.ScaleType.FIT_XY
@@ -99,6 +101,9 @@ class BannerView : CardView {
             // against the old list.
             autoScrollHandler.removeMessages(SCROLL_MSG)
             mBanners.clear()
+            if (banners.isNullOrEmpty()) {
+                mPagerAdapter.setBanners(mBanners)
+            }
             if (banners != null) {
                 mBanners.addAll(banners)
                 // 没有数据时下面的都不走
@@ -112,6 +117,7 @@ class BannerView : CardView {
                     mIndicator.visibility = View.VISIBLE
                     mIndicator.setCircleCount(mBannerCount)
                 }
+                mPagerAdapter.setBanners(mBanners)
                 // 刚开始viewPager在第0页, 此时要调整为中间某页开始滚动
                 if (mViewPager.currentItem == 0) {
                     // Starts near the middle of the 1000 virtual pages so the user can swipe
@@ -121,7 +127,8 @@ class BannerView : CardView {
                 }
                 // 第一个调用不会触发ViewPager的OnPageChangeListener, 要手动调用
                 updateIndicator()
-                mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                pageChangeListener?.let { mViewPager.removeOnPageChangeListener(it) }
+                val pageListener = object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     }
 
@@ -143,8 +150,9 @@ class BannerView : CardView {
                             userTouching = false
                         }
                     }
-                })
-                mPagerAdapter.setBanners(mBanners)
+                }
+                pageChangeListener = pageListener
+                mViewPager.addOnPageChangeListener(pageListener)
                 // 大于1时才开始自动轮播
                 if (mBanners.size > 1) {
                     postAutoScroll()
