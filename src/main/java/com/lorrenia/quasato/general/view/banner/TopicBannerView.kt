@@ -44,8 +44,10 @@ class TopicBannerView : CardView {
             mBanners.clear()
             if (value != null) {
                 mBanners.addAll(value)
-                // An empty list stops here, so the indicator, adapter and timer are not touched.
+                // An empty list clears the pages and hides the indicator, then stops here.
                 if (mBanners.isEmpty()) {
+                    mIndicator.visibility = View.GONE
+                    mPagerAdapter.setData(mBanners)
                     return
                 }
                 if (mBanners.size <= 1) {
@@ -54,6 +56,7 @@ class TopicBannerView : CardView {
                     mIndicator.visibility = View.VISIBLE
                     mIndicator.setCircleCount(mBannerCount)
                 }
+                mPagerAdapter.setData(mBanners)
                 // Starts from a middle position that maps to the first banner, so there is room to
                 // move both ways. With 3 banners: 500 - 500 % 3 = 498, and 498 % 3 = 0.
                 if (mViewPager.currentItem == 0) {
@@ -61,7 +64,8 @@ class TopicBannerView : CardView {
                     mViewPager.currentItem = 500 - 500 % mBannerCount
                 }
                 updateIndicator()
-                // Every call that sets a list registers this listener again.
+                // Every call that sets a list replaces the previously registered listener.
+                mViewPager.clearOnPageChangeListeners()
                 mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageSelected(position: Int) {
                         updateIndicator()
@@ -82,11 +86,13 @@ class TopicBannerView : CardView {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     }
                 })
-                mPagerAdapter.setData(mBanners)
                 // A single banner never schedules auto-scroll here.
                 if (mBanners.size > 1) {
                     scheduleAutoScroll()
                 }
+            } else {
+                mIndicator.visibility = View.GONE
+                mPagerAdapter.setData(mBanners)
             }
         }
 
@@ -380,8 +386,8 @@ class TopicBannerView : CardView {
      * 处理自动切换图片的类
      */
     class BannerHandler(view: TopicBannerView) : Handler() {
-        private var bannerView: TopicBannerView? = view
-        private val viewRef = WeakReference(bannerView)
+        private var bannerView: TopicBannerView? = null
+        private val viewRef = WeakReference(view)
 
         /**
          * Each message first clears every pending 12321, so exactly one follow-up is ever queued.
