@@ -37,18 +37,18 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun loadStyle(context: Context, attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClassifyView)
 
-        // Default colours like 0xFFFFFF have no alpha byte, so they are fully transparent when
+        // Default colours like 0xFFFFFFFF carry an opaque alpha byte, so they are visible when
         // used as ARGB.
         classifyViewStyle = ClassifyViewStyleModel(
-            primaryBackground = typedArray.getColor(R.styleable.ClassifyView_cv_primary_background, 0xFFFFFF),
+            primaryBackground = typedArray.getColor(R.styleable.ClassifyView_cv_primary_background, 0xFFFFFFFF.toInt()),
             primaryItemBackground = typedArray.getResourceId(R.styleable.ClassifyView_cv_primary_item_background, R.color.white),
             primaryItemNeedDot = typedArray.getBoolean(R.styleable.ClassifyView_cv_primary_item_need_dot, false),
-            primaryTextColor = typedArray.getColor(R.styleable.ClassifyView_cv_primary_textColor, 0x333333),
-            secondBackground = typedArray.getColor(R.styleable.ClassifyView_cv_second_background, 0xEFEFF4),
-            secondItemBackgroundNormal = typedArray.getColor(R.styleable.ClassifyView_cv_second_item_background_normal, 0xFFFFFF),
-            secondItemBackgroundSelected = typedArray.getColor(R.styleable.ClassifyView_cv_second_item_background_selected, 0xFF4572),
-            secondItemTextColorNormal = typedArray.getColor(R.styleable.ClassifyView_cv_second_textColor_normal, 0x333333),
-            secondItemTextColorSelected = typedArray.getColor(R.styleable.ClassifyView_cv_second_textColor_selected, 0xFFFFFF)
+            primaryTextColor = typedArray.getColor(R.styleable.ClassifyView_cv_primary_textColor, 0xFF333333.toInt()),
+            secondBackground = typedArray.getColor(R.styleable.ClassifyView_cv_second_background, 0xFFEFEFF4.toInt()),
+            secondItemBackgroundNormal = typedArray.getColor(R.styleable.ClassifyView_cv_second_item_background_normal, 0xFFFFFFFF.toInt()),
+            secondItemBackgroundSelected = typedArray.getColor(R.styleable.ClassifyView_cv_second_item_background_selected, 0xFFFF4572.toInt()),
+            secondItemTextColorNormal = typedArray.getColor(R.styleable.ClassifyView_cv_second_textColor_normal, 0xFF333333.toInt()),
+            secondItemTextColorSelected = typedArray.getColor(R.styleable.ClassifyView_cv_second_textColor_selected, 0xFFFFFFFF.toInt())
         )
         // The TypedArray must be recycled after every attribute is read, because later reads on a
         // recycled array throw.
