@@ -31,6 +31,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -323,11 +324,9 @@ public class HashTagHelper {
     }
 
     public static Observable<CharSequence> buildTagTextObservableWithColors(CharSequence xmlText, final TextView target, int hashTagNormalColor, int hashTagPressedColor) {
-        // Empty text leaves the old tag in place, so the result is applied only if the tag still
-        // holds this text's hash code.
-        if (!TextUtils.isEmpty(xmlText)) {
-            target.setTag(xmlText.hashCode());
-        }
+        // The tag is always set, so the result is applied only if the tag still holds this
+        // text's hash code.
+        target.setTag(Objects.hashCode(xmlText));
         return Observable.create((ObservableOnSubscribe<CharSequence>) e -> {
             emitTagText(xmlText, target, hashTagNormalColor, hashTagPressedColor, e);
         })
@@ -347,7 +346,7 @@ public class HashTagHelper {
     private static void applyIfCurrentTag(TextView target, CharSequence xmlText, CharSequence it) throws Exception {
         // Dropped if the view was given other text before parsing finished; hash collisions
         // between different texts are not told apart.
-        if ((int) target.getTag() == xmlText.hashCode()) {
+        if ((int) target.getTag() == Objects.hashCode(xmlText)) {
             target.setText(ResourceUtils.wrapIfRtlEnd(it));
         }
     }
