@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lorrenia.quasato.familyinterface.FamilyServiceProxy;
+import com.lorrenia.quasato.familyinterface.bean.PatchJoinFamilyRequest;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -51,5 +52,18 @@ public class FamilyProviderTest {
             Thread.sleep(50);
         }
         assertEquals(List.of("success"), ran);
+
+        // a batch join (the join guide's) that the server accepts runs the success hook only, not the failure hook after it
+        List<String> patched = new ArrayList<>();
+        PatchJoinFamilyRequest request = new PatchJoinFamilyRequest();
+        request.familyIds = List.of(5);
+        FamilyServiceProxy.INSTANCE.patchJoinFamily(request, false, () -> patched.add("success"), () -> patched.add("failure"));
+        for (int i = 0; i < 40 && patched.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("success"), patched);
     }
 }

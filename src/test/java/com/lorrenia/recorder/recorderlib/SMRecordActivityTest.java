@@ -152,6 +152,7 @@ public class SMRecordActivityTest {
         idle(12);
         // the singing is over: skip ending ends the take, which the preview opens with
         assertTrue(screen.tvSkipEnd.isShown());
+        assertEquals("past its end the lyric stays on its last line", 1, currentLine(screen.lyricView));
         tap(screen.tvSkipEnd);
         Activity next = StartApp.follow(app, screen);
         assertTrue(String.valueOf(next), next instanceof SMPreviewActivity);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,5 +54,13 @@ public class RecordingsTest {
         assertEquals(1500, hook.getLyricStartOffsetTime());
         assertTrue(Recordings.isAudioType("audio_collab_join"));
         assertFalse(Recordings.isSameRecord("", hook));
+    }
+
+    @Test
+    public void aRecordingWithoutMediaTypeOrUserIsNeitherVideoNorMineAndCopiesShareOneSetEntry() {
+        Recordings bare = recordings("9", 0, false);
+        assertFalse(bare.isVideo());
+        assertFalse(bare.isMyRecording());
+        assertEquals(1, new HashSet<>(Arrays.asList(bare, recordings("9", 2, true))).size());
     }
 }
