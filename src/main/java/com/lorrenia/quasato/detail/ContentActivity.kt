@@ -409,11 +409,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             // including when it reaches zero.
             val reduceNum = (presenter().getTweet()?.tweetBean?.repostNum ?: 0) - 1
             presenter().getTweet()?.tweetBean?.repostNum = reduceNum
-            if (reduceNum == 0) {
-                txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, reduceNum)
-            } else {
-                txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, reduceNum)
-            }
+            txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, reduceNum)
         } else {
             val addNum = (presenter().getTweet()?.tweetBean?.repostNum ?: 0) + 1
             presenter().getTweet()?.tweetBean?.repostNum = addNum

@@ -1,11 +1,10 @@
 package com.lorrenia.quasato.discover2
 
 import android.os.AsyncTask
-import android.os.Handler
-import android.os.Looper
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.MainThreadUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.presenter.MessagePresenter
@@ -77,7 +76,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                             io.reactivex.schedulers.Schedulers.io().scheduleDirect {
                                 FileUtils.copyFile(tempPath, checksum!!)
                                 FileUtils.deleteFile(tempPath)
-                                Handler(Looper.getMainLooper()).post { view?.showEmpty() }
+                                MainThreadUtils.runOnMainThread { view?.showEmpty() }
                             }
                         } else {
                             io.reactivex.schedulers.Schedulers.io().scheduleDirect {
@@ -94,7 +93,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                                             FileUtils.copyFile(filePath, checksum)
                                         }
                                         FileUtils.deleteFile(filePath)
-                                        Handler(Looper.getMainLooper()).post { view?.showEmpty() }
+                                        MainThreadUtils.runOnMainThread { view?.showEmpty() }
                                     }
 
                                     // Without a watermark the raw download is still saved, so the
@@ -104,7 +103,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                                             FileUtils.copyFile(tempPath, checksum)
                                         }
                                         FileUtils.deleteFile(tempPath)
-                                        Handler(Looper.getMainLooper()).post { view?.showEmpty() }
+                                        MainThreadUtils.runOnMainThread { view?.showEmpty() }
                                     }
                                 })
                             }

@@ -56,7 +56,7 @@ class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTas
         if (list != null) {
             val adapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction)
             this.adapter = adapter
-            if ((0 until holder.llRewardContainer.itemDecorationCount).none { holder.llRewardContainer.getItemDecorationAt(it) is DividerDecoration }) {
+            if (holder.llRewardContainer.itemDecorationCount == 0) {
                 holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
             }
             holder.llRewardContainer.adapter = adapter

@@ -48,11 +48,11 @@ class TaskListAdapter(private val page: String, val mExchangeInteraction: Family
             adapter = (FamilyTaskChildItemAdapter(page, it, bean, mExchangeInteraction))
             val itemDecoration = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider))
             itemDecoration.showLastDivider = false
-            // Drops the divider decoration from an earlier bind before adding this one.
-            for (i in holder.llRewardContainer.itemDecorationCount - 1 downTo 0) {
-                if (holder.llRewardContainer.getItemDecorationAt(i) is DividerDecoration) holder.llRewardContainer.removeItemDecorationAt(i)
+            // The divider decoration is added only once per holder, so a reused holder keeps a
+            // single divider.
+            if (holder.llRewardContainer.itemDecorationCount == 0) {
+                holder.llRewardContainer.addItemDecoration(itemDecoration)
             }
-            holder.llRewardContainer.addItemDecoration(itemDecoration)
 
             holder.llRewardContainer.setAdapter(adapter)
             holder.llRewardContainer.setLayoutManager(LinearLayoutManager(holder.itemView.context))

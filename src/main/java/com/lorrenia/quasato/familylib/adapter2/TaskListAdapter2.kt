@@ -37,14 +37,11 @@ class TaskListAdapter2(private val page: String, var mExchangeInteraction: Famil
             adapter = FamilyTaskChildItemAdapter(page, childItems,bean, mExchangeInteraction)
             val divider = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider))
             divider.showLastDivider = false
-            // Dividers from an earlier bind are removed before a new one is added, so a reused holder
-            // keeps a single divider.
-            for (i in holder.llRewardContainer.itemDecorationCount - 1 downTo 0) {
-                if (holder.llRewardContainer.getItemDecorationAt(i) is DividerDecoration) {
-                    holder.llRewardContainer.removeItemDecorationAt(i)
-                }
+            // The divider decoration is added only once per holder, so a reused holder keeps a
+            // single divider.
+            if (holder.llRewardContainer.itemDecorationCount == 0) {
+                holder.llRewardContainer.addItemDecoration(divider)
             }
-            holder.llRewardContainer.addItemDecoration(divider)
             holder.llRewardContainer.adapter = adapter
 
             holder.llRewardContainer.layoutManager = LinearLayoutManager(holder.itemView.context)

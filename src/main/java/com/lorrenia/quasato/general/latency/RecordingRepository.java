@@ -321,12 +321,7 @@ public class RecordingRepository {
                 MyRecordings recording = iter.next();
                 String json = recording.getComposeParamsInJson();
                 if (!TextUtils.isEmpty(json)) {
-                    SMParams composeParams = null;
-                    try {
-                        composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.e("Exception", e.toString());
-                    }
+                    SMParams composeParams = parseComposeParams(json);
                     if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
                         if (!new File(composeParams.getCurRecordDir()).exists()) {
                             deleteRecord(recording);
@@ -345,6 +340,16 @@ public class RecordingRepository {
 
     }
 
+    /** The stored compose parameters, or null when their JSON is malformed. */
+    private static SMParams parseComposeParams(String json) {
+        try {
+            return Gsons.getInstance().fromJson(json, SMParams.class);
+        } catch (JsonSyntaxException e) {
+            Log.e("Exception", e.toString());
+            return null;
+        }
+    }
+
     public void deleteRecordingById(long id) {
         if (id < 0)
             return;
@@ -359,12 +364,7 @@ public class RecordingRepository {
             if (recording != null) {
                 String json = recording.getComposeParamsInJson();
                 if (!TextUtils.isEmpty(json)) {
-                    SMParams composeParams = null;
-                    try {
-                        composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
-                    } catch (JsonSyntaxException e) {
-                        Log.e("Exception", e.toString());
-                    }
+                    SMParams composeParams = parseComposeParams(json);
                     if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
                         FileUtils.deleteRecursive(new File(composeParams.getCurRecordDir()));
                     }

@@ -42,12 +42,15 @@ class TopicBannerView : CardView {
             // timers running.
             mHandler.removeMessages(12321)
             mBanners.clear()
+            // A null or empty list clears the pages and hides the indicator.
+            if (value.isNullOrEmpty()) {
+                mIndicator.visibility = View.GONE
+                mPagerAdapter.setData(mBanners)
+            }
             if (value != null) {
                 mBanners.addAll(value)
-                // An empty list clears the pages and hides the indicator, then stops here.
+                // An empty list stops here, so the timer is not touched.
                 if (mBanners.isEmpty()) {
-                    mIndicator.visibility = View.GONE
-                    mPagerAdapter.setData(mBanners)
                     return
                 }
                 if (mBanners.size <= 1) {
@@ -90,9 +93,6 @@ class TopicBannerView : CardView {
                 if (mBanners.size > 1) {
                     scheduleAutoScroll()
                 }
-            } else {
-                mIndicator.visibility = View.GONE
-                mPagerAdapter.setData(mBanners)
             }
         }
 
