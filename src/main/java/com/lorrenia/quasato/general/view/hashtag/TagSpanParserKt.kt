@@ -73,7 +73,7 @@ fun SpannableStringBuilder?.parseAnchorTags(data: TagSelection?): SpannableStrin
     return linkPattern.replaceWithTransform(this) {
         val attrs = it.value.parseAttributeMap()
         when (attrs["type"]) {
-            "link" -> attrs["href"].createLinkSpan(it.value.innerText(), data)
+            "link" -> attrs["href"].createLinkSpan(it.value.innerText() ?: "", data)
             "at" -> {
                 val uid = attrs["id"]
                 var name = attrs["stage_name"]
@@ -85,7 +85,7 @@ fun SpannableStringBuilder?.parseAnchorTags(data: TagSelection?): SpannableStrin
                 }
                 return@replaceWithTransform name.createAtSpan(uid, data)
             }
-            "topic" -> attrs["deeplink"].createTopicSpan(it.value.innerText(), attrs["id"], data)
+            "topic" -> attrs["deeplink"].createTopicSpan(it.value.innerText() ?: "", attrs["id"], data)
             "text" -> it.value.innerText()?.let { text ->
                 createTextSpan(text, attrs["deeplink"], attrs["color"], attrs["font-weight"])
             } ?: ""
