@@ -141,15 +141,15 @@ public class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListener, Loa
         LegoAdapter adapter = (LegoAdapter) recyclerView.getAdapter();
         if (adapter == null) return;
 
+        if (recyclerView.isComputingLayout()) {
+            recyclerView.post(this::removeLoadMoreItems);
+            return;
+        }
+
         adapter.f().remove(loadingItem);
         adapter.f().remove(noMoreItem);
         adapter.f().remove(loadMoreItem);
-
-        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
-            adapter.notifyDataSetChanged();
-        } else {
-            recyclerView.post(adapter::notifyDataSetChanged);
-        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
