@@ -27,6 +27,7 @@ open class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onTouchEvent(ev: MotionEvent): Boolean = pagingEnabled && super.onTouchEvent(ev)
 
     override fun setAdapter(adapter: PagerAdapter?) {
+        (this.adapter as? LoopWrapper)?.release()
         if (adapter is LoopPagerAdapter) {
             val wrapper = LoopWrapper(adapter)
             super.setAdapter(wrapper)
@@ -40,13 +41,17 @@ open class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attr
 
     private class LoopWrapper(private val adapter: LoopPagerAdapter) : PagerAdapter() {
 
-        init {
-            adapter.registerDataSetObserver(object : DataSetObserver() {
-                override fun onChanged() {
-                    notifyDataSetChanged()
-                }
-            })
+        private val observer = object : DataSetObserver() {
+            override fun onChanged() {
+                notifyDataSetChanged()
+            }
         }
+
+        init {
+            adapter.registerDataSetObserver(observer)
+        }
+
+        fun release() = adapter.unregisterDataSetObserver(observer)
 
         override fun getCount(): Int {
             val real = adapter.realCount
