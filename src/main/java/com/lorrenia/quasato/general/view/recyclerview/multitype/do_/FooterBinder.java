@@ -53,9 +53,9 @@ public class FooterBinder extends ItemViewBinder {
 
 
     protected void bindLoadingHolder(LoadingViewHolder holder, FooterItem item) {
-        setIndeterminate(indeterminate);
+        holder.progressView.setIndeterminate(indeterminate);
         if (item != null) {
-            if (backgroundColor != Integer.MIN_VALUE) progressView.setBackgroundColor(backgroundColor);
+            if (backgroundColor != Integer.MIN_VALUE) holder.progressView.setBackgroundColor(backgroundColor);
         }
     }
 
