@@ -230,7 +230,10 @@ public class TailLightView extends ViewGroup {
 
             // 限制只显示 maxLines 行
             if (wrap && maxLines > 0 && lineHeights.size() >= maxLines) {
-                child.setVisibility(INVISIBLE);
+                for (int k = i; k < cCount; k++) {
+                    View rest = getChildAt(k);
+                    if (rest.getVisibility() != GONE) rest.setVisibility(INVISIBLE);
+                }
                 break;
             }
 
@@ -269,14 +272,14 @@ public class TailLightView extends ViewGroup {
 
             switch (gravity) {
                 case 0:
-                    // Centres within the full view width, then shifts by the left padding.
-                    // Example: width 300, row 200 and padding 10 give left = 60.
-                    left = (width - lineWidth) / 2 + getPaddingLeft();
+                    // Centres within the width inside the padding.
+                    // Example: width 300, row 200 and padding 10 give left = 50.
+                    left = getPaddingLeft() + (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2;
                     break;
                 case 1:
                     // Right alignment: the row ends at the right padding. Example: width 300, row
-                    // 200, paddings 10 and 10 give left = 80.
-                    left = width - (lineWidth + getPaddingLeft()) - getPaddingRight();
+                    // 200, paddings 10 and 10 give left = 90.
+                    left = width - lineWidth - getPaddingRight();
                     break;
                 case -1:
                     left = getPaddingLeft();
@@ -300,13 +303,13 @@ public class TailLightView extends ViewGroup {
                 switch (itemAlign) {
                     case 0:
                         // Centres the child, margins included, in the row height. The top margin
-                        // is not added here, unlike the default case.
-                        tc = top + ((lineHeight - allChildHeight) / 2);
+                        // is added to the offset, as in the default case.
+                        tc = top + ((lineHeight - allChildHeight) / 2) + lp.topMargin;
                         break;
                     case 1:
                         // Aligns to the bottom of the row. The child's bottom margin is included
-                        // in the height used, but its top margin is not added to the offset.
-                        tc = top + (lineHeight - allChildHeight);
+                        // in the height used, and its top margin is added to the offset.
+                        tc = top + (lineHeight - allChildHeight) + lp.topMargin;
                         break;
                     default:
                         tc = top + lp.topMargin;
