@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.growth
 
+import android.os.RemoteException
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
@@ -30,14 +31,20 @@ object InstallReferrerHelper {
                         AppPreferences2.setInstallReferrerFirstTake(false)
                         when (responseCode) {
                             InstallReferrerClient.InstallReferrerResponse.OK -> {
-                                val response: ReferrerDetails = referrerClient.installReferrer
-                                val referrerUrl: String = response.installReferrer
-                                val referrerClickTime: Long = response.referrerClickTimestampSeconds
-                                val appInstallTime: Long = response.installBeginTimestampSeconds
-                                LogUtils.warn("InstallReferrerHelper","installReferrer: $referrerUrl " +
-                                        " referrerClickTime: $referrerClickTime " +
-                                        " installBeginTime: $appInstallTime")
-                                AppPreferences2.setInstallReferrer(referrerUrl)
+                                try {
+                                    val response: ReferrerDetails = referrerClient.installReferrer
+                                    val referrerUrl: String = response.installReferrer
+                                    val referrerClickTime: Long = response.referrerClickTimestampSeconds
+                                    val appInstallTime: Long = response.installBeginTimestampSeconds
+                                    LogUtils.warn("InstallReferrerHelper","installReferrer: $referrerUrl " +
+                                            " referrerClickTime: $referrerClickTime " +
+                                            " installBeginTime: $appInstallTime")
+                                    AppPreferences2.setInstallReferrer(referrerUrl)
+                                } catch (e: RemoteException) {
+                                    AppPreferences2.setInstallReferrerFirstTake(true)
+                                    AppRouter.postCatchedException(e)
+                                    e.printStackTrace()
+                                }
                             }
                         }
                         // The connection is closed after every response, whether or not it was OK.
