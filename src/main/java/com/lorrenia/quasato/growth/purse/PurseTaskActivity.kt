@@ -27,6 +27,8 @@ class PurseTaskActivity : BaseActivity2() {
 
     private var countdownDisposable: Disposable? = null
 
+    private var rewardDialog: RewardTipsDialog? = null
+
     companion object Launcher {
 
         /**
@@ -59,7 +61,11 @@ class PurseTaskActivity : BaseActivity2() {
             countdownDisposable = Observable.just(0)
                     .delay(5L, TimeUnit.SECONDS)
                     .subscribe(Consumer<Int> {
-                        finish()
+                        runOnUiThread {
+                            // Dismissing the dialog closes the activity through its dismiss listener.
+                            val dialog = rewardDialog
+                            if (dialog != null) dialog.dismiss() else finish()
+                        }
                     })
         }
     }
@@ -90,6 +96,7 @@ class PurseTaskActivity : BaseActivity2() {
         if (taskInfo?.deepLink.isNullOrBlank()){
             dialog.setCanceledOnTouchOutside(false)
         }
+        rewardDialog = dialog
         dialog.show()
     }
 
