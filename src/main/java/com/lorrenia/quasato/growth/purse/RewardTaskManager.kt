@@ -169,7 +169,7 @@ object RewardTaskManager {
                     CacheManager.getInstance().put(PurseTaskEvent(PurseTaskType.Listen10Min))
                 }
             }
-            in LISTEN_SECONDS * 20 + 1..Int.MAX_VALUE -> {
+            in LISTEN_SECONDS * 20..Int.MAX_VALUE -> {
                 if (UserPreferences.getPurseMissionRegister2() == 1
                     && !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserPreferences.getPurseMissionListen202())
                 ) {
