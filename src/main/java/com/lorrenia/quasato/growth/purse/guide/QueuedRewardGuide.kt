@@ -67,11 +67,11 @@ abstract class QueuedRewardGuide(private val queue: ArrayList<PurseTaskInfo?>) :
         UserPreferences.queueIndex = UserPreferences.queueIndex + 1
         // Wraps the index back to 0 past the end. An empty queue would throw when dividing by zero
         // here.
-        UserPreferences.queueIndex = UserPreferences.queueIndex % queue.size
+        UserPreferences.queueIndex = UserPreferences.queueIndex % queue.count { it != null }
     }
 
     private fun countRemaining(): Int = queue.fold(0) { acc, model ->
-        if (model?.complete == true) acc else acc + 1
+        if (model == null || model.complete == true) acc else acc + 1
     }
 
 }
