@@ -38,7 +38,7 @@ class UserVideoGuideAc : BaseActivity2() {
          * A null context means nothing is started.
          */
         fun start(context: Context?, guideVideoBean: GuideVideoBean) {
-            val intent = Intent(context, UserVideoGuideAc::class.java)
+            val intent = Intent(context ?: return, UserVideoGuideAc::class.java)
             intent.putExtra("guide_video", guideVideoBean)
             context?.startActivity(intent)
         }
@@ -50,6 +50,11 @@ class UserVideoGuideAc : BaseActivity2() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        overridePendingTransition(0, 0)
+    }
+
+    override fun finish() {
+        super.finish()
         overridePendingTransition(0, 0)
     }
 }
