@@ -178,9 +178,9 @@ class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuide
                         .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f)))
                         .into(holder.ivFamilyCover)
                 holder.tvFamilyName.text = family.name
-                // The listener is attached after isChecked is set, so setting isChecked here can
-                // still fire a listener left over from the row this holder showed before; that
-                // stale listener edits the shared list for the old family.
+                // The listener left over from the row this holder showed before is cleared before
+                // isChecked is set, so it cannot edit the shared list for the old family.
+                holder.cbCheck.setOnCheckedChangeListener(null)
                 holder.cbCheck.isChecked = selectedList.contains(family)
                 holder.cbCheck.setOnCheckedChangeListener { _, checked ->
                     if (checked) {
@@ -215,6 +215,7 @@ class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuide
             }
             // The 4dp start margin is reset on every bind, because a recycled holder may have had
             // it set to 0 for a row with no icon.
+            holder.tvRecommendReason.visibility = View.VISIBLE
             val lp = holder.tvRecommendReason.layoutParams as LinearLayout.LayoutParams
             lp.marginStart = DimenUtils.dpToPx(4f)
             val relationUsers = reason.relationUsers
