@@ -41,8 +41,15 @@ class JoinFamilyGuideModel() : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only a marker value is written here; none of the fields above go into the parcel.
+        // A marker value is written first, followed by the fields above.
         dest.writeInt(1)
+        dest.writeString(title)
+        dest.writeString(joinTips)
+        dest.writeString(desc)
+        dest.writeList(familyList)
+        dest.writeString(button)
+        dest.writeInt(cooldown)
+        dest.writeInt(showTimes)
     }
 
     companion object {
@@ -52,10 +59,19 @@ class JoinFamilyGuideModel() : Parcelable {
 
     class Creator : Parcelable.Creator<JoinFamilyGuideModel> {
         override fun createFromParcel(source: Parcel): JoinFamilyGuideModel? {
-            // A zero marker gives null. Any other value gives a new model with every field at its
-            // default.
+            // A zero marker gives null. Any other value gives a new model with its fields read
+            // back in the order they were written.
             return if (source.readInt() != 0) {
-                JoinFamilyGuideModel()
+                JoinFamilyGuideModel().apply {
+                    title = source.readString()
+                    joinTips = source.readString()
+                    desc = source.readString()
+                    @Suppress("UNCHECKED_CAST")
+                    familyList = source.readArrayList(FamilyInfoBean::class.java.classLoader) as List<FamilyInfoBean>?
+                    button = source.readString()
+                    cooldown = source.readInt()
+                    showTimes = source.readInt()
+                }
             } else {
                 null
             }
