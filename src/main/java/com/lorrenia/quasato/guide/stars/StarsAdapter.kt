@@ -65,6 +65,7 @@ class StarsAdapter(private val listener: StarClickListener? = null) : e<Recycler
             holder.userHead.setDecoration(if (model.enabled) ResourceUtils.getDrawable2(R.drawable.guide_video_avatar_decoration) else null)
 
             holder.userHead.visibility = View.VISIBLE
+            holder.ivStarHead.visibility = View.GONE
             holder.userHead
             holder.ivHeadBack.visibility = if (model.enabled) View.VISIBLE else View.GONE
 
