@@ -33,7 +33,7 @@ object HashtagCache {
         if (userString.isEmpty()) return
         try {
             val list = Gsons.defaultGson().fromJson<MutableList<AtUserModel>>(userString, AtUserListTypeToken().type)
-            // Sorts ascending by time, so the oldest stored entry comes first after loading.
+            // Sorts descending by time, so the newest stored entry comes first after loading.
             list.sortWith(TimeComparator)
             cachedUsers?.addAll(list)
         } catch (e: Exception) {
@@ -95,7 +95,7 @@ object HashtagCache {
     private class AtUserListTypeToken : TypeToken<List<AtUserModel>>()
 
     private object TimeComparator : Comparator<AtUserModel> {
-        override fun compare(first: AtUserModel, second: AtUserModel) = first.atTimeInMillis.compareTo(second.atTimeInMillis)
+        override fun compare(first: AtUserModel, second: AtUserModel) = second.atTimeInMillis.compareTo(first.atTimeInMillis)
     }
 
     private object IgnoreErrorConsumer : Consumer<Throwable> {
