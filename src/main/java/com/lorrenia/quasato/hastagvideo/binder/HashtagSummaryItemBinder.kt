@@ -128,15 +128,17 @@ class HashtagSummaryItemBinder : e<HashtagSummaryViewHolder, HashtagSummaryViewM
 
     /**
      * Loads the first media cover for the tweet's type into the slot, using the same placeholder
-     * for loading and failure. An unknown type or null media loads nothing, and the slot may keep
-     * a recycled image.
+     * for loading and failure. An unknown type or null media loads nothing and leaves the
+     * placeholder.
      */
     private fun loadThumbnail(bean: TweetBean, view: ImageView) {
+        GlideSdk.getRequestManager(view.context).clear(view)
+        view.setImageResource(R.drawable.drawable_video_hold)
         when (bean.tweetType) {
             "video" -> {
                 bean.videos?.let {
-                    // Takes the first video's cover, assuming the list has at least one entry.
-                    GlideSdk.getRequestManager(view.context).load(it[0].coverUrl)
+                    // Takes the first video's cover, if the list has any entry.
+                    GlideSdk.getRequestManager(view.context).load(it.firstOrNull()?.coverUrl)
                         .placeholder(R.drawable.drawable_video_hold)
                         .error(R.drawable.drawable_video_hold)
                         .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
@@ -146,7 +148,7 @@ class HashtagSummaryItemBinder : e<HashtagSummaryViewHolder, HashtagSummaryViewM
 
             "image" -> {
                 bean.images?.let {
-                    GlideSdk.getRequestManager(view.context).load(it[0].thumbnailUrl)
+                    GlideSdk.getRequestManager(view.context).load(it.firstOrNull()?.thumbnailUrl)
                         .placeholder(R.drawable.drawable_video_hold)
                         .error(R.drawable.drawable_video_hold)
                         .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
