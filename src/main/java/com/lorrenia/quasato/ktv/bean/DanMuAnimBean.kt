@@ -17,7 +17,7 @@ class DanMuAnimBean(
         var badgeBgBitmap: Bitmap? = null,
         var nobleTagBitmap: Bitmap? = null,
         var nobleDrawable: NinePatchDrawable? = null
-) : Comparable<com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean> {
+) : Comparable<DanMuAnimBean> {
 
     var priority: Int = 0
 
@@ -36,7 +36,7 @@ class DanMuAnimBean(
     private var receive_time: Long = SystemClock.elapsedRealtime()
 
     // Higher priority first; equal priorities are ordered by receive time
-    override fun compareTo(other: com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean): Int {
+    override fun compareTo(other: DanMuAnimBean): Int {
         // Reversed operands give descending priority. Example: priorities 5 and 2 put 5 first, and
         // at equal priority the one received earlier comes first.
         return (other.priority.compareTo(priority)).takeIf { it != 0 }
