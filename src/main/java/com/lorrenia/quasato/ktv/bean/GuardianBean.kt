@@ -45,7 +45,7 @@ class GuardianBean() : Parcelable {
     var current = 0F
 
     /**
-     * The read order must match writeToParcel: angels, discount, increment, starLight. Values are
+     * The read order must match writeToParcel: angels, discount, increment, starLight, current. Values are
      * written through the getters, so clamped values are what get parceled.
      */
     constructor(src: Parcel) : this() {
@@ -53,6 +53,7 @@ class GuardianBean() : Parcelable {
         discount = src.readFloat()
         increment = src.readFloat()
         starLight = src.readFloat()
+        current = src.readFloat()
     }
 
     override fun writeToParcel(dst: Parcel, flags: Int) {
@@ -60,6 +61,7 @@ class GuardianBean() : Parcelable {
         dst.writeFloat(discount)
         dst.writeFloat(increment)
         dst.writeFloat(starLight)
+        dst.writeFloat(current)
     }
 
     override fun describeContents(): Int {
@@ -166,7 +168,7 @@ class GuardianBean() : Parcelable {
                     try {
                         val sdf = SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH)
                         sdf.timeZone = TimeZone.getTimeZone("GMT")
-                        val gmtDate = sdf.parse(duration)
+                        val gmtDate = sdf.parse(duration ?: return 0)
                         gmtDate.time + SystemClock.elapsedRealtime() - System.currentTimeMillis()
                     } catch (e: ParseException) {
                         0
