@@ -500,8 +500,8 @@ open class RoomBean : BaseRoomBean, Parcelable, Cloneable {
                     else -> {}
                 }
             }
-            // extraBean is dereferenced directly here and below, outside the null-checked block.
-            user.portraitPendantInfo = userInfo.extraBean.portraitPendantInfo
+            // extraBean may be absent here and below; the RoomUserModel defaults are kept then.
+            userInfo.extraBean?.let { user.portraitPendantInfo = it.portraitPendantInfo }
             user.stageName = userInfo.nickName
             user.avatar = userInfo.profile_image
             // The profile extras, follow state, VIP data and level are filled only when extraBean
@@ -542,7 +542,7 @@ open class RoomBean : BaseRoomBean, Parcelable, Cloneable {
                 }
                 user.family = extraBean.family
             }
-            user.superSid = userInfo.extraBean.superSid
+            userInfo.extraBean?.let { user.superSid = it.superSid }
 
             return user
         }
