@@ -42,8 +42,8 @@ public class RoomDeleteBlockerBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong unboxes roomId, so a null roomId throws here; the field starts at 0L.
-        dest.writeLong(this.roomId);
+        // writeLong takes a primitive, so a null roomId is written as 0L, the field's default.
+        dest.writeLong(this.roomId == null ? 0L : this.roomId);
         dest.writeString(this.userId);
     }
 
