@@ -70,7 +70,7 @@ public class RecordingDialogs {
                 }
                 CacheManager
                         .getInstance()
-                        .emit(new MediaLogRecord(mediaBean, new LogRecordBean("search_result", "", -1)));
+                        .emit(new MediaLogRecord(mediaBean, logRecordBean));
                 return;
             }
             ArrayList<String> recordingRefItems = new ArrayList<>();
@@ -89,7 +89,7 @@ public class RecordingDialogs {
             dialog = DialogUtilsKt.createViewDialog(context, new STBaseDialogView.Builder(context)
                     .titleEnable(false)
                     .listAdapter(new ListItemAdapter(items, context))
-                    .onItemClickListener((parent, view, position, id) -> onChoiceSelected(recordingRefItems, soloItemStr, chorusItemStr, mediaBean, recording, context, parent, view, position, id))
+                    .onItemClickListener((parent, view, position, id) -> onChoiceSelected(recordingRefItems, soloItemStr, chorusItemStr, mediaBean, recording, context, parent, view, position, id, index, logRecordBean))
                     .build(), true);
             if (dialog != null) {
                 // Clears the static field so a stale dialog is not dismissed later.
@@ -98,6 +98,8 @@ public class RecordingDialogs {
                     // Skips showing on a finishing or destroyed activity.
                     if (ActivityUtils.isActive((Activity) context)) {
                         dialog.show();
+                    } else {
+                        dialog = null;
                     }
                 } else if (dialog.getWindow() != null) {
                     // A non-activity context has no window token, so the dialog is shown as a
@@ -116,7 +118,7 @@ public class RecordingDialogs {
     /**
      * Maps the clicked position back to its label; any unmatched label falls back to plain audio.
      */
-    private static void onChoiceSelected(ArrayList<String> recordingRefItems, String soloItemStr, String chorusItemStr, SMMediaBean mediaBean, Recordings recording, Context context, AdapterView<?> parent, View view, int position, long id) {
+    private static void onChoiceSelected(ArrayList<String> recordingRefItems, String soloItemStr, String chorusItemStr, SMMediaBean mediaBean, Recordings recording, Context context, AdapterView<?> parent, View view, int position, long id, int index, LogRecordBean logRecordBean) {
         String choice = recordingRefItems.get(position);
         String newMediaType = "audio";
         if (soloItemStr.equals(choice)) {
@@ -133,7 +135,7 @@ public class RecordingDialogs {
                 .setRecording(recording.recording)
                 .setUserInvite(recording.user_invite)
                 .setUser(recording.user)
-                .setIndex(position);
+                .setIndex(index);
         if (context instanceof SearchActivity) {
             SearchActivity activity = (SearchActivity) context;
             activity.finish();
@@ -143,6 +145,6 @@ public class RecordingDialogs {
 
         CacheManager
                 .getInstance()
-                .emit(new MediaLogRecord(mediaBean, new LogRecordBean("search_result", "", -1)));
+                .emit(new MediaLogRecord(mediaBean, logRecordBean));
     }
 }
