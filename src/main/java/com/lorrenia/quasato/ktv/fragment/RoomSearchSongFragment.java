@@ -121,8 +121,11 @@ public class RoomSearchSongFragment extends PresenterFragment implements SearchS
             @Override
             public void onAddSong(SearchSong songBean) {
                 LogUtils.warn("RoomSearchSongFragment", "onAddClick");
-                // Assumes a bean was supplied at creation; without it this click dereferences a
-                // null editSongBean.
+                // Without a bean supplied at creation there is no room to add to, so the click is
+                // ignored.
+                if (editSongBean == null) {
+                    return;
+                }
                 presenter.toggleSong(songBean.isAdded(), editSongBean.roomId, songBean.id);
             }
         });
@@ -251,6 +254,8 @@ public class RoomSearchSongFragment extends PresenterFragment implements SearchS
         } else {
             listView.setVisibility(View.VISIBLE);
             resultEmptyView.setVisibility(View.GONE);
+            noContentView.setVisibility(View.GONE);
+            sectionHeader.setVisibility(View.GONE);
             adapter.setSongs(searchUsers);
         }
     }
