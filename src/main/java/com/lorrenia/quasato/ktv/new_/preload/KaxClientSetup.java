@@ -26,7 +26,7 @@ public class KaxClientSetup {
         String bundleId = "" + DeviceUtils2.getVersionCode();
         String model = Build.MODEL;
         String region = DeviceUtils3.getLanguageCountry();
-        Log.i("KaxStreamPreloader", "loadKax,setClientInfo,in,"  + skey + "," + userId);
+        Log.i("KaxStreamPreloader", "loadKax,setClientInfo,in,"  + skey);
         sdk.stari.net.StreamConfig.setClientInfo(new sdk.stari.net.StreamEndpoints(skey, userId, bundleId, version, network, model, carrier, region));
         // Timeout in milliseconds, so 15000 is fifteen seconds.
         sdk.stari.net.StreamConfig.setTimeouts(15000);
