@@ -63,7 +63,9 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
                     callback = songs.callback;
                     // Each page is appended, and callback moves forward to the token for the next
                     // page.
-                    ArtistSongsPresenter.this.songs.addAll(songs.songList);
+                    if (songs.songList != null) {
+                        ArtistSongsPresenter.this.songs.addAll(songs.songList);
+                    }
                     view.showPage(ArtistSongsPresenter.this.songs);
                 }
             };
