@@ -29,6 +29,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
     private static final String TAG = SearchSongPresenter.class.getSimpleName();
     private SearchSongContract.ResultView<List<SearchSong>> view;
     private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.Disposable loadMoreDisposable;
     private String keyword;
     private int page = 1;
     private List<SearchSong> songs;
@@ -93,6 +94,12 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
             }
         };
         // A new search always restarts from page 1, whatever page the last search reached.
+        // A page still loading is dropped; disposed, it never reaches onFinish, so its footer is
+        // finished here or load-more would stay blocked.
+        if (loadMoreDisposable != null) {
+            disposables.remove(loadMoreDisposable);
+            view.finishLoadMore(true);
+        }
         page = 1;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs");
         QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).map(new Function<SearchSongsBean, SearchSongsBean>() {
@@ -152,7 +159,8 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
                 return songsBean;
             }
         }).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
-        disposables.add(observer.getDisposable());
+        loadMoreDisposable = observer.getDisposable();
+        disposables.add(loadMoreDisposable);
     }
 
     @Override
