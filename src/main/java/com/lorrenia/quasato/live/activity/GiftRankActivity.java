@@ -139,11 +139,11 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_gift_rank_activity);
-        // Must run after setContentView, whose onContentChanged binds the views and creates
-        // liveAdapter used here, and before initHandler, so the delayed finish in finishWithError
-        // is skipped when recordingId is missing.
-        initData();
+        // initHandler runs first so the delayed finish in finishWithError works when recordingId
+        // is missing. initData must run after setContentView, whose onContentChanged binds the
+        // views and creates liveAdapter used here.
         initHandler();
+        initData();
         subscribeFollowEvents();
         logVisit();
     }
@@ -157,12 +157,13 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
     }
 
     /**
-     * Updates the user in the shared starBean list and then redraws. The rows show StarModel
-     * copies that were built earlier, so they do not pick up this change directly.
+     * Updates the user in the shared starBean list and the matching displayed StarModel rows,
+     * then redraws.
      */
     private void updateFollowState(FollowEvent followEvent) throws Exception {
-        if (followEvent == null || TextUtils.isEmpty(followEvent.userID) || starBean == null || starBean.users == null)
+        if (followEvent == null || TextUtils.isEmpty(followEvent.userID))
             return;
+        if (starBean != null && starBean.users != null)
         for (UserModel user : starBean.users) {
             if (user == null || TextUtils.isEmpty(user.userID))
                 continue;
@@ -170,6 +171,12 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
             if (user.userID.equals(followEvent.userID)) {
                 user.isFollowed = followEvent.isFollow;
                 break;
+            }
+        }
+        if (rankModel != null && rankModel.lists != null) {
+            for (StarModel starModel : rankModel.lists) {
+                if (starModel != null && followEvent.userID.equals(starModel.uid))
+                    starModel.isFollow = followEvent.isFollow;
             }
         }
         if (handler != null) {
@@ -388,8 +395,9 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
             if (activity == null || model == null || ActivityUtils.isFinishing(activity))
                 return;
 
-            // Replies without current_user are ignored entirely, even when they have a list.
-            if (model.getData() != null && model.getData().getCurrent_user() != null && model.getData().getLists() != null) {
+            // Replies without data or a list show the error view; current_user is optional (see
+            // RankModel).
+            if (model.getData() != null) {
 
                 List<?> list = model.getData().getLists();
 
@@ -403,6 +411,8 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
                 }
 
                 LogUtils.debug("GiftRankActivity", "list=" + JsonUtils.toJson(list));
+            } else {
+                activity.showError();
             }
         }
     }
