@@ -690,17 +690,17 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
                 strTxt = getResources().getString(R.string.stgift_guide3_starlight_ranking, "####");
                 // When the target is the viewer, a text without the name placeholder is used
                 // instead.
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide5_starlight_ranking, formatSl);
                 }
             } else if (result.value == 1) {
                 strTxt = getResources().getString(R.string.stgift_guide1_starlight_ranking, "####", formatSl);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide6_starlight_ranking, formatSl);
                 }
             } else {
                 strTxt = getResources().getString(R.string.stgift_guide2_starlight_ranking, "####", formatSl, result.ranking);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide7_starlight_ranking, formatSl, result.ranking);
                 }
             }
@@ -722,17 +722,17 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
         } else {
             if (result.value == 0) {
                 strTxt = getResources().getString(R.string.stgift_guide3_starlight_ranking, "####");
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide5_starlight_ranking, formatSl);
                 }
             } else if (result.value == 1) {
                 strTxt = getResources().getString(R.string.stgift_guide1_starlight_ranking, "####", formatSl);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide6_starlight_ranking, formatSl);
                 }
             } else {
                 strTxt = getResources().getString(R.string.stgift_guide4_starlight_ranking, "####", formatSl);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide8_starlight_ranking, formatSl);
                 }
             }
@@ -749,7 +749,7 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
         }
         // Replacing shifts later text but spans set above move with it. If "####" is missing,
         // index 0 is used and the first four characters are replaced by the name.
-        if (currentUser != null && !targetUserId.equals(currentUser.userID)) {
+        if (currentUser != null && !currentUser.userID.equals(targetUserId)) {
             int index = strTxt.indexOf("####");
             if (index < 0) {
                 index = 0;
@@ -773,17 +773,17 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
         if (result.ranking > 0 && result.ranking <= 100) {
             if (result.value == 0) {
                 strTxt = getResources().getString(R.string.stgift_guide3_wealth_ranking, "####");
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide5_wealth_ranking, strValue);
                 }
             } else if (result.value == 1) {
                 strTxt = getResources().getString(R.string.stgift_guide1_wealth_ranking, "####", strValue);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide6_wealth_ranking, strValue);
                 }
             } else {
                 strTxt = getResources().getString(R.string.stgift_guide2_wealth_ranking, "####", strValue, result.ranking);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide7_wealth_ranking, strValue, result.ranking);
                 }
             }
@@ -801,17 +801,17 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
         } else {
             if (result.value == 0) {
                 strTxt = getResources().getString(R.string.stgift_guide3_wealth_ranking, "####");
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide5_wealth_ranking, strValue);
                 }
             } else if (result.value == 1) {
                 strTxt = getResources().getString(R.string.stgift_guide1_wealth_ranking, "####", strValue);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide6_wealth_ranking, strValue);
                 }
             } else {
                 strTxt = getResources().getString(R.string.stgift_guide4_wealth_ranking, "####", strValue);
-                if (currentUser != null && targetUserId.equals(currentUser.userID)) {
+                if (currentUser != null && currentUser.userID.equals(targetUserId)) {
                     strTxt = getResources().getString(R.string.stgift_guide8_wealth_ranking, strValue);
                 }
             }
@@ -824,7 +824,7 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
         }
         // Same replacement rule as the starlight text, including the fallback to the first four
         // characters.
-        if (currentUser != null && !targetUserId.equals(currentUser.userID)) {
+        if (currentUser != null && !currentUser.userID.equals(targetUserId)) {
             int index = strTxt.indexOf("####");
             if (index < 0) {
                 index = 0;
@@ -886,10 +886,8 @@ public class StarLightRankActivity extends BaseActivity2 implements RankUserAdap
                     // RankListObserver treats as an error.
                     if (rankResp.getChart() != null && rankResp.getChart().userList != null) {
                         model.lists = toStarModels(rankResp.getChart().userList);
-                        // only apply cached relations when the response came back quickly
-                        if (System.currentTimeMillis() - start < 300) {
-                            applyFollowStatus(model.lists);
-                        }
+                        // Cached follow relations override the flags carried in the response.
+                        applyFollowStatus(model.lists);
                     }
                     return model;
                 }
