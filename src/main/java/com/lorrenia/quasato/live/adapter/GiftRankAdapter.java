@@ -88,8 +88,8 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.nameView.setUserInfo(model.nick, model.userLevel, model.vipLevel);
             viewHolder.nameView.setTextColor(ResourceUtils.getColor2(R.color.text_title_color_primary));
             // Noble styling applies only when the user is noble and the status is visible. If
-            // nobleUserModel is null, neither the image nor the animation is reset here, so a
-            // recycled holder keeps its previous state. userNameColorModel is read without a null
+            // nobleUserModel is null, the image is cleared and the animation is stopped, so a
+            // recycled holder drops its previous state. userNameColorModel is read without a null
             // check once nobleUserModel is present.
             if (model.isNoble && model.isNobleVisiable) {
                 if (model.nobleUserModel != null) {
@@ -103,6 +103,9 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         viewHolder.nameView.setColorAnimationStart(false);
                     }
+                } else {
+                    viewHolder.nameView.setNobleUserImg("");
+                    viewHolder.nameView.setColorAnimationStart(false);
                 }
             } else {
                 viewHolder.nameView.setNobleUserImg("");
@@ -140,6 +143,9 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         viewHolder.nameView.setColorAnimationStart(false);
                     }
+                } else {
+                    viewHolder.nameView.setNobleUserImg("");
+                    viewHolder.nameView.setColorAnimationStart(false);
                 }
             } else {
                 viewHolder.nameView.setNobleUserImg("");
