@@ -1,5 +1,7 @@
 package com.lorrenia.quasato.live.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -60,6 +62,14 @@ public class LiveSongListPagerAdapter extends FragmentPagerAdapter {
         // Records every fragment created, replacing the older entry for that position.
         fragmentCache.put(position, new WeakReference<Fragment>(baseFragments));
         return baseFragments;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Also caches fragments the fragment manager restores without calling getItem.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentCache.put(position, new WeakReference<Fragment>(fragment));
+        return fragment;
     }
 
     @Override
