@@ -92,13 +92,15 @@ public class RankUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //设置第一名样式
             FirstRankViewHolder frivewHolder = (FirstRankViewHolder) holder;
             frivewHolder.model = userModel;
-            // Skips the blurred background when there is no portrait, so a recycled holder can
-            // keep the previous user's background image.
+            // Loads the blurred background when there is a portrait. Otherwise cancels and clears
+            // it, so a recycled holder does not keep the previous user's background image.
             if (!TextUtils.isEmpty(userModel.portrait)) {
                 GlideSdk.getRequestManager(context.getApplicationContext())
                         .load(userModel.portrait)
                         .transform(new RoundCornerBorderTransform(context, 1000/20, 4))
                         .into(frivewHolder.iconBgView);
+            } else {
+                GlideSdk.getRequestManager(context.getApplicationContext()).clear(frivewHolder.iconBgView);
             }
             frivewHolder.avatarView.setBadgeDataWithType(userModel.portrait, getVerifiedType(userModel), getPendantUrl(userModel), getPendantType(userModel));
             frivewHolder.nameView.setUserInfo(userModel.nick, userModel.userLevel, userModel.vipLevel);
