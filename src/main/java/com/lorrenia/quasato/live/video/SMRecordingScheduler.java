@@ -397,13 +397,13 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
     }
 
     /**
-     * Pauses the recorder and drops the encoder reference without stopping it; the recorder itself
+     * Pauses the recorder and stops and drops the encoder; the recorder itself
      * is kept.
      */
     public void release() {
         if(recorder != null){
             recorder.pauseEncoder();
-            videoEncoder = null;
+            stopEncoding();
         }
     }
 
