@@ -115,6 +115,10 @@ public class MediaCodecEncoder implements VideoEncoder {
         CodecProfile.getInstance().configure(cfg.getIFrameInterval(), ivInterval, cfg.getHeight());
 
         try {
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         } catch (Exception e) {
             throw e;
@@ -140,10 +144,9 @@ public class MediaCodecEncoder implements VideoEncoder {
                                 throw e;
                             }
                         } else if (ce.isTransient()) {
-                            // Transient: waits 500 ms and starts the codec again without
-                            // configuring it.
+                            // Transient: waits 500 ms and configures the codec again.
                             Thread.sleep(500);
-                            codec.start();
+                            configureCodec(format);
                         } else {
                             if (codec != null) {
                                 codec.release();
@@ -213,11 +216,12 @@ public class MediaCodecEncoder implements VideoEncoder {
             return null;
         }
         configPending = false;
+        int ivInterval = cfg.getBitRate() * (longGop ? 10 : 1);
         // Rebuilds the codec only when bitrate, frame rate or I-frame interval differ from the
         // current format.
         if (cfg.getHeight() != format.getInteger(MediaFormat.KEY_BIT_RATE) ||
                 cfg.getIFrameInterval() != format.getInteger(MediaFormat.KEY_FRAME_RATE) ||
-                cfg.getBitRate() != format.getInteger(MediaFormat.KEY_I_FRAME_INTERVAL)) {
+                ivInterval != format.getInteger(MediaFormat.KEY_I_FRAME_INTERVAL)) {
 
             if (cfg.getIFrameInterval() != frameRate) {
                 frameRate = cfg.getIFrameInterval();
@@ -236,9 +240,9 @@ public class MediaCodecEncoder implements VideoEncoder {
                     format.setInteger(MediaFormat.KEY_BIT_RATE, cfg.getHeight());
                     format.setInteger(MediaFormat.KEY_FRAME_RATE, cfg.getIFrameInterval());
                     format.setInteger(MediaFormat.KEY_BITRATE_MODE, bitrateMode);
-                    format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, cfg.getBitRate());
-                    // Unlike setupCodec, the longGop multiplier is not applied here.
-                    CodecProfile.getInstance().configure(cfg.getIFrameInterval(), cfg.getBitRate(), cfg.getHeight());
+                    format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, ivInterval);
+                    // As in setupCodec, the longGop multiplier is applied here.
+                    CodecProfile.getInstance().configure(cfg.getIFrameInterval(), ivInterval, cfg.getHeight());
 
                     codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
