@@ -34,6 +34,8 @@ public class MediaCodecSurfaceEncoder {
 
     private Surface inputSurface;
     private VideoFrameEncodeCallback callback;
+    private int configuredFrameRate;
+    private int configuredGopSize;
 
     public MediaCodecSurfaceEncoder(int width, int height, int bitRate, int frameRate, int gopSize, long timestampShiftMs) throws Exception {
         this.timestampShiftMs = timestampShiftMs;
@@ -50,6 +52,8 @@ public class MediaCodecSurfaceEncoder {
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL,
                 gopSize > 0 && frameRate > 0 ? Math.max(1, gopSize / frameRate) : DEFAULT_I_FRAME_INTERVAL);
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        configuredFrameRate = frameRate;
+        configuredGopSize = gopSize;
         inputSurface = encoder.createInputSurface();
         encoder.start();
     }
@@ -71,7 +75,8 @@ public class MediaCodecSurfaceEncoder {
         boolean sameSize = current.containsKey(MediaFormat.KEY_WIDTH)
                 && current.getInteger(MediaFormat.KEY_WIDTH) == width
                 && current.getInteger(MediaFormat.KEY_HEIGHT) == height;
-        if (sameSize && Build.VERSION.SDK_INT >= 19) {
+        if (sameSize && frameRate == configuredFrameRate && gopSize == configuredGopSize
+                && Build.VERSION.SDK_INT >= 19) {
             Bundle params = new Bundle();
             params.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, bitRate);
             encoder.setParameters(params);
