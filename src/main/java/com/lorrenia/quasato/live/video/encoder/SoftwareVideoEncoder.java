@@ -247,9 +247,8 @@ public class SoftwareVideoEncoder implements VideoEncoder {
 
 
     private void onEncodedFrame(MediaFormat format, EnumSet<Encoder.SampleFlag> flags, long ptsInMs, long dtsInMS, ByteBuffer data) {
-        // Copies from the buffer's current position up to its limit; if the position is not zero
-        // the array end stays zero-filled.
-        byte[] b = new byte[data.limit()];
+        // Copies from the buffer's current position up to its limit.
+        byte[] b = new byte[data.remaining()];
         data.get(b);
         if (flags.contains(Encoder.SampleFlag.CODEC_CONFIG)) {
             outputListener.onConfig(b);
