@@ -57,14 +57,12 @@ public class PlayControlComponent extends com.quavarex.lego.e {
     }
 
     public void bindViewHolder(ViewHolder holder, SongItem model) {
-        // With a null cover URL no load is issued, so a recycled holder keeps the previous item's
-        // image.
-        if (model.coverUrl != null) {
-            GlideSdk.getRequestManager(context)
-                    .load(model.coverUrl)
-                    .placeholder(R.drawable.song_place_holder)
-                    .into(holder.cover);
-        }
+        // A null cover URL still loads, which replaces any previous request and shows the
+        // placeholder, so a recycled holder does not keep the previous item's image.
+        GlideSdk.getRequestManager(context)
+                .load(model.coverUrl)
+                .placeholder(R.drawable.song_place_holder)
+                .into(holder.cover);
         holder.singerName.setText(model.singerName);
         holder.songName.setText(model.songName);
         // Selected state is the inverse of playing, so the icon shows the action a tap performs.
