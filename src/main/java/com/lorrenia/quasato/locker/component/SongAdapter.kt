@@ -42,13 +42,12 @@ class SongAdapter(private val mContext: Context) :
         GlideSdk.getRequestManager(mContext).load(model.song?.icon)
             .placeholder(R.drawable.song_place_holder).into(viewHolder.ivIcon)
         viewHolder.itemView.setOnClickListener {
-            // A null song or actionUrl turns into the text "null&from=locker_song", since string
-            // concatenation does not skip null.
-            listener?.onActionClicked(model.song?.actionUrl + "&from=locker_song")
+            // A null song or actionUrl is passed on to the listener as null.
+            listener?.onActionClicked(model.song?.actionUrl?.let { it + "&from=locker_song" })
         }
         viewHolder.tvSing.setOnClickListener {
             // Same URL as the row tap, tagged locker_song_sing to show the sing button started it.
-            listener?.onActionClicked(model.song?.actionUrl + "&from=locker_song_sing")
+            listener?.onActionClicked(model.song?.actionUrl?.let { it + "&from=locker_song_sing" })
         }
     }
 
