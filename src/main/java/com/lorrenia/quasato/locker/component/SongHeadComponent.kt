@@ -70,14 +70,13 @@ class SongHeadComponent(private val mContext: Context, private val pageName: Str
         )
 
         viewHolder.itemView.setOnClickListener {
-            // When the song or its actionUrl is null, string concatenation still yields a non-null
-            // URL starting with "null", e.g. "null&from=locker_song".
-            listener?.onUrlClick(model.song?.actionUrl + "&from=locker_song")
+            // When the song or its actionUrl is null, the listener receives null.
+            listener?.onUrlClick(model.song?.actionUrl?.let { it + "&from=locker_song" })
         }
         viewHolder.tvSing.setOnClickListener {
             // Same URL as a row tap but with a different "from" value, so the sing button and row
             // taps can be told apart.
-            listener?.onUrlClick(model.song?.actionUrl + "&from=locker_song_sing")
+            listener?.onUrlClick(model.song?.actionUrl?.let { it + "&from=locker_song_sing" })
         }
         viewHolder.tvHeadMore.setOnClickListener {
             listener?.onMoreClick(model.song?.actionMoreUrl)
