@@ -85,7 +85,7 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
                 val message = messageObservable()
                 // Merge emits in arrival order, so the list order depends on which source answers
                 // first, not on argument order.
-                Observable.merge(play, message)
+                addDisposable(Observable.merge(play, message)
                         .subscribe({
                             // A failed source arrives as ErrorItem through onErrorReturn; it is
                             // dropped here but the view is still refreshed with what has loaded so
@@ -94,40 +94,40 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
                                 mModels.add(it)
                             }
                             view?.showSuggestions(mModels)
-                        }, PlayErrorLogger)
+                        }, PlayErrorLogger))
             }
             LockerScene.typeKtv -> {
                 val ktv = ktvObservable()
                 val message = messageObservable()
-                Observable.merge(ktv, message)
+                addDisposable(Observable.merge(ktv, message)
                         .subscribe({
                             if (it !is ErrorItem) {
                                 mModels.add(it)
                             }
                             view?.showSuggestions(mModels)
-                        }, KtvErrorLogger)
+                        }, KtvErrorLogger))
             }
             LockerScene.typeLive -> {
                 val live = liveObservable()
                 val message = messageObservable()
-                Observable.merge(live, message)
+                addDisposable(Observable.merge(live, message)
                         .subscribe({
                             if (it !is ErrorItem) {
                                 mModels.add(it)
                             }
                             view?.showSuggestions(mModels)
-                        }, LiveErrorLogger)
+                        }, LiveErrorLogger))
             }
             LockerScene.typeRecommend -> {
                 val message = messageObservable()
                 val suggest = suggestObservable()
-                Observable.merge(message, suggest)
+                addDisposable(Observable.merge(message, suggest)
                         .subscribe({
                             if (it !is ErrorItem) {
                                 mModels.add(it)
                             }
                             view?.showSuggestions(mModels)
-                        }, MessageErrorLogger)
+                        }, MessageErrorLogger))
             }
             else -> Log.e(TAG, "error type")
         }
