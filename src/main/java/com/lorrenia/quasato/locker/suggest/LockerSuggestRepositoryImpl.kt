@@ -215,11 +215,11 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
                                 LogUtils.debug(TAG, "get suggest ${resultList.size} song from cache")
                                 // The result is topped up to 3 from the head of the full cached
                                 // list, and the song signatures are cleared first. For example,
-                                // with 5 cached and 1 unseen, the first 2 cached items are added,
-                                // giving 3. With 3 or fewer cached, no top-up happens.
+                                // with 5 cached and 1 unseen, the first 2 other cached items are
+                                // added, giving 3. With 3 or fewer cached, no top-up happens.
                                 if (resultList.size < 3 && result!!.size > 3) {
                                     LockerCache.clearSignatures(kind)
-                                    resultList.addAll(result.subList(0, 3 - resultList.size))
+                                    resultList.addAll(result.filter { it !in resultList }.take(3 - resultList.size))
                                 }
                                 return@fromCallable resultList
                             } else {
