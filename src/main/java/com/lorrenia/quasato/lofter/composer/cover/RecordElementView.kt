@@ -70,6 +70,7 @@ class RecordElementView : RelativeLayout, ComposerItemView<RecordCoverItem> {
             }
             // Each bind creates a new cover view chosen by type3; an unknown or null type3 falls
             // back to the solo cover.
+            (mICoverView as? View)?.let { rlImage.removeView(it) }
             mICoverView = when (data.type3) {
                 "video_collab_join",
                 "video_native",
@@ -104,8 +105,8 @@ class RecordElementView : RelativeLayout, ComposerItemView<RecordCoverItem> {
                     coverClickListener?.onCoverClick()
                 }
             })
-            // addView is called on every bind without removing earlier cover views, so rebinding
-            // stacks a new child in rlImage. -1 is MATCH_PARENT for both dimensions.
+            // The previous cover view is removed before a new one is created, so rlImage holds
+            // only the current one. -1 is MATCH_PARENT for both dimensions.
             rlImage.addView(mICoverView as View, LayoutParams(-1, -1))
         }
     }
