@@ -340,10 +340,10 @@ object ComposerConverter {
                                 pictureInfo.pictureList.forEach {
                                     val originPath = it.originPath
                                     ImageAttachment.LofterComposerState(
-                                            originPath,
+                                            it.outputPath,
                                             2
                                     ).apply {
-                                        originalPath = it.outputPath
+                                        originalPath = originPath
                                     }.also { item ->
                                         imageList.add(item)
                                     }
