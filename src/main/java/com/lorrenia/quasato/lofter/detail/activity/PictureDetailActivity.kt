@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -134,7 +135,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
             }
         }))
         multiTypeAdapter?.register(HotCommentTitleBean::class.java, HotCommentTitleViewBinder())
-        commentTitleViewBinder = CommentTitleViewBinder(pictureId)
+        commentTitleViewBinder = CommentTitleViewBinder(intent.getStringExtra(PARAM_PICTURE_ID).takeUnless { it.isNullOrEmpty() } ?: intent.getStringExtra(PARAM_IMAGE_ID))
         multiTypeAdapter?.register(CommentTitleBean::class.java, commentTitleViewBinder!!)
         multiTypeAdapter?.register(CommentClosedBean::class.java, CommentClosedViewBinder())
         mRecyclerView.setAdapter(multiTypeAdapter)
@@ -180,6 +181,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
                 //可见
                 mToolbarCoverIv.visibility = View.VISIBLE
                 mToolbarFinishIv.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.ic_arrow_back_black_24dp))
+                mToolbarFinishIv.clearColorFilter()
                 mToolbarMoreIv.setImageResource(R.drawable.icon_more_black_selector)
                 //设置标题栏背景
                 mToolbar.setBackgroundColor(resources.getColor(R.color.white))
@@ -187,6 +189,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
                 //消失
                 mToolbarCoverIv.visibility = View.GONE
                 mToolbarFinishIv.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.ic_arrow_back_black_24dp))
+                mToolbarFinishIv.setColorFilter(Color.WHITE)
                 mToolbarMoreIv.setImageResource(R.drawable.icon_more_white_selector)
                 //设置标题栏背景
                 mToolbar.setBackgroundResource(R.drawable.play_detail_top_bar_bg)
