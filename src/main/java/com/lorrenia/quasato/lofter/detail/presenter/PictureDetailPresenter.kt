@@ -61,12 +61,10 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
             }
 
             override fun showError(errorCode: Int, message: String) {
-                // Only the invalid-picture code shows the empty state; every other error code is
-                // left unhandled here.
-                if (errorCode == invalidPictureCode) {
-                    ToastUtils.showToast(message)
-                    view?.showEmpty()
-                }
+                // The invalid-picture code and every other error code show the message and the
+                // empty state.
+                ToastUtils.showToast(message)
+                view?.showEmpty()
             }
 
             override fun onDestroy2() {
