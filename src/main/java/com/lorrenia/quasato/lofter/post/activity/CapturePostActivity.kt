@@ -324,9 +324,10 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         dataAdapter.listener = object : CaptureImageAdapter.OnImageClickListener {
             override fun onImageClick(position: Int) {
                 images ?: return
-                // Entries without a path are dropped. After that, position may no longer line up
-                // with the filtered list.
-                PostPreviewImageActivity.start(this@CapturePostActivity, images.mapNotNull { it.imagePath }, position)
+                images.getOrNull(position)?.imagePath ?: return
+                // Entries without a path are dropped, so position is mapped onto the filtered list.
+                val index = images.take(position).count { it.imagePath != null }
+                PostPreviewImageActivity.start(this@CapturePostActivity, images.mapNotNull { it.imagePath }, index)
             }
         }
         mImageAdapter.f(dataAdapter)
@@ -521,7 +522,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         }
     }
 
-    // Rejects input once the counted length of the resulting text reaches MAX_INPUT_LENGTH
+    // Rejects input once the counted length of the resulting text exceeds MAX_INPUT_LENGTH
     private object InputLengthFilter : InputFilter {
         override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
             // Deletions arrive with an empty source. Returning null for them keeps the edit as is,
@@ -534,10 +535,10 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
                 dest.subSequence(dend, dest.length)
                     .toString()
             val length = TextLengthUtils.countLength(newContent)
-            // The check uses >=, so an edit that would bring the counted length to exactly
-            // MAX_INPUT_LENGTH is rejected as well. The length comes from
+            // The check uses >, so an edit that would bring the counted length to exactly
+            // MAX_INPUT_LENGTH is accepted. The length comes from
             // TextLengthUtils.countLength, not from the raw char count.
-            if (length >= MAX_INPUT_LENGTH) {
+            if (length > MAX_INPUT_LENGTH) {
                 val msg = ResourceUtils.getString(R.string.capture_post_input_maximum_template, MAX_INPUT_LENGTH)
                 ToastUtils.show(msg)
                 // Returning "" drops the whole inserted chunk. A paste that would overflow is

@@ -120,9 +120,11 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             }
 
             override fun onImageClick(models: List<ImageItem>, current: Int) {
+                models.getOrNull(current)?.imagePath ?: return
+                // Entries without a path are dropped, so current is mapped onto the filtered list.
                 PostPreviewImageActivity.start(this@PicassoActivity,
                          models.mapNotNull { it.imagePath },
-                         current)
+                         models.take(current).count { it.imagePath != null })
             }
 
             override fun onDeleteClick(index: Int) {
