@@ -609,7 +609,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                     else TweetMediaPublishJob(entity)
                     // On a successful send the page closes; reposts and family or topic origins
                     // only emit an event, other posts open the publish page. On failure loading is
-                    // not hidden here.
+                    // hidden and the page stays open.
                     if (SendBindHelper.send(job)) {
                         if (mPostType == 2) {
                             ToastUtils.showMessage(R.string.reposting)
@@ -625,6 +625,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         }
                         finish()
                     } else {
+                        hideLoading()
                         ToastUtils.showMessage(R.string.tip_unknown_error)
                     }
                 }
