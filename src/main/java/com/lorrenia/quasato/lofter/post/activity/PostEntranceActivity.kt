@@ -47,12 +47,14 @@ class PostEntranceActivity : BaseActivity2(), CreateEntranceDialog.DialogListene
     }
 
     private fun loadEntrances() {
-        // Errors are swallowed, so a failed load leaves the activity open with no dialog.
+        // A failed load closes the activity, since it has no content without the dialog.
         val observer = object : DisposableObserver<List<CreateEntranceModel2>>() {
 
             override fun onComplete() {}
 
-            override fun onError(throwable: Throwable) {}
+            override fun onError(throwable: Throwable) {
+                finish()
+            }
 
             // Each emission shows a new dialog; showAllowingStateLoss avoids a crash if the
             // activity state is already saved.
