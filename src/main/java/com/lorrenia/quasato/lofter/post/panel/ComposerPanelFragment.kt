@@ -170,9 +170,12 @@ class ComposerPanelFragment : MvpSupportFragment<StickerPresenter, StickerView>(
 
     override fun onStart() {
         super.onStart()
-        // The listener is attached on every start but detached only in onDestroy, and each attach
-        // overwrites layoutListener.
-        activity?.let { layoutListener = KeyboardUtils.attachKeyboardListenerToActivity(it, keyboardListener) }
+        // The listener from the previous start is detached before a new one is attached, so only
+        // one stays registered until onDestroy.
+        activity?.let { act ->
+            layoutListener?.let { KeyboardUtils.detachKeyboardListener(act, it) }
+            layoutListener = KeyboardUtils.attachKeyboardListenerToActivity(act, keyboardListener)
+        }
     }
 
     override fun showStickers(list: List<Any>?) {
