@@ -101,12 +101,12 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
                         com.lorrenia.quasato.general.view.hashtag.HashTagHelper.normalTextColor,
                         com.lorrenia.quasato.general.view.hashtag.HashTagHelper.pressedTextColor)
         // Snapshot taken before any saved state is restored, so canPublish compares against the
-        // intent's values. Only the first clip's path counts, because buildContent keeps only the
+        // intent's values. Only the cover path counts, because buildContent keeps only the
         // last argument.
         initialContent = buildContent(
                 textContent,
                 locationItem?.label,
-                videos?.videoList?.getOrNull(0)?.videoPath)
+                captureInfo?.videoInfo?.coverInfo?.pictureItemInfo?.outputPath)
 
         // Text saved by publish() is restored only for fresh posts. A draft keeps its own text,
         // and a missing or empty cache gives null, so nothing is restored.
