@@ -14,7 +14,7 @@ public class BufferPool {
     private static final String TAG = BufferPool.class.getSimpleName();
     private int bufferSize;
 
-    private LinkedBlockingQueue<SoftReference<EncodedBuffer>> pool;
+    private LinkedBlockingQueue<SoftReference<EncodedBuffer>> pool = new LinkedBlockingQueue<>();
 
     private EncodedBuffer allocate(int bufferSize) {
         ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
