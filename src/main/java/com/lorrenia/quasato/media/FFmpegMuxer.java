@@ -18,6 +18,7 @@ public class FFmpegMuxer implements Cancelable {
     private MergeListener listener;
 
     private volatile boolean running = true;
+    private volatile Process mergeProcess;
 
     private int errorCode = -1;
     private String outputPath;
@@ -74,7 +75,10 @@ public class FFmpegMuxer implements Cancelable {
         FFmpegUtils.getInstance().executeCommand(cmd, new FFmpegUtils.ProcessCallback() {
             @Override
             public void onProcessStarted(Process process) {
-
+                mergeProcess = process;
+                if (!running) {
+                    process.destroy();
+                }
             }
 
             @Override
@@ -84,7 +88,7 @@ public class FFmpegMuxer implements Cancelable {
 
             @Override
             public void onFinished(boolean success) {
-                if (listener != null) {
+                if (listener != null && running) {
                     Log.d(TAG, success + "");
                     if (success) {
                         listener.onProgress(100);
@@ -103,6 +107,11 @@ public class FFmpegMuxer implements Cancelable {
     public void cancel() {
         Log.d(TAG, "manual stop");
         running = false;
+
+        Process p = mergeProcess;
+        if (p != null) {
+            p.destroy();
+        }
 
         if (encoder != null) {
             encoder.stop();
