@@ -17,7 +17,7 @@ public abstract class MediaExtractionThread implements Runnable {
     private int trackIndex;
 
     private FrameListener listener;
-    private volatile boolean running;
+    private volatile boolean running = true;
     private Thread thread;
 
     /**
