@@ -75,13 +75,15 @@ class NewFansDelegate(listener: MessageListAdapter.MessageListener?) : ButtonMes
 
         /**
          * Clears the tag first so later taps send no second request. It also updates the model so
-         * a rebind keeps showing FOLLOWING. This captures the holder, which may have been rebound
-         * to another row by the time this runs.
+         * a rebind keeps showing FOLLOWING. The holder is touched only while it still shows this
+         * model, as it may have been rebound to another row by the time this runs.
          */
         fun onFollowSuccess(response: FollowResponseBean) {
-            holder.tvButton.tag = null
             model.isFollow = true
-            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            if (holder.tvButton.tag === model) {
+                holder.tvButton.tag = null
+                holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            }
         }
     }
 }

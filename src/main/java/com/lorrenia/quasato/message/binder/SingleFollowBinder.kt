@@ -73,16 +73,18 @@ class SingleFollowBinder(listener: MessageListAdapter.MessageListener?) : Button
     }
 
     /**
-     * The callback holds this holder; if the view was recycled meanwhile, the state change lands
-     * on whatever row it now shows.
+     * The callback holds this holder; if the view was recycled meanwhile, it is left to the row it
+     * now shows.
      */
     private class FollowCallback(private var aggregationModel: SingleFollowAggregationModel, private val binder: SingleFollowBinder, private val holder: MessageButtonHolder) : ApiObserver<FollowResponseBean>() {
         override fun onSuccess(model: FollowResponseBean) {
-            holder.tvButton.tag = null
             // Setting isFollow on the model keeps FOLLOWING on later rebinds instead of reverting
             // to FOLLOW.
             aggregationModel.isFollow = true
-            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            if (holder.tvButton.tag === aggregationModel) {
+                holder.tvButton.tag = null
+                holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            }
         }
 
         override fun showError(code: Int, message: String) {
