@@ -40,9 +40,11 @@ class RecommendFacebookBinder(listener: MessageListener?) : ButtonMessageBinder<
          * does nothing.
          */
         fun handleFollowSuccess(followResponseBean: FollowResponseBean) {
-            holder.tvButton.tag = null
             recommendModel.isFollow = true
-            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            if (holder.tvButton.tag === recommendModel) {
+                holder.tvButton.tag = null
+                holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            }
         }
 
         /**
