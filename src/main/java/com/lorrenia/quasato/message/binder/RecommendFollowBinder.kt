@@ -41,9 +41,10 @@ class RecommendFollowBinder(listener: MessageListener?)
          * does nothing.
          */
         fun handleFollowSuccess(followResponseBean: FollowResponseBean) {
-            holder.tvButton.tag = null
+            val stillBound = holder.tvButton.tag === recommendModel
+            if (stillBound) holder.tvButton.tag = null
             recommendModel.isFollow = true
-            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            if (stillBound) holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
         }
 
         /**
