@@ -40,9 +40,11 @@ class RecommendPymkBinder(listener: MessageListener?) : ButtonMessageBinder<Mess
          * does nothing.
          */
         fun handleFollowSuccess(followResponseBean: FollowResponseBean) {
-            holder.tvButton.tag = null
             recommendModel.isFollow = true
-            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            if (holder.tvButton.tag === recommendModel) {
+                holder.tvButton.tag = null
+                holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            }
         }
 
         /**
