@@ -13,9 +13,7 @@ import com.lorrenia.quasato.R
 class FriendRecommendTitleBinder : e<FriendRecommendTitleBinder.TitleHolder, FriendRecommendTitleBinder.Model>() {
 
     override fun f(parent: ViewGroup): TitleHolder {
-        // Inflated with a null parent, so layout params from the root of the layout file are not
-        // applied.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_message_friend_recommend_title, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_message_friend_recommend_title, parent, false)
         val holder = TitleHolder(view)
         // The listener is attached once per holder and reads the url from the view tag at click
         // time, so it stays right after rebinding.

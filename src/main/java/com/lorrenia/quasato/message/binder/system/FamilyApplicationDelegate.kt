@@ -43,7 +43,7 @@ class FamilyApplicationDelegate(
 
     private fun createHolder(parent: ViewGroup): MessageActionHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_family_message, null, false)
+            .inflate(R.layout.item_family_message, parent, false)
         return MessageActionHolder(view).apply {
             itemView.setBackgroundResource(R.drawable.bg_comment_item)
         }

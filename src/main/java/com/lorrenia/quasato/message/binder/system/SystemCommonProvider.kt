@@ -71,9 +71,7 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
     }
 
     fun createItemHolder(parent: ViewGroup): MessageCoverHolder {
-        // The view is inflated with no parent, so the root's layout attributes from the XML are
-        // not applied.
-        return MessageCoverHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_system_message_read, null, false))
+        return MessageCoverHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_system_message_read, parent, false))
     }
 
     fun setButtonState(btn: QuasaToButton, type: Int) {

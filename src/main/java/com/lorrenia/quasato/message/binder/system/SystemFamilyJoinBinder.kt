@@ -31,9 +31,7 @@ class SystemFamilyJoinBinder : e<RecyclerView.ViewHolder, SystemFamilyJoinBinder
     }
 
     fun createHolder(parent: ViewGroup): JoinUsersHolder {
-        // Inflated without a parent, so the root's layout params from XML are not applied; the
-        // RecyclerView assigns default ones.
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_system_family_join, null, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_system_family_join, parent, false)
         val holder = JoinUsersHolder(view)
         // The click listener is set once per holder rather than per bind, because every row opens
         // the same application screen regardless of data.
