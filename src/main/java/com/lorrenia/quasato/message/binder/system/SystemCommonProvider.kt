@@ -132,6 +132,7 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
     private fun bindButton(holder: MessageCoverHolder, model: SystemCommonModel) {
         // The style is reset on every bind because holders are recycled.
         holder.rightBtn.style = QuasaToButton.Style.gray
+        holder.itemView.setTag(R.id.key_id, if (model.styleType == 3) model.followUserId else null)
         when (model.styleType) {
             1 -> bindActionButton(holder, model)
             2 -> bindRecordingCover(holder, model)
