@@ -79,7 +79,8 @@ class SystemFamilyJoinBinder : e<RecyclerView.ViewHolder, SystemFamilyJoinBinder
                 holder.imageMore?.visibility = View.VISIBLE
             }
 
-            // A null count leaves the previous row's text in place on a recycled holder.
+            // The text is cleared first so a null count does not keep the previous row's value.
+            holder.joinUserNum?.text = ""
             data.applicationNum?.let {
                 holder.joinUserNum?.text = ResourceUtils.getFormattedString(R.string.family_join_user_num_new, it.toString())
             }
