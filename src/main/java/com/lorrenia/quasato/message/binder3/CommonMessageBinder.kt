@@ -35,6 +35,7 @@ class CommonMessageBinder(val listener: MessageListAdapter.MessageListener? = nu
 
     override fun f(holder: MessageSimpleActionHolder, item: GeneralMessageModel) {
         super.f(holder, item)
+        holder.itemView.setTag(R.id.key_id, if (item.button?.type == 2) item.user?.userID else null)
         // onItemClick and onAvatarClick read these tags back; a non-String tag, such as a null url
         // or user id, makes the click open nothing.
         holder.itemView.tag = item.actionUrl
