@@ -136,11 +136,12 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
             trackViewMoreClick()
             ActivityJumpUtil.openVipPage(holder.itemView.context)
         }
-        if (holder.buttonGoText.text.isEmpty()) {
+        if (holder.buttonGoText.text.isNotEmpty()) {
             trackViewMoreShow()
         }
         // stretch the item over the space left below the visitor items
-        holder.itemView.layoutParams.height = parentHeight - ResourceUtils.dpToPx(model.size * 80 + 62)
+        val stretchHeight = parentHeight - ResourceUtils.dpToPx(model.size * 80 + 62)
+        holder.itemView.layoutParams.height = if (stretchHeight > 0) stretchHeight else ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
 
