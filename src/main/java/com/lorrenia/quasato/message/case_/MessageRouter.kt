@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.message.case_
 
 import android.content.Context
+import android.net.Uri
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.quasato.user.UserManager
@@ -71,7 +72,7 @@ object MessageRouter {
     }
 
     /**
-     * Values are appended without URL encoding, so '&', '=' or spaces in a value change the query.
+     * Values are URL-encoded before they are appended, so '&', '=' or spaces in a value stay in that value.
      */
     fun buildUrl(type: Int?, params: Map<String, String>?): String {
         val url = StringBuilder()
@@ -88,7 +89,7 @@ object MessageRouter {
         if (params != null) {
             for ((key, value) in params) {
                 // A null value is written as "null", e.g. userId=null.
-                url.append("$key=$value&")
+                url.append("$key=${Uri.encode(value)}&")
             }
             // drop the last character (the trailing '&')
             return url.substring(0, url.length - 1)
