@@ -14,11 +14,11 @@ import com.lorrenia.quasato.message.factory.base.MessageModelFactory
 class SystemOutRankingModelFactory : MessageModelFactory {
     override fun create(bean: MessageItemBean): BaseModel {
         // Subtype 1 gives the star model and 2 the gift model. Any other value, for example 3,
-        // returns SystemEnterStarRankingModel, not a leave-ranking model.
+        // falls back to the star leave-ranking model.
         return when (bean.subtype) {
             1 -> SystemOutStarRankingModel()
             2 -> SystemOutGiftRankingModel()
-            else -> SystemEnterStarRankingModel()
+            else -> SystemOutStarRankingModel()
         }
     }
 
