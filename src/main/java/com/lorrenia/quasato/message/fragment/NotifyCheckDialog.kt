@@ -169,11 +169,10 @@ class NotifyCheckDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewer {
             logOpenEvent()
             dismiss()
         }
-        // This listener is set on the dialog alongside onDismiss, which also runs the callback and
-        // resets the guide state. The callback should therefore tolerate being run more than once.
+        // This listener hands the dismiss to onDismiss, which runs the callback and resets the
+        // guide state.
         requireDialog().setOnDismissListener {
-            dismissCallback?.run()
-            UserGuideStateManager.resetDismissed()
+            onDismiss(it)
         }
         closeButton.setOnClickListener {
             dismiss()
