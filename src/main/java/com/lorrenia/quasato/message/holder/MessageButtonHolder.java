@@ -69,14 +69,14 @@ public class MessageButtonHolder extends MessageEmptyHolder {
     private float measureButtonWidth() {
         // The width is measured once and cached; zero means not yet measured.
         if (mMeasuredBtnWidth == 0) {
-            // Measuring is done at 10sp, the size of the follow states; JOIN shows at 12 but is
-            // measured at 10.
+            // The follow states are measured at 10sp and JOIN at 12sp, the sizes they are shown at.
             tvButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             TextPaint tp = tvButton.getPaint();
 
-            float maxTextWidth = Math.max(
-                Math.max(tp.measureText(ResourceUtils.getString3(R.string.FOLLOWING)),
-                    tp.measureText(ResourceUtils.getString3(R.string.FOLLOW))),
+            float followTextWidth = Math.max(tp.measureText(ResourceUtils.getString3(R.string.FOLLOWING)),
+                    tp.measureText(ResourceUtils.getString3(R.string.FOLLOW)));
+            tvButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            float maxTextWidth = Math.max(followTextWidth,
                 tp.measureText(ResourceUtils.getString3(R.string.join)));
 
             // Width is the widest of the three labels plus horizontal padding.
