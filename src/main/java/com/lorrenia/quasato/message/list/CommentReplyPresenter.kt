@@ -73,8 +73,8 @@ class CommentReplyPresenter(
                 CommonUtils.showToast(
                     ResourceUtils.getString(R.string.network_error_toast)
                 )
-                // Routed through showError so network failures are tracked too, with code -1.
-                showError(-1, "network error")
+                // Network failures are tracked too, with code -1.
+                NotificationTracker.trackSend(false, recordingId, -1, "network error")
             }
 
             override fun onSuccess(t: CommentItemBean) {
