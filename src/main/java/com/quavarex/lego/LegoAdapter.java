@@ -8,7 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * The list adapter of the lego library. Components are registered with {@link #f(LegoComponent)};
@@ -23,7 +26,9 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Object> items = new ArrayList<>();
 
-    private List<Double> features = new ArrayList<>();
+    /** Each item's content feature, taken when it was set; by identity, so rows that callers add to
+     * {@link #getData()} themselves have none and count as changed. */
+    private Map<Object, Double> features = new IdentityHashMap<>();
 
     private boolean diff = true;
 
@@ -51,9 +56,9 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Replaces the items without a diff (the caller notifies); the list itself is kept. */
     public void setData(List<Object> data) {
         items = data == null ? new ArrayList<>() : data;
-        features = new ArrayList<>(items.size());
+        features = new IdentityHashMap<>();
         for (Object item : items) {
-            features.add(c.feature(item));
+            features.put(item, c.feature(item));
         }
     }
 
@@ -77,12 +82,12 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void f(Object model) {
         int index = indexOf(model);
         if (index >= 0) {
-            features.set(index, c.feature(model));
+            features.put(model, c.feature(model));
             c.e(model);
             notifyItemChanged(index);
         } else {
             items.add(model);
-            features.add(c.feature(model));
+            features.put(model, c.feature(model));
             notifyItemInserted(items.size() - 1);
         }
     }
@@ -90,11 +95,11 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Replaces the items. */
     public void c(List<?> list) {
         final List<Object> oldItems = items;
-        final List<Double> oldFeatures = features;
+        final Map<Object, Double> oldFeatures = features;
         final List<Object> newItems = list == null ? new ArrayList<>() : new ArrayList<Object>(list);
-        final List<Double> newFeatures = new ArrayList<>(newItems.size());
+        final Map<Object, Double> newFeatures = new IdentityHashMap<>();
         for (Object item : newItems) {
-            newFeatures.add(c.feature(item));
+            newFeatures.put(item, c.feature(item));
         }
         items = newItems;
         features = newFeatures;
@@ -125,7 +130,7 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public boolean areContentsTheSame(int oldPosition, int newPosition) {
                 Object oldItem = oldItems.get(oldPosition);
                 Object newItem = newItems.get(newPosition);
-                return oldFeatures.get(oldPosition).equals(newFeatures.get(newPosition))
+                return Objects.equals(oldFeatures.get(oldItem), newFeatures.get(newItem))
                         && !c.e(newItem) && c.same(oldItem, newItem);
             }
         }, detectMoves).dispatchUpdatesTo(this);

@@ -141,7 +141,6 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
             }
 
             override fun onNetError() {
-                showError(-1, "network error")
                 ToastUtils.showToast(R.string.network_error)
             }
 
