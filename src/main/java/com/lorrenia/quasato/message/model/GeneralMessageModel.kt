@@ -38,7 +38,7 @@ class GeneralMessageModel : BaseModel() {
     actionUrl = messageBean.actionUrl
     // Kept raw so buildMessageContent can parse hashtags at render time.
     originText = messageBean.text
-    userAvatar = user?.avatar
+    user?.avatar?.let { userAvatar = it }
   }
 
   @JvmField var originText : String ? = null
