@@ -96,6 +96,10 @@ class MessageSwitcher<M, H : MessageSwitcher.SwitcherHolder> @JvmOverloads const
 
         // 刷新当前 Model 的 View
         refreshCurrentView()
+        // reset() 会隐藏所有子 View，这里重新显示当前的子 View
+        if (currentView?.visibility != View.VISIBLE) {
+            displayedChild = displayedChild
+        }
 
         // One model is shown statically; switching starts only with two or more.
         if (shouldAutoSwitch()) {
