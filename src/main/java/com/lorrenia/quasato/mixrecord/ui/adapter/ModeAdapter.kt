@@ -36,6 +36,7 @@ internal class ModeAdapter(private val context: Context, val modes: Array<String
             // the initial selection is highlighted only on its first bind
             selectedIndex = -1
         } else {
+            view.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             view.setTextColor(ResourceUtils.getColor2(R.color.white_70))
         }
 
