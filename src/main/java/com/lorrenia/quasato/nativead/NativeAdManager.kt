@@ -148,11 +148,12 @@ object NativeAdManager {
         }
 
         override fun onAdLoadFailed(errorCode: Int, adType: AdNetwork) {
-            // The pending entry is kept on failure, so later calls for this key only queue and no
-            // new request starts until releaseAd.
+            // The pending entry is removed on failure, so a later call for this key starts a new
+            // request.
             pendingCallbacks[key]?.callbacks?.forEach {
                 it.onAdLoadFailed(errorCode, adType)
             }
+            pendingCallbacks.remove(key)
             NativeAdManager.loading = false
             NativeAdLogger.logAdRequest(page, id, errorCode.toString(), adConfig.showIndex)
         }
