@@ -62,8 +62,8 @@ class GoogleNativeAdLoader : AdLoader {
         adLoader = builder.withAdListener(object : com.google.android.gms.ads.AdListener() {
             override
             fun onAdFailedToLoad(errorCode: Int) {
-                // Ads that already arrived are still delivered once loading has stopped
-                if (adQueue.getSize() > 0 && adLoader != null && adLoader!!.isLoading()) {
+                // Ads that already arrived are still delivered
+                if (adQueue.getSize() > 0) {
                     callback?.onAdLoaded(adQueue)
                 } else {
                     callback?.onAdLoadFailed(errorCode, getSource())
