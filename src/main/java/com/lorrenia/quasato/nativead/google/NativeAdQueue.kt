@@ -6,7 +6,7 @@ import com.lorrenia.quasato.nativead.bean.NativeAdBean
 
 /**
  * Holds loaded ads in arrival order; cursor marks the next ad to hand out and only moves forward
- * until markShown resets it.
+ * until markShown or recycle resets it.
  */
 class NativeAdQueue : NativeAd {
     private val ads = mutableListOf<NativeAdBean>()
@@ -45,8 +45,9 @@ class NativeAdQueue : NativeAd {
         }.forEach {
             it?.destroy()
         }
-        // Clears the list but leaves cursor unchanged.
+        // Clears the list and rewinds cursor to the start.
         ads.clear()
+        cursor = 0
     }
 
     override fun markShown() {
