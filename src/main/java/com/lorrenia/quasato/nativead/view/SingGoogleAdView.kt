@@ -58,7 +58,7 @@ class SingGoogleAdView constructor(context: Context, attrs: AttributeSet? = null
     }
 
     private fun fillNativeAd(nativeAdView: UnifiedNativeAdView, unifiedNativeAd: UnifiedNativeAd) {
-        LogUtils.warn("SingAdItemView", "images:${unifiedNativeAd.images?.first()?.uri},icon:${unifiedNativeAd.icon?.uri},advertiser:${unifiedNativeAd.advertiser}")
+        LogUtils.warn("SingAdItemView", "images:${unifiedNativeAd.images?.firstOrNull()?.uri},icon:${unifiedNativeAd.icon?.uri},advertiser:${unifiedNativeAd.advertiser}")
 
         // The asset views are registered with the ad view before setNativeAd, so the SDK can track
         // them.
