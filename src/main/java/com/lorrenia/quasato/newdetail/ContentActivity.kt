@@ -349,6 +349,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // On a new intent the current play fragment is removed and cleared so bindTweet sees a
         // null contentFragment and builds a fresh fragment for the new tweet type.
         contentFragment?.let {
@@ -1183,14 +1184,14 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     override fun onCommentClick() {
         logAddComment()
 
-        // This branch only runs when there is no tweet, so with no tweet loaded the method returns
-        // without opening the dialog.
-        if (presenter().getTweetContainer()?.tweetBean == null) {
+        // This branch only runs when a tweet is loaded; a non-author of a tweet with comments
+        // disabled gets a toast and the method returns without opening the dialog.
+        if (presenter().getTweetContainer()?.tweetBean != null) {
             if (presenter().getTweetContainer()?.tweetBean?.userId != UserStore.getUserId()) {
                 if (presenter().getTweetContainer()?.tweetBean?.commentStatus == 2) {
                     ToastUtils.show(R.string.new_detail_comment_disable)
+                    return
                 }
-                return
             }
         }
         LoginChecker(this).requestLogin(false, LoginSource.loginTipComment).subscribe {
