@@ -152,7 +152,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onDetachedFromWindow() {
         // Subscriptions are made again in onAttachedToWindow, so they are released on every detach
         // to avoid duplicates after a re-attach.
-        disposables.dispose()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -205,6 +205,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
             R.id.cms_follow -> {
                 // The animation starts before the listener is asked, so it plays even when the
                 // listener takes over the follow.
+                followAnimator = null
                 cmsFollow.c()
                 if (elementListener?.onFollowClick(view) == true) {
                     return
@@ -266,10 +267,10 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
 
     // Once the follow animation reaches frame 40, shrink the follow button down to the avatar
     override fun onStep(frame: Int, percentage: Double) {
-        // Frames before 40 leave the button at full width. From frame 40 the shrink starts once,
-        // and a running animator is never restarted on later frames.
+        // Frames before 40 leave the button at full width. From frame 40 the shrink starts once
+        // per follow click, and it is not started again on later frames.
         if (frame < 40) return
-        if (followAnimator == null || ((followAnimator?.isRunning) == false)) {
+        if (followAnimator == null) {
             // Pivot 0 keeps the left edge fixed while the width shrinks.
             lytFollow.pivotX = 0f
             // The width goes from its current value down to the height, so the button collapses
