@@ -72,9 +72,9 @@ class PropsOrVoteElement @JvmOverloads constructor(context: Context, attrs: Attr
             } else {
                 val props = videoRespBean?.propsList?.getOrNull(0)
                 if (props != null) {
-                    // Reports the click with expose false, passing props.toString() rather than
-                    // the id. It then opens the props square deep link by propsId.
-                    listener?.onPropsClick(false, props.toString())
+                    // Reports the click with expose false, passing the propsId. It then opens the
+                    // props square deep link by propsId.
+                    listener?.onPropsClick(false, props.propsId.toString())
                     DeepLinkHandler.openUrl(context, SmLinks.builder.propSquare(props.propsId.toString()))
                 }
             }
