@@ -23,8 +23,8 @@ object LikeAnimator {
         // length; Math.random() below 1 keeps the index from 0 to 5.
         val index = (Math.random() * ROTATIONS.size).toInt()
 
-        animationView.pivotX = event.x
-        animationView.pivotY = event.y - DimenUtils.dpToPx(10f)
+        animationView.pivotX = DimenUtils.dpToPx(345f) / 2 * SCALES[index]
+        animationView.pivotY = DimenUtils.dpToPx(345f) / 2 * SCALES[index]
         animationView.rotation = ROTATIONS[index]
         animationView.scale = SCALES[index]
         // Centers the view horizontally on the touch; with scale 0.5 the view is 172.5dp wide and
