@@ -61,7 +61,6 @@ import com.lorrenia.framework.utils.ext.isActivityAlive
 import com.lorrenia.framework.utils.ext.setPivot
 import com.lorrenia.framework.utils.ext.setTopMargin
 import com.lorrenia.framework.utils.ext.showSafely
-import com.lorrenia.framework.utils.ext.subscribeSilently
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxSchedulers
 import com.lorrenia.glidesdk.GlideApp
@@ -1363,8 +1362,17 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
         eleAction.updateLike(presenter().getTweetContainer()?.tweetBean)
         (contentFragment as? PlayFrgmentOperatCallback)?.loadTweet(presenter().getTweetContainer()?.tweetBean)
-        // The request result is ignored, so a failed call leaves the local state as toggled.
-        request.compose(RxSchedulers.applySchedulers()).subscribeSilently()
+        // A failed request puts the like state and count back and shows the network error.
+        val liked = presenter().getTweetContainer()?.tweetBean?.isLiked == true
+        request.compose(RxSchedulers.applySchedulers()).subscribe({}, {
+            presenter().getTweetContainer()?.tweetBean?.let { tweet ->
+                tweet.isLiked = !liked
+                tweet.likeNum = Math.max(0, tweet.likeNum + if (liked) -1 else 1)
+            }
+            eleAction.updateLike(presenter().getTweetContainer()?.tweetBean)
+            (contentFragment as? PlayFrgmentOperatCallback)?.loadTweet(presenter().getTweetContainer()?.tweetBean)
+            ToastUtils.show(R.string.party_feed_network_error)
+        })
 
     }
 

@@ -121,7 +121,13 @@ class TweetDetailPresenter : DetailPresenter() {
         tweet.isLiked = !tweet.isLiked
         tweet.likeNum = Math.max(0, tweet.likeNum + if (tweet.isLiked) 1 else -1)
         showTweet()
-        addDisposable((if (tweet.isLiked) likeTweet(tweetId) else unlikeTweet(tweetId)).subscribe({}, {}))
+        val liked = tweet.isLiked
+        addDisposable((if (liked) likeTweet(tweetId) else unlikeTweet(tweetId)).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {
+            tweet.isLiked = !liked
+            tweet.likeNum = Math.max(0, tweet.likeNum + if (liked) -1 else 1)
+            showTweet()
+            view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
+        }))
     }
 
     override fun followStar(star: Recordings.StarBean) {
@@ -283,7 +289,7 @@ class TweetDetailPresenter : DetailPresenter() {
             }
         }.compose(RxCache.getWriteThroughTransformer()))
 
-        listApiSingle.subscribe(object : ApiObserver<TweetContainerBean>() {
+        val observer = listApiSingle.subscribeWith(object : ApiObserver<TweetContainerBean>() {
             override fun onDestroy2() {
                 view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
             }
@@ -318,6 +324,7 @@ class TweetDetailPresenter : DetailPresenter() {
             }
 
         })
+        addDisposable(observer.disposable)
 
     }
 
@@ -325,9 +332,9 @@ class TweetDetailPresenter : DetailPresenter() {
         if (recordingId.isEmpty()) {
             return
         }
-        apiService.apiService.getTweetByRecordingId(recordingId)
+        val observer = apiService.apiService.getTweetByRecordingId(recordingId)
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(object : ApiObserver<TweetContainerBean>() {
+                .subscribeWith(object : ApiObserver<TweetContainerBean>() {
                     override fun onDestroy2() {
                         view?.showMessage(ResourceUtils.getString(R.string.party_feed_network_error))
                     }
@@ -348,6 +355,7 @@ class TweetDetailPresenter : DetailPresenter() {
 
 
                 })
+        addDisposable(observer.disposable)
     }
 
 
