@@ -388,6 +388,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     override fun onDestroyView() {
         albumPresenter?.release()
         delaydTask.removeCallbacksAndMessages(null)
+        hideTipRunnable.run()
         cancelHideTimer()
         QuasaToPlayerController.getInstance().removeListener(playerListener)
         // The saved repeat mode is restored after view teardown. It stays null if the view was
@@ -508,13 +509,13 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         }
         // 是否到达最大次数
         val todayCount: Int = UserPreferences.todayShowRecordGuideCount
-        // The daily cap only blocks when the last show was today. A count at or above the cap from
-        // an earlier day is reset below instead.
+        // The daily cap only blocks when the last show was today. A count from an earlier day is
+        // reset below instead.
         if (DateFormatUtils.isToday(UserPreferences.lastShowRecordGuideTime) && todayCount >= MAX_SHOW_TIMES) {
             return
         }
         // 隔天清 0
-        if (todayCount >= MAX_SHOW_TIMES) {
+        if (!DateFormatUtils.isToday(UserPreferences.lastShowRecordGuideTime)) {
             UserPreferences.todayShowRecordGuideCount = 0
         }
         guideSharRecordPopWindow.setContentBackground(drawableRes)
