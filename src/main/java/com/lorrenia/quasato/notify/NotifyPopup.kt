@@ -241,9 +241,9 @@ open class NotifyPopup(
     private fun showAtTop() {
         ActivityUtils.findActivity(context)?.findViewById<View>(android.R.id.content)?.let {
             try {
-                // The x argument is passed titlePaddingTop, a top-bar padding dimension, as a
-                // horizontal offset.
-                showAtLocation(it, Gravity.TOP, titlePaddingTop, 0)
+                // The y argument is passed titlePaddingTop, a top-bar padding dimension, as a
+                // vertical offset.
+                showAtLocation(it, Gravity.TOP, 0, titlePaddingTop)
             } catch (ignored: Exception) {
             }
         }
