@@ -29,7 +29,7 @@ object HtmlTextFormatter {
                 // leave around the text.
                 Html.fromHtml(str ?: "", Html.FROM_HTML_MODE_LEGACY, HtmlImageGetter(), ClickableTagHandler(spanFactory, fromUser, toUser)).trim()
             } else {
-                Html.fromHtml(str, HtmlImageGetter(), ClickableTagHandler(spanFactory, fromUser, toUser)).trim()
+                Html.fromHtml(str ?: "", HtmlImageGetter(), ClickableTagHandler(spanFactory, fromUser, toUser)).trim()
             })
             emit.onComplete()
         }
@@ -81,9 +81,9 @@ object HtmlTextFormatter {
                     endIndex = editable!!.length
                     val contentStr = editable.subSequence(startIndex, endIndex)
                     val userInfo: UserInfo?
-                    if (TextUtils.equals(contentStr, fromUser!!.nickName)) {
+                    if (fromUser != null && TextUtils.equals(contentStr, fromUser.nickName)) {
                         userInfo = fromUser
-                    } else if (TextUtils.equals(contentStr, toUser!!.nickName)) {
+                    } else if (toUser != null && TextUtils.equals(contentStr, toUser.nickName)) {
                         userInfo = toUser
                     } else {
                         userInfo = null
