@@ -26,8 +26,12 @@ public class SpanTouchHandler extends SafeLinkMovementMethod {
     public boolean onTouchEvent(final TextView textView, final Spannable spannable, final MotionEvent event) {
         int action = event.getAction();
         try {
-            // Only DOWN and UP are handled here. Move and cancel go to the superclass, so a
-            // cancelled touch leaves any pending long-press callback scheduled.
+            // Only DOWN and UP are handled here. Move and cancel go to the superclass; a cancelled
+            // touch also drops any pending long-press callback.
+            if (action == MotionEvent.ACTION_CANCEL) {
+                handler.removeCallbacksAndMessages(null);
+                longPressed = false;
+            }
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
@@ -81,6 +85,9 @@ public class SpanTouchHandler extends SafeLinkMovementMethod {
                     }
                     // Consumes the event whenever it lands on a long-clickable span.
                     return true;
+                } else if (action == MotionEvent.ACTION_UP) {
+                    handler.removeCallbacksAndMessages(null);
+                    longPressed = false;
                 }
             }
             return super.onTouchEvent(textView, spannable, event);
