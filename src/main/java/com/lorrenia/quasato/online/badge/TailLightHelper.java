@@ -123,11 +123,10 @@ public class TailLightHelper {
         // Returns null, not an empty list, when there is no user.
         if (userInfo == null)
             return null;
-        // Reads userInfo.extraBean without a null check, so extraBean must be present here.
-        // getNobelIcon tolerates a missing extraBean, but getAnchorLevelIcon and the field reads
-        // on this line do not.
+        // userInfo.extraBean may be missing; its fields are then passed as null.
         List<TailLightItem> items = TailLightManager.buildTailLights(userInfo.vipLevel, userInfo.level, getNobelIcon(userInfo),
-                getAnchorLevelIcon(userInfo), userInfo.extraBean.family, userInfo.extraBean.tailLightEntry);
+                getAnchorLevelIcon(userInfo), userInfo.extraBean != null ? userInfo.extraBean.family : null,
+                userInfo.extraBean != null ? userInfo.extraBean.tailLightEntry : null);
         // Role badges go after the other tail lights, so the exclusion step below also applies to
         // them.
         items.addAll(roleLightsFromIdsWithMode(userInfo.roles, mode));
@@ -151,7 +150,7 @@ public class TailLightHelper {
 
     private static String getAnchorLevelIcon(UserInfo userInfo) {
         // An empty icon string is treated as missing and reported as null.
-        if (!TextUtils.isEmpty(userInfo.extraBean.anchorLevelIcon)) {
+        if (userInfo.extraBean != null && !TextUtils.isEmpty(userInfo.extraBean.anchorLevelIcon)) {
             return userInfo.extraBean.anchorLevelIcon;
         }
         return null;
