@@ -28,8 +28,9 @@ fun LinearGradientTextView.setUserNameColor(info: UserInfo?, color: Int = R.colo
     info ?: return
     // A name highlight id switches to an animated two color gradient; without it a plain color is
     // used.
-    if (!TextUtils.isEmpty(info.extraBean.nameHighId)) {
-        val nameModel = EffectManager.getInstance().getNameHighById(info.extraBean.nameHighId)
+    val nameHighId = info.extraBean?.nameHighId
+    if (!nameHighId.isNullOrEmpty()) {
+        val nameModel = EffectManager.getInstance().getNameHighById(nameHighId)
         // An unknown effect or one lacking either color leaves the view's current styling
         // untouched.
         if (nameModel == null || TextUtils.isEmpty(nameModel.color) || TextUtils.isEmpty(nameModel.highlightColor)) {
