@@ -46,7 +46,7 @@ class GuardianBean() : Parcelable {
 
     /**
      * The read order must match writeToParcel exactly: angels, discount, increment, starLight,
-     * gold. The writes go through the clamping getters, so a stored increment of 0 comes back as
+     * gold, current. The writes go through the clamping getters, so a stored increment of 0 comes back as
      * 1.
      */
     constructor(parcel: Parcel) : this() {
@@ -55,6 +55,7 @@ class GuardianBean() : Parcelable {
         increment = parcel.readFloat()
         starLight = parcel.readFloat()
         gold = parcel.readFloat()
+        current = parcel.readFloat()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -63,6 +64,7 @@ class GuardianBean() : Parcelable {
         parcel.writeFloat(increment)
         parcel.writeFloat(starLight)
         parcel.writeFloat(gold)
+        parcel.writeFloat(current)
     }
 
     override fun describeContents(): Int {
@@ -151,7 +153,7 @@ class GuardianBean() : Parcelable {
                         df.timeZone = TimeZone.getTimeZone("GMT")
                         // Shifts the absolute GMT date onto the elapsed clock by its distance from
                         // now. A date one hour ahead gives elapsedRealtime plus one hour.
-                        val gmt = df.parse(duration).time
+                        val gmt = df.parse(duration ?: "").time
                         SystemClock.elapsedRealtime() + gmt - System.currentTimeMillis()
                     } catch (e: ParseException) {
                         0L
