@@ -28,9 +28,8 @@ public class RpResponseBean extends BaseResponse implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // writeLong takes a primitive, so a null red_id is unboxed and throws
-            // NullPointerException.
-            dest.writeLong(this.red_id);
+            // writeValue keeps a null red_id as null.
+            dest.writeValue(this.red_id);
         }
 
         protected Data() {
@@ -38,8 +37,8 @@ public class RpResponseBean extends BaseResponse implements Parcelable {
         }
 
         protected Data(Parcel in) {
-            // The value read here is never null, so a round trip always gives a boxed red_id.
-            this.red_id = in.readLong();
+            // The value read here may be null, so a round trip keeps a null red_id.
+            this.red_id = (Long) in.readValue(Long.class.getClassLoader());
         }
 
         public static final Creator<Data> CREATOR = new Creator<Data>() {
