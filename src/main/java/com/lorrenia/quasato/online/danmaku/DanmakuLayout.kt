@@ -35,6 +35,7 @@ class DanmakuLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun playNext() {
+        if (running != null) return
         val view = queue.poll() ?: return
         addView(view, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
