@@ -316,6 +316,7 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
                     it.tag == tag
                 } ?: return
                 val start = output.getSpanStart(lastSpan)
+                output.removeSpan(lastSpan)
                 // A missing holder becomes an empty replacement, which hides the enclosed text.
                 output.setSpan(HolderSpan(lastSpan.holder ?: ""), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -380,10 +381,10 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
         override fun getDrawable(s: String): Drawable? {
             return images[s]?.apply {
                 // Inline images are treated as drawn for xxhdpi and scaled to the device density;
-                // density and the xxhdpi constant are both Ints, so the ratio is integer division
-                // and comes out as 0 below xxhdpi.
-                var w = intrinsicWidth * (density / DisplayMetrics.DENSITY_XXHIGH)
-                var h = intrinsicHeight * (density / DisplayMetrics.DENSITY_XXHIGH)
+                // the size is multiplied by the density before dividing, so the integer result
+                // keeps its scale below xxhdpi.
+                var w = intrinsicWidth * density / DisplayMetrics.DENSITY_XXHIGH
+                var h = intrinsicHeight * density / DisplayMetrics.DENSITY_XXHIGH
                 // Keeps the aspect ratio while capping the height; for example, 120x60 with a 30
                 // cap gives scale 2 and bounds of 60x30.
                 if (h > maxInlineHeight) {
