@@ -61,7 +61,7 @@ abstract class BaseBottomDialogFragment : BaseFragment() {
                 },
                 ResourceUtils.getString(R.string.cancle),
                 DialogInterface.OnClickListener { dialog3, which ->
-                    dialog!!.dismiss()
+                    dialog3.dismiss()
                 }
             )
             dialog2?.show()
