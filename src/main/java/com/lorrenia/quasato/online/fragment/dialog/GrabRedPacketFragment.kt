@@ -14,6 +14,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.general.jump.createFullDialog
 import com.lorrenia.quasato.online.bean.RpGrabRequest
 import com.lorrenia.quasato.online.bean.RpGrabResponseBean
@@ -110,7 +111,7 @@ class GrabRedPacketFragment : BaseBottomDialogFragment() {
                 arguments = Bundle().apply {
                     putParcelable("RpGrabResponseBean", bean)
                 }
-            }.also { it.show(manager, "javaClass") }
+            }.also { it.showAllowingStateLoss(manager, "javaClass") }
         }
 
         /**
