@@ -416,10 +416,12 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
 
             override fun showError(errorCode: Int, errorMessage: String?) {
                 LogUtils.warn("sendRedPacket onApiError  " + errorCode + "   " + errorMessage + " ")
+                ToastUtils.show(ResourceUtils.getString3(R.string.tip_unknown_error))
             }
 
             override fun onDestroy2() {
                 LogUtils.warn("sendRedPacket onNetError")
+                ToastUtils.show(ResourceUtils.getString3(R.string.tip_unknown_error))
             }
 
             override fun onFinish() {
