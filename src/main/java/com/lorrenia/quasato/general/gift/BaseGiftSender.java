@@ -142,6 +142,10 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
      */
     private boolean sendingInProgress = false;
 
+    /** Gold and silver deducted by the taps queued in pendingGifts. */
+    private int queuedGoldCost = 0;
+    private int queuedSilverCost = 0;
+
     public BaseGiftSender(Activity activity, GiftSendListener listener) {
         this.activity = activity;
         this.listener = listener;
@@ -391,6 +395,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                 // In this method, gold is read from and written to the bagId slot of the cache,
                 // and silver is read from bagType.
                 GiftBackpackCache.INSTANCE.setBagId(GiftBackpackCache.INSTANCE.getBagId() - pendingTotalCoins);
+                queuedGoldCost += pendingTotalCoins;
             } else if (gift.silver > 0) {
                 int cost = gift.getGiftPrice() * count;
                 int pendingTotalCoins = (isAllSeatGuestsMode()) ? cost * seatGuestMultiplier : cost;
@@ -401,6 +406,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                 }
                 // The silver branch checks bagType and writes the remaining value back into it.
                 GiftBackpackCache.INSTANCE.setBagType(GiftBackpackCache.INSTANCE.getBagType() - pendingTotalCoins);
+                queuedSilverCost += pendingTotalCoins;
             }
         }
         // 显示礼物，在礼物播放队列中加入礼物
@@ -818,6 +824,10 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
         int count = first.count * pendingGifts.size();
         first.count = count;
+        final int goldCost = queuedGoldCost;
+        final int silverCost = queuedSilverCost;
+        queuedGoldCost = 0;
+        queuedSilverCost = 0;
 
         if (isAllSeatGuestsMode()) {
             first.mAllSeatGuestcount = count * seatGuestMultiplier;
@@ -837,12 +847,11 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                 // The code passed to onGiftSendResult: 2 means insufficient balance, 3 a generic
                 // failure, 5 and 6 send limits, and 7 and 8 the 11001 and 11002 conditions.
                 int errorCode = 2;
-                // For paid gifts the balance is rolled back from the cached diamond and coin
-                // counts. The diamond count goes to the bagId slot and the coin count to bagType.
-                // Free and backpack gifts are reloaded from the server instead.
+                // For paid gifts this batch's gold goes back to the bagId slot and its silver to
+                // bagType. Free and backpack gifts are reloaded from the server instead.
                 if (!first.gift.isFreeGift() && first.gift.getSend_type() != 2) {
-                    GiftBackpackCache.INSTANCE.setBagId(GiftBackpackCache.INSTANCE.getDiamondCount());
-                    GiftBackpackCache.INSTANCE.setBagType(GiftBackpackCache.INSTANCE.getCoinCount());
+                    GiftBackpackCache.INSTANCE.setBagId(GiftBackpackCache.INSTANCE.getBagId() + goldCost);
+                    GiftBackpackCache.INSTANCE.setBagType(GiftBackpackCache.INSTANCE.getBagType() + silverCost);
                     if (null != giftDialog) {
                         giftDialog.showBalance(GiftBackpackCache.INSTANCE.getBagId(),
                                 GiftBackpackCache.INSTANCE.getBagType());
@@ -895,8 +904,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
             public void onSuccess(SendGiftResponse sendGiftResponse) {
                 sendingInProgress = false;
 
-                // The new balances are kept as the confirmed diamond and coin counts, which the
-                // rollback path restores from.
+                // The new balances are kept as the confirmed diamond and coin counts.
                 if (!first.gift.isFreeGift() && first.gift.getSend_type() != 2) {
                     GiftBackpackCache.INSTANCE.setDiamondCount(GiftBackpackCache.INSTANCE.getBagId());
                     GiftBackpackCache.INSTANCE.setCoinCount(GiftBackpackCache.INSTANCE.getBagType());

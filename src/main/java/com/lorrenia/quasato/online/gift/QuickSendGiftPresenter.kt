@@ -66,6 +66,10 @@ abstract class QuickSendGiftPresenter(
     /** tried times */
     private var retryCount = 0
 
+    /** 当前批次已扣除的金币/银币 */
+    private var queuedGoldCost = 0
+    private var queuedSilverCost = 0
+
     /** 银币不足 */
     private var silverNotEnough = false
 
@@ -126,9 +130,9 @@ abstract class QuickSendGiftPresenter(
      * 赠送
      */
     fun onSendClicked() {
-        // When nothing is queued, the working balances are reset to the last confirmed ones. Any
-        // deduction left over from an earlier batch is dropped before new taps deduct again.
-        if (this.pendingGifts.isEmpty()) {
+        // When nothing is queued and no send is in flight, the working balances are reset to the
+        // last confirmed ones; an in-flight batch's deduction stays in them.
+        if (this.pendingGifts.isEmpty() && !GiftBackpackCache.isLoaded) {
             //同步送礼数量
             GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
             GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
@@ -201,6 +205,7 @@ abstract class QuickSendGiftPresenter(
             }
             val diamondCount = GiftBackpackCache.bagId - requireCount
             GiftBackpackCache.bagId = diamondCount
+            queuedGoldCost += requireCount
         } else if (gift.silver > 0) {
             val requireCount = gift.getGiftPrice() * count
             if (GiftBackpackCache.bagType < requireCount) {
@@ -210,6 +215,7 @@ abstract class QuickSendGiftPresenter(
             }
             val coinCount = GiftBackpackCache.bagType - requireCount
             GiftBackpackCache.bagType = coinCount
+            queuedSilverCost += requireCount
         }
 
         // 开始播放礼物并发送礼物
@@ -240,6 +246,10 @@ abstract class QuickSendGiftPresenter(
         // assumes every queued item has the same per-tap count.
         val count = pendingGifts.size * item.count
         item.count = count
+        val goldCost = queuedGoldCost
+        val silverCost = queuedSilverCost
+        queuedGoldCost = 0
+        queuedSilverCost = 0
         val requestId = generateRequestId()
         val callback = object : ResponseCallback<SendGiftResponse>() {
             override fun onError(code: Int, msg: String) {
@@ -247,13 +257,14 @@ abstract class QuickSendGiftPresenter(
                 // 发送失败 need recover
                 if (item.gift.send_type != 2) {
                     if (gift.isFreeGift()) {
-                        sentCounts.put(item.gift.gift_id, 0)
-                        GiftBackpackCache.updateFreeGiftCount(gift.gift_id, gift.gift_num)
+                        val remainSent = sentCounts.get(item.gift.gift_id) - count
+                        sentCounts.put(item.gift.gift_id, remainSent)
+                        GiftBackpackCache.updateFreeGiftCount(gift.gift_id, gift.gift_num - remainSent)
                     } else {
-                        // On failure the working balances roll back to the confirmed ones, and a
-                        // fresh server read is requested to resync them.
-                        GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
-                        GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
+                        // On failure this batch's deductions are returned to the working balances,
+                        // and a fresh server read is requested to resync them.
+                        GiftBackpackCache.bagId += goldCost
+                        GiftBackpackCache.bagType += silverCost
                         updateUserGold()
                     }
                 }
@@ -278,7 +289,7 @@ abstract class QuickSendGiftPresenter(
                 // 发送成功
                 if (item.gift.send_type != 2) {
                     // On success the working balances become the confirmed balances. Later resets
-                    // in onSendClicked and onError roll back to these values.
+                    // in onSendClicked roll back to these values.
                     GiftBackpackCache.setDiamondCount(GiftBackpackCache.bagId)
                     GiftBackpackCache.setCoinCount(GiftBackpackCache.bagType)
                     if (item.gift.isFreeGift()) {
@@ -529,6 +540,8 @@ abstract class QuickSendGiftPresenter(
         listener = null
         pendingGifts.clear()
         sentCounts.clear()
+        queuedGoldCost = 0
+        queuedSilverCost = 0
         dialog?.dismiss()
         lastGoldUpdateTime = 0L
         sendingInProgress = false
