@@ -87,18 +87,17 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
 
         UserModel model = item.userInfo;
 
-        // The gradient animation is switched on only when both colours are present;
-        // Color.parseColor throws on a malformed colour string.
+        // The gradient animation is switched on only when both colours are present and parse.
         if (model != null && model.userNameColorModel != null
                 && !TextUtils.isEmpty(model.userNameColorModel.baseColor)
                 && !TextUtils.isEmpty(model.userNameColorModel.lightColor)) {
-            if (!TextUtils.isEmpty(model.userNameColorModel.baseColor)) {
+            try {
                 holder.username.setBaseColor(Color.parseColor(model.userNameColorModel.baseColor));
-            }
-            if (!TextUtils.isEmpty(model.userNameColorModel.lightColor)) {
                 holder.username.setLightColor(Color.parseColor(model.userNameColorModel.lightColor));
+                holder.username.setHasColorAnimation(true);
+            } catch (IllegalArgumentException e) {
+                holder.username.setHasColorAnimation(false);
             }
-            holder.username.setHasColorAnimation(true);
         } else {
             holder.username.setHasColorAnimation(false);
         }

@@ -2,7 +2,6 @@ package com.lorrenia.quasato.online.rank
 
 import android.content.Context
 import android.graphics.Color
-import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.lorrenia.common.view.shimmer.LinearGradientTextView
@@ -56,11 +55,10 @@ object PartyRankingViews {
         // A null nickname is shown as empty text.
         view.text = nickname ?: ""
 
-        // Both colors must be non-empty, otherwise plain coloring is used. Color.parseColor throws
-        // IllegalArgumentException on an unparseable string.
-        if (userNameColorModel != null && !TextUtils.isEmpty(userNameColorModel.baseColor) && !TextUtils.isEmpty(userNameColorModel.lightColor)) {
-            val baseColor = Color.parseColor(userNameColorModel.baseColor)
-            val lightColor = Color.parseColor(userNameColorModel.lightColor)
+        // Both colors must be non-empty and parseable, otherwise plain coloring is used.
+        val baseColor = parseColorOrNull(userNameColorModel?.baseColor)
+        val lightColor = parseColorOrNull(userNameColorModel?.lightColor)
+        if (baseColor != null && lightColor != null) {
             view.baseColor = baseColor
             view.lightColor = lightColor
             view.hasColorAnimation = true
@@ -74,6 +72,15 @@ object PartyRankingViews {
                 // defaultColor is a color resource id, not a color value.
                 view.setTextColor(ResourceUtils.getColor2(defaultColor))
             }
+        }
+    }
+
+    private fun parseColorOrNull(color: String?): Int? {
+        if (color.isNullOrEmpty()) return null
+        return try {
+            Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            null
         }
     }
 
