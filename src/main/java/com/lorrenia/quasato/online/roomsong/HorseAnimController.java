@@ -83,6 +83,9 @@ public class HorseAnimController implements UserHorseView.AnimListener {
         }
 
         this.handler = null;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         this.executor = null;
         this.danQueue = null;
     }
@@ -137,7 +140,7 @@ public class HorseAnimController implements UserHorseView.AnimListener {
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && !animating) {
                     if (horseView != null && danQueue != null && danQueue.size() > 0) {
                         DanBaseItem item = danQueue.poll();
                         // An item with no payload is dropped without setting animating, so the
