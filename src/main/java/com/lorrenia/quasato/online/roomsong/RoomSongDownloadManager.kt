@@ -23,6 +23,7 @@ class RoomSongDownloadManager {
     private val ERROR_NETWORK = -3
     private val ERROR_PREPARE_FAILED = -4
     private val ERROR_TIMEOUT = -5
+    @Volatile
     private var mMediaBean: SMMediaBean? = null
     private var songResponse: GetUserSongResponse? = null
     private var listener: DownloadListener? = null
@@ -40,6 +41,7 @@ class RoomSongDownloadManager {
      */
     private val checkDataValidityRunnable = Runnable {
         songResponse?.let { song ->
+            val media = mMediaBean
             val validator = SongDataValidator()
             // A result of 0 means the data is valid. Any other value is reported as a prepare
             // failure, with the code attached.
@@ -55,7 +57,7 @@ class RoomSongDownloadManager {
 
                     // A cancel during validation suppresses only the success callback. The error
                     // paths still reach the listener.
-                    if (!cancelled) {
+                    if (!cancelled && mMediaBean === media) {
                         listener?.onSuccess(song)
                     }
                 }
@@ -68,6 +70,7 @@ class RoomSongDownloadManager {
             listener?.onError(ERROR_PREPARE_FAILED, "")
         }
     }
+    @Volatile
     private var cancelled = false
 
     fun setListener(listener: DownloadListener?) {
@@ -75,14 +78,14 @@ class RoomSongDownloadManager {
     }
 
     /**
-     * After the disposables are disposed, any later add is disposed at once. A download started
-     * after cancel therefore no longer receives the song response.
+     * Clearing the disposables disposes the pending request while later adds stay live, so a
+     * download started after cancel still receives the song response.
      */
     fun cancel() {
         cancelled = true
         mSongDataDownloader.cancel()
         if (!disposables.isDisposed) {
-            disposables.dispose()
+            disposables.clear()
         }
     }
 
@@ -95,12 +98,15 @@ class RoomSongDownloadManager {
         LatencyRepository.getInstance().fetchIfPending()
         val observer = object : ApiObserver<GetUserSongResponse>() {
             override fun onFinish() {}
-            // Request errors are only reported here and never reach the listener.
+            // Request and network errors are passed on to the listener.
             override fun showError(errorCode: Int, message: String) {
+                listener?.onError(errorCode, message)
                 reportEvent("104003001", "$errorCode:$message")
             }
 
-            override fun onDestroy2() {}
+            override fun onDestroy2() {
+                listener?.onError(ERROR_NETWORK, "")
+            }
             override fun onSuccess(respon: GetUserSongResponse) {
                 songResponse = respon
                 // The song id is copied from the requested media bean onto the response before the
