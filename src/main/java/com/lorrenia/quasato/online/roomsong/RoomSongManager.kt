@@ -19,6 +19,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.utils.AudioConfig
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 
 object RoomSongManager {
@@ -142,7 +143,7 @@ object RoomSongManager {
     private var mDowningSong: SongList.Song? = null
 
     // 歌单
-    private val mSongList: ArrayList<SongList.Song> by lazy { ArrayList<SongList.Song>() }
+    private val mSongList: CopyOnWriteArrayList<SongList.Song> by lazy { CopyOnWriteArrayList<SongList.Song>() }
 
     // 下载进度记录
     private val mProgressMap: ConcurrentHashMap<String, Int> by lazy { ConcurrentHashMap<String, Int>() }
@@ -310,10 +311,12 @@ object RoomSongManager {
         // 取队列中的一首歌下载
         isDownloading = true
         try {
-            val songId = mSongInDownloadQueue.poll()
-            // An id whose song was removed from the list gives null here, which ends this attempt
-            // below without draining the rest of the queue.
-            mDowningSong = mSongList.firstOrNull { it.id == songId }
+            do {
+                val songId = mSongInDownloadQueue.poll()
+                // An id whose song was removed from the list gives null here and is skipped; the
+                // next queued id is tried until the queue is empty.
+                mDowningSong = mSongList.firstOrNull { it.id == songId }
+            } while (mDowningSong == null && songId != null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -369,8 +372,8 @@ object RoomSongManager {
             // Removing the entry, rather than setting 0, keeps a failed song out of availableSongs
             // until it is queued again through enqueueDownload.
             mProgressMap.remove(mDowningSong!!.id)
-            mDowningSong = null
             notifyProgress(0)
+            mDowningSong = null
             isDownloading = false
             downloadNext()
         }
@@ -422,13 +425,13 @@ object RoomSongManager {
             if (force || mSong?.id != song.id) {
                 mSong = song
                 if (mSongList.size > 0) {
+                    val available = availableSongs
                     var index = 0
-                    // singIndex indexes the full song list here, while playNext uses it as an
-                    // index into availableSongs, so the two may point at different songs.
-                    while (index < mSongList.size && !TextUtils.equals(mSongList[index].id, song.id)) {
+                    // singIndex indexes availableSongs here, the same list playNext uses.
+                    while (index < available.size && !TextUtils.equals(available[index].id, song.id)) {
                         index++
                     }
-                    // If the song is not in the list, index ends equal to the list size.
+                    // If the song is not available, index ends equal to the available size.
                     singIndex = index
                 }
                 if (listener != null && mSong != null) {
