@@ -59,7 +59,7 @@ public class RoomTaskPlayManager implements SVGACallback {
             public void handleMessage(Message msg) {
                 // Runs on the main thread, so queue consumption and view calls stay on the UI
                 // thread.
-                if (msg.what == 1 && taskView != null && taskQueue != null && taskQueue.size() > 0) {
+                if (msg.what == 1 && !playing && taskView != null && taskQueue != null && taskQueue.size() > 0) {
                     RoomTaskBean task = taskQueue.poll();
                     // A blank bean (isPlay 0) marks the box-opening animation; any other entry
                     // plays its downloaded full animation.
@@ -130,7 +130,11 @@ public class RoomTaskPlayManager implements SVGACallback {
             return;
         }
 
-        // showSvga is dereferenced before any check, and the file name is the part after the last
+        if (TextUtils.isEmpty(task.showSvga)) {
+            return;
+        }
+
+        // The file name is the part after the last
         // "/", e.g. "a/b/x.svga" becomes "x.svga".
         final String svga = task.showSvga.substring(task.showSvga.lastIndexOf("/") + 1);
         if (!TextUtils.isEmpty(svga) && !GiftResourceCache.getInstance().isGiftExist(svga, GiftType.GIFT_FULL_SVGA.value)) {
