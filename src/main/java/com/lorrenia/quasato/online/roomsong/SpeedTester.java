@@ -192,6 +192,7 @@ public class SpeedTester {
                     }
                     handler.sendMessage(msg);
                     file.deleteOnExit();
+                    resp.close();
                 }
             });
         } catch (Exception ex) {
