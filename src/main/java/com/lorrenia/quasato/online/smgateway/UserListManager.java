@@ -72,14 +72,16 @@ public class UserListManager {
      * Removes any pending refresh first so only one polling chain runs at a time.
      */
     public void scheduleRefresh() {
+        requestGeneration++;
         handler.removeMessages(1);
         handler.sendEmptyMessage(1);
     }
 
     /**
-     * Stops polling, but an in-flight request still reschedules itself when it completes.
+     * Stops polling; a response to an in-flight request is ignored when it completes.
      */
     public void reset() {
+        requestGeneration++;
         handler.removeMessages(1);
         userList.clear();
         usersById.clear();
@@ -92,14 +94,20 @@ public class UserListManager {
 
     private Handler handler;
 
+    private volatile int requestGeneration;
+
     /**
      * Assumes setApi was called first; api is not checked for null.
      */
     private void requestUsers() {
+        final int generation = requestGeneration;
         api.getRoomUsers(new ResponseHandler<RoomUsersRes>() {
 
             @Override
             public void onResponse(RoomUsersRes res) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Each response replaces the whole user set instead of merging into it.
                 usersById.clear();
                 userCount = (int) res.count;
@@ -124,6 +132,9 @@ public class UserListManager {
 
             @Override
             public void onError(int errCode, String errMsg) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 handler.sendEmptyMessageDelayed(1, refreshIntervalMs);
             }
         });
