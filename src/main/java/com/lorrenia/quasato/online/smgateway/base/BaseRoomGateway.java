@@ -304,7 +304,7 @@ public abstract class BaseRoomGateway {
     public void getRoomUsers(ResponseHandler handler) {
         RoomUsersRequest request = RoomUsersRequest.newBuilder()
                 .setHeader(buildHeader())
-                .setRoomToken(roomToken)
+                .setRoomToken(getRoomToken())
                 .build();
 
         Map params = new HashMap<>();
@@ -317,7 +317,7 @@ public abstract class BaseRoomGateway {
     protected void commonMethodRequest(String api, Map<String, String> data, ResponseHandler handler) {
         Token request = Token.newBuilder()
                 .setInfo(buildHeader())
-                .setTitle(roomToken)
+                .setTitle(getRoomToken())
                 .setSubtitle(api)
                 .putAllMap(data)
                 .build();
@@ -336,7 +336,7 @@ public abstract class BaseRoomGateway {
     public void getServerTime(ResponseHandler handler) {
         NamedInfo request = NamedInfo.newBuilder()
                 .setInfo(buildHeader())
-                .setLabel(roomToken)
+                .setLabel(getRoomToken())
                 .build();
 
         Map params = new HashMap<>();
