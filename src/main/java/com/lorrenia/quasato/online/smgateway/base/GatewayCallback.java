@@ -36,7 +36,7 @@ public class GatewayCallback<M extends SMGatewayResponse> extends DisposableObse
         } catch (Throwable e) {
             // A throw from onSuccess is reported through onServerError with code -4, then
             // onFinally runs; a fatal error is still rethrown afterwards.
-            onError(new GatewayError(-4, e.getMessage()));
+            onError(new GatewayError(-4, e.getMessage() != null ? e.getMessage() : e.toString()));
             Exceptions.throwIfFatal(e);
         }
 
