@@ -19,9 +19,13 @@ class GiftChallengeInfo : Parcelable {
     var isRepeat: Boolean = false
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only a marker int is written, no fields; the creator reads it back and returns a fresh
-        // instance, so all values are lost across a parcel.
+        // A marker int is written first, then every field; the creator reads them back in the
+        // same order.
         parcel.writeInt(1)
+        parcel.writeInt(challengeTime)
+        parcel.writeInt(challengeScore)
+        parcel.writeInt(failType)
+        parcel.writeInt(if (isRepeat) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -46,8 +50,14 @@ class GiftChallengeInfo : Parcelable {
         @JvmField
         val CREATOR = object : Parcelable.Creator<GiftChallengeInfo> {
             override fun createFromParcel(parcel: Parcel): GiftChallengeInfo? {
-                // A non-zero marker yields a default-valued instance; zero yields null.
-                return if (parcel.readInt() != 0) GiftChallengeInfo() else null
+                // A non-zero marker is followed by the field values; zero yields null.
+                if (parcel.readInt() == 0) return null
+                val info = GiftChallengeInfo()
+                info.challengeTime = parcel.readInt()
+                info.challengeScore = parcel.readInt()
+                info.failType = parcel.readInt()
+                info.isRepeat = parcel.readInt() != 0
+                return info
             }
 
             override fun newArray(n: Int): Array<GiftChallengeInfo?> {
