@@ -19,11 +19,19 @@ class GiftChallengeItem : Parcelable {
     var opUserName: String? = null // 挑战操作人名称
 
     /**
-     * Only a presence marker goes into the parcel, so ids, scores, names and info all come back as
-     * defaults after unparceling.
+     * A presence marker goes into the parcel, followed by ids, scores, names and info.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeLong(challengeId)
+        parcel.writeLong(roomId)
+        parcel.writeParcelable(info as? Parcelable, flags)
+        parcel.writeInt(currentScore)
+        parcel.writeInt(challengeResult)
+        parcel.writeLong(userId)
+        parcel.writeString(userName)
+        parcel.writeLong(opUserId)
+        parcel.writeString(opUserName)
     }
 
     override fun describeContents(): Int {
@@ -59,7 +67,17 @@ class GiftChallengeItem : Parcelable {
         @JvmField
         val CREATOR = object : Parcelable.Creator<GiftChallengeItem> {
             override fun createFromParcel(parcel: Parcel): GiftChallengeItem? {
-                return if (parcel.readInt() != 0) GiftChallengeItem() else null
+                return if (parcel.readInt() != 0) GiftChallengeItem().apply {
+                    challengeId = parcel.readLong()
+                    roomId = parcel.readLong()
+                    info = parcel.readParcelable<Parcelable>(GiftChallengeItem::class.java.classLoader) as? GiftChallengeInfo
+                    currentScore = parcel.readInt()
+                    challengeResult = parcel.readInt()
+                    userId = parcel.readLong()
+                    userName = parcel.readString()
+                    opUserId = parcel.readLong()
+                    opUserName = parcel.readString()
+                } else null
             }
 
             override fun newArray(n: Int): Array<GiftChallengeItem?> {
