@@ -100,9 +100,8 @@ class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SeatInfo2>(dat
         playGift!!.luckyBoxInfo = luckyBoxInfo
         playGift!!.expInfo = expInfo
 
-        // Reads expInfo without a null check, so this step relies on the message having carried
-        // expInfo.
-        GiftPropsInfo.PropsFormat().run {
+        // The props format is filled only when the message carried expInfo.
+        if (expInfo != null) GiftPropsInfo.PropsFormat().run {
             play_type = playGift!!.expInfo.playType
             value_exp = playGift!!.expInfo.incr
             playGift!!.gift.propsFormat = this
