@@ -17,14 +17,21 @@ class CreateTurntableRequest() : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        dest.writeInt(if (isWithMe) 1 else 0)
+        dest.writeInt(gold)
+        dest.writeInt(countLimit)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<CreateTurntableRequest> = object : Parcelable.Creator<CreateTurntableRequest> {
-            // Reading a zero yields null; any other value yields an instance with default fields,
-            // because nothing else is read from the parcel.
-            override fun createFromParcel(source: Parcel): CreateTurntableRequest? = if (source.readInt() != 0) CreateTurntableRequest() else null
+            // Reading a zero yields null; any other value yields an instance whose fields
+            // are read from the parcel.
+            override fun createFromParcel(source: Parcel): CreateTurntableRequest? = if (source.readInt() != 0) CreateTurntableRequest().apply {
+                isWithMe = source.readInt() != 0
+                gold = source.readInt()
+                countLimit = source.readInt()
+            } else null
             override fun newArray(size: Int): Array<CreateTurntableRequest?> = arrayOfNulls(size)
         }
     }
