@@ -33,7 +33,7 @@ class TurntableStatus() : Parcelable {
 
         @JvmField
         val CREATOR: Parcelable.Creator<TurntableStatus> = object : Parcelable.Creator<TurntableStatus> {
-            override fun createFromParcel(source: Parcel): TurntableStatus? = if (source.readInt() != 0) TurntableStatus() else null
+            override fun createFromParcel(source: Parcel): TurntableStatus? = if (source.readInt() != 0) TurntableStatus().readFrom(source) else null
             override fun newArray(size: Int): Array<TurntableStatus?> = arrayOfNulls(size)
         }
     }
@@ -139,5 +139,45 @@ class TurntableStatus() : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        dest.writeString(turntableId)
+        dest.writeInt(status)
+        dest.writeInt(gold)
+        dest.writeInt(prize)
+        dest.writeInt(countLimit)
+        dest.writeInt(timeout)
+        dest.writeValue(winner)
+        dest.writeValue(outer)
+        dest.writeValue(gameUsers)
+        dest.writeValue(outUsers)
+        dest.writeLong(seqId)
+        dest.writeLong(roomId)
+        dest.writeInt(cycleNum)
+        dest.writeInt(cycleTime)
+        dest.writeInt(joinType)
+        dest.writeInt(if (needAnnouncement) 1 else 0)
+        dest.writeValue(player)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun readFrom(source: Parcel): TurntableStatus {
+        val loader = UserInfo::class.java.classLoader
+        turntableId = source.readString()
+        status = source.readInt()
+        gold = source.readInt()
+        prize = source.readInt()
+        countLimit = source.readInt()
+        timeout = source.readInt()
+        winner = source.readValue(loader) as UserInfo?
+        outer = source.readValue(loader) as UserInfo?
+        gameUsers = source.readValue(loader) as List<UserInfo>?
+        outUsers = source.readValue(loader) as List<UserInfo>?
+        seqId = source.readLong()
+        roomId = source.readLong()
+        cycleNum = source.readInt()
+        cycleTime = source.readInt()
+        joinType = source.readInt()
+        needAnnouncement = source.readInt() != 0
+        player = source.readValue(loader) as UserInfo?
+        return this
     }
 }
