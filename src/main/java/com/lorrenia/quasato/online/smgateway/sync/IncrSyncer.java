@@ -92,11 +92,11 @@ public abstract class IncrSyncer {
 				try {
 					syncServerData(res);
 				} catch (IncrSyncException ex) {
+					syncing.set(false);
 					AppLogger.log("SMGateway", "incrSyncRequest error: " + ex.getMessage());
 				} catch (Exception e) {
-					AppLogger.log("SMGateway", "incrSyncRequest error: " + e.getMessage());
-				} finally {
 					syncing.set(false);
+					AppLogger.log("SMGateway", "incrSyncRequest error: " + e.getMessage());
 				}
 			}
 			
@@ -143,6 +143,7 @@ public abstract class IncrSyncer {
 		List<IncrSyncPacket> packetList = res.packetList;
 		if (CollectionUtils2.isNullOrEmpty(packetList)) {
 			AppLogger.log("SMGateway", "the version is newest");
+			syncing.set(false);
 			if (currentVersion < maxVersion) {
 				//当前最大版本大于最后处理的版本，却没有拉到数据
 				CrashReport.postCatchedException(new IncrSyncException("req_incr_with_empty_resp"));
