@@ -405,7 +405,7 @@ public class RoomUsersIncrSyncer extends SyncPacketFilter {
 		}
 		
 		if (sortedUsers != null) {
-			for (UserInfo userInfo : sortedUsers) {
+			for (UserInfo userInfo : getUserList()) {
 				// Entries without a profile image are handed to the cache, presumably to fetch
 				// full details.
 				if (TextUtils.isEmpty(userInfo.profile_image)) {
