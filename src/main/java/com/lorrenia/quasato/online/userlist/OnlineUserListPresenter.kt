@@ -158,10 +158,12 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
 
     private fun filterUsers(beanResponse: BaseResponseBean<OnlineUserListResponse>): BaseResponseBean<OnlineUserListResponse> {
         val filteredUsers = mutableListOf<UserInfo>()
-        beanResponse.data?.items?.forEach {
-            if (!seenUserIds.contains(it.uid) && !blockedUserIds.contains(it.uid)) {
-                seenUserIds.add(it.uid)
-                filteredUsers.add(it)
+        synchronized(blockedUserIds) {
+            beanResponse.data?.items?.forEach {
+                if (!seenUserIds.contains(it.uid) && !blockedUserIds.contains(it.uid)) {
+                    seenUserIds.add(it.uid)
+                    filteredUsers.add(it)
+                }
             }
         }
         // Runs on the response thread before parseExtraInfo, so enrichment only touches users that
@@ -173,9 +175,11 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
     override fun updateFollowers(ids: Set<Long>) {
         // Replaces the set rather than adding to it. A null argument unblocks everyone. Users
         // already shown stay visible.
-        blockedUserIds.clear()
-        ids?.forEach { id ->
-            blockedUserIds.add(id.toLong())
+        synchronized(blockedUserIds) {
+            blockedUserIds.clear()
+            ids?.forEach { id ->
+                blockedUserIds.add(id.toLong())
+            }
         }
     }
 
@@ -230,8 +234,10 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         // Cancels in-flight requests first, so a stale page cannot repopulate the lists being
         // cleared.
         disposeAll()
-        seenUserIds.clear()
-        blockedUserIds.clear()
+        synchronized(blockedUserIds) {
+            seenUserIds.clear()
+            blockedUserIds.clear()
+        }
         onlineUsers.clear()
     }
 
