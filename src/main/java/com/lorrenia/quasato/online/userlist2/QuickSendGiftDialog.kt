@@ -117,7 +117,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
         // layout.
         if (ActivityUtils.isContextValid(context)) {
             GlideSdk.getRequestManager(context!!).load(giftInfo.iconUrl)
-                    .timeout(R.drawable.ic_quick_send_gift_icon_default)
+                    .error(R.drawable.ic_quick_send_gift_icon_default)
                     .placeholder(R.drawable.ic_quick_send_gift_icon_default)
                     .into(giftImg)
         }

@@ -118,7 +118,7 @@ class LivePartyAdapter(val clickListener: ActionCallback? = null, private val tr
     private fun loadAvatar(holder: LivePartyViewHolder, userAvatar: String?) {
         GlideSdk.with(holder.avatarImg)
             .load(userAvatar)
-            .timeout(R.drawable.user_avatar_default)
+            .error(R.drawable.user_avatar_default)
             .dontAnimate()
             .centerInside()
             .into(holder.avatarImg)

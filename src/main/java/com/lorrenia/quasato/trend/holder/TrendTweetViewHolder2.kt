@@ -548,7 +548,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         if (url.isEmpty()) return
         GlideSdk.getRequestManager(itemView.context)
                 .load(url)
-                .timeout(R.drawable.icon_feed_topping)
+                .error(R.drawable.icon_feed_topping)
                 .into(ivSymbol)
     }
 

@@ -529,7 +529,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             return
         }
         if (!symbolBean.symBolIcon.isNullOrEmpty()) {
-            GlideSdk.getRequestManager(itemView.context).load(symbolBean.symBolIcon).timeout(R.drawable.icon_feed_topping).into(ivSymbol)
+            GlideSdk.getRequestManager(itemView.context).load(symbolBean.symBolIcon).error(R.drawable.icon_feed_topping).into(ivSymbol)
         }
     }
 }

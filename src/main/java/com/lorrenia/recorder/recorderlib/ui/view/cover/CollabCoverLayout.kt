@@ -143,7 +143,7 @@ class CollabCoverLayout : CoordinatorLayout, CoverDisplay {
         // Every load also records the path, so prepareCover works on the last one shown.
         mPathPhoto = path
         GlideSdk.with(this).load(path)
-                .timeout(R.drawable.recorderlib_bg_join_collab_default_cover)
+                .error(R.drawable.recorderlib_bg_join_collab_default_cover)
                 .dontAnimate()
                 .into(mIvCoverRight)
     }
@@ -154,7 +154,7 @@ class CollabCoverLayout : CoordinatorLayout, CoverDisplay {
     private fun setStartCollabCover(path: String?) {
         startCoverPath = path
         GlideSdk.with(this).load(path)
-                .timeout(R.drawable.recorderlib_bg_start_collab_default_cover)
+                .error(R.drawable.recorderlib_bg_start_collab_default_cover)
                 .dontAnimate()
                 .into(mIvCoverLeft)
     }
