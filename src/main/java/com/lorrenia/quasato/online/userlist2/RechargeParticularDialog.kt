@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.online.userlist2
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -160,7 +161,7 @@ class RechargeParticularDialog : BaseFragment() {
     override fun onStop() {
         super.onStop()
         // Leaving the dialog for a non-default channel: ask whether the purchase went through
-        if (rechargeData?.channel != 0 && !hasRecharged) {
+        if (isOtherChannel && !hasRecharged && !isRemoving) {
             showChannelConfirm()
         }
     }
@@ -168,6 +169,11 @@ class RechargeParticularDialog : BaseFragment() {
     override fun dismiss() {
         onCloseRequested()
         super.dismiss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        onCloseRequested()
+        super.onCancel(dialog)
     }
 
     /**
