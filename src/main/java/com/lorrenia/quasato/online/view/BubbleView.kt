@@ -7,11 +7,11 @@ import android.animation.TypeEvaluator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lorrenia.framework.utils.ResourceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.disposables.ListCompositeDisposable
 import java.util.concurrent.LinkedBlockingQueue
 import org.jetbrains.anko.g
 
@@ -36,19 +36,18 @@ class BubbleView : RelativeLayout {
     private var maxScale = 3f
     private var minScale = 1f
 
-    private val disposables = ListCompositeDisposable()
     /**
      * The item is queued first, then the scheduled task drains everything queued so far, so each
      * item is added once even when several tasks run.
      */
     fun enqueue(item: Item) {
         queue.put(item)
-        disposables.add(AndroidSchedulers.mainThread().scheduleDirect {
+        AndroidSchedulers.mainThread().scheduleDirect {
             while (true) {
                 val item = queue.poll() ?: break
                 addBubble(bubbleWidth, bubbleHeight, item)
             }
-        })
+        }
     }
 
     /**
@@ -67,7 +66,7 @@ class BubbleView : RelativeLayout {
 
         val bubble = TextView(context).apply {
             org.jetbrains.anko.y.f(this, item.textColor)
-            gravity = CENTER_IN_PARENT
+            gravity = Gravity.CENTER
             setTextSize(12f)
             text = item.text
         }
