@@ -39,6 +39,7 @@ class SingerPKLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     private lateinit var firstLeadView: View
     private lateinit var secondLeadView: View
 
+    @Volatile
     private var roundId: Long = 0
     private var firstCoin: Int = 0
     private var secondCoin: Int = 0
@@ -135,18 +136,22 @@ class SingerPKLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         }
         // Totals change on the main thread only, so updates queued from other threads apply one at
         // a time.
+        val round = roundId
         AndroidSchedulers.mainThread().scheduleDirect(Runnable {
+            if (round != roundId) return@Runnable
             LogUtils.log("chorus_pk", "first=$first, second=$second")
             firstCoin += first
             secondCoin += second
             LogUtils.log("chorus_pk", "mFirstSingerCoin=$firstCoin, mSecondSingerCoin=$secondCoin")
             // Split starts at 50 and moves by up to 40 towards the leading singer.
             var left = 50
-            if (firstCoin != secondCoin) {
+            val firstShare = firstCoin.coerceAtLeast(0)
+            val secondShare = secondCoin.coerceAtLeast(0)
+            if (firstShare != secondShare) {
                 // Integer arithmetic; for example 30 against 10 gives 50 + 40*20/40 = 70, so the
-                // split stays between 10 and 90. Equal totals, including 0 against 0, skip the
-                // division.
-                left += 40 * (firstCoin - secondCoin) / (firstCoin + secondCoin)
+                // split stays between 10 and 90. Negative totals count as 0; equal shares,
+                // including 0 against 0, skip the division.
+                left += 40 * (firstShare - secondShare) / (firstShare + secondShare)
             }
             (lightFirst.layoutParams as LinearLayout.LayoutParams).weight = left.toFloat()
             (lightSecond.layoutParams as LinearLayout.LayoutParams).weight = (100 - left).toFloat()
