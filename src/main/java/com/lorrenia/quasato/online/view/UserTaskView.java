@@ -102,9 +102,11 @@ public class UserTaskView extends RelativeLayout {
                         mSVGAImageView.c();
                         mSVGAImageView.setVisibility(VISIBLE);
                     } catch (OutOfMemoryError e) {
-                        // Out of memory here is swallowed without telling the callback, so no
-                        // finish arrives in that case.
+                        // Out of memory here is reported through the callback's finish method.
                         e.printStackTrace();
+                        if(svgaCallback != null) {
+                            svgaCallback.c();
+                        }
                     }
                 }
 
@@ -141,8 +143,11 @@ public class UserTaskView extends RelativeLayout {
                     }
                 });
             } catch (Exception e) {
-                // Only logged; the callback gets no finish notice when parsing throws.
+                // Logged, and the callback gets a finish notice when parsing throws.
                 LogUtils.verbose("UserTaskView", "" + e);
+                if(svgaCallback != null) {
+                    svgaCallback.c();
+                }
             }
         }
     }
