@@ -24,6 +24,7 @@ public abstract class BaseAnimBinder<VH extends BaseAnimBinder.ViewHolder> {
     private SparseArray<List<VH>> viewHolderPool = new SparseArray<>();
     private final Animation enterAnimation;
     private Runnable hideRunnable;
+    private AnimItem shownItem;
 
     public BaseAnimBinder(Context context) {
         enterAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_ktv_join_in);
@@ -60,6 +61,7 @@ public abstract class BaseAnimBinder<VH extends BaseAnimBinder.ViewHolder> {
 
         VH holder = viewHolders.get(0);
         onBindViewHolder(type, holder, item);
+        shownItem = item;
 
         // The reused view is still attached from the last show. Removing it first avoids adding a
         // child that already has a parent.
@@ -94,8 +96,10 @@ public abstract class BaseAnimBinder<VH extends BaseAnimBinder.ViewHolder> {
             }
 
             private void finishAnimation(ViewHolder holder, AnimItem item, RelativeLayout rootView) {
-                holder.itemView.setVisibility(View.GONE);
                 releaseResource(item);
+                if (item != shownItem)
+                    return;
+                holder.itemView.setVisibility(View.GONE);
                 try {
                     rootView.removeAllViews();
                 } catch (Exception e) {
