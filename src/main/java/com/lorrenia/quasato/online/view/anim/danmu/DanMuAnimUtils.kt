@@ -21,8 +21,8 @@ object DanMuAnimUtils {
     @JvmStatic
     fun startAnimation(parentView: ViewGroup, playDanMuBean: DanMuAnimBean?, view: BaseDanMuView?) {
         val danMuType = playDanMuBean?.danMuType ?: -1
-        // The view is added before its width is read, so getMeasuredW is expected to work once it
-        // is attached.
+        // The view is added and then measured through measuredW before its width is read, because
+        // layout has not run yet.
         parentView.addView(view)
         val viewWidth = when (danMuType) {
             7 -> {
@@ -31,7 +31,7 @@ object DanMuAnimUtils {
                 DeviceUtils2.getScreenWidth().toFloat()
             }
             else -> {
-                view?.measuredWidth?.toFloat() ?: DeviceUtils2.getScreenWidth().toFloat()
+                view?.measuredW ?: DeviceUtils2.getScreenWidth().toFloat()
             }
         }
         val startOffset = getStartOffset(danMuType, view)
