@@ -200,8 +200,11 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                     e.onError(ex)
                 }
             } catch (bug: OutOfMemoryError) {
-                // An out-of-memory error is caught here and only triggers garbage collection.
+                // An out-of-memory error triggers garbage collection and is reported as an error.
                 System.gc()
+                if (!e.isDisposed) {
+                    e.onError(bug)
+                }
             }
         }
     }
@@ -236,6 +239,9 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 }
             } catch (bug: OutOfMemoryError) {
                 System.gc()
+                if (!e.isDisposed) {
+                    e.onError(bug)
+                }
             }
         }
     }
