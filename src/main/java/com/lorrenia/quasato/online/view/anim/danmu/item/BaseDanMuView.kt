@@ -25,9 +25,9 @@ abstract class BaseDanMuView(context: Context, attributeSet: AttributeSet?, defS
 
     val measuredH: Float
         get() {
-            // An EXACTLY spec of size 0 is passed for height, and the raw width is passed as the
+            // An unconstrained spec is passed for height, and the raw width is passed as the
             // width spec.
-            val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY)
+            val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             view?.measure(this.width, heightMeasureSpec)
             return view?.measuredHeight?.toFloat() ?: 0f
         }
