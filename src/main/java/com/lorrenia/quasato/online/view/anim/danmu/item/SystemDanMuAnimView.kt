@@ -80,7 +80,7 @@ open class SystemDanMuAnimView(context: Context) : BaseDanMuView(context) {
         fun bind(bean: DanMuAnimBean?) {
             // The system icon is shown only when third_id is missing or not positive.
             if ((bean?.roomSystemDanMuBean?.third_id ?: 0L) <= 0L) {
-                commentView.setCompoundDrawables(ResourceUtils.getDrawable(R.drawable.icon_system_danmu), null, null, null)
+                commentView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawable(R.drawable.icon_system_danmu), null, null, null)
             }
 
             commentView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
