@@ -5,6 +5,7 @@ import com.lorrenia.quasato.online.view.anim.danmu.DanMuAnimController
 import com.lorrenia.quasato.online.view.anim.danmu.DanMuAnimUtils
 import com.lorrenia.quasato.online.view.anim.danmu.DanMuBitmapLoader
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
@@ -83,7 +84,7 @@ abstract class BaseDanMuAnim : DanMuBitmapLoader.DanMuLoadListener {
         // Event type is 3 for special, 2 for scroll, 1 for enter, 4 for anything else.
         renderer?.onEvent(type, danMuBean)
         // 展示时长结束后再播放下一条
-        pendingTask = Single.just("").delay(duration, TimeUnit.SECONDS).subscribe { t ->
+        pendingTask = Single.just("").delay(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { t ->
             playing = false
             playNext()
         }
