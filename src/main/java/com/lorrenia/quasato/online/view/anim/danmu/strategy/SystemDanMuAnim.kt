@@ -41,8 +41,8 @@ class SystemDanMuAnim : BaseDanMuAnim() {
                     // Any failure in the lookup falls back to the server text.
                     text = msg?.msg
                 }
-                // With no roomSystemDanMuBean the result is the string "null", not null.
-                danMuAnimBean.text = msg?.getFinalMsg(text).toString()
+                // With no roomSystemDanMuBean the text is empty.
+                danMuAnimBean.text = msg?.getFinalMsg(text)?.toString() ?: ""
                 danMuDownBmpManager.loadNobleDanMu(danMuAnimBean)
             }
             7 -> {
