@@ -171,6 +171,11 @@ class RPCountDownView @JvmOverloads constructor(context: Context? = null, attrs:
         this@RPCountDownView.visibility = View.GONE
     }
 
+    override fun onDetachedFromWindow() {
+        countDownDisposable?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     private fun playSvga(path: String, callback: SVGACallback? = null, loops: Int = 0) {
         if (svga == null) return
 
