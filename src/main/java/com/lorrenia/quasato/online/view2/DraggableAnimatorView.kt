@@ -68,7 +68,7 @@ class DraggableAnimatorView(context: Context,
                 )
                 // Movement within the system touch slop still counts as a tap and is left to the
                 // children.
-                if (d > viewConfig.scaledTouchSlop) {
+                if (draggable && d > viewConfig.scaledTouchSlop) {
                     isDragging = true
                 }
             }
