@@ -28,15 +28,18 @@ class FloatPermissionManager(val context: Context) {
 
     /**
      * Emits true at once when already granted. Otherwise the result comes from the fragment once
-     * it calls complete. If getFragment returns null, request is skipped.
+     * it calls complete. If getFragment returns null, request is skipped and false is emitted.
      */
     fun requestPermission(): Observable<Boolean> {
         return if (isGranted2()) {
             Observable.just(true)
         } else {
             val subject = PublishSubject.create<Boolean>()
-            getFragment()?.request(subject)
-            subject
+            val fragment = getFragment()
+            if (fragment == null) Observable.just(false) else {
+                fragment.request(subject)
+                subject
+            }
         }.doOnSubscribe { LogUtils.warn("floatmgr", "doOnSubscribe: ${it}") }
                 .doOnNext { LogUtils.warn("floatmgr", "doOnNext: ${it}") }
                 .doOnError { LogUtils.warn("floatmgr", "doOnError: ${it}") }
