@@ -238,8 +238,9 @@ class KtvAndVipGuideActivity : MvpActivity<GuideContract.GuidePresenter, GuideCo
                     // VIP 价格列表
                     model?.productList?.let { list ->
                         mPayButtonContainer.visibility = View.VISIBLE
-                        // Rows are appended without clearing mPayButtonContainer first, so each
-                        // call with a non-empty list adds another full set of price rows.
+                        // mPayButtonContainer is cleared first, so each call with a non-empty list
+                        // shows exactly one set of price rows.
+                        mPayButtonContainer.removeAllViews()
                         list.forEach { store ->
                             val itemView = LayoutInflater.from(mPayButtonContainer.context).inflate(R.layout.item_new_recharge, mPayButtonContainer, false)
                             val info = itemView.findViewById<LinearLayout>(R.id.ll_recharge_info)
@@ -421,8 +422,8 @@ class KtvAndVipGuideActivity : MvpActivity<GuideContract.GuidePresenter, GuideCo
     // endregion
 
     override fun onDestroy() {
-        // The dialog is hidden before destruction so it does not outlive its window.
-        dialog?.hide()
+        // The dialog is dismissed before destruction so it does not outlive its window.
+        dialog?.dismiss()
         super.onDestroy()
     }
 
