@@ -261,9 +261,9 @@ abstract class RechargeActivity : MvpActivity<VipPayConfig.VipRechargePresenter,
     }
 
     override fun onDestroy() {
-        // hide() keeps the Dialog object and does not dismiss it before the activity is torn down.
+        // The dialog is dismissed before the activity is torn down.
         if (dialog != null) {
-            dialog!!.hide()
+            dialog!!.dismiss()
         }
         super.onDestroy()
     }
