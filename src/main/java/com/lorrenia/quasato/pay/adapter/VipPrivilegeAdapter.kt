@@ -47,18 +47,19 @@ class VipPrivilegeAdapter : e<RecyclerView.ViewHolder, VipLevelInfoBean.VipPrivi
             holder.translatePanel.visibility = View.VISIBLE
         }
 
-        // The click listener is only set when a URL exists; a recycled holder keeps any listener
-        // from an earlier bind.
+        // The click listener is only set when a URL exists; otherwise any listener from an
+        // earlier bind is cleared.
+        holder.itemLayout.setOnClickListener(null)
         privilege.cardClickUrl?.let {
             holder.itemLayout.setOnClickListener(PrivilegeClickListener(it, holder, privilege))
         }
 
-        // VIP users never see the marker. For others, a missing label leaves the marker as the
-        // last bind set it; with a label, levels null or up to 1 hide it and higher levels show
-        // the label.
+        // VIP users never see the marker. For others, a missing label hides the marker; with a
+        // label, levels null or up to 1 hide it and higher levels show the label.
         if (UserManager.isVip()) {
             holder.itemMarker.visibility = View.GONE
         } else {
+            holder.itemMarker.visibility = View.GONE
             privilege.label?.let {
                 if (privilege.level == null || privilege.level!! <= 1) {
                     holder.itemMarker.visibility = View.GONE
