@@ -145,8 +145,8 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
     }
 
     fun loadProducts() {
-        // The loading indicator is hidden only in the completion callback, which does not run
-        // after an error.
+        // The loading indicator is hidden in the completion callback, and in the error callback
+        // because completion does not run after an error.
         viewer?.showLoading()
         httpClient.apiService
                 .getProductList(rechargeType, inviteUserId)
@@ -159,6 +159,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
                     viewer.showStoreList(it.productList.orEmpty())
                 }, {
                     Log.d(tag, "error", it)
+                    viewer.hideLoading()
                     viewer.showCoinBalance(2)
                     EventLogger.getInstance().logEvent(StateManager.getInstance().currentPageName(), StateManager.getInstance().currentPageId(), "vip_load_fail", buildAnalyticsMap())
                 }, {
