@@ -56,8 +56,8 @@ class CenterScrollHelper {
         if (recyclerView == rv) {
             return
         }
-        // The listener is removed first so a repeat registration on this view stays single.
-        rv?.removeOnScrollListener(scrollListener)
+        // The listener is removed from the previous view first so it stops receiving its scroll events.
+        recyclerView?.removeOnScrollListener(scrollListener)
         recyclerView = rv
         rv?.addOnScrollListener(scrollListener)
         // verticalHelper stays uninitialized until a non-null view is set; the scroll callbacks
