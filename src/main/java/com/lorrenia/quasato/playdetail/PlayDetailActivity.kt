@@ -471,7 +471,7 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
     }
 
     override fun showVoteLoading(loading: Boolean) {
-        headerView.setVoteProgressStatus(!loading)
+        headerView.setVoteProgressStatus(loading)
     }
 
     override fun showVotePopup(dataInfo: DataInfo) {
