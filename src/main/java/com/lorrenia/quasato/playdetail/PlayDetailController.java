@@ -191,7 +191,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
             public void handleAlbumLoaded(boolean success, boolean isVip, UserAlbum model, int status, PlayerItem param) {
                 // The item check drops results for an item that is no longer bound, since loads
                 // can finish out of order.
-                if (param == item && success && model != null && model.hasPhotos() && mvPresenter != null) {
+                if (param == PlayDataManager.INSTANCE.getCurrentItem() && success && model != null && model.hasPhotos() && mvPresenter != null) {
                     mvPresenter.setAlbum(model).start();
                 }
             }
@@ -200,6 +200,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
 
     public void fadeCover(boolean visible) {
         if (visible) {
+            coverView.animate().setListener(null).cancel();
             coverView.setAlpha(1f);
             coverView.setVisibility(View.VISIBLE);
         } else {

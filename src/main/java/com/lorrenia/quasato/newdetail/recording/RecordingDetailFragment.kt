@@ -644,7 +644,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
             override fun onAlbumLoadCallBack(success: Boolean, isLoading: Boolean, album: UserAlbum?, code: Int, obj: Any?) {
                 // The callback is ignored unless it belongs to this item, so a late result for a
                 // previous track cannot overwrite the album.
-                if (obj == playerItem && success && album != null && album.hasPhotos()) {
+                if (obj == PlayDataManager.getCurrentItem() && success && album != null && album.hasPhotos()) {
                     albumPresenter?.setAlbum(album)?.start()
                 }
             }
