@@ -54,12 +54,14 @@ public class CommentViewBinder extends com.quavarex.lego.e {
                             R.drawable.singer_place_holder));
                 }
 
-                // An empty comment leaves the previous text in place, so a recycled holder can
+                // An empty comment clears the previous text, so a recycled holder does not
                 // show an earlier comment.
                 if (!TextUtils.isEmpty(commentItem.getComment())) {
                     // Hashtag markup is stripped so the raw tag syntax is not displayed.
                     CharSequence comment = HashTagHelper.stripTagMarkup(commentItem.getComment());
                     holder.contentView.setText(comment);
+                } else {
+                    holder.contentView.setText("");
                 }
             }
 
