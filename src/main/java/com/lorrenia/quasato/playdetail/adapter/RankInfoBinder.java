@@ -21,8 +21,7 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 public class RankInfoBinder extends ItemViewBinder<RecordingRankTagBean, RankInfoBinder.RankInfoViewHolder> {
 
     /**
-     * Never assigned in this class; a tap before it is set throws NullPointerException in
-     * handleRankTagClick.
+     * Never assigned in this class; while it is unset, taps are ignored in handleRankTagClick.
      */
     private RankTagClickListener listener;
 
@@ -50,7 +49,9 @@ public class RankInfoBinder extends ItemViewBinder<RecordingRankTagBean, RankInf
     }
 
     private void handleRankTagClick(RecordingRankTagBean item, View v) {
-        listener.onRankTagClick(item);
+        if (listener != null) {
+            listener.onRankTagClick(item);
+        }
     }
 
     protected void bindItem(RankInfoViewHolder holder, RecordingRankTagBean item) {
