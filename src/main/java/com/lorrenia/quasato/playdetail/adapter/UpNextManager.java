@@ -109,8 +109,10 @@ public class UpNextManager {
 
             @Override
             public void onFinish() {
-                // onFinish always reports empty, even after a successful onLoaded.
-                listener.onEmpty();
+                // onFinish reports empty only when no non-empty list is held.
+                if (isEmpty()) {
+                    listener.onEmpty();
+                }
             }
 
             @Override
