@@ -132,6 +132,10 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
     private var voteAlertSubscription: Disposable? = null
 
+    private var voteInfoSubscription: Disposable? = null
+
+    private var userStatusSubscription: Disposable? = null
+
     /**
      * This field is reassigned by several subscriptions. Each one is registered through
      * addDisposable right after assignment, so only that registration keeps the earlier ones
@@ -994,6 +998,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         if (recordingId == lastVoteRecordingId) return
 
         lastVoteRecordingId = recordingId
+        voteInfoSubscription?.dispose()
         val subscription = apiService.getApiService().getRecordingVoteInfo(recordingId, "")
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<RecordingVoteBean>() {
@@ -1012,7 +1017,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                         get()?.showVoteInfo(null)
                     }
                 })
-        addDisposable(subscription.disposable)
+        voteInfoSubscription = subscription.disposable
+        addDisposable(voteInfoSubscription)
     }
 
 
@@ -1024,6 +1030,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val recordingId = entity?.recordingId ?: ""
         if (recordingId == lastRecordingId) return
         lastRecordingId = recordingId
+        userStatusSubscription?.dispose()
         get()?.clearUserStatus()
         if (entity == null) {
             get()?.showUserStatus(null)
@@ -1051,7 +1058,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                         get()?.showUserStatus(null)
                     }
                 })
-        addDisposable(subscription.disposable)
+        userStatusSubscription = subscription.disposable
+        addDisposable(userStatusSubscription)
 
     }
 
@@ -1149,6 +1157,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
     private fun loadComments(entity: PlayEntity?) {
         entity ?: return
         val recordingId = entity.recordingId
+        recordingSubscription?.dispose()
         val subscription = apiService.getRecordingRx(recordingId)
                 .subscribeWith(object : ApiObserver<Recordings>() {
                     override fun onSuccess(src: Recordings?) {
