@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.utils.ActivityUtils
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.quasato.R
@@ -49,10 +50,13 @@ import com.lorrenia.quasato.playdetail.view.CommentPlayView
 import com.lorrenia.quasato.playdetail.view.KtvLiveScrollView
 import com.lorrenia.quasato.playdetail.view.PlayDetailBottomBar
 import com.lorrenia.quasato.playdetail.view.PlayDetailHeaderView
+import com.lorrenia.quasato.playdetail.view.PlayDetailVoteView
 import com.lorrenia.quasato.trend.bean.LivePartyItem
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.FollowEvent
+import com.lorrenia.quasato.user.LoginTips
 import com.lorrenia.quasato.user.UserPreferences
+import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
 /**
@@ -106,6 +110,19 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
         })
         inputView.addSendView(createSendButton())
         presenter().initCommentInput(inputView)
+
+        // the vote card, joined as the recording detail joins its own: a tap opens the card's link, its button votes
+        headerView.setOnRecordingVoteListener(object : PlayDetailVoteView.RecordingVoteListener {
+            override fun onVoteContentClick(vote: RecordingVoteBean) {
+                vote.voteCardInfo?.actionUrl?.let { DeepLinkHandler.openUrl(this@PlayDetailActivity, it) }
+            }
+
+            override fun onVoteButtonClick(vote: RecordingVoteBean) {
+                RxLoginHelper(this@PlayDetailActivity).requestLogin(false, LoginTips.loginTipsDefault).subscribe {
+                    if (it) presenter().vote(vote.promotionId)
+                }
+            }
+        })
 
         upNextFragment.setCallback(object : UpNextContentViewBinder.UpNextItemListener {
             // SING records the recording's song, JOIN joins the collab it invites to
