@@ -37,10 +37,12 @@ public class HashtagSummaryActivityTest {
     public void theSquareListsTheTopicsAndItsCountOpensTheTopic() throws Exception {
         Application app = StartApp.createApplication();
         Activity main = StartApp.launch(app);
-        // a topic card the API stand-in keeps under the square path and gives back to the square request
+        // a topic card the API stand-in keeps under the square path and gives back to the square request;
+        // its one post is a video that lists no video (so no cover)
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/sm/topic/square",
                 ("{\"container_type\":\"topic_square\",\"topic\":{\"topic_id\":\"5\",\"name\":\"Morning songs\","
-                    + "\"link\":\"sm://topic?topic_id=5\",\"sm_num\":12}}"));
+                    + "\"link\":\"sm://topic?topic_id=5\",\"sm_num\":12},"
+                    + "\"sm_items\":[{\"container_type\":\"sm\",\"sm\":{\"sm_id\":\"41\",\"sm_type\":\"video\",\"videos\":[]}}]}"));
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
 

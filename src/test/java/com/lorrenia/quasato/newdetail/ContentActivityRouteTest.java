@@ -3,14 +3,18 @@ package com.lorrenia.quasato.newdetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment;
+import com.lorrenia.quasato.newdetail.element.ActionElement;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
 
 /** A recording's playrecording link opens the new detail screen (newdetail.ContentActivity) with its header and actions, and the recording the server gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +54,31 @@ public class ContentActivityRouteTest {
         assertNotNull(detail.findViewById(R.id.ele_header));
         assertNotNull(detail.findViewById(R.id.ele_action));
         StandInLists.awaitText(detail, "Ann: ..."); // the recording's singer, and its comments below it
+    }
+
+    @Test
+    public void anotherUserTappingCommentOnARecordingWithCommentsClosedSeesTheToastAndNoCommentBox() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        StandInLists.signIn("8");
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        StandInLists.post("sm/detail?record_id=r9", "{\"container_type\":\"sm\",\"sm\":{\"sm_id\":\"t9\",\"sm_type\":\"record\","
+                + "\"user_id\":\"7\",\"is_public\":true,\"comment_status\":2,\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},"
+                + "\"record\":{\"recording\":{\"id\":\"r9\"},\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},\"song\":{\"title\":\"Lead song\"}}}}");
+        DeepLinkHandler.INSTANCE.openUrl(first, "sm://playrecording?recordingId=r9", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentActivity detail = Robolectric.buildActivity(ContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StandInLists.awaitText(detail, "Ann: ...");
+
+        // the screen's own action bar (a recording's play fragment brings a stray ele_action of its own)
+        for (ActionElement bar : StandInLists.views(detail.getWindow().getDecorView(), ActionElement.class)) {
+            if (bar.getListener() == detail) bar.findViewById(R.id.tv_detail_bottom_detail_comment).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag(CommentInputFragment.class.getSimpleName()));
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(
+                com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast);
+        assertEquals(detail.getString(R.string.new_detail_comment_disable), toast.getText().toString());
     }
 }

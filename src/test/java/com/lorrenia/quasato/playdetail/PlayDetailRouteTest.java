@@ -228,6 +228,30 @@ public class PlayDetailRouteTest {
         player.removeListener(listener);
     }
 
+    @Test
+    public void aVoteOnTheRecordingShowsTheServersThanksAndTheVoteButtonAgain() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        Activity main = signedInWithBlueSky(app, "gus@example.org");
+        // the recording's vote card, and the server's thanks for a vote
+        StandInLists.post("h5/recordings/promotion-card", "{\"recording_id\":\"r2\",\"promotion_id\":\"p1\",\"button_text\":\"Vote for Dan\"}");
+        StandInLists.post("h5/recordings/promotion-vote", "{\"tips\":\"Thanks for voting\",\"show_style\":\"toast\"}");
+        Activity detail = openRecording(app, main);
+        StandInLists.awaitText(detail, "Vote for Dan");
+
+        // a tap on the card's button votes; once the server answers, the button is back
+        View button = detail.findViewById(R.id.btn_vote);
+        button.performClick();
+        awaitTrue(() -> {
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            View tip = toast == null || toast.getView() == null ? null
+                    : toast.getView().findViewById(com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast);
+            return tip != null && "Thanks for voting".equals(((TextView) tip).getText().toString());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(button.isShown());
+        assertTrue(button.isClickable());
+    }
+
     /**
      * A new user signed in by the email (one a test: the stand-ins serve the whole class), and the API stand-in holding
      * Dan's recording r2 ("Blue Sky") with two comments of Cara's.
