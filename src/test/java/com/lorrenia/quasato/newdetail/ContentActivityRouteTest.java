@@ -70,15 +70,43 @@ public class ContentActivityRouteTest {
         ContentActivity detail = Robolectric.buildActivity(ContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         StandInLists.awaitText(detail, "Ann: ...");
 
-        // the screen's own action bar (a recording's play fragment brings a stray ele_action of its own)
-        for (ActionElement bar : StandInLists.views(detail.getWindow().getDecorView(), ActionElement.class)) {
-            if (bar.getListener() == detail) bar.findViewById(R.id.tv_detail_bottom_detail_comment).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tapComment(detail);
 
         assertNull(detail.getSupportFragmentManager().findFragmentByTag(CommentInputFragment.class.getSimpleName()));
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(
                 com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast);
         assertEquals(detail.getString(R.string.new_detail_comment_disable), toast.getText().toString());
+    }
+
+    @Test
+    public void aSignedInUserCommentsTwiceAndBothCommentsShow() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        StandInLists.signIn("8");
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        StandInLists.post("sm/detail?record_id=807", "{\"container_type\":\"sm\",\"sm\":{\"sm_id\":\"8007\",\"sm_type\":\"record\","
+                + "\"user_id\":\"7\",\"is_public\":true,\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},"
+                + "\"record\":{\"recording\":{\"id\":\"807\"},\"user\":{\"id\":\"7\",\"stage_name\":\"Ann\"},\"song\":{\"title\":\"Lead song\"}}}}");
+        DeepLinkHandler.INSTANCE.openUrl(first, "sm://playrecording?recordingId=807", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentActivity detail = Robolectric.buildActivity(ContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        StandInLists.awaitText(detail, "Ann: ...");
+
+        // the second comment shows only if the server's answer to the first redrew its row
+        for (String text : new String[] {"Nice one", "Again please"}) {
+            tapComment(detail);
+            android.view.View box = detail.getSupportFragmentManager().findFragmentByTag(CommentInputFragment.class.getSimpleName()).getView();
+            ((TextView) box.findViewById(R.id.comment_input_edit)).setText(text);
+            box.findViewById(R.id.comment_input_send).performClick();
+            StandInLists.awaitText(detail, text);
+        }
+    }
+
+    /** Taps comment on the screen's own action bar (a recording's play fragment brings a stray ele_action of its own). */
+    private static void tapComment(ContentActivity detail) {
+        for (ActionElement bar : StandInLists.views(detail.getWindow().getDecorView(), ActionElement.class)) {
+            if (bar.getListener() == detail) bar.findViewById(R.id.tv_detail_bottom_detail_comment).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
