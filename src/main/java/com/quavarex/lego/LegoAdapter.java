@@ -81,13 +81,12 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Redraws a model that is in the list, or appends it when it is not. */
     public void f(Object model) {
         int index = indexOf(model);
+        features.put(model, c.feature(model));
         if (index >= 0) {
-            features.put(model, c.feature(model));
             c.e(model);
             notifyItemChanged(index);
         } else {
             items.add(model);
-            features.put(model, c.feature(model));
             notifyItemInserted(items.size() - 1);
         }
     }

@@ -88,7 +88,6 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
     override fun onFollowRequest(type: Int, userId: String?, callback: ApiObserver<FollowResponseBean>) {
         // With a null userId nothing is requested or tracked, and the callback is never invoked.
         if (userId != null) {
-
             // Categories other than the two listed leave the source empty.
             var followSource = ""
             when (NotificationTracker.category) {

@@ -163,14 +163,15 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
     private void updateFollowState(FollowEvent followEvent) throws Exception {
         if (followEvent == null || TextUtils.isEmpty(followEvent.userID))
             return;
-        if (starBean != null && starBean.users != null)
-        for (UserModel user : starBean.users) {
-            if (user == null || TextUtils.isEmpty(user.userID))
-                continue;
-            // Stops at the first match; a duplicated user ID is updated only once.
-            if (user.userID.equals(followEvent.userID)) {
-                user.isFollowed = followEvent.isFollow;
-                break;
+        if (starBean != null && starBean.users != null) {
+            for (UserModel user : starBean.users) {
+                if (user == null || TextUtils.isEmpty(user.userID))
+                    continue;
+                // Stops at the first match; a duplicated user ID is updated only once.
+                if (user.userID.equals(followEvent.userID)) {
+                    user.isFollowed = followEvent.isFollow;
+                    break;
+                }
             }
         }
         if (rankModel != null && rankModel.lists != null) {

@@ -87,24 +87,19 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     getPendantUrl(model), getPendantType(model));
             viewHolder.nameView.setUserInfo(model.nick, model.userLevel, model.vipLevel);
             viewHolder.nameView.setTextColor(ResourceUtils.getColor2(R.color.text_title_color_primary));
-            // Noble styling applies only when the user is noble and the status is visible. If
-            // nobleUserModel is null, the image is cleared and the animation is stopped, so a
-            // recycled holder drops its previous state. userNameColorModel is read without a null
-            // check once nobleUserModel is present.
-            if (model.isNoble && model.isNobleVisiable) {
-                if (model.nobleUserModel != null) {
-                    viewHolder.nameView.setNobleUserImg(model.nobleUserModel.nobleImage);
-                    // Both name colours must be non-empty to start the colour animation. Otherwise
-                    // the animation is stopped.
-                    if (!StringUtils.isEmpty(model.userNameColorModel.baseColor) &&
-                            !StringUtils.isEmpty(model.userNameColorModel.lightColor)) {
-                        viewHolder.nameView.setNameColors(model.userNameColorModel.baseColor, model.userNameColorModel.lightColor);
-                        viewHolder.nameView.setColorAnimationStart(true);
-                    } else {
-                        viewHolder.nameView.setColorAnimationStart(false);
-                    }
+            // Noble styling applies only when the user is noble, the status is visible and
+            // nobleUserModel is present; otherwise the image is cleared and the animation is
+            // stopped, so a recycled holder drops its previous state. userNameColorModel is read
+            // without a null check once nobleUserModel is present.
+            if (model.isNoble && model.isNobleVisiable && model.nobleUserModel != null) {
+                viewHolder.nameView.setNobleUserImg(model.nobleUserModel.nobleImage);
+                // Both name colours must be non-empty to start the colour animation. Otherwise
+                // the animation is stopped.
+                if (!StringUtils.isEmpty(model.userNameColorModel.baseColor) &&
+                        !StringUtils.isEmpty(model.userNameColorModel.lightColor)) {
+                    viewHolder.nameView.setNameColors(model.userNameColorModel.baseColor, model.userNameColorModel.lightColor);
+                    viewHolder.nameView.setColorAnimationStart(true);
                 } else {
-                    viewHolder.nameView.setNobleUserImg("");
                     viewHolder.nameView.setColorAnimationStart(false);
                 }
             } else {
@@ -132,19 +127,14 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // uses the primary title colour.
             viewHolder.nameView.setTextColor(model.vipLevel > 0 ?
                     ResourceUtils.getColor2(R.color.common_base_color) : ResourceUtils.getColor2(R.color.text_title_color_primary));
-            if (model.isNoble && model.isNobleVisiable) {
-                if (model.nobleUserModel != null) {
-                    viewHolder.nameView.setNobleUserImg(model.nobleUserModel.nobleImage);
-                    if (!StringUtils.isEmpty(model.userNameColorModel.baseColor) &&
-                            !StringUtils.isEmpty(model.userNameColorModel.lightColor)) {
-                        viewHolder.nameView.setNameColors(model.userNameColorModel.baseColor,
-                                model.userNameColorModel.lightColor);
-                        viewHolder.nameView.setColorAnimationStart(true);
-                    } else {
-                        viewHolder.nameView.setColorAnimationStart(false);
-                    }
+            if (model.isNoble && model.isNobleVisiable && model.nobleUserModel != null) {
+                viewHolder.nameView.setNobleUserImg(model.nobleUserModel.nobleImage);
+                if (!StringUtils.isEmpty(model.userNameColorModel.baseColor) &&
+                        !StringUtils.isEmpty(model.userNameColorModel.lightColor)) {
+                    viewHolder.nameView.setNameColors(model.userNameColorModel.baseColor,
+                            model.userNameColorModel.lightColor);
+                    viewHolder.nameView.setColorAnimationStart(true);
                 } else {
-                    viewHolder.nameView.setNobleUserImg("");
                     viewHolder.nameView.setColorAnimationStart(false);
                 }
             } else {

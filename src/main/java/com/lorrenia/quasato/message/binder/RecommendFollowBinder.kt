@@ -41,10 +41,11 @@ class RecommendFollowBinder(listener: MessageListener?)
          * does nothing.
          */
         fun handleFollowSuccess(followResponseBean: FollowResponseBean) {
-            val stillBound = holder.tvButton.tag === recommendModel
-            if (stillBound) holder.tvButton.tag = null
             recommendModel.isFollow = true
-            if (stillBound) holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            if (holder.tvButton.tag === recommendModel) {
+                holder.tvButton.tag = null
+                holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
+            }
         }
 
         /**

@@ -23,8 +23,9 @@ object LikeAnimator {
         // length; Math.random() below 1 keeps the index from 0 to 5.
         val index = (Math.random() * ROTATIONS.size).toInt()
 
-        animationView.pivotX = DimenUtils.dpToPx(345f) / 2 * SCALES[index]
-        animationView.pivotY = DimenUtils.dpToPx(345f) / 2 * SCALES[index]
+        val pivot = DimenUtils.dpToPx(345f) / 2 * SCALES[index]
+        animationView.pivotX = pivot
+        animationView.pivotY = pivot
         animationView.rotation = ROTATIONS[index]
         animationView.scale = SCALES[index]
         // Centers the view horizontally on the touch; with scale 0.5 the view is 172.5dp wide and

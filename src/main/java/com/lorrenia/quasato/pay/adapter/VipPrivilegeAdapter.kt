@@ -56,10 +56,8 @@ class VipPrivilegeAdapter : e<RecyclerView.ViewHolder, VipLevelInfoBean.VipPrivi
 
         // VIP users never see the marker. For others, a missing label hides the marker; with a
         // label, levels null or up to 1 hide it and higher levels show the label.
-        if (UserManager.isVip()) {
-            holder.itemMarker.visibility = View.GONE
-        } else {
-            holder.itemMarker.visibility = View.GONE
+        holder.itemMarker.visibility = View.GONE
+        if (!UserManager.isVip()) {
             privilege.label?.let {
                 if (privilege.level == null || privilege.level!! <= 1) {
                     holder.itemMarker.visibility = View.GONE

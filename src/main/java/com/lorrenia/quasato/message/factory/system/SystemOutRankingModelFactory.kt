@@ -2,7 +2,6 @@ package com.lorrenia.quasato.message.factory.system
 
 import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.model.base.BaseModel
-import com.lorrenia.quasato.message.model.system.SystemEnterStarRankingModel
 import com.lorrenia.quasato.message.model.system.SystemOutGiftRankingModel
 import com.lorrenia.quasato.message.model.system.SystemOutStarRankingModel
 import com.lorrenia.quasato.message.factory.base.MessageModelFactory
