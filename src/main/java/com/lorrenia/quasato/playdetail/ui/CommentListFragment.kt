@@ -213,6 +213,7 @@ class CommentListFragment : BaseFragment2() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCreated = false
         clearCachedViews()
     }
 
