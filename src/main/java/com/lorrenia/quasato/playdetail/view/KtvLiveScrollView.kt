@@ -75,13 +75,11 @@ class KtvLiveScrollView: FrameLayout {
             // An empty list hides the view and starts no timer; the click listeners are still set.
             visibility = View.GONE
         }
-        // Opens the item whose index is current; because the index advances right after an item is
-        // shown, this points at the next item in the cycle, not always the one on screen.
+        // Opens the item currently on screen, which setLiveInfo stores as the avatar's tag.
         flLiveContent.setOnClickListener {
-            // The click may come after the list was cleared or shortened, so the index is checked
-            // before use.
-            if (partyItems.size > currentIndex) {
-                val item = partyItems[currentIndex]
+            // The tag is unset until the first item is shown, so it is checked before use.
+            val item = itemCardAvatar.getTag(R.id.key_model) as? LivePartyItem
+            if (item != null) {
                 logLiveEvent(item, true)
                 DeepLinkHandler.openUrl(context, item.url)
             }
@@ -115,9 +113,8 @@ class KtvLiveScrollView: FrameLayout {
                             setLiveInfo(item)
                         } catch (e: Exception) {
                             AppLog.error("startCircleLive subscribe error", e)
-                            // Restarting the timer cancels it and resets currentIndex to 0, so a
-                            // failing item sends the cycle back to the first entry.
-                            startCircle()
+                            // The timer keeps running and currentIndex has already advanced, so
+                            // the next tick shows the item after the failing one.
                         }
 
                     } else {
@@ -280,7 +277,8 @@ class KtvLiveScrollView: FrameLayout {
                             setLiveInfo(item)
                         } catch (e: Exception) {
                             AppLog.error("startCircleLive subscribe error", e)
-                            startCircle()
+                            // The timer keeps running and currentIndex has already advanced, so
+                            // the next tick shows the item after the failing one.
                         }
 
                     } else {
