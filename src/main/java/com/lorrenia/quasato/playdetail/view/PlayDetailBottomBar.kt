@@ -701,5 +701,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
         favEventDisposable?.dispose()
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        popupWindow?.dismiss()
+        popupWindow = null
     }
 }
