@@ -189,10 +189,9 @@ class PlayDetailHeaderView : LinearLayout {
             (it.rcUsers.adapter as PlayDetailGiftRankingAdapter).setItems(rank.subList(0, 4))
             it.lyNoData.visibility = View.GONE
             it.rlUsers.visibility = View.VISIBLE
-            // The star count is shown unconditionally here, overriding the INVISIBLE state set
-            // above when starlight is 0 or less; keep this order in mind before moving either
-            // block.
-            it.tvStarNum.visibility = View.VISIBLE
+            // The star count is shown here unless the bean above hid it because starlight is 0 or
+            // less; keep this order in mind before moving either block.
+            if (bean == null || bean.starlight > 0) it.tvStarNum.visibility = View.VISIBLE
         }
     }
 
