@@ -572,8 +572,8 @@ public class UserInfoItemView extends FrameLayout {
                     }
                     mTvPlayer2Name.setUserInfo(userPlay2.stageName, userLevel1, userPlay2.vipLevel);
                     mTvPlayer2Name.setTextColor(userPlay2.isVip ? ResourceUtils.getColor(R.color.common_base_color) : titleColor);
-                    // Noble visibility is read from the main user here, not from userPlay2.
-                    if (userPlay2.isNoble && recordingData.getUser().isNobleVisiable) {
+                    // Noble visibility is read from userPlay2 here.
+                    if (userPlay2.isNoble && userPlay2.isNobleVisiable) {
                         mTvPlayer2Name.setNobleUserImg(userPlay2.nobleUserModel.nobleImage);
                         mTvPlayer2Name.setNameColors(userPlay2.userNameColorModel.baseColor, userPlay2.userNameColorModel.lightColor);
                         mTvPlayer2Name.setColorAnimationStart(true);
@@ -787,19 +787,22 @@ public class UserInfoItemView extends FrameLayout {
     }
 
     /**
-     * This runs after the login result. Chat opens only for the main user or the invited user; if
-     * the id matches both, the invited user wins.
+     * This runs after the login result. Chat opens only for the main user, the invited user or the
+     * picture owner; if the id matches both recording users, the invited user wins.
      */
     private void openChat(String userId, Boolean loggedIn) throws Exception {
-        if (!loggedIn || recordingData == null || TextUtils.isEmpty(userId)) {
+        if (!loggedIn || TextUtils.isEmpty(userId)) {
             return;
         }
         UserModel userModel = null;
-        if (recordingData.user != null && !TextUtils.isEmpty(recordingData.user.userID) && userId.equals(recordingData.user.userID)) {
+        if (recordingData != null && recordingData.user != null && !TextUtils.isEmpty(recordingData.user.userID) && userId.equals(recordingData.user.userID)) {
             userModel = recordingData.user;
         }
-        if (recordingData.user_invite != null && !TextUtils.isEmpty(recordingData.user_invite.userID) && userId.equals(recordingData.user_invite.userID)) {
+        if (recordingData != null && recordingData.user_invite != null && !TextUtils.isEmpty(recordingData.user_invite.userID) && userId.equals(recordingData.user_invite.userID)) {
             userModel = recordingData.user_invite;
+        }
+        if (type == 1 && pictureData != null && pictureData.user != null && userId.equals(pictureData.user.userID)) {
+            userModel = pictureData.user;
         }
         if (userModel != null) {
             userModel.imUserID = UserIdCodec.encodeUserId(userId);
@@ -884,9 +887,8 @@ public class UserInfoItemView extends FrameLayout {
 
             @Override
             public void showError(int code, String errorMessage) {
-                // The rollback always clears the host flag, even when the follow was for the
-                // invited user.
-                model.setFollowed(false);
+                // The rollback clears the flag of whichever user the follow was for.
+                clearFollowedFlag(userId, model);
                 onFollowStateChanged(userId, false);
                 if (StringUtils.isEmpty(errorMessage)) {
                     ToastUtils.show(ResourceUtils.getString3(R.string.follow_fail));
@@ -899,7 +901,7 @@ public class UserInfoItemView extends FrameLayout {
 
             @Override
             public void onDestroy2() {
-                model.setFollowed(false);
+                clearFollowedFlag(userId, model);
                 onFollowStateChanged(userId, false);
                 CommonUtils.showToast(CommonUtils.getContext(), ResourceUtils.getString3(R.string.follow_fail));
                 params.put("result", "failed");
@@ -910,6 +912,15 @@ public class UserInfoItemView extends FrameLayout {
             public void onFinish() {
             }
         });
+    }
+
+    private static void clearFollowedFlag(String userId, PlayerItem model) {
+        if (TextUtils.equals(userId, model.getHostUserId())) {
+            model.setFollowed(false);
+        }
+        if (model.getRecordings() != null && model.getRecordings().user_invite != null && TextUtils.equals(userId, String.valueOf(model.getRecordings().user_invite.userID))) {
+            model.getRecordings().user_invite.isFollowed = false;
+        }
     }
 
     private void followPicture(String userId, PictureDetailModel pictureDetailModel) {
