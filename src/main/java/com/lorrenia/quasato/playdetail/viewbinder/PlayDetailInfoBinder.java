@@ -17,7 +17,7 @@ import com.lorrenia.quasato.playdetail.view.UserInfoItemView;
 import com.lorrenia.quasato.player.media.PlayerItem;
 
 /**
- * Binds a TrendPlayerInfo row to the user info header; rows without a player are left untouched.
+ * Binds a TrendPlayerInfo row to the user info header; rows without a player are hidden.
  */
 public class PlayDetailInfoBinder extends ItemViewBinder<TrendPlayerInfo, PlayDetailInfoBinder.PlayDetailInfoViewHolder> {
 
@@ -53,8 +53,8 @@ public class PlayDetailInfoBinder extends ItemViewBinder<TrendPlayerInfo, PlayDe
     }
 
     /**
-     * When obj.player is null nothing is changed, so a recycled view keeps whatever visibility and
-     * data it had before.
+     * When obj.player is null the row is hidden, so a recycled view does not show data from the
+     * item it had before.
      */
     protected void bindData(PlayDetailInfoViewHolder viewHolder, TrendPlayerInfo obj) {
         PlayerItem playerItem = obj.player;
@@ -65,6 +65,8 @@ public class PlayDetailInfoBinder extends ItemViewBinder<TrendPlayerInfo, PlayDe
             // Type is set before bindData so the view renders in mode 0 for this row.
             viewHolder.mVUserInfo.setType(0);
             viewHolder.mVUserInfo.bindData(playerItem, obj.trendLog);
+        } else {
+            viewHolder.itemView.setVisibility(View.GONE);
         }
     }
 
