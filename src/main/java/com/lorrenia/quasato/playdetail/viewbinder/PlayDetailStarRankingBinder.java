@@ -43,6 +43,10 @@ public class PlayDetailStarRankingBinder extends ItemViewBinder<Recordings.StarB
      */
     private StarRankingListener listener;
 
+    public void setListener(StarRankingListener listener) {
+        this.listener = listener;
+    }
+
     public interface StarRankingListener {
         void onItemClick(List<GiftRankBean> items, int position);
 
