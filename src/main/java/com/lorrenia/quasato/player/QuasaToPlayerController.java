@@ -132,7 +132,8 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
     /**
      * If the removed recording is the one playing, move on when another item remains, otherwise
-     * stop. The item is removed from the play data in either case.
+     * stop. The removed recording is taken out of the play data whether or not it is the one
+     * playing.
      */
     private void onRecordingIdEvent(RecordingIdEvent event) throws Exception {
         PlayerItem currentItem = PlayDataManager.INSTANCE.getCurrentItem();
@@ -143,8 +144,15 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
                 } else {
                     stopPlayService();
                 }
+                PlayDataManager.INSTANCE.removeMedia(currentItem);
+                return;
             }
-            PlayDataManager.INSTANCE.removeMedia(currentItem);
+        }
+        for (PlayerItem item : new ArrayList<>(PlayDataManager.INSTANCE.getDataList())) {
+            if (item.getRecordingId().equals(event.getRecordingId())) {
+                PlayDataManager.INSTANCE.removeMedia(item);
+                break;
+            }
         }
     }
 
@@ -330,8 +338,8 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
             // The previous item must be stopped and reported before currentRecording is
             // overwritten, because stopWithReason reads currentRecording and currentQueue.
-            stopWithReason(PlayStopReason.SWITCH);
-            notifyPlayStart(nextItem, PlayStopReason.SWITCH);
+            stopWithReason(stopReason);
+            notifyPlayStart(nextItem, stopReason);
 
             currentRecording = nextItem;
             currentQueue = PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE);
@@ -565,8 +573,8 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     }
 
     /**
-     * Same as switchToNext, but advances by the repeat mode. Its loop ends when there are no items
-     * at all, rather than no playable items.
+     * Same as switchToNext, but advances by the repeat mode. Its loop ends when no playable items
+     * remain.
      */
     public void skipRecording(PlayStopReason reason) {
         if (serviceBinder == null) {
@@ -578,7 +586,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
             nextItem = PlayDataManager.INSTANCE.moveToPrevious(reason);
         } while ((nextItem == null || !nextItem.hasMediaUrl())
                 && PlayDataManager.INSTANCE.isAnyItemFlagged()
-                && PlayDataManager.INSTANCE.hasItems());
+                && PlayDataManager.INSTANCE.hasPlayableItems());
         TweetTrendLogBean trendLog = PlayDataManager.INSTANCE.takeTrendLog();
         if (trendLog != null && nextItem != null && nextItem.getRecordings() != null) {
             TweetTrendLogBean log = new TweetTrendLogBean(trendLog.getData_source(),
@@ -809,7 +817,8 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
                 onConnectedAction = null;
             }
         } catch (Throwable e) {
-            LogUtils.verbose("player", "player controller: service onServiceConnected exception:" + e.getMessage());
+            LogUtils.error("player", "player controller: service onServiceConnected exception:" + e.getMessage());
+            CrashReport.postCatchedException(e);
         }
     }
 
