@@ -105,13 +105,14 @@ public class PlaylistStatTracker {
     private void onTrackChanged(PlaySection chunk) throws Exception {
         PlayerSettings settings = chunk.getPlayer();
         // Moving to another source closes out the current playlist with a report. A non-playlist
-        // source clears the tracking, because setPlaylist ignores null settings and sets the
-        // tracked id to the new source id otherwise.
+        // source clears the tracking; only a server playlist becomes the new tracked source.
         if (hasPlaylist()) {
             if (!isSamePlaylist(settings)) {
                 reportPlaylistStat();
                 resetPlaylist();
-                setPlaylist(settings);
+                if (settings != null && PlayOptions.PlayType.SERVER_PLAY_LIST == settings.getPlayMode()) {
+                    setPlaylist(settings);
+                }
             }
         } else {
             if (settings != null && PlayOptions.PlayType.SERVER_PLAY_LIST == settings.getPlayMode()) {
