@@ -237,6 +237,8 @@ public final class ExoCacheUtils {
                 if (Thread.interrupted()) {
                     throw new InterruptedException();
                 }
+                dataSpec = new DataSpec(dataSpec.uri, position,
+                        length != Long.MAX_VALUE ? length : C.LENGTH_UNSET, dataSpec.key);
                 long resolvedLength = upstream.open(dataSpec);
                 // Only the first known length is recorded; later resolutions never overwrite it.
                 if (progress.contentLength == C.LENGTH_UNSET && resolvedLength != C.LENGTH_UNSET) {
