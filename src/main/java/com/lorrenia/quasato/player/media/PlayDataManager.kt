@@ -195,13 +195,13 @@ object PlayDataManager : PlayerController {
     @Synchronized
     fun addMedia(media: PlayerItem) {
         dataList.add(media)
-        // Only the first item added to an empty list becomes current. This runs before the
-        // rebuild, so the queue is still the old one and playPosition resolves to -1 here.
+        // Only the first item added to an empty list becomes current. This runs after the
+        // rebuild, so the position is looked up in the new queue.
+        rebuildPlayQueue()
         if (dataSize == 1) {
             setDataPosition(0)
         }
 
-        rebuildPlayQueue()
         saveDataList()
 
         postStateEvent(1)
@@ -307,8 +307,9 @@ object PlayDataManager : PlayerController {
     }
 
     private fun movePrevious(): PlayerItem? {
-        // Wraps from the first item to the last, e.g. with 5 items position 0 goes to 4.
-        if (playPosition == 0) {
+        // Wraps from the first item (or from no current item) to the last, e.g. with 5 items
+        // position 0 goes to 4.
+        if (playPosition <= 0) {
             playPosition = dataSize - 1
         } else {
             playPosition--
@@ -368,15 +369,19 @@ object PlayDataManager : PlayerController {
             RepeatMode.SHUFFLE -> {
                 // 切换为随机播放, 将当前Window提前, 并去除重复数据
                 playQueue.addAll(dataList)
-                // The current item is removed before shuffling and reinserted at index 0, so it
-                // appears once and playback continues from it.
+                // The current item is removed before shuffling and, if still in the list,
+                // reinserted at index 0, so it appears once and playback continues from it. A
+                // current item no longer in the list leaves no item current, as in SEQUENCE.
                 if (current != null) {
                     playQueue.remove(current)
                 }
                 Collections.shuffle(playQueue)
-                current?.let {
-                    playQueue.add(0, it)
+                val kept = current?.takeIf { dataList.contains(it) }
+                if (kept != null) {
+                    playQueue.add(0, kept)
                     playPosition = 0 // shuffle的currentIndex总是0
+                } else {
+                    playPosition = -1
                 }
             }
         }
@@ -476,8 +481,8 @@ object PlayDataManager : PlayerController {
      * trendFirst is restored after setPendingTrendLog, so the next call will not promote anything.
      */
     fun resetTrendLog() {
-        trendLog = null
         setPendingTrendLog(null)
+        trendLog = null
         trendFirst = true
     }
 }
