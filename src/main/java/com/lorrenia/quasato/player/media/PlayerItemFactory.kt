@@ -61,6 +61,9 @@ fun TrendNearByUserViewModel?.createItemFromNearby(logBean: LogRecordBean?, orig
                 }
             }
         }
+        if (records?.firstOrNull()?.getTheMusic()?.recording == null) {
+            return null
+        }
         return PlayerItem().also { item ->
             val recordings = Recordings().also {
                 item.logBean = null
