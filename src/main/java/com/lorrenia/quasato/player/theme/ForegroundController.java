@@ -225,9 +225,9 @@ public final class ForegroundController {
                 .setOnlyAlertOnce(true);
 
         notification = builder.build();
-        // Assignment replaces any flags the builder set; an ongoing notification cannot be swiped
+        // Adds to the flags the builder set; an ongoing notification cannot be swiped
         // away.
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
     }
 
     /**
