@@ -260,11 +260,11 @@ class PlayManagerListFragment : BaseFragment2() {
             override fun onShare(model: PlayListItemViewModel?) {
                 // The share only happens if the login request emits true. The share_button event
                 // is logged regardless of how the login turns out.
-                RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipsDefault).subscribe {
+                addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipsDefault).subscribe {
                     if (it) {
                         shareItem(model)
                     }
-                }
+                })
                 logItemEvent(model, "share_button")
             }
         }).showAllowingStateLoss(childFragmentManager, PlayListActionDialog::class.java.simpleName)
