@@ -42,8 +42,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
 
     /**
      * Set by startProgressTimer and disposed by onPause or onDestroy. A second refresh() without
-     * onPause in between replaces the reference, and only the newest timer is then reachable for
-     * cancelling.
+     * onPause in between disposes the previous timer before replacing the reference.
      */
     private var progressTimer: Disposable? = null
     private val apiService: ApiClient
@@ -166,6 +165,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     private fun startProgressTimer() {
         // Emits every 100 ms on the main thread, so progress updates about ten times a second
         // while the view is active.
+        cancelProgressTimer()
         progressTimer = Observable.interval(100L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
