@@ -20,6 +20,7 @@ import com.lorrenia.framework.utils.extensions.startSelfRotate
 import com.lorrenia.framework.utils.extensions.stopSelfRotate
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayerItem
 import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.view.RingProgressBar
@@ -122,7 +123,7 @@ class FloatingPlayerView(context: Context) :
         if (playing) {
             val url = item?.recordings?.user?.avatar
             setAvatar(url)
-            startButton.setImageResource(R.drawable.icon_miniplayer_play_black)
+            setPlayButtonState(QuasaToPlayerController.getInstance().isReady)
         } else {
             FloatViewManager.hide(true)
         }
