@@ -94,6 +94,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
         // The order these are added sets which slot shows which join user: the first user goes to
         // join_user1, and so on. A missing view is skipped, so later users move into earlier
         // slots.
+        joinUserViews.clear()
         joinUser1View?.let { joinUserViews.add(it) }
         joinUser2View?.let { joinUserViews.add(it) }
         joinUser3View?.let { joinUserViews.add(it) }
