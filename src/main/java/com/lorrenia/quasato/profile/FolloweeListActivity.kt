@@ -227,7 +227,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                         return@subscribe
                     }
                     val item = mFolloweeData.firstOrNull {
-                        it is FollowFriendAdapter.FollowFriendModel && it.userId?.contains(event.userID) == true
+                        it is FollowFriendAdapter.FollowFriendModel && it.userId == event.userID
                     }
                     // The matching row gets the new follow state and is then removed from the
                     // backing list, after which the list is rebuilt.
@@ -255,9 +255,9 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                     override fun onSuccess(model: FollowResponseBean?) {
                         ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
                         val item = mFolloweeData.firstOrNull {
-                            it is FollowFriendAdapter.FollowFriendModel && it.userId?.contains(userID) == true
+                            it is FollowFriendAdapter.FollowFriendModel && it.userId == userID
                         }
-                        // The row is matched by a substring check on userId and then updated in
+                        // The row is matched by its exact userId and then updated in
                         // place through the adapter, without rebuilding the whole list.
                         if (item != null) {
                             (item as? FollowFriendAdapter.FollowFriendModel)?.isFollowing = true
@@ -306,7 +306,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
     private fun scheduleAutoLoad() {
         // 超过 700ms 显示进度条
         mRvFollowee.postDelayed({
-            if (firstLoad) {
+            if (firstLoad && !isFinishing && !isDestroyed) {
                 // Setting loading also stops the scroll listener from requesting a next page while
                 // the first page is still pending.
                 loading = true
@@ -332,9 +332,9 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
     }
 
     private fun loadNextPageInternal() {
-        // A null cursor means there are no further pages. An empty cursor is not stopped here, but
-        // refreshList does not show the load-more row for it.
-        if (nextCallback == null) return
+        // A null or empty cursor means there are no further pages, matching refreshList, which
+        // does not show the load-more row for it.
+        if (nextCallback.isNullOrEmpty()) return
         loading = true
         mNativePager.load({
             if (mFolloweeData.isNotEmpty() && mNativePager.insertAds(mFolloweeData, it)) {
