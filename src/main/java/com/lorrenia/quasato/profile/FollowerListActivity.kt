@@ -231,14 +231,13 @@ class FollowerListActivity : MvpActivity<FollowerListContract.FollowerListPresen
                         return@subscribe
                     }
                     val item = mFollowerData.firstOrNull {
-                        it is FollowFriendAdapter.FollowFriendModel && it.userId?.contains(event.userID) == true
+                        it is FollowFriendAdapter.FollowFriendModel && it.userId == event.userID
                     }
-                    // The matching row gets the new follow state and is then removed from the
-                    // backing list, after which the list is rebuilt.
+                    // The matching row gets the new follow state and is updated in place through
+                    // the adapter.
                     if (item != null && item is FollowFriendAdapter.FollowFriendModel) {
                         item.isFollowing = event.isFollow
-                        mFollowerData.remove(item)
-                        refreshList()
+                        mAdapter.f(item)
                     }
                 })
         loadFollowers()
@@ -259,9 +258,9 @@ class FollowerListActivity : MvpActivity<FollowerListContract.FollowerListPresen
                     override fun onSuccess(model: FollowResponseBean?) {
                         ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
                         val item = mFollowerData.firstOrNull {
-                            it is FollowFriendAdapter.FollowFriendModel && it.userId?.contains(userID) == true
+                            it is FollowFriendAdapter.FollowFriendModel && it.userId == userID
                         }
-                        // The row is matched by a substring check on userId and then updated in
+                        // The row is matched by its userId and then updated in
                         // place through the adapter, without rebuilding the whole list.
                         if (item != null) {
                             (item as? FollowFriendAdapter.FollowFriendModel)?.isFollowing = true
@@ -336,9 +335,9 @@ class FollowerListActivity : MvpActivity<FollowerListContract.FollowerListPresen
     }
 
     private fun loadNextPageInternal() {
-        // A null cursor means there are no further pages. An empty cursor is not stopped here, but
-        // refreshList does not show the load-more row for it.
-        if (nextCallback == null) return
+        // A null or empty cursor means there are no further pages, matching refreshList, which
+        // does not show the load-more row for it.
+        if (nextCallback.isNullOrEmpty()) return
         loading = true
         mNativePager.load({
             if (mFollowerData.isNotEmpty() && mNativePager.insertAds(mFollowerData, it)) {
