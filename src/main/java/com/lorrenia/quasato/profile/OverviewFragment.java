@@ -185,6 +185,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
         // Set before any bind so bindUserWithUsher, called later, knows views are ready. Before
         // this point it only stores its arguments.
         viewCreated = true;
+        mContentContainer = null;
         ButterKnife.bind(this, view);
         // Only one of videoView and albumView/albumController is ever non-null for a given view.
         if(isHeightVipMode()) {
@@ -193,6 +194,9 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
         } else {
             albumView = getView().findViewById(R.id.abm_album);
             albumView.setOnClickListener(this);
+            if (albumController != null) {
+                albumController.release();
+            }
             albumController = new AlbumMvController((BaseActivity2) getActivity(), albumView, true);
             albumController.setLoadingVisible(false).setMaskResource(R.drawable.drawable_me_header_nogradient_bg);
             // The non-VIP header fills the full screen height. The VIP case sets its height in
@@ -480,7 +484,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
         tvRoom.setVisibility(View.GONE);
         // The room badge only shows on other users' profiles. Type "0" shows a party badge and "1"
         // a live badge; any other type leaves it hidden.
-        if (this.usherBean != null && !UserManager.instance.isCurrentUser(userModel.userID)) {
+        if (this.usherBean != null && userModel != null && !UserManager.instance.isCurrentUser(userModel.userID)) {
             if ("0".equals(this.usherBean.type)) {
                 tvRoom.setVisibility(View.VISIBLE);
                 tvRoom.setBackgroundResource(R.drawable.shape_bg_overview_party);
@@ -604,17 +608,17 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
                 } else {
                     mLLVinfo.setVisibility(View.GONE);
                 }
-                // Empty labels are skipped, but the separator test uses the raw index. With labels
-                // ["a", ""], the result is "a ; ".
+                // Empty labels are skipped, and separators are only placed between non-empty
+                // labels.
                 if (vinfo.userVerifiedLabels != null && !vinfo.userVerifiedLabels.isEmpty()) {
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < vinfo.userVerifiedLabels.size(); i++) {
                         UserVerifiedTitle title = vinfo.userVerifiedLabels.get(i);
                         if (!title.getText().isEmpty()) {
-                            builder.append(title.getText());
-                            if (i != vinfo.userVerifiedLabels.size() - 1) {
+                            if (builder.length() > 0) {
                                 builder.append(" ; ");
                             }
+                            builder.append(title.getText());
                         }
                     }
                     tvVerifiedInfo.setVerifiedText(builder.toString(), true, vinfo.verifiedType);
@@ -644,8 +648,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
         EventLogger.getInstance().log("you", String.valueOf(userModel.sid), null, params);
     }
     /**
-     * Fills exactly MEDAL_DEFAULT_SIZE (5) slots. A list longer than 5 overflows the array; that
-     * exception is caught and only logged.
+     * Fills exactly MEDAL_DEFAULT_SIZE (5) slots. Entries beyond the first 5 are ignored.
      */
     private void refreshMedals() {
         try {
@@ -661,7 +664,7 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
             } else {
                 mMedalRecyclerView.setVisibility(View.VISIBLE);
                 if (!CollectionUtils2.isNullOrEmpty(medalDataList)) {
-                    for (int i = 0; i < medalDataList.size(); i++) {
+                    for (int i = 0; i < medalDataList.size() && i < MEDAL_DEFAULT_SIZE; i++) {
                         medalArray[i] = medalDataList.get(i);
                     }
                 }
@@ -768,6 +771,9 @@ public class OverviewFragment extends BaseFragment2 implements View.OnClickListe
      * An inactive decoration keeps the pendant type but drops its URL.
      */
     private void onLevelRewardEvent(DecorationActivationEvent DecorationActivationEvent) throws Exception {
+        if (userModel == null || mImgAvatar == null) {
+            return;
+        }
         if (DecorationActivationEvent.isActive) {
             mImgAvatar.setBadgeDataFull(userModel.avatar, -1, BaseUserModel.CREATOR.getPendantUrl(userModel), BaseUserModel.CREATOR.getPendantType(userModel), BaseUserModel.CREATOR.getPendantWebpUrl(userModel, true));
         } else {
