@@ -94,8 +94,8 @@ class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSo
         }
     }
     private val userID: String by lazy { arguments!!.getString(USER_ID) }
-    private val dataSource: String by lazy { arguments!!.getString("data_source") }
-    private val pageTag: String by lazy { arguments!!.getString("page_tag") }
+    private val dataSource: String by lazy { arguments!!.getString("data_source") ?: "" }
+    private val pageTag: String by lazy { arguments!!.getString("page_tag") ?: "" }
     private val tabBean: TabBean? by lazy {
         arguments!!.getParcelable(TAB_INFO)
     }
@@ -385,7 +385,7 @@ class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSo
         }
         if (!isRefresh && tabBean?.celltype == CellType.PHOTOS && datas.size - startCount > 0) {
             adapter.notifyItemRangeInserted(startCount + 1, datas.size - startCount)
-            LogUtils.w("DetailFragment", "loadMoreStart:$startCount     datas.size:$datas.size")
+            LogUtils.w("DetailFragment", "loadMoreStart:$startCount     datas.size:${datas.size}")
         } else {
             adapter.notifyDataSetChanged()
         }
