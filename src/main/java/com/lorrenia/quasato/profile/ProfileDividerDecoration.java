@@ -105,9 +105,9 @@ public class ProfileDividerDecoration extends RecyclerView.ItemDecoration {
 					return true;
 				}
 			} else {
-				// Rounds the count down to a whole span: with 10 items and 3 spans it becomes 9,
-				// so only position 9 counts as last.
-				childCount = childCount - childCount % spanCount;
+				// Drops the final column: with 10 items and 3 spans it becomes 9,
+				// so only position 9 counts as last; with 9 items it becomes 6.
+				childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
 				if (pos >= childCount) // 如果是最后一列，则不需要绘制右边
 					return true;
 			}
@@ -121,8 +121,8 @@ public class ProfileDividerDecoration extends RecyclerView.ItemDecoration {
 		if (layoutManager instanceof GridLayoutManager) {
 
 			// Example: 7 items with 2 spans gives 6, so only position 6 counts as last row. When
-			// the count divides evenly, the final full row is not treated as last.
-			childCount = childCount - childCount % spanCount;
+			// the count divides evenly, the final full row is dropped instead.
+			childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
 			if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
 				return true;
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
