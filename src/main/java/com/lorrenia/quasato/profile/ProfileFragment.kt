@@ -716,6 +716,7 @@ class ProfileFragment : BaseFragment2(),
     fun loadProfile(force: Boolean) {
         // The spinner is only shown if the load is still running after 700 ms; every observer
         // callback sets refreshing to false, so fast loads never flash it.
+        refreshing = true
         swipeRefresh?.postDelayed({
             swipeRefresh?.isRefreshing = refreshing
         }, 700L)
