@@ -93,9 +93,9 @@ class ProfileFragment3 : BaseFragment2(), LogRecordSource {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 if (ResourceUtils.isLayoutRtl() && tabs.size > 3) {
-                    // With five tabs under RTL this selects index 2, mirroring index 3 in
+                    // With five tabs under RTL this selects index 1, mirroring index 3 in
                     // left-to-right order; with three or fewer tabs it falls back to 3.
-                    vtbPager.currentTab = tabs.size - 3
+                    vtbPager.currentTab = tabs.size - 1 - 3
                 } else {
                     vtbPager.currentTab = 3
                 }
