@@ -131,9 +131,9 @@ class ProfileRecommendFragment : BaseFragment2(), ProfileListAdapter.ProfileList
         followingUserId = userId
         UserManager.followUser("pymk_profile", userId).subscribe(object : ApiObserver<FollowResponseBean>() {
             override fun onSuccess(t: FollowResponseBean) {
-                // The lookup uses followingUserId rather than the captured userId, so if a second
-                // follow starts before this one succeeds, this callback marks the later user.
-                val item = recommendModel.find { it.userId == followingUserId }
+                // The lookup uses the captured userId, so each callback marks the user it
+                // followed even when another follow starts before this one succeeds.
+                val item = recommendModel.find { it.userId == userId }
                 if (item != null) {
                     item.following = true
                     // The index is shifted by one, so it assumes the adapter holds one extra row
@@ -196,9 +196,10 @@ class ProfileRecommendFragment : BaseFragment2(), ProfileListAdapter.ProfileList
     }
 
     private fun onRecommendLoaded(recommendFriendModel: RecommendFriendModel) {
-        // Loaded friends are appended to recommendModel, not swapped in for it, so a second
-        // successful load would add duplicate cards. A null friends list leaves the model
+        // Loaded friends replace the contents of recommendModel, so a second successful load
+        // does not add duplicate cards. A null friends list leaves the model
         // unchanged but still pushes it to the adapter.
+        if (recommendFriendModel.friends != null) recommendModel.clear()
         recommendFriendModel.friends?.forEach {
             recommendModel.add(RecommendItemModel().apply {
                 userId = it.id
