@@ -69,6 +69,8 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
 
         holder.layout.layoutParams = layoutParams
 
+        holder.itemView.setOnClickListener { listener.onItemClick(it, item) }
+
         val requestManager = GlideSdk.getRequestManager(SMAppUtils.getContext());
         requestManager.load(item.pictureModel?.pictureUrl)
                 .placeholder(0)
@@ -76,9 +78,9 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
                 .centerCrop()
                 .into(holder.cover)
 
-        // pictureModel and isPublic must be non-null here, or the !! throws. A visible lock image
+        // A null pictureModel or isPublic is treated as hidden. A visible lock image
         // marks a hidden photo.
-        if (item.pictureModel?.isPublic!!) {//true 公开  false 隐身
+        if (item.pictureModel?.isPublic == true) {//true 公开  false 隐身
             holder.privateImg.visibility = View.GONE
         } else {
             holder.privateImg.visibility = View.VISIBLE
