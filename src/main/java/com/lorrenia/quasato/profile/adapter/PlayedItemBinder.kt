@@ -42,7 +42,7 @@ open class PlayedItemBinder(listener: ItemClickAdapter.OnItemClickListener) : It
         // Must be set on every bind because recycled holders keep the previous record.
         holder.item = item
         GlideSdk.getRequestManager(CommonUtils.getContext())
-                .load(item.songId)
+                .load(item.coverUrl)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .centerCrop()
