@@ -87,11 +87,10 @@ class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : Ite
 
             val spannableStringBuilder = SpannableStringBuilder(song.title)
 
-            // Reads charProto.recording directly, so a song with a null recording is not guarded
-            // here.
-            if (!TextUtils.isEmpty(charProto.recording.grade)) {
+            // The grade is appended only when the item has a recording.
+            if (userParty != null && !TextUtils.isEmpty(userParty.grade)) {
                 val color = ResourceUtils.getColor(R.color.collab_feed_title_grade_color)
-                val gradeSpan = TextFormatter.styleNameSpan(charProto.recording.grade, color, Gravity.CENTER)
+                val gradeSpan = TextFormatter.styleNameSpan(userParty.grade, color, Gravity.CENTER)
                 spannableStringBuilder.append(gradeSpan)
             }
             holder.title.setText(spannableStringBuilder)
