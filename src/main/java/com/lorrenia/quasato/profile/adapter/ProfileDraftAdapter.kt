@@ -105,6 +105,10 @@ class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListen
             holder.retry.visibility = View.GONE
             holder.close.visibility = View.GONE
             holder.progress.setProgressAnimated(item.myRecordings.saveDraftProgress, false)
+        } else {
+            holder.progress.visibility = View.GONE
+            holder.retry.visibility = View.GONE
+            holder.close.visibility = View.GONE
         }
     }
 
