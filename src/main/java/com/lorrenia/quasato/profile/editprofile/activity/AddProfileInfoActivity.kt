@@ -124,7 +124,7 @@ class AddProfileInfoActivity
 
         })
 
-        if (infoType == 1) {
+        if (infoType == 1 || infoType == 3) {
             mName.hint = getString((R.string.user_info_hint_school_name))
             mStartTime.hint = getString((R.string.user_info_hint_education_start_time))
             mEndTime.hint = getString((R.string.user_info_hint_school_time))
@@ -173,9 +173,6 @@ class AddProfileInfoActivity
             mEndTime.text = StringUtils.formatDateText(profileInfo?.date_end)
 
         mSave.setOnClickListener {
-            // Cleared on every save press, even when validation fails below. After the first
-            // attempt, leaving the screen no longer asks for confirmation.
-            confirmExit = false
             //如果用户进入编辑页面什么都不输入直接保存
             if (!StringUtils.isEmpty(mName.trimText()) && !StringUtils.isEmpty(mStartTime.text.toString())
                 && !StringUtils.isEmpty(mEndTime.text.toString())
@@ -193,6 +190,9 @@ class AddProfileInfoActivity
                 // profileInfo is updated from the views before the save call, so the presenter
                 // saves what is on screen. With a null profileInfo nothing is sent, and the
                 // loading dialog stays up.
+                // Cleared once validation passes. After that, leaving the screen no longer asks
+                // for confirmation.
+                confirmExit = false
                 loadingDialog?.show()
                 fillProfileInfoFromViews()
 
@@ -399,8 +399,8 @@ class AddProfileInfoActivity
         // flag.
         val isCurrentInfoType = infoType == 2 || infoType == 4
         val isSubmitForm = submitForm(isCurrentInfoType)
-        // The discard dialog appears only when the presenter's check returns true and save has not
-        // been pressed.
+        // The discard dialog appears only when the presenter's check returns true and no save has
+        // passed validation.
         if (isSubmitForm && confirmExit) {
             showExitDialog()
         } else {
