@@ -211,6 +211,9 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("key_photo_path", photoPath);
+        }
         // Input mode 32 is adjustPan. setupProfileViews switches it to 16 when the profile is your
         // own.
         getWindow().setSoftInputMode(32);
@@ -226,6 +229,12 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     public void onStart() {
         super.onStart();
         refreshAlbum();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_photo_path", photoPath);
     }
 
     @Override
@@ -420,7 +429,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     // Removes line breaks from the user name
     private static CharSequence filterUsernameNewlines(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
         if (charSequence.equals("\n")) {
-            return null;
+            return "";
         }
         if (charSequence.toString().contains("\n")) {
             return charSequence.toString().replaceAll("\\n", "");
