@@ -106,9 +106,9 @@ class EditProfileInfoPresenter : ProfileInfoContract.ProfileInfoPresenter() {
             }
 
             override fun showError(code: Int, message: String) {
-                // Unlike the other callbacks this uses !!, so it throws if the view has detached
+                // Like the other callbacks this does nothing if the view has detached
                 // before the error arrives.
-                view!!.showAvatar(message)
+                view?.showAvatar(message)
             }
 
             override fun onDestroy2() {
