@@ -119,11 +119,17 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
     private fun initViews() {
         userId = intent.getStringExtra("user_id")
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.stb_overview) as? OverviewFragment
+        if (restoredFragment != null) {
+            overviewFragment = restoredFragment
+        }
         overviewFragment.setClickListener(this)
         overviewFragment.setMedalCallback(this)
-        supportFragmentManager.beginTransaction()
-                .add(R.id.stb_overview, overviewFragment)
-                .commit()
+        if (restoredFragment == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.stb_overview, overviewFragment)
+                    .commit()
+        }
         appBar = findViewById<AppBarLayout>(R.id.lyt_header)
         appBar?.addOnOffsetChangedListener(this)
         toolbarLayout = findViewById<CollapsingToolbarLayout>(R.id.lyt_topbar)
@@ -222,7 +228,12 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         val dialog = createFullDialog(this, null, resources.getString(R.string.medal_updated),
                 resources.getString(R.string.medal_update),
                 DialogInterface.OnClickListener { di, which -> submitMedalEditRequest() },
-                resources.getString(R.string.medal_cancel_update), DismissClickListener, null)
+                resources.getString(R.string.medal_cancel_update),
+                DialogInterface.OnClickListener { di, which ->
+                    confirmOnExit = false
+                    di?.dismiss()
+                    finish()
+                }, null)
         // The dialog is shown only while the activity is active, which avoids showing a window on
         // a closing activity.
         if (dialog != null && ActivityUtils.isActive(this)) {
@@ -257,8 +268,8 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
             override fun onSuccess(medalBean: ProfileMedalBean?) {
                 this@ProfileMedalActivity.medalBean = medalBean
                 setUserMedals(medalBean?.userMedalList)
-                // originalMedals is the baseline for hasUnsavedChanges; it is appended to and
-                // never cleared in this class, so each reload adds to it.
+                // originalMedals is the baseline for hasUnsavedChanges; it is rebuilt from
+                // scratch on each load.
                 buildOriginalMedals()
                 hideErrorLayoutView()
                 setAppBarBounce(true)
@@ -310,6 +321,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
     }
 
     fun buildOriginalMedals() {
+        originalMedals.clear()
         val medals = userMedals
         if (medals != null) {
             for (i in 0 until medals.size) {
@@ -335,7 +347,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
     private fun submitMedalEditRequest() {
         loadingDialog?.show()
         // Cleared before the request so the finish() in the success callback skips the
-        // unsaved-changes dialog; it is not restored on failure.
+        // unsaved-changes dialog; it is restored when the save fails.
         confirmOnExit = false
         val o = object : ApiObserver<MedalResponseBean>() {
             override fun onSuccess(medalResponseBean: MedalResponseBean?) {
@@ -350,6 +362,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
                     }
                     // On a rejected save the list is reloaded from the server, resetting what is
                     // shown to the stored state.
+                    confirmOnExit = true
                     loadMedals(false)
                 }
             }
@@ -360,6 +373,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
             override fun showError(code: Int, ex: String?) {
                 loadingDialog?.dismiss()
+                confirmOnExit = true
                 if (ex != null) {
                     toast(ex)
                 }
@@ -367,6 +381,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
             override fun onNetError() {
                 loadingDialog?.dismiss()
+                confirmOnExit = true
             }
         }
         // Only equipped slots that carry an image are sent, each as its userMedalId plus sort;
