@@ -116,6 +116,7 @@ class MedalShowListComponent(private val userId: String) : e<RecyclerView.ViewHo
             }
             // A filled slot always hides the add frame and the background frame, whatever the
             // context.
+            holder.medalLayout.visibility = View.VISIBLE
             holder.medalAddImageCenter.visibility = View.GONE
             holder.itemBackground.visibility = View.GONE
         }
