@@ -93,6 +93,7 @@ class ProfileEntryDetailActivity : BaseActivity2(), LogRecordSource{
         pagerAdapter = TabPagerAdapter(supportFragmentManager,getPage(),source2);
         // A null or empty tab list leaves nothing to show, so the screen closes at once.
         if(CollectionUtils.isNullOrEmpty(tabList)){
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
