@@ -86,6 +86,7 @@ class MiddleEntranceFragment : BaseFragment2(), View.OnClickListener {
         } else {
             mViewPager.setCurrentItem(0, false)
         }
+        currentPosition = 0
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
