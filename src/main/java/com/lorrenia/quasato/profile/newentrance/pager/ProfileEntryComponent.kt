@@ -33,7 +33,7 @@ class ProfileEntryComponent constructor(context:Context,pageName : String,source
                     // title.
                     var uri : Uri? = Uri.parse(profileEntryBean.deepLinkUrl);
                     var tabName = uri?.getQueryParameter("title");
-                    var tabKeepList : ArrayList<TabBean>? = profileEntryBean.tabs as ArrayList<TabBean>;
+                    var tabKeepList : ArrayList<TabBean>? = ArrayList(profileEntryBean.tabs as ArrayList<TabBean>);
                     // The list is reversed in place for RTL, matching the detail screen starting
                     // at the last index.
                     if (ResourceUtils.isLayoutRtl()) {
