@@ -210,7 +210,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
                 }.apply {
                     addDisposable(this)
                 }
-        EventLogger.getInstance().logShow(getPage(), "profile", getSource2(), CollectionUtils2.newMapOf<Any>("self", (userModel?.userID == UserManager.instance.getCurrentUserId())))
+        EventLogger.getInstance().logShow(getPage(), "profile", getSource2(), CollectionUtils2.newMapOf<Any>("self", (userProfileBean?.user?.userID == UserManager.instance.getCurrentUserId())))
     }
 
 
