@@ -120,9 +120,9 @@ class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingR
         val shareInfo = bean.shareInfo;
         userAvatar.loadAvatar(user?.avatar)
         tvUserName.text = user?.stageName
-        // String templates turn a null rankInfo or a null field into the text "null".
-        tvRankDesc.text = "${rankInfo?.desc}"
-        tvRankNum.text = "${rankInfo?.rankNum}"
+        // A null rankInfo or a null field is shown as empty text.
+        tvRankDesc.text = "${rankInfo?.desc ?: ""}"
+        tvRankNum.text = "${rankInfo?.rankNum ?: ""}"
         // The share row is shown only when the response carries share info.
         if (shareInfo == null) {
             shareParent.visibility = View.GONE
