@@ -141,8 +141,8 @@ class UserRankRecordingAdapter(val sourceId: String?) :
     }
 
     private fun loadCover(imageView: ImageView, coveUrl: String?) {
-        // With a null URL the previous cover stays on the recycled view.
-        if (coveUrl == null) return
+        // With a null URL the placeholder is shown and Glide clears any earlier load on the view.
+        if (coveUrl == null) imageView.setImageResource(R.drawable.song_place_holder)
         imageView.apply {
             context?.also { ctx ->
                 if (ctx is Activity) {
