@@ -132,18 +132,22 @@ class ProfileSearchActivity : MvpActivity<SearchSuggestPresenter, SearchSuggestV
     }
 
     private fun setupFragments() {
-        suggestFragment = SearchSuggestFragment.newInstance(2)
+        suggestFragment = supportFragmentManager.findFragmentByTag("SearchSuggestFragment") as? SearchSuggestFragment
+                ?: SearchSuggestFragment.newInstance(2)
 
         supportFragmentManager.beginTransaction().apply {
-            profileSearchFragment = SearchHistoryFragment()
-            // The history fragment was created on the line above, so this check always passes and
-            // the fragment is always added.
+            profileSearchFragment = supportFragmentManager.findFragmentByTag("SearchHistoryFragment") as? SearchHistoryFragment
+                    ?: SearchHistoryFragment()
+            // A history fragment restored by the fragment manager is reused; only a newly created
+            // one is added.
             if (profileSearchFragment?.isAdded != true) {
-                add(R.id.activity_fragment_content, profileSearchFragment!!)
+                add(R.id.activity_fragment_content, profileSearchFragment!!, "SearchHistoryFragment")
             }
             // Both fragments share one container; the suggestion fragment is added last so it sits
             // on top, and the presenter later shows or hides it.
-            add(R.id.activity_fragment_content, suggestFragment!!)
+            if (suggestFragment?.isAdded != true) {
+                add(R.id.activity_fragment_content, suggestFragment!!, "SearchSuggestFragment")
+            }
             commit()
         }
     }
@@ -287,8 +291,8 @@ class ProfileSearchActivity : MvpActivity<SearchSuggestPresenter, SearchSuggestV
         if (resumed && !isDestroyedOrFinishing) {
             this.keyword = keyword
             resultShowing = true
-            // A new result fragment is built on every call, so isAdded below is always false and
-            // each search adds another fragment under the same tag.
+            // A new result fragment is built on every call, so isAdded below is always false; the
+            // presenter calls showSuggestError just before this, which removes the earlier one.
             val fragment = SearchResultFragment2.newInstance(keyword, userId, source)
             supportFragmentManager.beginTransaction().apply {
                 if (!fragment.isAdded) {
