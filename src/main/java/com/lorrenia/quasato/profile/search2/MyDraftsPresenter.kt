@@ -35,8 +35,10 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
 
 
     override fun destroy() {
-        // Drops every event subscription. Loads started by loadDrafts are not in this set.
-        disposables.dispose()
+        // Drops every event subscription and any load started by loadDrafts. clear() rather than
+        // dispose(), since the fragment calls this from onStop and subscribes again from
+        // onStart (start4) and onResume (refresh).
+        disposables.clear()
     }
 
     override fun refresh() {
@@ -54,6 +56,7 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
     private fun loadDrafts() {
         Observable.create(DraftsSource)
                 .compose(RxCache.applyNetworkSchedulers())
+                .doOnSubscribe { disposables.add(it) }
                 .subscribe(object : ApiObserver<List<Any>>() {
 
                     override fun onNetError() {
@@ -174,10 +177,13 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
                     refresh()
                 })
 
-        // This sticky event is not removed, so every new subscription shows the empty view again.
+        // This sticky event is removed once handled, like the profile refresh above.
         disposables.add(CacheManager.getInstance().observeSticky(DraftRefreshEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ _ -> viewer.showEmpty() }))
+                .subscribe({ _ ->
+                    CacheManager.getInstance().remove(DraftRefreshEvent::class.java)
+                    refresh()
+                }))
 
         disposables.add(CacheManager.getInstance().observeSticky(RecordingDeleteEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
