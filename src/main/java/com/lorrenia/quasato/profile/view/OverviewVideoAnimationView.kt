@@ -29,8 +29,8 @@ class OverviewVideoAnimationView : EnhancedRelativeLayout, android.view.TextureV
     private val sfcVideo: TextureView by bindView(R.id.video_surface)
 
     /**
-     * Set once the listener and first source are handed to the player. It is never cleared, so
-     * setup runs only on the first play().
+     * Set once the listener and first source are handed to the player. It is cleared when a new
+     * player is created on attach, so setup runs on the first play() for each player.
      */
     private var playerInitialized = false
     /**
@@ -54,7 +54,7 @@ class OverviewVideoAnimationView : EnhancedRelativeLayout, android.view.TextureV
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         // The player is created here, in the constructor. After releasePlayer() nulls it, every
-        // player?. call in this view does nothing.
+        // player?. call in this view does nothing until the view is attached again.
         this.player = com.google.android.exoplayer2.z.f(context)
         LayoutInflater.from(context).inflate(R.layout.over_view_video, this, true)
         gravity = Gravity.CENTER_VERTICAL
@@ -127,11 +127,24 @@ class OverviewVideoAnimationView : EnhancedRelativeLayout, android.view.TextureV
     }
 
     fun stop() {
-        // Clears rendered inside the same posted block, so a play() queued after this stop() hands
+        // Clears rendered and stops right away, so a play() called after this stop() hands
         // the source over again.
+        rendered = false
+        player?.f()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         post {
-            rendered = false
-            player?.f()
+            if (player == null) {
+                player = com.google.android.exoplayer2.z.f(context)
+                player?.f(this@OverviewVideoAnimationView)
+                playerInitialized = false
+                // The released player's listener still sits on the TextureView; hand it back to
+                // this view so a surface made after attach reaches the new player.
+                sfcVideo.surfaceTextureListener = this@OverviewVideoAnimationView
+                if (sfcVideo.isAvailable) player?.f(sfcVideo)
+            }
         }
     }
 
@@ -215,8 +228,8 @@ class OverviewVideoAnimationView : EnhancedRelativeLayout, android.view.TextureV
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
-        // The player gets the TextureView only once its surface exists. A player created later
-        // would not be attached until the surface is recreated.
+        // The player gets the TextureView only once its surface exists. A player created on
+        // attach takes it there if the surface already exists.
         player?.f(sfcVideo)
     }
 
