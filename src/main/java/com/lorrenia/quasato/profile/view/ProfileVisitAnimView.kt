@@ -261,6 +261,11 @@ class ProfileVisitAnimView @JvmOverloads constructor(context: Context, attrs: At
 
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposables?.clear()
+    }
+
     /** Consumes every touch so nothing below reacts while the animation is shown. */
     private object TouchConsumer : OnTouchListener {
         override fun onTouch(v: View, event: MotionEvent): Boolean {
