@@ -188,7 +188,10 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         // position comes from getAdapterPosition, which can be NO_POSITION (-1) while the list is
-        // changing. items.get would then throw.
+        // changing. Such a tap is ignored.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Object object = items.get(position);
         if (object instanceof MyRecordings) {
             if (!NetworkUtils.isNetworkConnected(this)) {
@@ -232,6 +235,9 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
     }
 
     protected boolean onItemLongClick(ViewGroup parent, View itemView, int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         Object object = items.get(position);
         if (object instanceof MyRecordings) {
             final long id = ((MyRecordings) object).getId();
@@ -388,8 +394,8 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
             } else if (object instanceof TweetDraft) {
                 TweetDraft draft = (TweetDraft) object;
                 TweetDraft.DraftPayload payload = draft.getPayload();
-                // A draft with a null payload binds nothing, so a recycled holder would keep the
-                // previous row's content.
+                // A draft with a null payload clears the content a recycled holder kept from the
+                // previous row.
                 if (payload != null) {
                     holder.tvDate.setText(dateFormat.format(draft.getTimestamp()));
                     HashTagHelper.displayTagText(HashTagHelper.markupTopics(payload.getText()), holder.tvContent);
@@ -408,6 +414,12 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
                     } else {
                         holder.imgCover.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.tvDate.setText(dateFormat.format(draft.getTimestamp()));
+                    holder.tvContent.setText(null);
+                    holder.tvRetry.setText(R.string.activity_failed_retry);
+                    holder.tvSummary.setVisibility(View.GONE);
+                    holder.imgCover.setVisibility(View.GONE);
                 }
             } else if (object instanceof VocalDraftModel) {
                 VocalDraftModel draft = (VocalDraftModel) object;
