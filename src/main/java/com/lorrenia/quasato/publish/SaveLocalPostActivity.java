@@ -334,11 +334,13 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         }
         pausePlayback();
         mLvLoading.start();
-        // Errors are swallowed, and the loading view is hidden only on completion; on a successful
+        // On error the loading view is hidden and the network error dialog is shown; on a successful
         // fetch the song is relaunched for recording with this activity as listener.
         DisposableObserver<SongBean> subscriber = new DisposableObserver<SongBean>() {
             @Override
             public void onError(Throwable e) {
+                mLvLoading.hide();
+                showNetworkError();
             }
 
             @Override
@@ -518,13 +520,14 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         if (recordBean == null) {
             return;
         }
-        // The player is stopped before the record is deleted; a failure while deleting is only
-        // printed, and the deleted event and finish still follow.
+        // The player is stopped before the record is deleted; a failure while deleting is printed,
+        // and the deleted event and finish are skipped.
         player.stop();
         try {
             RecordingRepository.getInstance().deleteRecordingById(recordingId);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         CacheManager.getInstance().emit(new RecordingDeleteEvent(recordingId));
         finish();
