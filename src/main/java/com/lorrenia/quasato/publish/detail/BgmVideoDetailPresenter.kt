@@ -55,6 +55,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
 
             // Network failures show an error but keep the page open (needFinishPage false).
             override fun onDestroy2() {
+                view?.hideLoading()
                 view?.showError(ResourceUtils.getString(R.string.network_error), false)
             }
         }
@@ -64,6 +65,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
             .getBgmVideos(tagId, null)
             .compose(RxCache.getWriteThroughTransformer<RecordingVideoDetailResponseModel>())
             .subscribe(observer)
+        addDisposable(observer.getDisposable())
     }
 
     /**
