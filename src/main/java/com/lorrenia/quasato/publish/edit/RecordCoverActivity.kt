@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.log.EventLogger
@@ -55,9 +56,11 @@ class RecordCoverActivity : BaseActivity2() {
 
                 override fun onStart() {}
 
-                // On failure nothing happens and the screen stays open with no result, so the user
-                // can tap done again.
-                override fun onError(e: Throwable) {}
+                // On failure a message is shown and the screen stays open with no result, so the
+                // user can tap done again.
+                override fun onError(e: Throwable) {
+                    Toast.makeText(this@RecordCoverActivity, "Could not save the cover, please try again", Toast.LENGTH_SHORT).show()
+                }
             }
             coverPath
                     .compose(RxCache.getWriteThroughTransformer())
