@@ -201,12 +201,12 @@ internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, a
     }
 
     /**
-     * The drawable is stored as a resource URI path, so reset and getCoverPath treat it like any
+     * The drawable is stored as a resource URI string, so reset and getCoverPath treat it like any
      * other path.
      */
     private fun setDefaultCover(@DrawableRes image: Int) {
         val resUri: Uri = FileUriUtils.getResourceUri(context, image)
-        mOldPathPhoto = resUri.path
+        mOldPathPhoto = resUri.toString()
         mPathPhoto = mOldPathPhoto
         loadRightCover(mPathPhoto)
     }
