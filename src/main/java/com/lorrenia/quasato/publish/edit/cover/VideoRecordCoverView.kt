@@ -195,8 +195,9 @@ class VideoRecordCoverView @JvmOverloads constructor(
     }
 
     override fun resetToOldCover() {
-        // This only swaps the displayed drawable. useVideoFrame and coverPath stay as they were,
-        // so getCoverPath still follows the last setCoverPath.
+        // Besides swapping the displayed drawable, this returns getCoverPath to the video frame
+        // when there is a video source.
+        if (videoUri != null) useVideoFrame = true
         mIvCover.setImageDrawable(coverDrawable)
     }
 
@@ -212,19 +213,18 @@ class VideoRecordCoverView @JvmOverloads constructor(
         return Observable.create<String> { emitter ->
             if (useVideoFrame) {
                 try {
-                    // With an invalid context nothing is emitted at all, so a subscriber that does
-                    // not time out waits forever.
+                    // With an invalid context an error is emitted instead of a path.
                     if (ActivityUtils.isContextValid(context)) {
                         val imageFile = ImageUtils.createImageFile(context)
                         // The frame is fetched synchronously with submit().get(), which blocks. It
                         // must not run on the main thread. The position is given in seconds and
                         // scaled to milliseconds here; for example, 3 s becomes 3000.
-                        val bitmap = GlideSdk.getRequestManager(context)
+                        val futureTarget = GlideSdk.getRequestManager(context)
                             .asBitmap()
                             .load(videoUri)
                             .frame(framePositionSeconds * 1000)
                             .submit()
-                            .get()
+                        val bitmap = futureTarget.get()
                         val path = imageFile?.path
 
                         // Each emission checks isDisposed, so a subscriber that left during the
@@ -243,6 +243,9 @@ class VideoRecordCoverView @JvmOverloads constructor(
                                 }
                             }
                         }
+                        GlideSdk.getRequestManager(context).clear(futureTarget)
+                    } else if (!emitter.isDisposed) {
+                        emitter.onError(IllegalStateException("context is not valid"))
                     }
                 } catch (e: Exception) {
                     if (!emitter.isDisposed) {
