@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.publish.edit.location
 
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,12 +29,13 @@ class HideLocationBinder(private val listener: LocationAdapter.OnLocationClickLi
     override fun f(holder: HideLocationViewHolder, model: HideLocationItem) {
         holder.itemView.tag = model
         holder.mTvContent.text = model.text
-        // As in LocationBinder, the text colour is set only when selected and is not reset in the
-        // other branch.
+        // The text colour is set to the highlight when selected and restored to the layout's
+        // default in the other branch.
         if (model.selected) {
             holder.mTvContent.setTextColor(ResourceUtils.getColor2(R.color.common_base_color))
             holder.mIvSelected.visibility = View.VISIBLE
         } else {
+            holder.mTvContent.setTextColor(holder.mDefaultTextColors)
             holder.mIvSelected.visibility = View.GONE
         }
     }
@@ -49,5 +51,6 @@ class HideLocationBinder(private val listener: LocationAdapter.OnLocationClickLi
     class HideLocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mTvContent: TextView by bindView(R.id.tv_content)
         val mIvSelected: ImageView by bindView(R.id.iv_selected)
+        val mDefaultTextColors: ColorStateList = mTvContent.textColors
     }
 }
