@@ -33,13 +33,15 @@ class LocationBinder(private val listener: LocationAdapter.OnLocationClickListen
         val textDirectionHeuristic = BidiFormatter.getInstance()
         holder.mTvCity.text = textDirectionHeuristic.unicodeWrap(model.name)
         holder.mTvSubCity.text = textDirectionHeuristic.unicodeWrap(model.address)
-        // Only the selected branch sets a colour, so a reused holder keeps the highlight colour
-        // after it is deselected; only the check icon is reset.
+        // The unselected branch restores the layout's text colours, so a reused holder drops the
+        // highlight colour after it is deselected.
         if (model.selected) {
             holder.mTvCity.setTextColor(ResourceUtils.getColor2(R.color.common_base_color))
             holder.mTvSubCity.setTextColor(ResourceUtils.getColor2(R.color.common_base_color))
             holder.mIvSelected.visibility = View.VISIBLE
         } else {
+            holder.mTvCity.setTextColor(holder.mCityColors)
+            holder.mTvSubCity.setTextColor(holder.mSubCityColors)
             holder.mIvSelected.visibility = View.GONE
         }
     }
@@ -67,5 +69,7 @@ class LocationBinder(private val listener: LocationAdapter.OnLocationClickListen
         val mTvCity: TextView by bindView(R.id.tv_city)
         val mTvSubCity: TextView by bindView(R.id.tv_sub_city)
         val mIvSelected: ImageView by bindView(R.id.iv_selected)
+        val mCityColors = mTvCity.textColors
+        val mSubCityColors = mTvSubCity.textColors
     }
 }
