@@ -59,11 +59,16 @@ class NotificationItem(val recordingId: Long) {
 
     /**
      * Self-assignment re-runs the setters to copy stored values into newly attached views.
-     * statusText is not re-applied here.
+     * statusText and the cover are re-applied here as well.
      */
     fun refreshViews() {
         progress = progress
+        statusText = statusText
         title = title
+        // The stored URL is cleared first so setCoverUrl loads the same cover into the new views.
+        val url = coverUrl
+        coverUrl = null
+        setCoverUrl(url)
     }
 
     fun showRetryAction(intent: PendingIntent) {
@@ -129,8 +134,8 @@ class NotificationItem(val recordingId: Long) {
                 }
             })
         }
-        // The URL is stored even when no views exist yet, so a later call with the same URL will
-        // not load it.
+        // The URL is stored even when no views exist yet, so refreshViews can load it into views
+        // attached later.
         this.coverUrl = coverUrl
     }
 
