@@ -74,7 +74,12 @@ object UploadNotificationManager : PublishTaskListener {
         AppLog.info("recording: $recordingId, state: $state")
         when (state) {
             STATE_INIT -> {
-                showNotification(recordingId)
+                // A new item is built and shown once while being created.
+                if (findByRecordingId(recordingId) == null) {
+                    getOrCreateNotification(recordingId)
+                } else {
+                    showNotification(recordingId)
+                }
             }
             STATE_SAVING -> {
                 updateStatus(recordingId, ResourceUtils.getString(R.string.upload_notification_saving))
