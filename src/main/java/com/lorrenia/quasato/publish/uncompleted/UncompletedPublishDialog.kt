@@ -102,13 +102,18 @@ class UncompletedPublishDialog : BaseFragment() {
         // or retry.
         requireDialog().setCancelable(false)
         requireDialog().setCanceledOnTouchOutside(false)
-        // Back counts as cancel: the task is dropped, but the listener returns false, so the key
-        // is not consumed and, as the dialog is not cancelable, it stays open.
+        // Back counts as cancel: when the key is released the dialog closes and the task is
+        // dropped once, and the key is consumed.
         requireDialog().setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                cancelPublishTask()
+                if (event.action == KeyEvent.ACTION_UP) {
+                    dismiss()
+                    cancelPublishTask()
+                }
+                true
+            } else {
+                false
             }
-            false
         }
         btnRetry.setOnClickListener {
             // With no network the dialog stays open and the task is kept, so the user can retry
