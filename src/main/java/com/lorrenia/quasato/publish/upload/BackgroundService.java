@@ -232,6 +232,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
         disposeNotifications();
         Uploader.INSTANCE.removeListener(this);
         UploadNotificationManager.INSTANCE.cancelAll();
+        workerHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 
@@ -415,11 +416,13 @@ public class BackgroundService extends Service implements MultipartUploadListene
                 uploadRecordFile(id);
             }
         } else {
-            // An unknown id is marked failed and the service stops itself. Other uploads in flight
-            // are not checked first.
+            // An unknown id is marked failed, and the service stops itself unless other uploads
+            // still have an active notification.
             uploadStateManager.updateState(id, STATE_PUBLISH_FAILED);
             logNativeApiOk("publish_failed_recording_is_null", id, recording);
-            stopSelf();
+            if (UploadNotificationManager.INSTANCE.findActiveNotification() == null) {
+                stopSelf();
+            }
         }
     }
 
@@ -943,35 +946,39 @@ public class BackgroundService extends Service implements MultipartUploadListene
             public void onResponse(Call call, Response response) throws IOException {
                 // The upload copy is deleted on success and on every failure, in onUploadError, so
                 // it does not pile up between retries.
-                if (response.isSuccessful()) {
-                    onPublishSuccess(recording, t);
-                    File f = new File(uploadPath);
-                    if (f.exists()) {
-                        f.delete();
-                    }
-
-                    CacheManager.getInstance().emit(new RecordRefreshEvent());
-
-                    scheduleUpload(recording, tempVoiceUrl, 3);
-                    clearUploadingId();
-                } else {
-                    String code = "";
-                    String msg = "";
-                    // response is never null in an OkHttp callback, so this branch does not run.
-                    // The code after the if still calls response.code().
-                    if (response == null) {
-                        code = "deadbeaf";
-                        msg = "response is null";
-                    } else {
-                        code += response.code();
-                        try {
-                            msg = response.body().toString();
-                        } catch (Exception e) {
+                try {
+                    if (response.isSuccessful()) {
+                        onPublishSuccess(recording, t);
+                        File f = new File(uploadPath);
+                        if (f.exists()) {
+                            f.delete();
                         }
-                    }
 
-                    reportPublishFailure("publish_failed_upload_recording", id, recording, code, msg);
-                    onUploadError(response.code() + "_" + response.message() + "_request:" + JsonUtils.toJson(new ResponseInfo(call.request())));
+                        CacheManager.getInstance().emit(new RecordRefreshEvent());
+
+                        scheduleUpload(recording, tempVoiceUrl, 3);
+                        clearUploadingId();
+                    } else {
+                        String code = "";
+                        String msg = "";
+                        // response is never null in an OkHttp callback, so this branch does not run.
+                        // The code after the if still calls response.code().
+                        if (response == null) {
+                            code = "deadbeaf";
+                            msg = "response is null";
+                        } else {
+                            code += response.code();
+                            try {
+                                msg = response.body().string();
+                            } catch (Exception e) {
+                            }
+                        }
+
+                        reportPublishFailure("publish_failed_upload_recording", id, recording, code, msg);
+                        onUploadError(response.code() + "_" + response.message() + "_request:" + JsonUtils.toJson(new ResponseInfo(call.request())));
+                    }
+                } finally {
+                    response.close();
                 }
             }
 
@@ -1090,10 +1097,14 @@ public class BackgroundService extends Service implements MultipartUploadListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    logVoiceFileEvent(id, t, "success", voiceSavePath);
-                } else {
-                    logVoiceFileEvent(id, t, "uploadVoice onFailure:" + response.code() + "_" + response.message(), voiceSavePath);
+                try {
+                    if (response.isSuccessful()) {
+                        logVoiceFileEvent(id, t, "success", voiceSavePath);
+                    } else {
+                        logVoiceFileEvent(id, t, "uploadVoice onFailure:" + response.code() + "_" + response.message(), voiceSavePath);
+                    }
+                } finally {
+                    response.close();
                 }
                 deleteComposeFiles(recording);
             }
@@ -1199,12 +1210,12 @@ public class BackgroundService extends Service implements MultipartUploadListene
 
     /**
      * A voice track is uploaded only for non-zero recording types that were sung in full or scored
-     * at level 6 or higher. isSingComplete is unboxed here, so a null throws.
+     * at level 6 or higher. A null isSingComplete counts as not sung in full.
      */
     private boolean isNeedUploadVoice(MyRecordings recording) {
         boolean need = false;
         if (recording.getRecordingType() != 0) {
-            need = recording.isSingComplete() || ScoreUtils.getScoreLevel(recording.getGrade()) >= 6;
+            need = Boolean.TRUE.equals(recording.isSingComplete()) || ScoreUtils.getScoreLevel(recording.getGrade()) >= 6;
         }
         LogUtils.warn(BackgroundService.class.getSimpleName(), "isNeedUploadVoice:" + need);
         return need;
@@ -1468,6 +1479,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
         }
         if (!copy.exists()) {
             if (!FileUtils.copyFile(origin, copy)) {
+                uploadStateManager.updateState(recording.getId(), STATE_PUBLISH_FAILED);
                 reportPublishResultById(false, recording.getId(), new LogPublishReasonEntity(false, "copy file error", "create self upload file error"));
                 return;
             }
@@ -1561,8 +1573,8 @@ public class BackgroundService extends Service implements MultipartUploadListene
             return;
         }
 
-        // Self-upload progress is passed through as 0 to 100, not mapped into the 60 to 100 band.
-        uploadStateManager.updateProgress(task.recordingId, progress);
+        // Self-upload progress is mapped from 0 to 100 into the 60 to 100 band.
+        uploadStateManager.updateProgress(task.recordingId, (int) (progress * 0.4f + 60.000004f));
     }
 
     private class SelfUploadTask {
