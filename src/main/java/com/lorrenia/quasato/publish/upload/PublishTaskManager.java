@@ -20,14 +20,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PublishTaskManager {
 
-    private static PublishTaskManager instance;
+    private static volatile PublishTaskManager instance;
 
     private AppPreferences settings = QuasaToApplication.getAppComponent().getCommonUtils();
 
     public static PublishTaskManager getInstance() {
         if (instance == null) {
-            // Double-checked creation. The field is not volatile, so only the lock guarantees that
-            // a single construction happens.
+            // Double-checked creation. The lock guarantees a single construction, and the volatile
+            // field makes the fully constructed instance visible to readers outside the lock.
             synchronized (PublishTaskManager.class) {
                 if (instance == null) {
                     instance = new PublishTaskManager();
