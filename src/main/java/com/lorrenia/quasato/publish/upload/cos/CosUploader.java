@@ -50,7 +50,7 @@ public class CosUploader {
         return TAG;
     }
 
-    private com.tencent.cos.xml.f cosXmlService;
+    private volatile com.tencent.cos.xml.f cosXmlService;
     private CredentialStore credentialProvider;
     private String bucket;
 
