@@ -9,24 +9,25 @@ import java.io.RandomAccessFile;
 
 /**
  * Reads a file in fixed-size parts and caches each part as a temp file next to the source, named
- * by part index.
+ * by source file name and part index.
  */
 public class FileSplitter {
     private RandomAccessFile file;
     private String parentDir;
+    private String fileName;
     private long offset;
     private long partSize;
     private final static String TAG=FileSplitter.class.getSimpleName();
     /**
-     * The cache file name depends only on the index, so files left by another source in the same
-     * directory are reused as if they belonged to this one.
+     * The cache file name depends on the source file name and the index, so files left by another
+     * source in the same directory are not reused for this one.
      */
     public class Fragment{
         public File file;
         public long length;
         public long offset;
         public Fragment(int index){
-            this.file=new File(parentDir,"fragment_"+index+".temp");
+            this.file=new File(parentDir,"fragment_"+fileName+"_"+index+".temp");
         }
     }
     /**
@@ -39,6 +40,7 @@ public class FileSplitter {
     public FileSplitter(String filePath,long offset,long partSize) throws IOException {
         this.file=new RandomAccessFile(filePath,"r");
         this.parentDir=new File(filePath).getParent();
+        this.fileName=new File(filePath).getName();
         this.offset=offset;
         // A zero or negative part size falls back to the 5 MiB default.
         if(partSize>0){
@@ -70,6 +72,7 @@ public class FileSplitter {
         byte[] temp=new byte[ioByteBuffer];
         file.seek(offset);
         FileOutputStream os=new FileOutputStream(fragment.file);
+        try {
         int totalReaded=0;
         while (totalReaded<lengthOfPart){
             int len;
@@ -86,7 +89,9 @@ public class FileSplitter {
         LogUtils.warn(TAG,"lengthOfPart:"+lengthOfPart+"__totalReaded"+totalReaded);
         fragment.length=lengthOfPart;
         fragment.offset=offset;
+        } finally {
         os.close();
+        }
         return fragment;
     }
 
@@ -97,7 +102,7 @@ public class FileSplitter {
      */
     public Fragment getPart(int partIndex) throws IOException, IndexOutOfBoundsException {
         Fragment fragment=new Fragment(partIndex);
-        if(fragment.file!=null&&fragment.file.exists()){
+        if(fragment.file!=null&&fragment.file.exists()&&fragment.file.length()==getPartLength(partIndex)){
            fragment.offset=partIndex*partSize;
            fragment.length=fragment.file.length();
         }else{
