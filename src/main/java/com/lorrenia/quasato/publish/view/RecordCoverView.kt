@@ -109,6 +109,8 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setRecordData(recordBean: PublishRecordBean?) {
         this.recordData = recordBean
+        thumbAdapter = ThumbAdapter()
+        videoThumbListView.adapter = thumbAdapter
         // The callable throws when recordBean is null, which lands in onError and shows the
         // fallback cover.
         Observable.fromCallable(CoverInfoCallable(recordBean))
@@ -138,12 +140,18 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun loadVideoThumbs(videoPath: String?, videoLengthInMs: Long) {
+        if (videoLengthInMs <= 0) {
+            return
+        }
         // Interval chosen so that thumbs of 38dp each fill one screen width
         val intervalMs = videoLengthInMs / (ScreenUtils.getScreenWidth() * 1f / ResourceUtils.dpToPx(38))
+        // The adapter is captured now, so late batches of an earlier video go to that video's
+        // adapter and not to the one set for a newer video.
+        val adapter = thumbAdapter
         extractThumbs(videoPath, intervalMs, object : ThumbCallback<ArrayList<Bitmap>, Int> {
             override fun accept(t: ArrayList<Bitmap>, v: Int) {
                 UiThreadExecutor.runTask("", Runnable {
-                    thumbAdapter?.addBitmaps(t)
+                    adapter?.addBitmaps(t)
                 }, 0)
 
             }
@@ -250,8 +258,8 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun getThumbWidth(videoPath: String?, thumbHeight: Int): Int {
         var thumbWidth = 0
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(videoPath)
             val videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!.toLong()
             val videoHeight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!.toLong()
@@ -269,6 +277,12 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
                     + thumbWidth)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                mediaMetadataRetriever.release()
+            } catch (e: Throwable) {
+                AppLog.error("release mediaMetadataRetriever error", e)
+            }
         }
 
         return thumbWidth
