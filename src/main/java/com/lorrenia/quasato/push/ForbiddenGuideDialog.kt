@@ -63,8 +63,7 @@ class ForbiddenGuideDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewe
     }
 
     /**
-     * Dismiss work runs both here and in the dialog listener set in onViewCreated, so the callback
-     * and reset can fire more than once per dismissal.
+     * Dismiss work runs here, reached through the dialog listener set in onViewCreated.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
@@ -98,11 +97,10 @@ class ForbiddenGuideDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewe
         rlGuideBtn = view.findViewById(R.id.rl_guide_btn)
         tvTitle = view.findViewById(R.id.tv_title)
         llList = view.findViewById(R.id.ll_list)
-        // Replaces the dialog's dismiss listener; resetting the dismissed state here keeps the
-        // guide state consistent however the dialog closes.
+        // Routes the dialog's dismiss to the fragment's onDismiss, which keeps the guide state
+        // consistent however the dialog closes.
         dialog?.setOnDismissListener {
-            dismissCallback?.run()
-            UserGuideStateManager.resetDismissed()
+            onDismiss(it)
         }
         closeView?.setOnClickListener {
             dismiss()
