@@ -123,10 +123,13 @@ object PushManager2 {
                 }
                 handler = Handler(handlerThread!!.looper)
             }
+            postGeneration++
+            handler!!.removeCallbacksAndMessages(null)
+            handler!!.postDelayed(PushThreadQuitTask, DELAY_MILLIS.toLong())
         }
-        handler!!.removeCallbacksAndMessages(null)
-        handler!!.postDelayed(PushThreadQuitTask, DELAY_MILLIS.toLong())
     }
+
+    private var postGeneration = 0
 
     class PushTimerHolder() {
         var timer: Timer? = null
@@ -134,14 +137,15 @@ object PushManager2 {
     }
 
     /**
-     * This dispatches the screen-off queue, then stops the thread and nulls it under the same
-     * lock, so the next postThreadQuit builds a fresh one.
+     * This dispatches the screen-off queue, then, unless a newer post was made meanwhile, stops
+     * the thread and nulls it under the same lock, so the next postThreadQuit builds a fresh one.
      */
     private object PushThreadQuitTask : Runnable {
         override fun run() {
+            val generation = synchronized(handlerLock) { postGeneration }
             dispatchPendingPushes(false)
             synchronized(handlerLock) {
-                if (handler != null) {
+                if (handler != null && generation == postGeneration) {
                     if (Build.VERSION.SDK_INT >= 18) {
                         handlerThread!!.quitSafely()
                     } else {
@@ -277,6 +281,7 @@ object PushManager2 {
 
     private class PushTimerTask(private val holder: PushTimerHolder, private val screenOn: Boolean, private val delay: Long) : TimerTask() {
         override fun run() {
+            val ownTimer = synchronized(holder.lock) { holder.timer }
             // A screen-on timer that fires while the screen is off does nothing; onScreenOn picks
             // up that queue later.
             if (!screenOn || isScreenOn()) {
@@ -285,8 +290,10 @@ object PushManager2 {
             // The timer clears itself after firing, so its background thread does not linger.
             if (holder.timer != null) {
                 synchronized(holder.lock) {
-                    holder.timer?.cancel()
-                    holder.timer = null
+                    if (holder.timer === ownTimer) {
+                        holder.timer?.cancel()
+                        holder.timer = null
+                    }
                 }
             }
         }
@@ -341,17 +348,16 @@ object PushManager2 {
                     //统计pushRecord总量
                     logPushHandled(pushRecord)
                     val pushType = pushRecord.pushType
+                    // The expiry check runs before the settings loop, so it applies even when
+                    // PushCache.pushItems has no entries.
+                    if (!pushRecord.isNotExpired) {
+                        pushRecord.markShown()
+                        //超过有效期，无展示意义
+                        logPushAbandon(4, 1, pushRecord)
+                        LogUtils.warn("~push_handle_result", "${pushRecord.uniqueId}过期")
+                        return@dealList
+                    }
                     for (target in PushCache.pushItems) {
-                        // The expiry check sits inside the settings loop, so it runs only when
-                        // PushCache.pushItems has entries. With no settings, an expired
-                        // record still reaches the direct-show path below.
-                        if (!pushRecord.isNotExpired) {
-                            pushRecord.markShown()
-                            //超过有效期，无展示意义
-                            logPushAbandon(4, 1, pushRecord)
-                            LogUtils.warn("~push_handle_result", "${pushRecord.uniqueId}过期")
-                            return@dealList
-                        }
                         // Only the first setting whose pushType matches is applied, and every
                         // branch ends this record with return@dealList. A record with no match, or
                         // a null pushType, falls through to the direct show after the loop.
