@@ -17,7 +17,7 @@ class RegisterResultTask(private val token: String, context: Context) : Runnable
     override fun run() {
         AppPreferences2.miPushToken2 = token
         val userId = UserManager.getCurrentUserId()
-        if (!UserManager.isLoggedIn() || userId.isNullOrEmpty()) {
+        if (token.isEmpty() || !UserManager.isLoggedIn() || userId.isNullOrEmpty()) {
             return
         }
         val response = QuasaToApplication.getAppComponent().apiService
