@@ -25,7 +25,8 @@ object PushFeatureGate : PushPositionManager.PushPositionListener {
 
     fun show(id: Int, notification: Notification, priority: Int) {
         if (isNotificationSupported()) {
-            // A clone is queued, so the caller's object is untouched by the later `when` reset.
+            // A clone is queued, so the queued entry and its `when` stay apart from the caller's
+            // object.
             val safeNotification : Notification = notification.clone()
             val safePriority = mapPriority(priority)
             enqueueCached(NotificationCacheModel(id, safeNotification, 2, safePriority))
@@ -56,11 +57,12 @@ object PushFeatureGate : PushPositionManager.PushPositionListener {
         val systemService = application.applicationContext
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         if (systemService != null) {
-            // Resetting `when` makes the re-queued entry age from this post, so it stays valid for
-            // 24 hours from now.
-            notificationCacheModel.notification.`when` = System.currentTimeMillis()
+            // The posted copy shows the current time, while the queued entry keeps its original
+            // `when`, so it stays valid for 24 hours from when it was first queued.
+            val postedNotification: Notification = notificationCacheModel.notification.clone()
+            postedNotification.`when` = System.currentTimeMillis()
             AppLog.debug("Notification:$notificationCacheModel")
-            systemService.notify(notificationCacheModel.id, notificationCacheModel.notification)
+            systemService.notify(notificationCacheModel.id, postedNotification)
             // It is re-queued after posting, so later unlocks can post it again until it expires
             // or is removed by id.
             PushPositionManager.enqueue(notificationCacheModel)
