@@ -15,6 +15,7 @@ import java.nio.channels.WritableByteChannel;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.chromium.net.CronetEngine;
@@ -146,6 +147,7 @@ public class CronetRequest extends UrlRequest.Callback {
     @Override
     public void onSucceeded(UrlRequest request, UrlResponseInfo info) {
         endNanos = System.nanoTime();
+        ((ExecutorService) executor).shutdown();
         long latency = endNanos - startNanos;
         if (DEBUG) {
             Log.i(TAG, "****** Cronet Request Completed, the latency is " + latency);
@@ -173,6 +175,7 @@ public class CronetRequest extends UrlRequest.Callback {
 
     @Override
     public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException error) {
+        ((ExecutorService) executor).shutdown();
         if (DEBUG) {
             Log.i(TAG, "****** onFailed, error is: " + error.getMessage());
         }
