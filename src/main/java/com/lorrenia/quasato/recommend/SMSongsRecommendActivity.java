@@ -205,8 +205,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
             mTitle.setText(R.string.recommend_with_collab);
             mListTitle.setText(R.string.hot_collab);
         }
-        // mediaBean may be null here; the cover load guards it, but the party and collab loads
-        // below dereference mediaBean.song directly.
+        // mediaBean may be null here; the cover, party and collab loads all guard it.
         mediaBean = getIntent().getParcelableExtra("container data");
         if (mediaBean != null && !TextUtils.isEmpty(mediaBean.getCoverImgUrl())) {
             GlideSdk
@@ -252,7 +251,9 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
         // "3" is passed through as given to the party recommendation view.
-        mLytRecommendParty.loadRecommend(mediaBean.song.id, "3", mediaBean.song.title);
+        if (mediaBean != null) {
+            mLytRecommendParty.loadRecommend(mediaBean.song.id, "3", mediaBean.song.title);
+        }
         mLytRecommendLive.setPage("recording_result_failure");
         mLytRecommendLive.loadRecommend();
         reserveSlot();
@@ -324,6 +325,10 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
     }
 
     private void loadCollabRecommend() {
+        if (mediaBean == null) {
+            mRecommendView.setVisibility(View.GONE);
+            return;
+        }
         ApiObserver<RecordingRelated> observer = new ApiObserver<RecordingRelated>() {
             @Override
             public void onSuccess(RecordingRelated result) {
