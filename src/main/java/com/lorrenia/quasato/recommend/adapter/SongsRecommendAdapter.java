@@ -102,8 +102,10 @@ public class SongsRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SongsRecommendAdapter.ViewHolder songHolder = (SongsRecommendAdapter.ViewHolder) holder;
         songHolder.song = items.get(position);
         // The holder's song has already been set to null here, so the listeners left from an
-        // earlier bind would fail on a click.
+        // earlier bind are cleared before returning.
         if (songHolder.song == null) {
+            songHolder.singBtn.setOnClickListener(null);
+            songHolder.itemView.setOnClickListener(null);
             return;
         }
 
