@@ -193,10 +193,9 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
             })
 
         if (TextUtils.isEmpty(recommendNotificationBean.img?.url)) {
-            // With no image URL, the icon falls back to a resource from ResourceUtils.getColor2 on
-            // the background colour.
+            // With no image URL, the icon falls back to the background colour resource.
             remoteViews?.setImageViewResource(R.id.recommend_notification_icon,
-                ResourceUtils.getColor2(R.color.recommend_notification_bg_color))
+                R.color.recommend_notification_bg_color)
         } else {
             val currentThread = Thread.currentThread()
             AppLog.debug("CurrentThread:${currentThread.name}")
