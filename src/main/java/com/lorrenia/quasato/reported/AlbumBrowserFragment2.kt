@@ -36,6 +36,8 @@ class AlbumBrowserFragment2() : BaseFragment2() {
         // The adapter must be attached before setCurrentItem, or the index has no pages to select;
         // false skips the scroll animation.
         mPhotoPager.setCurrentItem(currentIndex ?: 0, false)
+        // onPageSelected does not fire when the page is already selected, so show the first position here.
+        if ((pagerAdapter?.count ?: 0) > 0) updateIndicator(mPhotoPager.currentItem)
     }
 
     private fun setupPager() {
@@ -64,7 +66,7 @@ class AlbumBrowserFragment2() : BaseFragment2() {
      * digits ASCII.
      */
     private fun updateIndicator(index: Int) {
-        // Only called from onPageSelected, which fires after the adapter is set in onViewCreated.
+        // Called from onViewCreated and onPageSelected, both after the adapter is set in onViewCreated.
         mTxtIndicator.text = java.lang.String.format(java.util.Locale.ENGLISH, "%1\$d/%2\$d", index + 1, pagerAdapter!!.count)
     }
 
