@@ -279,6 +279,7 @@ class ReportPresenter(mContext: Context) : ReportContract.BasePresenter() {
                 if (pendingItem != null) {
                     var fileInfo: FileInfo? = null
                     var isImage = false
+                    var tempPath: String? = null
                     when (pendingItem.msgType) {
                         1 -> {
                             // This is used as a file path: the JPEG is saved there and then
@@ -298,8 +299,8 @@ class ReportPresenter(mContext: Context) : ReportContract.BasePresenter() {
                                 return@ObservableOnSubscribe
                             }
                             BitmapUtils.saveJpeg(bitmap, directory)
-                            pendingItem.msgUrl = directory
-                            fileInfo = FileInfo(null, "report", "image/jpeg", pendingItem.msgUrl ?: "")
+                            tempPath = directory
+                            fileInfo = FileInfo(null, "report", "image/jpeg", directory)
                             isImage = true
                         }
                         2 -> {
@@ -316,7 +317,7 @@ class ReportPresenter(mContext: Context) : ReportContract.BasePresenter() {
                             // finished.
                             override fun onJobStarted(jobId: Long) {
                                 if (isImage) {
-                                    FileUtils.deleteFile(pendingItem.msgUrl ?: "")
+                                    FileUtils.deleteFile(tempPath ?: "")
                                 }
                                 pendingItem.needUpload = false
                                 pendingItem.msgUrl = UploadFacade.getUploadUrl(jobId)
@@ -329,7 +330,7 @@ class ReportPresenter(mContext: Context) : ReportContract.BasePresenter() {
 
                             override fun onJobFailed(jobId: Long, errorCode: Int, errorMsg: String) {
                                 if (isImage) {
-                                    FileUtils.deleteFile(pendingItem.msgUrl ?: "")
+                                    FileUtils.deleteFile(tempPath ?: "")
                                 }
                                 emitter.onError(RuntimeException("file upload failed"))
                             }
