@@ -82,6 +82,7 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
                     override fun onRewardedAdLoaded() {
                         LogUtils.warn(TAG, "onRewardedAdLoaded")
                         requested = false
+                        loadFailed = false
                         mCallback.onAdLoaded(this@RewardedAdImpl, pendingShow)
                         reportEvent("ad_video", "request", "ad_request", hashMapOf<String, Any?>("result" to "success"))
                     }
