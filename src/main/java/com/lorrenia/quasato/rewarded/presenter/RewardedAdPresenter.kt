@@ -19,16 +19,19 @@ class RewardedAdPresenter(private val type: String, private val placement: Strin
         val observer = object : ApiObserver<AdRewardResponse>() {
             override fun onSuccess(o: AdRewardResponse?) {
                 if (o == null) {
+                    view?.onRewardError(-1, ResourceUtils.getString(R.string.network_error))
                     return
                 }
-                // Code 0 means success. A successful response with null data is dropped without
-                // telling the view.
+                // Code 0 means success. A successful response with null data is reported to the
+                // view as an error.
                 if (o.code == 0) {
                     val data = o.data
                     if (data != null) {
                         // The response message is copied into the payload so the view can show it.
                         data.text = o.msg
                         view?.onRewardLoaded(data)
+                    } else {
+                        view?.onRewardError(-1, ResourceUtils.getString(R.string.network_error))
                     }
                 } else {
                     showError(o.code, o.msg)
