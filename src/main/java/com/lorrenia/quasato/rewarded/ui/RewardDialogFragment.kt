@@ -189,8 +189,8 @@ class RewardDialogFragment : MvpFragment<RewardPresenter, RewardView>(), RewardV
     }
 
     override fun onRewardError(code: Int, message: String?) {
-        // A null message becomes the text "null" through toString().
-        tvTitle.text = message.toString()
+        // A null message leaves the title empty.
+        tvTitle.text = message.orEmpty()
         rlMoneyContainer.visibility = View.GONE
         hideLoading()
     }
