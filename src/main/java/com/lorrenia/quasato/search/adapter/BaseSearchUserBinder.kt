@@ -187,6 +187,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
 
 
             fun onFollowSuccess(model: FollowResponseBean) {
+                holder.user?.isFollow = true
                 holder.followButton?.text = ResourceUtils.getString(R.string.FOLLOWING)
                 holder.followButton?.isClickAble = false
                 ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
