@@ -93,6 +93,15 @@ public class SearchHotAdapter extends RecyclerView.Adapter {
         private String source;
         private HotKeywordBean hotKeyword;
         private OnTagClickListener listener;
+        private final SimpleTarget<Bitmap> iconTarget = new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                BitmapDrawable drawable = new BitmapDrawable(resource);
+                drawable.setBounds(0, 0, ResourceUtils.dpToPx(16), ResourceUtils.dpToPx(16));
+                mTvName.setCompoundDrawablesRelative(drawable, null, null, null);
+                mTvName.setCompoundDrawablePadding(ResourceUtils.dpToPx(4));
+            }
+        };
 
         TagViewHolder(View itemView, OnTagClickListener listener) {
             super(itemView);
@@ -124,17 +133,10 @@ public class SearchHotAdapter extends RecyclerView.Adapter {
             }
             mTvName.setText(hotKeyword.keyword);
 
-            // The icon is drawn 16dp square with 4dp padding. The drawable is only set when the
-            // load succeeds, so a recycled row can keep an old icon.
-            GlideSdk.getRequestManager(mTvName.getContext()).asBitmap().load(hotKeywordBean.icon).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    BitmapDrawable drawable = new BitmapDrawable(resource);
-                    drawable.setBounds(0, 0, ResourceUtils.dpToPx(16), ResourceUtils.dpToPx(16));
-                    mTvName.setCompoundDrawablesRelative(drawable, null, null, null);
-                    mTvName.setCompoundDrawablePadding(ResourceUtils.dpToPx(4));
-                }
-            });
+            // The icon is drawn 16dp square with 4dp padding. The drawable is cleared before each
+            // load, and the row reuses one target so a new load replaces the earlier one.
+            mTvName.setCompoundDrawablesRelative(null, null, null, null);
+            GlideSdk.getRequestManager(mTvName.getContext()).asBitmap().load(hotKeywordBean.icon).into(iconTarget);
 
             GlideSdk.getRequestManager(mTvName.getContext()).asBitmap().load(hotKeywordBean.background).placeholder(R.drawable.bg_search_history_item).into(new SimpleTarget<Bitmap>() {
                 @Override
