@@ -175,10 +175,11 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
 
         holder.mTvSinger.setText(song.artist);
         // showType 3 shows the description with a user icon, 1 shows it as a red badge with
-        // padding, anything else shows the app name with an official icon. Only the badge branch
-        // sets padding, so other branches keep whatever padding the view had.
+        // padding, anything else shows the app name with an official icon. The other branches
+        // restore the description's original padding.
         if (song.showType == 3) {//User
             holder.mTvDes.setBackground(null);
+            holder.mTvDes.setPadding(holder.desPadding[0], holder.desPadding[1], holder.desPadding[2], holder.desPadding[3]);
             holder.mTvDes.setTextColor(ResourceUtils.getColor2(R.color.song_desc_color));
             // showDesc must be non-null here; an empty string falls back to empty text.
             holder.mTvDes.setText(ResourceUtils.wrapIfRtlStart(!song.showDesc.isEmpty() ? song.showDesc : ""));
@@ -193,6 +194,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
             holder.mTvDes.setBackground(null);
             holder.mTvDes.setTextColor(ResourceUtils.getColor2(R.color.song_desc_color));
             holder.mTvDes.setText(R.string.app_name);
+            holder.mTvDes.setPadding(holder.desPadding[0], holder.desPadding[1], holder.desPadding[2], holder.desPadding[3]);
             holder.mTvDes.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_song_official, 0, 0, 0);
         }
 
@@ -309,9 +311,15 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
          */
         public SearchSong song;
 
+        /**
+         * The description's padding from the layout, restored for non-badge rows.
+         */
+        final int[] desPadding;
+
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, itemView);
+            desPadding = new int[]{mTvDes.getPaddingLeft(), mTvDes.getPaddingTop(), mTvDes.getPaddingRight(), mTvDes.getPaddingBottom()};
             // Title style is fixed once per holder and not reset on bind.
             mTvSong.setTextSize(15f);
             mTvSong.setTypeFace(Typeface.DEFAULT);
