@@ -53,16 +53,18 @@ public class SearchTopicAdapter extends SearchAdapterBase<List<TopicModel>> {
 
 
     /**
-     * Adds a page of topics. When the page has more than 10 items, a SearchFeedback row goes in at
-     * list index 10, so that index holds a non-topic row afterwards.
+     * Adds a page of topics. When the page has more than 10 items, a SearchFeedback row goes in
+     * after the page's tenth item, so that position holds a non-topic row afterwards.
      */
     public void appendTopics(List<TopicModel> data) {
-        // Runs before the null check below, so a null page reaches addAll before that check is
-        // seen.
-        getData().addAll(data);
+        // A null page adds no rows.
+        int start = getData().size();
+        if (data != null) {
+            getData().addAll(data);
+        }
         if (data != null && data.size() > 10) {
             // feedback entry after the tenth topic
-            getData().add(10, new SearchFeedback());
+            getData().add(start + 10, new SearchFeedback());
         }
         notifyDataSetChanged();
     }
@@ -84,7 +86,7 @@ public class SearchTopicAdapter extends SearchAdapterBase<List<TopicModel>> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             // The cast holds only while ViewHolder rows sit at TopicModel positions; the feedback
-            // row at index 10 must bind to another holder type.
+            // rows must bind to another holder type.
             TopicModel detail = (TopicModel) getData().get(position);
             bindTopic(position, (ViewHolder) holder, detail);
         } else if (holder instanceof FooterViewHolder) {
@@ -178,7 +180,7 @@ public class SearchTopicAdapter extends SearchAdapterBase<List<TopicModel>> {
                         "keyword", keyword,
                         "search_key", keyword + "_" + LogTimestamp.timestamp,
                         "recommend", 0, // 是否推荐
-                        "tab", "artist",
+                        "tab", "topic",
                         "index", pos
                 );
                 new LogBypassBean(model.getRInfo(), source, String.valueOf(pos)).putInto(map);
