@@ -58,9 +58,8 @@ public class SearchUserAdapter extends SearchAdapterBase<List<SearchUser>> {
      * results.
      */
     public void appendUsers(List<SearchUser> data) {
-        // Runs before the null check below, so a null page reaches addAll before that check is
-        // seen.
-        getData().addAll(data);
+        // A null page adds nothing and gets no footer.
+        if (data != null) getData().addAll(data);
         if (data != null && data.size() >= 10) {
             addFooter();
         }
