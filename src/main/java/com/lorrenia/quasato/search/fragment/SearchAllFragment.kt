@@ -84,7 +84,8 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
     private var pendingEvent: NativeAdItem2? = null
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && allData.isEmpty()) {
             searchBean?.let {
                 populateResults(it)
             }
@@ -262,8 +263,8 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
     }
 
     /**
-     * This appends to allData without clearing it. Each call from setUserVisibleHint(true) adds
-     * another full copy of the rows and raises headerOffset again.
+     * This appends to allData without clearing it. setUserVisibleHint(true) calls it only while
+     * allData is still empty.
      */
     private fun populateResults(bean: SearchAllBean) {
         // A spacer footer of type 5 always goes first, even when the result turns out empty.
