@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lorrenia.config.AppConfig;
@@ -74,6 +75,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     private SearchPagerAdapter pagerAdapter;
     private SearchAllPresenter2 presenter;
     private SearchListener listener;
+    private Unbinder unbinder;
 
     @Override
     public void appendResults(Object songs) {
@@ -141,7 +143,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_search_result, container, false);
-        ButterKnife.bind(this, root);
+        unbinder = ButterKnife.bind(this, root);
         // Tab switch events arrive through the cache manager; the subscription is added as a
         // disposable and is tied to the fragment's disposable handling.
         addDisposable(CacheManager.getInstance().observe(TextItem.class)
@@ -187,6 +189,10 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
 
     @Override
     public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 
@@ -223,7 +229,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     public void renderResult(SearchAllBean songs) {
         // Results can arrive after the fragment has left its activity; getChildFragmentManager
         // would fail then, so the result is dropped.
-        if (!isAdded())
+        if (!isAdded() || viewPager == null)
             return;// 返回数据时已经退出
 
         if (SearchModeHelper.isKtvMode(searchType)) {
@@ -313,12 +319,12 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     public void hideLoading() {
         // hideLoading shows the progress bar and clearResults hides it; callers rely on these
         // names exactly as they are mapped here.
-        progressBar.setVisibility(View.VISIBLE);
+        if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void clearResults() {
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 
     public void attachPresenter(SearchContract.SearchCallback presenter) {
