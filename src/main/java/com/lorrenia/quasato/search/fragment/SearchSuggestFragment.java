@@ -38,6 +38,7 @@ public class SearchSuggestFragment extends PresenterFragment {
 
     private SearchSuggestAdapter suggestAdapter;
     private SearchListener searchListener;
+    private String currentKeyword;
     /**
      * 当前页面来源，歌曲或momentd等
      */
@@ -119,6 +120,7 @@ public class SearchSuggestFragment extends PresenterFragment {
      * push new data, so setSearchSource runs once per fragment instance.
      */
     public void showSuggestions(List<SearchSuggestBean> list, String keyword) {
+        currentKeyword = keyword;
         if (suggestAdapter == null) {
             suggestAdapter = new SearchSuggestAdapter(list, keyword, new SearchSuggestAdapter.OnSuggestClickListener() {
                 @Override
@@ -139,9 +141,9 @@ public class SearchSuggestFragment extends PresenterFragment {
                     String key = suggestBean.name;
                     AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_suggest_item");
                     Map<String, Object> data = new HashMap<>();
-                    // keyword is the value captured on the first showSuggestions call, since the
+                    // keyword is the latest value passed to showSuggestions, since the
                     // listener is built only once.
-                    data.put("keyword", keyword);
+                    data.put("keyword", currentKeyword);
                     data.put("suggest", suggestBean.name);
                     data.put("index", index);
                     new LogBypassBean(suggestBean.rInfo, isMomentsSearch() ? "moments_search" : "search_result", String.valueOf(index))
@@ -179,6 +181,9 @@ public class SearchSuggestFragment extends PresenterFragment {
             listView.setAdapter(suggestAdapter);
         } else {
             suggestAdapter.updateData(list, keyword);
+            if (listView.getAdapter() != suggestAdapter) {
+                listView.setAdapter(suggestAdapter);
+            }
         }
     }
 
