@@ -66,11 +66,11 @@ public class SearchTopicPresenter implements SearchContract.SearchCallback {
                 // A null response or a null topic list skips numbering but still shows the current
                 // list.
                 if (bean != null && bean.getTopics() != null) {
-                    // topics is never cleared between queries, so a new query's results are added
-                    // after the old ones.
+                    // topics is emptied first, so only the new query's results are kept.
+                    topics.clear();
                     topics.addAll(bean.getTopics());
-                    // Every entry, including older ones, is renumbered with the current page,
-                    // giving positions 0..n-1 across the whole list.
+                    // Every entry is numbered with the current page, giving positions 0..n-1
+                    // across the list.
                     assignPageAndPosition(topics, page);
                 }
                 view.showResults(topics);
