@@ -13,7 +13,7 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val mImageView: ImageView by bindView(R.id.banner_image)
 
     fun bindItem(item: SearchAllBannerModel) {
-        // With a null imagePath no load is started, so a recycled view keeps its previous image.
+        // With a null imagePath no load is started, so the placeholder is shown instead.
         item.bannerBean.imagePath?.also {
             GlideSdk.getRequestManager(itemView.context)
                 .load(it)
@@ -21,7 +21,7 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .dontAnimate()
                 .placeholder(R.drawable.family_place_holder)
                 .into(mImageView)
-        }
+        } ?: mImageView.setImageResource(R.drawable.family_place_holder)
     }
 
 }
