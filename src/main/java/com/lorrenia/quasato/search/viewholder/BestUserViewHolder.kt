@@ -24,10 +24,12 @@ class BestUserViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bindItem(model: SearchBestUserModel, keyword: String?) {
         val user = model.value
         mTvName.setName(StringUtils.highlight(user.name, keyword, R.color.control_tray_control, false))
-        // The noble badge is set only here and never cleared, so a recycled view can keep a badge
-        // from an earlier user.
+        // The noble badge is cleared for users without a visible one, so a recycled view never keeps
+        // a badge from an earlier user.
         if (user.isNoble && user.isNobleVisiable) {
             mTvName.setNobleUserImg(user.nobleUserModel?.nobleImage)
+        } else {
+            mTvName.setNobleUserImg(null)
         }
         mIvIcon.loadAvatar(user.profileImage)
         // The verified mark is hidden when there is no verification info, so a recycled view never
