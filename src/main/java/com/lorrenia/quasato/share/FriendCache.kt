@@ -13,7 +13,9 @@ import com.lorrenia.quasato.user.UserPreferences
  */
 internal object FriendCache {
     private val gson = Gsons.gson
+    @Volatile
     private var prefs: SharedPreferences? = null
+    @Volatile
     private var lastUserId = UserPreferences.instance.currentUserId
 
     // one preferences file per user, reopened when the current user changes
@@ -24,8 +26,9 @@ internal object FriendCache {
             if (lastUserId != UserPreferences.instance.currentUserId || prefs == null) {
                 synchronized(FriendCache::class.java) {
                     if (lastUserId != UserPreferences.instance.currentUserId || prefs == null) {
-                        lastUserId = UserPreferences.instance.currentUserId
-                        prefs = App.INSTANCE.getSharedPreferences("share_cache_" + lastUserId, Context.MODE_PRIVATE)
+                        val userId = UserPreferences.instance.currentUserId
+                        prefs = App.INSTANCE.getSharedPreferences("share_cache_" + userId, Context.MODE_PRIVATE)
+                        lastUserId = userId
                     }
                 }
             }
