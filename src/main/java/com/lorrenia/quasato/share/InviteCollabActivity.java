@@ -131,10 +131,9 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
 
         initViews();
         getPresenter().loadFriends();
-        // Both presenter flags start from the last saved choice, the same values the checkboxes
-        // show in initViews.
+        // Both presenter flags start from the same values the checkboxes show after initViews.
         getPresenter().setPrivate(UserPreferences.instance.getLastInviteFansStatus());
-        getPresenter().setGroupAllowed(UserPreferences.instance.getLastInviteFamilyStatus());
+        getPresenter().setGroupAllowed(mCbInviteFamily.isChecked());
     }
 
     private void initViews() {
