@@ -96,14 +96,12 @@ object PictureShareHelper {
                 // All downloads write to the same file, so a later share overwrites an earlier
                 // one.
                 val file = File(QuasaToApplication.getAppContext().cacheDir, "/share/share.jpg")
-                io.reactivex.Observable.just(ShareImageTask(shareInfo, file))
+                io.reactivex.Observable.fromCallable(ShareImageTask(shareInfo, file))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe({
-                            // Points the image at the local file once saved, but by then
-                            // currentShareInfo may belong to another image fetched in the
-                            // meantime.
-                            currentShareInfo.shareImageUrl = file.absolutePath
+                            // Points this picture's image at the local file once saved.
+                            shareInfo.shareImageUrl = file.absolutePath
                             listener?.onResult(true)
                         }, {
                             listener?.onResult(false)
@@ -121,9 +119,8 @@ object PictureShareHelper {
         }
 
         override fun onNetError() {
-            // showError already reports false, so a network error makes the listener receive false
-            // twice.
-            showError(-1, "network error")
+            // Resets to the default info and reports false once.
+            currentShareInfo = defaultShareInfo
             listener?.onResult(false)
         }
 
