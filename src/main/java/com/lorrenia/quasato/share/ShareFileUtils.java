@@ -58,7 +58,7 @@ public class ShareFileUtils {
      */
     public static String getMoviesFilePath(String fileName) {
         File moviesDir = QuasaToApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        if (!moviesDir.exists()) {
+        if (moviesDir != null && !moviesDir.exists()) {
             moviesDir.mkdirs();
         }
         return new File(moviesDir, fileName).getAbsolutePath();
