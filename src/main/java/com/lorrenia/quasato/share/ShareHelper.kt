@@ -466,10 +466,10 @@ class ShareHelper {
             result.removeAll(whatsapp)
             result.removeAll(copyAndMore)
             // Friend is inserted before WhatsApp, so when Friend is absent WhatsApp lands at index
-            // 0 instead. addAll(1, ...) needs a size of at least 1; on an empty remainder with
-            // WhatsApp present but no Friend, it throws IndexOutOfBoundsException.
+            // 0 instead. The WhatsApp index is capped at the current size, so an empty remainder
+            // with WhatsApp present but no Friend puts WhatsApp at index 0.
             result.addAll(0, friend)
-            result.addAll(1, whatsapp)
+            result.addAll(minOf(1, result.size), whatsapp)
             // Copy Link and More keep their relative order from the input list.
             result.addAll(result.size, copyAndMore)
             return result
