@@ -168,11 +168,11 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
     }
 
     /**
-     * Unlike onProgressChanged, this does not filter by taskId, so a state change from any task
-     * updates this view and notifies the listener.
+     * Like onProgressChanged, only state changes for this recording's id update this view and
+     * notify the listener.
      */
     override fun onStateChanged(taskId: Long, uploadState: com.lorrenia.quasato.publish.upload.UploadState?) {
-        if (uploadState != null) {
+        if (uploadState != null && taskId == myRecordings.id) {
             if (uploadState.isSuccess) {
                 pbUploadVideo.progress = 100
                 tvUploadVideo.text = ResourceUtils.getString3(R.string.album_upload_success)
