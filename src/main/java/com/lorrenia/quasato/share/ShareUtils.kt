@@ -468,7 +468,7 @@ class ShareUtils {
                             ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                         }
                     }, io.reactivex.functions.Consumer<Throwable> {
-
+                        ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                     })
         }
 
@@ -504,6 +504,8 @@ class ShareUtils {
                         } catch (e: Exception) {
                             ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                         }
+                    }, io.reactivex.functions.Consumer<Throwable> {
+                        ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                     })
         }
 
@@ -536,6 +538,8 @@ class ShareUtils {
                         } catch (e: Exception) {
                             ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.zalo)))
                         }
+                    }, io.reactivex.functions.Consumer<Throwable> {
+                        ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.zalo)))
                     })
         }
 
@@ -579,6 +583,8 @@ class ShareUtils {
                         } catch (e: Exception) {
                             ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                         }
+                    }, io.reactivex.functions.Consumer<Throwable> {
+                        ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                     })
         }
 
@@ -608,6 +614,8 @@ class ShareUtils {
                         } catch (e: Exception) {
                             ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.instagram)))
                         }
+                    }, io.reactivex.functions.Consumer<Throwable> {
+                        ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.instagram)))
                     })
         }
 
