@@ -41,9 +41,9 @@ object TweetShareHelper {
 
     fun fillShareParams(tweetId: String, shareParams: ShareParams) {
         // Copies only non-empty fields, so values already in shareParams stay when the cached info
-        // has null or "" there. The tweetId parameter is not compared, so info from any loaded
-        // tweet is applied.
-        getCurrentShareInfo().let { shareInfo ->
+        // has null or "" there. Info cached for another tweet is replaced by the default, as in
+        // PictureShareHelper.resolveShareInfo.
+        (getCurrentShareInfo().takeIf { it.tweetId == tweetId } ?: defaultShareInfo).let { shareInfo ->
             if (shareInfo.shareTitle?.isEmpty() == false) {
                 shareParams.title = shareInfo.shareTitle
             }
@@ -221,7 +221,7 @@ object TweetShareHelper {
                     // Replaces the remote URL with the cached file path, so fillShareParams hands
                     // out a local file; every load writes the same cache file, so a later download
                     // overwrites an earlier one.
-                    shareInfo.shareImageUrl = file.absolutePath
+                    model.shareImageUrl = file.absolutePath
                     callback?.onResult(true)
                 }) {
                     callback?.onResult(false)
@@ -234,10 +234,8 @@ object TweetShareHelper {
         }
 
         override fun onDestroy2() {
-            // Resets shareInfo to the default and reports false through showError, then reports
-            // false a second time, so a callback here sees onResult(false) twice.
+            // Resets shareInfo to the default and reports false once through showError.
             showError(-1, "network error")
-            callback?.onResult(false)
         }
     }
 }
