@@ -218,9 +218,9 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                 it.avatar = group?.image
                 it.name = group?.groupName
                 it.id = group?.groupId
-                // Reads the friend selection rather than the group one, so a group row is mapped
-                // checked only if its id is in the friend selection.
-                it.checked = mSelectedFriends.contains(group?.groupId)
+                // Reads the group selection, so a group row is mapped checked only if its id is
+                // in the group selection.
+                it.checked = mSelectedGroup.contains(group?.groupId)
                 it.isGroup = true
             }
         } ?: emptyList()
