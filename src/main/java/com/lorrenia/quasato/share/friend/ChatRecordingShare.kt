@@ -37,8 +37,8 @@ class ChatRecordingShare : BaseFriendShare() {
             addAll(mSelectedFriends)
             addAll(mSelectedGroup)
         }.toTypedArray()
-        // Guards against a second tap while a fetch is still in flight; the flag is cleared only
-        // once the bean exists and the send starts.
+        // Guards against a second tap while a fetch is still in flight; the flag is cleared once
+        // the bean exists and the send starts, or when the fetch fails.
         if (isSending) {
             return
         }
@@ -64,8 +64,8 @@ class ChatRecordingShare : BaseFriendShare() {
             }
             view?.showSuccessDialog(ResourceUtils.getString(R.string.share_to_friend_dialog_success))
         } else {
-            // On a failed or incomplete fetch isSending stays true, so further share taps return
-            // early until the presenter is recreated.
+            // On a failed or incomplete fetch isSending is cleared, so a later share tap can try
+            // again.
             view?.showLoading()
             // The recording details are fetched first, then the share is retried with them
             val observer = object : ApiObserver<Recordings>() {
@@ -96,11 +96,13 @@ class ChatRecordingShare : BaseFriendShare() {
                         // branch.
                         shareToSelected(selectedFriends)
                     } else {
+                        isSending = false
                         view?.showToast(ResourceUtils.getFormattedString(R.string.share_fail, ShareType.TYPE_FRIEND.type))
                     }
                 }
 
                 override fun showError(code: Int, message: String) {
+                    isSending = false
                     view?.showToast(ResourceUtils.getFormattedString(R.string.share_fail, ShareType.TYPE_FRIEND.type))
                 }
 
@@ -109,6 +111,7 @@ class ChatRecordingShare : BaseFriendShare() {
                 }
 
                 override fun onDestroy2() {
+                    isSending = false
                     view?.showToast(ResourceUtils.getString(R.string.no_network_toast))
                 }
             }
