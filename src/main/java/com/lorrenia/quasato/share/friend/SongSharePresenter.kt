@@ -37,9 +37,10 @@ class SongSharePresenter : BaseFriendShare() {
     }
 
     private fun toFriendEntities(list: List<FriendModel>) {
-        // Returns before the observer exists, so onFinish never runs and isSending stays true.
-        // Later share taps are then ignored.
+        // Returns before the observer exists, so onFinish never runs; the flag is cleared here instead.
+        // Later share taps can then retry.
         if (recordingId.isNullOrEmpty()) {
+            isSending = false
             view?.showToast(ResourceUtils.getString(R.string.network_error))
             return
         }
