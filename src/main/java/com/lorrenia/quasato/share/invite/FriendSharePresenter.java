@@ -138,12 +138,12 @@ public class FriendSharePresenter extends ShareContractPresenter {
 
             @Override
             public void showError(int code, String message) {
-
+                view.showError(message);
             }
 
             @Override
             public void onNetError() {
-
+                view.showError(ResourceUtils.getString(R.string.network_error));
             }
 
             // This runs after both success and failure. It shows the empty state when no friend
