@@ -32,20 +32,24 @@ class MediaDownloadPresenter : ShareOperator() {
     override fun startDownloads(userStartRecordingId: String?, userName: String?, duration: Long, videoMid: String?, sharedImgList: ArrayList<String>?) {
         view?.updateProgress(DEFAULT_DOWNLOAD_PROGRESS.toInt())
 
-        // An empty list reports completion at once. The queue below still starts, with no tasks.
+        // An empty list reports completion at once, and no queue is started.
         if (CollectionUtils.isNullOrEmpty(sharedImgList)) {
             view?.showSuccess()
+            return
         }
 
         // 重新构建文件下载集合
         mDownloadTasks.clear()
         val newFiles = filterNewFiles(userStartRecordingId, sharedImgList)
 
-        // When every file already exists locally, completion is reported, but the empty queue is
-        // still built.
-        if (newFiles.isEmpty()) view?.showSuccess()
+        // When every file already exists locally, completion is reported and no queue is built.
+        if (newFiles.isEmpty()) {
+            view?.showSuccess()
+            return
+        }
 
-        newFiles.forEachIndexed { index, url ->
+        sharedImgList?.forEachIndexed { index, url ->
+            if (File(getTempDirPath(buildFileName(userStartRecordingId, index, url))).exists()) return@forEachIndexed
             AppLog.debug("filepath:" + buildTempFilePath(userStartRecordingId, index, url))
             mDownloadTasks.add(
                 FileDownloader.getImpl()
@@ -157,6 +161,8 @@ class MediaDownloadPresenter : ShareOperator() {
             private val videoMid: String?,
             private val percentMap: HashMap<Any, Int>
     ) : FileDownloadListener() {
+        private var processedCount = 0
+
         override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
         override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
@@ -171,13 +177,14 @@ class MediaDownloadPresenter : ShareOperator() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ success ->
                             if (success) {
+                                processedCount++
                                 // On success the task's entry is overwritten with its full share,
                                 // 100 / size. Example: 3 tasks give 33 each, so the sum with the
                                 // 25 base runs past 100 and is capped by sumPercent.
                                 percentMap[task.tag] = (100f / presenter.mDownloadTasks.size).roundToInt()
                                 presenter.view?.updateProgress(sumPercent())
 
-                                var allDownloadComplete = true
+                                var allDownloadComplete = processedCount == presenter.mDownloadTasks.size
                                 presenter.mDownloadTasks.forEach {
                                     // A task counts as finished only when its status is -3.
                                     // Completion needs every task in mDownloadTasks at that
