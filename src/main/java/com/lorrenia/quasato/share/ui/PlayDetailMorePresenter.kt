@@ -251,10 +251,9 @@ class PlayDetailMorePresenter :
                     currentShareParams = ShareManager.buildRecordingParams(recording, recordingActivity)
                     currentShareParams?.hashTag =
                         recordingActivity?.activityRecord?.shareInfo?.shareTitle
-                    // Reaches recording.recording.id without a null check; the null guard on
-                    // recording2 only comes after this call.
-                    ShareManager.fetchShareInfo(recording.recording.id)
+                    // Share info is fetched only once the inner recording is known to exist.
                     val recording2 = recording.recording ?: return@also
+                    ShareManager.fetchShareInfo(recording2.id)
                     // The video media types allow every share target; the audio check below
                     // decides the fifth argument of getShareItems.
                     val allShareOptions = recording2.media_type == "video_native" ||
