@@ -718,7 +718,7 @@ class PlayDetailPresenter : SharePresenter() {
 
             override fun showError(errorCode: Int, message: String) {
                 params["result"] = "failed"
-                EventLogger.getInstance().log(pageName, "public", (context as LogParamsInterface).getSource2(), params)
+                EventLogger.getInstance().log(pageName, "delete", (context as LogParamsInterface).getSource2(), params)
                 ToastUtils.show(ResourceUtils.getString(R.string.failed_to_delete_recording))
             }
 
@@ -728,7 +728,7 @@ class PlayDetailPresenter : SharePresenter() {
 
             override fun onSuccess(emptyResponse: EmptyResponse) {
                 params["result"] = "success"
-                EventLogger.getInstance().log(pageName, "public", (context as LogParamsInterface).getSource2(), params)
+                EventLogger.getInstance().log(pageName, "delete", (context as LogParamsInterface).getSource2(), params)
                 ToastUtils.show(ResourceUtils.getString(R.string.comment_delete_success_default))
                 view?.dismissDialog()
             }
@@ -1093,11 +1093,13 @@ class PlayDetailPresenter : SharePresenter() {
                 params["result"] = "failed"
                 EventLogger.getInstance().log(pageName, "close_comment", (context as LogParamsInterface).getSource2(), params)
                 recording?.comment_status = 0
+                RxBus.getDefault().emit(TextSpan(recording?.id, 0))
                 ToastUtils.show(ResourceUtils.getString(R.string.play_detail_close_comment_error_tip))
             }
 
             override fun onDestroy2() {
                 recording?.comment_status = 0
+                RxBus.getDefault().emit(TextSpan(recording?.id, 0))
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
             }
 
@@ -1397,6 +1399,7 @@ class PlayDetailPresenter : SharePresenter() {
             unfavoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
+            addDisposable(subscriber.disposable)
         } else {
             val subscriber = object : ApiObserver<FavoriteBean>() {
                 override fun onFinish() {
@@ -1405,8 +1408,8 @@ class PlayDetailPresenter : SharePresenter() {
                 override fun showError(errorCode: Int, message: String) {
                     params["result"] = "failed"
                     EventLogger.getInstance().log(pageName, "favorite", (context as LogParamsInterface).getSource2(), params)
-                    // On favorite failure, has_favored is set to true rather than restored.
-                    recording?.has_favored = true
+                    // On favorite failure, has_favored is set back to false.
+                    recording?.has_favored = false
                     if (errorCode != 201004 && errorCode != 201003) {
                         ToastUtils.showToast(R.string.favorite_failed)
                     } else {
@@ -1429,6 +1432,7 @@ class PlayDetailPresenter : SharePresenter() {
             com.lorrenia.quasato.config.recording.favoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
+            addDisposable(subscriber.disposable)
         }
     }
 
