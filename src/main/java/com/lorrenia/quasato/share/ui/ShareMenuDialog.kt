@@ -63,9 +63,10 @@ class ShareMenuDialog : BaseFragment() {
         // For a repost, the stage name and type come from the reposted tweet, but tweetId stays
         // the outer one.
         tweet?.let { tweet ->
-            val tweetId = tweet.tweetId ?: return
+            val tweetId = tweet.tweetId ?: return@let
             val params = TweetShareHelper.buildShareParams(tweet)
             val helper = ProgressDialogHelper(activity)
+            val hostActivity = activity
             helper.show(false)
             val stageName: String? = if (tweet.tweetType == "repost") tweet.repost?.user?.stageName else tweet.user?.stageName
             val tweetType: String? = if (tweet.tweetType == "repost") tweet.repost?.tweetType else tweet.tweetType
@@ -74,7 +75,7 @@ class ShareMenuDialog : BaseFragment() {
                     helper.dismiss()
                     // The callback can arrive after the host activity is gone. The progress dialog
                     // is still dismissed first, and sharing is skipped.
-                    if (!ActivityUtils.isActivityAlive(activity)) return
+                    if (!ActivityUtils.isActivityAlive(hostActivity)) return
                     ShareManager2.shareTweet(
                             StateManager.getInstance().getCurrentActivity(),
                             tweetId,
@@ -86,7 +87,7 @@ class ShareMenuDialog : BaseFragment() {
             })
         }
         // Runs right away, not after loadShareInfo, so the callback must not depend on this
-        // fragment's views. It reads only activity.
+        // fragment's views. It reads only the activity captured before dismiss.
         dismiss()
     }
 
@@ -97,7 +98,8 @@ class ShareMenuDialog : BaseFragment() {
         val fragmentManager = activity?.supportFragmentManager
         if (fragmentManager != null) {
             tweet?.let { tweet ->
-                val tweetId = tweet.tweetId ?: return
+                val tweetId = tweet.tweetId ?: return@let
+                val hostActivity = activity
                 val params = TweetShareHelper.buildShareParams(tweet)
                 val shareTweet = if (tweet.tweetType == "repost") tweet.repost else tweet
 
@@ -121,7 +123,7 @@ class ShareMenuDialog : BaseFragment() {
                             listOf(videoUrl)
                         }
 
-                        if (!ActivityUtils.isActivityAlive(activity)) return
+                        if (!ActivityUtils.isActivityAlive(hostActivity)) return
 
                         DownloadShareDialog.newInstance(
                                 businessId = shareTweet?.tweetId,
