@@ -246,7 +246,7 @@ class ShareVideoSwitchDialog : DialogFragment() {
 
     /**
      * Held as a static nested class and given its state through the constructor. The share goes
-     * through the current activity and only happens if the fragment's activity is still valid,
+     * through the current activity and only happens if the current activity is still valid,
      * whatever success is.
      */
     private class ShareLinkCallback(
@@ -258,7 +258,7 @@ class ShareVideoSwitchDialog : DialogFragment() {
     ) : TweetShareHelper.ShareCallback {
         override fun onResult(success: Boolean) {
             dialog.dismiss()
-            val activity = fragment.activity
+            val activity = StateManager.getInstance().currentActivity
             if (ActivityUtils.isActivityValid(activity)) {
                 ShareManager2.shareTweet(
                     StateManager.getInstance().currentActivity, tweetId, ShareType.TYPE_WHATSAPP.typeId, tweetType, params
@@ -286,7 +286,7 @@ class ShareVideoSwitchDialog : DialogFragment() {
     ) : TweetShareHelper.ShareCallback {
         override fun onResult(success: Boolean) {
             dialog.dismiss()
-            val activity = fragment.activity
+            val activity = StateManager.getInstance().currentActivity
             if (ActivityUtils.isActivityValid(activity)) {
                 // newInstance may return null. In that case nothing is shown and the share is
                 // dropped without any message.
