@@ -90,7 +90,8 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
                 if (selectedIds != null) {
                     val id = it.id
                     // An unchecked event removes the id, and so does a checked event whose id is
-                    // already present, so a repeated checked event drops it from the list.
+                    // already present, the same toggle as VocalChallengeInvitePresenter.setShareTarget
+                    // applies to these events, so both selections stay alike.
                     if (it.checked && !selectedIds.contains(id)) {
                         selectedIds.add(id)
                     } else {
@@ -183,6 +184,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
                 filteredFriends = null
                 val items = buildItems(getFriends())
                 getAdapter().c(items)
+                mEmptyView.visibility = View.INVISIBLE
             }
         } else {
 
