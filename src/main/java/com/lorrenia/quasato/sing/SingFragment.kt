@@ -381,12 +381,12 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
 
     override fun onPageSelected(position: Int) {
         val tab = tabList?.get(position)?.key
-        // The params carry tab_name and index built from lastReportTime, but logShow is called
-        // with null. Only the page name holds the tab key.
+        // The params carry tab_name and index built from lastReportTime and are passed to
+        // logShow. The page name also holds the tab key.
         val params = EventLogger.buildVisitParams(lastReportTime)
         params["tab_name"] = tab
         params["index"] = position
-        EventLogger.getInstance().logShow("library:$tab", null, null, null)
+        EventLogger.getInstance().logShow("library:$tab", null, null, params)
         lastReportTime = System.currentTimeMillis()
     }
 
@@ -481,9 +481,9 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                             mPostTab.adapter = mPostTabAdapter
                             entity.list?.let {
                                 // One grid column per entry, so all post tabs fit on a single row.
-                                // An empty list gives a span count of 0, which GridLayoutManager
-                                // rejects.
-                                mPostTab.layoutManager = GridLayoutManager(context, it.size)
+                                // An empty list still gets one column, since GridLayoutManager
+                                // rejects a span count of 0.
+                                mPostTab.layoutManager = GridLayoutManager(context, maxOf(1, it.size))
                                 mPostTabAdapter.c(it)
                             }
                         }
@@ -509,19 +509,21 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                                 // selectedTabIndex replaces it. The active flag only counts when
                                 // there is no key and there is an index.
                                 entity.list?.forEachIndexed { i, item ->
+                                    // selectedTabIndex comes from a link and counts tabs in server
+                                    // order, so in RTL it is compared with the position before the
+                                    // reverse.
+                                    val serverIndex = if (ResourceUtils.isLayoutRtl()) entity.list.size - 1 - i else i
                                     if (selectedTabKey != null && item.key == selectedTabKey) {
                                         index = i
-                                    } else if (selectedTabIndex != null && selectedTabIndex == i) {
+                                    } else if (selectedTabIndex != null && selectedTabIndex == serverIndex) {
                                         index = i
                                     } else if (item.active && selectedTabKey == null && selectedTabIndex != null) {
                                         index = i
                                     }
                                 }
                                 // In RTL the list was reversed in place before the loop, so index
-                                // points into the reversed order. The position is mirrored as size
-                                // minus index; with 4 tabs and index 1 this selects 3. Index 0
-                                // gives 4, one past the last tab.
-                                mVpgPager.currentItem = if (ResourceUtils.isLayoutRtl()) (entity.list.size - index) else index
+                                // already points into the displayed order and is used as is.
+                                mVpgPager.currentItem = index
                             }
                         }
                         is LabelList -> {
