@@ -544,7 +544,7 @@ class SingSubpageFragment :
                 } else if (view.id == R.id.iv_play_state) {
                     // Only the first entry of rankList is played; a null or missing list skips
                     // both playback and logging.
-                    val recordings = song.rankList?.get(0)
+                    val recordings = song.rankList?.firstOrNull()
                     if (recordings != null) {
                         //播放
                         val isPlaying = (QuasaToPlayerController.getInstance().isPlaying() || QuasaToPlayerController.getInstance().isBuffering()) && PlayerFacade.getCurrentItem()?.isSameRecording(recordings.recording.id) ?: false
