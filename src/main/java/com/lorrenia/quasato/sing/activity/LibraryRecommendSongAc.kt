@@ -86,6 +86,7 @@ class LibraryRecommendSongAc : BaseActivity2(), NameProvider {
         val url = intent?.getStringExtra("key_url")
         if (url == null) {
             finish()
+            return
         }
         val singUrl = appendMoreRecommendScene(url)
         // This replaces the title set in setupViews with the title passed by the caller.
