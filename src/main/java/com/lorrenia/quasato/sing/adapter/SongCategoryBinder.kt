@@ -25,8 +25,8 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
 
     private val spanCount = 3
     /**
-     * A single inner adapter is shared by every holder this binder creates, so binding one card
-     * replaces the items shown in all cards that use it.
+     * Each holder keeps its own inner adapter (CategoryViewHolder.categoryAdapter), so binding one
+     * card replaces only the items shown in that card.
      */
     private val adapter = com.quavarex.lego.d()
 
@@ -64,22 +64,21 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
             }
         }
 
-        adapter.c(models)
+        viewHolder.categoryAdapter.c(models)
         viewHolder.categoryNameTextView.text = model.singCategoriesBean.name
     }
 
     fun createViewHolder(parent: ViewGroup): CategoryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_song_categories_popular, parent, false)
         val viewHolder = CategoryViewHolder(view)
-        with(adapter) {
-            // The delegate is registered when a holder is created, so it runs again for every new
-            // holder on the shared adapter.
+        with(viewHolder.categoryAdapter) {
+            // The delegate is registered on each holder's own adapter when the holder is created.
             f(false)
             f(SingCategoryDelegate(listener))
         }
         with(viewHolder.categoryRecyclerView) {
             isFocusableInTouchMode = false
-            adapter = this@SongCategoryBinder.adapter
+            adapter = viewHolder.categoryAdapter
             layoutManager = GridLayoutManager(parent.context, spanCount)
             itemAnimator = com.quavarex.lego.util.c()
             // A decoration is added to each new RecyclerView; the holder is created once, so the
@@ -92,6 +91,7 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var categoryRecyclerView: RecyclerView = itemView.findViewById(R.id.recycler_view)
         var categoryNameTextView: TextView = itemView.findViewById(R.id.tv_category_name)
+        val categoryAdapter = com.quavarex.lego.d()
     }
 
     inner class SpanItemDecoration : RecyclerView.ItemDecoration() {
