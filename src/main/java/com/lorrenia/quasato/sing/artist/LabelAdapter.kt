@@ -61,8 +61,8 @@ class LabelAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
         // screen gives each 240px, while 3 items gives 360px.
         val columnCount = itemCount.toFloat().coerceAtMost(if (itemCount > 4) 4.5f else 4f)
         itemView.layoutParams.width = (DeviceUtils2.getScreenWidth() / columnCount).toInt()
-        // When the icon is empty, no load is started, so a recycled view keeps its previous image.
-        if (!item?.icon.isNullOrEmpty()) GlideSdk.getRequestManager(context).load(item?.icon).into(holder.icon)
+        // When the icon is empty, a null model is loaded, which clears the recycled view's previous image.
+        GlideSdk.getRequestManager(context).load(item?.icon?.takeIf { it.isNotEmpty() }).into(holder.icon)
         holder.title.text = item?.text
         // The listener captures item and position from this bind.
         holder.itemView.setOnClickListener {
