@@ -82,7 +82,14 @@ class LibraryBean() : Parcelable {
     var containerType: ContainerType? = null
 
     constructor(parcel: Parcel) : this() {
+        callback = parcel.readString()
         banners = parcel.createTypedArrayList(BannerBean.CREATOR)
+        labels = parcel.createTypedArrayList(LabelBean.CREATOR)
+        tabs = parcel.createTypedArrayList(TabBean.CREATOR)
+        songs = parcel.createTypedArrayList(SongBean.CREATOR)
+        records = parcel.createTypedArrayList(Recordings.CREATOR)
+        postTabs = parcel.createTypedArrayList(SingLink.CREATOR)
+        vocalCards = parcel.createTypedArrayList(VocalCardBean.CREATOR)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
