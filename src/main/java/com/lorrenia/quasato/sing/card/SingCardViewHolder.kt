@@ -75,6 +75,8 @@ class SingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // hidden.
                 if (!model.photos.isNullOrEmpty()) {
                     imgUserIcon1.loadAvatar(model.photos?.get(0) ?: "")
+                } else {
+                    imgUserIcon1.loadAvatar("")
                 }
                 if ((model.photos?.size ?: 0) > 1) {
                     imgUserIcon2.loadAvatar(model.photos?.get(1) ?: "")
@@ -93,6 +95,8 @@ class SingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // Party and live cards use only the first photo.
                 if (!model.photos.isNullOrEmpty()) {
                     imgUserIcon1.loadAvatar(model.photos?.get(0) ?: "")
+                } else {
+                    imgUserIcon1.loadAvatar("")
                 }
             }
             "live" -> {
@@ -102,6 +106,8 @@ class SingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 ivTypeIcon.setImageResource(R.drawable.ic_sing_live)
                 if (!model.photos.isNullOrEmpty()) {
                     imgUserIcon1.loadAvatar(model.photos?.get(0) ?: "")
+                } else {
+                    imgUserIcon1.loadAvatar("")
                 }
             }
         }
