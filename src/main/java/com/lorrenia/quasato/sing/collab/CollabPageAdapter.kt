@@ -43,7 +43,7 @@ class CollabPageAdapter(context: Context, listener: BaseSingBinder.ItemActionLis
     override fun onHolderBound(holder: ViewHolder, item: Recordings) {
         super.onHolderBound(holder, item)
         // Each recording is logged at most once, so items already marked are skipped.
-        if (item.isShow) {
+        if (item.isShow || item.recording == null) {
             return
         }
 
