@@ -45,18 +45,18 @@ class SongDetailHotChartsAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>(
         val rank = recording.singSongRank
         holder.itemHotChartsRankTv.text = ResourceUtils.getFormattedString(R.string.rank_num, TextFormatter.formatCompactInt(rank))
         val user = recording.user
-        holder.itemHotChartsHeadIv.setBadgeDataFull(user.avatar,
+        holder.itemHotChartsHeadIv.setBadgeDataFull(user?.avatar,
                 BaseUserModel.getVerifiedType(user),
                 BaseUserModel.getPendantUrl(user), BaseUserModel.getPendantType(user))
         val name = if (recording.user == null) "" else recording.user.stageName
         holder.itemHotChartsAuthorTv.setName(name)
-        holder.itemHotChartsAuthorTv.setVipLevel(recording.user.vipLevel)
-        holder.itemHotChartsAuthorTv.setTextColor(if (recording.user.isVip) ResourceUtils.getColor2(R.color.common_base_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
-        holder.itemHotChartsAuthorTv.setFamilySlogan(recording.user.family)
+        holder.itemHotChartsAuthorTv.setVipLevel(user?.vipLevel ?: 0)
+        holder.itemHotChartsAuthorTv.setTextColor(if (user?.isVip == true) ResourceUtils.getColor2(R.color.common_base_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+        holder.itemHotChartsAuthorTv.setFamilySlogan(user?.family)
         // The noble image and name color animation show only when the user is noble and that
         // status is visible. Holders are recycled, so each branch resets whatever the previous row
         // set.
-        if (recording.user.isNoble && recording.user.isNobleVisiable) {
+        if (user != null && user.isNoble && user.isNobleVisiable) {
             holder.itemHotChartsAuthorTv.setNobleUserImg(recording.user.nobleUserModel.nobleImage)
             // The animation needs both colors. If either one is empty, it is switched off.
             if (!StringUtils.isEmpty(recording.user.userNameColorModel.baseColor) && !StringUtils.isEmpty(recording.user.userNameColorModel.lightColor)) {
