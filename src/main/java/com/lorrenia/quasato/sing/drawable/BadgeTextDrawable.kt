@@ -65,7 +65,7 @@ class BadgeTextDrawable(res: Resources, private val text: String, textSize: Floa
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
 }
