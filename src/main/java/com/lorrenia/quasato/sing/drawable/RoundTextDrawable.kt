@@ -85,7 +85,7 @@ class RoundTextDrawable(
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
 
     }
 
