@@ -339,8 +339,14 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
                     flPostBtn.visibility = View.VISIBLE
                     ViewAnimUtils.show(flPostBtn, ResourceUtils.dp2px(72), 200L, null)
                 }
-            } else if (flPostBtn.visibility == View.VISIBLE) {
-                ViewAnimUtils.hide(flPostBtn, ResourceUtils.dp2px(72), 200L, null)
+            } else if (flPostBtn.visibility == View.VISIBLE && !isFloatHidden) {
+                isFloatHidden = true
+                ViewAnimUtils.hide(flPostBtn, ResourceUtils.dp2px(72), 200L, object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        flPostBtn.visibility = View.GONE
+                        isFloatHidden = false
+                    }
+                })
             }
         } else {
             // isFloatHidden stops the hide animation from restarting on every offset callback. The
