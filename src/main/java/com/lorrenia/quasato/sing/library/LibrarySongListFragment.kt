@@ -171,7 +171,7 @@ class LibrarySongListFragment : BaseFragment2() {
                         }
                     } else {
                         if (currentPage == pages.size - 1) {
-                            if (pageOffset > 0.15f) {
+                            if (1 - pageOffset > 0.15f) {
                                 LibraryRecommendSongAc.start(context, selection?.url, selection?.selectionName)
                             }
                         }
