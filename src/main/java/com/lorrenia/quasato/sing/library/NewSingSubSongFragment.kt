@@ -140,8 +140,8 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
         val options: PlayOptions
         val action: String
         // Only the first ranked entry is played; a missing list or a first entry that is not
-        // Recordings ends the click with no log. An empty non-null list fails in get(0).
-        val recordingBean = song.rankList?.get(0) as? Recordings ?: return
+        // Recordings ends the click with no log. An empty list is ignored the same way.
+        val recordingBean = song.rankList?.firstOrNull() as? Recordings ?: return
         val controller = QuasaToPlayerController.getInstance()
         // Counts as the current item only while the player is ready or its duration is unknown, so
         // a stopped player with the same recording starts playback again instead of pausing.
