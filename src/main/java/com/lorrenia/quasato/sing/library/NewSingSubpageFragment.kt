@@ -420,8 +420,8 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
 
     override fun getPageName(): String {
         return when (presenter().trendTab?.key) {
-            "nearby" -> "sing_recommend"
-            "recommend" -> "sing_nearby"
+            "nearby" -> "sing_nearby"
+            "recommend" -> "sing_recommend"
             else -> ""
         }
     }
