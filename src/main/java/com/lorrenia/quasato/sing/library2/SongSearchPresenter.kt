@@ -86,7 +86,7 @@ class SongSearchPresenter() : RecordingListContract.Presenter() {
             }
 
             override fun onFinish() {
-                view?.showMore(keyword.isNullOrEmpty())
+                view?.showMore(!keyword.isNullOrEmpty())
             }
 
             override fun showError(code: Int, message: String) {
