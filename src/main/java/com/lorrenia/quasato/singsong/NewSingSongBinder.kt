@@ -101,8 +101,7 @@ class NewSingSongBinder(
                     // A null showDesc becomes an empty string, so the view is cleared rather than
                     // keeping old text.
                     uploader.text = ResourceUtils.wrapIfRtlStart(item.showDesc ?: "")
-                    // Only this branch sets padding; the other branches leave whatever padding the
-                    // holder had before.
+                    // This branch sets the badge padding; the other branches clear it.
                     uploader.setPadding(
                         ResourceUtils.dpToPx(4),
                         ResourceUtils.dpToPx(2),
@@ -115,12 +114,14 @@ class NewSingSongBinder(
                     uploader.background = null
                     uploader.setTextColor(ResourceUtils.getColor2(R.color.song_desc_color))
                     uploader.text = ResourceUtils.wrapIfRtlStart(item.showDesc ?: "")
+                    uploader.setPadding(0, 0, 0, 0)
                     uploader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_song_user, 0, 0, 0)
                 }
                 else -> {
                     uploader.background = null
                     uploader.setTextColor(ResourceUtils.getColor2(R.color.song_desc_color))
                     uploader.setText(R.string.app_name)
+                    uploader.setPadding(0, 0, 0, 0)
                     uploader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_song_official, 0, 0, 0)
                 }
             }
@@ -139,8 +140,8 @@ class NewSingSongBinder(
                     ) {//并且暂停
                         playState.setBackgroundResource(R.drawable.icon_play_big)
                     } else {
-                        // While playing, a player that is neither ready nor of known duration is
-                        // still loading, so the play icon stays until playback can actually run.
+                        // A player that is neither ready nor of unknown duration is not yet
+                        // prepared, so the play icon stays until playback can actually run.
                         if (!QuasaToPlayerController.getInstance()
                                 .isReady && !QuasaToPlayerController.getInstance()
                                 .isDurationUnknown
