@@ -58,6 +58,7 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
                     .into(holder.firstImage)
             // The click listener is attached only when awards exist; status 1 claims points,
             // status 0 shows the award, and other statuses do nothing.
+            holder.firstImage.setOnClickListener(null)
             bean?.awards?.let { awards ->
                 holder.firstImage.setOnClickListener {
                     when (bean.status) {
@@ -80,6 +81,7 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
                     .load(icon)
                     .circleCrop()
                     .into(holder.secondImage)
+            holder.secondImage.setOnClickListener(null)
             bean?.awards?.let { awards ->
                 holder.secondImage.setOnClickListener {
                     when (bean.status) {
@@ -109,8 +111,8 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
                 notations[i] = bean?.value
                 positions[i] = bean?.value?.toInt() ?: 100
                 // Both sides come from the same value, so this clamp never fires; a null value
-                // throws here on the non-null assertion.
-                if (positions[i] > notations[i]!!.toInt()) positions[i] = notations[i]!!.toInt()
+                // falls back to 100 here as well.
+                if (positions[i] > (notations[i]?.toInt() ?: 100)) positions[i] = notations[i]?.toInt() ?: 100
                 val imageParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 imageParams.width = ResourceUtils.dpToPx(40)
                 imageParams.height = ResourceUtils.dpToPx(40)
