@@ -109,6 +109,11 @@ class TaskPresenter : BaseTaskPresenter<TaskListView>() {
             if (!isGoingClaimed && claimedIndex > 0) {
                 dailyTaskList.removeAt(claimedIndex)
             }
+            for (taskBean in list) {
+                if (dailyTaskList.none { it is TaskBean && it.key == taskBean.key && it.type == taskBean.type }) {
+                    dailyTaskList.add(taskBean)
+                }
+            }
         }
     }
 
