@@ -54,6 +54,7 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
     private var noDataRefresh: View? = null
     private var loadingView: STLoadingView? = null
     private var adapter: TaskListAdapter? = null
+    private val countDownTimers = ArrayList<CountDownTimer>()
     var guideView: GuideView? = null
     val guideShown = false
     var guideActive = false
@@ -131,6 +132,12 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
         firstResume = false
     }
 
+    override fun onDestroyView() {
+        countDownTimers.forEach { it.cancel() }
+        countDownTimers.clear()
+        super.onDestroyView()
+    }
+
     override fun showTasks(datas: List<Any?>, dataBean: DataBean) {
         loadingView?.visibility = View.GONE
         errorView?.visibility = View.GONE
@@ -138,15 +145,17 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
         // Stored globally so award dialogs opened later can fall back to this base URL when their
         // own baseUrl is missing or empty. A missing value is stored as "".
         TaskStringHolder.value = dataBean.data?.baseUrl ?: ""
+        countDownTimers.forEach { it.cancel() }
+        countDownTimers.clear()
         for (i in datas.indices) {
             val item = datas[i]
             if (item is TaskBean && item.timeStyle == "2") {
                 // Schedules a countdown for each item whose timeStyle is "2". It ticks once per
                 // second for remainingTime seconds, so "90" gives a 90000 ms timer. A missing
                 // remainingTime gives a zero-length timer that goes straight to onFinish and
-                // reloads the list. Each call to showTaskList starts new timers without cancelling
-                // the earlier ones.
-                object : CountDownTimer(1000 * (item.remainingTime?.toLong() ?: 0L), 1000) {
+                // reloads the list. Each call to showTaskList cancels the earlier timers before
+                // starting new ones.
+                countDownTimers.add(object : CountDownTimer(1000 * (item.remainingTime?.toLong() ?: 0L), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         (datas[i] as TaskBean).remainingTime = (millisUntilFinished / 1000).toString()
                         // The adapter position is the data index plus one, because the rows in the
@@ -161,7 +170,7 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
                     override fun onFinish() {
                         (presenter as BaseTaskPresenter<*>).loadTaskList()
                     }
-                }.start()
+                }.start())
             }
         }
         adapter?.setData(datas)
@@ -402,8 +411,8 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
                 }
                 val awardAdapter = TaskAwardAdapter()
                 // The award grid is capped at 3 columns. For example, 5 awards give 3 columns, 2
-                // awards give 2, and an empty list gives 0.
-                val spanCount = if ((it.award?.size ?: 0) >= 3) 3 else it.award?.size ?: 1
+                // awards give 2, and an empty list gives 1.
+                val spanCount = (if ((it.award?.size ?: 0) >= 3) 3 else it.award?.size ?: 1).coerceAtLeast(1)
                 // The caller's dismiss listener, which reloads the list, replaces the local one
                 // only when there are awards to show.
                 taskDetailDialog?.setOnDismissListener(dismissListener)
