@@ -37,6 +37,10 @@ class TaskProgressBar @JvmOverloads constructor(
     var progressDrawable: Drawable? = null
         set(value) {
             field = value
+            if (width > 0) {
+                value?.setBounds(paddingStart, paddingTop, width - paddingEnd, paddingTop + value.intrinsicHeight)
+                updateLevel()
+            }
             requestLayout()
         }
 
@@ -187,7 +191,7 @@ class TaskProgressBar @JvmOverloads constructor(
 
                 // Centers the icon vertically on the progress drawable's middle, or on its own
                 // middle without one.
-                val mid = (progressDrawable?.intrinsicHeight ?: intrinsicHeight) / 2
+                val mid = paddingTop + (progressDrawable?.intrinsicHeight ?: intrinsicHeight) / 2
                 setBounds(x - intrinsicWidth / 2, mid - intrinsicHeight / 2, x + intrinsicWidth / 2, mid + intrinsicHeight / 2)
                 draw(canvas)
             }
