@@ -93,9 +93,15 @@ class RecordingBinder(context: Context, listener: BaseSingBinder.ItemActionListe
 
     override fun onBindViewHolder2(holder: RecordingViewHolder, item: Recordings) {
         holder.recordings = item
-        // With any of these missing the row keeps whatever text and image a previous bind left on
-        // the recycled views.
+        // With any of these missing the row's text and image are cleared before returning, so
+        // nothing from a previous bind stays on the recycled views.
         if (item.recording == null || item.song == null || item.user == null) {
+            GlideSdk.getRequestManager(context).clear(holder.cover)
+            holder.cover.setImageResource(R.drawable.trend_song_cover_place_holder)
+            holder.title.setText("")
+            holder.artist.text = ""
+            holder.uploader.text = ""
+            holder.uploader.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             return
         }
         GlideSdk.getRequestManager(context)
