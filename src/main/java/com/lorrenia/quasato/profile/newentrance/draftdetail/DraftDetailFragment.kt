@@ -48,8 +48,8 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
     ItemClickAdapter.OnItemChildClickListener, ProfileListContract.ProfileListView {
 
     /**
-     * Stays null until ensurePresenter runs, and every lifecycle call uses ?., so start, refresh
-     * and destroy do nothing before then.
+     * Made by ensurePresenter once the view exists; the lifecycle calls use ?., so those before
+     * then do nothing.
      */
     private var presenter: ProfileListContract.ProfileListPresenter? = null
     private var recyclerView: TypeRecyclerView? = null
@@ -118,6 +118,7 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
         recyclerView?.setLoadingListener(this)
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(context)
+        ensurePresenter()
     }
 
     override fun onStart() {
