@@ -248,8 +248,8 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
     }
 
     /**
-     * Non-empty results are appended to the adapter here, while appendResults replaces the adapter
-     * data with setTopics; the tag fragment does the reverse.
+     * Non-empty first-page results replace the adapter rows here, while appendResults adds to the
+     * adapter data with setTopics.
      */
     public void showResults(List<TopicModel> list) {
         if (list == null || list.size() == 0) {
@@ -258,6 +258,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
         } else {
             listView.setVisibility(View.VISIBLE);
             resultEmptyView.setVisibility(View.GONE);
+            adapter.clearData();
             adapter.appendTopics(list);
         }
         // The 100 ms delay lets the rows lay out before exposure is measured.
