@@ -416,25 +416,38 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
     private void setupFragments() {
         searchPresenter = new SearchSuggestPresenter(this, fromType);
-        suggestFragment = SearchSuggestFragment.newInstance(1);
+        // Fragments restored by the fragment manager (after rotation) are found by tag and reused;
+        // only newly created ones are added.
+        suggestFragment = (SearchSuggestFragment) fragmentManager.findFragmentByTag("SearchSuggestFragment");
+        if (suggestFragment == null) {
+            suggestFragment = SearchSuggestFragment.newInstance(1);
+        }
         // Modes 18 and 19 use the live song list as the base page; all other modes use
         // hot-and-history. The suggest fragment is always added on top in the same container.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fromType == 18 || fromType == 19) {
-            liveSonglistFragment = SearchLiveSonglistFragment.newInstance(fromType);
+            liveSonglistFragment = (SearchLiveSonglistFragment) fragmentManager.findFragmentByTag("SearchLiveSonglistFragment");
+            if (liveSonglistFragment == null) {
+                liveSonglistFragment = SearchLiveSonglistFragment.newInstance(fromType);
+            }
             if (liveSonglistFragment != null && !liveSonglistFragment.isAdded()) {
-                transaction.add(R.id.activity_fragment_content, liveSonglistFragment);
+                transaction.add(R.id.activity_fragment_content, liveSonglistFragment, "SearchLiveSonglistFragment");
             }
         } else {
-            hotAndHistoryFragment = SearchHotAndHistoryFragment.newInstance();
+            hotAndHistoryFragment = (SearchHotAndHistoryFragment) fragmentManager.findFragmentByTag("SearchHotAndHistoryFragment");
+            if (hotAndHistoryFragment == null) {
+                hotAndHistoryFragment = SearchHotAndHistoryFragment.newInstance();
+            }
             historyPresenter = new SearchHomePresenter(hotAndHistoryFragment, fromType);
             hotAndHistoryFragment.attachPresenter(historyPresenter);
             hotAndHistoryFragment.setKeyword(source);
             if (hotAndHistoryFragment != null && !hotAndHistoryFragment.isAdded()) {
-                transaction.add(R.id.activity_fragment_content, hotAndHistoryFragment);
+                transaction.add(R.id.activity_fragment_content, hotAndHistoryFragment, "SearchHotAndHistoryFragment");
             }
         }
-        transaction.add(R.id.activity_fragment_content, suggestFragment);
+        if (!suggestFragment.isAdded()) {
+            transaction.add(R.id.activity_fragment_content, suggestFragment, "SearchSuggestFragment");
+        }
         transaction.commit();
 
     }
