@@ -100,10 +100,12 @@ public class SearchArtistsAdapter extends SearchAdapterBase<List<SearchArtist>> 
     private void bindArtist(int position, ViewHolder holder, SearchArtist artist) {
         holder.artist = artist;
         holder.mTvName.setName(StringUtils.highlightKeyword(artist.name, keyword, R.color.control_tray_control, false));
-        // The noble badge is set only when all three conditions hold; nothing clears it otherwise,
-        // so a recycled row can keep an old badge.
+        // The noble badge is set only when all three conditions hold and cleared otherwise, so a
+        // recycled row never keeps an old badge.
         if (artist.isNoble && artist.isNobleVisiable && artist.nobleUserModel != null) {
             holder.mTvName.setNobleUserImg(artist.nobleUserModel.nobleImage);
+        } else {
+            holder.mTvName.setNobleUserImg(null);
         }
         holder.mIvIcon.loadAvatar(artist.profileImage);
         if (artist.verifiedInfoModel != null) {
