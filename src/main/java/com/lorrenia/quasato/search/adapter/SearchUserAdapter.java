@@ -117,6 +117,8 @@ public class SearchUserAdapter extends SearchAdapterBase<List<SearchUser>> {
         // The noble badge is set only when all three noble conditions hold.
         if (user.isNoble() && user.isNobleVisiable() && user.getNobleUserModel() != null) {
             view.mTvName.setNobleUserImg(user.getNobleUserModel().nobleImage);
+        } else {
+            view.mTvName.setNobleUserImg(null);
         }
         view.mTvName.setFamilySlogan(user.getFamily());
 
