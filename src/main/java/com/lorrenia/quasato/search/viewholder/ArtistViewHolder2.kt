@@ -24,6 +24,8 @@ class ArtistViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // set.
         if (artist.isNoble && artist.isNobleVisiable && artist.nobleUserModel != null) {
             mTvName.setNobleUserImg(artist.nobleUserModel?.nobleImage)
+        } else {
+            mTvName.setNobleUserImg(null)
         }
         mIvIcon.loadAvatar(artist.profileImage)
         // Hides the verified mark when there is no verification info, clearing any mark left by a
