@@ -56,7 +56,7 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
                 mTvDes.setTextColor(ResourceUtils.getColor(R.color.common_base_color))
                 // A null description is shown as an empty string rather than failing.
                 mTvDes.text = ResourceUtils.wrapIfRtlStart(songInfo.showDesc ?: "")
-                // Only show type 1 sets padding; the other branches never reset it.
+                // Show type 1 sets the badge padding; the other branches restore the layout's.
                 mTvDes.setPadding(ResourceUtils.dpToPx(4), ResourceUtils.dpToPx(2), ResourceUtils.dpToPx(4), ResourceUtils.dpToPx(2))
                 mTvDes.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             }
@@ -64,6 +64,7 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
                 mTvDes.background = null
                 mTvDes.setTextColor(ResourceUtils.getColor(R.color.song_desc_color))
                 mTvDes.text = ResourceUtils.wrapIfRtlStart(songInfo.showDesc ?: "")
+                mTvDes.setPadding(desPadding[0], desPadding[1], desPadding[2], desPadding[3])
                 mTvDes.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_song_user, 0, 0, 0)
             }
             else -> {
@@ -72,6 +73,7 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
                 // Any show type other than 1 or 3 shows the app name with the official icon and
                 // ignores showDesc.
                 mTvDes.setText(R.string.app_name)
+                mTvDes.setPadding(desPadding[0], desPadding[1], desPadding[2], desPadding[3])
                 mTvDes.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_song_official, 0, 0, 0)
             }
         }
@@ -96,6 +98,9 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
     val mTvSinger: TextView by bindView(R.id.tv_singer)
 
     val mTvDes: TextView by bindView(R.id.tv_des)
+
+    /** The description's padding from the layout, restored for non-badge rows. */
+    private val desPadding = intArrayOf(mTvDes.paddingLeft, mTvDes.paddingTop, mTvDes.paddingRight, mTvDes.paddingBottom)
 
     val mIvIcon: ImageView by bindView(R.id.iv_icon)
 }
