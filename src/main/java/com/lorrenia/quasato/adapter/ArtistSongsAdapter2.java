@@ -64,8 +64,8 @@ public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBea
         } else {
             viewHolder.nameTextView.setText("");
         }
-        // Every branch sets background, color, text and drawable because views are recycled;
-        // showType 1 also sets padding, which the other branches leave as is.
+        // Every branch sets background, color, text, padding and drawable because views are
+        // recycled; showType 1 sets badge padding, the others the layout's (none).
         switch (t.showType) {
             case 1:
                 viewHolder.uploaderTextView.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_red_corner_song));
@@ -79,12 +79,14 @@ public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBea
                 viewHolder.uploaderTextView.setBackground(null);
                 viewHolder.uploaderTextView.setTextColor(ResourceUtils.getColor2(R.color.song_desc_color));
                 viewHolder.uploaderTextView.setText(ResourceUtils.wrapIfRtlStart(t.showDesc.isEmpty() ? "" : t.showDesc));
+                viewHolder.uploaderTextView.setPadding(0, 0, 0, 0);
                 viewHolder.uploaderTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_song_user, 0, 0, 0);
                 break;
             default:
                 viewHolder.uploaderTextView.setBackground(null);
                 viewHolder.uploaderTextView.setTextColor(ResourceUtils.getColor2(R.color.song_desc_color));
                 viewHolder.uploaderTextView.setText(R.string.app_name);
+                viewHolder.uploaderTextView.setPadding(0, 0, 0, 0);
                 viewHolder.uploaderTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_song_official, 0, 0, 0);
                 break;
         }
