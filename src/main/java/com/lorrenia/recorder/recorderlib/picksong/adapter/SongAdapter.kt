@@ -127,12 +127,14 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
                 holder.tvUploader.background = null
                 holder.tvUploader.setTextColor(ResourceUtils.getColor2(com.lorrenia.recorder.recorderlib.R.color.song_desc_color))
                 holder.tvUploader.text = ResourceUtils.wrapIfRtlStart(model.song?.showDesc ?: "")
+                holder.tvUploader.setPadding(holder.uploaderPadding[0], holder.uploaderPadding[1], holder.uploaderPadding[2], holder.uploaderPadding[3])
                 holder.tvUploader.setCompoundDrawablesRelativeWithIntrinsicBounds(com.lorrenia.recorder.recorderlib.R.drawable.ic_song_user, 0, 0, 0)
             }
             else -> {
                 holder.tvUploader.background = null
                 holder.tvUploader.setTextColor(ResourceUtils.getColor2(com.lorrenia.recorder.recorderlib.R.color.song_desc_color))
                 holder.tvUploader.setText(com.lorrenia.recorder.recorderlib.R.string.app_name)
+                holder.tvUploader.setPadding(holder.uploaderPadding[0], holder.uploaderPadding[1], holder.uploaderPadding[2], holder.uploaderPadding[3])
                 holder.tvUploader.setCompoundDrawablesRelativeWithIntrinsicBounds(com.lorrenia.recorder.recorderlib.R.drawable.icon_song_official, 0, 0, 0)
             }
         }
@@ -179,6 +181,8 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
         val tvSongCount: TextView by bindView(R.id.tv_sing_count)
         val pbPreparing: ProgressBar by bindView(R.id.pb_state_loading_capturelib_item_bgm_song)
         val tvUploader: TextView by bindView(R.id.tv_uploader)
+        /** The uploader line's padding from the layout, restored for non-badge rows. */
+        val uploaderPadding = intArrayOf(tvUploader.paddingLeft, tvUploader.paddingTop, tvUploader.paddingRight, tvUploader.paddingBottom)
         val mwbPlaying: MusicWaveBar by bindView(R.id.mwb_state_playing_capturelib_item_bgm_song)
     }
 
