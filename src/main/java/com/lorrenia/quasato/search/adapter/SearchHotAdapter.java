@@ -102,6 +102,15 @@ public class SearchHotAdapter extends RecyclerView.Adapter {
                 mTvName.setCompoundDrawablePadding(ResourceUtils.dpToPx(4));
             }
         };
+        private final SimpleTarget<Bitmap> backgroundTarget = new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                // The bitmap is marked as 480 dpi before the nine-patch is built, which sets
+                // how large the background is drawn.
+                resource.setDensity(480);
+                mTvName.setBackgroundDrawable(NinePatchUtils.createDrawable(mTvName.getContext(), resource, null));
+            }
+        };
 
         TagViewHolder(View itemView, OnTagClickListener listener) {
             super(itemView);
@@ -138,15 +147,10 @@ public class SearchHotAdapter extends RecyclerView.Adapter {
             mTvName.setCompoundDrawablesRelative(null, null, null, null);
             GlideSdk.getRequestManager(mTvName.getContext()).asBitmap().load(hotKeywordBean.icon).into(iconTarget);
 
-            GlideSdk.getRequestManager(mTvName.getContext()).asBitmap().load(hotKeywordBean.background).placeholder(R.drawable.bg_search_history_item).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    // The bitmap is marked as 480 dpi before the nine-patch is built, which sets
-                    // how large the background is drawn.
-                    resource.setDensity(480);
-                    mTvName.setBackgroundDrawable(NinePatchUtils.createDrawable(mTvName.getContext(), resource, null));
-                }
-            });
+            // The background is reset to the placeholder before each load, and the row reuses one
+            // target so a new load replaces the earlier one.
+            mTvName.setBackgroundResource(R.drawable.bg_search_history_item);
+            GlideSdk.getRequestManager(mTvName.getContext()).asBitmap().load(hotKeywordBean.background).placeholder(R.drawable.bg_search_history_item).into(backgroundTarget);
 
             this.source = source;
             Map<String, Object> data = new HashMap<>();
