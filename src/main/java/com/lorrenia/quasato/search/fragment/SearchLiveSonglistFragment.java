@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lorrenia.framework.base.PresenterFragment;
@@ -50,6 +51,7 @@ public class SearchLiveSonglistFragment extends PresenterFragment implements Act
     private SearchListener listener;
     private LiveSongListPagerAdapter pagerAdapter;
     private int from;
+    private Unbinder unbinder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class SearchLiveSonglistFragment extends PresenterFragment implements Act
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding must come before setupViewPager, because that method uses the bound views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         this.setupViewPager();
         // The subscription is tied to this fragment's disposables, so events stop when those are
         // disposed.
@@ -116,6 +118,10 @@ public class SearchLiveSonglistFragment extends PresenterFragment implements Act
 
     @Override
     public void onDestroyView() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 
