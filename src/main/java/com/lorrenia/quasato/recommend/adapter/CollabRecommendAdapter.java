@@ -96,8 +96,10 @@ public class CollabRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ViewHolder songHolder = (ViewHolder) holder;
         UpNextRecording item = items.get(position);
         // A null entry keeps its slot in the count but is left unbound, so a recycled row keeps
-        // stale content and listeners.
+        // stale content; its listeners are cleared so a tap does not open the earlier recording.
         if (item == null) {
+            songHolder.singBtn.setOnClickListener(null);
+            songHolder.itemView.setOnClickListener(null);
             return;
         }
 
