@@ -167,10 +167,9 @@ class ShareVideoSwitchDialog : DialogFragment() {
     private fun shareLink() {
         logShare(logParams, sourcePage, trendLog, "video_link")
         val tweet = tweetBean
-        if (tweet != null) {
-            // With no tweet id the method returns early and skips the dismiss below, so the dialog
-            // stays open.
-            val tweetId = tweet.tweetId ?: return
+        // With no tweet id nothing is shared, but the dialog is still dismissed below.
+        val tweetId = tweet?.tweetId
+        if (tweet != null && tweetId != null) {
             val shareParams = TweetShareHelper.buildShareParams(tweet)
             val progressDialog = ProgressDialogHelper(activity)
             progressDialog.show(false)
@@ -195,10 +194,9 @@ class ShareVideoSwitchDialog : DialogFragment() {
         val context = activity
         val fragmentManager = context?.supportFragmentManager
         val tweet = tweetBean
-        if (fragmentManager != null && tweet != null) {
-            // Same early return as in shareLink: without an id nothing is shown and the dialog is
-            // not dismissed.
-            val tweetId = tweet.tweetId ?: return
+        // As in shareLink: without an id nothing is shown, but the dialog is still dismissed.
+        val tweetId = tweet?.tweetId
+        if (fragmentManager != null && tweet != null && tweetId != null) {
             val shareParams = TweetShareHelper.buildShareParams(tweet)
             val bean = if (tweet.tweetType == "repost") tweet.repost else tweet
             // Video entries without a media URL are dropped. If there are no videos, an empty list
