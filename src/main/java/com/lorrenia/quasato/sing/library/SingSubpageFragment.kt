@@ -498,9 +498,9 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                         .logEvent(getPage(), "sing_button", getSource2(), logMap)
                 }
                 R.id.iv_play_state -> {
-                    // Only the first ranked recording is used; get(0) throws on an empty non-null
-                    // list.
-                    val firstRecording = bean.rankList?.get(0)
+                    // Only the first ranked recording is used; an empty list is ignored like a
+                    // missing one.
+                    val firstRecording = bean.rankList?.firstOrNull()
                     if (firstRecording != null) {
                         val isplay: String
                         // Tapping the recording that is currently loaded pauses it; anything else
