@@ -210,11 +210,11 @@ object PlayDataManager : PlayerController {
     @Synchronized
     fun addMedias(medias: Collection<PlayerItem>) {
         dataList.addAll(medias)
+        rebuildPlayQueue()
         if (dataSize == 1) {
             setDataPosition(0)
         }
 
-        rebuildPlayQueue()
         saveDataList()
 
         postStateEvent(1)
