@@ -309,7 +309,7 @@ class FollowerListActivity : MvpActivity<FollowerListContract.FollowerListPresen
     private fun scheduleAutoLoad() {
         // 超过 700ms 显示进度条
         mRvFollower.postDelayed({
-            if (firstLoad) {
+            if (firstLoad && !isFinishing && !isDestroyed) {
                 // Setting loading also stops the scroll listener from requesting a next page while
                 // the first page is still pending.
                 loading = true
