@@ -90,6 +90,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        cameraPath = bundle?.getString("key_photo_path")
         QuasaToApplication.getAppComponent().inject(this)
         userId = UserManager.getCurrentUserId()
         cardKey = arguments?.getString("cardKey")
@@ -265,6 +266,11 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("key_photo_path", cameraPath)
     }
 
     // Request codes: 1 = picked from gallery, 2 = taken with camera, 203 = cropped image
