@@ -69,10 +69,13 @@ class SMMediaBridgeActivity : BaseActivity2() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.capturelib_activity_empty)
+    // A path saved while the camera was open survives the process dying behind it; the camera is
+    // then not opened again, and its result publishes the restored path.
+    capturePath = savedInstanceState?.getString("key_photo_path") ?: ""
     // Any value other than 1, including a missing extra, opens the gallery; a value that is not a
     // number throws.
     when (this.intent.getStringExtra("mediaType")?.toInt()) {
-      1 -> {
+      1 -> if (capturePath.isEmpty()) {
         requestPermission(Manifest.permission.CAMERA) {
           capturePath = ImageUtils.openCamera(this)
         }
@@ -112,6 +115,11 @@ class SMMediaBridgeActivity : BaseActivity2() {
         }
       }
     }
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putString("key_photo_path", capturePath)
   }
 
   private fun requestPermission(permission: String, action: () -> Unit) {
