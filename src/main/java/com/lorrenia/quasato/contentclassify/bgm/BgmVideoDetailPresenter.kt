@@ -61,6 +61,7 @@ class BgmVideoDetailPresenter : RecordingContract.Presenter() {
             .compose(RxCache.loadCacheOrNetworkTransformer("$cacheKeyPrefix$videoId$recordingId", BgmVideoDetailType().type))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
+        addDisposable(observer.getDisposable())
     }
 
     /**
