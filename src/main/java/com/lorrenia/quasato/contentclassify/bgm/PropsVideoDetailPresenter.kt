@@ -75,6 +75,7 @@ class PropsVideoDetailPresenter : RecordingContract.Presenter() {
             .compose(RxCache.loadCacheOrNetworkTransformer("$cacheKeyPrefix$id", PropsVideoDetailType().type))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
+        addDisposable(observer.getDisposable())
     }
 
     /**
