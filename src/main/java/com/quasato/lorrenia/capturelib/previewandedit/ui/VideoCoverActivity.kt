@@ -62,7 +62,12 @@ class VideoCoverActivity : BaseActivity2() {
                         }))
                     })
                     finish()
-                }, ErrorLogConsumer)
+                }, {
+                    // On failure a message is shown and the screen stays open with no result, so
+                    // the user can tap done again.
+                    ErrorLogConsumer.accept(it)
+                    ToastUtils.show("Could not save the cover, please try again")
+                })
         }
         mToolbar.setNavigationOnClickListener {
             finish()
