@@ -298,8 +298,8 @@ class SongCoverView @JvmOverloads constructor(
      */
     fun calcThumbWidth(videoUri: String?, thumbHeight: Int): Int {
         var thumbWidth = 0
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(videoUri)
             val videoWidth: Long = java.lang.Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
             val videoHeight: Long = java.lang.Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
@@ -316,6 +316,12 @@ class SongCoverView @JvmOverloads constructor(
             LogUtils.d("rotation:$rotation, videoWidth:$videoWidth, videoHeight:$videoHeight, thumbWidth:$thumbWidth")
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                mediaMetadataRetriever.release()
+            } catch (e: Throwable) {
+                AppLog.error("release mediaMetadataRetriever error", e)
+            }
         }
 
         return thumbWidth
@@ -395,6 +401,9 @@ class SongCoverView @JvmOverloads constructor(
 
 
     private fun loadThumbs(videoUri: String?, durationInMs: Long) {
+        if (durationInMs <= 0) {
+            return
+        }
         val screenWidth = ScreenUtils.getScreenWidth()
         // Interval chosen so the thumbnails fill about one screen width, e.g. 60000 ms on a 1080
         // px screen with 54 px thumbs is 60000 / 20 = 3000 ms per frame.
