@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.config.recording.RecordingActionsKt;
 import com.lorrenia.quasato.general.bean.RecordingBean;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.general.bean.SongBean;
@@ -22,6 +23,7 @@ import com.lorrenia.quasato.player.PlayOptions;
 import com.lorrenia.quasato.player.PlayerFacade;
 import com.lorrenia.quasato.player.media.PlayDataManager;
 import com.lorrenia.quasato.user.model.UserModel;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -110,5 +112,21 @@ public class PlayManagerActivityTest {
         RecyclerView rows = layOut(queue);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Hello", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedRecordingLeavesTheQueueAndTheOnePlayingStays() throws Exception {
+        StartApp.createApplication();
+        PlayerFacade.playList(Arrays.asList(recording("31", "Hello", "Ann"), recording("32", "Yesterday", "Bo")),
+                1, PlayOptions.createFromLog(new LogRecordBean("trend", "recording", 0)), "trend");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("32", PlayDataManager.INSTANCE.getCurrentItem().getRecordingId());
+
+        // fault: the item playing left the queue instead of the deleted one (the app's delete announces it)
+        StandInLists.await(RecordingActionsKt.deleteRecording2("31", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("32", PlayDataManager.INSTANCE.getCurrentItem().getRecordingId());
+        assertEquals(1, PlayDataManager.INSTANCE.getDataList().size());
+        assertEquals("32", PlayDataManager.INSTANCE.getDataList().get(0).getRecordingId());
     }
 }

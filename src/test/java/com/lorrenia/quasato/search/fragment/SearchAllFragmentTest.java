@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.search.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,26 @@ public class SearchAllFragmentTest {
         assertTrue(song > rows.indexOf(rows.stream().filter(m -> m instanceof SearchBestSongModel).findFirst().orElse(null)));
         list.scrollToPosition(song);
         StandInLists.awaitText(search, "Moon River Waltz");
+    }
+
+    @Test
+    public void eachResultRowShowsOnceAfterLeavingAndReturningToTheAllTab() throws Exception {
+        // guards: each return to the All tab (setUserVisibleHint(true)) appended another copy of every result row
+        StartApp.createApplication();
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/search/union",
+                "{\"keyword\":\"lullaby\",\"order_list\":[\"songs\"],\"songs\":[{\"id\":\"s21\",\"title\":\"Lullaby Lane\"}]}");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText box = search.findViewById(R.id.search_view);
+        box.setText("lullaby");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInLists.awaitText(search, "Lullaby Lane");
+        StandInLists.click(search, "Search title songs"); // the Songs tab, above the list's own songs header
+        StandInLists.click(search, "Search title all");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        RecyclerView list = search.findViewById(R.id.all_list);
+        assertEquals(1, ((SearchAdapter) list.getAdapter()).getData().stream().filter(m -> m instanceof SearchSongModel).count());
     }
 }
