@@ -119,9 +119,8 @@ object PictureShareHelper {
         }
 
         override fun onNetError() {
-            // Resets to the default info and reports false once.
-            currentShareInfo = defaultShareInfo
-            listener?.onResult(false)
+            // Resets to the default info and reports false once through showError.
+            showError(-1, "network error")
         }
 
         override fun onFinish() {

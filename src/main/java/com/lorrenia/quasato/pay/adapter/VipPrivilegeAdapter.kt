@@ -59,9 +59,7 @@ class VipPrivilegeAdapter : e<RecyclerView.ViewHolder, VipLevelInfoBean.VipPrivi
         holder.itemMarker.visibility = View.GONE
         if (!UserManager.isVip()) {
             privilege.label?.let {
-                if (privilege.level == null || privilege.level!! <= 1) {
-                    holder.itemMarker.visibility = View.GONE
-                } else {
+                if ((privilege.level ?: 0) > 1) {
                     holder.itemMarker.visibility = View.VISIBLE
                     holder.tvMaker.text = it
                 }

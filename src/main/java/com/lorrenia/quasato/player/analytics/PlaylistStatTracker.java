@@ -106,18 +106,12 @@ public class PlaylistStatTracker {
         PlayerSettings settings = chunk.getPlayer();
         // Moving to another source closes out the current playlist with a report. A non-playlist
         // source clears the tracking; only a server playlist becomes the new tracked source.
-        if (hasPlaylist()) {
-            if (!isSamePlaylist(settings)) {
-                reportPlaylistStat();
-                resetPlaylist();
-                if (settings != null && PlayOptions.PlayType.SERVER_PLAY_LIST == settings.getPlayMode()) {
-                    setPlaylist(settings);
-                }
-            }
-        } else {
-            if (settings != null && PlayOptions.PlayType.SERVER_PLAY_LIST == settings.getPlayMode()) {
-                setPlaylist(settings);
-            }
+        if (hasPlaylist() && !isSamePlaylist(settings)) {
+            reportPlaylistStat();
+            resetPlaylist();
+        }
+        if (!hasPlaylist() && settings != null && PlayOptions.PlayType.SERVER_PLAY_LIST == settings.getPlayMode()) {
+            setPlaylist(settings);
         }
         saveRecordingToDb(chunk);
     }

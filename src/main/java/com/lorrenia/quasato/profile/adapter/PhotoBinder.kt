@@ -69,7 +69,7 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
 
         holder.layout.layoutParams = layoutParams
 
-        holder.itemView.setOnClickListener { listener.onItemClick(it, item) }
+        holder.item = item
 
         val requestManager = GlideSdk.getRequestManager(SMAppUtils.getContext());
         requestManager.load(item.pictureModel?.pictureUrl)
@@ -115,7 +115,6 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
         internal val layout: FrameLayout by lazy { view.findViewById<View>(R.id.ll_profile_photo_tab) as FrameLayout }
 
         var item: PictureDetailModel? = null
-            private set
     }
 
 }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
@@ -59,7 +59,7 @@ class RecordCoverActivity : BaseActivity2() {
                 // On failure a message is shown and the screen stays open with no result, so the
                 // user can tap done again.
                 override fun onError(e: Throwable) {
-                    Toast.makeText(this@RecordCoverActivity, "Could not save the cover, please try again", Toast.LENGTH_SHORT).show()
+                    ToastUtils.show("Could not save the cover, please try again")
                 }
             }
             coverPath

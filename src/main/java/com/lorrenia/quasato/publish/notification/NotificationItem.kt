@@ -121,7 +121,7 @@ class NotificationItem(val recordingId: Long) {
         if (coverUrl.isNullOrEmpty()) {
             collapsedViews?.setImageViewResource(R.id.iv_cover, R.drawable.song_place_holder)
             expandedViews?.setImageViewResource(R.id.iv_cover, R.drawable.song_place_holder)
-        } else if (coverUrl != this.coverUrl) {
+        } else if (coverUrl != this.coverUrl && (collapsedViews != null || expandedViews != null)) {
             collapsedViews?.setImageViewResource(R.id.iv_cover, R.drawable.song_place_holder)
             expandedViews?.setImageViewResource(R.id.iv_cover, R.drawable.song_place_holder)
             GlideSdk.getRequestManager(App.INSTANCE.applicationContext).asBitmap().load(coverUrl).into(object : SimpleTarget<Bitmap>() {

@@ -181,7 +181,7 @@ class ShareVideoSwitchDialog : DialogFragment() {
                 tweetId,
                 tweetType,
                 stageName,
-                ShareLinkCallback(progressDialog, tweetId, tweetType, shareParams, this@ShareVideoSwitchDialog)
+                ShareLinkCallback(progressDialog, tweetId, tweetType, shareParams)
             )
         }
         // Dismissed before the share info arrives. The callback checks the host activity, not this
@@ -251,15 +251,14 @@ class ShareVideoSwitchDialog : DialogFragment() {
         private val dialog: ProgressDialogHelper,
         private val tweetId: String,
         private val tweetType: String?,
-        private val params: ShareParams,
-        private val fragment: ShareVideoSwitchDialog
+        private val params: ShareParams
     ) : TweetShareHelper.ShareCallback {
         override fun onResult(success: Boolean) {
             dialog.dismiss()
             val activity = StateManager.getInstance().currentActivity
             if (ActivityUtils.isActivityValid(activity)) {
                 ShareManager2.shareTweet(
-                    StateManager.getInstance().currentActivity, tweetId, ShareType.TYPE_WHATSAPP.typeId, tweetType, params
+                    activity, tweetId, ShareType.TYPE_WHATSAPP.typeId, tweetType, params
                 )
             }
         }

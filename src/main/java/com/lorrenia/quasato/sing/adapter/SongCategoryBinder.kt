@@ -24,11 +24,6 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
     )
 
     private val spanCount = 3
-    /**
-     * Each holder keeps its own inner adapter (CategoryViewHolder.categoryAdapter), so binding one
-     * card replaces only the items shown in that card.
-     */
-    private val adapter = com.quavarex.lego.d()
 
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -91,6 +86,7 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var categoryRecyclerView: RecyclerView = itemView.findViewById(R.id.recycler_view)
         var categoryNameTextView: TextView = itemView.findViewById(R.id.tv_category_name)
+        /** Each holder keeps its own inner adapter, so binding one card replaces only its items. */
         val categoryAdapter = com.quavarex.lego.d()
     }
 

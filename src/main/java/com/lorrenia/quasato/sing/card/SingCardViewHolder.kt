@@ -73,11 +73,7 @@ class SingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 ivTypeIcon.setImageResource(R.drawable.icon_sing_family)
                 // Up to three photos fill avatars in order. A missing index leaves that avatar
                 // hidden.
-                if (!model.photos.isNullOrEmpty()) {
-                    imgUserIcon1.loadAvatar(model.photos?.get(0) ?: "")
-                } else {
-                    imgUserIcon1.loadAvatar("")
-                }
+                imgUserIcon1.loadAvatar(model.photos?.firstOrNull() ?: "")
                 if ((model.photos?.size ?: 0) > 1) {
                     imgUserIcon2.loadAvatar(model.photos?.get(1) ?: "")
                     imgUserIcon2.visibility = View.VISIBLE
@@ -93,22 +89,14 @@ class SingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 tvFpl.text = ResourceUtils.getString(R.string.tab_name_party)
                 ivTypeIcon.setImageResource(R.drawable.ic_sing_live)
                 // Party and live cards use only the first photo.
-                if (!model.photos.isNullOrEmpty()) {
-                    imgUserIcon1.loadAvatar(model.photos?.get(0) ?: "")
-                } else {
-                    imgUserIcon1.loadAvatar("")
-                }
+                imgUserIcon1.loadAvatar(model.photos?.firstOrNull() ?: "")
             }
             "live" -> {
                 ivPeople.visibility = View.VISIBLE
                 txtPeopleNum.text = (model.onlineNum ?: 0).formatNumber()
                 tvFpl.text = ResourceUtils.getString(R.string.sing_live)
                 ivTypeIcon.setImageResource(R.drawable.ic_sing_live)
-                if (!model.photos.isNullOrEmpty()) {
-                    imgUserIcon1.loadAvatar(model.photos?.get(0) ?: "")
-                } else {
-                    imgUserIcon1.loadAvatar("")
-                }
+                imgUserIcon1.loadAvatar(model.photos?.firstOrNull() ?: "")
             }
         }
         txtSongName.text = model.name

@@ -331,22 +331,12 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         if (verticalOffset == 0 || scrollFraction < 0.7f) {
             CacheManager.getInstance().emit(FeatureFlag(false))
         }
-        if (scrollFraction > 0.5f) {
-            if (UserPreferences.isPostButtonEnabled()) {
-                // The visibility check keeps the show animation from replaying on each offset
-                // change once the button is already up.
-                if (flPostBtn.visibility != View.VISIBLE) {
-                    flPostBtn.visibility = View.VISIBLE
-                    ViewAnimUtils.show(flPostBtn, ResourceUtils.dp2px(72), 200L, null)
-                }
-            } else if (flPostBtn.visibility == View.VISIBLE && !isFloatHidden) {
-                isFloatHidden = true
-                ViewAnimUtils.hide(flPostBtn, ResourceUtils.dp2px(72), 200L, object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator) {
-                        flPostBtn.visibility = View.GONE
-                        isFloatHidden = false
-                    }
-                })
+        if (scrollFraction > 0.5f && UserPreferences.isPostButtonEnabled()) {
+            // The visibility check keeps the show animation from replaying on each offset
+            // change once the button is already up.
+            if (flPostBtn.visibility != View.VISIBLE) {
+                flPostBtn.visibility = View.VISIBLE
+                ViewAnimUtils.show(flPostBtn, ResourceUtils.dp2px(72), 200L, null)
             }
         } else {
             // isFloatHidden stops the hide animation from restarting on every offset callback. The

@@ -412,7 +412,7 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
                 val awardAdapter = TaskAwardAdapter()
                 // The award grid is capped at 3 columns. For example, 5 awards give 3 columns, 2
                 // awards give 2, and an empty list gives 1.
-                val spanCount = (if ((it.award?.size ?: 0) >= 3) 3 else it.award?.size ?: 1).coerceAtLeast(1)
+                val spanCount = (it.award?.size ?: 0).coerceIn(1, 3)
                 // The caller's dismiss listener, which reloads the list, replaces the local one
                 // only when there are awards to show.
                 taskDetailDialog?.setOnDismissListener(dismissListener)

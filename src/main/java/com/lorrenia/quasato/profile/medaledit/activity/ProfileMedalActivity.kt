@@ -617,12 +617,5 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         updateEquipState(medalDataEntity)
     }
 
-    private object DismissClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, which: Int) {
-            di?.dismiss()
-        }
-
-    }
-
     private class MedalBeanTypeToken : TypeToken<ProfileMedalBean>()
 }
