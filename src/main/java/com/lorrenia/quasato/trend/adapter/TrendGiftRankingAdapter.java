@@ -44,8 +44,8 @@ public class TrendGiftRankingAdapter extends BaseListAdapter {
 
     public void bindItem(ViewHolder viewHolder, int position) {
         UserModel user = (UserModel) items.get(position);
-        // context3 is never assigned in this class, so Glide receives null here.
-        GlideSdk.getRequestManager(context3).load(user.avatar)
+        // Glide receives the row view's context.
+        GlideSdk.getRequestManager(viewHolder.itemView.getContext()).load(user.avatar)
                 .placeholder(R.drawable.singer_place_holder)
                 .dontAnimate()
                 .into(viewHolder.civAvatar);
