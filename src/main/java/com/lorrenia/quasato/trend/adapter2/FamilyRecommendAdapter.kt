@@ -53,6 +53,7 @@ class FamilyRecommendAdapter : VisibleItemComponent<FamilyRecommendAdapter.Famil
      * item, not an earlier one.
      */
     private fun bindHolder(holder: FamilyUserViewHolder, item: FamilyRecommendUser) {
+        disposeTask(holder, "onBind")
 
         val familyUserData = item.familyMember
         holder.mImgAvatar.setVerifiedType(familyUserData?.user?.verifiedInfo?.verifiedType)
