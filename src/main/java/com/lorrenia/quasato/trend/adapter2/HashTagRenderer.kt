@@ -45,5 +45,8 @@ private fun addTagViews(holder: EntranceViewHolder, model: PopularEntryModel) {
                 ResourceUtils.dpToPx(7f)
             holder.lytLabels.addView(labelView, params)
         }
+    } ?: run {
+        holder.lytLabels.removeAllViews()
+        holder.lytLabels.visibility = View.GONE
     }
 }
