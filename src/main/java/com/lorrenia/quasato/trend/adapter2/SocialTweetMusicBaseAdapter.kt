@@ -157,7 +157,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             holder.hideAuthorActions = false
             val loc = IntArray(2)
             holder.itemView.getLocationInWindow(loc)
-            if (loc[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
+            if (!UserPreferences.hasSayHiGuideShowed && loc[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
                 // Delayed by 100 ms so the tooltip is anchored after the current layout pass has
                 // placed lavSayHi.
                 holder.itemView.postDelayed(SayHiGuideRunnable(holder), 100L)
@@ -174,7 +174,8 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             model.isShow = true
             // onVisible is not called inline; it is handed off as a Runnable, so the callback runs
             // after this method returns.
-            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable { callback?.onVisible(buildTrackParams(holder, model)) })
+            val params = buildTrackParams(holder, model)
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable { callback?.onVisible(params) })
         }
     }
 
