@@ -3,6 +3,7 @@ package com.lorrenia.quasato.trend.adapter2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.URLUtil
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.TrendClickSplitLineViewModel
 import com.lorrenia.quasato.trend.holder.TrendLoadingViewHolder
@@ -21,6 +22,8 @@ class TrendClickSplitLineBinder(
         ).also { holder ->
             holder.container.setOnClickListener { v ->
                 getModelFromTag(v, R.id.key_model)?.let { model ->
+                    // Only a network callback starts a load; link and scroll lines stay tappable.
+                    if (model.isLoading && URLUtil.isNetworkUrl(model.callback)) return@setOnClickListener
                     model.isLoading = true
                     listener?.onItemClick(model, holder.adapterPosition)
                 }

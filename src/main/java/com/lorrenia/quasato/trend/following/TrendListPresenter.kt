@@ -406,6 +406,9 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             override fun onSuccess(data: Boolean) {
                 if (data) {
                     loadSplitLine(tweet, position)
+                } else {
+                    tweet.isLoading = false
+                    view?.updateItem(tweet)
                 }
             }
 
@@ -420,6 +423,11 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             }
 
             override fun onFinish() {
+                // A failed login starts no load, so the split line can be tapped again.
+                if (!isSuccess) {
+                    tweet.isLoading = false
+                    view?.updateItem(tweet)
+                }
             }
         }
         UserManager.ensureAnonymousLogin(false)
