@@ -42,6 +42,7 @@ class TrendGuideCardBinder(val listener: OnGuideActionListener? = null) :
         // back.
         listener?.onGuideActionClick(holder.adapterPosition, model.guideCard?.guideCardType)
         holder.txtInvite.setTag(R.id.key_model, model)
+        holder.ivClose.setTag(R.id.key_model, model)
         model.guideCard?.let { card ->
             holder.txtTitle.text = card.title
             holder.txtMessage.text = card.desc
