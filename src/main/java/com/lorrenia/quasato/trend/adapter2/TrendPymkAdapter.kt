@@ -132,9 +132,10 @@ class TrendPymkAdapter(
         // 如果数据项不足4个则小于4个全部显示
         if ((model.recommendList?.size ?: 0) < 4) {
             // With fewer than 4 items the span count equals the item count, so they fill one row;
-            // an empty or null list yields a span count of 0, and only a null list falls back to
-            // 1. The grid set here stays on the holder when it is rebound with a longer list.
-            holder.recyclerView.layoutManager = GridLayoutManager(holder.itemView.context, model.recommendList?.size ?: 1, RecyclerView.HORIZONTAL, false)
+            // an empty or null list falls back to 1. A longer list restores the span count of 4.
+            holder.recyclerView.layoutManager = GridLayoutManager(holder.itemView.context, (model.recommendList?.size ?: 1).coerceAtLeast(1), RecyclerView.HORIZONTAL, false)
+        } else {
+            (holder.recyclerView.layoutManager as? GridLayoutManager)?.spanCount = 4
         }
         // 超过4个显示页数
         if ((model.recommendList?.size ?: 0) > 4) {
