@@ -55,11 +55,11 @@ class TrendRecommendFamilyAdapter : VisibleItemComponent<TrendRecommendFamilyAda
             .asBitmap()
             .load(if (avatarList.size == 1) avatarList[0] else avatarList)
             .into(
-                FamilyAvatarTarget(
+                holder.avatarTarget ?: FamilyAvatarTarget(
                     holder,
                     200,
                     200
-                )
+                ).also { holder.avatarTarget = it }
             )
         // The button is set up fully on every bind, because holders are reused and an earlier
         // model's state must not carry over.
@@ -144,11 +144,13 @@ class TrendRecommendFamilyAdapter : VisibleItemComponent<TrendRecommendFamilyAda
         val mBtnFollow by find<QuasaToButton>(R.id.item_recommend_card_follow)
 
         var disposable: Disposable? = null
+
+        var avatarTarget: FamilyAvatarTarget? = null
     }
 
     /**
      * Loads the avatar bitmap into the holder's image view at a 200 by 200 target size; clearing
-     * does nothing.
+     * drops the old bitmap, since the holder reuses this target.
      */
     class FamilyAvatarTarget(private val holder: FamilyRecommendViewHolder, width: Int, height: Int) : CustomTarget<Bitmap>(width, height) {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -156,7 +158,7 @@ class TrendRecommendFamilyAdapter : VisibleItemComponent<TrendRecommendFamilyAda
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-
+            holder.mImgAvatar.setImageDrawable(placeholder)
         }
     }
 
