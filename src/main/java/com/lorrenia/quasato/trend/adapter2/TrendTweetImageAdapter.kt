@@ -45,8 +45,9 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
             item.isShow = true
             // The exposure callback is handed to a scheduler here instead of running inside the
             // visibility pass.
-            io.reactivex.schedulers.Schedulers.computation().scheduleDirect {
-                listener?.trackExposure(buildTrackingParams(holder, item))
+            val params = buildTrackingParams(holder, item)
+            AndroidSchedulers.mainThread().scheduleDirect {
+                listener?.trackExposure(params)
             }
         }
 
