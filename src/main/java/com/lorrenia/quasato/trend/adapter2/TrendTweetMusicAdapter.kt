@@ -70,7 +70,7 @@ abstract class TrendTweetMusicAdapter<VH : TrendMusicImageViewHolder, M : TrendT
             // Any pending delayed report is cancelled first, so each holder has at most one timer.
             disposeSubscription(holder, "onViewVisible")
             holder.disposable = AndroidSchedulers.mainThread().scheduleDirect({
-                if (isAttached(holder) && holder.adapterPosition != RecyclerView.NO_POSITION) {
+                if (!model.isShow && isAttached(holder) && holder.adapterPosition != RecyclerView.NO_POSITION) {
                     model.isShow = true
                     callback?.onFirstShow(buildTrackParams(holder, model))
                 }
