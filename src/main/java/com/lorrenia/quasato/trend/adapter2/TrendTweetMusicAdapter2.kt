@@ -283,10 +283,10 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         if (locationTop < DeviceUtils2.getVisibleHeight() || locationTop + height < DeviceUtils2.getScreenHeight()) {
             model.isShow = true
             // The exposure callback is posted through a scheduler instead of being run inline. The
-            // captured holder may be rebound by then, so adapterPosition is read at execution
-            // time.
+            // captured holder may be rebound by then, so adapterPosition is read before posting.
+            val exposureParams = buildLogParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                listener?.onExposure(buildLogParams(holder, model))
+                listener?.onExposure(exposureParams)
             })
         }
     }
