@@ -269,10 +269,11 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
             return
         }
         model.isShow = true
-        // Tracking runs on a background scheduler so it stays off the main thread, though the
-        // params are built there from the holder's position at run time.
+        // Tracking runs on a background scheduler so it stays off the main thread; the params are
+        // built here first from the holder's position at the time the item becomes visible.
+        val params = buildTrackParams(holder, model)
         Schedulers.computation().scheduleDirect {
-            listener?.trackLikeToggle(buildTrackParams(holder, model))
+            listener?.trackLikeToggle(params)
         }
     }
 
