@@ -323,9 +323,10 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         if (xY[1] < DeviceUtils2.getVisibleHeight() || (xY[1] + height < DeviceUtils2.getScreenHeight())) {
             model.isShow = true
             // The tracking callback runs on an Rx scheduler rather than inline, so it runs off the
-            // scroll pass. buildTrackParams still reads adapterPosition when that callback runs.
+            // scroll pass. The params, including adapterPosition, are built here on the main thread.
+            val trackParams = buildTrackParams(holder, model)
             Schedulers.computation().scheduleDirect(Runnable {
-                listener?.onTrackEvent(buildTrackParams(holder, model))
+                listener?.onTrackEvent(trackParams)
             })
         }
     }
