@@ -168,20 +168,21 @@ class TrendTweetVideoAdapter2(
                                 v.isClickable = false
                                 listener?.onVideoPlay(model, buildTrackingParams(holder, model))
                                 holder.lavSayHi.playAnimation()
-                                // A new listener is added on every click and never removed, so
-                                // later animations run all earlier listeners too, each calling
-                                // onFollowAnimated.
+                                // A new listener is added on every click and removes itself when
+                                // the animation ends or is cancelled.
                                 holder.lavSayHi.addAnimatorListener(object : Animator.AnimatorListener {
                                     override fun onAnimationRepeat(p0: Animator?) {
                                     }
 
                                     override fun onAnimationEnd(p0: Animator?) {
+                                        holder.lavSayHi.removeAnimatorListener(this)
                                         listener?.onFollowAnimated(model)
                                         holder.lavSayHi.cancelAnimation()
                                         v.isClickable = true
                                     }
 
                                     override fun onAnimationCancel(p0: Animator?) {
+                                        holder.lavSayHi.removeAnimatorListener(this)
                                         holder.lavSayHi.cancelAnimation()
                                         v.isClickable = true
                                     }
@@ -311,10 +312,11 @@ class TrendTweetVideoAdapter2(
             // cannot report twice.
             model.isShow = true
 
-            // Tracking params are built on the scheduler thread, so adapterPosition is read then
-            // and may differ from the position at exposure.
-            Schedulers.computation().scheduleDirect {
-                listener?.onTrackExposure(buildTrackingParams(holder, model))
+            // Tracking params are built at exposure time, so adapterPosition is the position at
+            // exposure; the listener is invoked on the main thread.
+            val params = buildTrackingParams(holder, model)
+            holder.itemView.post {
+                listener?.onTrackExposure(params)
             }
 
         }
