@@ -3,7 +3,9 @@ package com.lorrenia.quasato.trend.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.lorrenia.quasato.bean.LibraryKTVBean;
 import com.lorrenia.quasato.bean.LibraryLiveBean;
 import com.lorrenia.quasato.discover.bean.PictureChart;
@@ -274,6 +276,11 @@ public class TrendResponseItemModel implements Parcelable {
         itemHashtags = in.createTypedArrayList(CREATOR);
         fplInfo = in.readParcelable((FLPInfo.class.getClassLoader()));
         topicBannerList = in.createTypedArrayList(TopicCardBean.CREATOR);
+        // These three types are not Parcelable, so they travel as JSON.
+        Gson gson = new Gson();
+        tweetBeanSocial = gson.fromJson(in.readString(), TweetBeanSocial.class);
+        comments = gson.fromJson(in.readString(), new TypeToken<List<TrendTweetComment>>() {}.getType());
+        recommendFamilyUserList = gson.fromJson(in.readString(), new TypeToken<ArrayList<FamilyRecommendUser>>() {}.getType());
     }
 
     @Override
@@ -340,6 +347,10 @@ public class TrendResponseItemModel implements Parcelable {
         dest.writeTypedList(itemHashtags);
         dest.writeParcelable(fplInfo, flags);
         dest.writeTypedList(topicBannerList);
+        Gson gson = new Gson();
+        dest.writeString(gson.toJson(tweetBeanSocial));
+        dest.writeString(gson.toJson(comments));
+        dest.writeString(gson.toJson(recommendFamilyUserList));
     }
 
     @Override
