@@ -51,7 +51,7 @@ class TrendTabLabel(
      * Equality uses id, type and name only, so isSelected does not affect it.
      */
     override fun equals(other: Any?): Boolean {
-        return labelId == (other as TrendTabLabel).labelId &&
+        return other is TrendTabLabel && labelId == other.labelId &&
             labelType == other.labelType &&
             labelName == other.labelName
     }
