@@ -45,11 +45,11 @@ class LoginGatedFollowAction(private val user: UserModel, private val presenter:
                         }
 
                         override fun onNetError() {
-
+                            user.isFollowed = false
                         }
 
                         override fun showError(code: Int, message: String?) {
-
+                            user.isFollowed = false
                         }
                     }
                     // A missing tweet or user id is replaced with the text "0L" before parseLong.
@@ -60,7 +60,7 @@ class LoginGatedFollowAction(private val user: UserModel, private val presenter:
                     presenter.addDisposable(callback.disposable)
                 }
                 // isFollowed is set right away, without waiting for sayHello to succeed, and it is
-                // not reset when the request fails.
+                // reset when the request fails.
                 user.isFollowed = true
             }
         }
