@@ -80,7 +80,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
         dialogFragment.setListener(playOpts)
         ctx.supportFragmentManager
                 .beginTransaction()
-                .add(dialogFragment, GiftDialogFragment.javaClass.simpleName)
+                .add(dialogFragment, GiftDialogFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
     }
 
