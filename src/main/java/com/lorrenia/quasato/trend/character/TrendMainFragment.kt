@@ -87,10 +87,11 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
     private var tabAdapter: TrendTabPagerAdapter? = null
     /**
      * Holds a requested tab while no adapter exists yet; getInitTabPosition gives it priority over
-     * every other source. selectTab stores a type here while setTabIndex stores an index, and both
-     * are later read as a tab id.
+     * every other source. selectTab stores a type here, read later as a tab id; setTabIndex keeps
+     * its index in deferredTabIndex instead.
      */
     private var deferredTabId: Int? = null
+    private var deferredTabIndex: Int? = null
     private var lastTabSwitchTime = 0L
     private var postPanel: TrendPostPopup? = null
     private var isPostPanelExpanded = false
@@ -321,7 +322,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
             if (tabAdapter != null) {
                 mViewPager.setCurrentItem(index, smoothScroll)
             } else {
-                deferredTabId = index
+                deferredTabIndex = index
             }
         } catch (e: Exception) {
             LogUtils.warn(e.toString())
@@ -539,6 +540,10 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
         if (firstPostTabId != null) {
             AppLog.debug("getInitTabPosition===>deferredTabId:$deferredTabId")
             return TrendTabPagerAdapter.findPosition(tabs, firstPostTabId)
+        }
+        val firstTabIndex = deferredTabIndex
+        if (firstTabIndex != null) {
+            return firstTabIndex
         }
         val position = resolveFirstTabPosition(tabs)
         if (position != null) {
