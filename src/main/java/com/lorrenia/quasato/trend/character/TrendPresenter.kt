@@ -276,7 +276,7 @@ class TrendPresenter : TrendChannelPresenter() {
                         Gsons.defaultGson().fromJson<List<PropsDbModel>>(
                             AppPreferences2.propsList,
                             object : TypeToken<List<PropsDbModel>>() {}.type
-                        )
+                        ) ?: mutableListOf<PropsDbModel>()
                     } catch (e: Exception) {
                         mutableListOf<PropsDbModel>()
                     }
