@@ -227,7 +227,7 @@ class TweetListBinder(
                 if (tweetId == item.tweetId) {
                     applyLiked(item, item, isLiked)
                 } else if (tweetId == item.repost?.tweetId) {
-                    applyLiked(item, item, isLiked)
+                    applyLiked(item.repost, item, isLiked)
                 }
             }
         }
