@@ -68,9 +68,9 @@ class FamilyTopSetDialog(
                 tvShieldInFamily.text = ResourceUtils.getString(R.string.family_pin_shield_moment)
             }
             TYPE_SING_COVER -> {
-                // The cover type reuses the feed-cancel text when pinned but the sing text when
+                // The cover type uses the sing texts, pinned or
                 // unpinned.
-                tvTopSet.text = if (pinned) ResourceUtils.getString(R.string.family_pin_feed_cancel) 
+                tvTopSet.text = if (pinned) ResourceUtils.getString(R.string.family_pin_sing_cancel) 
                 else ResourceUtils.getString(R.string.family_pin_sing)
                 tvShieldInFamily.text = ResourceUtils.getString(R.string.family_pin_shield_cover)
             }
