@@ -98,6 +98,7 @@ import com.lorrenia.quasato.view.presenter.VisibilityHost
 import com.lorrenia.framework.utils.cache.CacheManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -314,6 +315,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     private var isDataLoaded = false
     private var lastResumeTime: Long = 0
     private var loadingAnimator: ValueAnimator? = null
+    private var swipeGuideDisposable: Disposable? = null
     private lateinit var orientationHelper: OrientationHelper
 
     fun getUploadBarInteraction(): TrendPublishBarAdapter.PublishBarListener = trendUploadBarInteraction
@@ -827,7 +829,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     private fun subscribeSwipeGuideEvents() {
         // Subscribes only while the guide has not been shown; the check is repeated on each event
         // since it may have been shown in between.
-        if (!AppConfig.isSwipeGuideShown()) {
+        if (!AppConfig.isSwipeGuideShown() && swipeGuideDisposable?.isDisposed != false) {
             addDisposable(
                 UserManager.observeLogin()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -838,6 +840,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                             }
                         }
                     }
+                    .also { swipeGuideDisposable = it }
             )
             addDisposable(
                 CacheManager.getInstance().observe(UserChangedEvent::class.java)
