@@ -138,10 +138,10 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     viewer.updateItem(event.model)
-                    // The contains check runs on a background scheduler and the result is handled
-                    // back on the main thread. A split line that a reload has already removed is
+                    // The contains check and the handling of its result both run on the main
+                    // thread. A split line that a reload has already removed is
                     // ignored.
-                    io.reactivex.schedulers.Schedulers.computation().scheduleDirect {
+                    AndroidSchedulers.mainThread().scheduleDirect {
                         if (mModels.contains(event.model)) {
                             AndroidSchedulers.mainThread().scheduleDirect {
                                 // 判断 callback 字段
@@ -201,8 +201,9 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     fun loadData(isLoadMore: Boolean) {
         if (refreshing) return
         refreshing = true
-        // Clearing nextPageUrl makes hasNextPage() false until the response arrives. Any footer
-        // built in the meantime therefore shows no loading-more row.
+        // Clearing nextPageUrl makes hasNextPage() false until the response arrives or the
+        // request fails. Any footer built in the meantime therefore shows no loading-more row.
+        val previousNextPageUrl = nextPageUrl
         nextPageUrl = null
         // A page-append still in flight would add items after the list has been reset, so it is
         // cancelled and its guard flag is cleared.
@@ -258,6 +259,8 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                     val reload = ResourceUtils.getString(R.string.reload)
                     view?.showError(error, reload)
                 }
+                if (!isSuccess) nextPageUrl = previousNextPageUrl
+                if (hasModels()) notifyModelChanged()
                 ToastUtils.show(ResourceUtils.getString(R.string.tip_unknown_error))
                 onLoadComplete(false, "$errorCode:$message")
 
@@ -271,6 +274,8 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                     val reload = ResourceUtils.getString(R.string.reload)
                     view?.showNetWorkError(error, reload)
                 }
+                if (!isSuccess) nextPageUrl = previousNextPageUrl
+                if (hasModels()) notifyModelChanged()
                 onLoadComplete(false, "onNetError")
             }
         }
@@ -437,8 +442,8 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     }
 
     /**
-     * Swaps the split line for the items it hides, starting at pos. addAll throws
-     * IndexOutOfBoundsException unless pos is no greater than the list size after the removal.
+     * Swaps the split line for the items it hides, starting at the split line's current index.
+     * Nothing changes if the split line is no longer in the list.
      */
     private fun loadSplitLine(splitLine: TrendClickSplitLineViewModel, pos: Int) {
         val callback = splitLine.callback
@@ -449,8 +454,10 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
         val apiObserver = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
             override fun onSuccess(responseModel: Pair<List<Any>, TrendSecondTransFormer>) {
                 val items = responseModel.first
-                mModels.remove(splitLine)
-                mModels.addAll(pos, items)
+                val index = mModels.indexOf(splitLine)
+                if (index < 0) return
+                mModels.removeAt(index)
+                mModels.addAll(index, items)
                 notifyModelChanged()
             }
 
