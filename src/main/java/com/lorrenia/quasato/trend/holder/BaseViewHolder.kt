@@ -68,6 +68,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             is TrendTweetVideoViewModel -> ivVideoLabel.setImageResource(R.drawable.trend_popular_video_label)
             is TrendTweetImageViewModel -> ivVideoLabel.setImageResource(R.drawable.trend_popular_picture_label)
             else -> {
+                ivVideoLabel.setImageDrawable(null)
             }
         }
         tvDesc.text = model.textLayout?.text?.toString()
