@@ -197,13 +197,14 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
         bindLocation(holder, distance, city)
         if (model.isPublic == true) {
             // A public tweet shows the pin row only when pin badges were asked for and the tweet
-            // is pinned. Nothing here hides the row otherwise, so a recycled holder can keep a pin
-            // row set by an earlier bind.
+            // is pinned. Otherwise the row is hidden.
             if (showTopBadge && model.isTop == true) {
                 holder.lytProfilePin?.visibility = View.VISIBLE
                 holder.txStatus?.text = ResourceUtils.getString(R.string.tweet_top)
                 holder.ivProfilePin?.setImageResource(R.drawable.icon_family_moment_topping)
                 txStatus?.setTextColor(ResourceUtils.getColor(R.color.common_text_color_pink))
+            } else {
+                holder.lytProfilePin?.visibility = View.GONE
             }
         } else {
             // Any isPublic value other than true, including null, is treated as private.
