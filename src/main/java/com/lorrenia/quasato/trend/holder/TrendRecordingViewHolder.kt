@@ -41,6 +41,7 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     private fun bindVideo(holder: TrendRecordingViewHolder, item: TrendTweetVideoViewModel?) {
+        var coverUrl: String? = null
         val recordCover = item?.video?.videoBgmBean?.recordCover
         if (recordCover != null) {
             // The record cover is used only when no cover url follows, since a cover url
@@ -57,8 +58,8 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
             tvTagName.visibility = View.VISIBLE
         }
 
-        // If neither url is present, imageUrl keeps whatever value it already held, which may be
-        // from an earlier bind.
+        // If neither url is present, imageUrl stays null for this bind, so no earlier cover is
+        // reused.
         item?.video?.coverUrl?.let { coverUrl = it }
         GlideSdk.getRequestManager(CommonUtils.getContext()).load(coverUrl).placeholder(R.drawable.trend_song_cover_place_holder).into(holder.ivRecordingCover)
         val likeNum = item?.likeNum
