@@ -89,7 +89,7 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
         // Aspect ratio as height over width, defaulting to square. A 720x1280 cover gives 1280/720
         // ≈ 1.78; zero or negative sizes keep 1.0.
         var height = 1.0f
-        model.tweetBean?.recoding?.recording?.let {
+        model.theMusic?.recording?.let {
             if (it.recordingCoverWidth > 0 && it.recordingCoverHeight > 0) {
                 try {
                     height =
@@ -100,9 +100,10 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
             }
         }
         mLytCoverInner.setAspectRatio(height)
+        ivVideoLabel.visibility = View.GONE
 
-        // The cover comes from theMusic while the ratio above comes from tweetBean, so the two can
-        // describe different recordings.
+        // The cover and the ratio above both come from theMusic, so they describe the same
+        // recording.
         val recording = model.theMusic?.recording
         if (recording != null) {
             originParent.visibility = View.VISIBLE
@@ -233,6 +234,7 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
             txtSongName.text = songName
         } else {
             txtSongName.visibility = View.INVISIBLE
+            txtSongName.text = ""
         }
     }
 
