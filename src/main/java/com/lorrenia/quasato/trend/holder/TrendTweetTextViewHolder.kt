@@ -372,12 +372,16 @@ class TrendTweetTextViewHolder : RecyclerView.ViewHolder {
         // Skips image loading once the context is no longer alive; Glide rejects requests on a
         // destroyed activity.
         if (!ActivityUtils.isContextAlive(itemView.context)) return
-        // With no icon URL nothing is loaded, and ivSymbol keeps whatever image it last had.
+        // With no icon URL nothing is loaded; a pending load is cancelled and ivSymbol is cleared.
         if (!symbol.symBolIcon.isNullOrEmpty())
             GlideSdk.getRequestManager(itemView.context)
                     .load(symbol.symBolIcon)
                     .placeholder(R.drawable.icon_feed_topping)
                     .into(ivSymbol)
+        else {
+            GlideSdk.getRequestManager(itemView.context).clear(ivSymbol)
+            ivSymbol.setImageDrawable(null)
+        }
     }
 
     private fun bindFamilyTop(holder: TrendTweetTextViewHolder?, model: TrendTweetTextViewModel?) {
