@@ -169,16 +169,17 @@ class TrendTweetViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) 
                     if (!comment.isNullOrEmpty() && comment.length > 100) {
                         comment = comment.subSequence(0, 100).toString() + "..."
                     }
-                    // A null user or stage name yields the literal "null" here, while the span end
-                    // below falls back to 0 + 1. The span then covers only the first character.
-                    val content = "${commentModel.user?.stageName} $comment"
+                    // A null user or stage name yields an empty name here, so the span below
+                    // covers only the following space.
+                    val stageName = commentModel.user?.stageName.orEmpty()
+                    val content = "$stageName $comment"
                     val commentContent = SpannableString(content)
                     // The span covers the stage name plus the following space, so only the name
                     // part is bold and opens the profile when tapped.
                     commentContent.setSpan(
                         commentNameSpan,
                         0,
-                        (commentModel.user?.stageName?.length ?: 0) + 1,
+                        stageName.length + 1,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
 
