@@ -116,7 +116,7 @@ class CoverPreloader(
             first = Math.max(preloadTo, _first)
         } else {
             // Caps the top at preloadFrom so a backward pass skips what the previous pass covered.
-            last = Math.min(preloadFrom, _first)
+            last = Math.min(preloadFrom, _first + 1)
             first = _last
         }
         val rangeEnd = Math.min(itemCount, last)
