@@ -21,11 +21,12 @@ class PreloadImageTarget(view: ImageView) : DrawableImageViewTarget(view) {
     }
 
     override fun getSize(cb: SizeReadyCallback) {
-        super.getSize(cb)
         // Applies the override only if a width or height was set; otherwise only the base class's
         // handling of the size callback applies.
         if (width != 0 || height != 0) {
             cb.onSizeReady(width, height)
+        } else {
+            super.getSize(cb)
         }
     }
 
