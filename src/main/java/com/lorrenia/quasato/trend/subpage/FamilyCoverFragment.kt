@@ -130,6 +130,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
     }
 
     override fun showError(message: String, type: String?, showType: Boolean?) {
+        super.showError(message, type, showType)
         swipeRefreshLayout.isRefreshing = false
     }
 
