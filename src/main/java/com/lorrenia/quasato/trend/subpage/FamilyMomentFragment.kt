@@ -151,7 +151,9 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
-        EventLogger.getInstance().logPageView(getPageName(), null, null, null)
+        if (visible) {
+            EventLogger.getInstance().logPageView(getPageName(), null, null, null)
+        }
     }
 
 
