@@ -77,7 +77,9 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
     override fun onVisibilityChanged(visibility: Boolean) {
         super.onVisibilityChanged(visibility)
-        EventLogger.getInstance().logPageView(pageName, null, null, null)
+        if (visibility) {
+            EventLogger.getInstance().logPageView(pageName, null, null, null)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
