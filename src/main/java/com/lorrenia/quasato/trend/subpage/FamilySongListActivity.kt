@@ -23,6 +23,8 @@ class FamilySongListActivity : BaseActivity2() {
         // while this screen opens.
         CacheManager.getInstance().emit(NullableBooleanHolder(true))
 
+        if (savedInstanceState != null) return
+
         // A missing "family_id" extra yields null here, and that null is handed straight to the
         // fragment factory.
         val familySongListFragment = FamilyMainFragment.create(intent.getStringExtra("family_id"))
