@@ -132,9 +132,11 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         addDisposable(CacheManager.getInstance().observe(LanguageNoop::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // A LanguageNoop event flips the expanded state either way. It does not always
-                // collapse.
-                toggleExpand()
+                // A LanguageNoop event collapses an expanded tag list and leaves a collapsed one
+                // as it is.
+                if (expanded) {
+                    toggleExpand()
+                }
             })
         addDisposable(CacheManager.getInstance().observeSticky(PurseTipEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
