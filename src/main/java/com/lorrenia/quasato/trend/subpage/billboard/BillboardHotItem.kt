@@ -30,7 +30,7 @@ class BillboardHotItem(val page: String, val source: String, private val billboa
     fun bindItem(holder: BillboardSongHolder, model: TweetCardModel) {
         // isSelected lives on the model, so the log fires once per model, not once per rebind.
         if (!model.isSelected) {
-            TweetRecordingLogger.logRecordingClick(page, source, model.tweetBean, holder.adapterPosition, area.invoke())
+            TweetRecordingLogger.logRecordingShow(page, source, model.tweetBean, holder.adapterPosition, area.invoke())
             model.isSelected = true
         }
         if (staggered) {
@@ -43,9 +43,9 @@ class BillboardHotItem(val page: String, val source: String, private val billboa
                     // by zero.
                     val height = model.height ?: 1
                     val width = model.width ?: 1
-                    // Integer division, so the ratio is whole: 720x1280 gives 0, tall card;
-                    // 1280x720 gives 1, square card.
-                    if ((width / if (height == 0) 1 else height) > 0.59375f) {
+                    // Float division, so the ratio is fractional: 720x1280 gives 0.5625, tall card;
+                    // 1280x720 gives about 1.78, square card.
+                    if ((width.toFloat() / if (height == 0) 1 else height) > 0.59375f) {
                         holder.ivImg.layoutParams.height = ScreenUtils.getScreenWidth() / 2 - ResourceUtils.dpToPx(12)
                     } else {
                         // Tall cards are 7/5 of the square height, e.g. 540px wide column becomes
@@ -111,7 +111,7 @@ class BillboardHotItem(val page: String, val source: String, private val billboa
 
         holder.itemView.setOnClickListener {
             // Position is read at click time, so it reflects later moves of the holder.
-            TweetRecordingLogger.logRecordingShow(page, source, model.tweetBean, holder.adapterPosition, null);
+            TweetRecordingLogger.logRecordingClick(page, source, model.tweetBean, holder.adapterPosition, null);
             billboartItemClickListener.onItemClick(model.tweetBean, holder.adapterPosition)
         }
     }
