@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class BillboardRefreshPresenter : BasePresenter<ShareLifecycle>() {
 
-    override fun getViewClass(): Class<*> = TrendBillboardFragment.javaClass
+    override fun getViewClass(): Class<*> = ShareLifecycle::class.java
 
     /**
      * Refreshes once on attach, then clears the view's cache whenever TrendChartsHelper data
