@@ -51,7 +51,7 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
     }
 
     private fun getRegionCode(): String {
-        return ProvinceRepository.getSelectedProvinceName()
+        return ProvinceRepository.getCurrentAreaCode()
     }
 
     /**
