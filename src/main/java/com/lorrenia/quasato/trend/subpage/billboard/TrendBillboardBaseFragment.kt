@@ -91,7 +91,7 @@ abstract class TrendBillboardBaseFragment : BaseListFragment<Any, TrendBillboard
         if ((visible || !hasLoadedData) && isPageVisible()) {
             // Only the page currently shown by the parent billboard handles the visibility change
             rvList.postDelayed({
-                val parent = parentFragment as TrendBillboardFragment
+                val parent = parentFragment as? TrendBillboardFragment ?: return@postDelayed
                 if (parent.getCurrentFragment() == this) {
                     super.onVisibilityChanged(visible || !hasLoadedData)
                     if ((visible || !hasLoadedData) && isPageVisible()) {
