@@ -135,6 +135,7 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
         // The adapter is attached before setViewPager, so the tab layout can read the titles.
         billboardViewPager.adapter = adapter
         tabLayout?.setViewPager(billboardViewPager)
+        billboardViewPager.currentItem = currentPosition
         // Subscriptions start only after the adapter and tab layout exist.
         subscribeEvents()
     }
@@ -177,7 +178,9 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
 
     fun selectTab(position: Int) {
         currentPosition = position
-        billboardViewPager.currentItem = currentPosition
+        if (view != null) {
+            billboardViewPager.currentItem = currentPosition
+        }
     }
 
     override fun refresh() {
