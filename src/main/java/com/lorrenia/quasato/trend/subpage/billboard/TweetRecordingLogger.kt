@@ -42,7 +42,7 @@ class TweetRecordingLogger {
                     "index" to position
 
             ).also {
-                if (rInfo.isNullOrEmpty()) {
+                if (!rInfo.isNullOrEmpty()) {
                     it["area"] = rInfo
                 }
             })
