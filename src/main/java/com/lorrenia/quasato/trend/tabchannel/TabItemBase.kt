@@ -80,7 +80,7 @@ abstract class TabItemBase : Parcelable {
     fun superHashCode() = super.hashCode()
 
     override fun hashCode(): Int {
-        return HashUtils.hash(id, name, callback, key, isLoaded)
+        return HashUtils.hash(id, name)
     }
 
     /**
