@@ -41,7 +41,10 @@ class TrendCategoryPresenter(mViewer: TabManagerContract.TabManagerView) :
                 override fun onSuccess(t: CountryListModel?) {
                     originalTabs.clear()
                     // Replaces only the default list; selected tabs are kept as they were.
-                    defaultTabs = t?.tabs ?: arrayListOf<TabCategoryItem>()
+                    defaultTabs = ArrayList<TabCategoryItem>(t?.tabs ?: arrayListOf<TabCategoryItem>())
+                    defaultTabs.removeAll { item ->
+                        selectedTabs.contains(TabItemBase.TabCategoryFactory.toDiyTab(item))
+                    }
                     viewer.showTabs(buildDisplayItems())
                 }
 
