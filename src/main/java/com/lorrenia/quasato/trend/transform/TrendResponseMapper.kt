@@ -55,13 +55,13 @@ open class TrendResponseMapper(
             // Top itemCard entries go in first, in server order, before any feed items.
             result.addAll(this)
         }
-        // An exception thrown while building any feed item ends the loop there. Items already
-        // added are kept, later feed entries are dropped, and the response is still returned.
+        // An exception thrown while building a feed item leaves out only that item. The other
+        // feed entries are still built, and the response is still returned.
         try {
             responseModel.feedList?.forEach {
                 // Unknown container types map to null and are left out, so new server types do not
                 // break the list. "family", "live" and "party" all share buildFplInfo.
-                val beanItem: Any? = when (it.containerType) {
+                val beanItem: Any? = try { when (it.containerType) {
                     "sm" -> buildTweet(it)
                     "banner_list" -> buildBanner(it)
                     "recommended_friend_list" -> buildPymk(it)
@@ -86,7 +86,7 @@ open class TrendResponseMapper(
                     "connect" -> buildConnect(it)
                     "topic_square" -> buildTopicSquare(it)
                     else -> null
-                }
+                } } catch (e: Exception) { null }
                 // A builder returns null when its card should not be shown. Only non-null results
                 // take a place in the list.
                 if (beanItem != null) {
