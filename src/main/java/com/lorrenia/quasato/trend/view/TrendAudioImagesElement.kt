@@ -33,10 +33,10 @@ class TrendAudioImagesElement @JvmOverloads constructor(context: Context, attrs:
         val data = this.cachedData
         if (data != null) {
             val images = ArrayList<String>()
-            // Photos without a cloudUrl are skipped, so with gaps the preview list is shorter than
-            // the grid and position may point at a later photo.
+            // Photos without a cloudUrl are skipped, so the start index counts only the earlier
+            // photos that have one.
             data.forEach { image -> image.cloudUrl?.let { cloudUrl -> images.add(cloudUrl) } }
-            PostPreviewImageActivity.start(context, images, position)
+            PostPreviewImageActivity.start(context, images, data.take(position).count { image -> image.cloudUrl != null })
         }
         onImageItemClickListener?.onItemClick(view, position)
     }
