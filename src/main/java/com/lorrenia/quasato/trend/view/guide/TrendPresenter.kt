@@ -91,10 +91,12 @@ class TrendPresenter {
 
                 override fun onAnimationEnd(animation: Animator?) {
                     if (playCount < 2) {
+                        val backOffset = lastOffset.toInt()
+                        lastOffset = 0f
                         recyclerView.postDelayed({
                             // Half a second after each run, the list scrolls back by the total
                             // offset scrolled.
-                            recyclerView.smoothScrollBy(0, -lastOffset.toInt(), DecelerateInterpolator())
+                            recyclerView.smoothScrollBy(0, -backOffset, DecelerateInterpolator())
                         }, 500)
                         // The replay waits 2s instead of the first run's 1.5s.
                         this@TrendPresenter.animator?.startDelay = 2000
@@ -191,10 +193,12 @@ class TrendPresenter {
 
             addListener(object : Animator.AnimatorListener {
                 private var playCount = 1
+                private var cancelled = false
 
                 override fun onAnimationRepeat(animation: Animator?) {}
 
                 override fun onAnimationEnd(animation: Animator?) {
+                    if (cancelled) return
                     val event = MotionEvent.obtain(
                             SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                             400f, 500f + dy, 0
@@ -217,6 +221,7 @@ class TrendPresenter {
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
+                    cancelled = true
                     val event = MotionEvent.obtain(
                             SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                             400f, 500f + dy, 0
