@@ -18,11 +18,11 @@ fun addItem(item: String?) {
 
     list.add(0, item)
 
-    UserPreferences.instance.tempImageIds = Gsons.defaultGson().toJson(list)
-
     while (list.size > 10) {
-        list.removeAt(0)
+        list.removeAt(list.size - 1)
     }
+
+    UserPreferences.instance.tempImageIds = Gsons.defaultGson().toJson(list)
 }
 
 fun loadHistory(): ArrayList<String> {
