@@ -407,13 +407,14 @@ object TweetPublisher {
         params.vocalLoudness = songRecordInfo.audioInfo.audioVocal?.loudness ?: DEFAULT_LOUDNESS
         params.voicePreGain = songRecordInfo.audioInfo.audioVocal?.volumeGain ?: 1f
         params.songDurationMs = songRecordInfo.mediaInfo?.durationTime ?: 0
-        // True for every beauty type other than BEAUTY_FILTER_TYPE, including no beauty at all;
-        // saveDraft stores the opposite flag.
-        params.setBeautyEnable(songRecordInfo.videoInfo?.beauty?.filterType != BEAUTY_FILTER_TYPE)
+        // True only for BEAUTY_FILTER_TYPE, matching the flag saveDraft stores.
+        params.setBeautyEnable(songRecordInfo.videoInfo?.beauty?.filterType == BEAUTY_FILTER_TYPE)
         params.setRecordType(songRecordInfo.recordType)
         // The unsung share of lyric lines, e.g. 15 of 20 sung gives 0.25. With zero lyric lines
-        // the float division yields NaN or infinity rather than throwing.
-        params.notSingRate = 1f - (songRecordInfo.scoreModel.userSentences.toFloat() / songRecordInfo.scoreModel.lyricSentences.toFloat())
+        // the rate is left unset.
+        if (songRecordInfo.scoreModel.lyricSentences > 0) {
+            params.notSingRate = 1f - (songRecordInfo.scoreModel.userSentences.toFloat() / songRecordInfo.scoreModel.lyricSentences.toFloat())
+        }
         params.voiceStartTime = (songRecordInfo.audioInfo.audioVocal?.startTime
             ?: 0L).toInt()
         params.voiceEndTime = (songRecordInfo.audioInfo.audioVocal?.endTime
@@ -527,8 +528,7 @@ object TweetPublisher {
             val json = Gsons.getInstance().toJson(currentParams)
             // An empty serialisation leaves the previous stored params in place.
             if (!json.isNullOrEmpty()) composeParamsInJson = json
-            // Speed is set only when both counts are positive, which avoids the divide-by-zero
-            // seen in notSingRate.
+            // Speed is set only when both counts are positive, which avoids a divide-by-zero.
             if (songRecordInfo.scoreModel.lyricSentences > 0 && songRecordInfo.scoreModel.userSentences > 0) {
                 speed = songRecordInfo.scoreModel.userSentences.toFloat() / songRecordInfo.scoreModel.lyricSentences.toFloat()
             }
