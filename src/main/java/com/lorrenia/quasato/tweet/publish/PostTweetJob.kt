@@ -108,9 +108,11 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
         } ?: return null
         val uploadedDb = UploadFacade.getUploadUrls(uploadDbIds) ?: return null
 
+        var cursor = 0
         return payload.videos?.mapIndexed { index: Int, video: TweetDraft.DraftPayload.VideoInfo ->
-            val videoUrl = uploadedDb[index]
-            val coverUrl = uploadedDb.getOrNull(index + 1)
+            val videoUrl = uploadedDb[cursor]
+            if (video.uploadDbId != null) cursor++
+            val coverUrl = if (video.uploadCoverDbId != null) uploadedDb.getOrNull(cursor++) else null
             val caption = video.source
             val dura = video.duration
             /* 发推的参数加上视频的链接和照片的链接*/
