@@ -73,8 +73,9 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                         // either callback counts the latch down exactly once.
                         latch.await()
                     } catch (e: InterruptedException) {
+                        Thread.currentThread().interrupt()
                         result.isFailed = true
-                        result.exception = JobException(3, "Upload jobs failed, ids is $ids", e.cause)
+                        result.exception = JobException(3, "Upload jobs failed, ids is $ids", e)
                     }
                 }
             } catch (e: NUploadException) {
@@ -111,12 +112,12 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                 val waitFor = videos.filter {
                     it.uploadDbId == null || !UploadFacade.isUploadSuccess(it.uploadDbId!!)
                 }
-                // Assumes each video took one id and its cover the next, so index steps by one
-                // rather than two and may pair the wrong ids when several videos are pending.
-                for ((index, video) in waitFor.withIndex()) {
-                    video.uploadDbId = ids[index]
-                    if (index + 1< ids.size) {
-                        video.uploadCoverDbId = ids[index + 1]
+                // Each video took one id and, when it has a cover, the cover took the next one.
+                var next = 0
+                for (video in waitFor) {
+                    video.uploadDbId = ids[next++]
+                    if (video.coverPath != null && next < ids.size) {
+                        video.uploadCoverDbId = ids[next++]
                     }
                 }
             }
