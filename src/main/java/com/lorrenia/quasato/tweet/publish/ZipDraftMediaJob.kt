@@ -54,7 +54,7 @@ class ZipDraftMediaJob(private val draft: TweetDraft) : Operation<Any>() {
                             // Failure does not stop the other compressions; the job waits for all
                             // and reports the last error set.
                             result.isFailed = true
-                            result.exception = JobException(6, "Zip jobs create failed!!!", e.cause)
+                            result.exception = JobException(6, "Zip jobs create failed!!!", e)
                             taskLatch.countDown()
                         }
 
