@@ -362,16 +362,16 @@ class UploadDispatcher(val mRequests: UploadApi, val callback: UploadCallback) :
     override fun addSliceJob(sliceJob: SliceJob) {
         val msg = mHandler.obtainMessage(MSG_START_UPLOAD)
         msg.obj = sliceJob
-        // Only the newest pending message of this kind is kept; an older unhandled one for another
-        // slice is discarded.
-        mHandler.removeMessages(MSG_START_UPLOAD)
+        // Only the newest pending message of this kind for the same slice is kept; messages for
+        // other slices stay queued.
+        mHandler.removeMessages(MSG_START_UPLOAD, sliceJob)
         mHandler.sendMessage(msg)
     }
 
     override fun removeSliceJob(sliceJob: SliceJob) {
         val msg = mHandler.obtainMessage(MSG_RESUME_UPLOAD)
         msg.obj = sliceJob
-        mHandler.removeMessages(MSG_RESUME_UPLOAD)
+        mHandler.removeMessages(MSG_RESUME_UPLOAD, sliceJob)
         mHandler.sendMessage(msg)
     }
 
