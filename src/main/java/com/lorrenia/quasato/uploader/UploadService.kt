@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import android.util.Log
 import com.lorrenia.quasato.uploader.model.UploadStore
 import com.lorrenia.quasato.uploader.network.Requests
@@ -96,7 +97,7 @@ class UploadService : Service() {
             it
         }
         // Before a client registers, clientMessenger is null and the event is dropped, not queued.
-        clientMessenger?.send(msg)
+        sendToClient(msg)
     }
 
     /**
@@ -111,7 +112,7 @@ class UploadService : Service() {
             it.putString("key_error_message", message)
             it
         }
-        clientMessenger?.send(msg)
+        sendToClient(msg)
     }
 
     private fun sendProgress(id: Long, progress: Int) {
@@ -122,7 +123,17 @@ class UploadService : Service() {
             it.putInt("key_progress", progress)
             it
         }
-        clientMessenger?.send(msg)
+        sendToClient(msg)
+    }
+
+    private fun sendToClient(msg: Message) {
+        val messenger = clientMessenger ?: return
+        try {
+            messenger.send(msg)
+        } catch (e: RemoteException) {
+            Log.w(logTag, "client unreachable", e)
+            if (clientMessenger === messenger) clientMessenger = null
+        }
     }
 
 
