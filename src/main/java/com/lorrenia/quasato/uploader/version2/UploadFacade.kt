@@ -31,18 +31,20 @@ object UploadFacade {
      * 子任务的回调仍然会发生
      */
     fun uploadAll(fileInfos: List<FileInfo>, totalityListener: UploadListener): List<Long> {
-        val ids = mutableListOf<Long>()
+        val ids = CopyOnWriteArrayList<Long>()
         // Sizes are read from disk at call time, and File.length gives 0 for a missing file.
         val totalSize = fileInfos.totalSize()
         val currentBytesMap = ConcurrentHashMap<Long, Long>()
         val successCount = AtomicInteger(0)
         val failureCount = AtomicInteger(0)
         val lastNotifyTime = AtomicLong(System.currentTimeMillis())
-        uploadAsync(fileInfos, TotalProgressListener(successCount, failureCount, fileInfos, totalityListener, ids, lastNotifyTime, totalSize, currentBytesMap))?.let { list ->
-            ids.addAll(list)
-            // Each job starts at 0 bytes so the progress sum has an entry for every id.
-            ids.forEach { currentBytesMap[it] = 0L }
-        }
+        if (Looper.myLooper() == Looper.getMainLooper())
+            throw RuntimeException("Can't upload file on MainThread Now!!!")
+        val list = CosUploader.createJobs(fileInfos)
+        ids.addAll(list)
+        // Each job starts at 0 bytes so the progress sum has an entry for every id.
+        ids.forEach { currentBytesMap[it] = 0L }
+        TaskExecutor.execute(UploadTask(list, TotalProgressListener(successCount, failureCount, fileInfos, totalityListener, ids, lastNotifyTime, totalSize, currentBytesMap)))
         return ids
     }
 
