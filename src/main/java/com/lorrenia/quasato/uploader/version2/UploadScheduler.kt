@@ -31,10 +31,11 @@ object UploadScheduler {
             prepareJobs(ids)
             startUploads(ids, callback)
         } catch (e: NUploadException) {
-            // Any NUploadException marks every id in the batch as state 4 and reports a failure
-            // for each, even for ids whose work was already queued.
+            // Any NUploadException marks every id in the batch as state 4, cancels work already
+            // queued for it and reports a failure for each.
             NUploadJob.setJobsState(ids, 4)
             for (id in ids) {
+                futures.remove(id)?.cancel(true)
                 callback.onFailure(id, e.errorCode, e.errorMsg.orEmpty())
             }
         }
@@ -44,7 +45,7 @@ object UploadScheduler {
     private fun startUploads(ids: List<Long>, callback: UploadCallback) {
         for (id in ids) {
             val job = NUploadJob.getUploadJobByID(id)
-            // A missing job aborts the loop, and ids earlier in the list stay queued.
+            // A missing job aborts the loop; submit then cancels the ids queued before it.
             job ?: throw NUploadException(id, 90000, "Can't find " + id + " job when submit")
 
             val work = UploaderFactory.create(job, JobUploadCallback(id, callback))
@@ -95,7 +96,7 @@ object UploadScheduler {
         }
 
         override fun onJobProgress(id: Long, uploaded: Long, total: Long) {
-            AppLog.debug("$id progress: ${100 * uploaded / total} <---> $uploaded <---> $total")
+            AppLog.debug("$id progress: ${if (total > 0) 100 * uploaded / total else 0} <---> $uploaded <---> $total")
             callback.onProgress(id, uploaded, total)
         }
     }
