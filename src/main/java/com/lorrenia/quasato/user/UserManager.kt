@@ -223,7 +223,7 @@ object UserManager {
     fun ensureAnonymousLogin(retryIfFailed: Boolean): Observable<Boolean> {
         // Any existing login, anonymous or not, is reused and yields true without a request.
         return if (!isLoggedIn()) {
-            UserHelper.anonymousLogin2().map(LoginUserMapper)
+            UserHelper.anonymousLogin2().let { if (retryIfFailed) it.retry(1) else it }.map(LoginUserMapper)
         } else Observable.just(true)
     }
 
