@@ -87,7 +87,7 @@ object UserPreferences {
     /**
      * 保存用户主页所有图集中图片的数量
      */
-    var albumPhotoNum by AppPreferences2.PreferenceProperty(albumPhotosNumKey, 0)
+    var albumPhotoNum by PreferenceProperty(albumPhotosNumKey, 0)
 
     var albumMovieUrl by PreferenceProperty("key_album_movie_url", "")
 
@@ -594,12 +594,16 @@ object UserPreferences {
     /**
      * 钱包任务听歌总时长
      */
-    var purseMissionListenDuration by PreferenceProperty(
-        "purse_mission_listen_duration_${DateFormatUtils.format(
-            System.currentTimeMillis(),
-            DateFormat2.YYYYMMDD
-        )}", ""
-    )
+    var purseMissionListenDuration: String
+        get() = getPreferences()?.getString(purseListenDurationKey(), "") ?: ""
+        set(value) {
+            getPreferences()?.edit()?.putString(purseListenDurationKey(), value)?.apply()
+        }
+
+    private fun purseListenDurationKey(): String = "purse_mission_listen_duration_${DateFormatUtils.format(
+        System.currentTimeMillis(),
+        DateFormat2.YYYYMMDD
+    )}"
 
     /**
      * 钱包任务听歌打开推送任务是否点击
