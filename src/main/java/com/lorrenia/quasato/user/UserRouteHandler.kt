@@ -61,6 +61,7 @@ class UserRouteHandler : ModuleProvider {
                     // Set before posting, so responses arriving before the dialog appears do not
                     // queue a second one.
                     loggingOut = true
+                    lastDialogActivityHash = activity.hashCode()
 
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
