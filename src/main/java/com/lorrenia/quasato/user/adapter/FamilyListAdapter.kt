@@ -43,8 +43,7 @@ class FamilyListAdapter : VisibleItemComponent<FamilyListAdapter.FamilyHolder, F
         } else {
             holder.tvFamilyTitle.visibility = View.VISIBLE
             holder.rvFamilyList.visibility = View.VISIBLE
-            // The inner adapter and its data are set up only once per holder; a rebind with other
-            // families keeps the first list shown.
+            // The inner adapter is set up only once per holder; its data is set on every bind.
             if (holder.rvFamilyList.adapter == null) {
                 holder.rvFamilyList.layoutManager = LinearLayoutManager(holder.rvFamilyList.context, LinearLayoutManager.HORIZONTAL, false)
                 // The inner list renders FamilyGuideAdapter items only.
@@ -52,8 +51,8 @@ class FamilyListAdapter : VisibleItemComponent<FamilyListAdapter.FamilyHolder, F
                     f(FamilyGuideAdapter())
                 }
                 holder.rvFamilyList.adapter = newAdapter
-                newAdapter.c(model.families)
             }
+            (holder.rvFamilyList.adapter as? d)?.c(model.families)
         }
         // Following title
         if (model.visible) {
