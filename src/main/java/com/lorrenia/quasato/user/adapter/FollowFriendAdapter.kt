@@ -106,9 +106,9 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
         val isNoble = model.isNoble ?: false
         val isNobleVisible = model.isNobleVisible ?: false
         // Noble styling needs both isNoble and isNobleVisible to be true; a null counts as false.
-        // If both are true but nobleUser is null, neither branch runs and the image and colour
-        // animation left by the last bind stay in place.
-        if (!isNoble || !isNobleVisible) {
+        // If both are true but nobleUser is null, the image is cleared and the colour animation
+        // is stopped as well.
+        if (!isNoble || !isNobleVisible || model.nobleUser == null) {
             holder.username.setNobleUserImg("")
             holder.username.setColorAnimationStart(false)
         } else if (model.nobleUser != null) {
