@@ -64,6 +64,7 @@ class CheckInAwardAdapter : e<RecyclerView.ViewHolder, CheckInAwardAdapter.Award
                 holder.tvDescription.text = ResourceUtils.wrapIfRtlStart(model.awardDescription)
             }
         }
+        holder.container.background = holder.defaultContainerBackground
         // Already-claimed days are dimmed to 30% and show the check mark, whatever their position.
         if (model.awardHaveCheckedIn) {
             holder.cardContainer.alpha = 0.3f
@@ -122,6 +123,10 @@ class CheckInAwardAdapter : e<RecyclerView.ViewHolder, CheckInAwardAdapter.Award
             val params = holder.container.layoutParams
             params.width = ResourceUtils.dpToPx(model.largestAwardWidth)
             holder.container.layoutParams = params
+        } else if (holder.container.layoutParams.width != holder.defaultContainerWidth) {
+            val params = holder.container.layoutParams
+            params.width = holder.defaultContainerWidth
+            holder.container.layoutParams = params
         }
     }
 
@@ -142,6 +147,8 @@ class CheckInAwardAdapter : e<RecyclerView.ViewHolder, CheckInAwardAdapter.Award
         val imgPosition: TextView by bindView(R.id.img_position)
         val viewCover: View by bindView(R.id.view_cover)
         val viewSunshine: ImageView by bindView(R.id.view_sunshine)
+        val defaultContainerBackground = container.background
+        val defaultContainerWidth = container.layoutParams.width
     }
 
     /**
