@@ -122,8 +122,8 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
                 // keep this order; the underscores skip fields this screen ignores.
                 model.friends!!.forEach { (userId, name, _, _, verifiedInfo, avatar, reason, level, position, _, _, _, _, _, _, traceId) ->
                     val userModel = SelectableUserModel()
-                    // A friend without a user id stops the whole update
-                    userModel.userId = userId ?: return
+                    // A friend without a user id is skipped
+                    userModel.userId = userId ?: return@forEach
                     userModel.avatarUrl = avatar
                     userModel.verifiedInfo = verifiedInfo
                     userModel.nickname = name
