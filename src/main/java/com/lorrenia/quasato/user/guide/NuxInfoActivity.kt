@@ -344,7 +344,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         // second; empty text never triggers a check.
         addDisposable(com.jakewharton.rxbinding2.widget.RxTextView
                 .textChangeEvents(mEdtStageName.inputEditText)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer { event ->
@@ -362,7 +362,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         // non-empty text sends a check, even after a valid code.
         addDisposable(com.jakewharton.rxbinding2.widget.RxTextView
                 .textChangeEvents(mEdtInviteCode.inputEditText)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer { event ->
@@ -412,6 +412,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         dialog.setListener(object : TipDialogFragment.Listener {
             override fun onConfirm() {
                 dialog.dismiss()
+                mProgress.dismiss()
                 showAvatarChooser()
             }
 
@@ -435,6 +436,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
             AppSettings.setAvatarTipShowTime(System.currentTimeMillis())
         } else {
             ToastUtils.show(getString(R.string.tip_unknown_error))
+            mProgress.dismiss()
         }
     }
 
@@ -681,7 +683,9 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 2 -> {
                     // Depends on mTakePhotoPath set when the camera was chosen; it is an empty
                     // path if the activity came back without it.
-                    val uri = FileUtils.getFileUri(mTakePhotoPath) ?: return
+                    val uri = FileUtils.getFileUri(mTakePhotoPath)
+                    mTakePhotoPath = ""
+                    uri ?: return
                     com.theartofdev.edmodo.cropper.e.f(uri).f(1, 1).d(640, 640).f(this)
                 }
                 // cropped image
