@@ -105,8 +105,8 @@ class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPre
         params["type"] = if (AppPreferences2.getIsSupportMultiple()) "multiple" else "single"
         params["language"] = code
         EventLogger.getInstance().logEvent("nux_language_activity", "nux_language_apply", null, params)
-        // A tap saves at once with just this code appended; the list is not de-duplicated here,
-        // unlike the checkbox path.
+        // A tap saves at once with just this code, replacing any earlier selection.
+        selectedLanguages.clear()
         selectedLanguages.add(code!!)
         presenter.saveLanguages(selectedLanguages)
     }
