@@ -127,8 +127,8 @@ class UserLevelInfoView @JvmOverloads constructor(context: Context, attrs: Attri
         mViewUsername.setVipLevel(userModel.vipLevel)
         mViewExperience.setMax(100)
         // Percentage on a 0..100 scale with integer division, e.g. 450 of 1000 gives 45. A
-        // nextLevelExper of 0 throws ArithmeticException; values above it give progress over 100.
-        mViewExperience.setProgressWithAnim((currentExper * 100 / nextLevelExper).toInt())
+        // nextLevelExper of 0 shows a full bar; values above it give progress over 100.
+        mViewExperience.setProgressWithAnim(if (nextLevelExper == 0L) 100 else (currentExper * 100 / nextLevelExper).toInt())
         mTvDescription.text = description
         mTvExperience.text = ResourceUtils.getFormattedString(R.string.user_tip_experience, currentExper, nextLevelExper)
         updateLevelTheme()
@@ -242,6 +242,11 @@ class UserLevelInfoView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun clearAvatarDecoration() {
         mViewAvatar.clearDecoration()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mImgSunshine.setSelfRotate(10000)
     }
 
     override fun onDetachedFromWindow() {
