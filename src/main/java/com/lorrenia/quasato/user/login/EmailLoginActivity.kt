@@ -96,7 +96,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
 
         // The keyboard listener is attached only in this case, so globalLayoutListener can still
         // be null when it is detached in onDestroy.
-        if (!mEdtEmail.isEmailMode()) {
+        if (mEdtEmail.isEmailMode()) {
             globalLayoutListener = KeyboardUtils.helper.attachKeyboardListenerToActivity(this, object : KeyboardUtils.KeyboardHeightCallback {
                 override fun onKeyboardShown(height: Int) {
                     // The email dropdown is sized from the reported keyboard height.
