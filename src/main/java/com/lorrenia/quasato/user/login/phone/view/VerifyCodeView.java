@@ -114,10 +114,17 @@ public class VerifyCodeView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cursorAnimator != null && !cursorAnimator.isStarted())
+            cursorAnimator.start();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the infinite animator on detach; it is created only in the constructor, so a view
-        // that is re-attached no longer blinks.
+        // Stops the infinite animator on detach; it is started again in onAttachedToWindow when
+        // the view is re-attached.
         if (cursorAnimator != null)
             cursorAnimator.cancel();
 
