@@ -99,11 +99,11 @@ open class AdvanceUserModel : RelationshipUserModel {
      * consumed its own part; any change to one side must be mirrored on the other.
      */
     constructor(parcel: Parcel) : super(parcel) {
-        email = parcel.readString()!!
+        email = parcel.readString() ?: ""
         gender = parcel.readInt()
-        birthday = parcel.readString()!!
+        birthday = parcel.readString() ?: ""
         isAgeInVisible = parcel.readBoolean()
-        signature = parcel.readString()!!
+        signature = parcel.readString() ?: ""
         starlight = parcel.readLong()
         wealth = parcel.readLong()
         isShowDecoration = parcel.readByte() != 0.toByte()
