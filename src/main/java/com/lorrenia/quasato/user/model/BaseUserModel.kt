@@ -192,11 +192,11 @@ open class BaseUserModel() : Parcelable {
 
     /**
      * Equality and hashCode rest on userID only; two instances with null IDs hash to 0, and an
-     * instance that is not a UserModel never compares equal.
+     * instance that is not a BaseUserModel never compares equal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is UserModel) return false
+        if (other !is BaseUserModel) return false
         return userID == other.userID
     }
 
