@@ -117,9 +117,9 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
     private fun setupEducationHints() {
         edtPrimary.hint = getString(R.string.user_info_concentrations)
         edtSecondary.hint = getString(R.string.user_info_school)
-        // Picks the entry being edited. If no entry has a matching infoId, mEduInfo stays null and
-        // nothing is prefilled.
-        mEduInfo = idEducation.firstOrNull { it.infoId == infoId }
+        // Picks the entry being edited. If no entry has a matching infoId, a new empty entry is
+        // used and nothing is prefilled.
+        mEduInfo = idEducation.firstOrNull { it.infoId == infoId } ?: EducationInfoModel()
     }
 
     /**
@@ -128,8 +128,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
     private fun setupCareerHints() {
         edtPrimary.hint = getString(R.string.user_info_position)
         edtSecondary.hint = getString(R.string.user_info_company)
-        // Same lookup for career entries. mCareerInfo stays null when no entry matches.
-        mCareerInfo = careerList.firstOrNull { it.infoId == infoId }
+        // Same lookup for career entries. A new empty entry is used when no entry matches.
+        mCareerInfo = careerList.firstOrNull { it.infoId == infoId } ?: CareerInfoModel()
     }
 
     private fun fillExistingData() {
@@ -246,7 +246,7 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
                         endTime = mEduInfo?.endTime ?: "0"
                     }
                 } else {
-                    // mEduInfo stays null when no entry matched infoId, and is added as it is
+                    // The new entry holding the entered values is added as it is
                     (idEducation as ArrayList<EducationInfoModel?>).add(mEduInfo)
                 }
                 // The whole list, edited in place, is sent as the education part of the profile.
@@ -264,7 +264,7 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
                         endTime = mCareerInfo?.endTime ?: "0"
                     }
                 } else {
-                    // mCareerInfo stays null when no entry matched infoId, and is added as it is
+                    // The new entry holding the entered values is added as it is
                     (careerList as ArrayList<CareerInfoModel?>).add(mCareerInfo)
                 }
             }
