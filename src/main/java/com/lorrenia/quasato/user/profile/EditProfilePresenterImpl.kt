@@ -33,9 +33,8 @@ class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresente
         model.avatarPath = userModel.avatar
         model.verifiedInfo = userModel.verifiedInfo
 
-        // Hides the change button when the shown user is the current user, as the check is
-        // written.
-        model.buttonHidden = UserManager.instance.isCurrentUser(userModel.userID)
+        // Hides the change button unless the shown user is the current user.
+        model.buttonHidden = !UserManager.instance.isCurrentUser(userModel.userID)
         return model
     }
 
