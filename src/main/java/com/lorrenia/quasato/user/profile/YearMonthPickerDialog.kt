@@ -133,6 +133,7 @@ class YearMonthPickerDialog(context: Context): BottomSheetDialog(context) {
             it == year.toString()
         }?.let {
             yearPicker.value = years.indexOf(it)
+            monthPicker.visibility = View.VISIBLE
         }
         // Matches by number, so month 3 finds "03" at index 9.
         months.find {
