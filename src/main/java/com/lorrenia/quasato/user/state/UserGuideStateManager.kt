@@ -13,6 +13,7 @@ import java.util.TimerTask
  */
 object UserGuideStateManager {
     private val mDispose by lazy { CompositeDisposable() }
+    private val readyTimer by lazy { Timer(true) }
     private var completed = false
     var dismissed = false
     private var finishedByUser = false
@@ -94,7 +95,7 @@ object UserGuideStateManager {
     }
 
     /**
-     * Each call with all three flags true creates a new Timer; flipping a flag off and on again
+     * Each call with all three flags true schedules a new task; flipping a flag off and on again
      * posts the marker a second time.
      */
     private fun scheduleReadyTimer() {
@@ -102,9 +103,8 @@ object UserGuideStateManager {
             return
         }
         if (permissionReady && accountReady && profileReady) {
-            // Posts the marker 300 ms later; a Timer made this way keeps its non-daemon thread
-            // alive after the task has run.
-            Timer().schedule(ReadyCheckTask(), 300)
+            // Posts the marker 300 ms later on one shared daemon Timer thread.
+            readyTimer.schedule(ReadyCheckTask(), 300)
         }
     }
 
