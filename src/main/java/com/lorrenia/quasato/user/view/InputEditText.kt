@@ -355,8 +355,8 @@ class InputEditText @JvmOverloads constructor(context: Context, attrs: Attribute
         mImgInputVisible.visibility = View.GONE
         mImgInputCheck.visibility = View.GONE
         visibilityMode = VisibilityMode.visible
-        // The email variation is set without TYPE_CLASS_TEXT here.
-        mEdtInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        // The email variation is combined with TYPE_CLASS_TEXT here.
+        mEdtInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mEdtInput.transformationMethod = HideReturnsTransformationMethod()
 
         //set up autocompletetextview
