@@ -59,7 +59,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
      * This is only used when no attributes are given; it is a nearly transparent color value.
      */
     private var textColor: Int = 1
-    private var textSize: Float = 14f
+    private var textSize: Float = 14f * context.resources.displayMetrics.scaledDensity
     private var textBold: Boolean = true
 
     init {
@@ -71,7 +71,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         if (attrs == null) return
         val array = context.obtainStyledAttributes(attrs, R.styleable.UserNameView)
         textColor = array.getColor(R.styleable.UserNameView_user_text_color, 1)
-        textSize = array.getDimension(R.styleable.UserNameView_user_text_size, 14f)
+        textSize = array.getDimension(R.styleable.UserNameView_user_text_size, textSize)
         textBold = array.getBoolean(R.styleable.UserNameView_user_text_is_bold, true)
         array.recycle()
     }
@@ -186,10 +186,15 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
             val items = tailLightEntry.tailLightLists
             for (item in items!!) {
                 if (!TextUtils.isEmpty(item.icon)) {
-                    // This mutates the shared TailLight objects, so calling this twice with the
-                    // same entry prepends the prefix twice.
-                    item.icon = tailLightEntry.imgUrlPrefix + item.icon
-                    item.background = tailLightEntry.imgUrlPrefix + item.background
+                    // This mutates the shared TailLight objects, so the prefix is added only
+                    // when it is not already there.
+                    val prefix = tailLightEntry.imgUrlPrefix.orEmpty()
+                    if (item.icon?.startsWith(prefix) != true) {
+                        item.icon = prefix + item.icon
+                    }
+                    if (item.background?.startsWith(prefix) != true) {
+                        item.background = prefix + item.background
+                    }
                     list.add(PersonalLightBean(item.weight.toDouble(), 1004, item))
                 }
             }
@@ -430,7 +435,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /**
-     * Same reuse and zero-width rule as the VIP light; the level digits are measured with an 8px
+     * Same reuse and zero-width rule as the VIP light; the level digits are measured with an 8sp
      * paint.
      */
     private fun addUserLevelLight(lightBean: PersonalLightBean?): Float {
@@ -447,7 +452,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         val level = (lightBean?.obj ?: 0) as Int
         if (level > 0) {
             val paint = Paint().apply {
-                textSize = 8f
+                textSize = 8f * resources.displayMetrics.scaledDensity
             }
             return ResourceUtils.dpToPx(13) + paint.measureText(level.toString()) + ResourceUtils.dpToPx(3) + ResourceUtils.dpToPx(3)
         }
@@ -481,6 +486,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
             }
         } else {
             mTvNameId.visibility = View.GONE
+            mTvSuperSid.visibility = View.GONE
         }
     }
 
