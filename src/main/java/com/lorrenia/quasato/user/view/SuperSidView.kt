@@ -20,6 +20,7 @@ import com.lorrenia.quasato.user.model.SuperSidModel
  * the model.
  */
 class SuperSidView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
+    private var loadToken = 0
     init {
         setTextAppearance(context, com.lorrenia.quasato.user.R.style.default_super_sid)
     }
@@ -41,8 +42,10 @@ class SuperSidView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // RTL layouts use a separate background image, so the stretchable areas sit on the
         // mirrored side.
         val headerUrl = if (ResourceUtils.isLayoutRtl()) model.backgroundRtL else model.background
+        val token = ++loadToken
         GlideSdk.with(context).asBitmap().load(headerUrl).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                if (token != loadToken) return
                 // A density of 480 (160 × 3) makes the bitmap count as xxhdpi art, which sets its
                 // drawn size before it is wrapped as a nine-patch.
                 resource.density = 160 * 3
