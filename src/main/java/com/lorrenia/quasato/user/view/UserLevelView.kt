@@ -128,9 +128,14 @@ class UserLevelView @JvmOverloads constructor(context: Context, attrs: Attribute
                 textColor = Color.parseColor(midColor)
             }
             else -> {
-                // Levels of zero or below return before refreshUi, so the view keeps its previous
-                // icon, background, color and text. Anything above 90 gets the eighth tag.
-                if (level <= 0) return
+                // Levels of zero or below clear the icon, background and text, then return before
+                // refreshUi. Anything above 90 gets the eighth tag.
+                if (level <= 0) {
+                    text = ""
+                    background = null
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    return
+                }
                 backgroundRes = R.drawable.user_background_level_tag_eight
                 iconRes = R.drawable.icon_level_tag_eight
 
