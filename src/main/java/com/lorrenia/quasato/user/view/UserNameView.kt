@@ -45,7 +45,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val mTvUserFamilyRole: TextView by lazy { findViewById<TextView>(R.id.tv_user_family_role) }
     private val mFamilyTopic: ImageView by lazy { findViewById<ImageView>(R.id.family_topic) }
     private var textColor = Color.WHITE
-    private var textSize = 14f
+    private var textSize = 14f * context.resources.displayMetrics.scaledDensity
     private var textBold = true
 
     init {
@@ -57,7 +57,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         attrs ?: return
         val ta = context.obtainStyledAttributes(attrs, R.styleable.UserNameView)
         textColor = ta.getColor(R.styleable.UserNameView_user_text_color, Color.WHITE)
-        textSize = ta.getDimension(R.styleable.UserNameView_user_text_size, 14f)
+        textSize = ta.getDimension(R.styleable.UserNameView_user_text_size, textSize)
         textBold = ta.getBoolean(R.styleable.UserNameView_user_text_is_bold, true)
         ta.recycle()
     }
@@ -68,8 +68,8 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // name
         mTvName.setTextColor(textColor)
         // The attribute dimension is read in pixels, but setTextSize takes sp, so it is divided by
-        // scaledDensity; e.g. 42px at scaledDensity 3 gives 14sp. The 14f default is not scaled
-        // from pixels, so without the attribute it comes out as 14/3 sp on that screen.
+        // scaledDensity; e.g. 42px at scaledDensity 3 gives 14sp. The 14f default is scaled to
+        // pixels first, so without the attribute it also comes out as 14sp.
         mTvName.setTextSize(textSize / resources.displayMetrics.scaledDensity)
         mTvName.typeface = if (textBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
 
@@ -159,12 +159,14 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
             mUserFamilySlogan.visibility = GONE
         }
 
-        // The click listener is set only when an id exists, so a reused view keeps the previous
-        // family's listener when the new family has no id.
+        // The click listener is set only when an id exists, and is cleared otherwise, so a reused
+        // view never keeps the previous family's listener.
         if (!family.familyId.isNullOrEmpty()) {
             mUserFamilyLight.setOnClickListener {
                 DeepLinkHandler.openUrl(context, SmLinks.builder.familyHome(family.familyId))
             }
+        } else {
+            mUserFamilyLight.setOnClickListener(null)
         }
         TouchAreaHelper.expandTouchArea(mUserFamilyLight, 10, 10, 0, 0)
 
