@@ -68,6 +68,7 @@ class VipLevelView : FrameLayout {
     private lateinit var levelText: String
     private var textColor = ResourceUtils.getColor(R.color.white)
     private var animationStarted: Boolean = false
+    private var animatedLevel: Int = 0
     private var clipPath: Path? = null
 
     constructor(context: Context) : this(context, null)
@@ -124,6 +125,7 @@ class VipLevelView : FrameLayout {
                 levelText = levelStr
                 levelIconRes = null
                 backgroundRes = R.drawable.user_background_get_vip
+                textColor = ResourceUtils.getColor(R.color.white)
                 visibility = View.VISIBLE
             } else {
                 // When hidden, levelText, icon and background are left as they were, and
@@ -144,8 +146,7 @@ class VipLevelView : FrameLayout {
             backgroundRes = R.drawable.user_background_vip_level
             levelIconRes = VipLevelDrawables.getLevelDrawable(vipLevel)
             visibility = View.VISIBLE
-            // Once switched to the dark text color, it is never set back to white, even if the
-            // view later returns to the "get VIP" state.
+            // The level badge uses the dark text color; the "get VIP" state sets it back to white.
             textColor = ResourceUtils.getColor(R.color.common_text_color_333)
         }
 
@@ -184,12 +185,20 @@ class VipLevelView : FrameLayout {
 
     fun checkSlideAnimation() {
         // Guards against restarting while running; setters call this on every change, so it only
-        // resets in onDetachedFromWindow.
-        if (animationStarted) return
+        // resets in onDetachedFromWindow or when isVip or the level changes.
+        if (animationStarted) {
+            if (isVip && vipLevel == animatedLevel) return
+            cancelStarAnimations()
+            cancelTranslation()
+            slideLayout?.visibility = View.GONE
+            starContainer?.visibility = View.GONE
+            animationStarted = false
+        }
         // Level 99 never animates, although it is displayed as plain "VIP".
         if (isVip && vipLevel != 99) {
             if (vipLevel >= 6) {
                 animationStarted = true
+                animatedLevel = vipLevel
                 slideLayout?.visibility = View.VISIBLE
                 // Slide width adds 15dp after the text and 5dp before it; a 40px text at density 2
                 // gives 30 + 40 + 10 = 80px.
@@ -207,6 +216,7 @@ class VipLevelView : FrameLayout {
             // independent.
             if (vipLevel >= 9) {
                 animationStarted = true
+                animatedLevel = vipLevel
                 startStarAnimations()
             }
         }
