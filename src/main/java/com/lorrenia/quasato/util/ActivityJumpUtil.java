@@ -627,19 +627,19 @@ public class ActivityJumpUtil {
         TweetBean tweetBean = bean.getTweetBean();
         TweetContainerBean targetTweetBean = null;
         // For a repost, the screen receives a new container wrapping the reposted tweet, with
-        // empty strings for the first two fields. tweetBean itself stays the outer repost, so the
-        // video check and any id fallback below use the outer tweet.
+        // empty strings for the first two fields. tweetBean becomes the reposted tweet, so the
+        // video check and any id fallback below use the reposted tweet.
         if (tweetBean != null && "repost".equals(tweetBean.getTweetType())) {
             TweetBean repostBean = bean.getTweetBean().getRepost();
             targetTweetBean = new TweetContainerBean("", "", repostBean, null);
-            tweetBean = bean.getTweetBean();
+            tweetBean = repostBean;
         } else {
             targetTweetBean = bean;
         }
 
         if (tweetBean == null) return;
-        // If no tweetId was given, the outer tweet's id is used. For a repost, that is the
-        // reposting tweet's id, not the original's.
+        // If no tweetId was given, the tweet's id is used. For a repost, that is the reposted
+        // tweet's id, not the reposting one's.
         if (tweetId == null) tweetId = tweetBean.getTweetId();
         // The screen opens only when the tweet has at least one video. An empty or null list makes
         // the call a no-op.
