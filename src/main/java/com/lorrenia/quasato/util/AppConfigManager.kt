@@ -117,10 +117,16 @@ object AppConfigManager {
         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
             if (!TextUtils.isEmpty(bean.link)) {
                 LogUtils.info("====load link==" + bean.link)
-                // Unlike the forced path, this listener does not catch a failed startActivity.
-                context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(bean.link)))
+                // Like the forced path, this listener swallows a failed startActivity.
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(bean.link)))
+                } catch (e: Exception) {
+                }
             } else {
-                context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.example.karaoke")))
+                try {
+                    context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.example.karaoke")))
+                } catch (e: Exception) {
+                }
             }
         }
     }
