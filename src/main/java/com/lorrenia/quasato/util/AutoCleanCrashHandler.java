@@ -60,11 +60,10 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
                     DataCache.getInstance().clearAll();
                     AppPreferences.getInstance().saveString("fast_crash", "");
                     AppPreferences2.INSTANCE.setCheckUpgradeForceable(true);
-                    reportCrashEvent("fastCrashInfo", fastCrash, "fastCrashInfo");
+                    reportCrashEvent("fastCrashInfo", "fastCrashInfo", fastCrash);
                 }
             }
-            // isRepeatedCrash adds this record to the list only when the list was already
-            // non-empty and no match was found.
+            // isRepeatedCrash adds this record to the list only when no match was found.
             if (crashRecord.isRepeatedCrash(recentCrashes)) {
                 LogUtils.verbose("isFrequentlyCrash free RxCache!!!");
                 // 频繁闪退，清理缓存
@@ -72,7 +71,7 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
                 DataCache.getInstance().clearAll();
                 AppPreferences.getInstance().saveString("sequence_crash", "");
                 AppPreferences2.INSTANCE.setCheckUpgradeForceable(true);
-                reportCrashEvent("frequentlyCrashInfo", sequenceCrash, "faequentlyCrashInfo");
+                reportCrashEvent("frequentlyCrashInfo", "faequentlyCrashInfo", sequenceCrash);
             } else {
                 // Persisting only when not repeated; the repeated branch instead clears
                 // "sequence_crash" to empty.
@@ -102,9 +101,14 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
     private void saveRecentCrashes() {
         if (recentCrashes != null && recentCrashes.size() > 0) {
             StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append('[');
             for (CrashRecord crashRecord : recentCrashes) {
-                stringBuilder.append(crashRecord);
+                if (stringBuilder.length() > 1) {
+                    stringBuilder.append(',');
+                }
+                stringBuilder.append("{\"timestamp\":").append(crashRecord.timestamp).append('}');
             }
+            stringBuilder.append(']');
             AppPreferences.getInstance().saveString("sequence_crash", stringBuilder.toString());
         }
     }
@@ -131,7 +135,7 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         boolean isRepeatedCrash(ArrayList<CrashRecord> list) {
-            if (list != null && list.size() > 0) {
+            if (list != null) {
                 for (CrashRecord crashRecord : list) {
                     if (crashRecord.isCloseTo(this)) {
                         return true;
