@@ -59,11 +59,10 @@ object ProfileVideoCache {
             // Listeners are told only after the rename, so the path they get already points at the
             // finished file.
             File(path).renameTo(File(cacheDir + fileName))
-            listeners[fileName]?.let {
+            listeners.remove(fileName)?.let {
                 it.forEach { it.completed(cacheDir + fileName) }
             }
-            // The task entry is removed but the listener list is kept, so listeners already queued
-            // for this file are called again on a later download of it.
+            // The task entry and the listener list are both removed once the listeners are told.
             tasks.remove(fileName)
         }
     }
