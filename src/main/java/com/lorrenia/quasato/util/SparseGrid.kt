@@ -23,26 +23,26 @@ class SparseGrid<T : Any> : Iterable<Triple<Int, Int, T?>> {
         return object : MutableIterator<Triple<Int, Int, T?>> {
             private var row = 0
             private var column = -1
+            private val width = columnCount
 
             /**
              * Compares the next flat index against rows times columns; with zero columns it is
              * always false.
              */
-            override fun hasNext() = row * columnCount + column + 1 < size
+            override fun hasNext() = row * width + column + 1 < rowCount * width
 
             override fun next() = nextEntry()
 
             private fun nextEntry(): Triple<Int, Int, T?> {
                 // Carries into the next row when the column wraps, for example column 2 of 3 moves
                 // to row+1, column 0.
-                row += ((column + 1) / columnCount)
-                column = (column + 1) % columnCount
+                row += ((column + 1) / width)
+                column = (column + 1) % width
                 return Triple(row, column, rows.get(row)?.get(column))
             }
 
             override fun remove() {
-                // Removing can shrink rowCount or columnCount, which changes the bounds the
-                // iterator checks in hasNext.
+                // Removing can shrink columnCount; the iterator keeps the width it started with.
                 this@SparseGrid.remove(row, column)
             }
         }
