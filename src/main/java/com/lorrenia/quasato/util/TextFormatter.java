@@ -187,7 +187,7 @@ public class TextFormatter {
         SpannableString spn = new SpannableString(text);
         int length = spn.length();
 
-        spn.setSpan(new TypefaceSpan("bold"), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spn.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spn.setSpan(new AbsoluteSizeSpan(textSize, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spn.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
