@@ -144,7 +144,11 @@ public final class QtFastStart {
                     int count = data.getInt();
                     for (int i = 0; i < count; i++) {
                         int at = data.position();
-                        data.putInt(at, (int) ((data.getInt(at) & 0xffffffffL) + shift));
+                        long offset = (data.getInt(at) & 0xffffffffL) + shift;
+                        if (offset > 0xffffffffL) {
+                            throw new UnsupportedFileException("chunk offset too large for stco");
+                        }
+                        data.putInt(at, (int) offset);
                         data.position(at + 4);
                     }
                     break;
