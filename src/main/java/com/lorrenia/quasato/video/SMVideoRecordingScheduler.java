@@ -222,6 +222,7 @@ public class SMVideoRecordingScheduler implements RecordingControl {
             mCamera.setPreviewTexture(mCameraTextureId);
             createWindowSurface(surface);
             mPreviewState = PREVIEW_STATE_RESUME;
+            switchFilter(mCurrentFilter);
             Log.i(TAG, "startPreview success");
         } else {
             Log.e(TAG, "startPreview state error: " + mPreviewState);
