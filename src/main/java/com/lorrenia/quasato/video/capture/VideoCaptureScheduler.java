@@ -219,6 +219,11 @@ public class VideoCaptureScheduler
 
     public void startRecord()
     {
+        if (mSurfaceEncoder == null)
+        {
+            Log.e(TAG, "startRecord error: encoder not prepared");
+            return;
+        }
         if (mRecordState == RECORD_STATE_INIT || mRecordState == RECORD_STATE_STOP)
         {
             // Resets the timestamp base so the next recording starts its audio timestamps at 1
@@ -268,7 +273,7 @@ public class VideoCaptureScheduler
             return new MuxerEncoder(url, 720, 1280, 1024 * 1024 * 5, 24, -1L);
         } catch (Exception e)
         {
-            Log.e(TAG, "createNewEncoder error: " );
+            Log.e(TAG, "createNewEncoder error: ", e);
         }
 
         return null;
