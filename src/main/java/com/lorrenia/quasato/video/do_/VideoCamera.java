@@ -74,7 +74,10 @@ public class VideoCamera {
      */
     public void setPreviewTexture(int textureId) {
         Log.i("VideoCamera", "setCameraPreviewTexture...");
-        // Each call replaces the field without releasing an earlier SurfaceTexture.
+        // Each call releases an earlier SurfaceTexture before replacing the field.
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = new SurfaceTexture(textureId);
 
         try {
@@ -93,6 +96,9 @@ public class VideoCamera {
             Log.i("VideoCamera", "setCameraPreviewTexture success!...");
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError("" + e.getMessage());
+            }
         }
     }
 
@@ -144,8 +150,12 @@ public class VideoCamera {
     public void turnFlashOn() {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        camera.setParameters(parameters);
-        flashOn = true;
+        try {
+            camera.setParameters(parameters);
+            flashOn = true;
+        } catch (RuntimeException e) {
+            Log.e("VideoCamera", "turnFlashOn", e);
+        }
     }
 
     public void turnFlashOff() {
@@ -266,6 +276,7 @@ public class VideoCamera {
             CameraConfigInfo finalConfigParam = new CameraConfigInfo(orientation, realWidth, realHeight, facing);
             return finalConfigParam;
         } catch (Exception e) {
+            this.releaseCamera();
             throw new CameraParamSettingException(e.getMessage());
         }
     }
