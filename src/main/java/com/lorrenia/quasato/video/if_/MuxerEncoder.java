@@ -29,7 +29,12 @@ public class MuxerEncoder extends MediaCodecSurfaceEncoder {
         // The -1 passed to the base class is kept unchanged here.
         super(width, height, videoBitRate, videoFrameRate, -1, timestampShiftMs);
 
-        this.muxer = new MediaMuxer(videoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        try {
+            this.muxer = new MediaMuxer(videoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (Exception e) {
+            super.shutdown();
+            throw e;
+        }
         this.bufferInfo = new MediaCodec.BufferInfo();
 
         try {
@@ -103,7 +108,12 @@ public class MuxerEncoder extends MediaCodecSurfaceEncoder {
                         ((Buffer) encodedData).limit(this.bufferInfo.offset + this.bufferInfo.size);
                         this.lastPresentationTimeUs = this.bufferInfo.presentationTimeUs;
 
-                        muxer.writeSampleData(this.trackIndex, encodedData, this.bufferInfo);
+                        try {
+                            muxer.writeSampleData(this.trackIndex, encodedData, this.bufferInfo);
+                        } catch (Exception e) {
+                            this.encoder.releaseOutputBuffer(encoderStatus, false);
+                            throw e;
+                        }
                     } else {
                         Log.d(MuxerEncoder.TAG, "mBufferInfo.presentationTimeUs < lastPresentationTimeUs");
                     }
