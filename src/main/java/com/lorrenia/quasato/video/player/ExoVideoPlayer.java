@@ -58,6 +58,7 @@ public class ExoVideoPlayer implements InputVideoPlayer {
      */
     private boolean videoSizeReported = false;
     private SurfaceTexture surfaceTexture = null;
+    private Surface outputSurface = null;
     /**
      * Stays true until the first setDisplay call on devices below API 23.
      */
@@ -122,7 +123,7 @@ public class ExoVideoPlayer implements InputVideoPlayer {
                 // so a listener set later still gets the next size.
                 if (width > 0 && height > 0 && !ExoVideoPlayer.this.videoSizeReported && ExoVideoPlayer.this.videoSizeListener != null) {
                     if (rotationDegrees == 90 || rotationDegrees == 270) {
-                        ExoVideoPlayer.this.videoSizeListener.onVideoSizeChanged(width, height);
+                        ExoVideoPlayer.this.videoSizeListener.onVideoSizeChanged(height, width);
                     } else {
                         ExoVideoPlayer.this.videoSizeListener.onVideoSizeChanged(width, height);
                     }
@@ -186,8 +187,17 @@ public class ExoVideoPlayer implements InputVideoPlayer {
         if (nVar != null) {
             // A new SurfaceTexture is created on every call. textureId must name a texture in the
             // GL context that later calls updateTexImage.
+            SurfaceTexture oldTexture = this.surfaceTexture;
+            Surface oldSurface = this.outputSurface;
             this.surfaceTexture = new SurfaceTexture(textureId);
-            this.player.c(new Surface(this.surfaceTexture));
+            this.outputSurface = new Surface(this.surfaceTexture);
+            this.player.c(this.outputSurface);
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
+            if (oldTexture != null) {
+                oldTexture.release();
+            }
             // The callback may arrive on another thread, and the listener may be null.
             this.surfaceTexture.setOnFrameAvailableListener(surfaceTexture -> {
                 if (listener != null) {
@@ -315,6 +325,14 @@ public class ExoVideoPlayer implements InputVideoPlayer {
             this.player.c(this.videoListener);
             this.player.z();
             this.player = null;
+            if (this.outputSurface != null) {
+                this.outputSurface.release();
+                this.outputSurface = null;
+            }
+            if (this.surfaceTexture != null) {
+                this.surfaceTexture.release();
+                this.surfaceTexture = null;
+            }
         }
     }
 
