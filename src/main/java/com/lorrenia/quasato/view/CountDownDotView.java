@@ -34,6 +34,7 @@ public class CountDownDotView extends LinearLayout {
 		if (dotCount < 0 || dotCount >4 ){
 			return;
 		}
+		dots = new View[]{dot01, dot02, dot03, dot04};
 		for (int i = 0; i < 4; i++) {
 			View v = dots[i];
 			v.setVisibility(View.VISIBLE);
