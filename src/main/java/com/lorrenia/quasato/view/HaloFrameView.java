@@ -111,7 +111,7 @@ public class HaloFrameView extends VisibilityFrameLayout {
     public void onHidden() {
         // Cancels pending delayed starts first, so a halo cannot reappear after the view is
         // hidden.
-        disposables.dispose();
+        disposables.clear();
         // Animations are cleared and views set to GONE so the next onShown starts from a blank
         // state.
         imageView1.clearAnimation();
