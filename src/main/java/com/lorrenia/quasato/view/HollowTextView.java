@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -85,7 +86,9 @@ public class HollowTextView extends AppCompatTextView {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The mask and fill bitmaps are redrawn on every frame without being cleared first.
+		// The mask and fill bitmaps are cleared and then redrawn on every frame.
+		maskBitmap.eraseColor(Color.TRANSPARENT);
+		fillBitmap.eraseColor(Color.TRANSPARENT);
 		super.onDraw(maskCanvas);
 		drawFill(fillCanvas);
 
