@@ -219,8 +219,8 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
      * @param buffering true:缓冲中
      */
     public void setLoading(boolean buffering) {
-        // While the user drags the seek bar, a buffering start is deferred and a buffering end is
-        // dropped. The pending flag is replayed when the drag stops.
+        // While the user drags the seek bar, a buffering start is deferred and a buffering end
+        // clears it. The pending flag is replayed when the drag stops.
         if (!isTouching) {
             isLoading = buffering;
             pendingLoading = false;
@@ -234,9 +234,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
                 fadeOutView(loadingView);
             }
         } else {
-            if (buffering) {
-                pendingLoading = true;
-            }
+            pendingLoading = buffering;
         }
     }
 
