@@ -77,6 +77,8 @@ class VipSeekBar(context: Context, attrs: AttributeSet?) : RelativeLayout(contex
             } else {
                 (ivProgress.layoutParams as RelativeLayout.LayoutParams).leftMargin = space
             }
+            ivProgress.requestLayout()
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 }
