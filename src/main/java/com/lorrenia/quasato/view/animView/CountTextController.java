@@ -38,6 +38,7 @@ public class CountTextController {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(countView == null) return;
                 if(count > 0){
                     countView.setVisibility(View.VISIBLE);
                     countView.setText(TextFormatter.formatCompactInt(count));
