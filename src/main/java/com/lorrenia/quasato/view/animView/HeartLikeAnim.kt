@@ -21,6 +21,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
     override fun performLike(bean: RecordingBean?, source: String?, extra: String?) {
         // A null bean does nothing: no UI change, no request, no callbacks.
         bean ?: return
+        stateProvider ?: return
         // Toggles the shown state before any network call. Every later isLiked() read sees the
         // toggled value.
         applyLikeState(if (stateProvider?.isLiked() == true) HeartView.LikeState.UNLIKE else HeartView.LikeState.LIKE, true)
