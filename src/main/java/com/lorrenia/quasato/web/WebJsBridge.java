@@ -437,7 +437,7 @@ public class WebJsBridge {
     }
 
     private static void registerStatusBarHandler(final WebPageFragment fragment) {
-        fragment.registerJsHandler(" statusBarStyle", new WebJsHandler() {
+        fragment.registerJsHandler("statusBarStyle", new WebJsHandler() {
             @Override
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
                 try {
