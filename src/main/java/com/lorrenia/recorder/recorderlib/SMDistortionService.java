@@ -287,6 +287,8 @@ public class SMDistortionService extends IntentService {
             File zipFile = new File(param.getZipFilePath());
             // A missing or empty zip is not uploaded.
             if (!zipFile.exists() || zipFile.length() <= 0) {
+                emitter.onNext(false);
+                emitter.onComplete();
                 return;
             }
             log("uploadFile()--->start--->" + zipFile.length());
@@ -307,6 +309,7 @@ public class SMDistortionService extends IntentService {
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     log("uploadFile()--->success--->");
+                    response.close();
                     // Any HTTP response, whatever its status code, counts as a successful upload
                     // here.
                     uploadResult[0] = true;
