@@ -606,9 +606,9 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         logDebug("onDestroy()---->>>");
         // disposables, debugDialog and debugger are created late in onContentChanged. If that
         // returned early after the mkdirs failure, these are still null here.
-        disposables.clear();
-        debugDialog.dismiss();
-        debugger.stopDebug(0);
+        if (disposables != null) disposables.clear();
+        if (debugDialog != null) debugDialog.dismiss();
+        if (debugger != null) debugger.stopDebug(0);
         super.onDestroy();
     }
 
