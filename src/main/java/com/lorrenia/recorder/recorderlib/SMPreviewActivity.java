@@ -531,13 +531,13 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
+        subscribeRecordEvents();
         // If preview preparation has not finished, onPreviewPrepared starts playback later using
-        // the resumed and playing flags. Until then, neither the flag nor the subscription is set.
+        // the resumed and playing flags, which are already set at this point.
         if (!((RecorderController) getPresenter()).isRecordReady()) {
             return;
         }
-        resumed = true;
-        subscribeRecordEvents();
 
         // While the save screen is showing, playback is not resumed behind it.
         BaseFragment3 pf = saveFragment;
@@ -560,10 +560,14 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     protected void onPause() {
         if (!((RecorderController) getPresenter()).isRecordReady()) {
+            disposeSubscription();
+            resumed = false;
             super.onPause();
             return;
         }
+        boolean wasPlaying = playing;
         pausePlayback();
+        playing = wasPlaying;
         if (((RecorderController) getPresenter()).isVideo()) {
             showVideoFrame();
         }
@@ -1432,7 +1436,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     @Override
     public void onSaveSuccess(String filePath, String saveType, String sync) {
         RecordUtils.showSaveSuccessTip(this, saveType);
-        reportRecordEvent(filePath, sync);
+        reportRecordEvent("save", sync);
     }
 
     @Override
@@ -1440,7 +1444,8 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
         if (!isDestroyedOrFinishing()) {
             RecordUtils.showSaveFailedDialog(SMPreviewActivity.this, (dialog, which) -> onSaveConfirmed(dialog, which));
         }
-        reportRecordEvent(filePath, sync);
+        // The presenter passes the submit action ("save" or "public") as the second argument.
+        if ("save".equals(sync)) reportRecordEvent("save", "failed");
     }
 
     private void onSaveConfirmed(MaterialDialog dialog, DialogAction which) {
