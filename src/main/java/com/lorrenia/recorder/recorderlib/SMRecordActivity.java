@@ -229,6 +229,8 @@ public class SMRecordActivity extends BaseActivity implements View.OnClickListen
             controller = new AudioVideoController(getApplicationContext(), 0);
         } catch (SMAudioException e) {
             showError(e.getErrorCode(), e.getMessage());
+            finish();
+            return;
         }
         // A duet's media type is the duet's; a solo take is sung to camera or not as the box says.
         cbMediaType.setChecked(MediaTypeUtils.isVideo(mediaBean.getMedia_type()));
