@@ -33,6 +33,7 @@ class CorrectVoicePresenter : RecordPresenter() {
 
     private val unrepairedSentences = HashMap<Int, List<Int>>()
     private var hookLineIndex: Int = 0
+    private var hookLineSet = false
 
     private var lyricInfo: LyricInfo? = null //歌词内容
 
@@ -243,15 +244,16 @@ class CorrectVoicePresenter : RecordPresenter() {
 
     /**
      * Keeps lines starting strictly between offset and offset + duration, and records the first
-     * line after a positive offset as hookLineIndex, only once while it is still 0.
+     * line after a positive offset as hookLineIndex, only once.
      */
     private fun loadLyricLines(): List<RepairSentenceAdapter.Model> {
         lyricInfo = PerformanceCache.getCache()[lyricId] as LyricInfo?
         return lyricInfo?.run {
             lyric?.filterIndexed { index, lyricLine ->
                 AppLog.debug("line startTime:${lyricLine.startTime} --->$duration --->$offset")
-                if (offset > 0 && hookLineIndex == 0 && lyricLine.startTime > offset) {
+                if (offset > 0 && !hookLineSet && lyricLine.startTime > offset) {
                     hookLineIndex = index
+                    hookLineSet = true
                     AppLog.debug("hook lyric content:::: ${buildLyricText(lyricLine.words)}")
                 }
                 lyricLine.startTime > offset && lyricLine.startTime < duration + offset
