@@ -608,7 +608,10 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         // returned early after the mkdirs failure, these are still null here.
         if (disposables != null) disposables.clear();
         if (debugDialog != null) debugDialog.dismiss();
-        if (debugger != null) debugger.stopDebug(0);
+        if (debugger != null) {
+            debugger.stopDebug(0);
+            debugger.destroy();
+        }
         super.onDestroy();
     }
 

@@ -78,6 +78,20 @@ public class DistortionRecorder implements DistortionContract.DistortionView {
         if (debugHandler != null) {
             debugHandler.removeCallbacksAndMessages(null);
         }
+        if (workThread != null) {
+            workThread.quit();
+        }
+        synchronized (this) {
+            if (serverController != null) {
+                try {
+                    serverController.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                serverController.release();
+                serverController = null;
+            }
+        }
     }
 
     @Override
@@ -110,7 +124,7 @@ public class DistortionRecorder implements DistortionContract.DistortionView {
      * Runs on the worker thread; always reports onStartResult, true unless an SMAudioException was
      * thrown.
      */
-    public void handleStartDebug(DistortionResultInfo resultInfo) {
+    public synchronized void handleStartDebug(DistortionResultInfo resultInfo) {
         logDebug("handleCreateAndStartDebug()--->>>" + resultInfo.getMode());
         boolean result = true;
         try {
