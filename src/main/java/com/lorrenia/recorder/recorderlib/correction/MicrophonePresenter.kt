@@ -15,7 +15,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class MicrophonePresenter : com.lorrenia.recorder.recorderlib.presenter.MicrophonePresenter() {
+    @Volatile
     private var microphoneConfig: MicrophoneAdaptiveModel? = null
+    @Volatile
     private var selectedModelKey: String? = null
 
     @SuppressLint("CheckResult")
@@ -99,6 +101,7 @@ class MicrophonePresenter : com.lorrenia.recorder.recorderlib.presenter.Micropho
         }
     }
 
+    @Synchronized
     private fun buildItems(model: MicrophoneAdaptiveModel?, selectedKey: String?): List<MicrophoneAdapter.Model> {
         if (model == null) {
             return emptyList()
