@@ -141,7 +141,10 @@ class PropModePresenter : RecordPresenter(), PropsDownloader.DownloadCallback {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { propsDBModel -> view?.showMessage(propsDBModel.propsId.toInt(), propsDBModel.pkgLocalUrl) },
-                        ErrorLogger
+                        { throwable ->
+                            ErrorLogger.accept(throwable)
+                            view?.showError(throwable)
+                        }
                     )
             )
         }
