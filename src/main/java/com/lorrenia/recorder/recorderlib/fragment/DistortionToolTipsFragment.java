@@ -13,6 +13,7 @@ import android.widget.ViewSwitcher;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.recorder.recorderlib.R;
@@ -25,6 +26,8 @@ public class DistortionToolTipsFragment extends PresenterFragment implements Vie
     @BindView(R.id.tv_tip_fragment_record_tip)
     TextSwitcher tvTip;
 
+    private Unbinder unbinder;
+
     public static final String TAG = DistortionToolTipsFragment.class.getSimpleName();
 
     @Override
@@ -35,13 +38,22 @@ public class DistortionToolTipsFragment extends PresenterFragment implements Vie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The factory must be set before setText, because TextSwitcher needs its child views to
         // exist before it can show text.
         tvTip.setFactory(this);
         tvTip.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.recorderlib_record_tips_show));
         tvTip.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.recorderlib_record_tips_hide));
         tvTip.setText(getResources().getText(R.string.recorderlib_record_dialog_distortion_msg_prompts_user_insert_earphone));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
