@@ -83,6 +83,7 @@ class RecordEffectDialogFragment : BaseFragment() {
             // The bar flags are applied again once the window is shown, before the host hears
             // onShown.
             this.setOnShowListener {
+                applyNavigationBarStyle()
                 applyWindowInsets()
                 callback?.onShown()
             }
