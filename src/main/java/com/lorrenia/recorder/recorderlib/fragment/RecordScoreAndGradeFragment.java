@@ -328,7 +328,7 @@ public class RecordScoreAndGradeFragment extends BaseFragment {
                 Animation gradeTipTransAnim = AnimationUtils.loadAnimation(getContext(), R.anim.recorderlib_record_grade_tip_trans);
                 mTvGrade.startAnimation(gradeTipTransAnim);
 
-                // The background behind the grade spins 360 degrees repeatedly until onDestroy
+                // The background behind the grade spins 360 degrees repeatedly until onDestroyView
                 // stops it.
                 gradeBackgroundAnimator = ViewAnimator.animate(mIvGradeBackground)
                         .z(360.0f)
@@ -357,6 +357,12 @@ public class RecordScoreAndGradeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (gradeBackgroundAnimator != null) {
+            gradeBackgroundAnimator.d();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroyView();
 
         try {
