@@ -220,6 +220,9 @@ public class RecordTipsFragment extends PresenterFragment implements ViewSwitche
 
     @Override
     public void onDestroyView() {
+        if (tipTimer != null) {
+            tipTimer.cancel();
+        }
         super.onDestroyView();
     }
 
