@@ -99,12 +99,18 @@ public class SaveLocalFragment extends BaseFragment3 implements RoundProgressBar
             progressTask.cancel();
 
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         progressTask = new ProgressTask();
         // 启动计时
         timer.schedule(progressTask, 0, 10);
 
         // 收到保存完成事件后不再删除录音
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
+        }
         saveDisposable = new CompositeDisposable();
         saveDisposable.add(CacheManager.getInstance().observe(RecordingSavedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onSavedEvent(event)));
     }
@@ -123,7 +129,7 @@ public class SaveLocalFragment extends BaseFragment3 implements RoundProgressBar
         super.onResume();
     }
 
-    private void cancelSave() {
+    private synchronized void cancelSave() {
         // With no callback nothing happens: the timer keeps running and the save is not cancelled.
         if (callback != null) {
             if (timer != null) {
@@ -165,7 +171,7 @@ public class SaveLocalFragment extends BaseFragment3 implements RoundProgressBar
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public synchronized void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Leaving state before the save is done deletes the recording and stops progress.
         if (!saved) {
@@ -179,7 +185,7 @@ public class SaveLocalFragment extends BaseFragment3 implements RoundProgressBar
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         // This check is repeated below; deleteRecordingById may be called more than once for an
         // unsaved recording.
@@ -228,16 +234,18 @@ public class SaveLocalFragment extends BaseFragment3 implements RoundProgressBar
             elapsedMs += 10;
             // Completes at 3500 ms: the bar is full at 3000 ms, then 500 ms more pass.
             if (elapsedMs >= SAVE_DURATION + 500) {
-                if (!finished) {
-                    // 此处判断避免run方法在finish之后再次执行了
-                    updateProgress(100);
-                    // Without a callback the task is never cancelled and keeps ticking past the
-                    // end.
-                    if (callback != null) {
-                        callback.onComplete();
-                        callback.onSaved(duration);
-                        saved = true;
-                        cancel();
+                synchronized (SaveLocalFragment.this) {
+                    if (!finished) {
+                        // 此处判断避免run方法在finish之后再次执行了
+                        updateProgress(100);
+                        // Without a callback the task is never cancelled and keeps ticking past the
+                        // end.
+                        if (callback != null) {
+                            callback.onComplete();
+                            callback.onSaved(duration);
+                            saved = true;
+                            cancel();
+                        }
                     }
                 }
             } else {
