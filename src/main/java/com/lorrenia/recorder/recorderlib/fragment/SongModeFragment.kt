@@ -157,6 +157,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
         lyricInfo?.let(lyricView::setLyric)
 
         singRoleTabView.setTabData(roleNames)
+        singRoleTabView.currentTab = if (roleNames?.size == 2 && playerRole == 2) 1 else 0
         singRoleTabView.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {}
             override fun onTabSelect(position: Int) = syncTabSelection(singModeTabView.currentTab, singRoleTabView.currentTab)
@@ -208,7 +209,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
 
         val mode = singModeTabView.getTitleView(modePosition).text.toString().lowercase(Locale.getDefault())
 
-        // The duet-join title is not matched here and falls back to solo. The clip and solo
+        // Unmatched titles fall back to solo. The clip and solo
         // branches also hide the role tab.
         val newMode = when (mode) {
             ResourceUtils.getString(R.string.recorderlib_song_mode_clip).lowercase(Locale.getDefault()) -> {
@@ -222,6 +223,9 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
             ResourceUtils.getString(R.string.recorderlib_song_mode_duet).lowercase(Locale.getDefault()) -> {
                 singRoleTabView.visibility = View.VISIBLE
                 ResourceUtils.getString(R.string.recorderlib_song_mode_duet)
+            }
+            ResourceUtils.getString(R.string.recorderlib_song_mode_duet_join).lowercase(Locale.getDefault()) -> {
+                ResourceUtils.getString(R.string.recorderlib_song_mode_duet_join)
             }
             else -> ResourceUtils.getString(R.string.recorderlib_song_mode_solo)
         }
