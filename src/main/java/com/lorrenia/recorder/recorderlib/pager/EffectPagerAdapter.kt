@@ -69,7 +69,7 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
         // holds the most recently created view for each key; a destroyed page's tray is dropped
         // only when its key is rebuilt.
         val trayView = trayViews[key]
-        container.addView(trayView)
+        trayView?.let { container.addView(it) }
         // An unknown or missing key creates no tray, so the container itself is returned;
         // isViewFromObject will then match the container, not a page view.
         return trayView ?: container
