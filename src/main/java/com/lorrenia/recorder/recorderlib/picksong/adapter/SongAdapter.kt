@@ -60,10 +60,12 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
             holder.tvSong.setTextColor(ResourceUtils.getColor2(R.color.white))
         }
         RecorderUtils.updateSongTag(holder.tvSong, model.song?.is_vip ?: false, model.song?.token_price ?: 0, model.song?.hd ?: false, model.song?.showScore ?: false, false, model.song?.isLimitFree ?: false)
-        // The singer text is only written when the artist is non-empty, so a recycled holder keeps
-        // the artist of its previous row in that case.
+        // The singer text is written when the artist is non-empty and cleared otherwise, so a
+        // recycled holder never keeps the artist of its previous row.
         if (!TextUtils.isEmpty(model.song?.artist)) {
             holder.tvSinger.text = ResourceUtils.wrapIfRtlStart(model.song?.artist)
+        } else {
+            holder.tvSinger.text = ""
         }
         if (model.playing) {
             holder.lytUse.visibility = View.VISIBLE
@@ -80,6 +82,9 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
             if (model.loading) {
                 holder.pbPreparing.visibility = View.VISIBLE
                 holder.mwbPlaying.hide()
+                holder.songCircleCover.stopSelfRotate()
+                holder.songCircleCover.visibility = View.INVISIBLE
+                holder.songCover.visibility = View.VISIBLE
             } else {
                 holder.pbPreparing.visibility = View.GONE
                 holder.ivPlay.visibility = View.VISIBLE
