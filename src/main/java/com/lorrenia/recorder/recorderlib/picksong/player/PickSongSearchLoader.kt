@@ -9,9 +9,9 @@ class PickSongSearchLoader(dataSource: DataSource<Any>) : PickSongPlayer(dataSou
     /**
      * 查找歌曲
      */
-    fun searchSongs(query: String?) {
-        // Always a fresh load; a null query is passed through as is.
-        load(true, query as Any)
+    fun searchSongs(query: String) {
+        // Always a fresh load; the query is non-null because the source casts it to String.
+        load(true, query)
     }
 
     //========================
