@@ -188,7 +188,7 @@ class PickSongFragment : MvpSupportFragment<PickSongMainPresenter, PickSongMainV
                 openSearch()
             }
 
-            R.id.iv_close_choose -> listener?.onClose()
+            R.id.iv_close_choose, R.id.tv_bgm_cancel -> listener?.onClose()
 
             R.id.tv_select_music_title -> {
             }
