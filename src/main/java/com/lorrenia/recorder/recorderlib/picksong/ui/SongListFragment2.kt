@@ -135,7 +135,7 @@ abstract class SongListFragment2 : BaseListFragment<Any, PickSongPageCallbacks, 
                 } else {
                     it.selected = false
                     // Every other row is deselected and stopped.
-                    it.loading = true
+                    it.loading = false
                     it.playing = false
                 }
             }
