@@ -28,7 +28,6 @@ import com.lorrenia.recorder.recorderlib.correction.DistortionRecorder;
 import com.lorrenia.recorder.recorderlib.fragment.DistortionToolTipsFragment;
 import com.lorrenia.recorder.recorderlib.helper.HeadsetPlugMonitor;
 import com.lorrenia.recorder.recorderlib.presenter.DistortionContract;
-import com.lorrenia.recorder.recorderlib.presenter.RecordContract;
 import com.lorrenia.recorder.recorderlib.ui.NonCancelableDialog;
 import com.lorrenia.recorder.recorderlib.ui.RecordDialogs;
 import com.lorrenia.recorderinterfacelib.bean.DistortionModeBean;
@@ -114,12 +113,12 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     private boolean waitingStopCallback = false;
     private DistortionToolTipsFragment tipsFragment;
 
-    public void attachPresenter(RecordContract.RecordContractView presenter) {
+    public void attachPresenter(DistortionContract.DistortionView presenter) {
 
     }
 
     @Override
-    public void setPresenter(RecordContract.RecordContractView p) {
+    public void setPresenter(DistortionContract.DistortionView p) {
         attachPresenter(p);
     }
 

@@ -28,7 +28,7 @@ public interface DistortionContract {
      * Callbacks may arrive on the recorder's worker thread, so implementations must post any UI
      * work themselves.
      */
-    interface DistortionPresenter extends PresenterHolder<RecordContract.RecordContractView> {
+    interface DistortionPresenter extends PresenterHolder<DistortionView> {
 
         /**
          * 创建开始音频检测
