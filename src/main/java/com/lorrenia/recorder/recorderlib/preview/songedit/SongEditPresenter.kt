@@ -53,6 +53,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
     private var latencyController: LatencyController? = null
     private var songRecordInfo: SongRecordInfo? = null
     private var microphoneModel: MicrophoneAdaptiveModel? = null
+    @Volatile
     private var selectedMicrophone: String? = null
     private val mSMAppDataUtils: SMRecordDataUtils by lazy() { SMRecordDataUtils.get() }
     private var latencyTestRunning = false
@@ -362,9 +363,10 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
             AppLog.error("cover file is not exists : ${songEditCoverFile.absolutePath}")
             val videoFramePath = songRecordInfo?.videoInfo?.originVideoOutputPath
             val videoFrameBitmap = VideoUtils.extractFrame(videoFramePath, 0)
-            if (BitmapUtils2.saveToFile(videoFrameBitmap, Bitmap.CompressFormat.JPEG, 90, songEditCoverFile)) {
-                // The bitmap is recycled only after a successful save.
-                BitmapUtils2.recycle(videoFrameBitmap)
+            val saved = BitmapUtils2.saveToFile(videoFrameBitmap, Bitmap.CompressFormat.JPEG, 90, songEditCoverFile)
+            // The bitmap is recycled whether or not the save succeeds.
+            BitmapUtils2.recycle(videoFrameBitmap)
+            if (saved) {
                 return songEditCoverFile.absolutePath
             }
             return null
