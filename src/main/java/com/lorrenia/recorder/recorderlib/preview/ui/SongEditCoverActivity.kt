@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.recorder.recorderlib.R
@@ -43,8 +44,8 @@ class SongEditCoverActivity : BaseActivity2() {
                 recordInfo?.audioInfo?.audioVocal?.run { endTime - startTime } ?: 0L,
                 recordInfo?.audioInfo?.audioVocal?.coverUrl)
         btnDone.setOnClickListener {
-            // Only a successful cover path is handled; completion and errors are ignored, so the
-            // page stays open on failure.
+            // A successful cover path is returned to the caller; completion is ignored, and on
+            // failure a message is shown and the page stays open so done can be tapped again.
             val observer = object : DisposableObserver<String>() {
                 override fun onNext(photoPath: String) {
                     EventLogger.getInstance().log(getPageName(), "click", "done", getSourceName(), null)
@@ -60,7 +61,7 @@ class SongEditCoverActivity : BaseActivity2() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    ToastUtils.show("Could not save the cover, please try again")
                 }
 
             }
