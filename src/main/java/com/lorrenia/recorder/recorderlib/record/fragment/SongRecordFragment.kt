@@ -173,8 +173,12 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
                 RecordState.RECORDING -> {
                     presenter.closeAudio()
                     recordButton?.setStatus(PlayButton.Status.START)
+                    recorderControl?.pause()
                 }
-                RecordState.PAUSE -> presenter.openAudio()
+                RecordState.PAUSE -> {
+                    presenter.openAudio()
+                    recorderControl?.resume()
+                }
                 else -> presenter.start()
             }
         } catch (e: SMAudioException) {
