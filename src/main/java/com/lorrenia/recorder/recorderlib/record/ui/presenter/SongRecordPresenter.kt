@@ -82,13 +82,12 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
     /**
      * Limits are in seconds, and the result is milliseconds. The free-style chorus invite case has
      * to be tested before the plain chorus invite case, or it would never be reached. For a plain
-     * chorus invite, bgmDuration is used as a limit in seconds, so a bgmDuration of 30 gives
-     * 30000.
+     * chorus invite, bgmDuration is already in milliseconds and is returned as it is.
      */
     private fun getRecordingDurationMs(): Long {
         val durationSeconds = when {
             getRecordInfo()?.isFreeStyle == true && getRecordInfo()?.isChorusInvite == true -> RecordDurationChecker.getFreeStyleLimit()
-            getRecordInfo()?.isChorusInvite == true -> bgmDuration
+            getRecordInfo()?.isChorusInvite == true -> return bgmDuration
             getRecordInfo()?.isSoloHook == true -> RecordDurationChecker.getSoloHookLimit()
             getRecordInfo()?.isSoloClipMediaType == true -> RecordDurationChecker.getMinLimit()
             else -> RecordDurationChecker.getDefaultLimit()
