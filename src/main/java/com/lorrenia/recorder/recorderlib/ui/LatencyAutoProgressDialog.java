@@ -57,7 +57,7 @@ public class LatencyAutoProgressDialog extends Dialog implements View.OnClickLis
         ButterKnife.bind(this);
 
         tvContent.setText(this.title != null ? this.title : "");
-        rpbProgress.setProgress(0);
+        rpbProgress.setProgress(this.progress);
         tvOperation.setText(this.buttonText != null ? this.buttonText : "");
 
         tvOperation.setOnClickListener(this);
@@ -85,7 +85,9 @@ public class LatencyAutoProgressDialog extends Dialog implements View.OnClickLis
      */
     public void setProgress(int progress) {
         this.progress = progress;
-        this.rpbProgress.setProgress(progress);
+        if (this.rpbProgress != null) {
+            this.rpbProgress.setProgress(progress);
+        }
     }
 
     public static final class Builder {
