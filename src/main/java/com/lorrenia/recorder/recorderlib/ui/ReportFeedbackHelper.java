@@ -131,6 +131,7 @@ public class ReportFeedbackHelper {
         }
 
         builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.autoDismiss(false);
         builder.onPositive((dialog, which) -> submit(dialog, which));
 
         // Shown only when the activity is alive, avoiding a window attach to a finishing activity.
