@@ -26,6 +26,7 @@ class BeautyLayout @JvmOverloads constructor(
 
     var remove: View? = null
         set(value) {
+            field = value
             removeView(field)
             invalidate()
         }
@@ -72,6 +73,7 @@ class BeautyLayout @JvmOverloads constructor(
                     if (getAnchor() is ViewPager) {
                         (getAnchor() as ViewGroup).let { pagerT ->
                             // 求出美颜字体的中心点
+                            mLiftCenterX = 0
                             for (i in 0 until pagerT.childCount) {
                                 // Every child of the pager must be a TextView, or this cast
                                 // throws.
@@ -147,7 +149,7 @@ class BeautyLayout @JvmOverloads constructor(
     override fun drawMask(canvas: Canvas) {
         // Draws into an offscreen layer, so the hole paint only cuts the mask colour. The layer is
         // then composited back on restore.
-        val saveCount = canvas.saveLayer(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), null, Canvas.ALL_SAVE_FLAG)
+        val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         // 绘制背景
         canvas.drawColor(getMaskColor())
         when (getShape()) {
