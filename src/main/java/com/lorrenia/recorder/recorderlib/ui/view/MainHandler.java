@@ -23,13 +23,15 @@ public final class MainHandler {
                 // Runs posted runnables and then drops their key's count. msg.obj holds the
                 // KeyCount attached by postKeyedDelayed.
                 @Override
-                public void handleMessage(Message msg) {
+                public void dispatchMessage(Message msg) {
                     Runnable callback = msg.getCallback();
                     if (callback != null) {
                         callback.run();
-                        releaseEntry((KeyCount) msg.obj);
+                        if (msg.obj instanceof KeyCount) {
+                            releaseEntry((KeyCount) msg.obj);
+                        }
                     } else {
-                        super.handleMessage(msg);
+                        super.dispatchMessage(msg);
                     }
                 }
             };
