@@ -72,7 +72,7 @@ class PitchLayout @JvmOverloads constructor(
 
     override fun drawMask(canvas: Canvas) {
         // 离屏绘制
-        val saveCount = canvas.saveLayer(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat(), null, Canvas.ALL_SAVE_FLAG)
+        val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
         // 绘制背景
         canvas.drawColor(getMaskColor())
         when (getShape()) {
