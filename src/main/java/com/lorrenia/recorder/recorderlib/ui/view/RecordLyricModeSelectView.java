@@ -219,10 +219,9 @@ public class RecordLyricModeSelectView extends View {
                                 // subLineSpace, e.g. 18 + 4 = 22px.
                                 v = offsetY + (voiceHeight + subLineSpace);
                                 offsetY = (int) v;
-                                // viewWidth is assigned only after this loop, so this uses the
-                                // width stored by the previous measure. Example: width 300, text
-                                // 120 gives left 90.
-                                float vLeft = (viewWidth - voiceWidth) / 2f;
+                                // Centred in the width resolved by this measure. Example: width
+                                // 300, text 120 gives left 90.
+                                float vLeft = (width - voiceWidth) / 2f;
                                 lyricSentence.setBounds(vLeft, offsetY - paint.getFontMetrics().bottom, voiceWidth, voiceHeight);
                             }
                         }
