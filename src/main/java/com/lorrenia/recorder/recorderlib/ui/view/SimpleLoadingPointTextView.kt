@@ -58,6 +58,7 @@ class SimpleLoadingPointTextView : TextView {
         if (visibility != View.VISIBLE) {
             // Once hidden, the text stops updating. A later setLoadingText adds a new listener.
             animator?.removeAllUpdateListeners()
+            animator?.cancel()
             clearAnimation()
         }
         super.setVisibility(visibility)
