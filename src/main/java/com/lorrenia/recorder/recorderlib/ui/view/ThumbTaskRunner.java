@@ -75,7 +75,7 @@ public final class ThumbTaskRunner {
                         if (removed != null) {
                             if (removed.delayMillis != 0) {
                                 // 重新计算等待耗时
-                                removed.delayMillis = Math.max(0, deadlineMillis - System.currentTimeMillis());
+                                removed.delayMillis = Math.max(0, removed.deadlineMillis - System.currentTimeMillis());
                             }
                             ThumbTaskRunner.execute(removed);
                         }
