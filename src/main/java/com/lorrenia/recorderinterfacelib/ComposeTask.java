@@ -96,7 +96,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
     protected void onPreExecute() {
         super.onPreExecute();
         // Timeout messages and the delayed cancel run on this dedicated looper. The thread is
-        // never quit here.
+        // quit when the task finishes or is cancelled.
         HandlerThread thread = new HandlerThread("composeThread");
         thread.start();
         timer = new Timer();
@@ -209,6 +209,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
             reportResult(compressResponse);
         }
         disposables.dispose();
+        timeoutHandler.getLooper().quit();
         timer.cancel();
         stallCheckTask.cancel();
         timer.purge();
@@ -327,6 +328,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
             this.compressController.cancelTask(compressResponse);
             this.compressController = null;
         }
+        timeoutHandler.getLooper().quit();
         timer.cancel();
         stallCheckTask.cancel();
         timer.purge();
