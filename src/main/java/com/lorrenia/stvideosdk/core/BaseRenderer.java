@@ -115,13 +115,15 @@ public abstract class BaseRenderer {
      */
     protected boolean setFilter2(final int filterType, final FlagListener mCallback) {
         Logger.debug("setFilter()--->>>filterType = " + filterType);
-        if (filterChain == null) {
-            // 先缓存滤镜参数，在初始化完成后设置
-            if (pendingFilterCount >= 10) {
-                return false;
+        synchronized (this) {
+            if (filterChain == null) {
+                // 先缓存滤镜参数，在初始化完成后设置
+                if (pendingFilterCount >= 10) {
+                    return false;
+                }
+                pendingFilterTypes[pendingFilterCount++] = filterType;
+                return true;
             }
-            pendingFilterTypes[pendingFilterCount++] = filterType;
-            return true;
         }
         workerQueue.post(new Runnable() {
             @Override
@@ -269,7 +271,7 @@ public abstract class BaseRenderer {
      * Order matters: filter types first, then strengths, then the image path, so strengths and
      * paths apply to filters already set.
      */
-    private void applyPendingFilters() {
+    private synchronized void applyPendingFilters() {
         if (pendingFilterCount > 0) {
             Logger.debug("handleRenderMsg()--->MSG_RENDER_INIT--->>FilterNumSetBeforeInit = " + pendingFilterCount);
             for (int i = 0; i < pendingFilterCount; i++) {
