@@ -128,6 +128,7 @@ public class VideoRenderer {
                         videoDecoder.queueInput(index, 0, lastPresentationTime, true);
                         break;
                     }
+                    videoDecoder.drainOutput();
                 } while (index < 0);
 
                 // Keeps draining until the frame callback sees a timestamp at or past
@@ -172,6 +173,11 @@ public class VideoRenderer {
                 videoEncoder.open(renderConfig.getText());
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without a muxer the encoder must not be drained by release(), so it goes now.
+                videoEncoder.release();
+                videoEncoder = null;
+                renderHandler.sendMessage(new FrameMessage(1004, 2, new STVideoException("Video encoder open error!", e)));
+                return;
             }
             videoDemuxer.startDecoding();
             renderStartTime = System.currentTimeMillis();
@@ -190,6 +196,13 @@ public class VideoRenderer {
                 try {
                     initRender();
                 } catch (STVideoException e) {
+                    // No muxer is open yet, so the encoder goes without the draining stop() in
+                    // release().
+                    if (videoEncoder != null) {
+                        videoEncoder.release();
+                        videoEncoder = null;
+                    }
+                    release();
                     if (progressCallback != null)
                         progressCallback.onError(e);
                 }
