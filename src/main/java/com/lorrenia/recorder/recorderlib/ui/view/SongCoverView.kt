@@ -75,10 +75,9 @@ class SongCoverView @JvmOverloads constructor(
         mSTSeekBar.max = maxProgress
         mSTSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // Integer division happens first, so durationMs below maxProgress (10000) makes
-                // every position zero; e.g. 95000 ms gives 9 per step and progress 5000 maps to
-                // 45000.
-                positionSec = progress * (durationMs / maxProgress)
+                // Multiplying before dividing keeps the fraction of the duration; e.g. 95000 ms at
+                // progress 5000 maps to 47500.
+                positionSec = progress * durationMs / maxProgress
                 // Keeps the floating thumb centred on the touch point but inside the screen, e.g.
                 // progress 0 would give a negative x and is clamped to 0.
                 val translationX = MathUtils.clamp(
@@ -128,7 +127,7 @@ class SongCoverView @JvmOverloads constructor(
      * frame interval.
      */
     private fun setCoverInfo(videoPath: String?, width: Int, coverPath: String?, durationMs: Long) {
-        thumbWidth = width
+        thumbWidth = if (width <= 0) DimenUtils.dpToPx(38f) else width
         this.videoPath = videoPath
         applyCoverSource(coverPath, durationMs)
         loadThumbs(coverPath, durationMs)
