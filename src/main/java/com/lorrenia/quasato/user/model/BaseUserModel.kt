@@ -161,8 +161,8 @@ open class BaseUserModel() : Parcelable {
     constructor(parcel: Parcel) : this() {
         userID = parcel.readString()
         imUserID = parcel.readString()
-        stageName = parcel.readString()!!
-        avatar = parcel.readString()!!
+        stageName = parcel.readString() ?: ""
+        avatar = parcel.readString() ?: ""
         hasAvatar = parcel.readByte() != 0.toByte()
         userLevel = parcel.readInt()
         isVip = parcel.readByte() != 0.toByte()
