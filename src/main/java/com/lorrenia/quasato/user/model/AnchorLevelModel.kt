@@ -143,12 +143,10 @@ open class AnchorLevelModel() : Parcelable {
         limitExp = parcel.readInt()
         nextLevelExp = parcel.readLong()
         isOpenAnchorLevel = parcel.readByte() != 0.toByte()
-        // Only levelIconUrl falls back to "" when a null string is read; the other URL fields take
-        // the read value as is.
         levelIconUrl = parcel.readString() ?: ""
-        avatarPendantUrl = parcel.readString()!!
-        privilegeIconUrl = parcel.readString()!!
-        nextPrivilegeIconUrl = parcel.readString()!!
+        avatarPendantUrl = parcel.readString() ?: ""
+        privilegeIconUrl = parcel.readString() ?: ""
+        nextPrivilegeIconUrl = parcel.readString() ?: ""
         rewardExp = parcel.readInt()
         portraitPendantInfo = parcel.readParcelable(PortraitPendantInfo::class.java.classLoader)
         isMaxLevel = parcel.readInt()
