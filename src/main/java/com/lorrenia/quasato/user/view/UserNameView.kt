@@ -47,6 +47,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var textColor = Color.WHITE
     private var textSize = 14f * context.resources.displayMetrics.scaledDensity
     private var textBold = true
+    private var familyBgToken = 0
 
     init {
         readTypedAttributes(context, attrs)
@@ -130,11 +131,13 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The Android-specific background is preferred, and the generic background is used only
         // when it is empty.
         val backgroundUrl = if (TextUtils.isEmpty(family.androidBackground)) family.background else family.androidBackground
+        val token = ++familyBgToken
         GlideApp.with(this)
                 .asBitmap()
                 .load(backgroundUrl)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (token != familyBgToken) return
                         // Fixing the bitmap density to 480 makes the nine-patch scale the same way
                         // whatever density the image was decoded at, so its stretch areas and
                         // padding keep one size across screens.
