@@ -68,8 +68,9 @@ class ZipDraftMediaJob(private val draft: TweetDraft) : Operation<Any>() {
             // result.
             taskLatch.await()
         } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
             result.isFailed = true
-            result.exception = JobException(6, "Zip jobs failed", e?.cause)
+            result.exception = JobException(6, "Zip jobs failed", e)
         }
         return result
     }
