@@ -48,8 +48,8 @@ class TestUploadActivity : AppCompatActivity() {
 
                                     override fun onJobsProgress(jobs: List<Long>, current: Long, total: Long) {
                                         // Percentage by integer math, e.g. 512 of 2048 bytes logs
-                                        // 25; a total of zero would throw.
-                                        Log.d(tag, "$jobs progress: ${current * 100 / total} <---> $current <---> $total")
+                                        // 25; a total of zero logs 0.
+                                        Log.d(tag, "$jobs progress: ${if (total > 0) current * 100 / total else 0} <---> $current <---> $total")
                                     }
 
                                 })
