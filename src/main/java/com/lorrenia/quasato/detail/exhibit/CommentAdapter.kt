@@ -94,6 +94,9 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
             holder.userName.setNobleUserImg(model.nobleImage)
             holder.userName.setNameColors(model.baseColor, model.lightColor)
             holder.userName.setColorAnimationStart(true)
+        } else {
+            holder.userName.setNobleUserImg("")
+            holder.userName.setColorAnimationStart(false)
         }
 
         // VIP
