@@ -270,6 +270,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     }
 
     override fun showError(error: String, errorCode: String?, isAlert: Boolean?) {
+        super.showError(error, errorCode, isAlert)
         swipeRefreshLayout.isRefreshing = false
     }
 
