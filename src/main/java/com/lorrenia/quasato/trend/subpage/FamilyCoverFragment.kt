@@ -110,7 +110,9 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
-        EventLogger.getInstance().logPageShow(getPageName(), null, null, null)
+        if (visible) {
+            EventLogger.getInstance().logPageShow(getPageName(), null, null, null)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
