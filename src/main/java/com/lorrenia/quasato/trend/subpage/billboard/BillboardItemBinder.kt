@@ -28,7 +28,7 @@ class BillboardItemBinder(val page: String, val source: String, val billboartIte
         // isSelected guards the log so each model is logged once, even when rebound after
         // scrolling.
         if (!model.isSelected) {
-            TweetRecordingLogger.logRecordingClick(
+            TweetRecordingLogger.logRecordingShow(
                 page,
                 source,
                 model.tweetBean,
@@ -80,7 +80,7 @@ class BillboardItemBinder(val page: String, val source: String, val billboartIte
         // adapterPosition is read at click time, so logging and the callback use the current
         // position rather than the bind-time one.
         holder.itemView.setOnClickListener {
-            TweetRecordingLogger.logRecordingShow(
+            TweetRecordingLogger.logRecordingClick(
                 page,
                 source,
                 model.tweetBean,
