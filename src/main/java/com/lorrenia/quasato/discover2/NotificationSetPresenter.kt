@@ -8,7 +8,6 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.bean.NotificationSetBean
 import com.lorrenia.quasato.bean.RequestBean.NotificationSetRequest
-import com.lorrenia.quasato.fragment.NotificationSetFragment
 import com.lorrenia.quasato.presenter.NotificationSetContract
 import com.lorrenia.quasato.user.UserPreferences
 import java.util.ConcurrentModificationException
@@ -89,7 +88,7 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
     }
 
     override fun getViewClass(): Class<*> {
-        return NotificationSetFragment::class.java
+        return NotificationSetContract.View2::class.java
     }
 
     /**
