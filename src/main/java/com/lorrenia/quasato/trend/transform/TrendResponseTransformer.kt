@@ -19,15 +19,15 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 class TrendResponseTransformer : TrendResponseMapper(null) {
     override fun mapResponse(responseModel: TrendResponseModel): Pair<List<Any>, TrendSecondTransFormer> {
         val result = mutableListOf<Any>()
-        // Any exception while mapping leaves the rows built so far, so a bad item cuts the list
-        // short instead of failing the whole response.
+        // An exception while mapping an item leaves out only that item; the other rows are still
+        // built, and the response is still returned.
         try {
             responseModel.feedList?.forEachIndexed { _, item ->
                 var viewModel: Any? = null
-                when (item.containerType) {
+                try { when (item.containerType) {
                     "sm_social" -> viewModel = buildMomentTopicBanner(item)
                     "record_entrance_guide" -> viewModel = buildRecommendFamily(item)
-                }
+                } } catch (e: Exception) { }
                 viewModel?.let { result.add(it) }
             }
         } catch (e: Exception) {
