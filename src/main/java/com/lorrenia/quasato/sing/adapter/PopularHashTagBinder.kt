@@ -16,7 +16,7 @@ object PopularHashTagBinder {
     }
 
     private fun addTags(holder: HashTagHolder, model: HashTagModel) {
-        // A null tag list leaves the container's visibility and old children as they were.
+        // A null tag list clears and hides the container, so no tags of a recycled card remain.
         model.labels?.let {
             holder.lytLabels.visibility = View.VISIBLE
             if (holder.lytLabels.childCount > 0) {
@@ -34,6 +34,9 @@ object PopularHashTagBinder {
                 layoutParams.marginStart = ResourceUtils.dpToPx(7f)
                 holder.lytLabels.addView(view, layoutParams)
             }
+        } ?: run {
+            holder.lytLabels.removeAllViews()
+            holder.lytLabels.visibility = View.GONE
         }
     }
 
