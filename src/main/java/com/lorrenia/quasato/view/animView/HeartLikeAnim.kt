@@ -55,6 +55,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
 
     override fun performLike(model: PictureModel?, source: String?, extra: String?) {
         val postId = model?.id ?: return
+        stateProvider ?: return
         applyLikeState(if (stateProvider?.isLiked() == true) HeartView.LikeState.UNLIKE else HeartView.LikeState.LIKE, true)
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(t: EmptyResponse) {
@@ -86,6 +87,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
         // A repost is liked through the original tweet's id; the post's own id is used only when
         // there is no repost id.
         val postId = model?.tweetBean?.repost?.tweetId ?: model?.tweetBean?.tweetId ?: return
+        stateProvider ?: return
         applyLikeState(if (stateProvider?.isLiked() == true) HeartView.LikeState.UNLIKE else HeartView.LikeState.LIKE, true)
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(t: EmptyResponse) {
