@@ -140,8 +140,9 @@ class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, priv
             // The flag is set before the task is posted, so a second check during scrolling cannot
             // queue a duplicate.
             model.isShow = true
+            val params = buildTrackParams(holder, model)
             io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
-                listener?.onExposure(buildTrackParams(holder, model))
+                listener?.onExposure(params)
                 model.records?.let {
                     logMusicExposures(it)
                 }
