@@ -285,7 +285,7 @@ class TrendTweetVideoAdapter2(
             // Only when the item's bottom edge sits above the screen bottom, so the tooltip
             // anchors to a fully visible say-hi view; e.g. top 1500 + height 400 = 1900 fails on a
             // 1920 screen only if it reaches past it.
-            if (location[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
+            if (!UserPreferences.hasSayHiGuideShowed && location[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
                 holder.itemView.postDelayed({
                     RewardGuide.showTooltip(holder.lavSayHi, ResourceUtils.getString(R.string.say_hi_guide_tips))
                     UserPreferences.hasSayHiGuideShowed = true
