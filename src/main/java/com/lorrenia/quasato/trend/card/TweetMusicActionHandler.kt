@@ -239,9 +239,11 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
                         }
 
                         override fun onDestroy2() {
+                            creator.isFollowed = false
                         }
 
                         override fun showError(errorCode: Int, errorMessage: String?) {
+                            creator.isFollowed = false
                         }
                     }
                     // A null tweet or user id is sent as 0. toLong throws NumberFormatException on
