@@ -433,6 +433,8 @@ class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             return
         }
         if (symbol.symBolIcon.isNullOrEmpty()) {
+            GlideSdk.getRequestManager(itemView.context).clear(ivSymbol)
+            ivSymbol.setImageDrawable(null)
             return
         }
         GlideSdk.getRequestManager(itemView.context)
