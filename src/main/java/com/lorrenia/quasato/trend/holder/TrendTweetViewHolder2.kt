@@ -544,8 +544,12 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         // symbol icon is only requested in that state; with the check as written, a context it
         // reports as unfinished leaves ivSymbol showing whatever it had before.
         if (!ActivityUtils.isContextFinished(itemView.context)) return
-        val url = symbol.symBolIcon ?: return
-        if (url.isEmpty()) return
+        val url = symbol.symBolIcon
+        if (url.isNullOrEmpty()) {
+            GlideSdk.getRequestManager(itemView.context).clear(ivSymbol)
+            ivSymbol.setImageDrawable(null)
+            return
+        }
         GlideSdk.getRequestManager(itemView.context)
                 .load(url)
                 .error(R.drawable.icon_feed_topping)
