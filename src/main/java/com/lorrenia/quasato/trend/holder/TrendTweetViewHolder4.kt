@@ -530,6 +530,9 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
         }
         if (!symbolBean.symBolIcon.isNullOrEmpty()) {
             GlideSdk.getRequestManager(itemView.context).load(symbolBean.symBolIcon).error(R.drawable.icon_feed_topping).into(ivSymbol)
+        } else {
+            GlideSdk.getRequestManager(itemView.context).clear(ivSymbol)
+            ivSymbol.setImageDrawable(null)
         }
     }
 }
