@@ -248,12 +248,13 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
                     if (!spanStr.isNullOrEmpty() && spanStr.length > 100) {
                         spanStr = spanStr.subSequence(0, 100).toString() + "..."
                     }
-                    val text = "${item.user?.stageName} $spanStr"
+                    // A null user or stage name yields an empty name, so the span covers only the
+                    // following space.
+                    val stageName = item.user?.stageName.orEmpty()
+                    val text = "$stageName $spanStr"
                     val spannableString = SpannableString(text)
-                    // The click span covers the stage name plus the space after it. With a null
-                    // user, the text starts with "null " and the span is one character long.
-                    spannableString.setSpan(span, 0, (item.user?.stageName?.length
-                            ?: 0) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    // The click span covers the stage name plus the space after it.
+                    spannableString.setSpan(span, 0, stageName.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     tvComment.text = ResourceUtils.wrapIfRtlStart(spannableString)
 
                     tvComment.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
