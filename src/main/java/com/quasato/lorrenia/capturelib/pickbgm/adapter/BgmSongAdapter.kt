@@ -92,9 +92,11 @@ class BgmSongAdapter(private val listener: BgmSongListener?, private val bgmType
         }
 
         holder.tvSong.text = model.song?.title
-        // An empty name leaves the previous text in a recycled row instead of clearing it.
+        // An empty name clears the text, so a recycled row never keeps the previous name.
         if (!TextUtils.isEmpty(model.userName)) {
             holder.tvSinger.text = ResourceUtils.wrapIfRtlStart(model.userName)
+        } else {
+            holder.tvSinger.text = ""
         }
 
         // Rows in use fire onItemShown on every bind, and onAutoPlay too when videoFlag is true,
@@ -120,6 +122,9 @@ class BgmSongAdapter(private val listener: BgmSongListener?, private val bgmType
             if (model.wavePlaying) {
                 holder.pbPreparing.visibility = View.VISIBLE
                 holder.mwbPlaying.hide()
+                holder.songCircleCover.stopSelfRotate()
+                holder.songCircleCover.visibility = View.INVISIBLE
+                holder.songCover.visibility = View.VISIBLE
             } else {
                 holder.pbPreparing.visibility = View.GONE
                 holder.ivPlay.visibility = View.VISIBLE
