@@ -143,10 +143,12 @@ public abstract class BaseRenderer {
      * invoked.
      */
     protected boolean setFilterLevel(final int filterType, final float strength, final FlagListener mCallback) {
-        if (filterChain == null) {
-            // 先缓存滤镜设置的强度值，在初始化完成后设置
-            pendingFilterLevels.put(filterType, strength);
-            return true;
+        synchronized (this) {
+            if (filterChain == null) {
+                // 先缓存滤镜设置的强度值，在初始化完成后设置
+                pendingFilterLevels.put(filterType, strength);
+                return true;
+            }
         }
         workerQueue.post(new Runnable() {
 
@@ -165,11 +167,13 @@ public abstract class BaseRenderer {
      * Before init, only one path is kept; a later call replaces both the type and the path.
      */
     protected boolean setFilterPath(final int filterType, final String path, FilterStateListener mCallback) {
-        if (filterChain == null) {
-            // 先缓存图片路径对应的滤镜，在初始化完成后设置
-            this.filterType = filterType;
-            this.pendingFilterPath = path;
-            return true;
+        synchronized (this) {
+            if (filterChain == null) {
+                // 先缓存图片路径对应的滤镜，在初始化完成后设置
+                this.filterType = filterType;
+                this.pendingFilterPath = path;
+                return true;
+            }
         }
         workerQueue.post(new Runnable() {
             @Override
