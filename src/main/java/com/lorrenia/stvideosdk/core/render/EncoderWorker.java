@@ -163,8 +163,11 @@ public class EncoderWorker {
             }
         }
         // 4098 is the error code reported for every setup failure. On failure ready stays false,
-        // so queueFrame keeps dropping frames.
+        // so queueFrame keeps dropping frames, and the encoder goes now without the draining
+        // stop(), which would fail on it.
         if (error != null) {
+            videoEncoder.release();
+            videoEncoder = null;
             if (errorListener != null) {
                 errorListener.onError4(4098, error);
             }
