@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.trend.character.TrendMainFragment;
 import com.lorrenia.quasato.trend.subpage.TrendFollowingTabFragment;
 import com.lorrenia.standin.StartApp;
 
@@ -46,6 +50,20 @@ public class MainFeedTabTest {
         assertTrue(following.isVisible());
         RecyclerView list = following.requireView().findViewById(R.id.recycler_view);
         assertNotNull(list.getAdapter());
+    }
+
+    @Test
+    public void aHomeLinkWithATabIndexOpensTheFeedOnThatPage() {
+        android.app.Application app = StartApp.createApplication();
+        SplashActivityTest.storeUser();
+        Activity main = StartApp.launch(app);
+        // a link to the feed's third page, opened before the feed has its pages
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, "sm://home?index=2", null));
+        Activity home = StartApp.follow(app, main);
+
+        Fragment feed = find(((FragmentActivity) home).getSupportFragmentManager(), TrendMainFragment.class);
+        ViewPager pager = feed.requireView().findViewById(R.id.sing_view_pager);
+        assertEquals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())), 2, pager.getCurrentItem());
     }
 
     private static Fragment find(FragmentManager fm, Class<?> type) {

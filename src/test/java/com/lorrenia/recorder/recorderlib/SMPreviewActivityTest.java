@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
+import android.widget.ToggleButton;
 
 import com.lorrenia.quasato.audio.parms.RecordVars;
 import com.lorrenia.quasato.audio.parms.SMParams;
@@ -48,5 +50,24 @@ public class SMPreviewActivityTest {
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(SMRecordActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void theTakeStartsPlayingOnceThePreviewIsPrepared() {
+        android.app.Application app = StartApp.createApplication();
+        Activity recorder = StartApp.launch(app);
+        SMParams params = new SMParams();
+        params.setVocalParam(SMSourceParam.build().setStartTime(0).setEndTime(30000));
+        SMPreviewActivity.start(recorder, new SMMediaBean(), params, new RecordVars(), false, null, null, null, null);
+        Intent opened = shadowOf(recorder).getNextStartedActivity();
+
+        SMPreviewActivity preview = Robolectric.buildActivity(SMPreviewActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecorderController presenter = (RecorderController) preview.getPresenter();
+        assertTrue("the preview never got prepared", presenter.isRecordReady());
+        assertTrue("the play toggle shows paused", ((ToggleButton) preview.findViewById(R.id.tgl_preview_audio)).isChecked());
+        assertTrue("the screen is not kept on for playback",
+                (preview.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 }

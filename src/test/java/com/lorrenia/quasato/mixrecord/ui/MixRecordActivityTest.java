@@ -190,6 +190,36 @@ public class MixRecordActivityTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void aDuetSungToTheSongsEndIsNotReportedTooShort() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/72";
+        put(files + "/lyric.json", "la la".getBytes());
+        // an M4A whose movie header gives 40 s
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        StandInLists.post("songs/72/addition", "{\"lyric_url\":\"" + files + "/lyric.json\","
+                + "\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
+        MixRecordActivity.Launcher.start(home, "1", new SMMediaBean().setSongId("72").setSongName("Blue Sky"),
+                Collections.singletonMap("hide_mode_switcher", "false"));
+        Activity screen = StartApp.follow(app, home);
+        SongRecordFragment page = (SongRecordFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container_activity_mix_record);
+        for (int i = 0; i < 100 && page.getPresenter().getConfig() != RecordState.READY; i++) {
+            settle();
+        }
+        StandInLists.click(screen, "Duet");
+        settle();
+        assertTrue(page.getPresenter().getRecordInfo().isChorusInvite());
+
+        screen.findViewById(R.id.btn_record_recorderlib_fragment_song_record).performClick();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        settle();
+
+        assertFalse("the whole duet is reported too short", page.getPresenter().isError());
+    }
+
     /** Records the song on its page for 31 s, the time running, and finishes: the take's preview. */
     private static Activity recordAndFinish(Application app, Activity screen) throws InterruptedException {
         SongRecordFragment page = (SongRecordFragment) ((FragmentActivity) screen).getSupportFragmentManager()

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.prefs.AppPreferences2;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -63,6 +65,19 @@ public class FamilySongListActivityTest {
             shown = titles(duets.getWindow().getDecorView());
         }
         assertEquals(List.of("Duets of seven"), shown);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheListOnce() throws Exception {
+        StartApp.createApplication();
+        StandInLists.signIn("1001");
+        ActivityController<FamilySongListActivity> duets = Robolectric.buildActivity(FamilySongListActivity.class,
+                new Intent().putExtra("family_id", "7")).setup();
+        duets.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long lists = ((FragmentActivity) duets.get()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FamilyMainFragment).count();
+        assertEquals(1, lists);
     }
 
     /** The titles of the feed rows the shown list holds. */

@@ -11,8 +11,12 @@ import com.lorrenia.quasato.user.R;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,5 +49,23 @@ public class NuxLanguageActivityTest {
         picker.findViewById(R.id.save_button).performClick();
         assertEquals(MainActivity.class, StartApp.follow(app, picker).getClass());
         assertEquals("id", AppPreferences2.INSTANCE.getContentLanguageCode());
+    }
+
+    @Test
+    public void aSecondLanguageTapSavesOnlyThatLanguage() throws Exception {
+        StartApp.createApplication();
+        // the languages offered one at a time: a tap on a language saves it at once
+        String offered = Files.readString(Path.of("stubs/com/lorrenia/standin/content_languages.json"));
+        StandInLists.post("users/multi-languages", offered.replace("\"support_multiple\": true", "\"support_multiple\": false"));
+        try {
+            Activity picker = Robolectric.buildActivity(NuxLanguageActivity.class).setup().get();
+            StandInLists.awaitText(picker, "Bahasa Indonesia");
+
+            StandInLists.click(picker, "English");
+            StandInLists.click(picker, "Bahasa Indonesia");
+            assertEquals("id", AppPreferences2.INSTANCE.getContentLanguageCode());
+        } finally {
+            StandInLists.post("users/multi-languages", offered);
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.lorrenia.quasato.user.R;
 import com.lorrenia.quasato.user.view.InputEditText;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -64,5 +69,28 @@ public class EditDetailInfoActivityTest {
         }
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aNewEntrySavesTheTypedSubjectAndSchool() throws Exception {
+        StartApp.createApplication();
+        String user = StandInLists.post("sm/register", "{\"email\":\"eva.school@example.com\",\"password\":\"pw\"}")
+                .replaceAll("(?s).*\"user_id\":(\\d+).*", "$1");
+        Activity screen = Robolectric.buildActivity(EditDetailInfoActivity.class, new Intent()
+                .putExtra("type_profile", "education")
+                .putParcelableArrayListExtra("detail_info", new ArrayList<EducationInfoModel>())).setup().get();
+        ((InputEditText) screen.findViewById(R.id.edt_primary)).setText("Music");
+        ((InputEditText) screen.findViewById(R.id.edt_secondary)).setText("New School");
+        screen.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(screen.isFinishing());
+        // the user's profile as the server now holds it
+        try (InputStream in = new URL(AppPreferences2.INSTANCE.getTestUrl() + "/api/v17/android/smd/en/phone/xhdpi/users/profile/" + user).openStream()) {
+            String profile = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(profile, profile.contains("\"field\":\"Music\",\"name\":\"New School\""));
+        }
     }
 }

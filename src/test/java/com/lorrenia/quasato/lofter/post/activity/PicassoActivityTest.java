@@ -10,7 +10,10 @@ import android.app.Application;
 import android.os.Looper;
 import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorrenia.framework.prefs.AppPreferences2;
@@ -19,9 +22,12 @@ import com.lorrenia.framework.utils.SmLinks;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.event.TweetItemWrapper;
+import com.quavarex.lego.LegoAdapter;
+import com.lorrenia.quasato.lofter.post.component.StickerAdapter;
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView;
 import com.lorrenia.quasato.profile.ProfileActivity;
 import com.lorrenia.quasato.user.UserHelper;
+import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.login.EmailRegisterPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.standin.StandInLists;
@@ -37,6 +43,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -93,5 +101,50 @@ public class PicassoActivityTest {
                 .filter(view -> view.getId() == R.id.tv_desc && view.isShown()).findFirst().get();
         assertEquals("Singing in the rain today", ((Layout) ReflectionHelpers.getField(desc, "layout")).getText().toString());
         assertEquals("", desc.getText().toString());
+    }
+
+    @Test
+    public void aPostOnAnEleventhTemplateKeepsTheTenNewestAsRecentlyUsed() throws Exception {
+        Application app = StartApp.createApplication();
+        AppPreferences2.INSTANCE.setContentLanguageCode("en");
+        Activity main = StartApp.launch(app);
+        StandInLists.await(new EmailRegisterPresenter().register("cy@example.org", "emailed-token", "pw"));
+        CacheManager.getInstance().remove(TweetItemWrapper.class);
+        // the server's eleven colour templates; the user has posted on c1 ... c10, c10 last
+        StringBuilder cards = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            cards.append(i > 1 ? "," : "").append("{\"image_id\":\"c").append(i).append("\",\"url\":\"#3A7BD").append(i % 10).append("\"}");
+        }
+        StandInLists.post("image/templates/publish", "{\"images\":[{\"type\":\"Cards\",\"images\":[" + cards + "]}]}");
+        UserPreferences.INSTANCE.setTempImageIds("[\"c10\",\"c9\",\"c8\",\"c7\",\"c6\",\"c5\",\"c4\",\"c3\",\"c2\",\"c1\"]");
+
+        // a post on c11, the strip's last card
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(main, SmLinks.Builder.imageCreation(""), null));
+        Activity post = StartApp.follow(app, main);
+        RecyclerView strip = strip(post);
+        int last = strip.getAdapter().getItemCount() - 1;
+        strip.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        strip.findViewHolderForAdapterPosition(last).itemView.performClick();
+        StandInLists.views(post.getWindow().getDecorView(), EditText.class).get(0).setText("A card for you");
+        shadowOf(Looper.getMainLooper()).idle();
+        post.findViewById(R.id.btn_next).performClick();
+        Activity after = StartApp.follow(app, post);
+        StandInLists.await(CacheManager.getInstance().get(TweetItemWrapper.class));
+
+        // the next post's strip: Recently used holds c11, then c10 ... c2
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(after, SmLinks.Builder.imageCreation(""), null));
+        Activity next = StartApp.follow(app, after);
+        List<Object> shown = ((LegoAdapter) strip(next).getAdapter()).getData();
+        List<String> recent = new ArrayList<>();
+        for (int i = 2; i < shown.size() && shown.get(i) instanceof StickerAdapter.StickerModel2; i++) {
+            recent.add(((StickerAdapter.StickerModel2) shown.get(i)).index);
+        }
+        assertEquals(List.of("c11", "c10", "c9", "c8", "c7", "c6", "c5", "c4", "c3", "c2"), recent);
+    }
+
+    /** The post screen's strip of stickers and templates. */
+    private static RecyclerView strip(Activity post) {
+        return (RecyclerView) ((ViewGroup) post.findViewById(R.id.creation_choose_view)).getChildAt(0);
     }
 }

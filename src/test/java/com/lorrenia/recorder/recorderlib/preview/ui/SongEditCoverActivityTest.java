@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,5 +71,31 @@ public class SongEditCoverActivityTest {
         String cover = shadowOf(screen).getResultIntent().getStringExtra("cover_path");
         assertNotNull(cover);
         assertTrue(new File(cover).length() > 0);
+    }
+
+    @Test
+    public void aCoverThatCannotBeSavedIsToldAndThePageStaysOpen() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        SongRecordInfo info = new SongRecordInfo(temp.getRoot().getPath());
+        // the recording's picture is gone: no frame can be taken from it
+        info.getVideoInfo().setOriginVideoOutputPath(new File(temp.getRoot(), "gone.png").getPath());
+        info.getAudioInfo().getAudioVocal().setEndTime(30000);
+        SongEditCoverActivity.Companion.start(home, info);
+        SongEditCoverActivity screen = Robolectric.buildActivity(SongEditCoverActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+
+        assertNotNull("the failed save is not told", ShadowToast.getLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(
+                com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast);
+        assertEquals("Could not save the cover, please try again", toast.getText().toString());
+        assertFalse(screen.isFinishing());
     }
 }
