@@ -115,18 +115,16 @@ object AppConfigManager {
 
     private class UpgradeLinkClickListener(val bean: ConfigBean.UpgradeBean, val context: Context) : MaterialDialog.SingleButtonCallback {
         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-            if (!TextUtils.isEmpty(bean.link)) {
+            val link = if (!TextUtils.isEmpty(bean.link)) {
                 LogUtils.info("====load link==" + bean.link)
-                // Like the forced path, this listener swallows a failed startActivity.
-                try {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(bean.link)))
-                } catch (e: Exception) {
-                }
+                bean.link
             } else {
-                try {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.example.karaoke")))
-                } catch (e: Exception) {
-                }
+                "https://play.google.com/store/apps/details?id=com.example.karaoke"
+            }
+            // Like the forced path, this listener swallows a failed startActivity.
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)))
+            } catch (e: Exception) {
             }
         }
     }

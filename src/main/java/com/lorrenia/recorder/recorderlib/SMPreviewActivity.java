@@ -559,19 +559,15 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
 
     @Override
     protected void onPause() {
-        if (!((RecorderController) getPresenter()).isRecordReady()) {
-            disposeSubscription();
-            resumed = false;
-            super.onPause();
-            return;
+        if (((RecorderController) getPresenter()).isRecordReady()) {
+            boolean wasPlaying = playing;
+            pausePlayback();
+            playing = wasPlaying;
+            if (((RecorderController) getPresenter()).isVideo()) {
+                showVideoFrame();
+            }
+            ((RecorderController) getPresenter()).onPreviewPaused();
         }
-        boolean wasPlaying = playing;
-        pausePlayback();
-        playing = wasPlaying;
-        if (((RecorderController) getPresenter()).isVideo()) {
-            showVideoFrame();
-        }
-        ((RecorderController) getPresenter()).onPreviewPaused();
         disposeSubscription();
         resumed = false;
         super.onPause();

@@ -1,6 +1,5 @@
 package com.lorrenia.quasato.trend.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.lorrenia.quasato.user.model.UserModel;
  * Shows gift-ranking avatars; each row's background drawable level comes from its position.
  */
 public class TrendGiftRankingAdapter extends BaseListAdapter {
-    private Context context3;
 
     /**
      * Passes null context and listener to the base adapter.

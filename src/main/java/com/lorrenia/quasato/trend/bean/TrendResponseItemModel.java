@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.lorrenia.framework.utils.Gsons;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.lorrenia.quasato.bean.LibraryKTVBean;
@@ -277,7 +278,7 @@ public class TrendResponseItemModel implements Parcelable {
         fplInfo = in.readParcelable((FLPInfo.class.getClassLoader()));
         topicBannerList = in.createTypedArrayList(TopicCardBean.CREATOR);
         // These three types are not Parcelable, so they travel as JSON.
-        Gson gson = new Gson();
+        Gson gson = Gsons.defaultGson();
         tweetBeanSocial = gson.fromJson(in.readString(), TweetBeanSocial.class);
         comments = gson.fromJson(in.readString(), new TypeToken<List<TrendTweetComment>>() {}.getType());
         recommendFamilyUserList = gson.fromJson(in.readString(), new TypeToken<ArrayList<FamilyRecommendUser>>() {}.getType());
@@ -347,7 +348,7 @@ public class TrendResponseItemModel implements Parcelable {
         dest.writeTypedList(itemHashtags);
         dest.writeParcelable(fplInfo, flags);
         dest.writeTypedList(topicBannerList);
-        Gson gson = new Gson();
+        Gson gson = Gsons.defaultGson();
         dest.writeString(gson.toJson(tweetBeanSocial));
         dest.writeString(gson.toJson(comments));
         dest.writeString(gson.toJson(recommendFamilyUserList));

@@ -41,14 +41,6 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     private fun bindVideo(holder: TrendRecordingViewHolder, item: TrendTweetVideoViewModel?) {
-        var coverUrl: String? = null
-        val recordCover = item?.video?.videoBgmBean?.recordCover
-        if (recordCover != null) {
-            // The record cover is used only when no cover url follows, since a cover url
-            // overwrites imageUrl below.
-            coverUrl = recordCover
-        }
-
         val tagName = item?.video?.tagName
         // An empty tag hides the label as well as a null one.
         if (tagName.isNullOrEmpty()) {
@@ -58,9 +50,9 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
             tvTagName.visibility = View.VISIBLE
         }
 
-        // If neither url is present, imageUrl stays null for this bind, so no earlier cover is
+        // The cover url wins over the record cover; with neither, nothing from an earlier bind is
         // reused.
-        item?.video?.coverUrl?.let { coverUrl = it }
+        val coverUrl = item?.video?.coverUrl ?: item?.video?.videoBgmBean?.recordCover
         GlideSdk.getRequestManager(CommonUtils.getContext()).load(coverUrl).placeholder(R.drawable.trend_song_cover_place_holder).into(holder.ivRecordingCover)
         val likeNum = item?.likeNum
         // Null like counts count as zero, so the like row shows only for a positive count.

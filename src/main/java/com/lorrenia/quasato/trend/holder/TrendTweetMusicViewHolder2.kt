@@ -88,8 +88,9 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
     private fun bindCover(model: TrendTweetMusicViewModel) {
         // Aspect ratio as height over width, defaulting to square. A 720x1280 cover gives 1280/720
         // ≈ 1.78; zero or negative sizes keep 1.0.
+        val recording = model.theMusic?.recording
         var height = 1.0f
-        model.theMusic?.recording?.let {
+        recording?.let {
             if (it.recordingCoverWidth > 0 && it.recordingCoverHeight > 0) {
                 try {
                     height =
@@ -102,9 +103,8 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
         mLytCoverInner.setAspectRatio(height)
         ivVideoLabel.visibility = View.GONE
 
-        // The cover and the ratio above both come from theMusic, so they describe the same
+        // The cover and the ratio above both come from recording, so they describe the same
         // recording.
-        val recording = model.theMusic?.recording
         if (recording != null) {
             originParent.visibility = View.VISIBLE
             setViewsVisibility(this, View.VISIBLE)

@@ -109,7 +109,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
         val uploadedDb = UploadFacade.getUploadUrls(uploadDbIds) ?: return null
 
         var cursor = 0
-        return payload.videos?.mapIndexed { index: Int, video: TweetDraft.DraftPayload.VideoInfo ->
+        return payload.videos?.map { video: TweetDraft.DraftPayload.VideoInfo ->
             val videoUrl = uploadedDb[cursor]
             if (video.uploadDbId != null) cursor++
             val coverUrl = if (video.uploadCoverDbId != null) uploadedDb.getOrNull(cursor++) else null
@@ -136,7 +136,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
                 requestVideo.tplId = video.tplId
             }
 
-            return@mapIndexed requestVideo
+            return@map requestVideo
         }
     }
 

@@ -111,7 +111,7 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
         if (!isNoble || !isNobleVisible || model.nobleUser == null) {
             holder.username.setNobleUserImg("")
             holder.username.setColorAnimationStart(false)
-        } else if (model.nobleUser != null) {
+        } else {
             holder.username.setNobleUserImg(model.nobleUser?.nobleImage)
             // The colour animation needs both colours; if either is empty it is stopped rather
             // than left running.

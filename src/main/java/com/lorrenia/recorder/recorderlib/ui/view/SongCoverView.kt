@@ -183,10 +183,9 @@ class SongCoverView @JvmOverloads constructor(
                 mIvCover.setImageDrawable(resource)
             }
         }
-        // Falls back to 38dp while the measured width is still zero or failed.
-        val width = if (thumbWidth <= 0) DimenUtils.dpToPx(38f) else thumbWidth
+        // thumbWidth is always positive: it starts at 38dp and setCoverInfo keeps that fallback.
         val target: SimpleTarget<Drawable> = object : SimpleTarget<Drawable>(
-            width,
+            thumbWidth,
             ResourceUtils.dpToPx(46)
         ) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
