@@ -90,6 +90,7 @@ public abstract class GlProgram {
             this.mProgramHandle = TextureUploader.createProgram(vertextShader, fragmentShader);
             Logger.debug("createProgram()--->>mProgramHandle = " + this.mProgramHandle);
             if (this.mProgramHandle <= 0) {
+                this.mProgramHandle = -1;
                 return false;
             }
             this.aPositionLoc = GLES20.glGetAttribLocation(this.mProgramHandle, "aPosition");
@@ -117,6 +118,7 @@ public abstract class GlProgram {
             if (this.mProgramHandle != -1) {
                 GLES20.glDeleteProgram(this.mProgramHandle);
                 this.mProgramHandle = -1;
+                this.mbCreated = false;
             }
         } catch (Throwable t) {
             t.printStackTrace();
