@@ -26,7 +26,8 @@ public class GlSurface {
         long tid = Thread.currentThread().getId();
         if (this.ownerThreadId != tid && this.ownerThreadId > 0) {
             Logger.debug("ERROR: FrameBuffer can't cross thread");
-            release(false);
+            this.fboId = -1;
+            this.textureId = -1;
         } else if (this.width != w || this.height != h || this.textureId == -1) {
             release(true);
         } else {
