@@ -83,10 +83,13 @@ public class MediaDecoder {
         try {
             if (codec != null) {
                 codec.stop();
-                codec.release();
             }
         }catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
         }
     }
 
