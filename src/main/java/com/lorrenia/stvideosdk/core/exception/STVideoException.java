@@ -21,9 +21,9 @@ public class STVideoException extends Exception {
     }
 
     public STVideoException(int errCode, String errMsg, Throwable err) {
-        // The cause goes to the superclass while errMsg stays in its own field, so getMessage()
-        // reflects the cause rather than errMsg.
-        super(err);
+        // The message and cause both go to the superclass, so getMessage() returns errMsg;
+        // errMsg is also kept in its own field.
+        super(errMsg, err);
         this.errCode = errCode;
         this.errMsg = errMsg;
     }
