@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.Surface;
 
 import com.lorrenia.stvideosdk.core.byte_render.EglCoreWrapper;
@@ -198,11 +199,23 @@ public abstract class GlThread {
         // Holding the handler monitor before posting makes sure notifyAll cannot fire before wait
         // has started.
         synchronized (handler) {
-            handler.post(new NotifyingRunnable(GlThread.this, runnable));
+            NotifyingRunnable task = new NotifyingRunnable(GlThread.this, runnable);
+            handler.post(task);
             try {
-                handler.wait(timeout);
+                long remaining = timeout;
+                long end = SystemClock.uptimeMillis() + timeout;
+                while (!task.done) {
+                    handler.wait(remaining);
+                    if (timeout > 0) {
+                        remaining = end - SystemClock.uptimeMillis();
+                        if (remaining <= 0) {
+                            break;
+                        }
+                    }
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             return;
         }
@@ -281,6 +294,7 @@ public abstract class GlThread {
     private static class NotifyingRunnable implements Runnable {
         private WeakReference<GlThread> ownerRef;
         private Runnable runnable;
+        private boolean done;
 
         private NotifyingRunnable(GlThread owner, Runnable runnable) {
             ownerRef = new WeakReference<>(owner);
@@ -292,6 +306,10 @@ public abstract class GlThread {
             GlThread glEngine = ownerRef.get();
             if (glEngine != null) {
                 glEngine.runAndNotify(runnable);
+                synchronized (glEngine.handler) {
+                    done = true;
+                    glEngine.handler.notifyAll();
+                }
             }
         }
     }
