@@ -55,19 +55,31 @@ public class AssetFiles {
             // it is removed.
             if (f.exists()) {
                 FileInputStream fin = new FileInputStream(f);
-                byte[] bytes = new byte[fin.available()];
-                fin.read(bytes);
-                return bytes;
+                try {
+                    byte[] bytes = new byte[fin.available()];
+                    fin.read(bytes);
+                    return bytes;
+                } finally {
+                    fin.close();
+                }
             }
             InputStream in = SdkHelper.INSTANCE.getContext().getAssets().open(path);
-            byte[] bytes = new byte[in.available()];
-            in.read(bytes);
+            byte[] bytes;
+            try {
+                bytes = new byte[in.available()];
+                in.read(bytes);
+            } finally {
+                in.close();
+            }
             // The bytes read from the asset are written to the cache so later calls read the file
             // instead. Any exception gives null.
             f.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(f);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();
