@@ -37,7 +37,7 @@ public class BitmapFile {
         }
         // 尝试 3 次
         do {
-            ok = save(bitmap, format, quality, src);
+            ok = save(bitmap, format, quality, src, false);
             if (ok) break;
             try {
                 Thread.sleep(100);
@@ -47,6 +47,7 @@ public class BitmapFile {
                 e.printStackTrace();
             }
         } while (--tries > 0);
+        if (!bitmap.isRecycled()) bitmap.recycle();
         return ok;
     }
 
@@ -56,6 +57,10 @@ public class BitmapFile {
      * 注意！这个方法内部会主动释放位图对象！！
      */
     public static boolean save(Bitmap img, Bitmap.CompressFormat format, int quality, File file) {
+        return save(img, format, quality, file, true);
+    }
+
+    private static boolean save(Bitmap img, Bitmap.CompressFormat format, int quality, File file, boolean recycle) {
         if (img == null || img.isRecycled()) {
             return false;
         }
@@ -67,8 +72,7 @@ public class BitmapFile {
                 return false;
             }
             fos = new FileOutputStream(file);
-            img.compress(format, quality, fos);
-            return true;
+            return img.compress(format, quality, fos);
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -82,9 +86,9 @@ public class BitmapFile {
                 }
             }
             try {
-                // The bitmap is recycled on every path, including failures, so the caller must not
-                // use it after this call.
-                if (!img.isRecycled()) img.recycle();
+                // When recycle is set, the bitmap is recycled on every path, including failures, so
+                // the caller must not use it after this call.
+                if (recycle && !img.isRecycled()) img.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
