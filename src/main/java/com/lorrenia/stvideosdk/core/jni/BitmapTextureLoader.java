@@ -11,8 +11,8 @@ import com.lorrenia.stvideosdk.core.image.Logger;
 import com.lorrenia.stvideosdk.helper.SdkHelper;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class BitmapTextureLoader implements ITextureCallback {
@@ -109,8 +109,10 @@ public class BitmapTextureLoader implements ITextureCallback {
         Bitmap bitmap=null;
         try {
             AssetManager assets = context.getAssets();
-            // A missing asset is caught and gives null; the opened stream is not closed here.
-            bitmap = BitmapFactory.decodeStream(assets.open(fileRelativePath));
+            // A missing asset is caught and gives null; the opened stream is closed after decoding.
+            try (InputStream in = assets.open(fileRelativePath)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -119,10 +121,9 @@ public class BitmapTextureLoader implements ITextureCallback {
 
     private static Bitmap loadFromInternal(Context context, String name) {
         Bitmap bitmap = null;
-        try {
-            FileInputStream fis = context.openFileInput(name);
+        try (FileInputStream fis = context.openFileInput(name)) {
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
