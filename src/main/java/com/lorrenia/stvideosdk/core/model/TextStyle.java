@@ -88,8 +88,8 @@ public class TextStyle {
     }
 
     /**
-     * Floats match when they differ by less than 0.01, so a scale of 1.0 matches 1.005. The
-     * typeface on this side must be non-null for the result to be true.
+     * Floats match when they differ by less than 0.01, so a scale of 1.0 matches 1.005. Two
+     * null typefaces count as matching.
      */
     public boolean isSameAs(TextStyle style) {
         return  text.equals(style.text) &&
@@ -99,7 +99,7 @@ public class TextStyle {
                 approxEquals(offsetX, style.offsetX) &&
                 approxEquals(offsetY, style.offsetY) &&
                 approxEquals(scale, style.scale) &&
-                typeface != null && typeface.equals(style.typeface);
+                (typeface == null ? style.typeface == null : typeface.equals(style.typeface));
     }
 
     private boolean approxEquals(float a, float b) {
