@@ -71,6 +71,7 @@ public class CameraController {
     private int lastError = -1;
     private ImageReader previewReader = null;
     private Surface previewSurface = null;
+    private SurfaceTexture previewTexture = null;
     private FrameCounter frameSync = new FrameCounter();
 
     private boolean faceDetectEnabled = false;
@@ -205,7 +206,11 @@ public class CameraController {
             if (null != previewSurface) {
                 previewSurface.release();
             }
-            previewSurface = new Surface(new SurfaceTexture(0));
+            if (null != previewTexture) {
+                previewTexture.release();
+            }
+            previewTexture = new SurfaceTexture(0);
+            previewSurface = new Surface(previewTexture);
         }
 
         cameraHelper.postSurfaceUpdate(previewSurface, captureSize.width, captureSize.height);
@@ -376,10 +381,14 @@ public class CameraController {
         cameraManager.closeCamera();
 
         // Only the pre-KITKAT surface is freed; the ImageReader is kept and closed on the next
-        // open.
+        // open or on release.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && null != previewSurface) {
             previewSurface.release();
             previewSurface = null;
+            if (null != previewTexture) {
+                previewTexture.release();
+                previewTexture = null;
+            }
         }
         frameQueue.clear();
         cameraHelper.postDestroySurface();
@@ -452,6 +461,11 @@ public class CameraController {
         Logger.debug("releaseImpl()--->>");
         faceEngineReady = false;
         faceDetector.release();
+        if (null != previewReader) {
+            previewReader.close();
+            previewReader = null;
+            previewSurface = null;
+        }
         cameraHelper.postRelease();
     }
 
