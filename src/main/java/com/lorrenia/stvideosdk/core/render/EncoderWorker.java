@@ -186,7 +186,7 @@ public class EncoderWorker {
 
     /**
      * Flags are cleared before stopping, so frames still queued are ignored by encodeFrame. An
-     * exception is printed, and videoEncoder is then not set to null.
+     * exception is printed, and videoEncoder is then still released and set to null.
      */
     private void releaseEncoder() {
         recording = false;
@@ -200,6 +200,12 @@ public class EncoderWorker {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                videoEncoder.release();
+            } catch (Exception releaseEx) {
+                releaseEx.printStackTrace();
+            }
+            videoEncoder = null;
         }
     }
 
