@@ -122,9 +122,13 @@ public class FrameProcessor {
     private void releaseResources() {
         recording = false;
         eglHelper.release();
-        // Only the pre-KITKAT surface is released here; the ImageReader is not closed.
+        // The pre-KITKAT surface is released directly; on KITKAT and newer the ImageReader is
+        // closed, which releases its surface.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && null != surface) {
             surface.release();
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && null != imageReader) {
+            imageReader.close();
         }
     }
 
