@@ -23,13 +23,13 @@ public class STSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public STSurfaceView(Context context) {
         super(context);
+        getHolder().addCallback(this);
     }
 
     public STSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Only this constructor registers the callback, so a view built with the one-argument
-        // constructor never reports surface events.
+        // Both constructors register the callback, so surface events are reported either way.
         getHolder().addCallback(this);
     }
 
