@@ -54,6 +54,8 @@ public class SdkHelper {
             CoreModule.INSTANCE.sendToNative();
             initialized = true;
             Logger.info("load stvideo_core success");
+        } catch (LinkageError e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("load stvideo_core failed", e);
