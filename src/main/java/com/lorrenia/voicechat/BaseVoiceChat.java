@@ -154,7 +154,8 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     public void onConnectionLost() {
         // -999 marks a lost connection in the error report.
         reportError(-999, "connection_lost");
-        // Stops counting record time from this point; it restarts on the next change to role 2.
+        // Stops counting record time from this point; it restarts when role 2 is next reported.
+        accumulateRecordDuration();
         durationTimer.clear(slotRoleChange);
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
@@ -223,8 +224,11 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
         if (listener == null) return;
         listener.onStatusChanged(role);
 
-        // Repeated reports of the same role send no event and keep the record timer running.
-        if (role == currentRole) return;
+        // Repeated reports of the same role send no event; a repeated role 2 restarts a stopped record timer.
+        if (role == currentRole) {
+            if (role == 2 && durationTimer.getMark(slotRoleChange) <= 0) durationTimer.mark(slotRoleChange);
+            return;
+        }
 
         ParamBuilder event = new ParamBuilder();
         event.putParam("type", "role_change");
@@ -235,6 +239,7 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
         if (role == 2) {
             durationTimer.mark(slotRoleChange);
         } else {
+            accumulateRecordDuration();
             durationTimer.clear(slotRoleChange);
         }
 
