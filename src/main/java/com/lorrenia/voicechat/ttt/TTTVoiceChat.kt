@@ -257,7 +257,10 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     fun reconnect() {
         // Nothing to do while the requested state (connected, role, room) equals the state the SDK
         // last confirmed.
-        if (isStateSynced()) return
+        if (isStateSynced()) {
+            reconnectCount = 0
+            return
+        }
         reconnectCount++
         if (reconnectCount > maxReconnectCount) {
             leaveChannel()
@@ -300,6 +303,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         }
         if (channelState.connected && newRole == channelState.role) {
             LiveActionTracker.INSTANCE.track("party", "changeRole_3T", "roleState=0")
+            role = newRole
             return 0
         }
         if (role == newRole) {
