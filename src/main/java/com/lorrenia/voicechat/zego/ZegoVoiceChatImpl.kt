@@ -213,6 +213,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         zegoRoom?.setCaptureVolume(100)
+        loginRetryCount = 0
         val ret = zegoRoom?.loginRoom(roomId.toString(), 2, loginCallback)
         VoiceLogger.infoTagged(TAG, "joinRoom")
         LiveActionTracker.INSTANCE.track("party", "joinRoom_Zego", "channelName=$roomId", "userAccount=$userId")
@@ -257,6 +258,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
         effectPlayer = null
         zegoRoom?.logoutRoom()
+        pusherStreams.clear()
         // This resets voiceStat, so a later joinRoom no longer looks synced and goes ahead with
         // the login.
         clearInternalStat()
@@ -266,6 +268,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         audioPreProcess?.destroy()
         // The reconnect loop is stopped so it cannot restart publishing after leaving.
         cancelReconnect()
+        mainHandler.removeCallbacksAndMessages(null)
         if (notifyOnLeave) {
             voiceChatCallback?.onRoomExited()
         }
@@ -395,8 +398,8 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     /**
      * Muting yourself does nothing. A user who is already pushing has their play volume set
-     * directly. For anyone else the choice is remembered in mutedUsers and applied in
-     * onStreamUpdated when their stream appears.
+     * directly. The choice is always remembered in mutedUsers and applied in onStreamUpdated
+     * when their stream appears.
      */
     override fun muteRemoteAudio(userId: Long, mute: Boolean) {
 
@@ -407,8 +410,10 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         if (this.userId != userId) {
             if (isPusher) {
                 if (mute) {
+                    mutedUsers.put(userId.toString(), 0)
                     zegoRoom?.setPlayVolume(0, userId.toString())
                 } else {
+                    mutedUsers.remove(userId.toString())
                     zegoRoom?.setPlayVolume(100, userId.toString())
                 }
             } else {
@@ -1030,7 +1035,9 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         companion object {
             private class PublishRetryRunnable( private val room: ZegoLiveRoom?, private val mZGZEGO: ZegoVoiceChatImpl) : Runnable {
                 override fun run() {
-                    room?.startPublishing(mZGZEGO.userId.toString(), mZGZEGO.userId.toString(), 0, "Audio")
+                    if (mZGZEGO.clientRole == 2) {
+                        room?.startPublishing(mZGZEGO.userId.toString(), mZGZEGO.userId.toString(), 0, "Audio")
+                    }
                 }
             }
         }
