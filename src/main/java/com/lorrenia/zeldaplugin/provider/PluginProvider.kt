@@ -9,6 +9,7 @@ abstract class PluginProvider: UriProvider {
      */
     private val application = CredentialStore.application
 
+    @Volatile
     private var initialized = false
 
     abstract fun onRegister()
