@@ -3,6 +3,7 @@ package com.lorrenia.zeldaplugin.provider
 import android.util.Log
 import com.quavarex.annotations.method.MethodFlag
 import com.quavarex.annotations.method.ProviderClass
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 interface ServiceProvider{
@@ -10,8 +11,8 @@ interface ServiceProvider{
     companion object ServiceManager {
 
         /**
-         * Silently returns when the annotation or its className is missing, or when the factory
-         * name is already registered.
+         * Silently returns when the annotation or its className is missing, or when the service
+         * is already registered.
          */
         fun <T: ServiceProvider> register(clazz: Class<T>) {
 
@@ -22,9 +23,8 @@ interface ServiceProvider{
                 if (factoryName.isEmpty()) {
                     return
                 }
-                // This check uses the factory class name, but the entry is stored under
-                // clazz.simpleName, so the two keys differ.
-                if (ServiceRegistry.isRegistered(factoryName)) {
+                // This check uses clazz.simpleName, the same key the entry is stored under.
+                if (ServiceRegistry.isRegistered(clazz.simpleName)) {
                     return
                 }
 
@@ -54,6 +54,8 @@ interface ServiceProvider{
                 Log.e("IService", e.message.toString())
             } catch (e: ClassNotFoundException) {
                 Log.e("IService", e.message.toString())
+            } catch (e: InvocationTargetException) {
+                Log.e("IService", e.targetException.toString())
             }
         }
 
