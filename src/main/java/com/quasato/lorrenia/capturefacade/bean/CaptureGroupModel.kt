@@ -17,14 +17,15 @@ class CaptureGroupModel(
     var materialList = ArrayList<CaptureAudioModel>()
 
     /**
-     * The read order must match writeToParcel exactly: id, templateDirPath, version, then
-     * materialList.
+     * The read order must match writeToParcel exactly: id, templateDirPath, version, duration,
+     * then materialList.
      */
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
         parcel.readString()
     ) {
         version = parcel.readString()
+        duration = parcel.readLong()
         // A null typed list read back from the parcel becomes an empty list, so materialList is
         // never null.
         materialList = parcel.createTypedArrayList(CaptureAudioModel) ?: ArrayList();
@@ -37,6 +38,7 @@ class CaptureGroupModel(
         parcel.writeLong(id)
         parcel.writeString(templateDirPath)
         parcel.writeString(version)
+        parcel.writeLong(duration)
         parcel.writeTypedList(materialList)
     }
 
