@@ -239,7 +239,7 @@ class CaptureInfo @JvmOverloads constructor(
         ) {
             // This returns silently when the dir is missing, so a segment is only added once the
             // capture dir exists.
-            val dirFile = File(captureInfo.filesDir)
+            val dirFile = File(captureInfo.filesDir ?: return)
             if (!dirFile.exists() || !dirFile.isDirectory) {
                 return
             }
@@ -354,7 +354,7 @@ class CaptureInfo @JvmOverloads constructor(
     fun getVideoDuration(): Long =
         videoInfo.segmentList.asSequence()
             .map { it -> it.endTimeMs - it.startTimeMs }
-            .reduce { acc, l -> acc + l }
+            .fold(0L) { acc, l -> acc + l }
 
     /**
      * 是否拍摄而来的
@@ -369,7 +369,7 @@ class CaptureInfo @JvmOverloads constructor(
     fun getVideoHashCode(): Long =
         videoInfo.segmentList.asSequence()
             .map { it -> it.videoOutputPath.hashCode().toLong() }
-            .reduce { acc, l -> acc + l }
+            .fold(0L) { acc, l -> acc + l }
 
 
 }
