@@ -41,6 +41,7 @@ class SMMediaBridgeActivity : BaseActivity2() {
      * A null context is accepted; then nothing is started.
      */
     fun launch(context: Context?, type: Int) {
+      if (context == null) return
       val intent = Intent(context, SMMediaBridgeActivity::class.java)
       // onCreate reads this extra as a string
       intent.putExtra("mediaType", type.toString())
