@@ -229,7 +229,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         val duration = if (File(path).exists()) StorageUtils.getAudioDuration(path) else 0L
         val param = SMSourceParam.build()
             .setPath(path)
-            .setStartTime(duration)
+            .setDuration(duration)
             .setNeedDecrypt(NativeLibLoader.needsDecrypt(path))
         return avController?.probeSource(param)
     }
@@ -520,7 +520,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
                 return
             }
             val duration =
-                if (it.videoInfo.segmentList.isEmpty()) 0L else it.videoInfo.segmentList[0].startTimeMs
+                if (it.videoInfo.segmentList.isEmpty()) 0L else it.videoInfo.segmentList[it.videoInfo.segmentList.size - 1].startTimeMs
             avController?.seekAndSync(duration, 0)
         }
     }
@@ -1136,6 +1136,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
      */
     private fun startProgressTimer() {
         // The first tick fires at once, then every 30 ms, delivered on the main thread.
+        progressDisposable?.dispose()
         progressDisposable = Observable.interval(0, 30, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(progressListener, ErrorIgnoringConsumer)
