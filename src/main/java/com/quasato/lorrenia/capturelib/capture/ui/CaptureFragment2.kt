@@ -81,11 +81,15 @@ class CaptureFragment2 : BaseFragment2(), HoldRecordView.RecordListener {
             // on unchanged.
             override fun onSurfaceCreated(surface: Surface?, with: Int, height: Int) {
                 surface?.let {
+                    previewSurface = it
+                    previewWidth = with
+                    previewHeight = height
                     recorder.startPreview(it, with, height)
                 }
             }
 
             override fun onSurfaceDestroyed() {
+                previewSurface = null
                 recorder.stopPreview()
             }
         })
@@ -101,6 +105,10 @@ class CaptureFragment2 : BaseFragment2(), HoldRecordView.RecordListener {
     private val recorder = VideoCaptureController()
     private val mainHandler = Handler(Looper.getMainLooper())
     private var cachePath = ""
+    private var previewSurface: Surface? = null
+    private var previewWidth = 0
+    private var previewHeight = 0
+    private var previewPaused = false
 
 
     override fun onResume() {
@@ -108,6 +116,12 @@ class CaptureFragment2 : BaseFragment2(), HoldRecordView.RecordListener {
         AppLog.info("onResume method...")
         // Checked on every resume so the preview comes back after onPause stopped it.
         checkPermissions()
+        if (previewPaused) {
+            previewPaused = false
+            previewSurface?.let {
+                recorder.startPreview(it, previewWidth, previewHeight)
+            }
+        }
     }
 
     override fun onPrimary(isPrimary: Boolean) {
@@ -119,11 +133,13 @@ class CaptureFragment2 : BaseFragment2(), HoldRecordView.RecordListener {
         AppLog.info("onPause method...")
         //暂停预览
         recorder.stopPreview()
+        previewPaused = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
         AppLog.info("onDestroy method...")
+        if (permissionGranted) recorder.videoEngine.release()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
