@@ -74,8 +74,8 @@ class PermissionsActivity : AppCompatActivity() {
     }
 
     private fun allGranted(results: IntArray): Boolean {
-        // An empty results array counts as all granted.
-        return !results.any { it == PackageManager.PERMISSION_DENIED }
+        // An empty results array counts as not granted.
+        return results.isNotEmpty() && !results.any { it == PackageManager.PERMISSION_DENIED }
     }
 
     private fun showPermissionDeniedDialog() {
