@@ -151,12 +151,12 @@ class CaptureRecordButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun handleTouchUp() {
-        // While disabled, a pending long-press is not removed and recording is not cleared. Those
-        // only reset on a touch-up once the status has left DISABLED.
+        // While disabled, a pending long-press is removed but recording is not cleared. It
+        // only resets on a touch-up once the status has left DISABLED.
+        removeCallbacks(longPressRunnable)
         if (status == STATUS_CLICK_DISABLED) {
             return
         }
-        removeCallbacks(longPressRunnable)
         // Once the long-press has fired, releasing ends the recording. Otherwise a quick tap
         // counts as a click, but only if 500 ms have passed since the previous click.
         if (recording) {
@@ -194,15 +194,22 @@ class CaptureRecordButton @JvmOverloads constructor(context: Context, attrs: Att
                 AppLog.verbose("OnTouchEvent--->Up")
                 handleTouchUp()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                removeCallbacks(longPressRunnable)
+                if (recording) {
+                    listener?.onRecordFinish()
+                }
+                recording = false
+            }
         }
         // All events are consumed so that this view receives the rest of the gesture.
-        // ACTION_CANCEL is not handled, so a pending long-press can still fire.
+        // ACTION_CANCEL drops a pending long-press and ends a running recording without a click.
         return true
     }
 
     private fun drawPressedCircle(canvas: Canvas?) {
         pressedFillPaint.color = pressedFillColor
-        canvas?.drawCircle(getEffectiveRadius(), getEffectiveRadius(), pressedRadius, pressedFillPaint)
+        canvas?.drawCircle(paddingStart + getEffectiveRadius(), paddingTop + (height - paddingTop - paddingBottom) / 2f, pressedRadius, pressedFillPaint)
     }
 
     private fun drawProgressRing(canvas: Canvas?) {
@@ -223,10 +230,9 @@ class CaptureRecordButton @JvmOverloads constructor(context: Context, attrs: Att
         when (status) {
             CaptureRecordButton.STATUS_IDLE, CaptureRecordButton.STATUS_CLICK_ENABLED -> {
                 // The tolerance-free equality only holds when the ring has settled at its minimum:
-                // animateModeChange sets the width to minLineRatio * effectiveRadius * 2, which
-                // equals minLineRatio * width only when horizontal padding is zero. Any other
+                // animateModeChange sets the width to minLineRatio * effectiveRadius * 2. Any other
                 // width, including mid-animation values, draws the dimmed color.
-                if (ringLineWidth == minLineRatio * width) {
+                if (ringLineWidth == minLineRatio * getEffectiveRadius() * 2f) {
                     progressPaint.color = ringStrokeColor
                 } else {
                     progressPaint.color = ringDimColor
@@ -245,7 +251,7 @@ class CaptureRecordButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun drawInnerCircle(canvas: Canvas?) {
-        canvas?.drawCircle((width - paddingStart - paddingEnd) / 2f, (height - paddingTop - paddingBottom) / 2f, innerCircleRadius, outerFillPaint)
+        canvas?.drawCircle(paddingStart + (width - paddingStart - paddingEnd) / 2f, paddingTop + (height - paddingTop - paddingBottom) / 2f, innerCircleRadius, outerFillPaint)
     }
 
     fun setMode(mode: Int) {
@@ -537,9 +543,9 @@ class CaptureRecordButton @JvmOverloads constructor(context: Context, attrs: Att
         innerCircleRadius = innerRatio * (width - paddingStart - paddingEnd) / 2f
         ringStrokeWidth = ringRatio * (width - paddingStart - paddingEnd) / 2f - innerCircleRadius
         listener?.onLayoutReady()
-        // Without forceChange this does nothing if the status is already IDLE, for example after a
-        // later resize.
-        switchStatus(STATUS_IDLE)
+        // forceChange recomputes the geometry even if the status is already IDLE, for example after
+        // a later resize.
+        switchStatus(STATUS_IDLE, true)
     }
 
     override fun onDetachedFromWindow() {
