@@ -123,6 +123,8 @@ public class HoldRecordView extends AppCompatImageView {
                 }
             });
             shrinkAnimator.addListener(new ValueAnimator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Clicks are blocked while shrinking, and re-enabled on both end and cancel.
@@ -132,6 +134,9 @@ public class HoldRecordView extends AppCompatImageView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     HoldRecordView.this.setClickable(true);
+                    if (cancelled) {
+                        return;
+                    }
                     status = newStatus;
                     applyDefaults();
 
@@ -156,6 +161,7 @@ public class HoldRecordView extends AppCompatImageView {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                     HoldRecordView.this.setClickable(true);
                 }
 
