@@ -87,6 +87,7 @@ class VolumeControlView : RelativeLayout {
      * The whole view is dimmed to half opacity when disabled, on top of disabling each child.
      */
     override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
         tvName.setEnabled(enabled)
         tvVolume.setEnabled(enabled)
         seekBar.setEnabled(enabled)
