@@ -122,15 +122,18 @@ class SoundWaveView : View {
         val widthPerWave = waveWidth + waveMargin
 
         val waveCount = viewWidth / widthPerWave
+        if (waveCount == 0) {
+            return
+        }
         // Spreads the leftover width over the gaps so the waves fill the view. Example: width
         // 1000, wave 18, margin 9 gives 37 waves and a new margin of 1000/37 - 18 = 9. A view
-        // narrower than one wave plus margin gives zero waves and divides by zero here.
+        // narrower than one wave plus margin gives zero waves and draws none.
         waveMargin = viewWidth / waveCount - waveWidth
 
-        // Uses the fixed default ratios, not the minHeight/maxHeight read from attributes. With
-        // height 100 the bars fall between 25 and 75 pixels.
-        val maxHeightValue = (viewHeight * defaultMaxHeight).toInt()
-        val minHeightValue = (viewHeight * defaultMinHeight).toInt()
+        // Uses the minHeight/maxHeight ratios read from attributes, 0.25 and 0.75 by default. With
+        // height 100 the default bars fall between 25 and 75 pixels.
+        val maxHeightValue = (viewHeight * maxHeight).toInt()
+        val minHeightValue = (viewHeight * minHeight).toInt()
 
         val random = Random()
         for (i in 0 until waveCount) {
