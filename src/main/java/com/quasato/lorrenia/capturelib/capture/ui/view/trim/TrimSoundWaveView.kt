@@ -24,6 +24,15 @@ class TrimSoundWaveView : ConstraintLayout {
     private var seekAligned = false
     var trimListener: TrimListener? = null
 
+    // Runs before every draw until alignment succeeds, because sizes and the wave's left edge
+    // are known only after layout.
+    private val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
+        override fun onPreDraw(): Boolean {
+            alignSeek()
+            return true
+        }
+    }
+
     val tvCurrentTime: TextView by bindView(R.id.tv_current_time)
     val soundView: SoundWaveView by bindView(R.id.sound_wave)
     val tvTotalTime: TextView by bindView(R.id.tv_total_time)
@@ -36,14 +45,6 @@ class TrimSoundWaveView : ConstraintLayout {
     }
 
     private fun setupListeners() {
-        // Runs before every draw until alignment succeeds, because sizes and the wave's left edge
-        // are known only after layout.
-        viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-            override fun onPreDraw(): Boolean {
-                alignSeek()
-                return true
-            }
-        })
         ivSeek.setOnTouchListener(object : View.OnTouchListener {
             private var lastX = 0f
             override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -100,6 +101,7 @@ class TrimSoundWaveView : ConstraintLayout {
             return
         }
         seekAligned = true
+        ivSeek.translationX = 0f
         // Puts the handle's centre on the middle of the selection.
         val alignPosition = waveLeft + soundView.getMiddleWidth() - seekWidth / 2
         if (ResourceUtils.isLayoutRtl()) {
@@ -120,7 +122,7 @@ class TrimSoundWaveView : ConstraintLayout {
         updateTimeLabels()
         seekAligned = false
 
-        trimListener?.onTrimFinished(startTime, endTime)
+        trimListener?.onTrimFinished(this.startTime, this.endTime)
     }
 
     fun getStartTime(): Long {
@@ -139,6 +141,16 @@ class TrimSoundWaveView : ConstraintLayout {
 
         tvCurrentTime.text = MediaUtils.formatDuration(startTime.toDisplayTime())
         tvTotalTime.text = MediaUtils.formatDuration(totalDuration.toDisplayTime())
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnPreDrawListener(preDrawListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
