@@ -75,6 +75,7 @@ class CountDownSelectWaveView : ConstraintLayout {
     private var currentTime: Long = 0
     private var duration: Long = 0
     private var segmentOffset:Long = 0
+    private var startPosition: Long = 0
 
     /**
      * 1.绘制音轨 2.刷新时间 3.选择初始片段选定的进度条位置 4.刷新滑动时间
@@ -101,6 +102,7 @@ class CountDownSelectWaveView : ConstraintLayout {
         this.currentTime = duration
         this.trackLength = trackLength
         this.segmentOffset = segmentOffset
+        this.startPosition = startPosition
         // 刷新时间
         updateCurrentTime()
         tvStartTime.text = formatTime(0)
@@ -147,8 +149,10 @@ class CountDownSelectWaveView : ConstraintLayout {
                 countDownCoverWaveView.background = BitmapDrawable(bitmap)
                 // No decoded sound file means there is nothing to play, so the view falls back to
                 // PCM mode and playMusic() does nothing.
-                if (countDownWaveView.getmSoundFile() == null)
+                if (countDownWaveView.getmSoundFile() == null) {
                     seekMode = MODE_PCM
+                    countDownCoverWaveView.setWaveData(vSelect.layoutParams.width.toFloat(), startPosition, duration, true)
+                }
                 playMusic()
             }
         })
