@@ -95,8 +95,11 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     private fun calcHistogram(sf: SoundFile) {
         val startCalcTime = System.currentTimeMillis()
         // Number of frames is scaled by rangeEnd/totalDuration, e.g. 1000 frames with rangeEnd
-        // 15000 of 60000 gives 250. A zero totalDuration makes the float ratio infinite or NaN.
+        // 15000 of 60000 gives 250. A zero totalDuration, or a range too short for one frame,
+        // leaves no histogram.
+        if (totalDuration <= 0) return
         val numFrames = ((sf.numFrames() * (rangeEnd.toFloat() / totalDuration)).toInt())
+        if (numFrames <= 0) return
         val frameGains = IntArray(numFrames)
 
         for (i in 0 until numFrames) {
@@ -186,11 +189,11 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         }
 
         val frameGainsResult = DoubleArray(numFrames)
-        // If no frame is louder than minGain, range can be zero or negative and the divisions
-        // below give infinite or NaN values.
+        // If no frame is louder than minGain, range can be zero or negative and every frame is
+        // treated as quiet.
         val range = maxGain - minGain
         for (i in 0 until numFrames) {
-            var value = (histogramFFTGains[i] * scaleFactor - minGain) / range
+            var value = if (range > 0) (histogramFFTGains[i] * scaleFactor - minGain) / range else 0.0
             // Quiet frames get a random 0.1 to 0.4 height, so silence still draws visible bars.
             if (value < 0.1) value = nextRandomGain()
             if (value > 1.0) { value = 1.0 }
@@ -199,8 +202,8 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
         }
 
         frameCount = numFrames
-        // One extra slot duplicates the last value. With zero frames, the index frameCount - 1 is
-        // -1 and throws.
+        // One extra slot duplicates the last value. Zero frames return earlier, so frameCount - 1
+        // is a valid index.
         histogram = DoubleArray(frameCount + 1)
         for (i in 0 until frameCount) {
             histogram!![i] = frameGainsResult[i]
@@ -264,7 +267,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
 
             val histogramRectangleCount = histogram!!.size
             /* 所有波形的条数，单条宽度 + 间距 = 2 单位的屏幕宽度;因为单条宽度开始就定死了为1dp,剩下的就是间距 */
-            val rectangleCount = (measuredWidth / strokeWidth * 2).toInt()
+            val rectangleCount = (measuredWidth / (strokeWidth * 2)).toInt()
             // Histogram entries are sampled at even steps; 500 entries over 250 bars takes every
             // 2nd.
             val sampleInterval = histogramRectangleCount / rectangleCount.toFloat()
@@ -299,7 +302,7 @@ class CountDownWaveView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     private fun fillDemoHistogram() {
         val maxHeightDrawWave = (measuredHeight * 0.48 - 1).toInt()
         // 所有波形的条数，单条宽度 + 间距 = 2 单位的屏幕宽度;因为单条宽度开始就定死了为1dp,剩下的就是间距
-        val rectangleCount = (measuredWidth / strokeWidth * 2).toInt()
+        val rectangleCount = (measuredWidth / (strokeWidth * 2)).toInt()
         histogram = DoubleArray(rectangleCount)
         for (i in 0 until rectangleCount) {
             // Heights rise over 5 bars and then fall over 5, from 0.2 to 0.92 of the maximum
