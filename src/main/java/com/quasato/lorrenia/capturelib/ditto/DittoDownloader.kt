@@ -41,6 +41,7 @@ class DittoDownloader : DittoDownloadPresenter() {
         view?.showProgress(25)
         if (CollectionUtils.isNullOrEmpty(urls)) {
             view?.showEmpty()
+            return
         }
         // Earlier tasks are dropped so progress shares divide by the new task count.
         tasks.clear()
@@ -48,7 +49,8 @@ class DittoDownloader : DittoDownloadPresenter() {
         if (undownloaded.isEmpty()) {
             view?.showEmpty()
         }
-        undownloaded.forEachIndexed { index, s ->
+        urls?.forEachIndexed { index, s ->
+            if (!undownloaded.contains(s)) return@forEachIndexed
             AppLog.debug("filepath:${getTempFilePath(name, index, s)}")
             // Each task downloads to a temp file first and is moved to the download dir once
             // complete.
@@ -131,6 +133,8 @@ class DittoDownloader : DittoDownloadPresenter() {
      */
     internal inner class DownloadListener(private val percentMap: HashMap<String, Int>) : FileDownloadListener() {
 
+        private val savedPaths = HashSet<String>()
+
         override fun warn(task: BaseDownloadTask?) {}
 
         override fun paused(task: BaseDownloadTask?, soFar: Int, total: Int) {}
@@ -140,7 +144,7 @@ class DittoDownloader : DittoDownloadPresenter() {
                 AppLog.debug("${task.url}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
                 // Download progress fills at most 70 points, split evenly. For example, with 2
                 // tasks, each finished task adds 35, giving 95 in total.
-                val downloadPercent = ((soFar.toFloat() * 100 * 0.7f) / (total * tasks.size))
+                val downloadPercent = if (total > 0) ((soFar.toFloat() * 100 * 0.7f) / (total * tasks.size)) else 0f
                 AppLog.debug("downloadpercent: ${task.path}<--->${downloadPercent.roundToInt()}")
                 percentMap[task.path] = downloadPercent.roundToInt()
                 view?.showProgress(getTotalPercent())
@@ -210,14 +214,8 @@ class DittoDownloader : DittoDownloadPresenter() {
                     // is 25 each, so the total clamps to 100.
                     percentMap[task.path] = (100f / tasks.size).roundToInt()
                     view?.showProgress(getTotalPercent())
-                    var isEmpty = true
-                    // showEmpty is signalled only when every task reports status -3.
-                    tasks.forEach { task ->
-                        if (task.status != (-3).toByte()) {
-                            isEmpty = false
-                        }
-                    }
-                    if (isEmpty) {
+                    // showEmpty is signalled once, when every task's file has been saved.
+                    if (savedPaths.add(task.path) && savedPaths.size == tasks.size) {
                         view?.showEmpty()
                     }
                 } else {
