@@ -172,9 +172,9 @@ class DittoFragment : BaseFragment2() {
 
     fun downloadCurrent() {
         // The modulo maps the pager's item index back into mData, which suggests the looping
-        // pager's index can run past the list size; an empty mData makes this divide by zero
-        // before the bounds check runs.
-        val pos = viewPager.currentItem % mData.size
+        // pager's index can run past the list size; an empty mData gives -1, which the bounds
+        // check rejects.
+        val pos = if (mData.isEmpty()) -1 else viewPager.currentItem % mData.size
         if (pos > -1 && mData.size > pos) {
             downloadMedia(mData[pos])
         }
@@ -231,6 +231,8 @@ class DittoFragment : BaseFragment2() {
     private val frContent: RelativeLayout by bindView(R.id.fr_content)
 
     override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
         super.onDestroyView()
     }
 
