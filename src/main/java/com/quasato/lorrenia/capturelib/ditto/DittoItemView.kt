@@ -31,13 +31,13 @@ class DittoItemView @JvmOverloads constructor(context: Context, attributeSet: At
                     .into(ivCover)
 
             // Missing dimensions fall back to 0, so a 0 height yields NaN or Infinity and a 0
-            // width yields 0; only a positive finite-or-infinite ratio passes the check below.
+            // width yields 0; only a positive finite ratio passes the check below.
             val width = it.width?.toFloat() ?: 0f
             val height = it.height?.toFloat() ?: 0f
             val ratio = width / height
             // NaN compares false, so an unknown size keeps the layout's existing ratio; e.g.
             // 720x1280 gives 0.5625.
-            if (ratio > 0) {
+            if (ratio.isFinite() && ratio > 0) {
                 lytInner.setAspectRatio(ratio)
             }
         }
