@@ -106,6 +106,7 @@ class DittoPageFragment : BaseFragment2() {
                 dittoFragment.downloadCurrent()
             }
         }
+        setPlayBtnEnabled(dittoList.isNotEmpty())
     }
 
     private fun setPlayBtnEnabled(enable: Boolean) {
