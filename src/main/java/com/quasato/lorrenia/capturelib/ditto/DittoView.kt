@@ -104,8 +104,8 @@ internal class DittoView constructor(
             // A missing width or height becomes 0, so the ratio is NaN, zero or infinite; only a
             // finite positive ratio reaches the layout.
             val ratio = width / height
-            // Infinity also passes this check, as when the height is 0 and the width is not.
-            if (ratio > 0) {
+            // Infinity is excluded here, as when the height is 0 and the width is not.
+            if (ratio > 0 && ratio.isFinite()) {
                 lytInner.setAspectRatio(ratio)
             }
         }
@@ -177,6 +177,7 @@ internal class DittoView constructor(
         // not keep drawing into a destroyed texture.
         this.surface?.let {
             PlayerHolder.player.detachSurface(it)
+            it.release()
         }
         this.surface = null
         // Clearing the index makes isCurrentPage false until startPlay is called again.
@@ -303,8 +304,8 @@ internal class DittoView constructor(
     }
 
     private fun formatCompact(compactCount: Double): String {
-        // Strictly greater, so exactly 1,000,000,000 falls through and shows as "1000.0M".
-        if (compactCount > 1_000_000_000) {
+        // Inclusive, so exactly 1,000,000,000 shows as "1.0G".
+        if (compactCount >= 1_000_000_000) {
             // Pattern ".0" keeps one decimal and drops a leading zero: 1,234,000 becomes "1.2M".
             return DecimalFormat(".0").format(compactCount / 1_000_000_000) + "G"
         }
