@@ -127,7 +127,7 @@ class GroupTplVideoView constructor(
         LogUtils.debug(tag, "onSurfaceTextureDestroyed-------------indexInPage=$indexInPage--=")
         // Detaches from the shared player before dropping the reference, so the player never keeps
         // a dead surface.
-        surface?.let { PlayerHolder.player.detachSurface(it) }
+        surface?.let { PlayerHolder.player.detachSurface(it); it.release() }
         surface = null
         turnToNormalStatus(false)
         PlayerHolder.player.removeProgressListener(this)
@@ -206,8 +206,8 @@ class GroupTplVideoView constructor(
                 hideLoading()
             }
             -1 -> {
-                playPosition = 0
                 pausePlay()
+                playPosition = 0
                 ToastUtils.show(R.string.baserecord_record_play_online_error)
                 imbPlay.visibility = View.VISIBLE
                 // Keeps download progress, since a playback failure says nothing about a download.
