@@ -97,9 +97,8 @@ class ChooseTemplateFragment : BaseFragment2() {
         list ?: return
         if (list.isEmpty()) return
         templates.clear()
-        // The cast succeeds only when callers pass an ArrayList; any other List implementation
-        // throws ClassCastException here.
-        templates.addAll(list as ArrayList<GroupTplBean>)
+        // Any List implementation passed by callers is copied into the backing list.
+        templates.addAll(list)
         // Before the fragment is attached the views are not bound, so the load is deferred and
         // onViewCreated replays it once pendingLoad is set.
         if (!isAdded) {
@@ -340,6 +339,7 @@ class ChooseTemplateFragment : BaseFragment2() {
         // stays usable.
         if (url.isNullOrEmpty()) {
             isJoining = false
+            currentFragment?.resume()
             return
         }
         currentFragment?.updateDownloadState(true)
