@@ -33,8 +33,8 @@ object MediaUtils {
     }
 
     /**
-     * Falls back to the URI's own path when the provider returns no cursor; the cursor is never
-     * closed here.
+     * Falls back to the URI's own path when the provider returns no cursor; the cursor is closed
+     * before returning.
      */
     fun getPathFromUri(contentResolver: ContentResolver, contentURI: Uri): String? {
         val result: String?
@@ -50,6 +50,8 @@ object MediaUtils {
                 result = cursor.getString(idx)
             } catch (e: Exception) {
                 return null
+            } finally {
+                cursor.close()
             }
 
         }
@@ -280,10 +282,9 @@ object MediaUtils {
                         if (subLine.startTime < trimStartTime) {
                             continue
                         }
-                        // The check uses the whole line's duration, not the sentence's, so a
-                        // sentence is dropped if it starts later than one line-length before the
-                        // window end.
-                        if (subLine.startTime + lineBean.duration > trimDuration) {
+                        // The check uses the sentence's own duration, so a sentence is dropped
+                        // only if it ends after the window end.
+                        if (subLine.startTime + subLine.duration > trimDuration) {
                             break
                         }
 
