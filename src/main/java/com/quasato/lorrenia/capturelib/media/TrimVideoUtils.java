@@ -89,14 +89,14 @@ public class TrimVideoUtils {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(cmpressPath)) {
             if (listener != null) {
                 listener.onTrimFailed();
-                return;
             }
+            return;
         }
         if (srcStartPositon == srcEndPositon) {
             if (listener != null) {
                 listener.onTrimFailed();
-                return;
             }
+            return;
         }
 
         FFmpegUtils.MediaInfo mediaInfo = FFmpegUtils.getInstance().getMediaInfo(new File(filePath));
@@ -158,26 +158,26 @@ public class TrimVideoUtils {
                 if (convertResult) {
                     if (listener != null) {
                         listener.onTrimSuccess(cmpressPath, videoFilePath);
-                        return;
                     }
+                    return;
                 } else {
                     if (listener != null) {
                         listener.onTrimFailed();
-                        return;
                     }
+                    return;
                 }
             } else {
                 boolean copyResult = FFmpegUtils.getInstance().exportMp4(new File(filePath), new File(cmpressPath), new File(videoFilePath), hasAudio);
                 if (copyResult) {
                     if (listener != null) {
                         listener.onTrimSuccess(cmpressPath, videoFilePath);
-                        return;
                     }
+                    return;
                 } else {
                     if (listener != null) {
                         listener.onTrimFailed();
-                        return;
                     }
+                    return;
                 }
             }
         } while (false);
@@ -306,8 +306,8 @@ public class TrimVideoUtils {
     /************************************ 获取截取的 图片 ************************************************/
     public static int getRotatedThumbWidth(String videoPath, int thumbHeight) {
         int thumbWidth = 0;
+        MediaMetadataRetriever mediaMeta = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMeta = new MediaMetadataRetriever();
             mediaMeta.setDataSource(videoPath);
             long videoWidth = Long.valueOf(mediaMeta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             long videoHeight = Long.valueOf(mediaMeta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -321,6 +321,12 @@ public class TrimVideoUtils {
                     + videoHeight + ", thumbWidth:" + thumbWidth);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMeta.release();
+            } catch (Throwable e) {
+                AppLog.error("release mediaMetadataRetriever error", e);
+            }
         }
         return thumbWidth;
     }
