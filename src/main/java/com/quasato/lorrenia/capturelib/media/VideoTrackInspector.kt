@@ -5,7 +5,7 @@ import android.media.MediaFormat
 
 /**
  * Holds its extractor in a shared field, so calls from several threads overwrite one another's
- * instance; the extractor is never released here.
+ * instance; the extractor is released at the end of each call.
  */
 object VideoTrackInspector {
     /**
@@ -44,6 +44,10 @@ object VideoTrackInspector {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            if (this::mExtractor.isInitialized) {
+                mExtractor.release()
+            }
         }
         return mime
     }
