@@ -46,6 +46,7 @@ class LoadingFooterBinder : e<RecyclerView.ViewHolder, Any>() {
                 holder.content.setTextColor(Color.parseColor("#FF4C4C4C"))
                 holder.content.text = model.hintText
                 holder.progressBar.visibility = View.VISIBLE
+                holder.itemV.visibility = View.VISIBLE
                 // States 2 and 3 both use a fixed 60dp row.
                 holder.itemV.layoutParams.height = ResourceUtils.dpToPx(60)
             }
@@ -55,6 +56,7 @@ class LoadingFooterBinder : e<RecyclerView.ViewHolder, Any>() {
                 holder.content.text = model.errorText
                 holder.content.setTextColor(ResourceUtils.getColor2(R.color.common_action_text_color))
                 holder.progressBar.visibility = View.GONE
+                holder.itemV.visibility = View.VISIBLE
             }
 
             else -> {
