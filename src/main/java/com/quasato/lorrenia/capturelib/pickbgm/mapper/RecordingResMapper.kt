@@ -18,9 +18,9 @@ class RecordingResMapper : Function<BgmRecordingRes, PageResponse<Any>> {
         val items = recordingRes.items ?: ArrayList()
         if (items.isNotEmpty()) {
             for (recordings in items) {
-                // Every model gets the page's show-video flag; null entries are passed on to
-                // fromRecording.
-                val songModel = BgmSongModel(recordingRes.isShowVideo).fromRecording(recordings!!)
+                // Every model gets the page's show-video flag; null entries are skipped.
+                recordings ?: continue
+                val songModel = BgmSongModel(recordingRes.isShowVideo).fromRecording(recordings)
                 bgmSongModelList.add(songModel)
             }
         }
