@@ -39,6 +39,7 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
 
         if (CollectionUtils.isNullOrEmpty(urls)) {
             view?.onDownloadComplete()
+            return
         }
         downloadTasks.clear()
         val missingFiles = findMissingFiles(requestId, urls)
@@ -186,14 +187,15 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
 
 
         /**
-         * Starts at the 25 already reported, adds every task's share and caps at 100, because
-         * rounding shares can push the sum past it.
+         * Starts at the 25 already reported, adds three quarters of the summed task shares and caps
+         * at 100, because rounding shares can push the sum past it.
          */
         private fun totalProgress(): Int {
-            var t = 25
+            var t = 0
             percentMap.values.forEach {
                 t += it
             }
+            t = 25 + (t * 0.75f).roundToInt()
             return if (t > 100) 100 else t
         }
 
@@ -242,12 +244,11 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
             }
 
             fun scanFile(): Boolean {
-                // The saved name is only the URL's last path segment, not the requestId-prefixed
-                // name findMissingFiles checks, so a file saved here may still count as missing on
-                // the next check.
-                val fileName = createFileName(getLastPathSegment(
-                    task.url
-                ))
+                // The saved name is the temp file's name, the same requestId-prefixed name
+                // findMissingFiles checks.
+                val fileName = createFileName(File(
+                    task.path
+                ).name)
                 return scanDownloadedFile(fileName, task)
             }
         }
