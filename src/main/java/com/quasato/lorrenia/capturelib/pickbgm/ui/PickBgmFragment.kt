@@ -124,7 +124,8 @@ class PickBgmFragment(private val tabKey: String? = null) : BaseFragment2(),
     companion object {}
 
     private fun attachSynopsisFragment() {
-        childManager?.beginTransaction()?.add(R.id.lyt_content, synopsisFragment, fragmentTag)?.commit()
+        childManager?.takeIf { it.findFragmentByTag(fragmentTag) == null }
+            ?.beginTransaction()?.add(R.id.lyt_content, synopsisFragment, fragmentTag)?.commit()
     }
 
     override fun onDestroyView() {
