@@ -79,6 +79,7 @@ class PictureEditFragment : MvpSupportFragment<EditPresenter, EditView>(), View.
         // The adapter must be attached after all tabs are added, so the pager sees the full list
         // on its first layout.
         vpPreview.adapter = adapter
+        vpPreview.currentItem = presenter.getCaptureInfo()?.pictureInfo?.currentIndex ?: 0
         vpPreview.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
