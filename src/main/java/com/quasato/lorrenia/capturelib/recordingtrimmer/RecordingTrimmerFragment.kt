@@ -64,6 +64,10 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
     private val trimmerView: AudioTrimmerView by bindView(R.id.atv_capturelib_view_trimmer_audio)
 
     private val player = PlayerHolder.player
+    private val videoSizeListener = object : MediaPlayer2.VideoSizeListener {
+        override fun onVideoSizeChanged(mp: MediaPlayer2, width: Int, height: Int, unAppliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+        }
+    }
 
     // message 1 repeats every 200 ms to loop playback back to the selection start
     private val progressHandler = @SuppressLint("HandlerLeak")
@@ -174,7 +178,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
                     } else {
                         flag == 0
                     }
-                    lrcView.updateRangeWithMode(startTime, endTime, if (isStart) 1 else 2, if (fromTouch) -1 else 1)
+                    lrcView.updateRangeWithMode(startTime + (audioInfo?.trimStartTime ?: 0L), endTime + (audioInfo?.trimStartTime ?: 0L), if (isStart) 1 else 2, if (fromTouch) -1 else 1)
                 } else {
                     updateSelectionRange()
                     seekOrResume()
@@ -280,7 +284,8 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
             val audioFile = File(path)
             if (audioFile.exists()) {
                 // The first start opens the file and sets up listeners; later starts just seek
-                // back to the selection start and pause.
+                // back to the selection start and play: pause() resumes the opened player, while
+                // start() would load the source again from 0.
                 if (!isPrepared) {
                     isPrepared = true
                     val url = Uri.fromFile(audioFile).toString()
@@ -294,11 +299,8 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
                 }
             }
         }
-        player.addVideoSizeListener(object : MediaPlayer2.VideoSizeListener {
-            override fun onVideoSizeChanged(mp: MediaPlayer2, width: Int, height: Int, unAppliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
-            }
-
-        })
+        // The same listener each time; the player's listener set keeps it once.
+        player.addVideoSizeListener(videoSizeListener)
         // Every start subscribes a new 30 ms timer; pausePlayback disposes it before the next one
         // is added.
         startProgressTimer()
@@ -367,6 +369,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        player.removeVideoSizeListener(videoSizeListener)
         lrcView.release()
     }
 
