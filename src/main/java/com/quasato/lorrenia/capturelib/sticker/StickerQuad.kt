@@ -39,9 +39,9 @@ class StickerQuad(topLeftX: Float, topLeftY: Float,
         }
         get() = if (field.isNaN()) (top + bottom) / 2 else field
 
-    private var scaleX = 0f
+    private var scaleX = 1f
 
-    private var scaleY = 0f
+    private var scaleY = 1f
 
     private var rotation = 0f
 
