@@ -72,7 +72,6 @@ public class BgmPlayer implements Cancelable {
      * source is valid.
      */
     public void prepare(final SynthesisParams params) throws SMAudioException {
-        progressTimer = new Timer();
         progressTask = new BgmPlayer.ProgressTimerTask(this);
 
         durationMs = params.getDuration();
@@ -150,8 +149,9 @@ public class BgmPlayer implements Cancelable {
     }
 
     public void start(final SMErrorCallback callback) throws SMAudioException {
-        if (progressTask != null && progressTimer != null) {
+        if (progressTask != null) {
             // Progress is polled every 50 ms, starting 50 ms after start.
+            progressTimer = new Timer();
             progressTimer.schedule(progressTask, 50, 50);
         }
 
@@ -175,20 +175,29 @@ public class BgmPlayer implements Cancelable {
         synchronized (lock) {
             try {
                 if (audioServer != null) {
-                    audioServer.setStatus(AudioServerApi.Status2.STOP);
-                    audioServer.destroyServer();
+                    SMAudioServer server = audioServer;
                     audioServer = null;
+                    try {
+                        server.setStatus(AudioServerApi.Status2.STOP);
+                    } finally {
+                        server.destroyServer();
+                    }
                 }
+            } catch (SMStatusException e) {
+                e.printStackTrace();
+            } finally {
                 if (progressTask != null) {
                     progressTask.cancel();
                     progressTask = null;
+                }
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                    progressTimer = null;
                 }
                 if (clearCallback) {
                     callback = null;
                 }
                 durationMs = 0;
-            } catch (SMStatusException e) {
-                e.printStackTrace();
             }
         }
     }
