@@ -237,8 +237,8 @@ public class MediaSynthesizer {
 
         final CountDownLatch downLatch = new CountDownLatch(1);
 
+        BgmPlayer player = new BgmPlayer();
         try {
-            BgmPlayer player = new BgmPlayer();
             player.prepare(params);
             player.start(new SMErrorCallback() {
                 @Override
@@ -268,8 +268,10 @@ public class MediaSynthesizer {
 
         } catch (SMAudioException e) {
             e.printStackTrace();
-            // Releases the latch on a prepare or start failure. No exception is recorded, so the
+            player.cancel();
+            // Releases the latch on a prepare or start failure and records the exception, so the
             // result stays unfinished.
+            parentResult.setException(new CaptureSynthesisException(100, "synthesisBGM : " + e.getMessage()));
             downLatch.countDown();
         }
 
