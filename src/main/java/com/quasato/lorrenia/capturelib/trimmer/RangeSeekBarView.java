@@ -281,23 +281,23 @@ public class RangeSeekBarView extends View {
             return;
         }
         Thumb thumb = thumbs.get(index);
-        thumb.setEndX(computeThumbX(index, thumb.getEndX(), (int) thumb.getOffset()));
+        thumb.setEndX(computeThumbX(index, thumb.getStartX(), (int) thumb.getOffset()));
         if (notify) {
             notifyThumbChanged(this, index, thumb.getStartX());
         }
     }
 
     /**
-     * Rects are updated before updateThumbAt, so they use the position from before this move and
-     * lag one event behind the thumb.
+     * Rects are updated after updateThumbAt, so they use the position from this move and stay
+     * aligned with the thumb.
      */
     private void moveThumb(final int index, final int coordinate) {
         AppLog.debug(index + "位置游标移动到了： " + coordinate);
         Thumb thumb = thumbs.get(index);
         thumb.setStartX(coordinate);
+        updateThumbAt(index, true);
         updateShadowRects();
         updateLineRects();
-        updateThumbAt(index, true);
         invalidate();
     }
 
@@ -389,9 +389,9 @@ public class RangeSeekBarView extends View {
             coordinate = Math.max(Math.min(viewWidth - edgePadding - thumbWidth, coordinate_old), thumbs.get(0).getEndX() + thumbWidth + pixelRangeMin);
         }
         thumbs.get(index).setStartX(coordinate);
+        updateThumbAt(index, reportOffset);
         updateShadowRects();
         updateLineRects();
-        updateThumbAt(index, reportOffset);
         invalidate();
     }
 
@@ -456,10 +456,10 @@ public class RangeSeekBarView extends View {
             thumbs.get(0).setStartX(newStart);
             thumbs.get(1).setStartX(newEnd);
         }
-        updateShadowRects();
-        updateLineRects();
         updateThumbAt(0, false);
         updateThumbAt(1, false);
+        updateShadowRects();
+        updateLineRects();
         invalidate();
     }
 }
