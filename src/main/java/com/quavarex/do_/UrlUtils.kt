@@ -11,9 +11,9 @@ internal fun parseParams(url: String): Map<String, String> {
         val paramsStr = url.substring(url.indexOf("?") + 1)
         val paramsArray = paramsStr.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for(str in paramsArray) {
-            // A piece without "=" makes substring(0, -1) throw, so pairs after it are dropped. A
+            // A piece without "=" is kept as a key with an empty value. A
             // repeated key keeps its last value.
-            params.put(URLDecoder.decode(str.substring(0, str.indexOf("=")),"UTF-8"), URLDecoder.decode(str.substring(str.indexOf("=") + 1),"UTF-8"))
+            params.put(URLDecoder.decode(str.substringBefore("="),"UTF-8"), URLDecoder.decode(str.substringAfter("=", ""),"UTF-8"))
         }
     } catch (e: Exception) {
         Log.e("Utils", "", e)
