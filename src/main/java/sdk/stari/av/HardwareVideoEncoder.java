@@ -160,6 +160,7 @@ class HardwareVideoEncoder implements Encoder {
         try {
             newCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         } catch (Exception e) {
+            newCodec.release();
             throw new IOException("Failed to configure media codec");
         }
 
@@ -224,7 +225,12 @@ class HardwareVideoEncoder implements Encoder {
                                 feedInput(null);
                             }
 
-                            drainOutput();
+                            bufferInfo.flags = 0;
+                            final long drainEndMs = System.currentTimeMillis() + 1000;
+                            do {
+                                drainOutput();
+                            } while (running && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0
+                                    && System.currentTimeMillis() < drainEndMs);
                             activeCodec.stop();
                             activeCodec.release();
                         }
@@ -247,7 +253,7 @@ class HardwareVideoEncoder implements Encoder {
         }
 
         if (sink != null) {
-            EnumSet<SampleFlag> set = EnumSet.copyOf(flags);
+            EnumSet<SampleFlag> set = flags != null ? EnumSet.copyOf(flags) : EnumSet.noneOf(SampleFlag.class);
             set.add(SampleFlag.END_OF_STREAM);
             sink.sink(format, set, 0, 0, null);
         }
