@@ -12,6 +12,7 @@ import android.view.Surface;
 
 import java.nio.ByteBuffer;
 import java.util.EnumSet;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
@@ -218,7 +219,21 @@ public class SoftwareVideoEncoder implements Encoder {
     private void startGlWorker() {
 
         glWorker = new GlWorker(null, null);
-        glWorker.post(() -> createSurface());
+        final CountDownLatch created = new CountDownLatch(1);
+        glWorker.post(() -> {
+            try {
+                createSurface();
+            }
+            finally {
+                created.countDown();
+            }
+        });
+        try {
+            created.await();
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void createSurface() {
@@ -266,13 +281,17 @@ public class SoftwareVideoEncoder implements Encoder {
     private synchronized void onFrameAvailable(final SurfaceTexture surfaceTexture) {
         AtomicLong millisecond = new AtomicLong(0);
 
-        // The latch runs asynchronously on the GL worker. If no nonzero timestamp has been stored
-        // by the time of this check, this callback dispatches nothing.
+        // The latch runs asynchronously on the GL worker, which dispatches the frame only once a
+        // nonzero timestamp has been stored.
         if (glWorker != null) {
-            glWorker.post(() -> latchFrame(millisecond));
-            if (millisecond.get() == 0) {
-                return;
-            }
+            glWorker.post(() -> {
+                latchFrame(millisecond);
+                final Handler h = handler;
+                if (millisecond.get() != 0 && h != null) {
+                    h.post(() -> dispatchFrame(millisecond));
+                }
+            });
+            return;
         }
 
         if (handler != null) {
@@ -297,7 +316,9 @@ public class SoftwareVideoEncoder implements Encoder {
     }
 
     private synchronized void scheduleFrame(final long ms) {
-        glWorker.post(() -> encodeFrame(ms));
+        if (glWorker != null) {
+            glWorker.post(() -> encodeFrame(ms));
+        }
     }
 
     private void encodeFrame(final long ms) {
