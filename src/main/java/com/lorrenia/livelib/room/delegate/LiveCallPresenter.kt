@@ -416,16 +416,9 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
         })
     this@LiveCallPresenter.videoRecorder?.setErrorListener(object : CameraErrorListener {
+      // CameraController reports a failed flash toggle through onPreviewFailed.
       override fun onPreviewFailed(e: STCameraException) {
-        AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-          ToastUtils.showText(
-              ResourceUtils.getString(R.string.live_preview_camera_open_failed) +
-                  String.format(Locale.ENGLISH, "(code: %d)", e.errorCode)
-          )
-          // A failed preview or camera open ends the call; failures to switch the camera or open
-          // the flash only show a toast.
-          stopLiveCall()
-        })
+        AndroidSchedulers.mainThread().scheduleDirect(FlashOpenFailedTask(e))
       }
 
       override fun onSwitchFailed(e: STCameraException) {
@@ -438,12 +431,15 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
               ResourceUtils.getString(R.string.live_preview_camera_open_failed) +
                   String.format(Locale.ENGLISH, "(code: %d)", e.errorCode)
           )
+          // A failed camera open ends the call; failures to switch the camera or open the flash
+          // only show a toast.
           stopLiveCall()
         })
       }
 
+      // CameraController reports a failed camera switch through onStopFailed.
       override fun onStopFailed(e: STCameraException) {
-        AndroidSchedulers.mainThread().scheduleDirect(FlashOpenFailedTask(e))
+        AndroidSchedulers.mainThread().scheduleDirect(SwitchCameraFailedTask(e))
       }
 
     })
