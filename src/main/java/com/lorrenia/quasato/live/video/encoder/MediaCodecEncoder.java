@@ -322,7 +322,11 @@ public class MediaCodecEncoder implements VideoEncoder {
     public void stop() {
         try {
             if (codec != null) {
-                codec.stop();
+                try {
+                    codec.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 codec.release();
                 codec = null;
             }
