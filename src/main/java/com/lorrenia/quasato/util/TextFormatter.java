@@ -23,14 +23,14 @@ public class TextFormatter {
 
     /**
      * Uses one decimal place. Example: 1500 becomes "1.5K" and 2500000 becomes "2.5M". The G
-     * branch needs a value strictly above 1e9, so exactly 1e9 becomes "1000.0M". Values under 1000
-     * are truncated to an int.
+     * branch starts at 1e9, so exactly 1e9 becomes "1.0G". Values under 1000 are truncated to an
+     * int.
      */
     public static String formatCompactNumber(double amount) {
         StringBuilder compact = new StringBuilder();
         DecimalFormat decim = new DecimalFormat(".0");
 
-        if (amount > 1000000000) {
+        if (amount >= 1000000000) {
             compact.append(decim.format(amount / 1.0e9)).append("G");
         } else if (amount >= 1000000) {
             compact.append(decim.format(amount / 1.0e6)).append("M");
