@@ -179,8 +179,8 @@ class MediaDownloadPresenter : ShareOperator() {
                             if (success) {
                                 processedCount++
                                 // On success the task's entry is overwritten with its full share,
-                                // 100 / size. Example: 3 tasks give 33 each, so the sum with the
-                                // 25 base runs past 100 and is capped by sumPercent.
+                                // 100 / size. Example: 3 tasks give 33 each; sumPercent scales the
+                                // sum into the 75 points above the 25 base.
                                 percentMap[task.tag] = (100f / presenter.mDownloadTasks.size).roundToInt()
                                 presenter.view?.updateProgress(sumPercent())
 
@@ -216,8 +216,8 @@ class MediaDownloadPresenter : ShareOperator() {
             if (task != null) {
                 AppLog.debug("${task.id}<--->$soFarBytes<--->$totalBytes<--->${Thread.currentThread().name}")
                 // Each task's share is scaled by 0.7 and divided by the task count. Example: 2
-                // tasks, half of one done gives 50 * 100 * 0.7 / (100 * 2) ≈ 18. Together with the
-                // 25 base, byte progress alone tops out near 95.
+                // tasks, half of one done gives 50 * 100 * 0.7 / (100 * 2) ≈ 18. Scaled onto the
+                // 25 base, byte progress alone tops out near 77.
                 val downloadPercent = (soFarBytes * 100f * MAX_DOWNLOAD_PERCENT / (totalBytes * presenter.mDownloadTasks.size)).roundToInt()
                 AppLog.debug("downloadpercent: ${task.tag}<--->$downloadPercent")
                 percentMap[task.tag] = downloadPercent
@@ -233,12 +233,14 @@ class MediaDownloadPresenter : ShareOperator() {
         private fun sumPercent(): Int {
             // Progress starts at the 25 base, so the bar never drops below it once tasks are
             // listed.
-            var percent = DEFAULT_DOWNLOAD_PROGRESS.toInt()
+            var percent = 0
             percentMap.forEach {
                 percent += it.value
             }
-            // The result is capped at 100 because rounding and full-share entries can overshoot.
-            return if (percent > 100) 100 else percent
+            percent = DEFAULT_DOWNLOAD_PROGRESS.toInt() + (percent * 0.75f).roundToInt()
+            // Capped at 99 because rounded shares can overshoot; a full bar completes the dialog,
+            // so only showSuccess fills it.
+            return if (percent > 99) 99 else percent
         }
     }
 
