@@ -44,6 +44,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
         // A null info still starts the screen, just without the extra. A null context means
         // nothing is started.
         fun launch(context: Context?, info: SongRecordInfo?) {
+            if (context == null) return
             val intent = Intent(context, BaseRecordPreDraftActivity::class.java)
             info?.let {
                 intent.putExtra(
@@ -55,6 +56,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
         }
 
         fun launch(context: Context?, info: CaptureInfo?) {
+            if (context == null) return
             val intent = Intent(context, BaseRecordPreDraftActivity::class.java)
             info?.let {
                 intent.putExtra(
