@@ -45,7 +45,8 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
         val missingFiles = findMissingFiles(requestId, urls)
         // The queue below still starts even after completion is reported here, but with no tasks.
         if (missingFiles.isEmpty()) view?.onDownloadComplete()
-        missingFiles.forEachIndexed { index, url ->
+        urls?.forEachIndexed { index, url ->
+            if (!missingFiles.contains(url)) return@forEachIndexed
             AppLog.debug("filepath:" + getTempFilePath(requestId, index, url))
             val downloadTask =
                 FileDownloader.getImpl().create(url).setTag(index).setPath(getTempFilePath(requestId, index, url))
@@ -139,6 +140,8 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
     }
 
     inner class DownloadListener(private val percentMap: HashMap<String, Int>) : FileDownloadListener() {
+        private val savedPaths = HashSet<String>()
+
         override fun completed(task: BaseDownloadTask?) {
             AppLog.debug("${task?.url} <---> ${task?.targetFilePath} download complete!!!")
             if (task != null) {
@@ -165,7 +168,7 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
             if (task != null) {
                 AppLog.debug("${task.url}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
                 // downloading fills 70% of each task's share; saving the file fills the rest
-                val percent = soFar * 100.0f * 0.7f / (total * downloadTasks.size)
+                val percent = if (total > 0) soFar * 100.0f * 0.7f / (total * downloadTasks.size) else 0f
                 AppLog.debug("downloadpercent: ${task.path}<--->${percent.roundToInt()}")
                 percentMap[task.path] = percent.roundToInt()
                 view?.updateProgress(totalProgress())
@@ -210,16 +213,8 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
                     // is 33.
                     percentMap[task.path] = (100.0f / downloadTasks.size).roundToInt()
                     view?.updateProgress(totalProgress())
-                    var isDownloadComplete = true
-                    // The view hears of completion only once every queued task reports -3;
-                    // otherwise it waits for the remaining tasks.
-                    downloadTasks.forEach {
-                        // -3 is the completed status of a download task
-                        if (it.status != (-3).toByte()) {
-                            isDownloadComplete = false
-                        }
-                    }
-                    if (isDownloadComplete) view?.onDownloadComplete()
+                    // The view hears of completion once, when every task's file has been saved.
+                    if (savedPaths.add(task.path) && savedPaths.size == downloadTasks.size) view?.onDownloadComplete()
                 } else {
                     release()
                     view?.onDownloadFailed()
