@@ -218,7 +218,7 @@ class MediaDownloadPresenter : ShareOperator() {
                 // Each task's share is scaled by 0.7 and divided by the task count. Example: 2
                 // tasks, half of one done gives 50 * 100 * 0.7 / (100 * 2) ≈ 18. Scaled onto the
                 // 25 base, byte progress alone tops out near 77.
-                val downloadPercent = (soFarBytes * 100f * MAX_DOWNLOAD_PERCENT / (totalBytes * presenter.mDownloadTasks.size)).roundToInt()
+                val downloadPercent = if (totalBytes > 0) (soFarBytes * 100f * MAX_DOWNLOAD_PERCENT / (totalBytes * presenter.mDownloadTasks.size)).roundToInt() else 0
                 AppLog.debug("downloadpercent: ${task.tag}<--->$downloadPercent")
                 percentMap[task.tag] = downloadPercent
                 presenter.view?.updateProgress(sumPercent())
