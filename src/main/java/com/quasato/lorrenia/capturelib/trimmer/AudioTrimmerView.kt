@@ -79,31 +79,35 @@ class AudioTrimmerView : FrameLayout {
 
         LogUtils.d("$tag####onAudioPrepared: $audioDuration")
         this.duration = audioDuration
-        // After a restore the existing layout is kept once, and the flag is cleared so the next
-        // prepare rebuilds it.
-        if (!fromRestore) {
-            //init UI for trim seek
-            pixelRangeMax = Math.abs(rightThumbValue - leftThumbValue)
-            // Milliseconds per pixel across the thumb span; e.g. 30000 ms over 600 pixels gives
-            // 50. Stays 0 when the thumbs have not been measured.
-            msPerPixel = if (pixelRangeMax > 0)
-                oneScreenDuration * 1f / pixelRangeMax
-            else
-                0f
-            swvWave.setDurationScale(audioDuration, msPerPixel)
-            var pixelMin = pixelRangeMax
-            var pixelMax = pixelMin
-            if (oneScreenDuration > 0) {
-                // Pixel widths for the minimum length and for a 15s default range; e.g. 600 pixels
-                // for 30s gives 100 for 5s and 300 for 15s. Rounding up keeps the range at or
-                // above the time.
-                pixelMin = Math.ceil((Math.abs(rightThumbValue - leftThumbValue) * minDuration * 1f / oneScreenDuration).toDouble()).toInt()
-                pixelMax = Math.ceil((Math.abs(rightThumbValue - leftThumbValue) * 15 * 1000f / oneScreenDuration).toDouble()).toInt()
+        // Runs on post so the bar is laid out, with its thumbs, before its widths are read, as in
+        // selectTimeRange: a local file can be prepared before the first layout.
+        post {
+            // After a restore the existing layout is kept once, and the flag is cleared so the next
+            // prepare rebuilds it.
+            if (!fromRestore) {
+                //init UI for trim seek
+                pixelRangeMax = Math.abs(rightThumbValue - leftThumbValue)
+                // Milliseconds per pixel across the thumb span; e.g. 30000 ms over 600 pixels gives
+                // 50. Stays 0 when the thumbs have not been measured.
+                msPerPixel = if (pixelRangeMax > 0)
+                    oneScreenDuration * 1f / pixelRangeMax
+                else
+                    0f
+                swvWave.setDurationScale(audioDuration, msPerPixel)
+                var pixelMin = pixelRangeMax
+                var pixelMax = pixelMin
+                if (oneScreenDuration > 0) {
+                    // Pixel widths for the minimum length and for a 15s default range; e.g. 600 pixels
+                    // for 30s gives 100 for 5s and 300 for 15s. Rounding up keeps the range at or
+                    // above the time.
+                    pixelMin = Math.ceil((Math.abs(rightThumbValue - leftThumbValue) * minDuration * 1f / oneScreenDuration).toDouble()).toInt()
+                    pixelMax = Math.ceil((Math.abs(rightThumbValue - leftThumbValue) * 15 * 1000f / oneScreenDuration).toDouble()).toInt()
+                }
+                rsbvSeekBar.setPixelRangeMin(pixelMin)
+                rsbvSeekBar.setRangeOffset(pixelMax, false)
+            } else {
+                fromRestore = false
             }
-            rsbvSeekBar.setPixelRangeMin(pixelMin)
-            rsbvSeekBar.setRangeOffset(pixelMax, false)
-        } else {
-            fromRestore = false
         }
     }
 
