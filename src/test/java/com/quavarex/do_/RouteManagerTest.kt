@@ -37,6 +37,17 @@ class RouteManagerTest {
     }
 
     @Test
+    fun aLinkWithABareFlagBeforeAParamStillOpensItsRouteWithThatParam() {
+        RouteManager.registerRoute(Route("^/login/email", EmailLoginActivity::class.java), false)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        assertTrue(RouteManager.openRoute(activity, "sm://login/email?fromPush&tab=2"))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(EmailLoginActivity::class.java.name, intent.component!!.className)
+        assertEquals("2", intent.getStringExtra("tab"))
+    }
+
+    @Test
     fun aRequestCodeStartsTheRouteForAResultAndUnknownLinksOpenNothing() {
         RouteManager.registerRoute(Route("^/login_page", LoginPageActivity::class.java), false)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -126,7 +126,7 @@ public class LiveRoomActivityTest {
         assertSame(hall, StartApp.follow(app, room));
     }
 
-    private static String live(long id, String name, long host, String hostName) {
+    static String live(long id, String name, long host, String hostName) {
         return "{\"live_id\":" + id + ",\"name\":\"" + name + "\",\"stream_type\":\"zorro\",\"creator\":{\"id\":" + host + ",\"uid\":\"" + host
                 + "\",\"stage_name\":\"" + hostName + "\"},\"stream_info\":[{\"type\":\"zorro\",\"rtc_type\":\"zorro\",\"info\":\"{}\"}]}";
     }
@@ -259,7 +259,7 @@ public class LiveRoomActivityTest {
     }
 
     /** Another phone's gateway client, beside this one's: logged in as the user, in the live's room, its PK notices heard into the queue. */
-    private static GatewayClient phone(GatewayStandIn gateway, long uid, long live, String nick, BlockingQueue<Object> heard) throws Exception {
+    static GatewayClient phone(GatewayStandIn gateway, long uid, long live, String nick, BlockingQueue<Object> heard) throws Exception {
         Constructor<GatewayClient> client = GatewayClient.class.getDeclaredConstructor(GatewayConfig.class);
         client.setAccessible(true);
         GatewayClient phone = client.newInstance(new GatewayConfig.Builder().host(gateway.host()).port(gateway.port())
@@ -349,7 +349,7 @@ public class LiveRoomActivityTest {
         return CharProto.Notice.parseFrom(call(phone, request.build().toByteArray(), 33554709)).getInfo().getLogicCode();
     }
 
-    private static byte[] call(GatewayClient phone, byte[] request, int type) throws Exception {
+    static byte[] call(GatewayClient phone, byte[] request, int type) throws Exception {
         BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
         phone.send(request, type, new TimedCallback() {
             @Override

@@ -69,4 +69,19 @@ public class PermissionsActivityTest {
         assertTrue(granted.isFinishing());
         assertEquals(0, shadowOf(granted).getResultCode());
     }
+
+    @Test
+    public void anInterruptedRequestIsNotTakenAsGranted() {
+        Application app = StartApp.createApplication();
+        Activity host = StartApp.launch(app);
+
+        Activity asking = start(host);
+        PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        // the request is interrupted: the system answers with empty arrays
+        asking.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        // not the granted answer (finish with 0): the screen stays and offers the settings
+        assertFalse(asking.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
