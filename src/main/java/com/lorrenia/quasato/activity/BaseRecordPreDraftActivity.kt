@@ -52,7 +52,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
                     it
                 )
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         fun launch(context: Context?, info: CaptureInfo?) {
@@ -64,7 +64,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
                     it
                 )
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 

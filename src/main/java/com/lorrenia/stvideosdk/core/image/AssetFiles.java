@@ -54,14 +54,7 @@ public class AssetFiles {
             // A cached file is used before the packaged asset, so a cache file stays in use until
             // it is removed.
             if (f.exists()) {
-                FileInputStream fin = new FileInputStream(f);
-                try {
-                    byte[] bytes = new byte[fin.available()];
-                    fin.read(bytes);
-                    return bytes;
-                } finally {
-                    fin.close();
-                }
+                return readBytes(f);
             }
             InputStream in = SdkHelper.INSTANCE.getContext().getAssets().open(path);
             byte[] bytes;

@@ -2,6 +2,8 @@ package com.lorrenia.stvideosdk.core.model;
 
 import android.graphics.Typeface;
 
+import java.util.Objects;
+
 /**
  * 文字风格
  *
@@ -99,7 +101,7 @@ public class TextStyle {
                 approxEquals(offsetX, style.offsetX) &&
                 approxEquals(offsetY, style.offsetY) &&
                 approxEquals(scale, style.scale) &&
-                (typeface == null ? style.typeface == null : typeface.equals(style.typeface));
+                Objects.equals(typeface, style.typeface);
     }
 
     private boolean approxEquals(float a, float b) {

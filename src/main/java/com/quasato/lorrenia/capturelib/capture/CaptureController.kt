@@ -1136,7 +1136,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
      */
     private fun startProgressTimer() {
         // The first tick fires at once, then every 30 ms, delivered on the main thread.
-        progressDisposable?.dispose()
+        stopProgressTimer()
         progressDisposable = Observable.interval(0, 30, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(progressListener, ErrorIgnoringConsumer)

@@ -64,16 +64,6 @@ class DittoPageFragment : BaseFragment2() {
         // the shared page height.
         dittoContent.layoutParams.height = pageHeight
 
-        // The play button stays disabled until real data exists; appendData re-enables it.
-        if (dittoList.isEmpty()) {
-
-            setPlayBtnEnabled(false)
-
-        } else {
-
-            setPlayBtnEnabled(true)
-        }
-
         //如果数据为空创建 3个默认背景的ditto  FakePager
         if (dittoList.isEmpty()) {
             val list = ArrayList<DittoBean>()
@@ -106,6 +96,8 @@ class DittoPageFragment : BaseFragment2() {
                 dittoFragment.downloadCurrent()
             }
         }
+        // Set after the listener, which makes the button clickable again. The play button stays
+        // disabled until real data exists; appendData re-enables it.
         setPlayBtnEnabled(dittoList.isNotEmpty())
     }
 
