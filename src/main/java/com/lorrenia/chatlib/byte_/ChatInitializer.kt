@@ -285,7 +285,7 @@ object ChatInitializer {
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            if (ClickThrottle.tryAcquire()) return
+            if (ClickThrottle.isTooFrequent()) return
             val context = v.context
             val groupDetail = ChatInfoRepository.getInstance().getCachedGroup(message.targetId)
             ChatActivity.startChat(

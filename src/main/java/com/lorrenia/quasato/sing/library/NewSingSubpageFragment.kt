@@ -429,7 +429,7 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     private val locationGuideClickListener = object : LocationGuideItem.OnGuideClickListener {
         override fun onGuideClick(view: View) {
             // Rapid repeated taps are ignored.
-            if (ClickThrottle.tryAcquire()) {
+            if (ClickThrottle.isTooFrequent()) {
                 return
             }
             // The tag marks the close button of the guide card.

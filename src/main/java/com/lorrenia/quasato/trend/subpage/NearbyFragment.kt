@@ -85,7 +85,7 @@ class NearbyFragment : TrendTabBaseFragment() {
             trendNearbyGuideClickListener = object : LocationGuideItem.OnGuideClickListener {
                 override fun onGuideClick(view: View) {
                     // A true return means the click is throttled, so it is ignored.
-                    if (ClickThrottle.tryAcquire()) return
+                    if (ClickThrottle.isTooFrequent()) return
                     // A tag of true marks the close control, which hides the tip instead of
                     // requesting permission.
                     if (view.tag == true) {

@@ -168,14 +168,14 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         }
         tvLoginPhone.isEnabled = true
         tvLoginPhone.setOnClickListener {
-            // When tryAcquire returns true the tap is dropped, so quick double taps do not start a
+            // When isTooFrequent returns true the tap is dropped, so quick double taps do not start a
             // second screen.
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             startActivityForResult(Intent(this, InputPhoneActivity::class.java), 112)
             EventLogger.getInstance().logEvent(pageName, "click", "phone", pageSource, null)
         }
         rlLoginGoogle.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             // The ring is shown only for Google here. It is dismissed when the auth result comes
             // back to request 102.
             mProgress.show()
@@ -183,7 +183,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
             EventLogger.getInstance().logEvent(pageName, "click", "google", pageSource, null)
         }
         ivConnectService.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             val mDialog = AlertDialog.Builder(this)
                 .setMessage(getString(R.string.user_connect_service))
                 .setTitle(getString(R.string.user_service_title))
@@ -201,17 +201,17 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
             ivConnectService.visibility = View.GONE
         }
         tvLoginEmail.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             SelectOldEmailActivity.Launcher.start(this)
             EventLogger.getInstance().logEvent(pageName, "click", "email", pageSource, null)
         }
         rlLoginFacebook.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             startThirdPartyAuth(AuthShadowActivity.ConnectType.FACEBOOK)
             EventLogger.getInstance().logEvent(pageName, "click", "facebook", pageSource, null)
         }
         tvLoginLine.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             startThirdPartyAuth(AuthShadowActivity.ConnectType.LINE)
             EventLogger.getInstance().logEvent(pageName, "click", "line", pageSource, null)
         }

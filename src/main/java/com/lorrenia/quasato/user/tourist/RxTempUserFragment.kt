@@ -35,7 +35,7 @@ class RxTempUserFragment : Fragment() {
         }
         // Skips opening the dialog when the throttle call returns true; the subject then waits for
         // a later resume.
-        if (ClickThrottle.tryAcquire()) return
+        if (ClickThrottle.isTooFrequent()) return
         val intent = Intent(App.INSTANCE, LoginDialogActivity::class.java)
         intent.putExtra("KEY_PARAMS_TIPS", tips)
         startActivityForResult(intent, 100)

@@ -9,7 +9,7 @@ class ClickThrottle {
         var lastClickTime = 0L
 
         // Returns true when called again within [interval] ms of the previous call.
-        fun tryAcquire(interval: Long = 600L): Boolean {
+        fun isTooFrequent(interval: Long = 600L): Boolean {
             val currentTime = System.currentTimeMillis()
             val interrupt = currentTime - lastClickTime < interval
             // The timestamp is updated even when the call is rejected, so rapid repeated taps keep

@@ -60,7 +60,7 @@ class InputPasswordActivity : MvpActivity<LoginPresenter, LoginView>(), LoginVie
         mToolbar.setNavigationOnClickListener { onBackPressed() }
         val phoneNumber = intent.getStringExtra(EXTRA_PHONE) ?: ""
         btnLogin.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             val password = etPassword.text.toString()
             if (password.isEmpty()) {
                 ToastUtils.showToast(getString(R.string.user_password_empty))

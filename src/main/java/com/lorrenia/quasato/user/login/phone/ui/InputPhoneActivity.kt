@@ -41,7 +41,7 @@ class InputPhoneActivity : MvpActivity<LoginPresenter, LoginView>(), LoginView {
         setContentView(R.layout.user_activity_input_phone)
         mToolbar.setNavigationOnClickListener { onBackPressed() }
         btnSendCode.setOnClickListener {
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             val number = etPhone.text.toString().trim()
             if (number.isEmpty()) {
                 ToastUtils.showToast(getString(R.string.user_invalid_number))

@@ -177,7 +177,7 @@ class ResetPasswordActivity : MvpActivity<LoginResultPresenter, RegisterView>(),
             // including rejected ones.
             EventLogger.getInstance().logEvent(getCurrentPageName(), "done", "", null)
             // Ignore rapid repeated taps
-            if (ClickThrottle.tryAcquire()) return@setOnClickListener
+            if (ClickThrottle.isTooFrequent()) return@setOnClickListener
             if (etPassword1.length() == 0) {
                 ToastUtils.showToast(getString(R.string.user_password_empty))
                 return@setOnClickListener
