@@ -30,7 +30,7 @@ public class FrameRateLimiter {
     /**
      * 平均帧间隔是否小于目标帧间隔
      */
-    public boolean shouldProcess() {
+    public boolean shouldSkip() {
         // With no frames counted yet the span keeps this large value, so the first call after a
         // reset returns false for any ordinary fps.
         long span = 100000; // 最大时间间隔 100000 毫秒
@@ -42,8 +42,8 @@ public class FrameRateLimiter {
         if (frameCount > 0) {
             span = (now - startTime) / frameCount; // 毫秒
         }
-        // The target interval is in whole milliseconds: fps 25 gives 40, so processing is allowed
-        // only while the average frame spacing stays under 40 ms.
+        // The target interval is in whole milliseconds: fps 25 gives 40, so the frame is to be
+        // skipped while the average frame spacing stays under 40 ms.
         return span < 1000 / fps;
     }
 

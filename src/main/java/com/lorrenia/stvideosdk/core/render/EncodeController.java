@@ -203,7 +203,7 @@ public class EncodeController {
     private void writeFrame(FrameInfo info) {
         // recording is checked again because a pause may have been handled after this frame was
         // queued.
-        if (recording && !frameLimiter.shouldProcess()) {
+        if (recording && !frameLimiter.shouldSkip()) {
             frameLimiter.countFrame();
             muxer.setTextureCoords(EglConstants.cropCoordinatesWithFlip(info.width, info.height, outputSpec.getWidth(),
                     outputSpec.getHeight(), mirrored, false));

@@ -78,7 +78,7 @@ public class FrameProcessor {
         // Checked again because recording may have stopped after the frame was queued.
         if (recording) {
             // skip the frame when the limiter asks for it
-            if (frameRateLimiter.shouldProcess()) {
+            if (frameRateLimiter.shouldSkip()) {
                return;
             }
 
