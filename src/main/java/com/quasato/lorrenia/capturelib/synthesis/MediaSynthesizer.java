@@ -58,7 +58,7 @@ public class MediaSynthesizer {
         // When any audio file is present, this runs the full pipeline: mix the background music,
         // re-encode the vocal, optionally render lyrics, then mux. Each step runs only if the
         // previous one finished.
-        if (params.hasMissingAudio()) {
+        if (params.hasAudio()) {
             synthesizeBgm(result);
             if (result.isFinished()) {
                 File encodeFile = new File(result.getValue());

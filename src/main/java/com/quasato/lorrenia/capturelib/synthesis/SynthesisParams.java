@@ -94,7 +94,7 @@ public class SynthesisParams {
      * True when at least one of the accompaniment and vocal files exists; false only when both are
      * missing or null.
      */
-    public boolean hasMissingAudio() {
+    public boolean hasAudio() {
         return !(isFileMissing(accompanimentModel) && isFileMissing(vocalModel));
     }
 
