@@ -23,9 +23,9 @@ abstract class ShareOperator : BasePresenter<ShareView>() {
     abstract fun startDownloads(userStartRecordingId: String?, userName: String?, duration: Long, videoMid: String?, sharedImgList: ArrayList<String>?)
 
     /**
-     * 是否能分享到类型: whether some of the media still has to be downloaded
+     * 是否能分享到类型: whether all of the media is already on disk, so nothing has to be downloaded
      */
-    abstract fun hasNoLocalFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): Boolean
+    abstract fun hasAllLocalFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): Boolean
 
     /**
      * Stops the downloads.

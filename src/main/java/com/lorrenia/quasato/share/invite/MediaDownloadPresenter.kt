@@ -76,7 +76,7 @@ class MediaDownloadPresenter : ShareOperator() {
         }
     }
 
-    override fun hasNoLocalFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): Boolean {
+    override fun hasAllLocalFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): Boolean {
         return filterNewFiles(userStartRecordingId, sharedImgList).isEmpty()
     }
 

@@ -121,7 +121,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
 
         // When this presenter check passes, the dialog marks itself downloaded and finishes before
         // any view or permission request, reporting success at once.
-        if (presenter.hasNoLocalFiles(businessId, downloadUrls)) {
+        if (presenter.hasAllLocalFiles(businessId, downloadUrls)) {
             downloaded = true
             finishWithResult()
         }
