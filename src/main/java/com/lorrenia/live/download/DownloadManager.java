@@ -28,9 +28,7 @@ public class DownloadManager {
     /**
      * 不用的话 务必手动销毁队列
      */
-    public void startTask(DownloadQueue queue) {
-        // Despite its name, this calls release on the queue rather than starting it; enqueue has
-        // already started the downloads.
+    public void releaseTask(DownloadQueue queue) {
         queue.release();
     }
 

@@ -102,7 +102,7 @@ object VisitAnimHelper {
     fun onResume() {
         active = true
         downloadTask?.let {
-            DownloadManager.getInstance().startTask(it)
+            DownloadManager.getInstance().releaseTask(it)
         }
     }
 

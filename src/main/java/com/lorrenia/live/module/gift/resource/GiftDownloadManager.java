@@ -87,7 +87,7 @@ public class GiftDownloadManager {
     public void pause() {
         mPaused = true;
         if (mDownloadTask != null) {
-            DownloadManager.getInstance().startTask(mDownloadTask);
+            DownloadManager.getInstance().releaseTask(mDownloadTask);
         }
     }
 
