@@ -32,7 +32,7 @@ public class TaskExecutor {
     }
 
 
-    public static void executeOnWorker(Runnable r) {
+    public static void executeOnMainThread(Runnable r) {
         executor.execute(r);
     }
 

@@ -184,7 +184,7 @@ public class TrimmerActivity extends BaseActivity2 implements TrimListener {
 
     @Override
     public void onTrimStart() {
-        TaskExecutor.executeOnWorker(this::showLoadingDialog);
+        TaskExecutor.executeOnMainThread(this::showLoadingDialog);
     }
 
     /**
@@ -198,7 +198,7 @@ public class TrimmerActivity extends BaseActivity2 implements TrimListener {
         captureInfo.getVideoInfo().setOutputVideoHeight(shape.getSecond());
         long duration = MediaUtils.INSTANCE.getVideoDurationMs(origin);
         captureInfo.getVideoInfo().setDuration(duration);
-        TaskExecutor.executeOnWorker(() -> finishTrim(origin, trimed));
+        TaskExecutor.executeOnMainThread(() -> finishTrim(origin, trimed));
     }
 
     /**
@@ -223,7 +223,7 @@ public class TrimmerActivity extends BaseActivity2 implements TrimListener {
 
     @Override
     public void onTrimFailed() {
-        TaskExecutor.executeOnWorker(this::handleTrimFailure);
+        TaskExecutor.executeOnMainThread(this::handleTrimFailure);
     }
 
     private void handleTrimFailure() {

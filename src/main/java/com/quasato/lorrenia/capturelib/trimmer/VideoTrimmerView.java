@@ -113,7 +113,7 @@ public class VideoTrimmerView extends FrameLayout implements RangeSeekBarListene
         endMs = maxDuration > 0 ? Math.min(duration, maxDuration) : duration;
         showRange();
         TrimVideoUtils.extractThumbnails(path, Math.max(1f, duration / (float) THUMB_COUNT),
-                (bitmaps, interval) -> TaskExecutor.executeOnWorker(() -> thumbAdapter.setThumbs(bitmaps)),
+                (bitmaps, interval) -> TaskExecutor.executeOnMainThread(() -> thumbAdapter.setThumbs(bitmaps)),
                 getResources().getDimensionPixelSize(R.dimen.capturelib_trimmer_thumb_height));
         if (surface != null) {
             openPlayer();

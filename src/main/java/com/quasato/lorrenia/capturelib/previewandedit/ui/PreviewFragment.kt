@@ -102,7 +102,7 @@ class PreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(), Pre
         // a 1080x1920 frame gives exactly 5625 and takes the reset branch, only wider frames are
         // resized.
         if (width * 10000 / height > 5625f) {
-            TaskExecutor.executeOnWorker {
+            TaskExecutor.executeOnMainThread {
                 resizeSurface(width, height)
             }
         } else {
