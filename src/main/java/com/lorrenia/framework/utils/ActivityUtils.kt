@@ -25,7 +25,7 @@ class ActivityUtils {
         fun dp2px(context: Context, dp: Float): Int = DisplayUtils.dp2px(context, dp)
 
         @JvmStatic
-        fun isContextFinished(context: Context?): Boolean {
+        fun isContextActive(context: Context?): Boolean {
             return context?.let {
                 if (it is Activity) {
                     ActivityUtils.isActive(it)

@@ -546,7 +546,7 @@ public class BuildCreateFragment extends BaseFragment3
                     confirmListener,
                     null);
 
-    if (d != null && ActivityUtils.isContextFinished(context)) {
+    if (d != null && ActivityUtils.isContextActive(context)) {
       d.show();
     }
   }

@@ -406,9 +406,9 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
                 (dialog1, which) -> onBidConfirmed(dialog1, which),
                 ResourceUtils.getString(R.string.cancle),
                 PartyGuardianFragment::dismissDialog);
-        // The dialog is shown only when isContextFinished(context) returns true; the same check
+        // The dialog is shown only when isContextActive(context) returns true; the same check
         // also guards the failure and expired dialogs.
-        if (dialog != null && ActivityUtils.isContextFinished(context)) {
+        if (dialog != null && ActivityUtils.isContextActive(context)) {
             dialog.show();
         }
     }
@@ -456,7 +456,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
                 ResourceUtils.getString(R.string.party_room_guardian_failure_message),
                 ResourceUtils.getString(R.string.party_confirm),
                 (dialogInterface, i) -> onFailureConfirmed(dialogInterface, i));
-        if (dialog != null && ActivityUtils.isContextFinished(context)) {
+        if (dialog != null && ActivityUtils.isContextActive(context)) {
             dialog.show();
         }
     }
@@ -475,7 +475,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
                 ResourceUtils.getString(R.string.party_room_guardian_expired_message),
                 ResourceUtils.getString(R.string.party_confirm),
                 (dialogInterface, i) -> onExpiredConfirmed(dialogInterface, i));
-        if (dialog != null && ActivityUtils.isContextFinished(context)) {
+        if (dialog != null && ActivityUtils.isContextActive(context)) {
             dialog.show();
         }
     }

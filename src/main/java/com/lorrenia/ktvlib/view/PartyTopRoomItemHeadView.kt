@@ -145,10 +145,10 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
             }
             mRoomIdTxv.text = ResourceUtils.getFormattedString(R.string.party_ranking_room_id, it.index)
             mRoomStarLinghtTxv.text = "${data.rankScore}"
-            // Cover and border images load only when ActivityUtils.isContextFinished reports true
+            // Cover and border images load only when ActivityUtils.isContextActive reports true
             // for the host context; otherwise this returns after the text and level icon are set,
             // leaving the previous images in place.
-            if (!ActivityUtils.isContextFinished(context)) return
+            if (!ActivityUtils.isContextActive(context)) return
             val headCoverUrl = it.coverImageUrl
             GlideSdk.getRequestManager(context).load(headCoverUrl)
                     .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f)))

@@ -22,7 +22,7 @@ object RechargeDialogManager {
     private val rechargeDialogShowTimes = SparseArray<Int>()
 
     fun showRechargeDialog2(context: Context?, config: RechargeDialogConfig?, module: Int): RechargeDialog? {
-        if (config == null || context == null || !ActivityUtils.isContextFinished(context)) {
+        if (config == null || context == null || !ActivityUtils.isContextActive(context)) {
             // The debug toast appears only on the main thread and only with development mode on.
             if (Looper.myLooper() == Looper.getMainLooper() && AppPreferences2.getDevelopmentEnable2()) {
                 ToastUtils.show("数据为空${config == null} 或者context异常")

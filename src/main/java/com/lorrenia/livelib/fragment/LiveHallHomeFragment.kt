@@ -73,7 +73,7 @@ class LiveHallHomeFragment : BaseFragment2() {
         observeEvents()
         mStartLiveView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (!ActivityUtils.isContextFinished(context)) {
+                if (!ActivityUtils.isContextActive(context)) {
                     return
                 }
                 if (!NetworkUtils2.isNetworkAvailable(context)) {
@@ -92,7 +92,7 @@ class LiveHallHomeFragment : BaseFragment2() {
     }
 
     private fun checkEntranceAndStartLive() {
-        if (!ActivityUtils.isContextFinished(context)) {
+        if (!ActivityUtils.isContextActive(context)) {
             return
         }
         // Starting a live room needs the cached config to say the entrance is open (value 1). A
@@ -107,7 +107,7 @@ class LiveHallHomeFragment : BaseFragment2() {
                     .also {
                         // The dialog is shown only when the context check passes, so it is never
                         // attached to a window that is being torn down.
-                        if (ActivityUtils.isContextFinished(context)) {
+                        if (ActivityUtils.isContextActive(context)) {
                             it.show()
                         }
                     }

@@ -114,14 +114,14 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
         holder.hostLevel.visibility = View.GONE
         if (model.creator != null && model.creator.anchorLevelModel != null && model.creator.anchorLevelModel!!.isOpenAnchorLevel) {
             holder.hostLevel.visibility = View.VISIBLE
-            if (ActivityUtils.isContextFinished(context)) {
+            if (ActivityUtils.isContextActive(context)) {
                 GlideSdk.getRequestManager(context!!)
                         .load(hostLevelUrl)
                         .into(holder.hostLevel)
             }
         }
 
-        if (ActivityUtils.isContextFinished(context)) {
+        if (ActivityUtils.isContextActive(context)) {
             GlideSdk.getRequestManager(context!!)
                     .load(coverUrl)
                     .placeholder(R.drawable.default_head)
@@ -148,7 +148,7 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
         }
         if (!TextUtils.isEmpty(model.border_image_url)) {
             holder.borderImg.visibility = View.VISIBLE
-            if (ActivityUtils.isContextFinished(context)) {
+            if (ActivityUtils.isContextActive(context)) {
                 GlideSdk.getRequestManager(context!!)
                         .load(model.border_image_url)
                         .into(holder.borderImg)

@@ -31,9 +31,9 @@ class LiveRankFragment2 : LiveRankFragment<BaseRankPresenter, LiveRankTypeView>(
     fun showRuleDialog() {
         // The dialog is only built while the presenter still has a view attached.
         if (presenter.isViewAttached) {
-            // Returns early unless isContextFinished reports the context finished, so the dialog
+            // Returns early unless isContextActive reports the context active, so the dialog
             // opens only in that case.
-            if (!ActivityUtils.isContextFinished(context)) {
+            if (!ActivityUtils.isContextActive(context)) {
                 return
             }
             createMessageDialog(context, ResourceUtils.getString(R.string.live_rank_list_rule), presenter.getTips(), ResourceUtils.getString(R.string.OK), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })?.show()

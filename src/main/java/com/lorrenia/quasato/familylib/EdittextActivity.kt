@@ -153,7 +153,7 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
     private fun showEmptyWarning(listener: DialogInterface.OnClickListener) {
         val dialog = createFullDialog(this, null, getString(R.string.familylib_build_edit_empty_msg), getString(R.string.OK), listener, getString(R.string.cancle), listener, null)
         dialog?.run {
-            if (ActivityUtils.isContextFinished(this@EdittextActivity)) {
+            if (ActivityUtils.isContextActive(this@EdittextActivity)) {
                 dialog.show()
             }
         }
@@ -165,7 +165,7 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
     private fun showUnsavedWarning(listener: DialogInterface.OnClickListener) {
         val dialog = createFullDialog(this, null, getString(R.string.familylib_build_edit_not_saving), getString(R.string.save), listener, getString(R.string.back), listener, null)
         dialog?.run {
-            if (ActivityUtils.isContextFinished(this@EdittextActivity)) {
+            if (ActivityUtils.isContextActive(this@EdittextActivity)) {
                 dialog.show()
             }
         }

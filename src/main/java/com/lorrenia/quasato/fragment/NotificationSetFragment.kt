@@ -113,7 +113,7 @@ class NotificationSetFragment : MvpSupportFragment<NotificationSetContract.Prese
     }
 
     override fun showEmpty() {
-        if (ActivityUtils.isContextFinished(context)) {
+        if (ActivityUtils.isContextActive(context)) {
             progressDialog = LoadingDialog(context)
             progressDialog?.setCancelable(false)
             progressDialog?.show()
@@ -167,7 +167,7 @@ class NotificationSetFragment : MvpSupportFragment<NotificationSetContract.Prese
     }
 
     private fun requestNotifyPermission(c: CheckBox?): Boolean {
-        if (!ActivityUtils.isContextFinished(context)) {
+        if (!ActivityUtils.isContextActive(context)) {
             return false
         }
 
@@ -229,7 +229,7 @@ class NotificationSetFragment : MvpSupportFragment<NotificationSetContract.Prese
     @OnClick(R.id.rl_update)
     fun notifyClick(v: View) {
         if (NotificationSettingsHelper.isNotificationEnabled()) {
-            if (!ActivityUtils.isContextFinished(context)) {
+            if (!ActivityUtils.isContextActive(context)) {
                 return
             }
 

@@ -227,14 +227,14 @@ class PrivacySettingsFragment : BaseFragment2() {
         progressDialog = LoadingDialog(context).apply {
             setCancelable(false)
         }
-        if (ActivityUtils.isContextFinished(context)) {
+        if (ActivityUtils.isContextActive(context)) {
             progressDialog?.show()
         }
     }
 
     private fun dismissProgress() {
         if (progressDialog != null) {
-            if (ActivityUtils.isContextFinished(context)) {
+            if (ActivityUtils.isContextActive(context)) {
                 progressDialog?.dismiss()
                 progressDialog = null
             }

@@ -93,7 +93,7 @@ class SelfRecordingAdapter(selectMsgListener: MessageSelectListener) : e<SharedR
 
     private fun bindContent(holder: ShareViewHolder, model: SelfRecordingModel) {
         val context = holder.itemView.context
-        if (ActivityUtils.isContextFinished(context)) {
+        if (ActivityUtils.isContextActive(context)) {
             GlideSdk.getRequestManager(context).load(model.imageUrl).error(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover)
         }
         // The title is shown whenever it is non-empty, independent of whether there is an image.

@@ -327,7 +327,7 @@ abstract class GroupDetailFragment : MvpSupportFragment<ChatRoomPresenter, ChatR
                     }, getString(R.string.CANCEL),
                     DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }, null)
             if (alert != null) {
-                if (ActivityUtils.isContextFinished(ctx)) {
+                if (ActivityUtils.isContextActive(ctx)) {
                     alert.show()
                 }
             }
@@ -390,7 +390,7 @@ abstract class GroupDetailFragment : MvpSupportFragment<ChatRoomPresenter, ChatR
                 getString(R.string.save), listener,
                 getString(R.string.back), listener, null)
         if (dialog != null) {
-            if (ActivityUtils.isContextFinished(ctx)) {
+            if (ActivityUtils.isContextActive(ctx)) {
                 dialog.show()
             }
         }

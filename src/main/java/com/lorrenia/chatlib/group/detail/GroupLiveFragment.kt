@@ -75,7 +75,7 @@ class GroupLiveFragment : BaseListFragment<Any, ChatEventListener, ChatPollingPr
     }
 
     private fun requestGoLive() {
-        if (!ActivityUtils.isContextFinished(context))
+        if (!ActivityUtils.isContextActive(context))
             return
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showToast(R.string.Report_Failure_tips)
@@ -92,7 +92,7 @@ class GroupLiveFragment : BaseListFragment<Any, ChatEventListener, ChatPollingPr
     }
 
     private fun goLiveIfAllowed() {
-        if (!ActivityUtils.isContextFinished(context))
+        if (!ActivityUtils.isContextActive(context))
             return
         // status 1 means the group may start a live
         if (GroupLiveDialogFragment.status == 1) {
@@ -113,7 +113,7 @@ class GroupLiveFragment : BaseListFragment<Any, ChatEventListener, ChatPollingPr
             // The dialog can only be closed with its two buttons, not by back press or an outside
             // tap.
             dialog?.setCancelable(false)
-            if (dialog != null && ActivityUtils.isContextFinished(activity))
+            if (dialog != null && ActivityUtils.isContextActive(activity))
                 dialog.show()
         }
     }

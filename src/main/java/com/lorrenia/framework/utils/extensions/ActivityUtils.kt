@@ -55,8 +55,8 @@ object ActivityUtils {
     @JvmStatic fun isActivityDestroyed(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isFinishingOrDestroyed(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isFinishing(context: Context?): Boolean = !isActivityAlive(context)
-    /** As the framework's ActivityUtils.isContextFinished, which its callers read as "can still show": true while alive. */
-    @JvmStatic fun isContextFinished(context: Context?): Boolean = com.lorrenia.framework.utils.ActivityUtils.isContextFinished(context)
+    /** As the framework's ActivityUtils.isContextActive: true for an activity neither finishing nor destroyed, and for any other non-null context (a wrapper is not unwrapped). */
+    @JvmStatic fun isContextActive(context: Context?): Boolean = com.lorrenia.framework.utils.ActivityUtils.isContextActive(context)
     @JvmStatic fun isDestroyed(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isActivityFinishing(context: Context?): Boolean = !isActivityAlive(context)
     @JvmStatic fun isActivityFinished(context: Context?): Boolean = !isActivityAlive(context)

@@ -118,9 +118,9 @@ class GiftSelectorDialogFragment : MvpDialogFragment<GiftSelectorPresenter, Gift
 
     override fun onStart() {
         super.onStart()
-        // Skipped on the first start after onViewCreated; on later starts it refreshes only when
-        // the context reports finished.
-        if (!pendingStart && ActivityUtils.isContextFinished(context)) {
+        // Skipped on the first start after onViewCreated; on later starts it dismisses the dialog
+        // only when isContextActive reports the context active.
+        if (!pendingStart && ActivityUtils.isContextActive(context)) {
             dismissAllowingStateLoss()
         }
         pendingStart = false

@@ -178,7 +178,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     }
 
     fun showDisconnectDialog(info: UserInfo?) {
-        if (!ActivityUtils.isContextFinished(activity)) {
+        if (!ActivityUtils.isContextActive(activity)) {
             val builder = MaterialDialog.Builder(activity)
             builder.content(ResourceUtils.getString(R.string.live_call_disconnect_dialog_content))
             builder.positiveText(ResourceUtils.getString(R.string.txt_confirm))

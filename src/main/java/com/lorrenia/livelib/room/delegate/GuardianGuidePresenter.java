@@ -170,9 +170,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
         storeGuardian(guardianBean);
         scheduleGuardianExpiry();
 
-        // State is still stored and published when the activity is finishing. Only the avatar
-        // image load is skipped.
-        if (ActivityUtils.isContextFinished(activity)) return;
+        // State is stored and published either way. Only the avatar image load depends on the
+        // check: as written, it is skipped while isContextActive is true for the activity.
+        if (ActivityUtils.isContextActive(activity)) return;
 
         if (guardianBean.angels != null && guardianBean.angels.length > 0) {
 

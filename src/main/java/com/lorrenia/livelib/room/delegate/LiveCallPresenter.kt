@@ -510,7 +510,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   fun showCancelDialog(connectMode: Int) {
-    if (!ActivityUtils.isContextFinished(activity)) {
+    if (!ActivityUtils.isContextActive(activity)) {
       val builder = MaterialDialog.Builder(activity)
       builder.content(ResourceUtils.getString(R.string.live_call_cancel_apply_dialog_content))
       builder.positiveText(ResourceUtils.getString(R.string.txt_confirm))
@@ -664,7 +664,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   fun showDisconnectDialog(userInfo: UserInfo?) {
-    if (!ActivityUtils.isContextFinished(activity)) {
+    if (!ActivityUtils.isContextActive(activity)) {
       val builder = MaterialDialog.Builder(activity)
       builder.content(ResourceUtils.getString(R.string.live_call_disconnect_dialog_content))
       builder.positiveText(ResourceUtils.getString(R.string.txt_confirm))

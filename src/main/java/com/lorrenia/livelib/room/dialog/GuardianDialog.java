@@ -291,9 +291,9 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
             angelLayout.setVisibility(View.VISIBLE);
             explainCard.setVisibility(View.INVISIBLE);
         } else if (id == R.id.img_avatar) {
-            // The host is only told about the selected user while the activity is alive; the
-            // dialog then closes.
-            if (!ActivityUtils.isContextFinished(getActivity())) {
+            // As written, the host is told about the selected user, and the dialog then closes,
+            // only when isContextActive is false for the activity (finishing or destroyed).
+            if (!ActivityUtils.isContextActive(getActivity())) {
                 UserInfo userInfo = buildAngelUserInfo();
                 if (userInfo != null && getActivity() != null) {
                     KeyboardUtils.hideKeyboardForActivity(getActivity());

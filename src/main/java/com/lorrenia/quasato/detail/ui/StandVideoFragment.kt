@@ -573,7 +573,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
 
         // A dialog is shown only when this check passes. The context is cast to LogParamsInterface
         // with no check.
-        if (ActivityUtils.isContextFinished(context)) {
+        if (ActivityUtils.isContextActive(context)) {
             origin.tweetBean?.let {
                 val shareTrackSource = (context as LogParamsInterface).currentPageName
                 val dialog = ShareDialogFragment.newInstance(false, true, shareTrackSource,
@@ -591,7 +591,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             if (isLoggedIn) {
                 // A tweet with no id ends the callback and no repost dialog is shown.
                 val smId = origin.tweetBean?.tweetId ?: return@subscribe
-                if (ActivityUtils.isContextFinished(context)) {
+                if (ActivityUtils.isContextActive(context)) {
                     val dialog = RepostMenuDialog.newInstance(smId, origin.tweetBean, presenter.trendLog)
                     dialog.showAllowingStateLoss(childFragmentManager, "repost")
                 }

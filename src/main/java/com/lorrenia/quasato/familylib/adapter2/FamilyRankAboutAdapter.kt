@@ -39,7 +39,7 @@ class FamilyRankAboutAdapter(private val rankKey: String? = "") : e<RecyclerView
     private fun showDialog(context: Context, content: String?) {
         // A null content shows no dialog at all.
         if (content == null) return
-        if (!ActivityUtils.isContextFinished(context)) return
+        if (!ActivityUtils.isContextActive(context)) return
         // Any rankKey other than the three listed, including the default "" or null, gives the
         // dialog no title.
         val title = when (rankKey) {

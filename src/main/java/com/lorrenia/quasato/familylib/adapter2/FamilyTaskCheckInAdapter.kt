@@ -199,7 +199,7 @@ class FamilyTaskCheckInAdapter(
         }
         holder.ivArrow.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                if (ActivityUtils.isContextFinished(holder.itemView.context)) {
+                if (ActivityUtils.isContextActive(holder.itemView.context)) {
                     mExchangeInteraction.onLoadMore()
                 }
                 toggleFold(holder)

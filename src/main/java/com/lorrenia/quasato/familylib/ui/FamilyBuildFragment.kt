@@ -157,7 +157,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
         }, null)
         exitConfirmDialog?.let {
             // The dialog is shown only when this check returns true for the context.
-            if (ActivityUtils.ActivityChecker.isContextFinished(context)) {
+            if (ActivityUtils.ActivityChecker.isContextActive(context)) {
                 it.show()
             }
         }
@@ -176,7 +176,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
             validateAndSubmit(familyName, slogan, getCoverPath(), announcement, familyTags, getCityName())
         }, getString(R.string.cancle), CreateCancelListener, null)
         exitConfirmDialog?.let {
-            if (ActivityUtils.ActivityChecker.isContextFinished(context)) {
+            if (ActivityUtils.ActivityChecker.isContextActive(context)) {
                 it.show()
             }
         }

@@ -433,7 +433,7 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
                     },
                     cancelListener = null
             )
-            if (dialog != null && ActivityUtils.isContextFinished(context)) dialog.show()
+            if (dialog != null && ActivityUtils.isContextActive(context)) dialog.show()
         } else {
             EventLogger.get().log("family_info", "exit_family", null, null)
             context?.let {
@@ -457,7 +457,7 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
                         },
                         cancelListener = null
                 )
-                if (dialog != null && ActivityUtils.isContextFinished(it)) dialog.show()
+                if (dialog != null && ActivityUtils.isContextActive(it)) dialog.show()
             }
         }
     }

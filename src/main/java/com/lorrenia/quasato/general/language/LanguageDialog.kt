@@ -133,7 +133,7 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
         recyclerView.disablePullRefresh()
         recyclerView.hideFooter()
         loadingView.setVisibility(View.VISIBLE)
-        if (ActivityUtils.isContextFinished(this.context)) {
+        if (ActivityUtils.isContextActive(this.context)) {
             show()
         }
     }
@@ -283,7 +283,7 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
         // The dialog is shown only once the data arrives. A show failure, for example when the
         // window token is gone, is logged instead of crashing.
         if (!this.isShowing) {
-            if (ActivityUtils.isContextFinished(this.context)) {
+            if (ActivityUtils.isContextActive(this.context)) {
                 try {
                     show()
                 } catch (e: Exception) {

@@ -230,7 +230,7 @@ object RewardTaskManager {
                 // 未开启通知时，延迟弹窗引导用户去设置里开启
                 MainThreadUtils.postDelayed(Runnable {
                     val activity = StateManager.getInstance().currentActivity
-                    if (ActivityUtils.isContextFinished(activity)) {
+                    if (ActivityUtils.isContextActive(activity)) {
                         val dialog = createMessageDialog(
                             activity!!,
                             ResourceUtils.getString(R.string.open_notification),

@@ -63,7 +63,7 @@ abstract class BaseNativeAdView @JvmOverloads constructor(context: Context, attr
         adView ?: return
         bindAd(adView!!, adData)
         mAdClose?.setOnClickListener {
-            if (ActivityUtils.isContextFinished(context)) {
+            if (ActivityUtils.isContextActive(context)) {
                 onCloseListener?.onCloseListener()
                 // 记录广告关闭事件
                 NativeAdLogger.logAdClose(adData.page, adData.adUnitId, adData.showIndex)

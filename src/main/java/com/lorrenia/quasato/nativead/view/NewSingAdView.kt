@@ -82,7 +82,7 @@ class NewSingAdView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
         } else {
             // The icon is made visible before the image load is requested.
             view.iconView.visibility = View.VISIBLE
-            if (!ActivityUtils.isContextFinished(context)) return
+            if (!ActivityUtils.isContextActive(context)) return
             GlideSdk.getRequestManager(App.INSTANCE)
                     .load(nativeAd.icon?.uri)
                     .transform(RoundedCorners(cornerRadius))

@@ -85,7 +85,7 @@ class PlayDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (nativeAd.icon?.uri == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            if (!ActivityUtils.isContextFinished(context)) return
+            if (!ActivityUtils.isContextActive(context)) return
             GlideSdk.getRequestManager(App.INSTANCE)
                     .load(nativeAd.icon?.uri)
                     .transform(BorderCircleTransform(R.color.white, 0f))
@@ -110,7 +110,7 @@ class PlayDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
             mAdImage.visibility = View.VISIBLE
             // With no images, mAdImage stays visible but keeps its previous drawable.
             nativeAd.images?.firstOrNull()?.run {
-                if (!ActivityUtils.isContextFinished(context)) return
+                if (!ActivityUtils.isContextActive(context)) return
                 GlideSdk.getRequestManager(context).load(this.uri).into(mAdImage)
                 // Clicks on the static image are routed through the call-to-action view, because
                 // mAdImage is not registered as an asset view.

@@ -94,7 +94,7 @@ class SingGoogleAdView constructor(context: Context, attrs: AttributeSet? = null
             nativeAdView.iconView.visibility = View.GONE
         } else {
             nativeAdView.iconView.visibility = View.VISIBLE
-            if (!ActivityUtils.isContextFinished(context)) return
+            if (!ActivityUtils.isContextActive(context)) return
             // Loads through the application-level request manager. The transform picks a circle or
             // rounded corners from the current settings.
             GlideSdk.getRequestManager(App.INSTANCE).load(unifiedNativeAd.icon?.uri)

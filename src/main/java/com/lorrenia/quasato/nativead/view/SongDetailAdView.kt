@@ -81,7 +81,7 @@ class SongDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (nativeAd.icon?.uri == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            if (!ActivityUtils.isContextFinished(context)) return
+            if (!ActivityUtils.isContextActive(context)) return
             // Loads through App.INSTANCE rather than the view context, so the request is tied to
             // the application.
             GlideSdk.getRequestManager(App.INSTANCE)
@@ -110,7 +110,7 @@ class SongDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
             mAdImage.visibility = View.VISIBLE
             // An empty or null image list leaves mAdImage visible with its old content.
             nativeAd.images?.firstOrNull()?.run {
-                if (!ActivityUtils.isContextFinished(context)) return
+                if (!ActivityUtils.isContextActive(context)) return
                 GlideSdk.getRequestManager(context).load(this.uri).into(mAdImage)
                 // mAdImage is not an asset view, so its clicks are forwarded to the call-to-action
                 // view.

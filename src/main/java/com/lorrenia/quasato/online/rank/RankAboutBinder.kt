@@ -47,7 +47,7 @@ class RankAboutBinder(val context: Context) : ItemViewBinder<PartyRankingList.Ra
         }
 
         private fun showDialog(title: String, content: String) {
-            if (!ActivityUtils.isContextFinished(context)) {
+            if (!ActivityUtils.isContextActive(context)) {
                 return
             }
             val dialog2 = createMessageDialog(

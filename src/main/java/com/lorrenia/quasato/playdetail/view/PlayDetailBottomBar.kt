@@ -387,7 +387,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
             TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> {
                 // Sharing goes ahead only when these context and activity checks return true;
                 // otherwise nothing is shared or tracked.
-                if (mediaSource != null && ContextUtils.isContextFinished(context)) {
+                if (mediaSource != null && ContextUtils.isContextActive(context)) {
                     if (ShareUtils.isPackageInstalled(context, "com.whatsapp")) {
                         // mediaSource was checked non-null above; the throw only covers the
                         // property changing in between.
@@ -417,7 +417,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                 }
             }
             TYPE_PICTURE_DETAIL_BOTTOM_BAR -> {
-                if (pictureDetailModel != null && ContextUtils.isContextFinished(context)) {
+                if (pictureDetailModel != null && ContextUtils.isContextActive(context)) {
                     val pictureModel = pictureDetailModel?.pictureModel
                     val user = pictureDetailModel?.user
                     if (pictureModel != null) {

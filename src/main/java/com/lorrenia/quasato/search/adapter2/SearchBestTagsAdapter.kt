@@ -97,7 +97,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
             val tag = item.value
             this.tag = tag
             // The image only loads when this check returns true for the item's context.
-            if (ActivityUtils.isContextFinished(itemView.context)) {
+            if (ActivityUtils.isContextActive(itemView.context)) {
                 GlideSdk.getRequestManager(itemView.context).load(tag.profileImage)
                     .placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder)
                     .into(ivTagIcon)

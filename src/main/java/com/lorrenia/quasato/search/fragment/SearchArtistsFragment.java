@@ -115,7 +115,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (ActivityUtils.isContextFinished(getContext())) {
+        if (ActivityUtils.isContextActive(getContext())) {
             LoadingMoreView loadingMoreView = new LoadingMoreView(getContext());
             listView.setFootView(loadingMoreView);
         }

@@ -78,7 +78,7 @@ class SearchTagViewHolder(private val keyword:String?, itemView: View, private v
         tag = item
         val context = itemView.context
         // The image is loaded only when this check on the context returns true.
-        if(ActivityUtils.isContextFinished(context)) {
+        if(ActivityUtils.isContextActive(context)) {
             GlideSdk.getRequestManager(itemView.context).load(item.profileImage).thumbnail(glideRequest).transform(BorderCircleTransform(-1, 0F)).into(ivTagIcon)
         }
         tvTagSongCount.setText(ResourceUtils.getFormattedString(R.string.search_songs_count, item.songNum))

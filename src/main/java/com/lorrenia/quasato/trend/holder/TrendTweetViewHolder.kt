@@ -426,10 +426,10 @@ class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun bindSymbolIcon(symbol: TweetSymbol) {
-        // Returns early when the context is not finished, so the symbol icon is requested only
-        // once ActivityUtils.isContextFinished reports true; any other icon already in ivSymbol
+        // Returns early when the context is not active, so the symbol icon is requested only
+        // once ActivityUtils.isContextActive reports true; any other icon already in ivSymbol
         // stays as it is.
-        if (!ActivityUtils.isContextFinished(itemView.context)) {
+        if (!ActivityUtils.isContextActive(itemView.context)) {
             return
         }
         if (symbol.symBolIcon.isNullOrEmpty()) {

@@ -540,10 +540,10 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
 
 
     private fun loadSymbolIcon(symbol: TweetSymbol) {
-        // Returns early unless isContextFinished reports true for the holder's context, so the
-        // symbol icon is only requested in that state; with the check as written, a context it
-        // reports as unfinished leaves ivSymbol showing whatever it had before.
-        if (!ActivityUtils.isContextFinished(itemView.context)) return
+        // Returns early unless isContextActive reports true for the holder's context, so the
+        // symbol icon is only requested in that state; a context it reports as not active
+        // leaves ivSymbol showing whatever it had before.
+        if (!ActivityUtils.isContextActive(itemView.context)) return
         val url = symbol.symBolIcon
         if (url.isNullOrEmpty()) {
             GlideSdk.getRequestManager(itemView.context).clear(ivSymbol)

@@ -525,7 +525,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
 
     private fun bindSymbolIcon(symbolBean: TweetSymbol) {
         //处理glide 调用 没有绑定的崩溃
-        if (!ActivityUtils.isContextFinished(itemView.context)) {
+        if (!ActivityUtils.isContextActive(itemView.context)) {
             return
         }
         if (!symbolBean.symBolIcon.isNullOrEmpty()) {

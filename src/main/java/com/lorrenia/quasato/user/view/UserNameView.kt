@@ -124,7 +124,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         // The early return leaves the family strip in whatever visibility it had before, while the
         // title and role above have already been updated.
-        if (!ActivityUtils.isContextFinished(context)) {
+        if (!ActivityUtils.isContextActive(context)) {
             return
         }
         mUserFamilyLight.visibility = VISIBLE
@@ -194,7 +194,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
             mNobleImg.visibility = VISIBLE
             // The image is already made visible before this check, so it can stay visible with old
             // or no content when loading is skipped.
-            if (!ActivityUtils.isContextFinished(context)) {
+            if (!ActivityUtils.isContextActive(context)) {
                 return
             }
             GlideApp.with(this)

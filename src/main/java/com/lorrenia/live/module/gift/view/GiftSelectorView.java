@@ -1072,7 +1072,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             nobleIcon.setVisibility(VISIBLE);
             // The icon load is skipped whenever the context check returns false, even though the
             // icon is already visible.
-            if (!ActivityUtils.isContextFinished(getContext())) {
+            if (!ActivityUtils.isContextActive(getContext())) {
                 return;
             }
             ImageUtils.loadWithPlaceholder(nobleIcon, nuModel.iconUrl, R.drawable.icon_gift_noble);
@@ -1093,7 +1093,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         String url = banner.getBannerUrl();
         // The banner loads only when the URL is non-empty and the context check passes. In every
         // other case it is made invisible but still takes up its space.
-        if (!TextUtils.isEmpty(url) && ActivityUtils.isContextFinished(getContext())) {
+        if (!TextUtils.isEmpty(url) && ActivityUtils.isContextActive(getContext())) {
             bannerView.setVisibility(VISIBLE);
             GlideSdk.with(this).load(url).transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(4.0F))}).listener(new RequestListener() {
                 @Override

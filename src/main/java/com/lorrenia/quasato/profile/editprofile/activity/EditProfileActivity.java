@@ -1188,7 +1188,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(iDpToPx2, iDpToPx2);
             layoutParams.rightMargin = iDpToPx3;
             imageView.setLayoutParams(layoutParams);
-            if (!ActivityUtils.isContextFinished(this)) {
+            if (!ActivityUtils.isContextActive(this)) {
                 GlideSdk.with(this).load(album.photos.get(i).cloudUrl).centerCrop().into(imageView);
             }
             this.mVgAlbum.addView(imageView);
