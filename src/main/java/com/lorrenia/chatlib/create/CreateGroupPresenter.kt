@@ -391,8 +391,8 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter() {
             }
 
             override fun onFinish() {
-                // This closes the picker only when the inherited interval flag is set.
-                if (interval) {
+                // This closes the picker only when the inherited isSuccess flag is set.
+                if (isSuccess) {
                     view?.finish()
                 }
                 view?.setLoading(false)

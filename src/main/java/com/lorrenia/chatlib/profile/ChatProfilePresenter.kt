@@ -159,10 +159,10 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
     override fun blockUser() {
         val observer = object : ApiObserver<EmptyResponse?>() {
             override fun onFinish() {
-                // interval tells whether the request succeeded
-                blocked = interval
+                // isSuccess tells whether the request succeeded
+                blocked = isSuccess
                 view?.showBlocked(blocked)
-                if (interval) {
+                if (isSuccess) {
                     ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_success_toast))
                 } else {
                     ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_fail_toast))
@@ -190,11 +190,11 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
     fun unblockUser() {
         val observer = object : ApiObserver<EmptyResponse?>() {
             override fun onFinish() {
-                // For unblock the flag is inverted: when interval is true the user is no longer
+                // For unblock the flag is inverted: when isSuccess is true the user is no longer
                 // blocked.
-                blocked = !interval
+                blocked = !isSuccess
                 view?.showBlocked(blocked)
-                if (interval) {
+                if (isSuccess) {
                     ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_success_toast))
                 } else {
                     ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_fail_toast))

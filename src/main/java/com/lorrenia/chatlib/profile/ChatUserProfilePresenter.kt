@@ -149,11 +149,11 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
             }
 
             override fun onFinish() {
-                // interval drives both the new blocked flag and which toast is shown, so success
+                // isSuccess drives both the new blocked flag and which toast is shown, so success
                 // and failure are decided in onFinish, not onSuccess.
-                blocked = interval
+                blocked = isSuccess
                 view?.showBlocked(blocked)
-                if (interval) ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_success_toast)) else ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_fail_toast))
+                if (isSuccess) ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_success_toast)) else ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_block_fail_toast))
             }
 
             override fun onDestroy2() {
@@ -172,11 +172,11 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
             }
 
             override fun onFinish() {
-                // The inverse of blockUser: when interval is set the user ends up unblocked,
+                // The inverse of blockUser: when isSuccess is set the user ends up unblocked,
                 // otherwise still blocked.
-                blocked = !interval
+                blocked = !isSuccess
                 view?.showBlocked(blocked)
-                if (interval) ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_success_toast)) else ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_fail_toast))
+                if (isSuccess) ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_success_toast)) else ToastUtils.showToast(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_unblock_fail_toast))
             }
 
             override fun onDestroy2() {

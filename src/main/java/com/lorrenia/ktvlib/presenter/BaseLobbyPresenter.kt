@@ -126,8 +126,8 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
                                 page++
                         }
                         // loadingMore is set true on a network or API error and read here, so the
-                        // view shows failure even if interval is true; it is reset right after.
-                        if (interval && !loadingMore) {
+                        // view shows failure even if isSuccess is true; it is reset right after.
+                        if (isSuccess && !loadingMore) {
                             // Sections whose list is null or empty are hidden; entries that are
                             // not list sections, such as the language label, always show.
                             val list = lobbyItems.filter {

@@ -220,7 +220,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
                 // Items are shown when the request succeeded with no error state, or when earlier
                 // data is still present; only with nothing to show is the net or api error
                 // surfaced.
-                if (interval && (state == initialPage || items[0] != null && !CollectionUtils.isNullOrEmpty(items[0]?.list))) {
+                if (isSuccess && (state == initialPage || items[0] != null && !CollectionUtils.isNullOrEmpty(items[0]?.list))) {
                     publishItems()
                 } else {
                     when (state) {

@@ -196,7 +196,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
                     // be requested again.
                     page = if (refresh) 2 else page + 1
                 }
-                if (interval && state == stateIdle) {
+                if (isSuccess && state == stateIdle) {
                     if (CollectionUtils.isNullOrEmpty(sections)) {
                         view.showEmptyContent()
                     } else {

@@ -114,10 +114,10 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
             // 加载结束
             override fun onFinish() {
 
-                // interval decides between the data path and the error path; on the error path
+                // isSuccess decides between the data path and the error path; on the error path
                 // currentState picks the message: emptyState shows the server code, failedState
                 // shows the network failure, anything else shows -100.
-                if (this.interval) {
+                if (this.isSuccess) {
                     if (!firstLoad) {
                         // 数据获取失败
                         view.showApiError(-200)

@@ -76,15 +76,15 @@ public class RankTopRoomPresenter extends BaseOncePresenter {
             @Override
             public void showError(int code, String message) {
 
-                // Error and network-failure states are shown only when getInterval() is false.
-                if (!getInterval()) {
+                // Error and network-failure states are shown only when isSuccess() is false.
+                if (!isSuccess()) {
                     view.showApiError();
                 }
             }
 
             @Override
             public void onDestroy2() {
-                if (!getInterval()) {
+                if (!isSuccess()) {
                     view.showNetworkError();
                 }
             }

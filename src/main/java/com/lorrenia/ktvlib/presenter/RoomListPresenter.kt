@@ -99,7 +99,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                 view.onLoadComplete(!CollectionUtils.isNullOrEmpty(rooms))
                 // Setting page to 2 only happens when cached rooms exist, so the next online-sing
                 // load more would ask for the second page.
-                if (interval && !rooms.isEmpty()) {
+                if (isSuccess && !rooms.isEmpty()) {
                     page = 2
                     view.showList(rooms as List<Any>)
                 }
@@ -169,7 +169,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                 // Whether more data exists for the history depends on the server callback, not on
                 // the room count.
                 view.onLoadComplete(!callback.isNullOrEmpty())
-                if (interval) {
+                if (isSuccess) {
                     if (rooms.isEmpty()) {
                         view.showEmpty()
                     } else {
@@ -242,7 +242,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
 
             override fun onFinish() {
                 view.onLoadComplete(hasMore && !CollectionUtils.isNullOrEmpty(rooms))
-                if (interval) {
+                if (isSuccess) {
                     if (rooms.isEmpty()) {
                         view.showEmpty()
                     } else {

@@ -255,7 +255,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
             override fun onFinish() {
                 // The view is told through these calls whatever the outcome, with the failure
                 // string as its argument.
-                if (interval) {
+                if (isSuccess) {
                     view?.showError()
                 } else {
                     view?.showOnlineCount(messageRes)
@@ -305,9 +305,9 @@ class RoomModifyPresenter : RoomSettingPresenter() {
 
             override fun onFinish() {
                 LogUtils.warn("BuildModifyPresenterImpl", "onUpdateRoomMode onFinish")
-                // Unlike patchRoom, this branch needs the interval flag and a successful response
+                // Unlike patchRoom, this branch needs the isSuccess flag and a successful response
                 // together.
-                if (interval && success) {
+                if (isSuccess && success) {
                     view?.showError()
                 } else {
                     view?.showOnlineCount(messageRes)

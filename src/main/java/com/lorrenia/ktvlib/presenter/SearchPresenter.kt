@@ -84,7 +84,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
             override fun onFinish() {
                 // On failure the result list is left as it was and only the error callbacks above
                 // reach the view.
-                if (this.interval) {
+                if (this.isSuccess) {
                     if (!this@SearchPresenter.results.isEmpty()) {
                         this@SearchPresenter.view.showRooms(this@SearchPresenter.results)
                     } else {

@@ -69,9 +69,9 @@ class SongLibraryPresenter(private val view: SongSelectContract.Presenter,
 
             override fun onFinish() {
                 view.setLoading(false)
-                // interval is inherited from ApiObserver; when it is false the view shows an error
+                // isSuccess is inherited from ApiObserver; when it is false the view shows an error
                 // even if songs already holds items from an earlier page.
-                if (interval) {
+                if (isSuccess) {
                     if (songs.isEmpty()) {
                         view.showEmpty()
                     } else {

@@ -118,7 +118,7 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
 
             @Override
             public void onFinish() {
-                if (!getInterval()) {
+                if (!isSuccess()) {
                     setArtistRefreshing(true);
                 }
             }

@@ -94,9 +94,9 @@ public class SongsRecommendManager {
 
             @Override
             public void onFinish() {
-                LogUtils.debug(TAG, "onFinish  isSuccess=" + this.getInterval());
+                LogUtils.debug(TAG, "onFinish  isSuccess=" + this.isSuccess());
                 // If the flow finished without the success flag, fall back to the network.
-                if (!this.getInterval()) {
+                if (!this.isSuccess()) {
                     refreshFromNetwork();
                 }
             }

@@ -338,7 +338,7 @@ public class WebJsBridge {
 
                     @Override
                     public void onFinish() {
-                        if (!getInterval()) {
+                        if (!isSuccess()) {
                             callback.onError("net error");
                         }
                     }

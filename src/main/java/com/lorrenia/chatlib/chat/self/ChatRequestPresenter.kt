@@ -305,7 +305,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
             }
 
             override fun onFinish() {
-                if (this.interval) {
+                if (this.isSuccess) {
                     switchToChatMode()
                     val approveMessage = ResourceUtils.getString(R.string.chatlib_chatbox_request_approvemessage)
                     sendAtMessage(approveMessage, null, null)

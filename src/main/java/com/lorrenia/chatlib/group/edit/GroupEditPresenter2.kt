@@ -142,7 +142,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
 
             override fun onFinish() {
                 view?.onRetryRequested()
-                if (interval) {
+                if (isSuccess) {
                     view?.showNameEditor()
                 }
             }
@@ -193,7 +193,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
 
             override fun onFinish() {
                 view?.onRetryRequested()
-                if (interval) {
+                if (isSuccess) {
                     view?.showNameEditor()
                 }
             }

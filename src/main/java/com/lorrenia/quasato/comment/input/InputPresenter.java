@@ -330,11 +330,11 @@ public class InputPresenter implements InputContract.Presenter {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("sm_id", smId);
                 data.put("container_type", "record");
-                // onFinish logs success or failure based on getInterval, not on whether onNext
+                // onFinish logs success or failure based on isSuccess, not on whether onNext
                 // ran.
                 TweetTrendLogBean.CREATOR.toParams(data, trendLog);
                 data.put("is_add", 1);
-                if (getInterval()) {
+                if (isSuccess()) {
                     data.put("result", "success");
                 } else {
                     data.put("result", "failed");
@@ -460,7 +460,7 @@ public class InputPresenter implements InputContract.Presenter {
                 TweetTrendLogBean.CREATOR.toParams(data, trendLog);
                 // is_add 0 marks a reply, but the event action stays "add" for both kinds of post.
                 data.put("is_add", 0);
-                if (getInterval()) {
+                if (isSuccess()) {
                     data.put("result", "success");
                 } else {
                     data.put("result", "failed");

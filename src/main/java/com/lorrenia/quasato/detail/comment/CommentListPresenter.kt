@@ -225,9 +225,9 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
 
             override fun onFinish() {
                 val recordParams: MutableMap<String, Any?> = HashMap()
-                // The success or failure label is derived from the inherited interval flag when
+                // The success or failure label is derived from the inherited isSuccess flag when
                 // the request finishes.
-                if (interval) {
+                if (isSuccess) {
                     recordParams.put("result", "success")
                 } else {
                     recordParams.put("result", "failed")
@@ -494,7 +494,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
 
             public override fun onFinish() {
                 val params: MutableMap<String, Any?> = HashMap()
-                if (interval) {
+                if (isSuccess) {
                     params["result"] = "success"
                 } else {
                     params["result"] = "failed"
@@ -542,7 +542,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
             }
 
             public override fun onFinish() {
-                if (interval) {
+                if (isSuccess) {
                     params["result"] = "success"
                 } else {
                     params["result"] = "failed"

@@ -89,7 +89,7 @@ class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
                 }
 
                 override fun onFinish() {
-                    logCommentPost(interval, commentText)
+                    logCommentPost(isSuccess, commentText)
                 }
 
                 // No response arrived, so a locally built copy is emitted with state 1 and the
@@ -175,7 +175,7 @@ class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
             }
 
             override fun onFinish() {
-                logCommentPost(interval, commentText)
+                logCommentPost(isSuccess, commentText)
             }
 
             override fun showError(code: Int, message: String?) {

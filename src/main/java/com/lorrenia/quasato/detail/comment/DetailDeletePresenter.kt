@@ -125,10 +125,10 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
             }
 
             // Logs the delete result once the request finishes; "success" or "failed" depends on
-            // the inherited interval flag.
+            // the inherited isSuccess flag.
             override fun onFinish() {
                 val commentEvent = mutableMapOf<String, Any>()
-                if (interval) {
+                if (isSuccess) {
                     commentEvent["result"] = "success"
                 } else {
                     commentEvent["result"] = "failed"

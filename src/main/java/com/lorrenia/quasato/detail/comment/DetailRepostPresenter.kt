@@ -110,7 +110,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                         }
 
                         // Builds the repost result map with "success" or "failed" taken from
-                        // interval, but never passes it to the event logger.
+                        // isSuccess, but never passes it to the event logger.
                         override fun onFinish() {
                             val repostEvent = mutableMapOf<String, Any?>()
                             repostEvent["sm_id"] = recordingId
@@ -118,7 +118,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                             // Set after toParams, so "record" replaces any container_type that
                             // toParams may have written.
                             repostEvent["container_type"] = "record"
-                            if (interval) {
+                            if (isSuccess) {
                                 repostEvent["result"] = "success"
                             } else {
                                 repostEvent["result"] = "failed"

@@ -127,9 +127,9 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
                 view?.hideFollowButton()
             }
 
-            // Runs after success or failure; interval decides which label is shown.
+            // Runs after success or failure; isSuccess decides which label is shown.
             override fun onFinish() {
-                if (interval)
+                if (isSuccess)
                     view?.showUserName("success")
                 else
                     view?.showUserName("failed")

@@ -282,9 +282,9 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             .subscribe(object : ApiObserver<EmptyResponse>() {
 
                 override fun onFinish() {
-                    // The success or failed log result depends on the observer's interval flag,
+                    // The success or failed log result depends on the observer's isSuccess flag,
                     // not on which callback ran.
-                    if (this.interval) {
+                    if (this.isSuccess) {
                         logDoubleLike("success")
                     } else {
                         logDoubleLike("failed")

@@ -183,7 +183,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
                     override fun showError(code: Int, errorMessage: String?) {}
 
                     override fun onFinish() {
-                        if (interval) {
+                        if (isSuccess) {
                             getVideoView()?.onVideoUrlChanged("success")
                         } else {
                             getVideoView()?.onVideoUrlChanged("failed")

@@ -77,7 +77,7 @@ class DetailListPresenter(
             override fun onFinish() {
                 val params: MutableMap<String, String> = HashMap()
                 // Exactly one event is logged per attempt, whichever callback ran before onFinish.
-                if (interval) {
+                if (isSuccess) {
                     params["result"] = "success"
                 } else {
                     params["result"] = "failed"
@@ -203,7 +203,7 @@ class DetailListPresenter(
 
             override fun onFinish() {
                 val params: MutableMap<String, String> = HashMap()
-                if (interval) {
+                if (isSuccess) {
                     params["result"] = "success"
                 } else {
                     params["result"] = "failed"

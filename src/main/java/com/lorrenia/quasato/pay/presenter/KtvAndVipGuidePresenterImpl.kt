@@ -311,7 +311,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
                     params["reciept"] = purchaseResult?.a?.d?.g.orEmpty()
                     EventLogger.getInstance().record(StateManager.getInstance().getCurrentPageName(), StateManager.getInstance().getSourceName(), "on_billing_error_for_service", params)
                 }
-                AppPreferences2.setVipSubscribeSyncState(interval)
+                AppPreferences2.setVipSubscribeSyncState(isSuccess)
             }
 
             override fun showError(code: Int, message: String?) {

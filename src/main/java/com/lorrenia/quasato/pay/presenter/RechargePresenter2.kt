@@ -208,7 +208,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
                         }
                         // Written on every finish, success or failure; purchaseSku sets it to
                         // false when a purchase starts.
-                        AppPreferences2.vipSubscribeSyncState = interval
+                        AppPreferences2.vipSubscribeSyncState = isSuccess
                     }
 
                     override fun showError(errorCode: Int, errorMessage: String?) {

@@ -364,7 +364,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
                 }
                 // The sync state is written on every outcome, replacing the false value set when
                 // the purchase flow started.
-                AppPreferences2.setVipSubscribeSyncState(getInterval())
+                AppPreferences2.setVipSubscribeSyncState(isSuccess())
             }
 
             override fun showError(code: Int, msg: String?) {

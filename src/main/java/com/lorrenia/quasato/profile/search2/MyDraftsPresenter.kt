@@ -118,8 +118,8 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
                     override fun onFinish() {
                         viewer.setLoading(false)
                         // onFinish runs after success too, so the empty view can show whenever
-                        // interval is false.
-                        if (!this.interval) {
+                        // isSuccess is false.
+                        if (!this.isSuccess) {
                             viewer.showEmpty()
                         }
                     }

@@ -159,9 +159,9 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
             }
 
             override fun onFinish() {
-                // interval comes from ApiObserver; when it is false the first-page load shows the
+                // isSuccess comes from ApiObserver; when it is false the first-page load shows the
                 // retry view, while a page-cursor load only refreshes the footer.
-                if (!interval) {
+                if (!isSuccess) {
                     showLoadError()
                 }
             }
@@ -191,7 +191,7 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
             }
 
             override fun onFinish() {
-                if (!interval) {
+                if (!isSuccess) {
                     updateCallbackState()
                 }
             }
@@ -221,7 +221,7 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
             }
 
             override fun onFinish() {
-                if (!interval) {
+                if (!isSuccess) {
                     showLoadError()
                 }
             }
@@ -251,7 +251,7 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
             }
 
             override fun onFinish() {
-                if (!interval) {
+                if (!isSuccess) {
                     updateCallbackState()
                 }
             }

@@ -28,9 +28,9 @@ class SharePresenter : SharePresenterBase() {
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<ShareRecommendFamilyModel>() {
                     override fun onFinish() {
-                        // onFinish may also call prepareRecordingShare, guarded by interval. A
+                        // onFinish may also call prepareRecordingShare, guarded by isSuccess. A
                         // success with no family can reach it from both paths.
-                        if (!interval) prepareRecordingShare()
+                        if (!isSuccess) prepareRecordingShare()
                     }
 
                     override fun onSuccess(value: ShareRecommendFamilyModel?) {

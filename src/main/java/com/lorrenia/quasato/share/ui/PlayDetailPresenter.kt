@@ -668,17 +668,17 @@ class PlayDetailPresenter : SharePresenter() {
         TweetTrendLogBean.toParams(params, trendLog)
 
         val subscriber = object : ApiObserver<EmptyResponse>() {
-            // The user-facing outcome is decided in onFinish from the inherited interval flag, not
+            // The user-facing outcome is decided in onFinish from the inherited isSuccess flag, not
             // in onSuccess. onSuccess and showError only log.
             override fun onFinish() {
-                if (interval) {
+                if (isSuccess) {
                     ToastUtils.show(ResourceUtils.getString(R.string.comment_delete_success_default))
                     // showError on the view is called on the success path as well, after a
                     // successful delete.
                     view?.showError()
                     view?.dismissDialog()
                 } else {
-                    // When interval is false, this toast follows any toast already shown by
+                    // When isSuccess is false, this toast follows any toast already shown by
                     // showError or onDestroy2 for the same request.
                     ToastUtils.show(ResourceUtils.getString(R.string.failed_to_delete_recording))
                 }
@@ -748,11 +748,11 @@ class PlayDetailPresenter : SharePresenter() {
 
         val subscriber = object : ApiObserver<Response<Void>>() {
             override fun onFinish() {
-                // Result and toast come from the interval flag in onFinish, so showError and
+                // Result and toast come from the isSuccess flag in onFinish, so showError and
                 // onDestroy2 are left empty on purpose for this request.
-                params["result"] = if (interval) "success" else "failed"
+                params["result"] = if (isSuccess) "success" else "failed"
                 EventLogger.getInstance().log(pageName, "delete", (context as LogParamsInterface).getSource2(), params)
-                if (interval) {
+                if (isSuccess) {
                     ToastUtils.show(ResourceUtils.getString(R.string.comment_delete_success_default))
                     view?.showError()
                     view?.dismissDialog()

@@ -65,10 +65,10 @@ class FollowActionHandler(
                 ToastUtils.showToast(errorMessage)
             }
             override fun onFinish() {
-                // The follow result goes to reportTargetResult with the interval tracked by
+                // The follow result goes to reportTargetResult with the isSuccess tracked by
                 // ApiObserver. Unfollow uses logResultEvent instead.
                 TrendEventLogger.reportTargetResult(params, userId,
-                        UserManager.getCurrentUserId(), interval, sourceId, sourceType)
+                        UserManager.getCurrentUserId(), isSuccess, sourceId, sourceType)
             }
         }
         UserManager.followUser(followTag, userId).subscribe(callback)
@@ -95,7 +95,7 @@ class FollowActionHandler(
             }
             override fun onFinish() {
                 TrendEventLogger.logResultEvent(params, userId,
-                        UserManager.getCurrentUserId(), interval, sourceId, sourceType)
+                        UserManager.getCurrentUserId(), isSuccess, sourceId, sourceType)
             }
         }
         UserManager.unfollowUser(followTag, userId).subscribe(callback)

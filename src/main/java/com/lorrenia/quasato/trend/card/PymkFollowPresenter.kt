@@ -87,7 +87,7 @@ class PymkFollowPresenter(sourceTag: String?, pageTag: String?, httpClient: ApiC
                     // the item can be tapped again after an error.
                     override fun onFinish() {
                         item.doingFollow = false
-                        TrendEventLogger.logPymkResult(pageId, cardId, item.id.toString(), item.recommendSource, getInterval(), sourceTag);
+                        TrendEventLogger.logPymkResult(pageId, cardId, item.id.toString(), item.recommendSource, isSuccess(), sourceTag);
                     }
 
                     // An empty server message falls back to the generic follow_fail text;

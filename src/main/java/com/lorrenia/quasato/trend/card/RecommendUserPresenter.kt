@@ -121,7 +121,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
 
                 override fun onFinish() {
                     item.doingFollow = false
-                    TrendEventLogger.logPymkResult(tag, sourceName, item.id.toString(), item.recommendSource, interval, sourceId)
+                    TrendEventLogger.logPymkResult(tag, sourceName, item.id.toString(), item.recommendSource, isSuccess, sourceId)
                 }
 
                 override fun showError(code: Int, message: String) {
@@ -152,7 +152,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
 
                 override fun onFinish() {
                     item.doingFollow = false
-                    TrendEventLogger.reportPymkResult(tag, sourceName, item.id.toString(), item.reason, interval, sourceId)
+                    TrendEventLogger.reportPymkResult(tag, sourceName, item.id.toString(), item.reason, isSuccess, sourceId)
                 }
 
                 override fun showError(code: Int, message: String) {

@@ -264,7 +264,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
                     params,
                     userId,
                     UserManager.currentUserId,
-                    interval,
+                    isSuccess,
                     sourceTag,
                     sourceId
                 )
@@ -298,7 +298,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
                     params,
                     userId,
                     UserManager.currentUserId,
-                    interval,
+                    isSuccess,
                     sourceTag,
                     sourceId
                 )

@@ -116,7 +116,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
             override fun onFinish() {
                 // The result is reported in onFinish, not onSuccess, so it is logged separately
                 // from the success toast.
-                TrendEventLogger.reportTargetResult(map, userId, UserManager.getCurrentUserId(), interval, source, subSource)
+                TrendEventLogger.reportTargetResult(map, userId, UserManager.getCurrentUserId(), isSuccess, source, subSource)
             }
 
             override fun showError(code: Int, message: String?) {

@@ -87,8 +87,8 @@ class TrendTweetPresenter(private val sourceName: String?,
             }
 
             override fun onFinish() {
-                // interval is a member of ApiObserver, not of this presenter.
-                TrendEventLogger.reportTargetResult(params.orEmpty(), userId, UserManager.getCurrentUserId(), interval, sourceName, sourceTab)
+                // isSuccess is a member of ApiObserver, not of this presenter.
+                TrendEventLogger.reportTargetResult(params.orEmpty(), userId, UserManager.getCurrentUserId(), isSuccess, sourceName, sourceTab)
             }
 
             override fun showError(code: Int, msg: String?) {

@@ -173,7 +173,7 @@ class TrendVideoActionHandler(
             // request either way.
             override fun onFinish() {
                 TrendEventLogger.logFollowResult(params, userId
-                        , UserManager.currentUserId, interval, source, sourcePage)
+                        , UserManager.currentUserId, isSuccess, source, sourcePage)
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {

@@ -106,7 +106,7 @@ class TrendVideoPresenter(private val source: String?,
             }
 
             override fun onFinish() {
-                TrendEventLogger.logFollowResult(params, userId, UserManager.instance.currentUserId, interval, source, sourceId)
+                TrendEventLogger.logFollowResult(params, userId, UserManager.instance.currentUserId, isSuccess, source, sourceId)
             }
 
             override fun showError(code: Int, message: String?) {

@@ -107,7 +107,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
 
             // The follow log is written from onFinish, not onSuccess.
             override fun onFinish() {
-                TrendEventLogger.logFollowResult(params, userId, UserManager.instance.getCurrentUserId(), interval, source, dataSource)
+                TrendEventLogger.logFollowResult(params, userId, UserManager.instance.getCurrentUserId(), isSuccess, source, dataSource)
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {
@@ -132,7 +132,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
             }
 
             override fun onFinish() {
-                TrendEventLogger.logUnfollowSuccess(params, userId, UserManager.instance.getCurrentUserId(), interval, source, dataSource)
+                TrendEventLogger.logUnfollowSuccess(params, userId, UserManager.instance.getCurrentUserId(), isSuccess, source, dataSource)
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {

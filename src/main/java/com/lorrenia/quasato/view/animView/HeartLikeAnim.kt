@@ -29,11 +29,11 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
             override fun onSuccess(t: Response<Void>) {
             }
 
-            // Called once the request ends. interval picks between reporting the result and
+            // Called once the request ends. isSuccess picks between reporting the result and
             // reporting a rollback; the error callbacks are left empty, so that choice is made
             // here.
             override fun onFinish() {
-                if (interval)
+                if (isSuccess)
                     listener?.onLikeResult(stateProvider?.isLiked() == true)
                 else
                     listener?.onLikeRollback(!(stateProvider?.isLiked() == true))
@@ -62,7 +62,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
             }
 
             override fun onFinish() {
-                if (interval)
+                if (isSuccess)
                     listener?.onLikeResult(stateProvider?.isLiked() == true)
                 else
                     listener?.onLikeRollback(!(stateProvider?.isLiked() == true))
@@ -94,7 +94,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
             }
 
             override fun onFinish() {
-                if (interval)
+                if (isSuccess)
                     listener?.onLikeResult(stateProvider?.isLiked() == true)
                 else
                     listener?.onLikeRollback(!(stateProvider?.isLiked() == true))

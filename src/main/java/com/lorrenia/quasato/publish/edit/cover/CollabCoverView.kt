@@ -58,9 +58,9 @@ internal class CollabCoverView @JvmOverloads constructor(context: Context, attrs
             }
 
             override fun onFinish() {
-                // If getInterval() is false when the request finishes, the bean's own cover is
+                // If isSuccess() is false when the request finishes, the bean's own cover is
                 // applied, replacing any cover set by onNext.
-                if (!getInterval()) {
+                if (!isSuccess()) {
                     setDefaultCover(mPublishRecordBean?.coverImage)
                 }
             }

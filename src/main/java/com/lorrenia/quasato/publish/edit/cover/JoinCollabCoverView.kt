@@ -103,9 +103,9 @@ internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, a
             }
 
             override fun onFinish() {
-                // If getInterval() is false, the packaged default cover is applied, replacing any
+                // If isSuccess() is false, the packaged default cover is applied, replacing any
                 // cover from onNext.
-                if (!getInterval()) {
+                if (!isSuccess()) {
                     setDefaultCover(R.drawable.bg_join_collab_default_cover)
                 }
             }
@@ -234,7 +234,7 @@ internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, a
             override fun onFinish() {
                 // The fallback is the bean's coverImage and not its startRecordingCover, which was
                 // empty when this request began.
-                if (!getInterval()) {
+                if (!isSuccess()) {
                     setStartCollabCover(mPublishRecordBean?.coverImage)
                 }
             }

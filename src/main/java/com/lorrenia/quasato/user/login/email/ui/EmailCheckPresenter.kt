@@ -35,7 +35,7 @@ class EmailCheckPresenter : BasePresenter<EmailCheckView>() {
             override fun onFinish() {
                 // Hiding the loader here while the code request is still running would let the
                 // indicator flicker between the two calls.
-                if (!interval) {
+                if (!isSuccess) {
                     view?.hideLoading()
                 }
             }
