@@ -10,6 +10,6 @@ import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
 class OpenFamilyClickListener(private val model: FamilyInviteInfoBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // The family id is passed as is and may be null when the invite has no family.
-        FamilyServiceProxy.openFamilyCreate(v.context, model.family?.id)
+        FamilyServiceProxy.openFamilyHomePage(v.context, model.family?.id)
     }
 }

@@ -42,8 +42,8 @@ object FamilyServiceProxy {
      * argument from Java since there is no JvmOverloads.
      */
     @JvmStatic
-    fun openFamilyCreate(context: Context, familyName: String?, source: String? = null, isOpen: Boolean? = false, level: Int? = 0) {
-        service?.openFamilyCreate(context, familyName, source, isOpen, level)
+    fun openFamilyHomePage(context: Context, familyName: String?, source: String? = null, isOpen: Boolean? = false, level: Int? = 0) {
+        service?.openFamilyHomePage(context, familyName, source, isOpen, level)
     }
 
     @JvmStatic

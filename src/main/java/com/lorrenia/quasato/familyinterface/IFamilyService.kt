@@ -25,7 +25,7 @@ interface IFamilyService : ServiceProvider {
     /**
      * Defaults apply only to Kotlin callers; other languages pass every argument.
      */
-    fun openFamilyCreate(context: Context, familyName: String?, source: String? = null, isOpen: Boolean? = false, level: Int? = 0)
+    fun openFamilyHomePage(context: Context, familyName: String?, source: String? = null, isOpen: Boolean? = false, level: Int? = 0)
 
     fun openFamilyWithTags(context: Context, familyName: String?, tags: ArrayList<CreateFamilyInfo.FamilyTag>?)
 

@@ -90,12 +90,12 @@ class FamilyProvider : IFamilyService {
     }
 
     override fun openFamilyList(context: Context) {
-        // openFamilyList opens the task screen and openFamilyCreate opens the family home; callers
+        // openFamilyList opens the task screen and openFamilyHomePage opens the family home; callers
         // depend on these mappings, not the names.
         FamilyTaskActivity.launch(context)
     }
 
-    override fun openFamilyCreate(context: Context, channelId: String?, source: String?, isJoin: Boolean?, cost: Int?) {
+    override fun openFamilyHomePage(context: Context, channelId: String?, source: String?, isJoin: Boolean?, cost: Int?) {
         FamilyHomeActivity.startWithOptions(context, channelId, source, isJoin, cost)
     }
 
@@ -194,7 +194,7 @@ class FamilyProvider : IFamilyService {
             if (errCode == 1100023) {
                 val progressActivity = StateManager.getInstance().getTopActivity()
                 if (progressActivity != null) {
-                    FamilyServiceProxy.openFamilyCreate(progressActivity, familyId)
+                    FamilyServiceProxy.openFamilyHomePage(progressActivity, familyId)
                 }
             }
         }

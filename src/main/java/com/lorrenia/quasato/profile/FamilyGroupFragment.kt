@@ -223,7 +223,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                 helper.requestLogin(false).subscribe { success ->
                     if (success) {
                         activity?.let {
-                            FamilyServiceProxy.openFamilyCreate(it,
+                            FamilyServiceProxy.openFamilyHomePage(it,
                                 familyGroup?.familyInfo?.id,
                                 if(momentUpdateLayout?.visibility == View.VISIBLE) "true" else "false",
                                 momentUpdateLayout?.visibility == View.VISIBLE

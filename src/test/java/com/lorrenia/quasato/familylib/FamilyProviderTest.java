@@ -39,7 +39,7 @@ public class FamilyProviderTest {
         FamilyServiceProxy.INSTANCE.openFamilyHome(first);
         assertEquals(FamilySquareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // chat's family cards open a family's home page
-        FamilyServiceProxy.INSTANCE.openFamilyCreate(first, "5", null, false, 0);
+        FamilyServiceProxy.INSTANCE.openFamilyHomePage(first, "5", null, false, 0);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(FamilyHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("5", home.getStringExtra("id"));

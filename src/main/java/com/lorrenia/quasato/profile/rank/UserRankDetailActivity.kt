@@ -218,7 +218,7 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
         when (view.id) {
             R.id.lyt_recommend_family_1 -> {
                 // 点击家族，进入家族首页
-                FamilyServiceProxy.openFamilyCreate(
+                FamilyServiceProxy.openFamilyHomePage(
                         this, rankData?.recommendFamily?.family?.id
                 )
                 // Log.
