@@ -40,8 +40,8 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         // 关注事件
         fun onFollow(uid: String, trackParams: Map<String, Any?>)
 
-        // 双击喜欢
-        fun onDoubleTapLike(model: TrendTweetVideoViewModel, position: Int)
+        // 更多按钮
+        fun onMoreButtonClick(model: TrendTweetVideoViewModel, position: Int)
 
         // 点赞，埋点上报
         fun onLikeChanged(isLike: Boolean, trackParams: Map<String, Any?>)
@@ -149,7 +149,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.trackComment(buildTrackParams(holder, model))
-                listener?.onDoubleTapLike(model, holder.adapterPosition)
+                listener?.onMoreButtonClick(model, holder.adapterPosition)
             }
         }
         holder.ivCloseForYou.setOnClickListener {

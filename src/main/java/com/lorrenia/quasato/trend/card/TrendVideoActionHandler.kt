@@ -229,7 +229,7 @@ class TrendVideoActionHandler(
         TrendEventLogger.logDataSourceCard(logParams, source, sourcePage)
     }
 
-    override fun onDoubleTapLike(model: TrendTweetVideoViewModel, position: Int) {
+    override fun onMoreButtonClick(model: TrendTweetVideoViewModel, position: Int) {
         // Family pages post an event instead of opening the share menu
         if (source == "family_main_moment" || source == "family_main_cover" || source == "family_main_sing" || source == "family_main_song_list") {
             CacheManager.getInstance().emit(TrendLink(model?.tweetId, model?.isTop, source))
