@@ -72,8 +72,8 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
 
         fun trackRepost(params: Map<String, Any?>)
 
-        // 点赞
-        fun onLikeClick(context: Context, model: TrendTweetVideoViewModel, position: Int)
+        // 视频封面，打开视频
+        fun onVideoClick(context: Context, model: TrendTweetVideoViewModel, position: Int)
 
         fun trackLike(params: Map<String, Any?>)
 
@@ -183,7 +183,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.trackRepost(buildTrackParams(holder, model))
-                listener?.onLikeClick(it.context, model, holder.adapterPosition)
+                listener?.onVideoClick(it.context, model, holder.adapterPosition)
             }
         }
         holder.eleComment.setCommentClickListener(View.OnClickListener {

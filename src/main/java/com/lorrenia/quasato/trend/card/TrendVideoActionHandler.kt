@@ -140,7 +140,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onLikeClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
+    override fun onVideoClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.tweetId
             if (!tweetId.isNullOrBlank()) {
