@@ -14,10 +14,10 @@ public interface SearchContract {
 
     /**
      * The main search page (hot keywords, topics, friends and history), as the presenter drives it;
-     * the progress bar shows with showSearchError and hides with showSearchEmpty.
+     * the progress bar shows with showLoading and hides with showSearchEmpty.
      */
     interface SearchView extends PresenterHolder<SearchPresenter> {
-        void showSearchError();
+        void showLoading();
 
         void showSearchEmpty();
 

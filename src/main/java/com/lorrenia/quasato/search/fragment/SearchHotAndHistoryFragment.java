@@ -374,7 +374,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     }
 
     @Override
-    public void showSearchError() {
+    public void showLoading() {
         // The progress bar is shown here and hidden by the empty and result callbacks.
         progressBar.setVisibility(View.VISIBLE);
     }

@@ -91,7 +91,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     public void loadHotKeywords() {
-        view.showSearchError();
+        view.showLoading();
         DisposableObserver<SearchHotKeywords> callback = createHotKeywordsCallback();
         apiService.loadSearchKeywords(callback);
         disposables.add(callback.disposeAll());
@@ -150,7 +150,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     public void loadRecommendFriends() {
         if (pageType != 1)
             return;
-        view.showSearchError();
+        view.showLoading();
         DisposableObserver<RecommendFriendModel> callback = new DisposableObserver<RecommendFriendModel>() {
 
             @Override
