@@ -14,12 +14,12 @@ public interface SearchContract {
 
     /**
      * The main search page (hot keywords, topics, friends and history), as the presenter drives it;
-     * the progress bar shows with showLoading and hides with showSearchEmpty.
+     * the progress bar shows with showLoading and hides with hideLoading.
      */
     interface SearchView extends PresenterHolder<SearchPresenter> {
         void showLoading();
 
-        void showSearchEmpty();
+        void hideLoading();
 
         void showHotKeywords(SearchHotKeywords hotKeywords);
 

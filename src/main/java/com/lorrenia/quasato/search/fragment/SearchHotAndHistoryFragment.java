@@ -375,12 +375,12 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
 
     @Override
     public void showLoading() {
-        // The progress bar is shown here and hidden by the empty and result callbacks.
+        // The progress bar is shown here and hidden by hideLoading and the result callbacks.
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showSearchEmpty() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -125,7 +125,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         return new DisposableObserver<SearchHotKeywords>() {
             @Override
             public void onError(Throwable e) {
-                SearchHomePresenter.this.view.showSearchEmpty();
+                SearchHomePresenter.this.view.hideLoading();
             }
 
             @Override
@@ -162,7 +162,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showSearchEmpty();
+                view.hideLoading();
             }
 
             @Override
