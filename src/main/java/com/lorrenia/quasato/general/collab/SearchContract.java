@@ -40,7 +40,7 @@ public interface SearchContract {
         default void showHistoryResult(SearchResult result) {
         }
 
-        void showLoading();
+        void showError();
 
         void hideLoading();
 

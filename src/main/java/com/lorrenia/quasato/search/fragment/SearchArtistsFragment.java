@@ -343,7 +343,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
     }
 
     @Override
-    public void showLoading() {
+    public void showError() {
         if (resultEmptyView != null) {
             resultEmptyView.setVisibility(View.VISIBLE);
         }

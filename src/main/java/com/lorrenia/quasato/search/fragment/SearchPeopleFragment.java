@@ -296,7 +296,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     }
 
     @Override
-    public void showLoading() {
+    public void showError() {
         if (resultEmptyView != null) {
             resultEmptyView.setVisibility(View.VISIBLE);
         }

@@ -304,8 +304,8 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     }
 
     @Override
-    public void showLoading() {
-        // Both loading and empty show the same network-error layout; the null check covers calls
+    public void showError() {
+        // Both error and empty show the same network-error layout; the null check covers calls
         // made before binding or after unbind.
         if (layoutEmpty != null)layoutEmpty.setVisibility(View.VISIBLE);
     }

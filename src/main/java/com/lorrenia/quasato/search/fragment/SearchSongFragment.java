@@ -433,8 +433,7 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
     }
 
     @Override
-    public void showLoading() {
-        // showLoading shows the empty-result view, not the progress bar.
+    public void showError() {
         if (resultEmptyView != null)
             resultEmptyView.setVisibility(View.VISIBLE);
     }

@@ -266,7 +266,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
     }
 
     @Override
-    public void showLoading() {
+    public void showError() {
         if (resultEmptyView != null) {
             resultEmptyView.setVisibility(View.VISIBLE);
         }

@@ -283,7 +283,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
     }
 
     @Override
-    public void showLoading() {
+    public void showError() {
         if (resultEmptyView != null) {
             resultEmptyView.setVisibility(View.VISIBLE);
         }

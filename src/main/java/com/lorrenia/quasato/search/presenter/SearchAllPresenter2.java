@@ -120,7 +120,7 @@ public class SearchAllPresenter2 implements SearchContract.SearchCallback {
 
             @Override
             public void showError(int errorCode, String message) {
-                view.showLoading();
+                view.showError();
             }
 
             @Override

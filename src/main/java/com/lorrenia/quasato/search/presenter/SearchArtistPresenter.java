@@ -89,7 +89,7 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void showError(int errorCode, String message) {
-                view.showLoading();
+                view.showError();
             }
 
             @Override

@@ -148,7 +148,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void showError(int resultCode, String message) {
-                view.showLoading();
+                view.showError();
             }
 
             @Override

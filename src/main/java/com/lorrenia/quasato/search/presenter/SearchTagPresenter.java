@@ -84,7 +84,7 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void showError(int errorCode, String message) {
-                view.showLoading();
+                view.showError();
             }
 
             @Override

@@ -93,7 +93,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void showError(int errorCode, String message) {
-                view.showLoading();
+                view.showError();
             }
 
             @Override
