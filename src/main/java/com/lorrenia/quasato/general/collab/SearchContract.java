@@ -42,7 +42,7 @@ public interface SearchContract {
 
         void showError();
 
-        void hideLoading();
+        void showLoading();
 
         void showRecommend(SearchResult result);
     }

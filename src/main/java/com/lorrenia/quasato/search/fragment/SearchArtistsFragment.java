@@ -357,7 +357,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         progressBar.setVisibility(android.view.View.VISIBLE);
     }
 

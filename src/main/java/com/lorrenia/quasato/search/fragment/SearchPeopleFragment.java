@@ -310,7 +310,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

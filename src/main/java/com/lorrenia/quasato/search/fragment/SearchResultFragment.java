@@ -316,9 +316,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     }
 
     @Override
-    public void hideLoading() {
-        // hideLoading shows the progress bar and clearResults hides it; callers rely on these
-        // names exactly as they are mapped here.
+    public void showLoading() {
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
     }
 

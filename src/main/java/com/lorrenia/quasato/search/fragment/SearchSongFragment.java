@@ -445,8 +445,7 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
     }
 
     @Override
-    public void hideLoading() {
-        // hideLoading shows the progress bar and clearResults hides it.
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

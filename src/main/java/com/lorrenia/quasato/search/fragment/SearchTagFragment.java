@@ -280,7 +280,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

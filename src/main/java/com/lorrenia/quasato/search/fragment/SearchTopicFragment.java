@@ -297,7 +297,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -83,7 +83,7 @@ public class SearchAllPresenter2 implements SearchContract.SearchCallback {
     public void onQuery(String keyword) {
         this.keyword = keyword;
         historyManager.addHistory(new SearchHistoryBean(keyword, System.currentTimeMillis()));
-        view.hideLoading();
+        view.showLoading();
         ApiObserver<SearchAllBean> observer = new ApiObserver<SearchAllBean>() {
             @Override
             public void onSuccess(SearchAllBean o) {

@@ -61,7 +61,7 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
     @Override
     public void onQuery(String keyword) {
         this.keyword = keyword;
-        view.hideLoading();
+        view.showLoading();
 
         ApiObserver<SearchArtistsBean> observer = new ApiObserver<SearchArtistsBean>() {
             @Override

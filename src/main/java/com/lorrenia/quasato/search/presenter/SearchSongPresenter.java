@@ -110,7 +110,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
     @Override
     public void onQuery(String keyword) {
         this.keyword = keyword;
-        view.hideLoading();
+        view.showLoading();
         ApiObserver observer = new ApiObserver<SearchSongsBean>() {
 
             @Override

@@ -58,7 +58,7 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
     @Override
     public void onQuery(String keyword) {
         this.keyword = keyword;
-        view.hideLoading();
+        view.showLoading();
         ApiObserver<SearchTagBean> observer = new ApiObserver<SearchTagBean>() {
             @Override
             public void onSuccess(SearchTagBean searchArtistsBean) {

@@ -59,7 +59,7 @@ public class SearchTopicPresenter implements SearchContract.SearchCallback {
     @Override
     public void onQuery(String keyword) {
         this.keyword = keyword;
-        view.hideLoading();
+        view.showLoading();
         ApiObserver<SearTopicResponse> observer = new ApiObserver<SearTopicResponse>() {
             @Override
             public void onSuccess(SearTopicResponse bean) {

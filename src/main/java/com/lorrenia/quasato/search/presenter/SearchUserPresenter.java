@@ -68,7 +68,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
     @Override
     public void onQuery(String keyword) {
         this.keyword = keyword;
-        view.hideLoading();
+        view.showLoading();
         ApiObserver<List<SearchUser>> observer = new ApiObserver<List<SearchUser>>() {
             @Override
             public void onSuccess(List<SearchUser> o) {
