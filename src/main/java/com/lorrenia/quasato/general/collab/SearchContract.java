@@ -18,11 +18,10 @@ public interface SearchContract {
      */
     interface SearchView<SearchResult> extends PresenterHolder<SearchCallback> {
 
-        void clearResults();
+        void hideLoading();
 
         /**
-         * appendResults appends while showResults swaps content; clearResults resets before a fresh
-         * query.
+         * appendResults appends while showResults swaps content.
          */
         void appendResults(SearchResult result);
 

@@ -362,7 +362,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
     }
 
     @Override
-    public void clearResults() {
+    public void hideLoading() {
         progressBar.setVisibility(android.view.View.GONE);
     }
 

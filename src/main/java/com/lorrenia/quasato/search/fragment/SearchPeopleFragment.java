@@ -315,7 +315,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     }
 
     @Override
-    public void clearResults() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -321,7 +321,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
     }
 
     @Override
-    public void clearResults() {
+    public void hideLoading() {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
     }
 

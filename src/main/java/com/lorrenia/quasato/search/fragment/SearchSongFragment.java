@@ -450,7 +450,7 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
     }
 
     @Override
-    public void clearResults() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -285,7 +285,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
     }
 
     @Override
-    public void clearResults() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

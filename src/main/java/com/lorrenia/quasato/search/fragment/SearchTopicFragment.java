@@ -302,7 +302,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
     }
 
     @Override
-    public void clearResults() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 

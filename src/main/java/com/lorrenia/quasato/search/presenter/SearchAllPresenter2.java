@@ -115,7 +115,7 @@ public class SearchAllPresenter2 implements SearchContract.SearchCallback {
 
             @Override
             public void onFinish() {
-                view.clearResults();
+                view.hideLoading();
             }
 
             @Override

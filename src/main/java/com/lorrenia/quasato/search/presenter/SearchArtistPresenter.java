@@ -83,7 +83,7 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void onFinish() {
-                view.clearResults();
+                view.hideLoading();
                 view.setRefreshing(true);
             }
 

@@ -142,7 +142,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void onFinish() {
-                view.clearResults();
+                view.hideLoading();
                 view.setRefreshing(true);
             }
 

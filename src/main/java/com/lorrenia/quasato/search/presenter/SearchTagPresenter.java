@@ -78,7 +78,7 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
             public void onFinish() {
                 // onFinish clears results after onSuccess has shown them; whether they stay
                 // visible depends on how the view orders these calls.
-                view.clearResults();
+                view.hideLoading();
                 view.setRefreshing(true);
             }
 

@@ -87,7 +87,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
 
             @Override
             public void onFinish() {
-                view.clearResults();
+                view.hideLoading();
                 view.setRefreshing(true);
             }
 
