@@ -627,7 +627,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
         notifyAdapter()
     }
 
-    override fun hideLoading() {
+    override fun stopScrollIfAtEnd() {
         val lastPosition = getLastVisiblePosition()
         // This acts only when the last adapter row is visible. With no adapter, the size counts as
         // 0 and the target becomes -1.

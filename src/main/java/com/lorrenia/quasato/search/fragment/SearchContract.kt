@@ -14,9 +14,9 @@ interface SearchContract {
     interface SearchResultView : Viewer {
 
         /**
-         * Stops any loading indicator once a response arrives.
+         * Stops the list scrolling when its last row is visible, once a response arrives.
          */
-        fun hideLoading()
+        fun stopScrollIfAtEnd()
 
         fun showEmpty()
 

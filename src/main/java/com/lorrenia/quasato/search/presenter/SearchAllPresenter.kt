@@ -40,7 +40,7 @@ class SearchAllPresenter(private val keyword: String?) : SearchContract.BaseSear
         loading = true
         val apiObserver = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
             override fun onSuccess(relationshipListPair: Pair<List<Any>, TrendSecondTransFormer>) {
-                view?.hideLoading()
+                view?.stopScrollIfAtEnd()
                 val models = relationshipListPair.first
                 // An empty page stops paging and shows the empty state, even when earlier pages
                 // had results.
