@@ -7,7 +7,7 @@ import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhot
  * Items are album photo items.
  */
 interface FamilySearchView : Viewer {
-    open fun hideLoading()
+    open fun showLoading()
 
     open fun showItem(item: FamilyAlbumPhotoItem)
 

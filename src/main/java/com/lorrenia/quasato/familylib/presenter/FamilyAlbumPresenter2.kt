@@ -46,7 +46,7 @@ class FamilyAlbumPresenter2 : FamilySearchPresenter() {
             loading = false
             return
         }
-        view?.hideLoading()
+        view?.showLoading()
         val subscribe = FamilyApi.FamilyApiProvider.api.getFamilyAlbumDetailNext(familyId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(object : ApiObserver<FamilyAlbumDetailBean>() {
@@ -91,7 +91,7 @@ class FamilyAlbumPresenter2 : FamilySearchPresenter() {
             return
         }
         val familyId = item?.id ?: return
-        view?.hideLoading()
+        view?.showLoading()
         FamilyApi.FamilyApiProvider.api.deleteFamilyAlbumPhoto(familyId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<EmptyResponse>() {

@@ -250,7 +250,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, Fam
         progressBar.visibility = View.GONE
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         progressBar.visibility = View.VISIBLE
     }
 
