@@ -11,7 +11,7 @@ interface FamilySearchView : Viewer {
 
     open fun showItem(item: FamilyAlbumPhotoItem)
 
-    open fun clearResults()
+    open fun hideLoading()
 
     open fun showItems(items: List<FamilyAlbumPhotoItem>?)
 }

@@ -59,7 +59,7 @@ class FamilyAlbumPresenter2 : FamilySearchPresenter() {
 
                 // Runs whether the request succeeds or fails, so `loading` is always released.
                 override fun onFinish() {
-                    view?.clearResults()
+                    view?.hideLoading()
                     setLoading(false)
                 }
 
@@ -103,7 +103,7 @@ class FamilyAlbumPresenter2 : FamilySearchPresenter() {
                 }
 
                 override fun onFinish() {
-                    view?.clearResults()
+                    view?.hideLoading()
                 }
 
                 override fun showError(code: Int, message: String?) {

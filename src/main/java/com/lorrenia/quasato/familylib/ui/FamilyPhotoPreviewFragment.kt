@@ -246,7 +246,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter, Fam
         transaction?.remove(this@FamilyPhotoPreviewFragment)?.commit()
     }
 
-    override fun clearResults() {
+    override fun hideLoading() {
         progressBar.visibility = View.GONE
     }
 
