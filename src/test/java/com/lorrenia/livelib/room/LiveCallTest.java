@@ -85,7 +85,7 @@ public class LiveCallTest {
         // the camera's failed switch, which it reports to the call's recorder (its camera listener) from its own thread
         Field recorder = LiveStreamController.class.getDeclaredField("videoController");
         recorder.setAccessible(true);
-        ((SMRecordingScheduler) recorder.get(room.getStreamController())).onStopFailed(new STCameraException(1001, "No camera with facing 0"));
+        ((SMRecordingScheduler) recorder.get(room.getStreamController())).onSwitchFailed(new STCameraException(1001, "No camera with facing 0"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_frawork_view_smtoast);
         assertEquals(room.getString(R.string.live_preview_camera_switch_failed) + "(code: 1001)", toast.getText().toString());

@@ -416,12 +416,11 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
         })
     this@LiveCallPresenter.videoRecorder?.setErrorListener(object : CameraErrorListener {
-      // CameraController reports a failed flash toggle through onPreviewFailed.
-      override fun onPreviewFailed(e: STCameraException) {
+      override fun onFlashlightFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(FlashOpenFailedTask(e))
       }
 
-      override fun onSwitchFailed(e: STCameraException) {
+      override fun onPreviewFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(SwitchCameraFailedTask(e))
       }
 
@@ -437,8 +436,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         })
       }
 
-      // CameraController reports a failed camera switch through onStopFailed.
-      override fun onStopFailed(e: STCameraException) {
+      override fun onSwitchFailed(e: STCameraException) {
         AndroidSchedulers.mainThread().scheduleDirect(SwitchCameraFailedTask(e))
       }
 

@@ -247,14 +247,14 @@ public class LivePreviewDelegate extends LiveRoomPage {
         videoManager.setErrorListener(new CameraErrorListener() {
             @Override
             public void onStartFailed(STCameraException e) {
-                // Start and switch failures go to the room message handler as message 96; stop and
-                // preview failures only show a toast, built on the main thread because the
+                // Start and preview failures go to the room message handler as message 96; switch and
+                // flashlight failures only show a toast, built on the main thread because the
                 // listener may run elsewhere.
                 sendLiveMessage(96, e);
             }
 
             @Override
-            public void onStopFailed(STCameraException e) {
+            public void onSwitchFailed(STCameraException e) {
                 AndroidSchedulers.mainThread().scheduleDirect(() -> showSwitchFailedToast(e));
             }
 
@@ -264,12 +264,12 @@ public class LivePreviewDelegate extends LiveRoomPage {
             }
 
             @Override
-            public void onSwitchFailed(STCameraException e) {
+            public void onPreviewFailed(STCameraException e) {
                 sendLiveMessage(96, e);
             }
 
             @Override
-            public void onPreviewFailed(STCameraException e) {
+            public void onFlashlightFailed(STCameraException e) {
                 AndroidSchedulers.mainThread().scheduleDirect(() -> showFlashFailedToast(e));
             }
 

@@ -365,16 +365,8 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
     }
 
     @Override
-    public void onStopFailed(STCameraException e) {
-        Log.e("SMRPreviewScheduler", "onSwitchCameraFailed" + e);
-        if (errorListener != null) {
-            errorListener.onStopFailed(e);
-        }
-    }
-
-    @Override
     public void onSwitchFailed(STCameraException e) {
-        Log.e("SMRPreviewScheduler", "onSetPreviewTextureCallback" + e);
+        Log.e("SMRPreviewScheduler", "onSwitchCameraFailed" + e);
         if (errorListener != null) {
             errorListener.onSwitchFailed(e);
         }
@@ -382,9 +374,17 @@ public class SMRecordingScheduler implements SMRecordingPreviewView.PreviewCallb
 
     @Override
     public void onPreviewFailed(STCameraException e) {
-        Log.e("SMRPreviewScheduler", "onToggleFlashlightFailed" + e);
+        Log.e("SMRPreviewScheduler", "onSetPreviewTextureCallback" + e);
         if (errorListener != null) {
             errorListener.onPreviewFailed(e);
+        }
+    }
+
+    @Override
+    public void onFlashlightFailed(STCameraException e) {
+        Log.e("SMRPreviewScheduler", "onToggleFlashlightFailed" + e);
+        if (errorListener != null) {
+            errorListener.onFlashlightFailed(e);
         }
     }
 

@@ -13,18 +13,18 @@ public interface CameraErrorListener {
     public void onStartFailed(STCameraException e);
 
     /**
-     * Called when stopping the camera preview failed.
-     */
-    public void onStopFailed(STCameraException e);
-
-    /**
-     * Called when the camera preview failed.
-     */
-    public void onPreviewFailed(STCameraException e);
-
-    /**
      * Called when switching the camera failed.
      */
     public void onSwitchFailed(STCameraException e);
+
+    /**
+     * Called when toggling the flashlight failed.
+     */
+    public void onFlashlightFailed(STCameraException e);
+
+    /**
+     * Called when setting the preview texture failed (code 1004).
+     */
+    public void onPreviewFailed(STCameraException e);
 
 }

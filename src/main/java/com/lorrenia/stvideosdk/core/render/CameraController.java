@@ -219,12 +219,12 @@ public class CameraController {
         frameReader = new FrameBufferReader();
         previewCapture = new FrameBuffer(previewCallback);
         try {
-            // A failure here is reported as onSwitchFailed with code 1004, even on first open.
+            // A failure here is reported as onPreviewFailed with code 1004, even on first open.
             previewCapture.setupSize(previewSize.width, previewSize.height, displaySize.width, displaySize.height);
             cameraManager.setPreviewTexture(previewCapture);
         } catch (Exception e) {
             if (cameraCallback != null) {
-                cameraCallback.onSwitchFailed(new STCameraException(1004, "Set preview texture failed!", e));
+                cameraCallback.onPreviewFailed(new STCameraException(1004, "Set preview texture failed!", e));
             }
         }
     }
@@ -342,7 +342,7 @@ public class CameraController {
                 cameraManager.setPreviewTexture(previewCapture);
             } catch (Exception e) {
                 if (null != cameraCallback) {
-                    cameraCallback.onSwitchFailed(new STCameraException(1004, "Set preview texture failed!", e));
+                    cameraCallback.onPreviewFailed(new STCameraException(1004, "Set preview texture failed!", e));
                 }
             }
             cameraState = CameraState.PREVIEW_STARTING;
@@ -413,7 +413,7 @@ public class CameraController {
             previewSize.setSize(info.getTextureHeight(), info.getTextureWidth());
         } catch (STCameraException e) {
             if (null != cameraCallback) {
-                cameraCallback.onStopFailed(e);
+                cameraCallback.onSwitchFailed(e);
             }
             return;
         }
@@ -423,7 +423,7 @@ public class CameraController {
             cameraManager.setPreviewTexture(previewCapture);
         } catch (Exception e) {
             if (null != cameraCallback) {
-                cameraCallback.onSwitchFailed(new STCameraException(1004, "Set preview texture failed when switch camera!", e));
+                cameraCallback.onPreviewFailed(new STCameraException(1004, "Set preview texture failed when switch camera!", e));
             }
         }
     }
@@ -439,7 +439,7 @@ public class CameraController {
             cameraManager.setFlashlight(isFlashlightOn);
         } catch (STCameraException e) {
             if (null != cameraCallback) {
-                cameraCallback.onPreviewFailed(e);
+                cameraCallback.onFlashlightFailed(e);
             }
         }
     }

@@ -1024,13 +1024,13 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
                 cameraFailed = true
             }
 
-            override fun onStopFailed(ex: STCameraException?) {
+            override fun onSwitchFailed(ex: STCameraException?) {
+            }
+
+            override fun onFlashlightFailed(ex: STCameraException?) {
             }
 
             override fun onPreviewFailed(ex: STCameraException?) {
-            }
-
-            override fun onSwitchFailed(ex: STCameraException?) {
             }
         })
     }
