@@ -112,11 +112,11 @@ public class VideoRenderer {
         }
 
         @Override
-        public void onFinished(boolean finished) {
-            Logger.debug("onFinish()--->" + finished);
+        public void onFinished(boolean aborted) {
+            Logger.debug("onFinish()--->" + aborted);
             // The true branch reports a finished decode directly as result 1; the false branch
             // first flushes the decoder and then reports result 0.
-            if (finished) {
+            if (aborted) {
                 renderHandler.sendMessage(new FrameMessage(1004, 1));
             } else {
                 int index;

@@ -20,5 +20,5 @@ public interface DecoderEventListener {
     /**
      * 解码结束
      */
-    void onFinished(boolean isEos);
+    void onFinished(boolean aborted);
 }

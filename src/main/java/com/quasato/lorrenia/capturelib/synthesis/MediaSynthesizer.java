@@ -178,8 +178,8 @@ public class MediaSynthesizer {
                     }
 
                     @Override
-                    public void onFinished(boolean success) {
-                        AppLog.e("onFinish------->>> " + success + "----->>path: " + trackState.getText());
+                    public void onFinished(boolean aborted) {
+                        AppLog.e("onFinish------->>> " + aborted + "----->>path: " + trackState.getText());
                         parentResult.setFinished(true);
                         params.setSourceVideoPath(trackState.getText());
                         downLatch.countDown();
