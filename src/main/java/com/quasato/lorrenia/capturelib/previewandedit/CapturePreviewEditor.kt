@@ -291,7 +291,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
         videoPlayer?.onSurfaceChanged(width, height)
     }
 
-    fun startVideo(){
+    fun releaseVideoSurface(){
         videoPlayer?.flush()
     }
 

@@ -88,7 +88,7 @@ class PreviewPresenterImpl : PreviewPresenter(), CapturePreviewEditor.PlaybackLi
     }
 
     override fun release() {
-        engine.startVideo()
+        engine.releaseVideoSurface()
     }
 
     override fun pause() {
