@@ -67,7 +67,7 @@ interface VoiceChatEngine {
 
     fun getRoomId(): Long
 
-    fun isConnected(): Boolean
+    fun isLocalAudioMuted(): Boolean
 
     fun isVoiceMuted(): Boolean
 

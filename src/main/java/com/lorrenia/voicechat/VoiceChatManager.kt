@@ -326,7 +326,7 @@ object VoiceChatManager : VoiceChatCallback {
             sdkStartTime = this.engine?.getUserId() ?: 0
             sdkDuration = this.engine?.getRoomId() ?: 0
             sdkCode = this.engine?.getRole() ?: 0
-            sdkFlagL = this.engine?.isConnected() ?: false
+            sdkFlagL = this.engine?.isLocalAudioMuted() ?: false
             sdkFlagM = this.engine?.isVoiceMuted() ?: false
             pendingCount = this.engine?.isBackgroundMusicPlaying() ?: 0
             if (pendingCount > 0) {

@@ -723,7 +723,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         return roomId
     }
 
-    override fun isConnected(): Boolean {
+    override fun isLocalAudioMuted(): Boolean {
         return channelState.muted
     }
 

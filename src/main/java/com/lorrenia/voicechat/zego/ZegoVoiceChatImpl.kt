@@ -587,7 +587,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         return roomId
     }
 
-    override fun isConnected(): Boolean {
+    override fun isLocalAudioMuted(): Boolean {
         return voiceStat.muted
     }
 

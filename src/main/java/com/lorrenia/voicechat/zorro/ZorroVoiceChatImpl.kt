@@ -524,7 +524,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         audioController?.setPitch(mute)
     }
 
-    override fun isConnected(): Boolean {
+    override fun isLocalAudioMuted(): Boolean {
         return voiceChatStat.muted
     }
 
