@@ -134,7 +134,7 @@ class VoicePlayerManager {
     }
 
     fun isPlaying(): Boolean {
-        return PlayerHolder.player.isMuted()
+        return PlayerHolder.player.isPlaybackRunning()
     }
 
     interface ProgressListener {

@@ -41,8 +41,8 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
 
         ttrVideo.surfaceTextureListener = this
         ttrVideo.setOnClickListener {
-            // In the muted state a tap stops playback fully; otherwise it only pauses.
-            if (PlayerHolder.player.isMuted()) {
+            // While playback is running a tap calls stop(); otherwise it calls pause().
+            if (PlayerHolder.player.isPlaybackRunning()) {
                 PlayerHolder.player.stop()
             } else {
                 PlayerHolder.player.pause()
@@ -92,8 +92,8 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
                 imgMedia.visibility = View.INVISIBLE
             }
         }
-        // Keep screen on follows the mute flag, not the state handled above.
-        DeviceUtils3.setKeepScreenOn(window, PlayerHolder.player.isMuted())
+        // Keep screen on follows whether playback is running, not the state handled above.
+        DeviceUtils3.setKeepScreenOn(window, PlayerHolder.player.isPlaybackRunning())
     }
 
     override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {

@@ -31,7 +31,7 @@ interface MediaPlayer2 {
 
     fun setMuted(mute: Boolean)
 
-    fun isMuted(): Boolean
+    fun isPlaybackRunning(): Boolean
 
     fun getSurface(): Surface?
 

@@ -242,7 +242,7 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
     override fun getDuration(): Long = actualPlayer.getDuration()
     override fun getProgressPosition(): Long = actualPlayer.getProgressPosition()
     override fun getBufferedPosition(): Long = actualPlayer.getBufferedPosition()
-    override fun isMuted(): Boolean = actualPlayer.isMuted()
+    override fun isPlaybackRunning(): Boolean = actualPlayer.isPlaybackRunning()
     override fun getSurface(): Surface? = actualPlayer.getSurface()
     override fun getCacheFile(): File? = actualPlayer.getCacheFile()
     override fun getState(): Int = actualPlayer.getState()

@@ -225,9 +225,9 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     private void onPlayUpdate(PlaySection event) throws Exception {
         LogUtils.d("onPlayUpdateEvent");
         if (currentPlayToggle != null) {
-            // Keeps the visible play toggle in step with the player's muted flag whenever a
+            // Keeps the visible play toggle in step with whether the player is playing whenever a
             // PlaySection event arrives on the main thread.
-            currentPlayToggle.setChecked(player.isMuted());
+            currentPlayToggle.setChecked(player.isPlaybackRunning());
         }
     }
 
@@ -317,9 +317,9 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
             mTbtnVideoPlay.setChecked(true);
             currentPlayToggle = mTbtnVideoPlay;
         }
-        // Controls auto-hide after 3 seconds when the player reports muted; otherwise they start
+        // Controls auto-hide after 3 seconds when the player is playing; otherwise they start
         // hiding at once.
-        if (player.isMuted()) {
+        if (player.isPlaybackRunning()) {
             uiHandler.sendEmptyMessageDelayed(HIDE_CONTROLS, 3000);
         } else {
             uiHandler.sendEmptyMessage(HIDE_CONTROLS);
@@ -813,8 +813,8 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
                     controlsShown = true;
                     animating = false;
                     // After the controls are shown, another auto-hide is scheduled only while the
-                    // player reports muted.
-                    if (player.isMuted()) {
+                    // player is playing.
+                    if (player.isPlaybackRunning()) {
                         uiHandler.sendEmptyMessageDelayed(HIDE_CONTROLS, 3000);
                     }
                 }
@@ -936,9 +936,9 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         if (recordBean == null) {
             return;
         }
-        // Progress and lyric are refreshed only while the player reports muted; otherwise the
+        // Progress and lyric are refreshed only while the player is playing; otherwise the
         // views keep their last values, although the 50 ms loop keeps running.
-        if (!player.isMuted()) return;
+        if (!player.isPlaybackRunning()) return;
         player.getDuration();
         long p = player.getProgressPosition();
         mAtvCurrentTime.setText(CommonUtils.formatDuration(p));
@@ -969,9 +969,9 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // The player's muted flag is captured before pausing, so that releasing the thumb only
-        // restarts playback when that flag was set at the start of the drag.
-        wasPlayingBeforeSeek = player.isMuted();
+        // Whether the player is playing is captured before pausing, so that releasing the thumb
+        // only restarts playback when it was playing at the start of the drag.
+        wasPlayingBeforeSeek = player.isPlaybackRunning();
         player.pause();
     }
 
@@ -1043,13 +1043,13 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     }
 
     /**
-     * Playback pauses when the screen leaves the foreground, but only when the player reports
-     * muted, and the toggle is unchecked to match.
+     * Playback pauses when the screen leaves the foreground, but only when the player is
+     * playing, and the toggle is unchecked to match.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        if (player.isMuted()) {
+        if (player.isPlaybackRunning()) {
             player.pause();
             if (currentPlayToggle != null) {
                 currentPlayToggle.setChecked(false);

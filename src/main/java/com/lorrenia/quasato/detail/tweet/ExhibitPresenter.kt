@@ -153,7 +153,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 && (c.player as? PlayerItem)?.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
             return true
         }
-        if (mediaPlayer.isMuted()) {
+        if (mediaPlayer.isPlaybackRunning()) {
             return mediaPlayer.getUri().toString() == c.container.tweetBean?.videos?.getOrNull(0)?.mediaUrl
         }
         return false
@@ -229,7 +229,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         }
 
     val isPlayerActive
-        get(): Boolean = recordPlayer.isReady || mediaPlayer.isMuted()
+        get(): Boolean = recordPlayer.isReady || mediaPlayer.isPlaybackRunning()
 
     override fun setMuted(play: Boolean) {
         val c = tweets.getOrNull(currentIndex)
@@ -267,7 +267,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 recordPlayer.pause()
                 recordPlayer.startSeek()
             } else if (c is TweetExhibitBinder.TweetExhibitModel) {
-                wasPlaying = mediaPlayer.isMuted()
+                wasPlaying = mediaPlayer.isPlaybackRunning()
                 mediaPlayer.stop()
             }
             removeUpdateMessages()
@@ -718,7 +718,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                         getView()?.updateItemRange(currentIndex, recordPlayer.isReady, recordPlayer.duration.toInt(), recordPlayer.currentPosition.toInt())
                     }
                     is TweetExhibitBinder.TweetExhibitModel -> {
-                        getView()?.updateItemRange(currentIndex, mediaPlayer.isMuted(), mediaPlayer.getDuration().toInt(), mediaPlayer.getProgressPosition().toInt())
+                        getView()?.updateItemRange(currentIndex, mediaPlayer.isPlaybackRunning(), mediaPlayer.getDuration().toInt(), mediaPlayer.getProgressPosition().toInt())
                     }
                 }
             }

@@ -243,7 +243,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             11 -> handler.sendEmptyMessageDelayed(MSG_BUFFERING, 500)
             12 -> handler.sendEmptyMessage(MSG_ON_EVENT)
         }
-        view?.setMuted(mp.isMuted())
+        view?.setMuted(mp.isPlaybackRunning())
     }
 
     override fun handleMessage(msg: Message): Boolean {

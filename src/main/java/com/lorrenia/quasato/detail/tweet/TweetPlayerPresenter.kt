@@ -133,9 +133,9 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
         if (handler.hasMessages(MSG_MUTED)) {
             postMessages(null, true, 0)
         } else if (PlayerHolder.player.isLooping()) {
-            // While muted the mute message fires after 3 s; otherwise it is pushed back seven
+            // While playing the mute message fires after 3 s; otherwise it is pushed back seven
             // days.
-            postMessages(true, true, if (PlayerHolder.player.isMuted()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
+            postMessages(true, true, if (PlayerHolder.player.isPlaybackRunning()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
         }
     }
 
@@ -146,13 +146,13 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             PlayerHolder.player.stop()
         }
         // Any pending MSG_MUTED is replaced, so the delay restarts from now.
-        postMessages(null, true, if (PlayerHolder.player.isMuted()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
+        postMessages(null, true, if (PlayerHolder.player.isPlaybackRunning()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
     }
 
     override fun onPrepare() {
-        // The mute state is captured before stop(), so onComplete can decide whether to call
+        // The playing state is captured before stop(), so onComplete can decide whether to call
         // pause().
-        resumeAfterPause = PlayerHolder.player.isMuted()
+        resumeAfterPause = PlayerHolder.player.isPlaybackRunning()
         PlayerHolder.player.stop()
         cancelMessages()
     }
@@ -224,8 +224,8 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
 
             }
         }
-        getVideoView()?.setVideoMuted(PlayerHolder.player.isMuted())
-        if (!isAutoPlay && PlayerHolder.player.isMuted()) {
+        getVideoView()?.setVideoMuted(PlayerHolder.player.isPlaybackRunning())
+        if (!isAutoPlay && PlayerHolder.player.isPlaybackRunning()) {
             notifyView(2)
         }
     }
@@ -239,7 +239,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
                 handler.removeMessages(MSG_PLAY_PROGRESS)
                 handler.sendEmptyMessageDelayed(MSG_PLAY_PROGRESS, 200)
                 notifyView(4,
-                    PlayerHolder.player.isMuted(),
+                    PlayerHolder.player.isPlaybackRunning(),
                     PlayerHolder.player.getDuration().toInt(),
                     PlayerHolder.player.getProgressPosition().toInt())
             }

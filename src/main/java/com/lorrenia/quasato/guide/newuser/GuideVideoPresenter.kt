@@ -90,9 +90,9 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
 
     override fun onPause3() {
         PlayerHolder.player.removeProgressListener(this)
-        // Playback is paused only when the player is muted, and resumeOnAttach makes onResume
+        // Playback is paused only when the player is playing, and resumeOnAttach makes onResume
         // restart it only in that case.
-        if (PlayerHolder.player.isMuted()) {
+        if (PlayerHolder.player.isPlaybackRunning()) {
             resumeOnAttach = true
             pausePlayback()
         }
@@ -153,7 +153,7 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
                 // update
                 val player: MediaPlayer2 = PlayerHolder.player
                 view?.onProgressUpdate(
-                    player.isMuted(), player.getDuration().toInt(), player.getProgressPosition().toInt()
+                    player.isPlaybackRunning(), player.getDuration().toInt(), player.getProgressPosition().toInt()
                 )
                 // next tick
                 sendEmptyMessageDelayed(0, 100)

@@ -147,7 +147,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
             seeking = true
             val player = PlayerHolder.player
-            wasPlaying = player.isMuted()
+            wasPlaying = player.isPlaybackRunning()
             startPosition = player.getProgressPosition()
             player.stop()
         }
@@ -255,7 +255,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val player = PlayerHolder.player
-                    if (player.isMuted()) {
+                    if (player.isPlaybackRunning()) {
                         player.stop()
                     } else {
                         player.pause()
@@ -402,7 +402,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         } else {
             player.pause()
         }
-        updatePlayPauseIcon(player.isMuted())
+        updatePlayPauseIcon(player.isPlaybackRunning())
     }
 
     private fun isPlaybackAllowed(): Boolean {
@@ -484,7 +484,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
             CacheManager.getInstance().observe(AudioFocusEvent::class.java).subscribe {
                 if (it.focusChange == AudioManager.AUDIOFOCUS_LOSS || it.focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     val player = PlayerHolder.player
-                    if (player.isMuted()) {
+                    if (player.isPlaybackRunning()) {
                         player.stop()
                     }
                 }
@@ -587,9 +587,9 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
     }
 
     override fun onStateChanged(mp: MediaPlayer2, state: Int) {
-        updatePlayPauseIcon(mp.isMuted())
-        setStatusBarDark(mp.isMuted())
-        trackWatchTime(mp.isMuted())
+        updatePlayPauseIcon(mp.isPlaybackRunning())
+        setStatusBarDark(mp.isPlaybackRunning())
+        trackWatchTime(mp.isPlaybackRunning())
         // On state 31 the player is started and the accumulated watch time is reported.
         if (state == 31) {
             mp.start()

@@ -217,7 +217,7 @@ internal class ExoActualPlayer(
 
     override fun getBufferedPosition() = player?.q() ?: 0L
 
-    override fun isMuted() = player?.b() == 3
+    override fun isPlaybackRunning() = player?.b() == 3
             && player?.g() ?: false
 
     override fun setSurface(surface: Surface?) {

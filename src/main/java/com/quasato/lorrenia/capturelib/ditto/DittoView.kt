@@ -77,11 +77,11 @@ internal class DittoView constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.capturelib_view_ditto, this, true)
         ttrVideo.isOpaque = false
-        // Each tap flips between the two branches of applyPlayback based on the player's mute
-        // state.
+        // Each tap flips between the two branches of applyPlayback based on whether the player is
+        // playing.
         setOnClickListener {
-            playing = PlayerHolder.player.isMuted()
-            applyPlayback(!PlayerHolder.player.isMuted())
+            playing = PlayerHolder.player.isPlaybackRunning()
+            applyPlayback(!PlayerHolder.player.isPlaybackRunning())
         }
     }
 

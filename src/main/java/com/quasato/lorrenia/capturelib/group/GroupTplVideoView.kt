@@ -85,8 +85,8 @@ class GroupTplVideoView constructor(
         // Each fresh start begins at 0, discarding any position saved by pausePlay.
         playHolder.seekTo(playPosition)
         playHolder.setMuted(true)
-        // Plays muted and paused after opening; the muted flag is what resumePlay later tests to
-        // skip reopening.
+        // Plays muted and paused after opening; resumePlay later tests whether playback is running
+        // to skip reopening.
         playHolder.pause()
         // If the texture is not available yet, onSurfaceTextureAvailable attaches the surface once
         // it appears.
@@ -171,9 +171,9 @@ class GroupTplVideoView constructor(
 
         val playHolder = PlayerHolder.player
         val currentUri = playHolder.getUri()?.toString() ?: ""
-        // Same URL still open and muted means this view's video is already loaded, so reopening is
+        // Same URL still open and playing means this view's video is already loaded, so reopening is
         // skipped.
-        if (currentUri.isNotEmpty() && currentUri == templateBean?.tplVideoUrl && playHolder.isMuted()) {
+        if (currentUri.isNotEmpty() && currentUri == templateBean?.tplVideoUrl && playHolder.isPlaybackRunning()) {
             return
         }
 

@@ -256,8 +256,8 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
     }
 
     private fun seekOrResume() {
-        // When muted, only the position is moved and playback is not restarted.
-        if (player.isMuted()) {
+        // While playing, only the position is moved and playback is not restarted.
+        if (player.isPlaybackRunning()) {
             player.seekTo(startPosition)
         } else {
             resumePlayback()
