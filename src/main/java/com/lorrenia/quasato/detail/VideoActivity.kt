@@ -59,9 +59,9 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
 
         PlayerHolder.player.addProgressListener(this)
 
-        // Records the mute flag on entry (isReady() reports the flag set through setMuted); onStop
+        // Records the mute flag on entry (isMuted() reports the flag set through setMuted); onStop
         // writes it back.
-        wasPlaying = PlayerHolder.player.isReady()
+        wasPlaying = PlayerHolder.player.isMuted()
         PlayerHolder.player.setMuted(true)
 
         // Playback is paused and muted on every start; the listener added here is removed in

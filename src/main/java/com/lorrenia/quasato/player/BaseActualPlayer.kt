@@ -44,7 +44,7 @@ internal abstract class BaseActualPlayer : ListenablePlayer {
         private set
 
     // Reports the flag toggled through setMuted
-    override fun isReady(): Boolean = muted
+    override fun isMuted(): Boolean = muted
     fun isLoopingEnabled(): Boolean = looping
     override fun getState(): Int = state
 

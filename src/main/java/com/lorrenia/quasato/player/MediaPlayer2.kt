@@ -37,7 +37,7 @@ interface MediaPlayer2 {
 
     fun getUri(): Uri?
 
-    fun isReady(): Boolean
+    fun isMuted(): Boolean
 
     fun isPlaying(): Boolean
 

@@ -251,7 +251,7 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
         actualPlayer.release()
     }
 
-    override fun isReady(): Boolean = actualPlayer.isReady()
+    override fun isMuted(): Boolean = actualPlayer.isMuted()
 
     override fun isLooping(): Boolean = actualPlayer.isLooping()
     // endregion

@@ -110,9 +110,9 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
                     addProgressListener(this@TweetDetailPresenter)
                     openString(it, null, firstPlay, buildLogParams() as Map<String, Any>)
                     firstPlay = false
-                    // Records readiness before muting and pausing; onPause3 later uses this flag
+                    // Records the mute flag before muting and pausing; onPause3 later uses it
                     // to decide the mute state left on the shared player.
-                    playing = isReady()
+                    playing = isMuted()
                     setMuted(true)
                     if (isContentVisible()) {
                         pause()

@@ -77,7 +77,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             // flag.
             firstPlay = false
         }
-        wasPlaying = player.isReady()
+        wasPlaying = player.isMuted()
         player.setMuted(true)
         // If the detail is not allowed, the player is stopped. notifyView would drop any events
         // anyway.

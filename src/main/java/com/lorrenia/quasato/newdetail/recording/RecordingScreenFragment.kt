@@ -394,7 +394,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         player.openString(url, null, firstPlay, buildTrackingParams() as Map<String, Any>)
         // Only the first open after creation is flagged as the first play.
         firstPlay = false
-        wasPlayingBeforePause = player.isReady()
+        wasPlayingBeforePause = player.isMuted()
         player.setMuted(false)
         // When playback is not allowed, the opened media is stopped instead of paused.
         if (!isPlaybackAllowed()) {

@@ -501,8 +501,8 @@ internal class ExoActualPlayer(
         val player = com.google.android.exoplayer2.z.f(context, renderersFactory, trackSelector, loadControl)
         this.player = player
         player.c(isLoopingEnabled())
-        // Volume is 2 when the isReady flag is set, else 0, matching applyMuted.
-        player.c(if (isReady()) 2 else 0)
+        // Repeat mode is 2 when the isMuted flag is set, else 0, matching applyMuted.
+        player.c(if (isMuted()) 2 else 0)
         player.f(this as ab.f)
         player.f(this as com.google.android.exoplayer2.try_.z)
         // A surface set before the player existed is attached here; the weak reference may already
