@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity2 implements
         }
         // The float is added right away only if the player is already ready; otherwise the play
         // manager adds it later through showFloatingView.
-        if (QuasaToPlayerController.getInstance().isReady()) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
             FloatViewManager.Companion.addFloatView(floatingView);
         }
     }

@@ -85,7 +85,7 @@ fun subscribeLogoutEvents() {
                 DiskCache.getInstance().init(QuasaToApplication.getAppContext(), "anonymousId")
                 ChatManager.cleanImToken()
                 CacheManager.getInstance().emit(ClickMarker())
-                if (QuasaToPlayerController.getInstance().isReady) {
+                if (QuasaToPlayerController.getInstance().isPlaybackActive) {
                     QuasaToPlayerController.getInstance().stopPlayService()
                 }
                 // Navigation to the splash page runs last, after all session state has been

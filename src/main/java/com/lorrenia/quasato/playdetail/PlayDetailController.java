@@ -145,7 +145,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
         }
         playControlView.showIdleControls();
         PlayDataManager dataManager = PlayDataManager.INSTANCE;
-        playControlView.setNavigationVisible(dataManager.hasItems(), dataManager.hasPlayableItems(), QuasaToPlayerController.getInstance().isReady());
+        playControlView.setNavigationVisible(dataManager.hasItems(), dataManager.hasPlayableItems(), QuasaToPlayerController.getInstance().isPlaybackActive());
         startProgressUpdates();
         playControlView.hideLyric();
         // The lyric download restarts only when the song changes, so rebinding the same song keeps
@@ -247,7 +247,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
     }
 
     private void resetProgressUi() {
-        playControlView.updateProgress("00:00", "00:00", 0, QuasaToPlayerController.getInstance().isReady());
+        playControlView.updateProgress("00:00", "00:00", 0, QuasaToPlayerController.getInstance().isPlaybackActive());
     }
 
     private void startProgressUpdates() {
@@ -272,7 +272,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
             nearEndNotified = false;
         } else {
             long current = QuasaToPlayerController.getInstance().getCurrentPosition();
-            boolean ready = QuasaToPlayerController.getInstance().isReady();
+            boolean ready = QuasaToPlayerController.getInstance().isPlaybackActive();
             // Percent is integer math, e.g. current 45000 ms of duration 180000 ms gives 25.
             playControlView.updateProgress(CommonUtils.formatDuration(current), CommonUtils.formatDuration(duration), (int) (100 * current / duration), ready);
             PlayerItem item = PlayDataManager.INSTANCE.getCurrentItem();
@@ -325,7 +325,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
      */
     @Override
     public boolean isPlaying() {
-        if (!QuasaToPlayerController.getInstance().isReady()) {
+        if (!QuasaToPlayerController.getInstance().isPlaybackActive()) {
             QuasaToPlayerController.getInstance().onPlaybackToggled();
             return true;
         }
@@ -342,7 +342,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Playback state and position are captured before pausing, so the seek can resume playback
         // and the log can record where the seek began.
-        wasPlayingBeforeSeek = QuasaToPlayerController.getInstance().isReady();
+        wasPlayingBeforeSeek = QuasaToPlayerController.getInstance().isPlaybackActive();
         seekStartTime = QuasaToPlayerController.getInstance().getCurrentPosition();
         QuasaToPlayerController.getInstance().pause();
         QuasaToPlayerController.getInstance().startSeek();
@@ -382,7 +382,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
 
         Map<String, Object> report = new HashMap<>();
         try {
-            String isplay = QuasaToPlayerController.getInstance().isReady() ? "playing" : "paused";
+            String isplay = QuasaToPlayerController.getInstance().isPlaybackActive() ? "playing" : "paused";
             String recordingid = PlayerFacade.getCurrentItem().getRecordingId();
             String songid = PlayerFacade.getCurrentItem().getSongId();
             long duration = QuasaToPlayerController.getInstance().getPlayedSeconds();

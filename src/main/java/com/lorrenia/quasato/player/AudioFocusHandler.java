@@ -47,7 +47,7 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
         }
         // The flag is set only when a ready player was actually paused, so regaining focus after a
         // loss while idle starts nothing.
-        if (QuasaToPlayerController.getInstance().isReady()) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
             QuasaToPlayerController.getInstance().pause();
             hasPausedForFocus = true;
         }

@@ -17,7 +17,7 @@ public class NoisyAudioReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Other actions are ignored, so this receiver can be registered with a broad filter.
         if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-            if (QuasaToPlayerController.getInstance().isReady()) {
+            if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
                 QuasaToPlayerController.getInstance().pause();
             }
             // Unplugging headphones is announced as a full focus loss, so listeners react as they

@@ -140,7 +140,7 @@ public class PlayerFacade {
         }
         // A ready player is paused only when the service is already connected; this never starts
         // the service.
-        if (QuasaToPlayerController.getInstance().isReady()) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
             QuasaToPlayerController.getInstance().pause();
         }
     }
@@ -226,7 +226,7 @@ public class PlayerFacade {
         if (currentItem != null && currentItem.getSourceType() == PlayerItem.ItemType.ONLINE) {
             // The song is reloaded only when the player is not ready, so a loaded item is not
             // restarted.
-            if (!QuasaToPlayerController.getInstance().isReady()) {
+            if (!QuasaToPlayerController.getInstance().isPlaybackActive()) {
                 QuasaToPlayerController.getInstance().switchSong();
             }
             PlayDataManager.INSTANCE.setLoading(true);
@@ -253,7 +253,7 @@ public class PlayerFacade {
      * reads it).
      */
     public static boolean isPlaying(Recordings recordings) {
-        return isCurrentRecording(recordings) && QuasaToPlayerController.getInstance().isReady();
+        return isCurrentRecording(recordings) && QuasaToPlayerController.getInstance().isPlaybackActive();
     }
 
     public static boolean isCurrentItemId(String recordId) {

@@ -474,16 +474,16 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     }
 
     /**
-     * hasNext() here is treated as "playing or ready to play", so isPaused is "prepared but not
-     * ready".
+     * hasNext() here is treated as "playing, or buffering while set to play", so isPaused is
+     * "prepared but not playing".
      */
-    public boolean isReady() {
+    public boolean isPlaybackActive() {
         return getPlayer() != null &&
                getPlayer().hasNext();
     }
 
     public boolean isPaused() {
-        return isPlayerActive() && !isReady();
+        return isPlayerActive() && !isPlaybackActive();
     }
 
     public boolean isDurationUnknown() {

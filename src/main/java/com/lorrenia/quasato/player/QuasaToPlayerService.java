@@ -60,7 +60,7 @@ public class QuasaToPlayerService extends Service {
         // When the task is swiped away, a ready player is only paused and its notification is left
         // in place; otherwise foreground mode is dropped, but only on API 25 and above.
         super.onTaskRemoved(rootIntent);
-        if (QuasaToPlayerController.getInstance().isReady()) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
             QuasaToPlayerController.getInstance().pause();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ForegroundController.getInstance().scheduleHide();

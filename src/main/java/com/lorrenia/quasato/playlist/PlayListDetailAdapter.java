@@ -44,7 +44,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter {
     private View.OnClickListener playToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (QuasaToPlayerController.getInstance().isReady()) {
+            if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
                 QuasaToPlayerController.getInstance().pause();
             } else {
                 QuasaToPlayerController.getInstance().onPlaybackToggled();

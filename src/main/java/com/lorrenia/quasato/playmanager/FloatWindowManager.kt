@@ -116,7 +116,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
                 PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), 0, options, null)
             } else {
                 // A ready player is paused; otherwise switchSong is asked to move playback on.
-                if (QuasaToPlayerController.getInstance().isReady)
+                if (QuasaToPlayerController.getInstance().isPlaybackActive)
                     QuasaToPlayerController.getInstance().pause()
                 else
                     QuasaToPlayerController.getInstance().switchSong()
@@ -128,7 +128,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
         // An unknown duration also counts as playing, so streams without a duration still show the
         // window.
         if (isFloatWindowEnabled()
-                && (QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown)) {
+                && (QuasaToPlayerController.getInstance().isPlaybackActive || QuasaToPlayerController.getInstance().isDurationUnknown)) {
             floatManagerListener.addPlayerFloatWindow()
         }
     }

@@ -143,7 +143,7 @@ class NewSingSongBinder(
                         // A player that is neither ready nor of unknown duration is not yet
                         // prepared, so the play icon stays until playback can actually run.
                         if (!QuasaToPlayerController.getInstance()
-                                .isReady && !QuasaToPlayerController.getInstance()
+                                .isPlaybackActive && !QuasaToPlayerController.getInstance()
                                 .isDurationUnknown
                         ) {
                             playState.setBackgroundResource(R.drawable.icon_play_big)

@@ -363,8 +363,8 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
             case STATE_SHOW_CONTROLS:
                 PlayDataManager playQueueManager = PlayDataManager.INSTANCE;
                 // Prev is shown when the queue has items. Next is shown when it has playable
-                // items. The play icon follows the player's isReady.
-                setNavigationVisible(playQueueManager.hasItems(), playQueueManager.hasPlayableItems(), QuasaToPlayerController.getInstance().isReady());
+                // items. The play icon follows the player's isPlaybackActive.
+                setNavigationVisible(playQueueManager.hasItems(), playQueueManager.hasPlayableItems(), QuasaToPlayerController.getInstance().isPlaybackActive());
 
                 removeCallbacks(hideRunnable);
                 showControls();

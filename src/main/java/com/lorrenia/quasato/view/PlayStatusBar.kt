@@ -72,7 +72,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAtrr: Int = 0
         val playerController = QuasaToPlayerController.getInstance()
         // The wave only animates when the player is ready and the bar is visible; otherwise it is
         // stopped.
-        if (playerController.isReady && mMusicWaveBar.visibility == View.VISIBLE) {
+        if (playerController.isPlaybackActive && mMusicWaveBar.visibility == View.VISIBLE) {
             mMusicWaveBar.start()
         } else {
             mMusicWaveBar.stop()

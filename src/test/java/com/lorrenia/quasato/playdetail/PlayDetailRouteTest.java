@@ -192,7 +192,7 @@ public class PlayDetailRouteTest {
         ShadowChoreographer.setPaused(true); // frames at the display's pace while the floating player's animation runs
 
         Activity detail = openRecording(app, main);
-        awaitTrue(player::isReady);
+        awaitTrue(player::isPlaybackActive);
         long ready = states.stream().filter(state -> state[0] == 3).findFirst().get()[1], position = player.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(position + 10000, player.getCurrentPosition());

@@ -149,7 +149,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
     }
 
     private fun isCurrentPlayback(c: ExhibitAdapter.ExhibitModel): Boolean {
-        if (recordPlayer.isReady && c is PreludeAdapter.PreludePlayer<*>
+        if (recordPlayer.isPlaybackActive && c is PreludeAdapter.PreludePlayer<*>
                 && (c.player as? PlayerItem)?.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
             return true
         }
@@ -229,7 +229,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         }
 
     val isPlayerActive
-        get(): Boolean = recordPlayer.isReady || mediaPlayer.isPlaybackRunning()
+        get(): Boolean = recordPlayer.isPlaybackActive || mediaPlayer.isPlaybackRunning()
 
     override fun setMuted(play: Boolean) {
         val c = tweets.getOrNull(currentIndex)
@@ -263,7 +263,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
             if (c is PreludeAdapter.PreludePlayer<*>) {
                 // Remembers whether playback was active before the seek, so onTweetSelected
                 // resumes only in that case.
-                wasPlaying = recordPlayer.isReady
+                wasPlaying = recordPlayer.isPlaybackActive
                 recordPlayer.pause()
                 recordPlayer.startSeek()
             } else if (c is TweetExhibitBinder.TweetExhibitModel) {
@@ -715,7 +715,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, UPDATE_INTERVAL)
                 when (val c = tweets.getOrNull(currentIndex)) {
                     is PreludeAdapter.PreludePlayer<*> -> {
-                        getView()?.updateItemRange(currentIndex, recordPlayer.isReady, recordPlayer.duration.toInt(), recordPlayer.currentPosition.toInt())
+                        getView()?.updateItemRange(currentIndex, recordPlayer.isPlaybackActive, recordPlayer.duration.toInt(), recordPlayer.currentPosition.toInt())
                     }
                     is TweetExhibitBinder.TweetExhibitModel -> {
                         getView()?.updateItemRange(currentIndex, mediaPlayer.isPlaybackRunning(), mediaPlayer.getDuration().toInt(), mediaPlayer.getProgressPosition().toInt())

@@ -57,7 +57,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
      */
     override fun onResume4() {
         super.onResume4()
-        if (QuasaToPlayerController.getInstance().isReady) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive) {
             QuasaToPlayerController.getInstance().pause()
         }
         if (!canShowDetail()) {

@@ -106,7 +106,7 @@ public class PlayControlComponent extends com.quavarex.lego.e {
         void togglePlayback() {
             // When the controller reports ready the tap pauses; otherwise the toggle handler
             // decides what to do.
-            if (QuasaToPlayerController.getInstance().isReady()) {
+            if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
                 QuasaToPlayerController.getInstance().pause();
             } else {
                 QuasaToPlayerController.getInstance().onPlaybackToggled();

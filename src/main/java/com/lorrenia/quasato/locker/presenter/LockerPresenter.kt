@@ -165,7 +165,7 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
                     item.songName = it.getSongTitle()
                     item.singerName = it.getStageName()
                     val player = QuasaToPlayerController.getInstance()
-                    item.playing = player.isReady
+                    item.playing = player.isPlaybackActive
                     item.playNextEnabled = PlayDataManager.hasPlayableItems()
                     view?.showCount(index)
                 }

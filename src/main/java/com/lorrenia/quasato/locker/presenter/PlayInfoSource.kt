@@ -25,7 +25,7 @@ internal object PlayInfoSource : ObservableOnSubscribe<Any> {
             play.singerName = item.getStageName()
             play.songName = item.getSongTitle()
             val player = QuasaToPlayerController.getInstance()
-            play.playing = player.isReady
+            play.playing = player.isPlaybackActive
             play.playNextEnabled = PlayDataManager.hasPlayableItems()
             e.onNext(play)
             e.onComplete()

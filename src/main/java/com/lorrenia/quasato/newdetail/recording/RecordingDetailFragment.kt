@@ -142,8 +142,8 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             seeking = true
             // Records whether playback was running before the drag, so release resumes only in
-            // that case. isReady is used as "playing" here, as in the play/pause icon.
-            wasPlaying = QuasaToPlayerController.getInstance().isReady
+            // that case.
+            wasPlaying = QuasaToPlayerController.getInstance().isPlaybackActive
             startPosition = QuasaToPlayerController.getInstance().currentPosition
             QuasaToPlayerController.getInstance().pause()
             QuasaToPlayerController.getInstance().startSeek()
@@ -210,7 +210,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             LogUtils.debug("player", "onStateChanged() : playWhenReady - $playWhenReady , playbackState - $playbackState")
-            setPlayPauseIcon(QuasaToPlayerController.getInstance().isReady)
+            setPlayPauseIcon(QuasaToPlayerController.getInstance().isPlaybackActive)
             when (playbackState) {
                 -1, 2 -> {
                     schedulePlaybackRefresh()
@@ -355,7 +355,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
 
         cmsSongName.text = item.getSongName()
         refreshPlaybackState()
-        setPlayPauseIcon(QuasaToPlayerController.getInstance().isReady)
+        setPlayPauseIcon(QuasaToPlayerController.getInstance().isPlaybackActive)
     }
 
     /**
@@ -737,7 +737,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
              * does nothing.
              */
             override fun accept(t: Any) {
-                if (QuasaToPlayerController.getInstance().isReady) {
+                if (QuasaToPlayerController.getInstance().isPlaybackActive) {
                     QuasaToPlayerController.getInstance().pause()
                 } else {
                     if (PlayDataManager.dataSize > 0) {
@@ -745,7 +745,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
                             val options = PlayOptions.createFromLog(LogRecordBean("player_list", "", 0))
                             PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), PlayDataManager.previousPosition, options, null)
                         } else {
-                            if (QuasaToPlayerController.getInstance().isReady) {
+                            if (QuasaToPlayerController.getInstance().isPlaybackActive) {
                                 QuasaToPlayerController.getInstance().pause()
                             } else {
                                 QuasaToPlayerController.getInstance().switchSong()

@@ -359,7 +359,7 @@ public class PlayReporter implements PlayerControl.PlayerListener {
     public static Map<String, Object> buildPlayingParams() {
         Map<String, Object> params = new HashMap<>();
         try {
-            String status = QuasaToPlayerController.getInstance().isReady() ? "playing" : "paused";
+            String status = QuasaToPlayerController.getInstance().isPlaybackActive() ? "playing" : "paused";
             String recordingId = PlayDataManager.INSTANCE.getCurrentItem().getRecordingId();
             String songId = PlayDataManager.INSTANCE.getCurrentItem().getSongId();
             String smId = PlayDataManager.INSTANCE.getCurrentItem().getSmId();

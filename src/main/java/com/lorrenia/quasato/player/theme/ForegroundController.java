@@ -241,7 +241,7 @@ public final class ForegroundController {
 
         // While ready, the button shows pause and its tap sends "pause"; otherwise it shows play
         // and sends "resume".
-        if (QuasaToPlayerController.getInstance().isReady()) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
             smallView.setImageViewResource(R.id.notification_play_start, theme.getPauseIcon());
             bigView.setImageViewResource(R.id.notification_play_start, theme.getPauseIcon());
 

@@ -216,7 +216,7 @@ class PlayManagerListFragment : BaseFragment2() {
             if (item.mediaSrcEntity === (PlayDataManager.getCurrentItem())) {
                 // A ready player resumes the current item. If the player isn't ready, switchSong
                 // is called instead.
-                if (QuasaToPlayerController.getInstance().isReady()) {
+                if (QuasaToPlayerController.getInstance().isPlaybackActive()) {
                     PlayerFacade.resumeOnlinePlayback(context, "player_list")
                     // Only on API level 19 does resuming also close the host activity.
                     if (Build.VERSION.SDK_INT == 19) {

@@ -282,7 +282,7 @@ class PlayerControlFragment : BaseFragment2() {
     private fun refreshPlayState() {
         // While the player is ready the cover spins with a 6000 ms rotation period; otherwise the
         // rotation stops, so the animation follows playback.
-        if (QuasaToPlayerController.getInstance().isReady) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive) {
             ivPlay.setImageResource(R.drawable.icon_miniplayer_pause_black)
             scheduleControlsHide()
         } else {
@@ -365,7 +365,7 @@ class PlayerControlFragment : BaseFragment2() {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayerList()
             } else {
-                if (QuasaToPlayerController.getInstance().isReady) {
+                if (QuasaToPlayerController.getInstance().isPlaybackActive) {
                     QuasaToPlayerController.getInstance().pause()
                 } else {
                     QuasaToPlayerController.getInstance().switchSong()
@@ -405,9 +405,9 @@ class PlayerControlFragment : BaseFragment2() {
         // there is no duration to seek in. endSeek clears it unconditionally.
         seeking = true
         if (QuasaToPlayerController.getInstance().duration > 0) {
-            // Captured before pause(), because after pausing isReady no longer reflects whether
-            // the track was playing.
-            resumeAfterSeek = QuasaToPlayerController.getInstance().isReady
+            // Captured before pause(), because after pausing isPlaybackActive no longer reflects
+            // whether the track was playing.
+            resumeAfterSeek = QuasaToPlayerController.getInstance().isPlaybackActive
             QuasaToPlayerController.getInstance().pause()
             QuasaToPlayerController.getInstance().startSeek()
         }

@@ -112,7 +112,7 @@ class SingSongComponent(private val listener: Listener?) : e<SingSongComponent.V
                 if (currentItem?.isSameRecording(rankInfoV2.recording.id) == true) {
                     if (QuasaToPlayerController.getInstance().isPaused) {
                         holder.ivPlayState.setBackgroundResource(R.drawable.icon_play_big)
-                    } else if (QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown) {
+                    } else if (QuasaToPlayerController.getInstance().isPlaybackActive || QuasaToPlayerController.getInstance().isDurationUnknown) {
                         holder.ivPlayState.setBackgroundResource(R.drawable.icon_pause_big)
                     } else {
                         holder.ivPlayState.setBackgroundResource(R.drawable.icon_play_big)

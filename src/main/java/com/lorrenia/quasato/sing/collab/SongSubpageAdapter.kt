@@ -138,7 +138,7 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
             if (isPlayForward) {
                 // A current item that is ready, or whose duration is unknown, gets the pause icon;
                 // otherwise the play icon stays.
-                if (QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown) {
+                if (QuasaToPlayerController.getInstance().isPlaybackActive || QuasaToPlayerController.getInstance().isDurationUnknown) {
                     holder.ivPlayState.setBackgroundResource(R.drawable.icon_pause_big)
                 } else {
                     holder.ivPlayState.setBackgroundResource(R.drawable.icon_play_big)

@@ -145,7 +145,7 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
         val controller = QuasaToPlayerController.getInstance()
         // Counts as the current item only while the player is ready or its duration is unknown, so
         // a stopped player with the same recording starts playback again instead of pausing.
-        val isCurrentItem = (controller.isReady() || controller.isDurationUnknown()) && PlayerFacade.getCurrentItem()?.isSameRecording(recordingBean.recording.id) == true
+        val isCurrentItem = (controller.isPlaybackActive() || controller.isDurationUnknown()) && PlayerFacade.getCurrentItem()?.isSameRecording(recordingBean.recording.id) == true
         if (isCurrentItem) {
             controller.pause()
             action = "pause"

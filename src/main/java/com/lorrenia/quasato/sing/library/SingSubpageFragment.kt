@@ -506,7 +506,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                         // Tapping the recording that is currently loaded pauses it; anything else
                         // starts that recording now. The action is then logged as "pause" or
                         // "play".
-                        if ((QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown) &&
+                        if ((QuasaToPlayerController.getInstance().isPlaybackActive || QuasaToPlayerController.getInstance().isDurationUnknown) &&
                             PlayerFacade.getCurrentItem()?.isSameRecording(firstRecording.recording.id) == true) {
                             QuasaToPlayerController.getInstance().pause()
                             isplay = "pause"

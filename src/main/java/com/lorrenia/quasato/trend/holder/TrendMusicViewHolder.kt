@@ -328,7 +328,7 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
         val playbackManager = QuasaToPlayerController.getInstance()
         // The wave plays only when the player is ready and its current item's smId matches this
         // tweet's id. Any other state pauses it.
-        if (playbackManager.isReady && PlayDataManager.getCurrentItem()?.smId == model.tweetId) {
+        if (playbackManager.isPlaybackActive && PlayDataManager.getCurrentItem()?.smId == model.tweetId) {
             playSayHi()
         } else {
             pauseSayHi()

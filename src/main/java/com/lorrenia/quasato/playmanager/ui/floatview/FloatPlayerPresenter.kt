@@ -135,7 +135,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
             listener?.showPlayIcon()
         }
         // The play button is enabled only while the player reports ready.
-        if (QuasaToPlayerController.getInstance().isReady) {
+        if (QuasaToPlayerController.getInstance().isPlaybackActive) {
             listener?.setPlayButtonState(true)
         } else {
             listener?.setPlayButtonState(false)
@@ -264,7 +264,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayList()
             } else {
-                if (QuasaToPlayerController.getInstance().isReady) {
+                if (QuasaToPlayerController.getInstance().isPlaybackActive) {
                     QuasaToPlayerController.getInstance().pause()
                 } else {
                     QuasaToPlayerController.getInstance().switchSong()

@@ -123,7 +123,7 @@ class FloatingPlayerView(context: Context) :
         if (playing) {
             val url = item?.recordings?.user?.avatar
             setAvatar(url)
-            setPlayButtonState(QuasaToPlayerController.getInstance().isReady)
+            setPlayButtonState(QuasaToPlayerController.getInstance().isPlaybackActive)
         } else {
             FloatViewManager.hide(true)
         }
