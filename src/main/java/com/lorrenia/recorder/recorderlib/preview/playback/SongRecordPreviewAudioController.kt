@@ -58,29 +58,29 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
 
     override fun onStart() {
         listener?.onPause()
-        paused=true
+        playing=true
     }
 
 
     override fun onPause() {
-        if (!paused) return
+        if (!playing) return
         listener?.onResume()
-        paused=false
+        playing=false
     }
 
     override fun onResume() {
-        if (paused) return
+        if (playing) return
         listener?.onStart()
-        paused=true
+        playing=true
     }
 
     override fun onStop() {
         listener?.onStop()
-        paused=false
+        playing=false
     }
 
     override fun applyRange(startTime: Long, endTime: Long) {
-        listener?.onProgress(startTime, endTime,this.paused)
+        listener?.onProgress(startTime, endTime,this.playing)
     }
 
     fun setupPlayback() {
@@ -276,7 +276,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         }
     }
 
-    private var paused: Boolean = false
+    private var playing: Boolean = false
 
     fun setStatus(status: Status2) {
         // The status is kept even when the server rejects it with SMStatusException.
@@ -288,7 +288,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         }
     }
     fun isPaused(): Boolean {
-        return paused
+        return playing
     }
 
 }
