@@ -263,7 +263,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
     }
 
     val isPlaying: Boolean
-        get() = audioPlayer?.isPaused() == true
+        get() = audioPlayer?.isPlaying() == true
 
     private fun disposeTimer() {
         val disposable = disposable

@@ -287,7 +287,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
             e.printStackTrace()
         }
     }
-    fun isPaused(): Boolean {
+    fun isPlaying(): Boolean {
         return playing
     }
 
