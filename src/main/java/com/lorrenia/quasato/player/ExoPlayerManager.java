@@ -93,7 +93,7 @@ public class ExoPlayerManager implements PlayerControl {
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean isPlaybackActive() {
         return exoPlayer != null &&
                 (exoPlayer.b() == 3 || exoPlayer.b() == 2) &&
                 exoPlayer.g();

@@ -58,7 +58,7 @@ public interface PlayerControl {
 
     void playUris(List<Uri> uris, long startPosition);
 
-    boolean hasNext();
+    boolean isPlaybackActive();
 
     void attachTextureView(TextureView surface);
     void setTextureView(TextureView surface);

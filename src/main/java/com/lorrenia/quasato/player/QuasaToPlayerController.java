@@ -320,7 +320,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
         // Re-requesting the item that is already loading does not restart it. It only resumes when
         // the player is not already running.
         if (PlayerHelper.isSameItem(currentRecording, nextItem) && player.isLoading()) {
-            if (!player.hasNext()) {
+            if (!player.isPlaybackActive()) {
                 pausePlayer();
             }
 
@@ -474,12 +474,12 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     }
 
     /**
-     * hasNext() here is treated as "playing, or buffering while set to play", so isPaused is
+     * The player's isPlaybackActive() means "playing, or buffering while set to play", so isPaused is
      * "prepared but not playing".
      */
     public boolean isPlaybackActive() {
         return getPlayer() != null &&
-               getPlayer().hasNext();
+               getPlayer().isPlaybackActive();
     }
 
     public boolean isPaused() {
