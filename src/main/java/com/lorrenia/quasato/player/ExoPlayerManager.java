@@ -103,7 +103,7 @@ public class ExoPlayerManager implements PlayerControl {
      * 是否准备好
      */
     @Override
-    public boolean isLoading() {
+    public boolean isStateReady() {
         return exoPlayer != null &&
                 exoPlayer.b() == 3;
     }

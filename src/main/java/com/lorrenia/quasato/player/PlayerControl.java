@@ -46,7 +46,7 @@ public interface PlayerControl {
 
     long getDuration();
 
-    boolean isLoading();
+    boolean isStateReady();
 
     boolean isPrepared();
 

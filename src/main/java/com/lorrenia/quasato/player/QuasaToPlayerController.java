@@ -317,9 +317,9 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         // Emits state 0, which onPlayStateEvent ignores. Other subscribers may react to it.
         CacheManager.getInstance().emit(new AdMuteEvent(0));
-        // Re-requesting the item that is already loading does not restart it. It only resumes when
+        // Re-requesting the item that is already loaded does not restart it. It only resumes when
         // the player is not already running.
-        if (PlayerHelper.isSameItem(currentRecording, nextItem) && player.isLoading()) {
+        if (PlayerHelper.isSameItem(currentRecording, nextItem) && player.isStateReady()) {
             if (!player.isPlaybackActive()) {
                 pausePlayer();
             }
@@ -729,7 +729,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     }
 
     public boolean isPlaying() {
-        return isServiceReady() && getPlayer() != null && getPlayer().isLoading();
+        return isServiceReady() && getPlayer() != null && getPlayer().isStateReady();
     }
 
     /**
