@@ -41,7 +41,7 @@ interface MediaPlayer2 {
 
     fun isPlaying(): Boolean
 
-    fun isLooping(): Boolean
+    fun isStateReady(): Boolean
 
     fun getCacheFile(): File?
 

@@ -253,6 +253,6 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
 
     override fun isMuted(): Boolean = actualPlayer.isMuted()
 
-    override fun isLooping(): Boolean = actualPlayer.isLooping()
+    override fun isStateReady(): Boolean = actualPlayer.isStateReady()
     // endregion
 }

@@ -132,7 +132,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
         // pass.
         if (handler.hasMessages(MSG_MUTED)) {
             postMessages(null, true, 0)
-        } else if (PlayerHolder.player.isLooping()) {
+        } else if (PlayerHolder.player.isStateReady()) {
             // While playing the mute message fires after 3 s; otherwise it is pushed back seven
             // days.
             postMessages(true, true, if (PlayerHolder.player.isPlaybackRunning()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)

@@ -76,7 +76,7 @@ internal class ExoActualPlayer(
     val hasPlayer: Boolean
         get() = player != null
 
-    override fun isLooping() = player?.b() == 3
+    override fun isStateReady() = player?.b() == 3
 
     override fun isPlaying() = player?.b() == 4
 
