@@ -21,7 +21,10 @@ import com.lorrenia.framework.smgateway.RoomMember;
 import com.lorrenia.framework.smgateway.chat.CharMessages;
 import com.lorrenia.framework.smgateway.chat.CharProto;
 import com.lorrenia.framework.smgateway.chat.GatewayMessages;
+import com.lorrenia.ktvlib.helper.KaxInfoHelper;
 import com.lorrenia.ktvlib.message.KtvRoomManager;
+import com.lorrenia.ktvlib.party.KtvPlayerManager;
+import com.lorrenia.ktvlib.stream.StreamListener;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -332,6 +336,23 @@ public class PartyActivityTest {
         bob.client.logout();
         party.finish();
         StartApp.follow(app, party);
+    }
+
+    @Test
+    public void theSingersStreamPausedHoldsItsPlayerAndResumedLetsItPlayAgain() throws Exception {
+        // the room's player of a singer's stream at the gateway, as the party page sets it up
+        app = StartApp.createApplication();
+        StandInServers servers = StandInServers.start(app);
+        KtvPlayerManager player = new KtvPlayerManager(0, "5", (StreamListener) Proxy.newProxyInstance(
+                StreamListener.class.getClassLoader(), new Class<?>[]{StreamListener.class}, (proxy, method, args) -> null));
+        player.setupKax(app, new KaxInfoHelper.KaxInfo());
+        player.play(false, true, "kax://" + servers.gateway.host() + ":" + servers.gateway.port() + "/5/1");
+        assertTrue(player.getPlayer().isForeground());
+        player.pausePlayer();
+        assertFalse(player.getPlayer().isForeground());
+        player.resumePlayer();
+        assertTrue(player.getPlayer().isForeground());
+        player.onDone();
     }
 
     /** The song 72 (with the fields given) and its files, as the server keeps them. */

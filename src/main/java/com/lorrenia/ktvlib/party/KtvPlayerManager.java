@@ -353,13 +353,13 @@ public class KtvPlayerManager implements Listener {
      */
     public void pausePlayer() {
         if (this.state == 2 && this.playerA != null) {
-            this.playerA.resume();
+            this.playerA.pause();
         }
     }
 
     public void resumePlayer() {
         if (this.state == 2 && this.playerA != null) {
-            this.playerA.pause();
+            this.playerA.resume();
         }
     }
 
