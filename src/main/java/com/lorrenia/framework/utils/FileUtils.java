@@ -620,14 +620,10 @@ public class FileUtils {
             boolean append = true;
             if (file.exists()) {
                 long size = file.length();
-                // Once the file is over 200 KiB, it is rewritten instead of appended: the new
-                // message goes first, followed by the old contents. The file is never trimmed, so
-                // it keeps growing.
+                // Once the file is over 200 KiB, it is started over with the new message instead
+                // of appended to, so it stays near that size.
                 if (size > 200 * 1024) {
                     append = false;
-                    // readFile drops line breaks, so lines already in the file are merged on
-                    // rewrite.
-                    message = message + readFile(file);
                 }
             }
             FileWriter fw = new FileWriter(file, append);
