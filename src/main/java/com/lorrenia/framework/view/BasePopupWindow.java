@@ -71,8 +71,6 @@ public class BasePopupWindow extends PopupWindow {
         } else if (hPopOrient == 4) {
             if (!ResourceUtils.isLayoutRtl()) {
                 xOffset -= popWidth - anchor.getWidth();
-            } else {
-                xOffset -= popWidth;
             }
         }
         if (isClipped) {
