@@ -165,8 +165,15 @@ public class BuildAlbumFragment extends BaseFragment3
                     .emit(new RoomInfoChangedEvent(roomExtra.room.id, null, 1));
         }
 
-        ensurePresenter().destroy();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Kept through stops: the camera, gallery and crop screens stop this fragment, and their
+        // results still go through the presenter.
+        ensurePresenter().destroy();
+        super.onDestroy();
     }
 
     @Override
