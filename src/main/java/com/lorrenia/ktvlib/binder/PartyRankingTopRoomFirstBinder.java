@@ -31,7 +31,7 @@ import com.lorrenia.quasato.ktv.bean.RoomBean;
 public class PartyRankingTopRoomFirstBinder extends ItemViewBinder<PartyRankingRoomBean, PartyRankingTopRoomFirstBinder.TopRoomBinder> {
 
     /**
-     * Never assigned in this class, so unless set elsewhere the item view gets no click listener.
+     * Given at construction; when null the item view gets no click listener.
      */
     private ActionCallback clickListener;
     /**
@@ -77,6 +77,10 @@ public class PartyRankingTopRoomFirstBinder extends ItemViewBinder<PartyRankingR
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
+    }
+
+    public PartyRankingTopRoomFirstBinder(ActionCallback clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override protected TopRoomBinder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
