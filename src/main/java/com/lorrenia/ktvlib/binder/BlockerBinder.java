@@ -86,7 +86,7 @@ public class BlockerBinder extends ItemViewBinder<KTVBlockerBean, BlockerBinder.
             holder.avatar.setBadgeDataWithType(item.avatar, levelType, pendantUrl, pendantType);
         }
 
-        holder.coOwner.setVisibility(item.isAdmin ? View.VISIBLE : View.GONE);
+        holder.coOwner.setVisibility(item.isCoOwner ? View.VISIBLE : View.GONE);
         holder.admin.setVisibility(item.isAdmin ? View.VISIBLE : View.GONE);
         holder.broad.setVisibility(item.isBroad ? View.VISIBLE : View.GONE);
         holder.userNameView.setUserInfo("", item.userLevel, item.vipLevel);
