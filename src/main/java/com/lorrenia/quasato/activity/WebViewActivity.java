@@ -26,6 +26,8 @@ import com.lorrenia.common.view.ProgressDialogHelper;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.model.LogRecordBean;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.framework.network.NetworkFactory;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.network.converter.EmptyResponse;
 import com.lorrenia.framework.utils.LogUtils;
@@ -366,6 +368,10 @@ public class WebViewActivity extends BaseActivity2 {
 //          完整的路径，如   http://baidu.com/p/search?q=key
             LogUtils.warn("url to load: " +url);
             if (url.startsWith("sm://")) {
+                // Only the app's own pages may call the app.
+                if (!isTrustedPage(view.getUrl())) {
+                    return true;
+                }
                 try {
                     Uri uri = Uri.parse(url);
 //                  方法名字和参数都来源于url   http://baidu.com?key=value
@@ -551,6 +557,16 @@ public class WebViewActivity extends BaseActivity2 {
             super.onPageFinished(view, url);
         }
     };
+
+    /**
+     * A page is the app's own when its host is one of the app's web hosts or its API server's, or
+     * when the developer setting lets any page call the app.
+     */
+    private static boolean isTrustedPage(String pageUrl) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return AppPreferences2.INSTANCE.getWebJsEnable() || host != null
+                && (AppConfig.getWhitelistedHosts().contains(host) || host.equals(Uri.parse(NetworkFactory.getBaseUrl()).getHost()));
+    }
 
     private boolean ruleOpened = false;
     private boolean eventsTracksOpened = false;

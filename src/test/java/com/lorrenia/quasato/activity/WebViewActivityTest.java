@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,32 @@ public class WebViewActivityTest {
         web.findViewById(R.id.back_iv).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesOpenAppLinks() {
+        Application app = StartApp.createApplication();
+        Activity first = StartApp.launch(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        String songLink = "sm://songdetail?songId=7&songTitle=Song";
+
+        WebView outside = openPage(app, first, "http://outside.example/page");
+        shadowOf(outside).getWebViewClient().shouldOverrideUrlLoading(outside, songLink);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        WebView own = openPage(app, first, "http://127.0.0.1/event");
+        shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, songLink);
+        Intent song = shadowOf(app).getNextStartedActivity();
+        assertEquals(SingSongDetailActivity.class.getName(), song.getComponent().getClassName());
+        assertEquals("7", song.getStringExtra("songId"));
+    }
+
+    private static WebView openPage(Application app, Activity from, String url) {
+        WebViewActivity.start(from, url, null);
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        return web.findViewById(R.id.webview);
     }
 }
