@@ -23,8 +23,8 @@ public final class LiveFloatWindowView_ViewBinding implements Unbinder {
   public LiveFloatWindowView_ViewBinding(LiveFloatWindowView target, View source) {
     this.target = target;
 
-    target.videoFrame = Utils.findRequiredViewAsType(source, R.id.live_float_window_video, "field 'videoFrame'", ViewGroup.class);
-    target.imgClose = Utils.findRequiredViewAsType(source, R.id.live_float_window_close, "field 'imgClose'", ImageView.class);
+    target.videoFrame = Utils.findRequiredViewAsType(source, R.id.fl_float_window_video, "field 'videoFrame'", ViewGroup.class);
+    target.imgClose = Utils.findRequiredViewAsType(source, R.id.img_close, "field 'imgClose'", ImageView.class);
   }
 
   @Override
