@@ -391,7 +391,7 @@ class RecordingSharePresenter(
         override fun run() {
             outputFile ?: return
             val startTime = System.currentTimeMillis()
-            val cmd: String
+            val cmd: List<String>
             var duration = durationSeconds ?: 0
             // Duration is capped at 599 seconds, just under ten minutes; a null duration becomes 0
             // and disables progress updates.
@@ -399,7 +399,7 @@ class RecordingSharePresenter(
                 duration = 599
             }
             cmd =
-                " -y -loop 1 -r 0.1 -i $sourcePath -i $imagePath -c:a copy -c:v libopenh264 -allow_skip_frames 1 -g 30 -r 15 -t $duration -shortest \"$outputFile\""
+                listOf("-y", "-loop", "1", "-r", "0.1", "-i", "$sourcePath", "-i", "$imagePath", "-c:a", "copy", "-c:v", "libopenh264", "-allow_skip_frames", "1", "-g", "30", "-r", "15", "-t", "$duration", "-shortest", outputFile)
             LogUtils.debug("RecordingShareDialogFragment", "ffmpeg cmd:::$cmd")
             FFmpegUtils.getInstance().executeCommand(cmd, object : FFmpegUtils.ProcessCallback {
                 override fun onProcessStarted(process: Process) {

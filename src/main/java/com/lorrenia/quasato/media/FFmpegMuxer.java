@@ -7,6 +7,8 @@ import com.lorrenia.quasato.byte_.video.FFmpegUtils;
 import com.lorrenia.quasato.utils.StorageUtils;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 //集合了音频解码线程，视频解码线程
 public class FFmpegMuxer implements Cancelable {
@@ -68,9 +70,7 @@ public class FFmpegMuxer implements Cancelable {
             StorageUtils.deleteFile(outputFile);
         }
 
-        // Paths go into the command unquoted, so a path containing spaces splits into separate
-        // arguments.
-        String cmd = String.format("-i %s -i %s -c copy %s", encodedVideoPath, acompPath, outputPath);
+        List<String> cmd = Arrays.asList("-i", encodedVideoPath, "-i", acompPath, "-c", "copy", outputPath);
         Log.d(TAG, "cmd:" + cmd);
         FFmpegUtils.getInstance().executeCommand(cmd, new FFmpegUtils.ProcessCallback() {
             @Override

@@ -164,8 +164,7 @@ object MediaWatermark {
     }
 
     /**
-     * Blocks on a Glide file load. Paths are joined into the command with spaces, so a path that
-     * holds a space splits into separate arguments.
+     * Blocks on a Glide file load.
      */
     fun overlayVideoWatermark(context: Context, src: String, dst: String, callback: ResultCallback?) {
         val orig = GlideApp.with(context).asFile().load(R.drawable.image_quasato).submit().get() as File
@@ -174,7 +173,7 @@ object MediaWatermark {
         FileUtils.copyFile(orig, File(waterMark))
         // "-y" overwrites dst; the audio is copied and the image is overlaid at the default
         // top-left position.
-        val cmd =  " -y " + " -i " + src + " -i " + waterMark + " -acodec copy " + " -filter_complex " + "overlay" + " " + dst
+        val cmd = listOf("-y", "-i", src, "-i", waterMark, "-acodec", "copy", "-filter_complex", "overlay", dst)
         LogUtils.debug("java_lumen", "ffmpeg rorate cmd:::$cmd")
         FFmpegUtils.getInstance().executeCommand(cmd, OverlayProcessCallback(callback))
     }

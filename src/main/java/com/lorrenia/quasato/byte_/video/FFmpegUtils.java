@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,22 +64,22 @@ public class FFmpegUtils {
         return getField(baseDexClassLoader, Class.forName("dalvik.system.BaseDexClassLoader"), "pathList");
     }
 
-    public int executeCommand(String commandString) {
-        if (TextUtils.isEmpty(commandString)) {
+    public int executeCommand(List<String> commandString) {
+        if (commandString == null || commandString.isEmpty()) {
             return -1;
         }
         return runProcess(commandString, null);
     }
 
-    public int executeCommand(String commandString, ProcessCallback callback) {
-        if (TextUtils.isEmpty(commandString)) {
+    public int executeCommand(List<String> commandString, ProcessCallback callback) {
+        if (commandString == null || commandString.isEmpty()) {
             return -1;
         }
         return runProcess(commandString, callback);
     }
 
 
-    private Process createProcess(String cmd) throws IOException {
+    private Process createProcess(List<String> cmd) throws IOException {
         String _ffmpeg = getFFmpegToolsPath();
         if (!TextUtils.isEmpty(_ffmpeg)) {
             String nativeLibPath = App.INSTANCE.getApplicationContext().getApplicationInfo().nativeLibraryDir;
@@ -100,9 +101,11 @@ public class FFmpegUtils {
 
             //重要：设置LD_LIBRARY_PATH
             environment.put("LD_LIBRARY_PATH", sFileDir.getAbsolutePath());
-            String _cmd = String.format("%s %s", _ffmpeg, cmd);
+            List<String> _cmd = new ArrayList<>();
+            _cmd.add(_ffmpeg);
+            _cmd.addAll(cmd);
             LogUtils.warn("FFmpegUtils", "_cmd:" + _cmd);
-            builder.command("sh", "-c", _cmd);
+            builder.command(_cmd);
             return builder.start();
         }
 
@@ -160,7 +163,7 @@ public class FFmpegUtils {
         return nativeLibraryDirs;
     }
 
-    private int runProcess(String commandString, ProcessCallback callback) {
+    private int runProcess(List<String> commandString, ProcessCallback callback) {
         int ret = -1;
         Process process = null;
         try {
@@ -241,7 +244,7 @@ public class FFmpegUtils {
         File file = new File(listFile);
         if (file.exists()) {
             LogUtils.debug("FFmpegUtils concatFiles Start: ");
-            String cmd = " -y -f concat -safe 0 -i " + file.getAbsolutePath() + " -c copy " + output;
+            List<String> cmd = Arrays.asList("-y", "-f", "concat", "-safe", "0", "-i", file.getAbsolutePath(), "-c", "copy", output);
             success = getInstance().executeCommand(cmd, new FFmpegUtils.ProcessCallback() {
                 @Override
                 public void onProcessStarted(Process process) {
@@ -278,7 +281,7 @@ public class FFmpegUtils {
         }
         final MediaInfo mediaInfo = new MediaInfo();
 
-        String cmdString = String.format("-i \"%s\"", videoFile.getAbsoluteFile());
+        List<String> cmdString = Arrays.asList("-i", videoFile.getAbsolutePath());
 
         ProcessCallback callback = new ProcessCallback() {
             @Override
@@ -387,7 +390,7 @@ public class FFmpegUtils {
         final String[] codec = {null};
 
 
-        String cmdString = String.format("-i \"%s\"", videoPath);
+        List<String> cmdString = Arrays.asList("-i", videoPath);
 
         ProcessCallback callback = new ProcessCallback() {
             @Override
@@ -431,8 +434,8 @@ public class FFmpegUtils {
     public boolean convertVideo(File inPutVideoFile, File outPutFile, File outputAudio, int bitrate, int width, boolean exportAudio) {
 
 
-        String cmdString = buildConvertCommand(inPutVideoFile, outPutFile, outputAudio, bitrate, width, exportAudio);
-        if (StringUtils.isEmpty(cmdString)) {
+        List<String> cmdString = buildConvertCommand(inPutVideoFile, outPutFile, outputAudio, bitrate, width, exportAudio);
+        if (cmdString.isEmpty()) {
             return false;
         }
         return
@@ -457,8 +460,8 @@ public class FFmpegUtils {
      * 转成mp4格式
      */
     public boolean exportMp4(File inPutVideoFile, File outPutFile, File outputAudio, boolean exportAudio) {
-        String cmdString = buildExportCommand(inPutVideoFile, outPutFile, outputAudio, exportAudio);
-        if (StringUtils.isEmpty(cmdString)) {
+        List<String> cmdString = buildExportCommand(inPutVideoFile, outPutFile, outputAudio, exportAudio);
+        if (cmdString.isEmpty()) {
             return false;
         }
         return
@@ -483,37 +486,35 @@ public class FFmpegUtils {
      * 转码成mp4，直接拷贝视频流，减少CPU开销
      */
 
-    private String buildExportCommand(File inPutVideoFile, File outPutFile, File outputAudio, boolean exportAudio) {
-        StringBuilder sb = new StringBuilder();
+    private List<String> buildExportCommand(File inPutVideoFile, File outPutFile, File outputAudio, boolean exportAudio) {
+        List<String> sb = new ArrayList<>();
         if (inPutVideoFile != null && outPutFile != null && inPutVideoFile.isFile()) {
-            sb.append("-y ");
-            sb.append("-i ");
-            sb.append("\"").append(inPutVideoFile.getAbsolutePath()).append("\" ");
+            sb.add("-y");
+            sb.add("-i");
+            sb.add(inPutVideoFile.getAbsolutePath());
 
-            sb.append("-threads 4 ");
-            sb.append("-vcodec copy ");
+            sb.addAll(Arrays.asList("-threads", "4"));
+            sb.addAll(Arrays.asList("-vcodec", "copy"));
 
-            sb.append("-f mp4 ");
-            sb.append("-movflags faststart ");
+            sb.addAll(Arrays.asList("-f", "mp4"));
+            sb.addAll(Arrays.asList("-movflags", "faststart"));
 
-            sb.append("-strict -2 ");
-            sb.append("-an ");
-            sb.append("\"").append(outPutFile.getAbsolutePath());
+            sb.addAll(Arrays.asList("-strict", "-2"));
+            sb.add("-an");
+            sb.add(outPutFile.getAbsolutePath());
             if (exportAudio) {
-                sb.append("\" ");
-                sb.append("-acodec aac ");
-                sb.append("-vn ");
-                sb.append("\"").append(outputAudio.getAbsolutePath());
+                sb.addAll(Arrays.asList("-acodec", "aac"));
+                sb.add("-vn");
+                sb.add(outputAudio.getAbsolutePath());
             }
-            sb.append("\"");
 
 
         }
-        return sb.toString();
+        return sb;
     }
 
-    private String buildConvertCommand(File inPutVideoFile, File outPutFile, File outputAudio, int bitrate, int width, boolean exportAudio) {
-        StringBuilder sb = new StringBuilder();
+    private List<String> buildConvertCommand(File inPutVideoFile, File outPutFile, File outputAudio, int bitrate, int width, boolean exportAudio) {
+        List<String> sb = new ArrayList<>();
         if (inPutVideoFile != null && outPutFile != null && inPutVideoFile.isFile()) {
             if (bitrate < 200) {
                 bitrate = 200;
@@ -523,38 +524,35 @@ public class FFmpegUtils {
             }
 
 
-            sb.append("-y ");
-            sb.append("-i ");
-            sb.append("\"").append(inPutVideoFile.getAbsolutePath()).append("\" ");
+            sb.add("-y");
+            sb.add("-i");
+            sb.add(inPutVideoFile.getAbsolutePath());
 
-            sb.append("-threads 4 ");
-            sb.append("-b:v ");
-            sb.append(bitrate).append("k ");
-            sb.append("-vcodec libopenh264 ");
-            sb.append("-async 1 -vsync 1 ");
+            sb.addAll(Arrays.asList("-threads", "4"));
+            sb.add("-b:v");
+            sb.add(bitrate + "k");
+            sb.addAll(Arrays.asList("-vcodec", "libopenh264"));
+            sb.addAll(Arrays.asList("-async", "1", "-vsync", "1"));
 
-            sb.append("-f mp4 ");
-            sb.append("-movflags faststart ");
+            sb.addAll(Arrays.asList("-f", "mp4"));
+            sb.addAll(Arrays.asList("-movflags", "faststart"));
 
             if (width >= 120) {
-                sb.append("-vf scale=");
-                sb.append(width);
-                sb.append(":-1 ");
+                sb.add("-vf");
+                sb.add("scale=" + width + ":-1");
             }
 
-            sb.append("-strict -2 ");
-            sb.append("-an ");
-            sb.append("\"").append(outPutFile.getAbsolutePath());
+            sb.addAll(Arrays.asList("-strict", "-2"));
+            sb.add("-an");
+            sb.add(outPutFile.getAbsolutePath());
             if (exportAudio) {
-                sb.append("\" ");
-                sb.append("-acodec aac ");
-                sb.append("-vn ");
-                sb.append("\"").append(outputAudio.getAbsolutePath());
+                sb.addAll(Arrays.asList("-acodec", "aac"));
+                sb.add("-vn");
+                sb.add(outputAudio.getAbsolutePath());
             }
-            sb.append("\"");
 
         }
-        return sb.toString();
+        return sb;
     }
 
 
@@ -599,7 +597,7 @@ public class FFmpegUtils {
 
         //单独抽取视频帧
         String outVideoFile = desParentPath + "/user_single_video.mp4";
-        String cmdVideo = buildVideoOnlyCommand(videoInfoParam.path, outVideoFile);
+        List<String> cmdVideo = buildVideoOnlyCommand(videoInfoParam.path, outVideoFile);
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmdVideo) == 0 && verifySuccess;
         if (!verifySuccess) {
             FileUtils.deleteFile(desParentPath);
@@ -608,7 +606,7 @@ public class FFmpegUtils {
 
         //抽取声音
         String outAudioFile = desParentPath + "/user_single_audio.aac";
-        String cmdAudio = buildAudioExtractCommand(videoInfoParam.path, outAudioFile);
+        List<String> cmdAudio = buildAudioExtractCommand(videoInfoParam.path, outAudioFile);
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmdAudio) == 0 && verifySuccess;
         if (!verifySuccess) {
             FileUtils.deleteFile(desParentPath);
@@ -621,7 +619,7 @@ public class FFmpegUtils {
         String scalePicFile = desParentPath + "/scale_watermark.mp4";
         String watermarkPath = watermarkInfoParam.path;
         if (watermarkInfoParam.width > 0 && watermarkInfoParam.height > 0) {
-            String cmdScale = buildScaleCommand(watermarkInfoParam.path, scalePicFile, watermarkInfoParam.width, watermarkInfoParam.height);
+            List<String> cmdScale = buildScaleCommand(watermarkInfoParam.path, scalePicFile, watermarkInfoParam.width, watermarkInfoParam.height);
             verifySuccess = FFmpegUtils.getInstance().executeCommand(cmdScale) == 0 && verifySuccess;
             if (!verifySuccess) {
                 FileUtils.deleteFile(desParentPath);
@@ -631,7 +629,7 @@ public class FFmpegUtils {
         }
         videoAssemblyParamList.add(watermarkInfoParam);
         String inWithWaterMarkFile = desParentPath + "/user_watermark.mp4";
-        String cmd2 = buildWatermarkOverlayCommand(bgVideoInfoParam, videoAssemblyParamList, inWithWaterMarkFile);
+        List<String> cmd2 = buildWatermarkOverlayCommand(bgVideoInfoParam, videoAssemblyParamList, inWithWaterMarkFile);
         watermarkInfoParam.path = watermarkPath;
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmd2) == 0 && verifySuccess;
         if (!verifySuccess) {
@@ -653,7 +651,7 @@ public class FFmpegUtils {
         }
 
         //混合音轨
-        String cmd6 = buildMuxCommand(preMergeVideoPath, outAudioFile, outPutFile);
+        List<String> cmd6 = buildMuxCommand(preMergeVideoPath, outAudioFile, outPutFile);
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmd6) == 0 && verifySuccess;
         if (!verifySuccess) {
             FileUtils.deleteFile(desParentPath);
@@ -705,7 +703,7 @@ public class FFmpegUtils {
         //拷贝原始文件
         String desVideoPath = desParentPath + "/userInputVideo.mp4";
         String originPath = videoInfoParam.path;
-        String cmdCopy = " -y -start_at_zero  -copyts -ss 0 -i \"" + originPath + "\" -c copy \"" + desVideoPath + "\"";
+        List<String> cmdCopy = Arrays.asList("-y", "-start_at_zero", "-copyts", "-ss", "0", "-i", originPath, "-c", "copy", desVideoPath);
         verifySuccess = FFmpegUtils.getInstance().executeCommand(cmdCopy) == 0 && verifySuccess;
         if (!verifySuccess) {
             FileUtils.deleteFile(desParentPath);
@@ -714,7 +712,7 @@ public class FFmpegUtils {
 
         //生成带淡出淡入的视频命令
         videoInfoParam.path = desVideoPath;
-        String mergeVideoCmd = buildWatermarkFilterCommand(videoInfoParam, bgVideoInfoParam, watermarkInfoParam, outPutFile);
+        List<String> mergeVideoCmd = buildWatermarkFilterCommand(videoInfoParam, bgVideoInfoParam, watermarkInfoParam, outPutFile);
         videoInfoParam.path = originPath;
         verifySuccess = FFmpegUtils.getInstance().executeCommand(mergeVideoCmd) == 0 && verifySuccess;
 
@@ -730,21 +728,16 @@ public class FFmpegUtils {
     /**
      * 给视频加水印，并实现淡入淡出的效果，增加过渡
      */
-    private String buildWatermarkFilterCommand(VideoAssemblyParam useVideoInfoParam, VideoAssemblyParam bgVideoInfoParam,
+    private List<String> buildWatermarkFilterCommand(VideoAssemblyParam useVideoInfoParam, VideoAssemblyParam bgVideoInfoParam,
                                                VideoAssemblyParam watermarkInfoParam,
                                                String outPutFile) {
         VideoAssemblyParam videoInfoParam = getVideoInfo(useVideoInfoParam.path);
         float oftTransitionTime = 0.2f;
         float tailFadeOutStartTime = videoInfoParam.duration / 1000.f - oftTransitionTime;
-        StringBuilder cmd = new StringBuilder();
+        List<String> cmd = new ArrayList<>(Arrays.asList("-y", "-i", bgVideoInfoParam.path, "-i", watermarkInfoParam.path, "-filter_complex"));
+        StringBuilder filter = new StringBuilder();
 
-        cmd.append(" -y")
-                .append(" -i ")
-                .append(bgVideoInfoParam.path)
-                .append(" -i ")
-                .append(watermarkInfoParam.path)
-                .append(" -filter_complex ")
-                .append("\"[1:v]")
+        filter.append("[1:v]")
                 .append(" scale=")
                 .append(watermarkInfoParam.width)
                 .append(":")
@@ -774,33 +767,31 @@ public class FFmpegUtils {
                 .append("d=")
                 .append(oftTransitionTime)
                 .append(" [v5];")
-                .append(" [v5] [v3] concat [outv]\"")
-                .append(" -map")
-                .append(" \"[outv]\"")
-                .append(" -map")
-                .append(" \"[a4]\"");
+                .append(" [v5] [v3] concat [outv]");
+        cmd.add(filter.toString());
+        cmd.addAll(Arrays.asList("-map", "[outv]", "-map", "[a4]"));
 
 
         if (videoInfoParam.rotation > 0) {
-            cmd.append(" -b ").append(videoInfoParam.rotation)
-                    .append("k");
+            cmd.add("-b");
+            cmd.add(videoInfoParam.rotation + "k");
         }
 
-        cmd.append(" -vcodec libopenh264 ").append(outPutFile);
-        return cmd.toString();
+        cmd.addAll(Arrays.asList("-vcodec", "libopenh264", outPutFile));
+        return cmd;
     }
 
 
-    public static String buildWatermarkOverlayCommand(VideoAssemblyParam bgVideoInfoParam,
+    public static List<String> buildWatermarkOverlayCommand(VideoAssemblyParam bgVideoInfoParam,
                                                       List<VideoAssemblyParam> videoAssemblyParamList,
                                                       String outPutFile) {
-        StringBuilder cmd = new StringBuilder();
+        List<String> cmd = new ArrayList<>();
         StringBuffer other = new StringBuffer();
         //输入流
         //输入底图
-        cmd.append("-i").append(" ").append(bgVideoInfoParam.path).append(" ");
+        cmd.add("-i");
+        cmd.add(bgVideoInfoParam.path);
         //输入流
-        other.append("\"");
         other.append("[0:v]pad=").append(bgVideoInfoParam.width).append(":").append(bgVideoInfoParam.height).append("[f").append(0).append("]").append(";");
 
         //输入水印
@@ -808,7 +799,8 @@ public class FFmpegUtils {
         int underLayerIndex = 0;
         for (int i = 0; i < size; i++) {
             VideoAssemblyParam inputInfo = videoAssemblyParamList.get(i);
-            cmd.append("-i").append(" ").append(inputInfo.path).append(" ");
+            cmd.add("-i");
+            cmd.add(inputInfo.path);
             other.append("[f").append(underLayerIndex).append("]");
             other.append("[");
             underLayerIndex += 1;
@@ -821,11 +813,10 @@ public class FFmpegUtils {
 
         other.append(",fade=type=in").append(":st=").append("0").append(":d=").append(1);
 
-        other.append("\"");
-
-        cmd.append(" -filter_complex ").append(other);
-        cmd.append(" -vcodec libopenh264 ").append(outPutFile).append(" -y");
-        return cmd.toString();
+        cmd.add("-filter_complex");
+        cmd.add(other.toString());
+        cmd.addAll(Arrays.asList("-vcodec", "libopenh264", outPutFile, "-y"));
+        return cmd;
     }
 
     public VideoAssemblyParam getVideoInfo(String videoPath) {
@@ -867,47 +858,44 @@ public class FFmpegUtils {
     /**
      * 组建通用pic到视频的参数
      */
-    private String buildScaleCommand(String inPutPic, String outPutVideo, int width, int height) {
+    private List<String> buildScaleCommand(String inPutPic, String outPutVideo, int width, int height) {
         //输入
-        String cmdStr = " -i " + inPutPic;
+        List<String> cmdStr = new ArrayList<>(Arrays.asList("-i", inPutPic));
 
-        cmdStr += " -filter_complex " + "scale=" + width + ":" + height + " -vcodec libopenh264 " + outPutVideo + " -y ";
+        cmdStr.addAll(Arrays.asList("-filter_complex", "scale=" + width + ":" + height, "-vcodec", "libopenh264", outPutVideo, "-y"));
         return cmdStr;
     }
 
     /**
      * 从视频中抽出视频流
      */
-    private String buildVideoOnlyCommand(String inPutVideo, String outPutVideo) {
+    private List<String> buildVideoOnlyCommand(String inPutVideo, String outPutVideo) {
         VideoAssemblyParam videoInfoParam = getVideoInfo(inPutVideo);
-        StringBuilder cmd = new StringBuilder();
+        List<String> cmd = new ArrayList<>();
 
         //输入
-        cmd.append(" -y")
-                .append(" -i ")
-                .append(inPutVideo)
-                .append(" -an -r 25 ");
+        cmd.addAll(Arrays.asList("-y", "-i", inPutVideo, "-an", "-r", "25"));
 
         //影响视频码率
         if (videoInfoParam.rotation > 0) {
-            cmd.append(" -b ").append(videoInfoParam.rotation)
-                    .append("k");
+            cmd.add("-b");
+            cmd.add(videoInfoParam.rotation + "k");
         }
 
-        cmd.append(" -vcodec libopenh264 ").append(outPutVideo);
-        return cmd.toString();
+        cmd.addAll(Arrays.asList("-vcodec", "libopenh264", outPutVideo));
+        return cmd;
     }
 
 
-    private String buildAudioExtractCommand(String inPutVideo, String outPutVideo) {
+    private List<String> buildAudioExtractCommand(String inPutVideo, String outPutVideo) {
         //从视频中提取音频
-        String cmdAudioGetStr = " -y -i " + inPutVideo + " -acodec copy -vn " + outPutVideo;
+        List<String> cmdAudioGetStr = Arrays.asList("-y", "-i", inPutVideo, "-acodec", "copy", "-vn", outPutVideo);
         return cmdAudioGetStr;
     }
 
 
-    private String buildMuxCommand(String videoInputPath, String videoOutputPath, String output) {
-        return " -y -i " + videoInputPath + " -i " + videoOutputPath + " -acodec copy -vcodec copy " + output;
+    private List<String> buildMuxCommand(String videoInputPath, String videoOutputPath, String output) {
+        return Arrays.asList("-y", "-i", videoInputPath, "-i", videoOutputPath, "-acodec", "copy", "-vcodec", "copy", output);
     }
 
     // Rethrows any throwable without declaring it

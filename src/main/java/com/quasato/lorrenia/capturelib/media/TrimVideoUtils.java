@@ -19,6 +19,8 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -189,7 +191,7 @@ public class TrimVideoUtils {
         }
         // The end is clamped to the video duration. The "speedRate" argument is really the start
         // time in seconds.
-        String convertCmd = buildTrimCommand(filePath, cmpressPath, videoFilePath, cmpressBitrate, false, srcStartPositon / 1000.0f, (Math.min(srcEndPositon, videoDuration) - srcStartPositon) / 1000.0f, scaleWdith, "high", "superfast", hasAudio);
+        List<String> convertCmd = buildTrimCommand(filePath, cmpressPath, videoFilePath, cmpressBitrate, false, srcStartPositon / 1000.0f, (Math.min(srcEndPositon, videoDuration) - srcStartPositon) / 1000.0f, scaleWdith, "high", "superfast", hasAudio);
         AppLog.debug("trim video cmd:" + convertCmd);
         FFmpegUtils.getInstance().executeCommand(convertCmd, new FFmpegUtils.ProcessCallback() {
             @Override
@@ -218,89 +220,76 @@ public class TrimVideoUtils {
     }
 
     /**
-     * Returns "" when any path is empty or the duration is under 0.1 s. Video is written without
-     * audio to videoFilePath. When hasAudio is set, a second output with audio only goes to
-     * videoTmpFilePath.
+     * Returns an empty list when any path is empty or the duration is under 0.1 s. Video is
+     * written without audio to videoFilePath. When hasAudio is set, a second output with audio
+     * only goes to videoTmpFilePath.
      */
-    private static String buildTrimCommand(String filePath, String videoFilePath, String videoTmpFilePath, int bitrate, boolean useCopyMode, float speedRate, float duration, int scale, String profile, String convertPreser, boolean hasAudio) {
-        StringBuilder builder = new StringBuilder();
+    private static List<String> buildTrimCommand(String filePath, String videoFilePath, String videoTmpFilePath, int bitrate, boolean useCopyMode, float speedRate, float duration, int scale, String profile, String convertPreser, boolean hasAudio) {
+        List<String> builder = new ArrayList<>();
         // Uses an English locale so the decimal separator is always '.'; "#.#" keeps one decimal,
         // so 12.34 becomes "12.3".
         DecimalFormat format_decimal = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.ENGLISH));
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(videoFilePath) || TextUtils.isEmpty(videoTmpFilePath)) {
-            return "";
+            return builder;
         }
         if (duration < 0.1) {
-            return "";
+            return builder;
         }
-        builder.append("-y ");
-        builder.append("-i ");
-        builder.append("\"");
-        builder.append(filePath);
-        builder.append("\" ");
-        builder.append("-threads 4 "); // 线程数
+        builder.add("-y");
+        builder.add("-i");
+        builder.add(filePath);
+        builder.addAll(Arrays.asList("-threads", "4")); // 线程数
         if (bitrate > 0) {
-            builder.append("-b:v ");
-            builder.append(bitrate);
-            builder.append("k ");
+            builder.add("-b:v");
+            builder.add(bitrate + "k");
         } else {
-            builder.append("-b:v 2000k ");
+            builder.addAll(Arrays.asList("-b:v", "2000k"));
         }
 
         if (useCopyMode) {
-            builder.append("-vcodec copy -acodec copy ");
+            builder.addAll(Arrays.asList("-vcodec", "copy", "-acodec", "copy"));
         } else {
-            builder.append("-vcodec libopenh264 ");
+            builder.addAll(Arrays.asList("-vcodec", "libopenh264"));
         }
 
         if (speedRate > 0) {
-            builder.append("-ss ");
-            builder.append(format_decimal.format(speedRate));
-            builder.append(" ");
+            builder.add("-ss");
+            builder.add(format_decimal.format(speedRate));
         } else {
-            builder.append("-ss 0 ");
+            builder.addAll(Arrays.asList("-ss", "0"));
         }
-        builder.append("-t ");
-        builder.append(format_decimal.format(duration));
-        builder.append(" ");
+        builder.add("-t");
+        builder.add(format_decimal.format(duration));
 
-        builder.append("-f mp4 ");
+        builder.addAll(Arrays.asList("-f", "mp4"));
         // Width only; -1 lets the height follow the aspect ratio. Values under 120, including -1,
         // add no scaling.
         if (scale >= 120) {
-            builder.append("-vf scale=");
-            builder.append(scale);
-            builder.append(":-1 ");
+            builder.add("-vf");
+            builder.add("scale=" + scale + ":-1");
         }
-        builder.append("-movflags faststart "); // 预读
-        builder.append("-strict -2 ");
+        builder.addAll(Arrays.asList("-movflags", "faststart")); // 预读
+        builder.addAll(Arrays.asList("-strict", "-2"));
         // -an applies only to the first output. The second output repeats -ss and -t because
         // options are set per output.
-        builder.append("-an ");
-        builder.append("\"");
-        builder.append(videoFilePath);
+        builder.add("-an");
+        builder.add(videoFilePath);
 
         if (hasAudio) {
-            builder.append("\" ");
-            builder.append("-acodec aac ");
+            builder.addAll(Arrays.asList("-acodec", "aac"));
             if (speedRate > 0) {
-                builder.append("-ss ");
-                builder.append(format_decimal.format(speedRate));
-                builder.append(" ");
+                builder.add("-ss");
+                builder.add(format_decimal.format(speedRate));
             } else {
-                builder.append("-ss 0 ");
+                builder.addAll(Arrays.asList("-ss", "0"));
             }
-            builder.append("-t ");
-            builder.append(format_decimal.format(duration));
-            builder.append(" ");
-            builder.append("-vn ");
-            builder.append("\"");
-            builder.append(videoTmpFilePath);
+            builder.add("-t");
+            builder.add(format_decimal.format(duration));
+            builder.add("-vn");
+            builder.add(videoTmpFilePath);
         }
 
-        // Closes the quote of whichever output path was written last.
-        builder.append("\"");
-        return builder.toString();
+        return builder;
     }
 
     /************************************ 获取截取的 图片 ************************************************/
