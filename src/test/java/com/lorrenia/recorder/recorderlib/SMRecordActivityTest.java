@@ -61,6 +61,7 @@ import javax.crypto.spec.SecretKeySpec;
  * control tray's volume, guide, effect and key panels, the headphone notice and the microphone choice open; a video
  * take shows the camera; skip ending ends the take and the preview opens with it. Opened by a take's edit page's "sing
  * again" on a song with no guide vocal, no notes and a lyric that it can't read, Finish opens the preview with the take.
+ * Its pitch line draws each note at its pitch's height.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -189,6 +190,35 @@ public class SMRecordActivityTest {
         assertTrue(new File(take.getVocalParam().getPath()).exists());
         long end = take.getVocalParam().getEndTime();
         assertTrue(String.valueOf(end), end >= 10000 && end < 11000);
+    }
+
+    @Test
+    public void thePitchLineDrawsEachNoteAtItsPitch() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity home = StartApp.launch(app);
+        // a song whose two notes are a tone apart
+        String files = AppPreferences2.INSTANCE.getTestUrl() + "/song-files/82";
+        put(files + "/lyric.json", served("{\"start\":12000,\"lyric\":[{\"start\":12000,\"length\":4000,\"line\":["
+                + "{\"start\":12000,\"length\":4000,\"text\":\"moon\"}]}]}"));
+        put(files + "/pitch.json", served("{\"data\":[[12000,14000,60],[14000,16000,62]]}"));
+        put(files + "/music.m4a", ByteBuffer.allocate(28).putInt(28).put("mvhd".getBytes()).putInt(0).putLong(0).putInt(1000).putInt(40000).array());
+        StandInLists.post("songs/82/addition", "{\"lyric_url\":\"" + files + "/lyric.json\",\"midi_info\":{\"url\":\"" + files
+                + "/pitch.json\"},\"instrumental\":{\"url\":\"" + files + "/music.m4a\"}}");
+        SMRecordActivity.start(home, new SMMediaBean().setSongId("82").setSongName("Moon River").setMediaType("audio"), null);
+        SMRecordActivity screen = (SMRecordActivity) StartApp.follow(app, home);
+        assertTrue("the pitch line shows the song's notes", screen.intonationView.isShown());
+        // both notes' lines are in the strip, the higher note above the lower
+        Object drawer = field(screen.intonationView, "renderer");
+        List<?> lines = (List<?>) field(drawer, "lines");
+        float low = (float) field(lines.get(0), "topY");
+        float high = (float) field(lines.get(1), "topY");
+        assertTrue(low + " " + high, high < low && low < (int) field(drawer, "viewHeight"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The texts that the view draws. */

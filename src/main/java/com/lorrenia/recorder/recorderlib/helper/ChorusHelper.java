@@ -225,9 +225,9 @@ public final class ChorusHelper {
                     // 2.5.
                     intonationLine.setStartSec((double) (note.getStartTime() / 1000.0F));
                     intonationLine.setDurationScale(note.getDuration() / (float) 1000);
-                    // The note's cents value is passed as the scroll offset, and the min and max
-                    // notes set the vertical range.
-                    intonationLine.setScrollOffset(note.getCents());
+                    // The note's cents value sets the line's height, and the min and max notes
+                    // set the vertical range.
+                    intonationLine.setActiveColor(note.getCents());
                     lines.add(intonationLine);
                 }
                 iData.setMaxCents(midiInfo.getMaxNote());
