@@ -178,13 +178,15 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     }
 
     /**
-     * A fresh load resets the cursor and clears the models before the request, so the first page
-     * starts from sentTime 0. mConversationMap is not cleared here.
+     * A fresh load resets the cursor and clears the models and their key map before the request,
+     * so the first page starts from sentTime 0 and every conversation is added again.
      */
     override fun loadConversations(pin: Boolean) {
         lastSentTime = 0
         loadingMore = false
         mModels.clear()
+        mConversationMap.clear()
+        chatRequestItem = null
 
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
                 .compose(RxCache.getWriteThroughTransformer())
