@@ -1,12 +1,14 @@
 package com.lorrenia.chatlib.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.lorrenia.chatlib.R;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.lorrenia.quasato.chatinterfacelib.ChatManager;
+import com.lorrenia.quasato.player.PlayerHolder;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -30,10 +33,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.VoiceMessage;
 
 /** The pick-messages screen (as a report of a chat opens it) lists the chat's messages and hands back the ones ticked. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +84,52 @@ public class ChatMessageSelectActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         List<?> picked = (List<?>) shadowOf(select).getResultIntent().getSerializableExtra("select_history_result_key");
         assertEquals(1, picked.size());
+    }
+
+    @Test
+    public void tappingTheCurrentVoiceMessagePausesAndResumesIt() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity main = StartApp.launch(app);
+        StandInLists.signIn("1001");
+        ChatManager.INSTANCE.initChat(app);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        idle();
+        // a chat holding one voice message of mine, a clip of a minute
+        String target = UserIdCodec.encodeUserId("1002");
+        File clip = File.createTempFile("voice", ".m4a");
+        Files.write(clip.toPath(), ByteBuffer.allocate(28).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
+                .putInt(1000).putInt(60_000).array());
+        RongIMClient.getInstance().sendMessage(Message.obtain(target, Conversation.ConversationType.PRIVATE,
+                VoiceMessage.obtain(Uri.fromFile(clip), 60)), null, null, null);
+
+        ChatMessageSelectActivity.Companion.startChat(main, target, Conversation.ConversationType.PRIVATE, 1, "", "");
+        ChatMessageSelectActivity select = Robolectric.buildActivity(ChatMessageSelectActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = select.findViewById(R.id.rv_chat);
+        voiceIn(list).performClick(); // plays it
+        idle();
+        assertTrue(PlayerHolder.getPlayer().isPlaybackRunning());
+
+        list.getAdapter().notifyDataSetChanged(); // the row redrawn shows it playing
+        idle();
+        voiceIn(list).performClick();
+        idle();
+        assertFalse(PlayerHolder.getPlayer().isPlaybackRunning()); // paused
+
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        voiceIn(list).performClick();
+        idle();
+        assertTrue(PlayerHolder.getPlayer().isPlaybackRunning()); // going on again
+    }
+
+    private static View voiceIn(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View voice = list.getChildAt(i).findViewById(R.id.voice_container);
+            if (voice != null) return voice;
+        }
+        throw new AssertionError("no voice message shown");
     }
 
     private static CompoundButton checkBoxIn(View view) {

@@ -16,12 +16,12 @@ class SelectVoiceClickListener(private val holder: SelectVoiceItemBinder.SelectV
                 VoicePlayerManager.getInstance().play(model.uri)
             } else {
                 VoicePlayerManager.getInstance().seekTo(model.position)
-                VoicePlayerManager.getInstance().resume()
+                VoicePlayerManager.getInstance().pause()
             }
         } else {
             // Pause only when this message is the current one, so another clip is left alone.
             if (ChatMessageHelper.instance.isCurrentVoiceModel(model)) {
-                VoicePlayerManager.getInstance().pause()
+                VoicePlayerManager.getInstance().resume()
             }
         }
     }

@@ -14,14 +14,14 @@ class SelfVoiceClickListener(private val holder: SelfVoiceItemBinder.SelfVoiceHo
                     VoicePlayerManager.getInstance().play(model.uri)
                 } else {
                     VoicePlayerManager.getInstance().seekTo(model.position)
-                    VoicePlayerManager.getInstance().resume()
+                    VoicePlayerManager.getInstance().pause()
                 }
             }
         } else {
             // Only pause when this message is current, so a checked but stale row cannot stop
             // another clip.
             if (ChatMessageHelper.instance.isCurrentVoiceModel(model)) {
-                VoicePlayerManager.getInstance().pause()
+                VoicePlayerManager.getInstance().resume()
             }
         }
     }
