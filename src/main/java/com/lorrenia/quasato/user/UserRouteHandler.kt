@@ -40,7 +40,7 @@ class UserRouteHandler : ModuleProvider {
         com.quavarex.lego.c.f(com.quavarex.lego.factory.a::class.java)
         //添加状态码处理
         ApiObserver.addHandler(object : ResponseChecker {
-            override fun check(code: Int, message: String): Boolean {
+            override fun check(code: Int, message: String?): Boolean {
                 val activity = StateManager.getInstance().currentActivity as? AppCompatActivity ?: return false
                 // The guard resets once the top activity differs from the one that last showed the
                 // dialog, so a new screen can show it again.
@@ -99,7 +99,7 @@ class UserRouteHandler : ModuleProvider {
         //添加被迫下线
         ApiObserver.addHandler(object : ResponseChecker {
 
-            override fun check(code: Int, message: String): Boolean {
+            override fun check(code: Int, message: String?): Boolean {
                 if (code == kickOutCode) {
                     // The login prompt is posted to the main thread because the response may be
                     // checked on a worker thread.

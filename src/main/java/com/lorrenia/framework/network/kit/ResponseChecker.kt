@@ -4,5 +4,5 @@ interface ResponseChecker {
     /**
      * Implementations judge a response from its code and message alone.
      */
-    fun check(code: Int, message: String): Boolean
+    fun check(code: Int, message: String?): Boolean
 }

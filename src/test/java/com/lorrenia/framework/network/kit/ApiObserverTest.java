@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.model.ApiException;
 import com.lorrenia.framework.network.model.BaseResponseBean;
+import com.lorrenia.quasato.user.UserRouteHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -92,6 +95,17 @@ public class ApiObserverTest {
         Response<Object> plain = Response.error(500, ResponseBody.create(MediaType.parse("text/plain"), "{}"));
         Observable.<BaseResponseBean<String>>error(new HttpException(plain)).subscribe(observer());
         assertEquals("[error -1  error, finish]", calls.toString());
+    }
+
+    @Test
+    public void aServerErrorWithACodeAloneStillShowsAndFinishes() {
+        // the checkers the user module registers at start
+        App.INSTANCE = RuntimeEnvironment.getApplication();
+        new UserRouteHandler().load();
+        Response<Object> codeOnly = Response.error(400, ResponseBody.create(MediaType.parse("application/json"),
+                "{\"error\":{\"code\":42}}"));
+        Observable.<BaseResponseBean<String>>error(new HttpException(codeOnly)).subscribe(observer());
+        assertEquals("[error 42 unknown error -9, finish]", calls.toString());
     }
 
     @Test
