@@ -42,6 +42,7 @@ abstract class GuideController {
             // Shows nothing for non-Activity, finishing or suppressed contexts, keeping index
             // unchanged.
             if (context is Activity && !ActivityUtils.isFinishing(context) && !suppressed) {
+                steps[index].callback = callback
                 steps[index].show(context)
             }
         }

@@ -6,7 +6,7 @@ import com.lorrenia.common.utils.VerifyCallback
 import com.lorrenia.framework.utils.extensions.ActivityExtensions
 
 abstract class GuideStep {
-    private var callback: VerifyCallback? = null
+    var callback: VerifyCallback? = null
 
     /**
      * Reports success only for a valid Activity; otherwise onFailure lets the controller move to
