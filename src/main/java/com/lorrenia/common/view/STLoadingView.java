@@ -109,7 +109,7 @@ public class STLoadingView extends FrameLayout {
         super.onVisibilityChanged(changedView, visibility);
         //onVisibilityChanged会被所有父view的可见性触发，即使自己可见，如果父view不可见， 也会触发该函数
         if(visibility != VISIBLE) stopAnimation();
-        else if(changedView == this) startAnimation();
+        else if(isShown()) startAnimation();
     }
 
     @Override
