@@ -793,7 +793,7 @@ public class ApiStandIn {
         return result;
     }
 
-    /** An error as the server gives it, with its message (the app's response checkers take it as non-null). */
+    /** An error as the server gives it, with its message. */
     private static JsonObject error(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("code", code);
