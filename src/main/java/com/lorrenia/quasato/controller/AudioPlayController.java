@@ -128,11 +128,10 @@ public class AudioPlayController {
         if (volume < 0) {
             return;
         }
-        // This stores the value as the accompaniment volume and applies it through setGain; the
-        // parameter names do not match these calls.
-        sourceParams.setAccVolume(volume);
+        // setPitch is the server call that sets the vocal volume.
+        sourceParams.setVocalVolume(volume);
         try {
-            audioServer.setGain(volume);
+            audioServer.setPitch(volume);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }
@@ -147,11 +146,10 @@ public class AudioPlayController {
         if (volume < 0) {
             return;
         }
-        // This stores the value as the vocal volume and applies it through setPitch, crossed with
-        // setVocalVolume.
-        sourceParams.setVocalVolume(volume);
+        // setGain is the server call that sets the accompaniment volume.
+        sourceParams.setAccVolume(volume);
         try {
-            audioServer.setPitch(volume);
+            audioServer.setGain(volume);
         } catch (SMAudioException e) {
             e.printStackTrace();
         }
