@@ -56,15 +56,15 @@ class ChatController : AudioController2(AudioController2.MODE_VOICE_POKE) {
     }
 
     /**
-     * Duration reads the service's display position and getPosition reads its background duration;
+     * Duration reads the service's background duration and getPosition reads its display position;
      * both give -1 when there is no service.
      */
     override fun getDuration(): Long {
-        return service?.currentDisplayPosition()?.toLong() ?: -1
+        return service?.backgroundDuration ?: -1
     }
 
     override fun getPosition(): Long {
-        return service?.backgroundDuration ?: -1
+        return service?.currentDisplayPosition()?.toLong() ?: -1
     }
 
 }
