@@ -48,7 +48,7 @@ object LivePkPropsHelper : PropsDownloader.DownloadCallback {
 
     override fun onSuccess(id: Long, filePath: String?) {
         LogUtils.warn("LivePkPropsHelper", "onDownloadSuccess id:$id filePath:$filePath")
-        // Cleared on every callback so a later request for the same id starts a new download.
+        // Cleared on every final callback so a later request for the same id starts a new download.
         lastDownloadId = 0L
         downloadListeners.forEach {
             it.onSuccess(id, filePath)
@@ -65,7 +65,6 @@ object LivePkPropsHelper : PropsDownloader.DownloadCallback {
 
     override fun onProgress(id: Long, progress: Float) {
         LogUtils.warn("LivePkPropsHelper", "onDownloadProgress id:$id progress:$progress")
-        lastDownloadId = 0L
         downloadListeners.forEach {
             it.onProgress(id, progress)
         }
