@@ -228,8 +228,8 @@ public class StreamLayout {
     }
 
     /**
-     * Index 1 places the second frame below the first, with a 2-unit gap scaled from the 368-wide
-     * grid.
+     * Index 1 places the second frame beside the first, with a 2-unit gap scaled from the 368-wide
+     * grid: y is the start offset and x the top offset, as callers read these frames.
      */
     public StreamLayout.Frame layoutPip(int index) {
         int w = (int)(183.0 * screenWidth / 368);

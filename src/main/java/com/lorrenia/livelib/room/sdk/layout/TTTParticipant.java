@@ -165,7 +165,7 @@ public class TTTParticipant implements LiveStreamEngine {
     private void refreshLayoutOrientation() {
         boolean isLayoutRtl = ResourceUtils.isLayoutRtl();
         // RTL layouts swap which slot the preview and the remote surface take, so the local user
-        // stays on the leading side.
+        // stays on the right side of the screen.
         int isPreviewViewPrimary = isLayoutRtl ? 0 : 1;
         int isTTTSurfaceMain = isLayoutRtl ? 1 : 0;
         postToMainThread(() -> this.applyLayoutParams(isPreviewViewPrimary, isTTTSurfaceMain));
@@ -176,14 +176,16 @@ public class TTTParticipant implements LiveStreamEngine {
         FrameLayout.LayoutParams previewViewLayoutParams = new FrameLayout.LayoutParams(previewViewFrame.width, previewViewFrame.height);
         previewViewLayoutParams.width = previewViewFrame.width;
         previewViewLayoutParams.height = previewViewFrame.height;
-        previewViewLayoutParams.topMargin = previewViewFrame.y;
-        previewViewLayoutParams.setMarginStart(previewViewFrame.x);
+        // As for StreamLayout's other callers, the frame's x is the top margin and y the start
+        // margin.
+        previewViewLayoutParams.topMargin = previewViewFrame.x;
+        previewViewLayoutParams.setMarginStart(previewViewFrame.y);
         if (overlayView != null)
             overlayView.setLayoutParams(previewViewLayoutParams);
         Frame frame = layout.layoutPip(isTTTSurfaceMain);
         FrameLayout.LayoutParams remoteViewLayoutParam = new FrameLayout.LayoutParams(frame.width, frame.height);
-        remoteViewLayoutParam.topMargin = frame.y;
-        remoteViewLayoutParam.setMarginStart(frame.x);
+        remoteViewLayoutParam.topMargin = frame.x;
+        remoteViewLayoutParam.setMarginStart(frame.y);
         if (remoteView != null)
             remoteView.setLayoutParams(remoteViewLayoutParam);
     }
