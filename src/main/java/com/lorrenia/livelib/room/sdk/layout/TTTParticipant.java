@@ -873,10 +873,11 @@ public class TTTParticipant implements LiveStreamEngine {
             if (!TextUtils.isEmpty(streamId)) {
                 Frame frame = layout.layoutMain(stream.state);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(frame.width, frame.height);
-                // The right margin is the layout width minus the frame's right edge. Example: a
-                // width of 720, a left of 360 and a frame width of 240 give a right margin of 120.
-                int rightMargin = layout.getScreenWidth() - frame.x - frame.width;
-                params.setMargins(frame.x, frame.y, rightMargin, 0);
+                // The frame's y is the left margin and x the top margin. The right margin is the
+                // layout width minus the frame's right edge. Example: a width of 720, a y of 360
+                // and a frame width of 240 give a right margin of 120.
+                int rightMargin = layout.getScreenWidth() - frame.y - frame.width;
+                params.setMargins(frame.y, frame.x, rightMargin, 0);
                 if (callback != null) {
                     StreamConfig config = new StreamConfig.Builder()
                             .setStreamUrl(stream.streamId)

@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Where a 3T live room puts its video views: the host's video in a split video call.
+ * Where a 3T live room puts its video views: the host's video in a split video call, and a guest's
+ * tile in a multi-guest live.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +58,22 @@ public class TTTParticipantTest {
         assertEquals((int) (183.0 * screen.widthPixels / 368), host.width);
         assertEquals(0, host.getMarginStart());
         assertEquals((int) (88.0 * screen.heightPixels / 640), host.topMargin);
+    }
+
+    /** A multi-guest live: the host's SEI names guest 3003 in slot 0, whose tile sits at the right edge. */
+    @Test
+    public void aGuestsTileInAMultiGuestLiveStaysOnTheScreen() {
+        TTTParticipant participant = join(0);
+
+        participant.new EngineEventHandler().onSetSEI("{\"pos\":[{\"id\":\"2002\",\"slotIndex\":-1,\"video\":true},"
+                + "{\"id\":\"3003\",\"slotIndex\":0,\"video\":true}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DisplayMetrics screen = App.INSTANCE.getResources().getDisplayMetrics();
+        FrameLayout.LayoutParams guest = (FrameLayout.LayoutParams) participants.getChildAt(1).getLayoutParams();
+        int width = (int) (98.0 * screen.widthPixels / 368);
+        assertEquals(width, guest.width);
+        assertEquals((int) (260.0 * screen.widthPixels / 368), guest.leftMargin);
+        assertEquals(screen.widthPixels - guest.leftMargin - width, guest.rightMargin);
     }
 }
