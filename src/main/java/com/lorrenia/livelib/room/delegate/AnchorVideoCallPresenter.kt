@@ -491,8 +491,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // the first belongs to someone else.
         if (connectMode == 0) {
             // 有空闲窗口时才能发起请求
-            if (liveCallMultiView!!.index0.isConnected()
-                || (liveCallMultiView!!.index1.isConnected() && liveCallMultiView!!.index0.getUserInfo() != null
+            if (!liveCallMultiView!!.index0.isConnected()
+                || (!liveCallMultiView!!.index1.isConnected() && liveCallMultiView!!.index0.getUserInfo() != null
                         && liveCallMultiView!!.index0.getUserInfo()!!.uid != StringUtils.parseLong(connectUser.userID))
             ) {
                 canRequest = true

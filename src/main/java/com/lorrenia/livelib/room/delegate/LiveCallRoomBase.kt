@@ -773,11 +773,10 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
     fun hasActiveCall(): Boolean {
         if (isMultiMode) {
             return liveCallMultiView?.let {
-                // This is true unless both multi-mode slots are connected, so one free slot is
-                // enough to count as "has active call" here. The split-join path in
+                // True while either multi-mode slot is connected. The split-join path in
                 // SplitChoiceListener reads it that way to block a host who still has a slot in
                 // use.
-                !(it.index0.isConnected() && it.index1.isConnected())
+                it.index0.isConnected() || it.index1.isConnected()
             } ?: false
         }
         if (isSplitMode) {

@@ -85,10 +85,10 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * True only when the slot is empty: state 0 and no bound user.
+     * False only when the slot is empty: state 0 and no bound user.
      */
     override fun isConnected(): Boolean {
-        return viewState == 0 && userInfo == null
+        return viewState != 0 || userInfo != null
     }
 
     override fun isMuted(): Boolean {

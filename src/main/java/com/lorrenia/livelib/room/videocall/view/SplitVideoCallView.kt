@@ -167,11 +167,11 @@ class SplitVideoCallView(
     }
 
     /**
-     * True only while idle (state 0) and with no user bound, that is, after reset and before any
+     * False only while idle (state 0) and with no user bound, that is, after reset and before any
      * bind.
      */
     override fun isConnected(): Boolean {
-        return viewState == 0 && userInfo == null
+        return viewState != 0 || userInfo != null
     }
 
     override fun isMuted(): Boolean {
