@@ -40,8 +40,7 @@ class LivePkGiftTopSeatLayout @JvmOverloads constructor(context: Context, attrs:
                     Gravity.END
             }
         }
-        // Each call adds the same three lazy seat views, and a view that already has a parent
-        // cannot be added again. So this runs once per layout.
+        // Each call lays the same three lazy seat views out again in the new style's order.
         relayoutSeats()
     }
 
@@ -58,6 +57,9 @@ class LivePkGiftTopSeatLayout @JvmOverloads constructor(context: Context, attrs:
         if (seatStyle == SEAT_STYLE_LEFT) {
             addList.reverse()
         }
+        // The seats of an earlier call are taken off first, as a view with a parent can't be
+        // added again.
+        removeAllViews()
         addList.forEach {
             addView(it)
         }
