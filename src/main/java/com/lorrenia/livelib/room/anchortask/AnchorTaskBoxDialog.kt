@@ -264,7 +264,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
                 .doOnNext {
                     tvOpen.text = ResourceUtils.getFormattedString(R.string.live_task_box_open_btn, countdownSeconds - it)
                 }
-                .doOnComplete { dismiss() }
+                .doOnComplete { dismissAllowingStateLoss() }
                 .subscribe()
         // Also registered with the presenter's disposables, so it is released even if
         // onDestroyView is not reached first.
