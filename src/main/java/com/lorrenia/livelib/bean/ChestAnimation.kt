@@ -1,6 +1,7 @@
 package com.lorrenia.livelib.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Bounds on member count (min_member, max_member) that pair an animation and a default icon; both
@@ -11,4 +12,4 @@ data class ChestAnimation(
     @SerializedName("max_member") var maxMember: Int,
     @SerializedName("animation") var animation: String? = null,
     @SerializedName("default_icon") var defaultIcon: String? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.lorrenia.livelib.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson model of an anchor task payload. Property names differ from JSON keys, so renaming a
@@ -43,4 +44,4 @@ data class LiveAnchorTaskBean(
         @SerializedName("box_chest_animation")
         var chestAnimations: List<ChestAnimation>? = null,
         @SerializedName("chest_limit_time")
-        var chestLimitTime: Int = 0)
+        var chestLimitTime: Int = 0) : Serializable

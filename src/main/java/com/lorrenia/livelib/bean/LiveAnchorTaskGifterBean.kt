@@ -1,6 +1,7 @@
 package com.lorrenia.livelib.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One entry of rank_user_list. The nullable fields mean a missing user_id or stage_name parses to
@@ -16,4 +17,4 @@ data class LiveAnchorTaskGifterBean(
         @SerializedName("today_integral")
         var todayIntegral: Int = 0,
         @SerializedName("privilege_id")
-        var privilegeId: String? = null)
+        var privilegeId: String? = null) : Serializable

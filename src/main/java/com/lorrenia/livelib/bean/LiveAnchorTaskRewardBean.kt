@@ -1,6 +1,7 @@
 package com.lorrenia.livelib.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Reward payload; title, description and rewardList may each be null if absent.
@@ -11,4 +12,4 @@ data class LiveAnchorTaskRewardBean(
         @SerializedName("description")
         var description: String?,
         @SerializedName("reward_list")
-        var rewardList: List<Reward>?)
+        var rewardList: List<Reward>?) : Serializable

@@ -1,6 +1,7 @@
 package com.lorrenia.livelib.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * One reward_status entry. Missing level or status keys may parse as zero.
@@ -10,4 +11,4 @@ data class LiveAnchorTaskStatusBean(
         var level: Int,
         @SerializedName("status")
         var status: Int,
-        @SerializedName("icon") var icon: String? = null)
+        @SerializedName("icon") var icon: String? = null) : Serializable

@@ -1,6 +1,7 @@
 package com.lorrenia.livelib.bean
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Both values are nullable strings, so a missing key gives null. num is text, not a number.
@@ -10,4 +11,4 @@ data class Reward(
     var icon: String?,
     @field:SerializedName("num")
     var num: String?
-)
+) : Serializable

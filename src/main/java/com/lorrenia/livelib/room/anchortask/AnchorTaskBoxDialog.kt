@@ -74,6 +74,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
         // The level defaults to 0 when no arguments are set. It is used for the title and for
         // choosing the chest animation.
         boxLevel = arguments?.getInt(KEY_CHEST_LEVEL) ?: 0
+        taskBean = arguments?.getSerializable(KEY_TASK_BEAN) as? LiveAnchorTaskBean
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.live_dialog_anchor_task_box, container, false)
@@ -323,16 +324,16 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
 
     companion object {
         private const val KEY_CHEST_LEVEL = "box_level"
+        private const val KEY_TASK_BEAN = "task_bean"
 
         @JvmStatic
         fun newInstance(taskData: LiveAnchorTaskBean, boxLevel: Int): AnchorTaskBoxDialog {
             val fragment = AnchorTaskBoxDialog()
             val b = Bundle()
             b.putInt(KEY_CHEST_LEVEL, boxLevel)
+            // The task bean goes in the arguments too, so a recreated fragment shows the same chest.
+            b.putSerializable(KEY_TASK_BEAN, taskData)
             fragment.arguments = b
-            // The task bean is held only in a field and not in the arguments, so after the
-            // fragment is recreated it is null and bindTaskData shows nothing.
-            fragment.taskBean = taskData
             return fragment
         }
     }

@@ -26,12 +26,12 @@ import com.lorrenia.livelib.room.drawer.RewardAdapter
 class AnchorTaskRewardDialog : BaseFragment() {
 
     companion object {
+        private const val KEY_REWARD_DATA = "reward_data"
+
         @JvmStatic
         fun newInstance(rewardData: LiveAnchorTaskRewardBean): AnchorTaskRewardDialog = AnchorTaskRewardDialog().apply {
-            // rewardData is kept only in a field, so after recreation the title, description and
-            // list come out empty.
-            arguments = Bundle()
-            this.rewardData = rewardData
+            // rewardData is kept in the arguments, so a recreated dialog shows the same reward.
+            arguments = Bundle().apply { putSerializable(KEY_REWARD_DATA, rewardData) }
         }
     }
 
@@ -42,7 +42,8 @@ class AnchorTaskRewardDialog : BaseFragment() {
     lateinit var tvDone: TextView
 
     private var rewardAdapter: LegoAdapter? = null
-    private var rewardData: LiveAnchorTaskRewardBean? = null
+    private val rewardData: LiveAnchorTaskRewardBean?
+        get() = arguments?.getSerializable(KEY_REWARD_DATA) as? LiveAnchorTaskRewardBean
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.live_dialog_anchor_task_reward, container, false)
