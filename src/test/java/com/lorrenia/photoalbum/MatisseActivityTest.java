@@ -17,8 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorrenia.photoalbum.filter.MaxSizeFilter;
+import com.lorrenia.photoalbum.internal.ui.adapter.PreviewPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +124,26 @@ public class MatisseActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Collections.singletonList("/sdcard/DCIM/small.jpg"),
                 PhotoAlbum.obtainPathResult(shadowOf(activity).getResultIntent().getExtras()));
+    }
+
+    @Test
+    public void previewPagerEmptiedWithNoItemsLaysOutWithNoPages() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ViewPager pager = new ViewPager(host);
+        PreviewPagerAdapter adapter = new PreviewPagerAdapter();
+        adapter.setItems(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"));
+        pager.setAdapter(adapter);
+        host.setContentView(pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        assertEquals(2, pager.getChildCount());
+
+        adapter.setItems(null);
+        pager.requestLayout();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        assertEquals(0, adapter.getCount());
     }
 }

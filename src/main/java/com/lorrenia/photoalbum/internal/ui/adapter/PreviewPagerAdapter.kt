@@ -78,11 +78,10 @@ class PreviewPagerAdapter : PagerAdapter() {
 
     fun setItems(items: List<String>?) {
         mModels.clear()
-        // When items is null the pager is not notified, so the old page count can stay on screen.
         if (items != null) {
             mModels.addAll(items)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     private fun isGif(path: String): Boolean {
