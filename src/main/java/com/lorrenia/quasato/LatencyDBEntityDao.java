@@ -139,6 +139,7 @@ public class LatencyDBEntityDao extends AbstractDao<LatencyDBEntity, Long> {
     protected void readEntity(Cursor cursor, LatencyDBEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setLatencyTime(cursor.getInt(offset + 6));
+        entity.setNeedUpload(cursor.getShort(offset + 8) != 0);
     }
 
     @Override
