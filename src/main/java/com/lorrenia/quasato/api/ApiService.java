@@ -1199,7 +1199,7 @@ public interface ApiService {
     Observable<AtUserListModel> loadMoreSearchAtData(@Url String url);
 
     @GET
-    Observable<TopicRankResponseModel> loadMoreTopicRank();
+    Observable<TopicRankResponseModel> loadMoreTopicRank(@Url String url);
 
     /**
      * The access token and the oauth secret go out as headers on this one request, apart from

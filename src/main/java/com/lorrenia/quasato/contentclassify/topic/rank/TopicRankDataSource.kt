@@ -10,14 +10,14 @@ import io.reactivex.Observable
 class TopicRankDataSource : DataSource<TopicModel> {
     private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
     /**
-     * Refresh fetches the first page; any other call loads more. The page cursor and args are not
-     * passed to either request.
+     * Refresh fetches the first page; any other call loads the page that the previous page's
+     * callback names. The args are not passed to either request.
      */
     override fun fetch(refresh: Boolean, page: String?, vararg args: Any): Observable<PageResponse<TopicModel>> {
         if (refresh)
             return httpClient.apiService.getTopicRank(false).map(TopicRankMapper)
         else {
-            return httpClient.apiService.loadMoreTopicRank().map(TopicRankMapper)
+            return httpClient.apiService.loadMoreTopicRank(page).map(TopicRankMapper)
         }
     }
 }

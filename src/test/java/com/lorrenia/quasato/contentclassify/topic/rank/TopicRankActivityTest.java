@@ -12,9 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.DeepLinkHandler;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity;
+import com.lorrenia.quasato.general.bean.TopicModel;
+import com.lorrenia.quasato.general.list.PageResponse;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The hot topics screen, opened by the app's /topic/rank route, lists the ranked topics and opens one's link. */
@@ -62,5 +66,19 @@ public class TopicRankActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tapped topic opens nothing", next);
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingMoreReadsThePageThatTheCallbackNames() throws Exception {
+        Application app = StartApp.createApplication();
+        StartApp.launch(app);
+        // the next page, served where the previous page's callback points
+        String callback = AppPreferences2.INSTANCE.getTestUrl() + "/sm/topic/rank/page/2";
+        StandInLists.put(callback, "{\"topics\":[{\"topic_id\":\"7\",\"name\":\"Evening songs\"}]}".getBytes(StandardCharsets.UTF_8));
+
+        PageResponse<TopicModel> page = StandInLists.await(new TopicRankDataSource().fetch(false, callback));
+
+        assertEquals(1, page.items.size());
+        assertEquals("Evening songs", page.items.get(0).name);
     }
 }
