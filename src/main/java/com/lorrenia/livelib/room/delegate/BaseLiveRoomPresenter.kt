@@ -69,24 +69,24 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
 
 
     /**
-     * This is the reverse of resumeEngine: the stream is stopped, controllerMute is cleared, and
-     * the engine gets onResume. The two methods must stay paired, or the mute and pause state will
+     * This is the reverse of resumeEngine: the stream is stopped, controllerMute is set, and
+     * the engine gets onPause. The two methods must stay paired, or the mute and pause state will
      * be left inconsistent.
      */
     fun pauseEngine() {
         getRoomInfo()?.also { engine ->
             DeviceUtils3.setAudioModeAndSpeaker(activity, 0)
             engine.stopStream()//结束推流
-            engine.setControllerMute(false)
-            engine.onResume()
+            engine.setControllerMute(true)
+            engine.onPause()
         }
     }
 
     fun resumeEngine() {
         getRoomInfo()?.also { engine ->
             engine.resumeStream()//开始推流
-            engine.setControllerMute(true)
-            engine.onPause()
+            engine.setControllerMute(false)
+            engine.onResume()
         }
     }
 
