@@ -86,6 +86,17 @@ object LiveLogReporter {
         EventLogger.instance.logPageClick(page, obj, source, _map)
     }
 
+    fun logPageExposure(page: String, obj: String, map: MutableMap<String, Any?>? = null, source: String? = "") {
+
+        if (LiveRoomState.instance.liveId == 0L) {// 防止空liveId
+            return
+        }
+
+        val _map = map ?: HashMap()
+        addCommonParams(_map)
+        EventLogger.instance.logExposure(page, obj, source, _map)
+    }
+
     fun logBroadcastingEvent(page: String, obj: String, map: MutableMap<String, Any?>?, logType: String?) {
         if (LiveRoomState.instance.liveId == 0L) { // 防止空liveId
             return

@@ -170,7 +170,7 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
     }
 
     fun trackExposure(page: String, obj: String, extras: MutableMap<String, Any?>?) {
-        LiveLogReporter.logPageClick(page, obj, extras, getSource())
+        LiveLogReporter.logPageExposure(page, obj, extras, getSource())
     }
 
     fun trackStay(page: String, obj: String, extras: MutableMap<String, Any?>?) {
