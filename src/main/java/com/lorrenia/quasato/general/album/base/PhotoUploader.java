@@ -41,13 +41,11 @@ class PhotoUploader {
      */
     public synchronized void uploadPhoto(final UserAlbum.UserAlbumPhoto photo) {
         if (!uploadingPhotos.contains(photo)) {
+            uploadingPhotos.add(photo);
             uploadPhotoToCloud(photo);
         } else {
             LogUtils.warn("album", "ignored,already uploading photo " + photo.localPath);
         }
-        // Added after the upload call, so a synchronous failure there removes the photo first and
-        // this line re-adds it, leaving it marked as uploading.
-        uploadingPhotos.add(photo);
     }
 
     private void uploadPhotoToCloud(final UserAlbum.UserAlbumPhoto photo) {
