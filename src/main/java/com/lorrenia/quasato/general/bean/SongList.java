@@ -58,6 +58,19 @@ public class SongList extends BaseResponseBean {
         bean.crc32 = s.crc32;
         bean.crc32_low = s.crc32_low;
         bean.recommend_reason = s.recommend_reason;
+        bean.isShowGuide = s.isShowGuide;
+        bean.isUnlockVipSongPlayad = s.isUnlockVipSongPlayad;
+        bean.showScore = s.showScore;
+        bean.artistId = s.artistId;
+        bean.rInfo = s.rInfo;
+        bean.correctionLyricUrl = s.correctionLyricUrl;
+        bean.dictBinUrl = s.dictBinUrl;
+        bean.isLimitFree = s.isLimitFree;
+        bean.showType = s.showType;
+        bean.showDesc = s.showDesc;
+        bean.recordCount = s.recordCount;
+        bean.setPage(s.getPage());
+        bean.setPos(s.getPos());
         return bean;
     }
 
@@ -93,6 +106,19 @@ public class SongList extends BaseResponseBean {
         bean.crc32 = s.crc32;
         bean.crc32_low = s.crc32_low;
         bean.recommend_reason = s.recommend_reason;
+        bean.isShowGuide = s.isShowGuide;
+        bean.isUnlockVipSongPlayad = s.isUnlockVipSongPlayad;
+        bean.showScore = s.showScore;
+        bean.artistId = s.artistId;
+        bean.rInfo = s.rInfo;
+        bean.correctionLyricUrl = s.correctionLyricUrl;
+        bean.dictBinUrl = s.dictBinUrl;
+        bean.isLimitFree = s.isLimitFree;
+        bean.showType = s.showType;
+        bean.showDesc = s.showDesc;
+        bean.recordCount = s.recordCount;
+        bean.setPage(s.getPage());
+        bean.setPos(s.getPos());
         return bean;
     }
 
@@ -128,6 +154,19 @@ public class SongList extends BaseResponseBean {
         bean.crc32 = s.crc32;
         bean.crc32_low = s.crc32_low;
         bean.recommend_reason = s.recommend_reason;
+        bean.isShowGuide = s.isShowGuide;
+        bean.isUnlockVipSongPlayad = s.isUnlockVipSongPlayad;
+        bean.showScore = s.showScore;
+        bean.artistId = s.artistId;
+        bean.rInfo = s.rInfo;
+        bean.correctionLyricUrl = s.correctionLyricUrl;
+        bean.dictBinUrl = s.dictBinUrl;
+        bean.isLimitFree = s.isLimitFree;
+        bean.showType = s.showType;
+        bean.showDesc = s.showDesc;
+        bean.recordCount = s.recordCount;
+        bean.setPage(s.getPage());
+        bean.setPos(s.getPos());
         return bean;
     }
 
