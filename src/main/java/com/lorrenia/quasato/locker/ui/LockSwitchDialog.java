@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.locker.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,11 +37,8 @@ public class LockSwitchDialog extends Dialog implements View.OnClickListener{
     private OnConfirmListener confirmListener;
 
 
-    /**
-     * Passes a null context to Dialog, which the platform requires to be non-null.
-     */
-    protected LockSwitchDialog() {
-        super(null);
+    protected LockSwitchDialog(Context context) {
+        super(context);
     }
 
 
