@@ -38,12 +38,14 @@ public class DiscoverItemMapper implements Function<DiscoverBean, BaseListEntity
                 return ContainerConverter.toUserChartContainer(discoverBean);
             case FRIEND_CHART:
                 return ContainerConverter.toFriendChartContainer(discoverBean);
-            // STARLIGHT_CHART and WEALTH_CHART have no case here, so those beans map to null;
-            // DiscoverListMapper does handle both.
+            case STARLIGHT_CHART:
+                return ContainerConverter.toStarlightChartContainer(discoverBean);
+            case WEALTH_CHART:
+                return ContainerConverter.toWealthChartContainer(discoverBean);
             case PIC_CHART:
                 return ContainerConverter.toPictureChartContainer(discoverBean);
         }
-        // Null is also returned for any unhandled type, and RxJava's map rejects a null result, so
+        // Null is returned for any unhandled type, and RxJava's map rejects a null result, so
         // callers must ensure only handled types reach here.
         return null;
     }
