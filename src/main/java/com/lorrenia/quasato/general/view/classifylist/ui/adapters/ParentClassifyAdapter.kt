@@ -15,20 +15,15 @@ import com.lorrenia.quasato.general.view.classifylist.ui.child.ChildClassifyAdap
 /**
  * 分类页的父分类列表adapter
  */
-class ParentClassifyAdapter : e<RecyclerView.ViewHolder, ParentClassifyAdapter.Model>() {
+class ParentClassifyAdapter(private val styleModel: ClassifyViewStyleModel) : e<RecyclerView.ViewHolder, ParentClassifyAdapter.Model>() {
 
     //父分类item
-    private lateinit var styleModel: ClassifyViewStyleModel
     /**
      * Only settable inside this class and never assigned here, so onSecondClassifyClick is reached
      * only if a subclass or reflection sets it.
      */
     var listener: ParentClickListener? = null
         private set
-    /**
-     * styleModel is lateinit and never assigned in this class; createParentHolder reads it, so it
-     * must be set before the first holder is created or this throws.
-     */
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createParentHolder(viewGroup)
     }
