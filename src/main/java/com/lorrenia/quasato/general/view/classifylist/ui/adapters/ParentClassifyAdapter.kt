@@ -18,12 +18,7 @@ import com.lorrenia.quasato.general.view.classifylist.ui.child.ChildClassifyAdap
 class ParentClassifyAdapter(private val styleModel: ClassifyViewStyleModel) : e<RecyclerView.ViewHolder, ParentClassifyAdapter.Model>() {
 
     //父分类item
-    /**
-     * Only settable inside this class and never assigned here, so onSecondClassifyClick is reached
-     * only if a subclass or reflection sets it.
-     */
     var listener: ParentClickListener? = null
-        private set
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createParentHolder(viewGroup)
     }
