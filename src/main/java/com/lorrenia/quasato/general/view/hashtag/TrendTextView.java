@@ -131,11 +131,8 @@ public class TrendTextView extends AppCompatTextView {
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        // Converts view coordinates to layout coordinates by removing padding and adding scroll
-        // before asking the layout for a line and offset.
-        x -= getTotalPaddingLeft();
-        y -= getTotalPaddingTop();
-
+        // Converts view coordinates to layout coordinates by adding scroll before asking the layout
+        // for a line and offset; padding is not removed, as onDraw draws the layout at the origin.
         x += getScrollX();
         y += getScrollY();
 
