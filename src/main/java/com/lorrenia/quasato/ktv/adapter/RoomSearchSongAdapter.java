@@ -236,7 +236,10 @@ public class RoomSearchSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        // A song the server gives a status other than 2 cannot be sung (as SMMediaBean.isStatusValid
+        // reads it), so it takes the unavailable row; a song with no status stays addable.
+        int status = songs.get(position).status;
+        int viewType = status == 2 || status == Integer.MIN_VALUE ? 0 : 1;
         return viewType;
     }
 
