@@ -5,8 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
 import com.lorrenia.framework.utils.DeepLinkHandler;
+import com.lorrenia.quasato.familylib.adapter2.FamilyTaskInteraction;
+import com.lorrenia.quasato.familylib.adapter2.TaskExchangeAdapter;
+import com.lorrenia.quasato.familylib.bean.FamilyTaskBean;
+import com.lorrenia.quasato.familylib.bean.FamilyTaskListBean;
+import com.lorrenia.quasato.familylib.holder.TaskReceiveHolder;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -18,9 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.util.HashMap;
+
 /**
  * The daily tasks list the server's family daily tasks (a group of two) with their progress and rewards, and a
- * task's Go opens the task's link.
+ * task's Go opens the task's link. An exchange card's row shows only the tasks of the card it shows last.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -46,5 +55,34 @@ public class FamilyDailyTasksTest {
         StandInLists.awaitText(tasks, "1/1");
         StandInLists.click(tasks, "Go");
         assertEquals(FamilySquareActivity.class.getName(), StandInLists.awaitStarted(app, FamilySquareActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void anExchangeCardBoundAgainKeepsOnlyItsOwnTasks() {
+        Application app = StartApp.createApplication();
+        Activity first = StartApp.launch(app);
+        TaskExchangeAdapter exchange = new TaskExchangeAdapter("family_task", new FamilyTaskInteraction() {
+            public void onRefresh() {}
+            public void onLoadMore() {}
+            public void onRetry() {}
+            public void onComplete() {}
+            public void onError(String msg) {}
+            public void onTaskClicked(String page, FamilyTaskListBean listBean, boolean isExchange, FamilyTaskBean task) {}
+            public void onDataLoaded(HashMap<String, Object> data) {}
+        });
+        TaskReceiveHolder holder = exchange.f(new FrameLayout(first));
+        exchange.f(holder, exchangeCard("[{\"key\":\"a\",\"value\":\"Mic\"},{\"key\":\"b\",\"value\":\"Frame\"}]"));
+        assertEquals(2, holder.getPageViews().get(0).getChildCount());
+
+        // the holder shows the next card: one task, then none
+        exchange.f(holder, exchangeCard("[{\"key\":\"a\",\"value\":\"Mic\"}]"));
+        assertEquals(1, holder.getPageViews().get(0).getChildCount());
+        exchange.f(holder, exchangeCard("[]"));
+        assertEquals(0, holder.getPageViews().size());
+    }
+
+    private static TaskExchangeAdapter.TaskExchangeModel exchangeCard(String list) {
+        return new TaskExchangeAdapter.TaskExchangeModel(new Gson().fromJson(
+                "{\"type\":\"family_receive_task\",\"value\":\"Exchange\",\"list\":" + list + "}", FamilyTaskBean.class));
     }
 }

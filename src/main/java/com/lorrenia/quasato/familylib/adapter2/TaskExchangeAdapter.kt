@@ -66,7 +66,7 @@ class TaskExchangeAdapter(private val page: String, val mExchangeInteraction: Fa
         }
 
         // Remove leftover child views and pages from the page list
-        for (i in ((bean.list?.size ?: 0) * 3 - 1)..((bean.list?.size ?: 0) * 3 - 1 - index)) {
+        for (i in (holder.pageViews.size * 3) downTo (index + 1)) {
             val j = i - 1
             val pageIndex = j / 3
             val l = j % 3
