@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem;
+import com.lorrenia.quasato.familylib.ui.FamilyPhotoPreviewFragment;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -21,8 +25,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
+import java.util.Collections;
 
-/** An album opened from the family's album list shows its detail as the album request returns it; back closes it. */
+/**
+ * An album opened from the family's album list shows its detail as the album request returns it; back closes it. Its
+ * photo preview follows its photo list when the list is cleared.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = StartApp.BeforeOnCreate.class)
@@ -47,5 +55,28 @@ public class FamilyAlbumDetailActivityTest {
         album.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void thePhotoPreviewTakesAClearedPhotoList() {
+        Application app = StartApp.createApplication();
+        StartApp.launch(app);
+        FamilyAlbumDetailActivity album = Robolectric.buildActivity(FamilyAlbumDetailActivity.class,
+                new Intent(app, FamilyAlbumDetailActivity.class).putExtra("id", "9")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // as a tapped photo opens its preview over the album
+        FamilyAlbumPhotoItem photo = new FamilyAlbumPhotoItem("1", null, null, "Trip", null, 0L, false);
+        FamilyPhotoPreviewFragment preview = new FamilyPhotoPreviewFragment();
+        preview.showPhotos(Collections.singletonList(photo), null, photo, "Trip");
+        album.getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview, "preview").commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = preview.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getChildCount());
+
+        // the photos are cleared: the pager drops the page and lays out again
+        preview.getAdapter().setItems(null);
+        pager.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, pager.getChildCount());
     }
 }

@@ -151,13 +151,13 @@ class PhotoPreviewAdapter : PagerAdapter() {
     }
 
     public fun setItems(list: List<FamilyAlbumPhotoItem>?) {
-        // The list is cleared even when null is passed, but notifyDataSetChanged then runs only
-        // for a non-null list.
+        // The list is cleared even when null is passed, and the pager is told of the change
+        // either way.
         items.clear()
         if (list != null) {
             items.addAll(list)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     public fun addItems(list: List<FamilyAlbumPhotoItem>?) {
