@@ -115,9 +115,9 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
     }
 
     private fun handleFollow(followStateEvent: FollowEvent) {
-        // Follow events without a user id are ignored. Any other event sets the follow flag on the
-        // loaded author without comparing ids.
-        if (TextUtils.isEmpty(followStateEvent.userID)) {
+        // Follow events without a user id, or for a user other than the loaded author, are ignored.
+        // Any other event sets the follow flag on the loaded author.
+        if (TextUtils.isEmpty(followStateEvent.userID) || followStateEvent.userID != pictureDetailModel?.user?.userID) {
             return
         }
         pictureDetailModel?.user?.isFollowed = followStateEvent.isFollow

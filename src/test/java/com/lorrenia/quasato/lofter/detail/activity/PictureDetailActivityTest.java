@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.lofter.detail.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.lorrenia.framework.utils.rx.RxBus;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.user.model.FollowEvent;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
@@ -48,5 +53,24 @@ public class PictureDetailActivityTest {
             texts = StartApp.texts(detail.getWindow().getDecorView());
         }
         assertTrue(String.valueOf(texts), texts.contains("Sunset over the bay"));
+    }
+
+    @Test
+    public void followingSomeoneElseLeavesTheAuthorsFollowButton() throws Exception {
+        Application app = StartApp.createApplication();
+        Activity from = StartApp.launch(app);
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/image?image_id=6",
+                ("{\"image\":{\"image_id\":\"6\",\"user_id\":\"9\",\"desc\":\"Harbour lights\",\"categories\":[]},"
+                    + "\"user\":{\"id\":\"9\",\"stage_name\":\"Lena\"}}"));
+        PictureDetailActivity.Companion.start(from, "6");
+        PictureDetailActivity detail = Robolectric.buildActivity(PictureDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        StandInLists.awaitText(detail, "Harbour lights");
+        String follow = detail.getString(R.string.FOLLOW);
+        assertEquals(follow, ((TextView) detail.findViewById(R.id.v_follow)).getText().toString());
+
+        // the user follows someone else, elsewhere in the app, while the picture stays open
+        RxBus.getInstance().post(new FollowEvent("77", true, "profile"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(follow, ((TextView) detail.findViewById(R.id.v_follow)).getText().toString());
     }
 }
