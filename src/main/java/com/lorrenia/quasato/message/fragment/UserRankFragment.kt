@@ -10,10 +10,9 @@ import com.lorrenia.quasato.message.list.GiftNotificationPresenter
 class UserRankFragment : MessagePageFragment() {
     companion object {
         /**
-         * This returns a FansFragment, not a UserRankFragment, under the same PAGE and SOURCE
-         * arguments.
+         * PAGE and SOURCE are kept in arguments; null values are allowed.
          */
-        fun newInstance(page: String?, source: String?): MessagePageFragment = FansFragment().apply {
+        fun newInstance(page: String?, source: String?): MessagePageFragment = UserRankFragment().apply {
             arguments = Bundle().apply {
                 putString("PAGE", page)
                 putString("SOURCE", source)

@@ -59,4 +59,25 @@ public class MessageRankActivityTest {
         assertEquals("1001", rankings.getStringExtra("userId"));
         assertEquals("rankrecords", rankings.getStringExtra("key_data_source"));
     }
+
+    @Test
+    public void theListShowsTheNotificationsOfItsPage() throws Exception {
+        Application app = StartApp.createApplication();
+        StartApp.launch(app);
+        StandInLists.signIn("1001");
+        // gifts on a recording (type 18), which the API stand-in keeps under the gift path that the ranking list reads
+        StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/messages/gift",
+                "{\"type\":18,\"user_ids\":[\"2002\"],\"user_names\":[\"Ann\"],\"rec_id\":\"77\",\"song_name\":\"Moon River\",\"gifts\":[]}");
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        assertTrue(DeepLinkHandler.INSTANCE.openUrl(app, "sm://rankmessage", null));
+        MessageRankActivity screen = Robolectric.buildActivity(MessageRankActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String shown = "";
+        for (int i = 0; i < 300 && !shown.contains("Moon River"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            shown = StartApp.texts(screen.getWindow().getDecorView()).toString();
+        }
+        assertTrue(shown, shown.contains("Moon River"));
+    }
 }
