@@ -47,6 +47,14 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theRoomsSongSearchOpensOnItsEmptySongList() {
+        StartApp.createApplication();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("from", 19)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.texts(search.getWindow().getDecorView()).contains("Chat songlist tips data"));
+    }
+
+    @Test
     public void aTypedKeywordOpensTheResultsWithTheMatchingPeople() throws Exception {
         StartApp.createApplication();
         StandInLists.post("sm/register", "{\"email\":\"anabel@example.com\",\"password\":\"secret1\"}");
