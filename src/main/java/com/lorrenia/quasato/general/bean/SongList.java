@@ -58,19 +58,7 @@ public class SongList extends BaseResponseBean {
         bean.crc32 = s.crc32;
         bean.crc32_low = s.crc32_low;
         bean.recommend_reason = s.recommend_reason;
-        bean.isShowGuide = s.isShowGuide;
-        bean.isUnlockVipSongPlayad = s.isUnlockVipSongPlayad;
-        bean.showScore = s.showScore;
-        bean.artistId = s.artistId;
-        bean.rInfo = s.rInfo;
-        bean.correctionLyricUrl = s.correctionLyricUrl;
-        bean.dictBinUrl = s.dictBinUrl;
-        bean.isLimitFree = s.isLimitFree;
-        bean.showType = s.showType;
-        bean.showDesc = s.showDesc;
-        bean.recordCount = s.recordCount;
-        bean.setPage(s.getPage());
-        bean.setPos(s.getPos());
+        copyCorrectionArtistShowAndPage(s, bean);
         return bean;
     }
 
@@ -106,19 +94,7 @@ public class SongList extends BaseResponseBean {
         bean.crc32 = s.crc32;
         bean.crc32_low = s.crc32_low;
         bean.recommend_reason = s.recommend_reason;
-        bean.isShowGuide = s.isShowGuide;
-        bean.isUnlockVipSongPlayad = s.isUnlockVipSongPlayad;
-        bean.showScore = s.showScore;
-        bean.artistId = s.artistId;
-        bean.rInfo = s.rInfo;
-        bean.correctionLyricUrl = s.correctionLyricUrl;
-        bean.dictBinUrl = s.dictBinUrl;
-        bean.isLimitFree = s.isLimitFree;
-        bean.showType = s.showType;
-        bean.showDesc = s.showDesc;
-        bean.recordCount = s.recordCount;
-        bean.setPage(s.getPage());
-        bean.setPos(s.getPos());
+        copyCorrectionArtistShowAndPage(s, bean);
         return bean;
     }
 
@@ -154,6 +130,15 @@ public class SongList extends BaseResponseBean {
         bean.crc32 = s.crc32;
         bean.crc32_low = s.crc32_low;
         bean.recommend_reason = s.recommend_reason;
+        copyCorrectionArtistShowAndPage(s, bean);
+        return bean;
+    }
+
+    /**
+     * The fields that each of the three copiers above copies after its own list: correction
+     * lyric and dictionary, artist, show, limit-free, record count and page data.
+     */
+    private static void copyCorrectionArtistShowAndPage(SongBean s, Song bean) {
         bean.isShowGuide = s.isShowGuide;
         bean.isUnlockVipSongPlayad = s.isUnlockVipSongPlayad;
         bean.showScore = s.showScore;
@@ -167,7 +152,6 @@ public class SongList extends BaseResponseBean {
         bean.recordCount = s.recordCount;
         bean.setPage(s.getPage());
         bean.setPos(s.getPos());
-        return bean;
     }
 
     /**
