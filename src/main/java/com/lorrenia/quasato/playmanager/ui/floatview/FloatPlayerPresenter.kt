@@ -242,13 +242,13 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
      * 播放下一首
      */
     fun onSkipNext() {
-        // With no current item, starting the list plays from index 0. Otherwise the current track
-        // is stopped with the scroll-switch reason.
+        // With no current item, starting the list plays from index 0. Otherwise playback moves on
+        // to the next track with the scroll-switch reason.
         if (PlayDataManager.hasPlayableItems()) {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayList()
             } else {
-                QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.SCROLL_SWITCH)
+                QuasaToPlayerController.getInstance().switchToNext(QuasaToPlayerController.PlayStopReason.SCROLL_SWITCH)
             }
             listener?.setProgress(0f)
         }
