@@ -19,7 +19,7 @@ interface StarlightContract {
         /** A ranked user's follow state changed at this position. */
         fun showRankCount(position: Int)
 
-        /** The list is shown: hides the error state. */
+        /** Shows the error state. */
         fun showError()
 
         fun showRetry()

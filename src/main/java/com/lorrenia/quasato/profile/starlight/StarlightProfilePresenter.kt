@@ -279,7 +279,7 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
             view?.showEmptyView()
         } else {
             view?.showRankList(rankList)
-            view?.showError()
+            view?.hideLoading()
         }
     }
 
