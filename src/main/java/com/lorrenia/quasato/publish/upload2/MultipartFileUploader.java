@@ -114,12 +114,12 @@ public class MultipartFileUploader {
     }
 
     /**
-     * The part requests are queued before the handler thread exists; their callbacks post to
-     * handler, so a callback that fires before startHandlerThread runs would see a null handler.
+     * The handler thread is started before any part request is queued, since the requests'
+     * callbacks post to handler.
      */
     public void start() {
-        this.prepareAndUpload();
         this.startHandlerThread();
+        this.prepareAndUpload();
     }
 
     /**
