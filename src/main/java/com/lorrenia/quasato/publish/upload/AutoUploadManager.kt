@@ -65,20 +65,20 @@ object AutoUploadManager : PublishTaskListener {
 
     fun runSession() {
         log = StringBuilder("{")
-        reportStart()
+        uploadedCount = 0
+        sessionId = "${hashCode()}-${System.currentTimeMillis()}"
         // The listener is registered before the first upload starts, so the first state change is
         // not missed.
         PublishTaskManager.getInstance().addListener(this)
         prepareQueue()
-        uploadedCount = 0
-        totalTasks = pendingRecordings?.size ?: 0
-        sessionId = "${hashCode()}-${System.currentTimeMillis()}"
     }
 
     private fun prepareQueue() {
         // Reset so that the first uploadNext removes nothing.
         currentId = -1
         pendingRecordings = queryPendingRecordings()
+        totalTasks = pendingRecordings?.size ?: 0
+        reportStart()
         uploadNext()
     }
 

@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.publish.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.lorrenia.framework.db.DaoManager;
 import com.lorrenia.quasato.MyRecordings;
+import com.lorrenia.quasato.PlayRecord;
 import com.lorrenia.quasato.general.latency.RecordingRepository;
 import com.lorrenia.standin.StandInLists;
 import com.lorrenia.standin.StartApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,5 +64,33 @@ public class AutoUploadJobServiceTest {
         assertNotNull("the job publishes nothing", publish);
         assertEquals(BackgroundService.class.getName(), publish.getComponent().getClassName());
         assertEquals(id, publish.getLongExtra("publish_id", -1));
+    }
+
+    @Test
+    public void theSessionsStartEventCarriesItsOwnIdAndTotal() throws Exception {
+        StartApp.createApplication();
+        StandInLists.signIn("1001");
+        MyRecordings recording = new MyRecordings();
+        recording.setUserId("1001");
+        recording.setSongId("77");
+        recording.setSongName("Moon River");
+        recording.setRecordingTime(System.currentTimeMillis());
+        recording.setPublish(false);
+        recording.setSaveLocal(false);
+        RecordingRepository.getInstance().saveRecording(recording);
+
+        Robolectric.setupService(AutoUploadJobService.class).onStartJob(null);
+
+        JSONObject start = null;
+        for (int i = 0; i < 300 && start == null; i++) {
+            for (PlayRecord log : DaoManager.INSTANCE.logsDao().loadAll()) {
+                JSONObject event = new JSONObject(log.getTitle());
+                if ("auto_upload".equals(event.optString("page")) && "start".equals(event.optString("obj"))) start = event.getJSONObject("params");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, start.getInt("total"));
+        assertFalse("the start event has no session id", start.optString("task_session").isEmpty());
     }
 }
