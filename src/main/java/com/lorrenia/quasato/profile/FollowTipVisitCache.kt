@@ -27,5 +27,5 @@ object FollowTipVisitCache {
 
     // minimum interval in milliseconds between two follow tips for the same user
     @JvmStatic
-    fun shouldShowFollowTip(userId: String) = System.currentTimeMillis() - getLastShowFollowTipTime(userId) > 1440000000L
+    fun shouldShowFollowTip(userId: String) = System.currentTimeMillis() - getLastShowFollowTipTime(userId) > 86400000L
 }
