@@ -34,7 +34,7 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
             // gives the card's current index. It can be RecyclerView.NO_POSITION if the holder is
             // detached.
             trackExtraInfo["index"] = holder.adapterPosition
-            logUserItemClick(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
+            logUserItemExpose(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
         }
     }
 
