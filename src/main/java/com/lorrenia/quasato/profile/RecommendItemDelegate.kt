@@ -68,7 +68,7 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
             listener?.onAvatarClick(item.userId)
             val trackExtraInfo = ArrayMap<String, Any>()
             trackExtraInfo["index"] = holder.adapterPosition
-            logUserItemExpose(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
+            logUserItemClick(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
         }
         holder.followView.style = QuasaToButton.Style.GRAY
 

@@ -41,4 +41,14 @@ class RecommendItemDelegateTest {
         delegate.onItemVisible(delegate.f(FrameLayout(app)), card("7002"))
         assertEquals("show", loggedType("7002"))
     }
+
+    @Test
+    fun aTapOnTheAvatarIsLoggedAsAClick() {
+        val app = StartApp.createApplication()
+        val delegate = RecommendItemDelegate()
+        val holder = delegate.f(FrameLayout(app))
+        delegate.f(holder, card("7003"))
+        holder.avatarView.performClick()
+        assertEquals("click", loggedType("7003"))
+    }
 }
