@@ -72,8 +72,8 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
         }
         holder.followView.style = QuasaToButton.Style.GRAY
 
-        // Only the FOLLOWING state is locked through isClickAble. The FOLLOW branch sets
-        // View.isClickable, so a recycled holder that was showing FOLLOWING may keep that lock.
+        // The FOLLOWING state locks the button through isClickAble and the FOLLOW state unlocks
+        // it, so a recycled holder that was showing FOLLOWING does not keep that lock.
         when {
             item.following -> {
                 holder.followView.text = ResourceUtils.getString(R.string.FOLLOWING)
@@ -81,7 +81,7 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
             }
             !item.following -> {
                 holder.followView.text = ResourceUtils.getString(R.string.FOLLOW)
-                holder.followView.isClickable = true
+                holder.followView.isClickAble = true
             }
         }
     }

@@ -51,4 +51,21 @@ class RecommendItemDelegateTest {
         holder.avatarView.performClick()
         assertEquals("click", loggedType("7003"))
     }
+
+    @Test
+    fun followWorksOnACardThatShowedFollowingBefore() {
+        val app = StartApp.createApplication()
+        val followed = mutableListOf<String?>()
+        val delegate = RecommendItemDelegate()
+        delegate.listener = object : RecommendItemDelegate.RecommendItemListener {
+            override fun onItemClick(userId: String?) {}
+            override fun onFollowClick(userId: String?) { followed.add(userId) }
+            override fun onAvatarClick(userId: String?) {}
+        }
+        val holder = delegate.f(FrameLayout(app))
+        delegate.f(holder, card("7004").apply { following = true })
+        delegate.f(holder, card("7005"))
+        holder.followView.performClick()
+        assertEquals(listOf("7005"), followed)
+    }
 }
