@@ -53,8 +53,9 @@ class BlockListPresenter : BlockUserContract.Presenter() {
 
             override fun onFinish() {
                 view?.hideLoading()
-                // Runs after success or error, so the loading row follows the latest hasNextPage.
-                refreshModels()
+                // Runs after a success only, so the loading row follows the latest hasNextPage and
+                // a failure keeps the error view with its retry row.
+                if (isSuccess) refreshModels()
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {

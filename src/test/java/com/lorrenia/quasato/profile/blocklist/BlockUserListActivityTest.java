@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SettingsActivity;
+import com.lorrenia.quasato.view.ErrorLoadingView;
+import com.lorrenia.standin.StandInServers;
 import com.lorrenia.standin.StartApp;
 
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
 
 /** The settings' block list opens BlockUserListActivity, which says so when the API lists no blocked user. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,21 @@ public class BlockUserListActivityTest {
         }
 
         assertTrue(StartApp.texts(root).toString(), StartApp.texts(root).contains(empty));
+    }
+
+    @Test
+    public void aFailedLoadKeepsTheRetryRow() throws Exception {
+        android.app.Application app = StartApp.createApplication();
+        StandInServers.start(app).stop();
+        Activity list = Robolectric.buildActivity(BlockUserListActivity.class).setup().get();
+        View loading = list.findViewById(R.id.loading_view);
+        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        ErrorLoadingView error = list.findViewById(R.id.error_loading_view);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, error.getRefreshLay().getVisibility());
     }
 }
