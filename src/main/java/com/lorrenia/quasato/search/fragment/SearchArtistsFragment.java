@@ -304,6 +304,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
             listView.setVisibility(View.VISIBLE);
             resultEmptyView.setVisibility(View.GONE);
 
+            adapter.clearData();
             adapter.addArtists(artists);
         }
         // Reporting waits 100 ms so the new rows are laid out before visibility is measured.
@@ -331,6 +332,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
             resultEmptyView.setVisibility(View.GONE);
             sectionHeader.setVisibility(View.VISIBLE);
             sectionHeader.setText(R.string.search_recommend_artists_title);
+            adapter.clearData();
             adapter.addArtists(artists);
         }
     }
