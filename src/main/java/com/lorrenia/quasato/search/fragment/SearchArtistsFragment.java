@@ -238,9 +238,10 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // The presenter is destroyed on every stop, not only when the fragment goes away.
+    public void onDestroy() {
+        super.onDestroy();
+        // Destroyed only when the fragment goes away: a destroyed presenter's requests never
+        // answer, and the screen shown again after a stop still queries through it.
         if (presenter != null) {
             this.presenter.destroy();
         }

@@ -43,6 +43,13 @@ public class SearchArtistsFragmentTest {
         assertEquals(1, Collections.frequency(StartApp.texts(singers.requireView()), "Search singer user"));
     }
 
+    @Test
+    public void theSingersTabAnswersAgainAfterAnotherScreenCoveredTheSearch() throws Exception {
+        // guards: the presenter was destroyed at the stop, so the tab's query shown again never answered
+        Fragment singers = returnToTab(openSingers(), "Search title singers", SearchArtistsFragment.class, true);
+        assertEquals(View.GONE, progressBar(singers).getVisibility());
+    }
+
     private static ActivityController<SearchActivity> openSingers() throws Exception {
         StartApp.createApplication();
         StandInLists.post("/api/v17/android/smd/{language}/phone/{density}/search/artists",
