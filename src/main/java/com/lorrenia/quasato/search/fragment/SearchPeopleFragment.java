@@ -275,6 +275,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
         } else {
             listView.setVisibility(View.VISIBLE);
             resultEmptyView.setVisibility(View.GONE);
+            userAdapter.clearData();
             userAdapter.appendUsers(result);
         }
         // The delay lets the list lay out the new rows before visible positions are read.
