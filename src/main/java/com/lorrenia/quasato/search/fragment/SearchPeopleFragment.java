@@ -206,8 +206,8 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.destroy();
         }

@@ -34,6 +34,13 @@ public class SearchPeopleFragmentTest {
         assertEquals(1, Collections.frequency(StartApp.texts(people.requireView()), "Anabel Song"));
     }
 
+    @Test
+    public void thePeopleTabAnswersAgainAfterAnotherScreenCoveredTheSearch() throws Exception {
+        // guards: the presenter was destroyed at the stop, so the tab's query shown again never answered
+        Fragment people = SearchArtistsFragmentTest.returnToTab(openPeople(), "Search title people", SearchPeopleFragment.class, true);
+        assertEquals(View.GONE, SearchArtistsFragmentTest.progressBar(people).getVisibility());
+    }
+
     private static boolean registered;
 
     /** The people tab, the account shown (registered once: the API stand-in keeps it for the run). */
